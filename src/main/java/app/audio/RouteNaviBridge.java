@@ -1,0 +1,16 @@
+package app.audio;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.map.RouteSummary2;
+import app.route.RouteResult;
+import jp.co.ralmetro.navi.Language;
+
+public interface RouteNaviBridge {
+    /**
+     * Requests a route to be resumed from its serialized bytes, waiting up to timeout.
+     */
+    RouteResult requestResumeRoute(byte[] route, long timeout);
+
+    void showRouteScreen(FragmentManager fragmentManager, Language language, RouteSummary2 route);
+}

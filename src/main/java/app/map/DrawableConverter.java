@@ -1,0 +1,69 @@
+package app.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.audio.NaviEventManager;
+import app.log.Logger;
+import jp.co.ralmetro.navi.DayNightMode;
+import jp.co.ralmetro.navi.ImgPictInfo;
+
+public abstract class DrawableConverter {
+    private static final String TAG = "j.o";
+
+    /**
+     * The cache name is strID with ver appended, so each version is cached separately. For
+     * example, "icon", "2" and mode ordinal 1 give the key "icon21".
+     */
+    public static Drawable getDrawable(Context context, String strID, DayNightMode dayNight, String ver) {
+        Drawable drawable;
+        DrawableCache imageCashManager = DrawableCache.getInstance();
+        if (!imageCashManager.contains(strID + ver, dayNight.ordinal())) {
+            ArrayList<ImgPictInfo> imageList = NaviEventManager.getInstance().getImageList(dayNight, strID);
+            if (imageList != null) {
+                if (!imageList.isEmpty()) {
+                    boolean findDarken = false;
+                    // Only the first image whose status equals the requested mode is cached.
+                    for (ImgPictInfo info : imageList) {
+                        DayNightMode status = info.getStatus();
+                        if (status.equals(dayNight)) {
+                            findDarken = true;
+                            Logger.debug(TAG, "convertCoreImageToDrawable : addCacheResource");
+                            imageCashManager.addDrawable(context.getResources(), strID + ver, dayNight.ordinal(), info, ver);
+                            break;
+                        }
+                    }
+
+                    // no image for the requested mode: convert the first one without caching it
+                    if (!findDarken) {
+                        Iterator<ImgPictInfo> iterator = imageList.iterator();
+                        if (iterator.hasNext()) {
+                            ImgPictInfo info = iterator.next();
+                            Bitmap bitmap = BitmapConverter.toBitmap(info, ver);
+                            // A conversion that gives no bitmap returns null.
+                            if (bitmap != null) {
+                                drawable = new BitmapDrawable(context.getResources(), bitmap);
+                                return drawable;
+                            }
+
+                            return null;
+                        }
+                    }
+                } else {
+                    Logger.warn(TAG, "convertCoreImageToDrawable : empty!!");
+                }
+            }
+        } else {
+            Logger.debug(TAG, "convertCoreImageToDrawable : has cash");
+        }
+
+        // Returns null when the image list is null or empty, because nothing was cached.
+        drawable = imageCashManager.getDrawable(strID + ver, dayNight.ordinal());
+        return drawable;
+    }
+}

@@ -1,0 +1,31 @@
+package app.screen;
+
+import androidx.car.app.CarContext;
+
+import app.log.Logger;
+import mapscreen.MapScreen;
+
+import java.util.ArrayList;
+
+public class WaitingForStartScreen extends NavigationScreen {
+    public WaitingForStartScreen(MapHost host, CarContext carContext, MapScreen.MapStateProvider navState) {
+        super(host, carContext, navState);
+        Logger.logInfo();
+    }
+
+    @Override
+    public String getScreenId() {
+        return "MapScreen#WaitingForStart";
+    }
+
+    /**
+     * Stores the words for getSearchWords() while waiting, but reports false, as
+     * InitializingMapScreen does.
+     */
+    @Override
+    public boolean acceptSearchWords(ArrayList searchWords) {
+        Logger.logInfo();
+        this.searchWords = searchWords;
+        return false;
+    }
+}

@@ -1,0 +1,53 @@
+package jp.co.ralmetro.hmi.androidauto.screen.dialog;
+
+import androidx.annotation.NonNull;
+import androidx.car.app.CarContext;
+import androidx.car.app.model.Action;
+import androidx.car.app.model.MessageTemplate;
+import androidx.car.app.model.Template;
+
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
+
+/**
+ * デモガイダンス終了確認画面
+ */
+public class ConfirmStopDemoGuidanceScreen extends AndroidAutoScreen {
+
+    /*
+        constructor
+     */
+    public ConfirmStopDemoGuidanceScreen(CarContext carContext) {
+        super(carContext);
+    }
+
+    @Override
+    public String getScreenName() {
+        return "ConfirmStopDemoGuidanceScreen";
+    }
+
+    @NonNull
+    @Override
+    public Template onGetTemplate() {
+        return new MessageTemplate
+                .Builder(getCarContext().getString(R.string.nav_hmi_android_auto_confirm_stop_demo_guidance_message))
+                .setTitle(getCarContext().getString(R.string.nav_hmi_android_auto_stop_demo_guidance_action))
+                .addAction( new Action.Builder()
+                        .setOnClickListener(()->{
+                            // Only "Yes" sets a result. "No" and back finish with the result left
+                            // unset, so the caller must treat a missing result as "keep demo
+                            // guidance".
+                            setResult(Boolean.TRUE);
+                            finish();
+                        })
+                        .setTitle(getCarContext().getString(R.string.nav_hmi_android_auto_stop_guidance_action_yes))
+                        .build() )
+                .addAction( new Action.Builder()
+                        .setOnClickListener(()->{
+                            finish();
+                        })
+                        .setTitle(getCarContext().getString(R.string.nav_hmi_android_auto_stop_guidance_action_no))
+                        .build() )
+                .build();
+    }
+}

@@ -1,0 +1,113 @@
+package jp.co.ralmetro.hmi.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/*
+  登録された子のディスパッチャへライフサイクルイベントを伝播する
+*/
+public class LifecycleDispatcher {
+    /**
+     * Children get every event in the order they were added, for creation and destruction alike.
+     * There is no removal, and a child added twice receives each event twice.
+     */
+    private final ArrayList<LifecycleDispatcher> children = new ArrayList<>();
+    protected final AbsFragment fragment;
+
+    public LifecycleDispatcher(AbsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    protected AbsFragment getFragment() {
+        return fragment;
+    }
+
+    /**
+     * The base class only forwards. A subclass that overrides a dispatch method must call super,
+     * or its children stop receiving that event.
+     */
+    protected void dispatchCreate(final Bundle savedInstanceState) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchCreate(savedInstanceState);
+        }
+    }
+    protected void dispatchViewCreated(final Bundle savedInstanceState) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchViewCreated(savedInstanceState);
+        }
+    }
+    protected void dispatchSaveState(final Bundle outState) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchSaveState(outState);
+        }
+    }
+    protected void dispatchResume() {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchResume();
+        }
+    }
+    protected void dispatchPause() {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchPause();
+        }
+    }
+    /**
+     * Null is ignored. Adding a child from inside a dispatch on this dispatcher throws
+     * ConcurrentModificationException, because the loops iterate children directly.
+     */
+    public void addChild(final LifecycleDispatcher fragment) {
+        if (fragment != null)
+            children.add(fragment);
+    }
+    /**
+     * Uses the same depth-first fan-out as the lifecycle events.
+     */
+    protected void dispatchMessage(final String message) {
+        //lifecycle間での相互通信用
+        for (final LifecycleDispatcher child : children)
+            child.dispatchMessage(message);
+    }
+
+    protected void dispatchStart() {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchStart();
+        }
+    }
+    protected void dispatchStop() {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchStop();
+        }
+    }
+    protected void dispatchDestroy() {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchDestroy();
+        }
+    }
+    protected void dispatchRestoreState(final Bundle savedInstanceState) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchRestoreState(savedInstanceState);
+        }
+    }
+    protected void dispatchLayoutChanged(final int width, final int height) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchLayoutChanged(width, height);
+        }
+    }
+    protected void dispatchAttach(final Context context) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchAttach(context);
+        }
+    }
+    protected void dispatchVisibility(final boolean visibility) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchVisibility(visibility);
+        }
+    }
+    protected void dispatchSizeChanged(final int w, final int h) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchSizeChanged(w, h);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package jp.co.ralmetro.hmi.fragment.multimodal2;
+
+import androidx.annotation.NonNull;
+
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
+
+/**
+ * Restores the map data first and then navigates back. An aborted click does nothing.
+ */
+class RefreshClickListener implements SingleClickDetector.OnSingleClickWithAbortListener {
+
+    @NonNull
+    final MultiModalFragment.ConstructionBanner banner;
+
+    RefreshClickListener(@NonNull MultiModalFragment.ConstructionBanner banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onSingleClicked() {
+        banner.owner.restoreMapData();
+        banner.owner.goBack();
+    }
+
+    @Override
+    public void onClickAborted() {
+
+    }
+}

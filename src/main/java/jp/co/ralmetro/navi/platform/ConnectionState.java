@@ -1,0 +1,10 @@
+package jp.co.ralmetro.navi.platform;
+
+/**
+ * Connection states that ServiceConnectRunnable reports through updateStatus.
+ */
+public enum ConnectionState {
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED,
+}

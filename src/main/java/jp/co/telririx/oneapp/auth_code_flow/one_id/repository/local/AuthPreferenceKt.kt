@@ -1,0 +1,1 @@
+package jp.co.telririx.oneapp.auth_code_flow.one_id.repository.local

@@ -1,0 +1,43 @@
+package jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote
+
+import android.net.Uri
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import unnamed.Const
+
+/**
+ * This client has no logging or Stetho interceptors, unlike HttpServiceProvider.
+ */
+object LicenseServiceProvider {
+    private const val CONNECT_TIMEOUT = 120L
+    private const val READ_TIMEOUT = 120L
+    private val moshi: Moshi = Moshi.Builder()
+        .add(KotlinJsonAdapterFactory())
+        .build()
+    private val httpClient: OkHttpClient =
+        OkHttpClient.Builder()
+            .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+            .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+            .build()
+
+    /**
+     * Parsed from Const on every access rather than cached.
+     */
+    val baseUri: Uri
+        get() = Uri.parse(Const.LICENSE_SERVER_URI.value)
+
+    /**
+     * Builds a new Retrofit instance on every call. Retrofit throws IllegalArgumentException
+     * unless the base URL ends with "/".
+     */
+    fun provideLicenseService(): LicenseService = Retrofit.Builder()
+        .baseUrl(baseUri.toString())
+        .addConverterFactory(MoshiConverterFactory.create(moshi))
+        .client(httpClient)
+        .build()
+        .create(LicenseService::class.java)
+}

@@ -1,0 +1,7 @@
+package jp.co.telririx.tlbsapp;
+
+/**
+ * Empty class with no fields, methods or behaviour.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,24 @@
+package jp.co.telririx.tlbsapp.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import jp.co.telririx.tlbsapp.viewmodel.MainViewModel
+import org.koin.android.viewmodel.ext.android.getSharedViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Looks up MainViewModel through Koin each time it is invoked, scoped to the owner returned by
+ * from, not at construction.
+ */
+class BillingMainViewModelLazy(
+	private val fragment: Fragment,
+	private val qualifier: Qualifier?,
+	private val from: () -> ViewModelStoreOwner,
+	private val parameters: ParametersDefinition?
+) : Function0<ViewModel> {
+	override fun invoke(): ViewModel {
+		return fragment.getSharedViewModel<MainViewModel>(qualifier, from, parameters)
+	}
+}

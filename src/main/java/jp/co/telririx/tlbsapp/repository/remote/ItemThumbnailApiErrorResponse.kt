@@ -1,0 +1,6 @@
+package jp.co.telririx.tlbsapp.repository.remote
+
+/**
+ * Both ItemThumbnailApiResponse factories leave errorTag null.
+ */
+data class ItemThumbnailApiErrorResponse(val errorTag: String?) : ItemThumbnailApiResponse()

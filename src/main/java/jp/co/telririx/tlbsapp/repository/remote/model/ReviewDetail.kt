@@ -1,0 +1,6 @@
+package jp.co.telririx.tlbsapp.repository.remote.model
+
+data class ReviewDetail(
+    val BtnName: String?,
+    val BtnFuncUrl: String?
+)

@@ -1,0 +1,5 @@
+package jp.co.telririx.tlbsapp.repository.remote.model
+
+interface SchedulerError {
+    fun isError(): Boolean
+}

@@ -1,0 +1,22 @@
+package scheduler.service;
+
+/**
+ * Values must equal the keys InnerBrLookup in DataBinderMapperImpl maps to these names.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int confirmDetailModel = 1;
+
+  public static final int onCheckedChange = 2;
+
+  public static final int onClick = 3;
+
+  public static final int onClickLayout = 4;
+
+  public static final int onClickSelectWeek = 5;
+
+  public static final int scheduleConfirmModel = 6;
+
+  public static final int viewModel = 7;
+}
