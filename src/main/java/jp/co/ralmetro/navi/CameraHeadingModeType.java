@@ -1,0 +1,6 @@
+package jp.co.ralmetro.navi;
+
+public enum CameraHeadingModeType {
+    HEADING_UP,
+    NORTH_UP;
+}

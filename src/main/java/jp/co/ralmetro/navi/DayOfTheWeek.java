@@ -1,0 +1,12 @@
+package jp.co.ralmetro.navi;
+
+public enum DayOfTheWeek {
+    SUNDAY,
+    MONDAY,
+    TUESDAY,
+    WEDNESDAY,
+    THURSDAY,
+    FRIDAY,
+    SATURDAY,
+    UNKNOWN;
+}

@@ -1,0 +1,8 @@
+package jp.co.ralmetro.navi;
+
+public enum ElementsType {
+    MARKER,
+    POI,
+    REGULATION,
+    ROUTE;
+}

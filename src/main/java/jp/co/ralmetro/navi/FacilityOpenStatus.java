@@ -1,0 +1,7 @@
+package jp.co.ralmetro.navi;
+
+public enum FacilityOpenStatus {
+    UNKNOWN,
+    OPEN,
+    CLOSED;
+}

@@ -1,0 +1,89 @@
+package jp.co.ralmetro.navi;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public abstract class FacilitySearchCondition {
+    public abstract GeoCoordinates getGeoCoordinates();
+
+    public abstract void setGeoCoordinates(GeoCoordinates val);
+
+    public abstract int getStartingPoint();
+
+    public abstract void setStartingPoint(int val);
+
+    public abstract int getSectionLength();
+
+    public abstract void setSectionLength(int val);
+
+    public static FacilitySearchCondition create() {
+        return CppProxy.create();
+    }
+
+    public static final class CppProxy extends FacilitySearchCondition
+    {
+        private final long nativeRef;
+        private final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        private CppProxy(long nativeRef)
+        {
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        private native void nativeDestroy(long nativeRef);
+        public void _djinni_private_destroy()
+        {
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+        public void finalize() throws java.lang.Throwable
+        {
+            _djinni_private_destroy();
+            super.finalize();
+        }
+
+        @Override
+        public GeoCoordinates getGeoCoordinates()
+        {
+            return native_getGeoCoordinates(this.nativeRef);
+        }
+        private native GeoCoordinates native_getGeoCoordinates(long _nativeRef);
+
+        @Override
+        public void setGeoCoordinates(GeoCoordinates val)
+        {
+            native_setGeoCoordinates(this.nativeRef, val);
+        }
+        private native void native_setGeoCoordinates(long _nativeRef, GeoCoordinates val);
+
+        @Override
+        public int getStartingPoint()
+        {
+            return native_getStartingPoint(this.nativeRef);
+        }
+        private native int native_getStartingPoint(long _nativeRef);
+
+        @Override
+        public void setStartingPoint(int val)
+        {
+            native_setStartingPoint(this.nativeRef, val);
+        }
+        private native void native_setStartingPoint(long _nativeRef, int val);
+
+        @Override
+        public int getSectionLength()
+        {
+            return native_getSectionLength(this.nativeRef);
+        }
+        private native int native_getSectionLength(long _nativeRef);
+
+        @Override
+        public void setSectionLength(int val)
+        {
+            native_setSectionLength(this.nativeRef, val);
+        }
+        private native void native_setSectionLength(long _nativeRef, int val);
+
+        public static native FacilitySearchCondition create();
+    }
+}

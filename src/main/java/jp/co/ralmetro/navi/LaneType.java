@@ -1,0 +1,5 @@
+package jp.co.ralmetro.navi;
+
+public enum LaneType {
+    UNKNOWN;
+}

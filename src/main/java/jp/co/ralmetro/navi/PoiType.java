@@ -1,0 +1,8 @@
+package jp.co.ralmetro.navi;
+
+public enum PoiType {
+    UNKNOWN,
+    HOME,
+    FAVORITE,
+    PARKING;
+}

@@ -1,0 +1,6 @@
+package jp.co.ralmetro.navi;
+
+public enum RequestPointsType {
+    HISTORY,
+    MEMORY;
+}

@@ -1,0 +1,10 @@
+package jp.co.ralmetro.navi;
+
+public enum RoutePointType {
+    UNKNOWN,
+    START,
+    VIA,
+    DESTINATION,
+    CAR_POSITION,
+    PARKING;
+}

@@ -1,0 +1,53 @@
+package jp.co.ralmetro.navi;
+
+public final class SelectedMapElement {
+
+    final ElementsType mMType;
+    final PointOfInterest mMPoi;
+    final Marker mMMarker;
+    final Regulation mMRegulation;
+    final GeoCoordinates mMPosition;
+
+    public SelectedMapElement(ElementsType MType, PointOfInterest MPoi, Marker MMarker, Regulation MRegulation, GeoCoordinates MPosition) {
+        this.mMType = MType;
+        this.mMPoi = MPoi;
+        this.mMMarker = MMarker;
+        this.mMRegulation = MRegulation;
+        this.mMPosition = MPosition;
+    }
+
+    public ElementsType getMType() {
+        return mMType;
+    }
+
+    public PointOfInterest getMPoi() {
+        return mMPoi;
+    }
+
+    public Marker getMMarker() {
+        return mMMarker;
+    }
+
+    public Regulation getMRegulation() {
+        return mMRegulation;
+    }
+
+    public GeoCoordinates getMPosition() {
+        return mMPosition;
+    }
+
+    @Override
+    public String toString() {
+        return "SelectedMapElement{" +
+                "mMType=" + mMType +
+                ", " +
+                "mMPoi=" + mMPoi +
+                ", " +
+                "mMMarker=" + mMMarker +
+                ", " +
+                "mMRegulation=" + mMRegulation +
+                ", " +
+                "mMPosition=" + mMPosition +
+                "}";
+    }
+}

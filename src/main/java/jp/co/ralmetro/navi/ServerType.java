@@ -1,0 +1,6 @@
+package jp.co.ralmetro.navi;
+
+public enum ServerType {
+    SERVER17,
+    SERVER21;
+}

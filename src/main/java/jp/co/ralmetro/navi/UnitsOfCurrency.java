@@ -1,0 +1,7 @@
+package jp.co.ralmetro.navi;
+
+public enum UnitsOfCurrency {
+    UNKNOWN,
+    YEN,
+    US_DOLLAR;
+}

@@ -1,0 +1,7 @@
+package jp.co.ralmetro.navi;
+
+public enum Visibility {
+    UNKNOWN,
+    VISIBLE,
+    INVISIBLE;
+}
