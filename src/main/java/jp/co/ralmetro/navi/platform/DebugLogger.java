@@ -101,9 +101,9 @@ public final class DebugLogger extends LogWriter{
 				if (-1 == loggingState) {
 					try {
 						boolean isDebug = false;
-						PreferenceWatcher.instance.getClass();
-						SharedPreferences sharedPreferences = PreferenceWatcher.preferences;
-						String preferenceKey = PreferenceWatcher.preferenceKey;
+						DiagPreferences.instance.getClass();
+						SharedPreferences sharedPreferences = DiagPreferences.preferences;
+						String preferenceKey = DiagPreferences.httpClientKey;
 						if ((null != sharedPreferences) && (null != preferenceKey)) {
 							isDebug = sharedPreferences.getBoolean(preferenceKey, false);
 						} else {
@@ -190,5 +190,16 @@ public final class DebugLogger extends LogWriter{
 	@Override
 	public final String getBaseDir() {
 		return logDirectory;
+	}
+
+	/**
+	 * Writes an error record with one parameter.
+	 */
+	public final void record(final int code, final long param1) {
+		writeLogRecord(code, 1, param1, 0, 0);
+	}
+
+	public final void record(final int code, final int levelNo, final long param1, final long param2, final long param3) {
+		writeLogRecord(code, levelNo, param1, param2, param3);
 	}
 }

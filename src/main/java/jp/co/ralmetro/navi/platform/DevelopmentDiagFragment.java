@@ -245,7 +245,7 @@ public class DevelopmentDiagFragment extends PreferenceFragmentCompat {
             ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
             // Insets are known only after layout, so padding is set in a pre-draw listener rather
             // than here.
-            DevelopDiagPreDrawListener preDrawListener = new DevelopDiagPreDrawListener(this, view);
+            PaddingPreDrawListener preDrawListener = new PaddingPreDrawListener(this, view);
             viewTreeObserver.addOnPreDrawListener(preDrawListener);
         }
 

@@ -20,7 +20,7 @@ public final class DisplayInfoController {
         new MemInfoReporter(this);
         this.diagController = BatteryState.INSTANCE;
         // The shared BatteryState singleton now points back at this controller.
-        this.diagController.owner = this;
+        this.diagController.controller = this;
         // With no fragment, only the battery owner is set.
         if (this.fragment != null) {
             fragment.getActivity();

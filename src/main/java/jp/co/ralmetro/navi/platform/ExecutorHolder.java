@@ -6,13 +6,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class ExecutorHolder {
-  public final ThreadPoolExecutor executor;
+  public final ThreadPoolExecutor service;
 
   public ExecutorHolder() {
     BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
     int numberOfProcessors = Runtime.getRuntime().availableProcessors();
     // A fixed pool of one thread per core. The unbounded queue makes extra tasks wait instead of
     // starting threads or being rejected.
-    executor = new ThreadPoolExecutor(numberOfProcessors, numberOfProcessors, 1, TimeUnit.SECONDS, queue);
+    service = new ThreadPoolExecutor(numberOfProcessors, numberOfProcessors, 1, TimeUnit.SECONDS, queue);
   }
 }

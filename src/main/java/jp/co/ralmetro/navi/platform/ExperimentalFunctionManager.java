@@ -40,7 +40,7 @@ class ExperimentalFunctionManager {
     }
 
     public static ExperimentalFunctionManager getInstance() {
-        return null;
+        return sInstance;
     }
 
     public native void setExperimentalFunctionState(int id, int status);

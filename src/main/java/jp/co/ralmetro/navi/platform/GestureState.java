@@ -23,6 +23,8 @@ public enum GestureState {
     // 画面スクロール中。
     SCROLL,
 
+    SINGLE_LONG_PRESS,
+
     DOUBLE_LONG_PRESS,
 
     PINCH_TILT_TWIST,

@@ -378,7 +378,7 @@ public final class GnssUsbSettingTask implements Runnable {
         if (0 == result) {
             ExecutorHolder executorHolder = this.boxManager.executor;
             GnssDataPump dataPump = new GnssDataPump(this.boxManager, this.device);
-            executorHolder.executor.execute(dataPump);
+            executorHolder.service.execute(dataPump);
         }
         else{
             // The log names the first step that was not confirmed.

@@ -179,8 +179,8 @@ class HttpClientManager {
             final HttpRequestWorker workerTmp = m_https_client_table.remove(lHandle);
 
             if (workerTmp != null) {
-                synchronized (workerTmp.lockObject) {
-                    workerTmp.callbackInstance = null;
+                synchronized (workerTmp.lock) {
+                    workerTmp.callback = null;
                     workerTmp.request.cleanUp();
                     workerTmp.totalTimeout = 180;
                 }

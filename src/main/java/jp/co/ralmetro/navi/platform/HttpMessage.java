@@ -15,7 +15,7 @@ public abstract class HttpMessage {
 
 	private byte[] body;
 	private Map<String/*header key*/, String/*header value*/> headers = new ConcurrentHashMap<>();
-	DebugLogger debugLogger = new DebugLogger();
+	DebugLogger m_httpc_debug_logger = new DebugLogger();
 
 	/**
 	 * After this, getBody returns null until setBody is called again.
@@ -44,7 +44,7 @@ public abstract class HttpMessage {
 	 */
 	public String getHeaderValue(String key) {
 		if (key == null) {
-			debugLogger.writeLogRecord(42, 2, 0, 0, 0);
+			m_httpc_debug_logger.writeLogRecord(42, 2, 0, 0, 0);
 			throw new IllegalArgumentException("getHeaderValue key is null\n",
 					DebugLogger.toThrowable(null, "102A"));
 		}
@@ -76,7 +76,7 @@ public abstract class HttpMessage {
 	 */
 	public void setBody(byte[] body) {
 		if (body == null) {
-			debugLogger.writeLogRecord(43, 2, 0, 0, 0);
+			m_httpc_debug_logger.writeLogRecord(43, 2, 0, 0, 0);
 			throw new IllegalArgumentException("setBody body is null\n",
 					DebugLogger.toThrowable(null, "102B"));
 		}
@@ -94,7 +94,7 @@ public abstract class HttpMessage {
 		if ((key == null) || (val == null)) {
 			// The third and fourth values record which argument was present: 0 for null, 1 for
 			// non-null.
-			debugLogger.writeLogRecord(37, 2, key == null ? 0 : 1, val == null ? 0 : 1, 0);
+			m_httpc_debug_logger.writeLogRecord(37, 2, key == null ? 0 : 1, val == null ? 0 : 1, 0);
 			throw new IllegalArgumentException("setHeader key is null\n",
 					DebugLogger.toThrowable(null, "1025"));
 		}
@@ -103,7 +103,7 @@ public abstract class HttpMessage {
 
 		// Only an empty key is rejected; an empty value is stored as is.
 		if (key.length() <= 0) {
-			debugLogger.writeLogRecord(36, 2, 0, 0, 0);
+			m_httpc_debug_logger.writeLogRecord(36, 2, 0, 0, 0);
 			throw new IllegalArgumentException("setHeader key size is empty\n",
 					DebugLogger.toThrowable(null, "1024"));
 		}
@@ -119,7 +119,7 @@ public abstract class HttpMessage {
 	 */
 	public void setHeaderStringMap(Map<String, String> headers) {
 		if (headers == null) {
-			debugLogger.writeLogRecord(41, 2, 0, 0, 0);
+			m_httpc_debug_logger.writeLogRecord(41, 2, 0, 0, 0);
 			throw new IllegalArgumentException("setHeader headers is null\n",
 					DebugLogger.toThrowable(null, "1029"));
 		}
@@ -136,7 +136,7 @@ public abstract class HttpMessage {
 	 */
 	public void setHeader(Map<String, List<String>> headers) {
 		if (headers == null) {
-			debugLogger.writeLogRecord(40, 2, 0, 0, 0);
+			m_httpc_debug_logger.writeLogRecord(40, 2, 0, 0, 0);
 			throw new IllegalArgumentException("setHeader headers is null\n",
 					DebugLogger.toThrowable(null, "1028"));
 		}
@@ -168,12 +168,12 @@ public abstract class HttpMessage {
 			}
 		} catch (RuntimeException e) {
 			e.getMessage();
-			debugLogger.writeLogRecord(38, 1, LogWriter.exceptionToCode(e), 0, 0);
+			m_httpc_debug_logger.writeLogRecord(38, 1, LogWriter.exceptionToCode(e), 0, 0);
 			throw new RuntimeException("setHeader fail\n",
 					DebugLogger.toThrowable(e, "1026"));
 		} catch (OutOfMemoryError e) {
 			e.getMessage();
-			debugLogger.writeLogRecord(39, 1, 0, 0, 0);
+			m_httpc_debug_logger.writeLogRecord(39, 1, 0, 0, 0);
 			throw new OutOfMemoryError("setHeader out of memory\n");
 		}
 

@@ -42,7 +42,7 @@ public final class HttpResponseHeader extends HttpMessage
     public void checkStatusLine(String status_line) {
         if (status_line == null) {
             m_httpc_debug_logger.writeLogRecord(0x37, 2, 0, 0, 0);
-            throw new IllegalArgumentException("setStatusLine status_line is null\n", CodeExceptions.toCodeException(null, "1037"));
+            throw new IllegalArgumentException("setStatusLine status_line is null\n", DebugLogger.toThrowable(null, "1037"));
         }
         if (Log.isLoggable("URL_CON", 3) == true) {
         }
@@ -69,7 +69,7 @@ public final class HttpResponseHeader extends HttpMessage
         } catch (RuntimeException rex) {
             m_httpc_debug_logger.writeLogRecord(0x3b, 2, LogWriter.exceptionToCode(rex), 0, 0);
             rex.getMessage();
-            throw new RuntimeException("getResponseHeadertoByteArray runtime error\n", CodeExceptions.toCodeException(rex, "103B"));
+            throw new RuntimeException("getResponseHeadertoByteArray runtime error\n", DebugLogger.toThrowable(rex, "103B"));
         } catch (OutOfMemoryError eombe) {
             m_httpc_debug_logger.writeLogRecord(0x3c, 1, (long) 0, 0, 0);
 
@@ -93,7 +93,7 @@ public final class HttpResponseHeader extends HttpMessage
         Map<String, String> headers_map = super.getHeaders();
         if (headers_map == null) {
             m_httpc_debug_logger.writeLogRecord(0x3a, 2, 0, 0, 0);
-            throw new IllegalStateException("buildResHeader member is null\n", CodeExceptions.toCodeException(null, "103A"));
+            throw new IllegalStateException("buildResHeader member is null\n", DebugLogger.toThrowable(null, "103A"));
         }
         StringBuilder response;
         try {
@@ -112,7 +112,7 @@ public final class HttpResponseHeader extends HttpMessage
         } catch (RuntimeException rex) {
             m_httpc_debug_logger.writeLogRecord(0x38, 1, LogWriter.exceptionToCode(rex), 0, 0);
             rex.getMessage();
-            throw new RuntimeException("buildResHeader fail\n", CodeExceptions.toCodeException(rex, "1038"));
+            throw new RuntimeException("buildResHeader fail\n", DebugLogger.toThrowable(rex, "1038"));
         } catch (OutOfMemoryError eombe) {
             m_httpc_debug_logger.writeLogRecord(0x39, 1, (long) 0, 0, 0);
             eombe.getMessage();
@@ -145,7 +145,7 @@ public final class HttpResponseHeader extends HttpMessage
         if (in == null) {
             m_httpc_debug_logger.writeLogRecord(0x3e, 2, 0, 0, 0);
             throw new IllegalArgumentException("getCorrectInputStream out is null\n",
-                    CodeExceptions.toCodeException(null, "103E"));
+                    DebugLogger.toThrowable(null, "103E"));
         }
         String gzip = super.getHeaderValue("Content-Encoding");
         InputStream result = in;
@@ -158,7 +158,7 @@ public final class HttpResponseHeader extends HttpMessage
             } catch (IOException ioe) {
                 m_httpc_debug_logger.writeLogRecord(0x3d, 1, LogWriter.exceptionToCode(ioe), 0, 0);
                 ioe.getMessage();
-                throw new IOException("getCorrectInputSteam stream create error\n", CodeExceptions.toCodeException(ioe, "103D"));
+                throw new IOException("getCorrectInputSteam stream create error\n", DebugLogger.toThrowable(ioe, "103D"));
 
             }
         if (Log.isLoggable("URL_CON", 3) == true)

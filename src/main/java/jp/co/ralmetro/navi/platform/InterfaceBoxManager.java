@@ -67,7 +67,7 @@ final class InterfaceBoxManager extends AbstractPeripherals
 
         // The entry for this type in the shared connection table is set to null before the native
         // side is closed.
-        PeripheralManager.instance.connections.put(type, null);
+        PeripheralManager.INSTANCE.connections.put(type, null);
         nativeClose();
     }
 

@@ -23,7 +23,7 @@ public final class LastLocationCompleteListener implements OnCompleteListener {
         // A failed or empty lookup keeps the location that was already stored.
         if (task.isSuccessful() && task.getResult() != null) {
             // 最終取得位置を保存
-            service.currentLocation = (Location) task.getResult();
+            service.lastLocation = (Location) task.getResult();
         }
     }
 }

@@ -79,7 +79,7 @@ public final class LocationBroadcastReceiver extends BroadcastReceiver {
                         .findViewById(R.id.textView_displayinfo_location);
                 if (displayInfo != null) {
                     components.mDebugInfoView.fragment.getActivity();
-                    boolean displayInfoEnabled = InternalPlatformDebugDiagFragment.displayInfoEnabled;
+                    boolean displayInfoEnabled = InternalPlatformDebugDiagFragment.displayInfoLocation;
                     displayInfo.setVisibility(View.GONE);
                 }
             }
@@ -88,7 +88,7 @@ public final class LocationBroadcastReceiver extends BroadcastReceiver {
                 try {
                     // The callback runs on the pool. Rejection or a null pool is dropped so that
                     // the driving regulation state below is still sent.
-                    components.mLocationCallbackPool.execute(new locationCallCall(components, location));
+                    components.mLocationCallbackPool.execute(new LocationNotifyTask(components, location));
                 } catch (RejectedExecutionException rejectedExecutionException) {
                     rejectedExecutionException.getLocalizedMessage();
                 } catch (NullPointerException nullPointerException) {

@@ -16,18 +16,18 @@ import java.nio.charset.StandardCharsets;
  */
 public final class LocationLogReader {
     //Static.
-    public static long mInterval_ms = 10 * 1000;
+    public static long intervalMs = 10 * 1000;
 
-    public static Location mLastLocation;
+    public static Location lastLocation;
 
-    public static boolean mLocationReady;
+    public static boolean locationReady;
 
 
     // Non-static.
-    public BufferedReader mReader = null;
-    public LocationLogReplayer mListener;
+    public BufferedReader reader = null;
+    public LocationLogReplayer listener;
 
-    public Handler mHandler;
+    public Handler handler;
 
     /**
      * コンストラクタ
@@ -35,14 +35,14 @@ public final class LocationLogReader {
     public LocationLogReader(){
         // The handler is bound to the constructing thread's looper. Creating this object on a
         // thread without a looper makes the Handler constructor throw.
-        mHandler = new Handler(Looper.myLooper());
+        handler = new Handler(Looper.myLooper());
     }
 
     /**
      * ログデータ読み取り用リーダーの生成とログデータ存在チェック
      * @return データがあれば true
      */
-    public final boolean hasLogLines() {
+    public final boolean open() {
         boolean ret = false;
 
         try {
@@ -50,19 +50,19 @@ public final class LocationLogReader {
             String fname = StorageManager.getInstance().getLocationLogPath();
             if (fname != null) {
                 InputStream input = new FileInputStream(fname);
-                mReader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
+                reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (mReader != null) {
+        if (reader != null) {
             String line = null;
             int count = 0;
 
             // 先頭2行を読み出す
             while (count < 2) {
                 try {
-                    line = mReader.readLine();
+                    line = reader.readLine();
                 } catch (IOException e) {
                     e.printStackTrace();
                     line = null;
@@ -74,11 +74,11 @@ public final class LocationLogReader {
             // closed and cleared, and the method returns false.
             if (line == null) {
                 try {
-                    mReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mReader = null;
+                reader = null;
             } else {
                 ret = true;
             }

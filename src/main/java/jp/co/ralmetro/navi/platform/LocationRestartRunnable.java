@@ -38,6 +38,6 @@ public final class LocationRestartRunnable implements Runnable {
 
         // Clears both references, so the service no longer holds this finished timeout.
         service.timeoutHandler = null;
-        service.timeoutTask = null;
+        service.timeoutRunnable = null;
     }
 }

@@ -452,7 +452,7 @@ public class LocationUpdatesService extends Service {
                     }
                 }
             } else {
-                LogPlayer player = logReader.listener = new LogPlayer(logReader, logReader.reader, data, currentTime);
+                LocationLogReplayer player = logReader.listener = new LocationLogReplayer(logReader, logReader.reader, data, currentTime);
                 logReader.handler.post(player);
             }
             started = true;

@@ -291,7 +291,7 @@ public class LogDumpDiagFragment extends PreferenceFragmentCompat {
         // The pre-draw listener is only added from API 35.
         if ((Build.VERSION.SDK_INT >= 35)) {
             final ViewTreeObserver vto = view.getViewTreeObserver();
-            vto.addOnPreDrawListener(new ViewPreDrawListener(this, view));
+            vto.addOnPreDrawListener(new PaddingPreDrawListener(this, view));
         }
 
         requireActivity().setTitle(R.string.log_dump_diag_title);

@@ -27,7 +27,7 @@ public final class LogPathChangeListener implements Preference.OnPreferenceChang
         Context context = logDumpFragment.getContext();
         // The path is set in memory before the settings file is written, so the write runs with
         // the new value.
-        DiagPreferences.INSTANCE.logPath = newValue.toString();
+        DiagPreferences.INSTANCE.keyword = newValue.toString();
         String debugLogPath = StorageManager.getInstance().getDebugLogPath();
         // 設定内容をini.txtに書き出す
         DiagPreferences.INSTANCE.writeSettingFile(context,

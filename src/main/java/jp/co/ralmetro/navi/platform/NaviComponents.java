@@ -204,7 +204,7 @@ public class NaviComponents implements Peripherals {
 
     private void stopForegroundLocationService(boolean killForegroundService) {
         if (mGPSLocationService != null) {
-            mGPSLocationService.stopForegroundMode(killForegroundService);
+            mGPSLocationService.stopForegroundIfStarted(killForegroundService);
             if (mGPSLocationService.notificationManager != null) {
                 mGPSLocationService.notificationManager.cancel(12345678);
             }
@@ -375,7 +375,7 @@ public class NaviComponents implements Peripherals {
                 Context diagContext = this.mContext;
                 String tag = DiagPreferences.TAG;
                 if (diagContext != null) {
-                    DiagPreferences.prefs = PreferenceManager.getDefaultSharedPreferences(diagContext);
+                    DiagPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(diagContext);
                     DiagPreferences.httpClientKey = diagContext.getString(R.string.diag_log_http_client_onoff_key);
                     DiagPreferences.httpBodyKey = diagContext.getString(R.string.diag_log_http_body_onoff_key);
                     DiagPreferences.appcoreKeys.put(5, diagContext.getString(R.string.diag_log_appcore_onoff_key));
@@ -512,7 +512,7 @@ public class NaviComponents implements Peripherals {
             if (mGPSLocationService != null) {
                 mGPSLocationService.stopLocationService();
 
-                LocationLogReader logReader = mGPSLocationService.playbackSession;
+                LocationLogReader logReader = mGPSLocationService.playback;
                 if (logReader != null) {
                     LocationLogReplayer replayer = logReader.listener;
                     if (replayer != null) {
@@ -520,7 +520,7 @@ public class NaviComponents implements Peripherals {
                         logReader.listener = null;
                     }
                     LocationLogReader.locationReady = false;
-                    mGPSLocationService.playbackSession = null;
+                    mGPSLocationService.playback = null;
                 }
 
                 mGPSLocationService = null;
@@ -687,7 +687,7 @@ public class NaviComponents implements Peripherals {
 
         ServiceType type = ServiceType.fromCode(textId);
 
-        String version = (String) instance.versions.get(type);
+        String version = (String) instance.moduleVersions.get(type);
 
         return version;
     }
@@ -730,13 +730,13 @@ public class NaviComponents implements Peripherals {
 
         if (!PlatformDebugDiagFragment.isDebugSettingValue(this.mGPSLocationService.getApplicationContext(), R.string.key_debugsetting_location_play_setting)) {
             bfalse = false;
-        } else if (this.mGPSLocationService.playbackSession != null) {
+        } else if (this.mGPSLocationService.playback != null) {
             bfalse = true;
         } else {
             boolean backupFileDelete = InternalPlatformDebugDiagFragment.backupFileDelete;
 
             LocationLogReader logReader = new LocationLogReader();
-            this.mGPSLocationService.playbackSession = logReader;
+            this.mGPSLocationService.playback = logReader;
 
             // live location updates are stopped while a log is replayed
             if (this.mGPSLocationService.locationCallback != null) {
@@ -744,7 +744,7 @@ public class NaviComponents implements Peripherals {
                 this.mGPSLocationService.locationClient.removeLocationUpdates(this.mGPSLocationService.locationCallback);
             }
 
-            bfalse = this.mGPSLocationService.playbackSession.open();
+            bfalse = this.mGPSLocationService.playback.open();
         }
 
         if (bfalse) {
@@ -757,7 +757,7 @@ public class NaviComponents implements Peripherals {
         } else {
             if (mGPSLocationService == null) {
             } else {
-                LocationLogReader logReader = mGPSLocationService.playbackSession;
+                LocationLogReader logReader = mGPSLocationService.playback;
 
                 if (logReader != null) {
                     LocationLogReplayer replayer = logReader.listener;
@@ -768,7 +768,7 @@ public class NaviComponents implements Peripherals {
                     }
 
                     LocationLogReader.locationReady = false;
-                    mGPSLocationService.playbackSession = null;
+                    mGPSLocationService.playback = null;
                 }
             }
         }
@@ -782,7 +782,7 @@ public class NaviComponents implements Peripherals {
             return;
         }
 
-        LocationLogReader reader = mGPSLocationService.playbackSession;
+        LocationLogReader reader = mGPSLocationService.playback;
         if (reader == null) {
             return;
         }
@@ -803,7 +803,7 @@ public class NaviComponents implements Peripherals {
             return;
         }
 
-        LocationLogReader reader = mGPSLocationService.playbackSession;
+        LocationLogReader reader = mGPSLocationService.playback;
         if (reader == null) {
             return;
         }
@@ -824,7 +824,7 @@ public class NaviComponents implements Peripherals {
             return PlaybackState.NOPLAY;
         }
 
-        LocationLogReader reader = mGPSLocationService.playbackSession;
+        LocationLogReader reader = mGPSLocationService.playback;
 
         boolean paused = false;
 

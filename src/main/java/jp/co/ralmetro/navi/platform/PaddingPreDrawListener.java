@@ -6,13 +6,14 @@ import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 
 import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.Fragment;
 
 public final class PaddingPreDrawListener
     implements ViewTreeObserver.OnPreDrawListener {
-  public final InternalPlatformDebugDiagFragment fragment;
+  public final Fragment fragment;
   public final View view;
 
-  public PaddingPreDrawListener(InternalPlatformDebugDiagFragment fragment, View view) {
+  public PaddingPreDrawListener(Fragment fragment, View view) {
     this.fragment = fragment;
     this.view = view;
   }

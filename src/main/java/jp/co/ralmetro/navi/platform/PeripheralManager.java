@@ -24,6 +24,7 @@ final class PeripheralManager implements Peripherals, IPeripheralListener, Perip
     public final HashMap drivers;
     public final Handler handler;
     public final HashMap statuses;
+    public final HashMap moduleVersions = new HashMap();
 
     public native void nativeNotifyAnomalyDevice(long timestamp, int errorPoint, int reportId);
 

@@ -35,7 +35,7 @@ public final class PeripheralStatusNotifier implements Runnable {
                 if (this.state == ConnectionState.CONNECTING) {
                     this.callback.onConnecting();
                 } else if (this.state == ConnectionState.CONNECTED) {
-                    this.callback.onConnected(this.peripheral.peripheralType);
+                    this.callback.onConnected(this.peripheral.code);
                 } else {
                     // Any state other than CONNECTING or CONNECTED is reported as disconnected.
                     this.callback.onDisconnected();

@@ -453,7 +453,7 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
             windowInsetsController.setAppearanceLightStatusBars(true);
 
             ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-            viewTreeObserver.addOnPreDrawListener(new DisplayInfoPreDrawListener(this, view));
+            viewTreeObserver.addOnPreDrawListener(new PaddingPreDrawListener(this, view));
         }
 		requireActivity().setTitle(R.string.diag_menu_platform_debug);
     }

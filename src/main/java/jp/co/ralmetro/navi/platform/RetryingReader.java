@@ -31,7 +31,7 @@ public final class RetryingReader {
      * Makes at most five attempts, 200 ms apart, while the reader returns -109. Returns 0 if the
      * manager is not started. When fully is set, short reads are then topped up toward capacity.
      */
-    public final int readBuffer(ByteBuffer destBuffer, int capacity, int offset, boolean fully) {
+    public final int readBufferFully(ByteBuffer destBuffer, int capacity, int offset, boolean fully) {
         int timeout = 5;
         int result = 0;
 

@@ -39,7 +39,7 @@ class TTSController {
 
     public TTSController(Context context) {
         // AndroidのロケールとC++側のパラメータの対応関係。
-        LocaleCode[] table = LocaleCode.sLocaleTable;
+        LocaleCode[] table = LocaleCode.VALUES;
         // Each row maps the native language ID to a locale. IDs do not follow table order (index 1
         // holds ID 2, index 2 holds ID 1). Every construction rewrites this shared static table,
         // which needs at least 13 slots.
@@ -145,7 +145,7 @@ class TTSController {
 
     public int isLanguageAvailable(int langID) {
 
-        Locale loc = LocaleCode.getLocale(langID);
+        Locale loc = LocaleCode.toLocale(langID);
 
         int languageStatus = mTTS.isLanguageAvailable(loc);
         // On missing data or an unsupported language, the engine is recreated once and checked
@@ -219,7 +219,7 @@ class TTSController {
         }
 
         // The language from the last setLanguage is applied on every speak.
-        Locale locale = LocaleCode.getLocale(mLangID);
+        Locale locale = LocaleCode.toLocale(mLangID);
         mTTS.setLanguage(locale);
 
         float vol = NaviSoundManager.getInstance().getSoundVolume();

@@ -41,7 +41,7 @@ public final class UrlConLogger extends LogWriter {
     }
 
     public UrlConLogger(final HttpResponseHandler response) {
-        handleId = response.handleId;
+        handleId = response.requestId;
     }
 
     @Override

@@ -199,7 +199,7 @@ public final class UsbPollingTask implements Runnable
                   }
                   String t = new String(version, StandardCharsets.UTF_8);
                   if (t.length() > 0) {
-                    PeripheralManager.instance.moduleVersions.put(manager.type, t);
+                    PeripheralManager.INSTANCE.moduleVersions.put(manager.type, t);
                     break;
                   }
                 }

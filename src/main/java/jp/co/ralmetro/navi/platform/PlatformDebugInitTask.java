@@ -1,10 +1,10 @@
 package jp.co.ralmetro.navi.platform;
 
-public final class MainThreadInitRunnable implements Runnable {
+public final class PlatformDebugInitTask implements Runnable {
 
     public final NaviComponents _components;
 
-    public MainThreadInitRunnable(NaviComponents components) { this._components = components; }
+    public PlatformDebugInitTask(NaviComponents components) { this._components = components; }
 
     @Override
     public final void run() {

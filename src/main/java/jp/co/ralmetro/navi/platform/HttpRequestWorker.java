@@ -18,7 +18,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public final class HttpConnectionRunner implements Runnable {
+public final class HttpRequestWorker implements Runnable {
 	private static final String TAG = "URL_CON";
 	private static final int COMMU_STATUS_IDLE = 0;
 	private static final int COMMU_STATUS_TRANSFERING = 1;
@@ -36,7 +36,7 @@ public final class HttpConnectionRunner implements Runnable {
 	public final Object lock = new Object();
 	public final DebugLogger errorReporter = new DebugLogger();
 
-	public HttpConnectionRunner(HttpRequest httpRequest) {
+	public HttpRequestWorker(HttpRequest httpRequest) {
 		// A null argument leaves request null, and execute and setTotalTimeout dereference it.
 		if (httpRequest != null) {
 			request = httpRequest;
@@ -211,7 +211,7 @@ public final class HttpConnectionRunner implements Runnable {
 					// ログ出力(開発)
 					try {
 						if (trafficLogger != null) {
-							ResponseHeader rh = new HttpRequest();
+							HttpMessage rh = new HttpRequest();
 							rh.setHeader(urlConn.getRequestProperties());
 							trafficLogger.writeHeaderLog("RequestHeader", request.getMethod()+" "+request.getURL(), rh.getHeaders());
 						}
@@ -282,7 +282,7 @@ public final class HttpConnectionRunner implements Runnable {
 				// ログ出力(開発)
 				try {
 					if (trafficLogger != null) {
-						ResponseHeader rh = new HttpResponseHeader();
+						HttpMessage rh = new HttpResponseHeader();
 						rh.setHeader(urlConn.getHeaderFields());
 						trafficLogger.writeHeaderLog("ResponseHeader", String.valueOf(urlConn.getResponseCode()), rh.getHeaders());
 					}
@@ -335,7 +335,7 @@ public final class HttpConnectionRunner implements Runnable {
                  }
                  // This runs under the lock so the timeout task cannot fire while the exchange is
                  // being torn down.
-                 timerTask.state = 1;
+                 timerTask.cancelled = 1;
                  timerTask.cancel();
              }
              if (request != null) {

@@ -14,11 +14,11 @@ import jp.co.ralmetro.navi.R;
  * Connects the location service to NaviComponents. On connect it starts live updates or log
  * playback; on disconnect it stops them and unbinds.
  */
-public final class LocationServiceConnection implements ServiceConnection  {
+public final class GpsServiceConnection implements ServiceConnection  {
 
     public final NaviComponents _components;
 
-    public LocationServiceConnection(NaviComponents components) {
+    public GpsServiceConnection(NaviComponents components) {
         this._components = components;
     }
 
@@ -27,8 +27,8 @@ public final class LocationServiceConnection implements ServiceConnection  {
         Objects.toString(componentName);
         // Works only for a LocationServiceBinder in the same process; any other binder throws
         // ClassCastException.
-        LocationServiceBinder binder = (LocationServiceBinder) iBinder;
-        this._components.mGPSLocationService = binder.service;
+        LocationBinder binder = (LocationBinder) iBinder;
+        this._components.mGPSLocationService = binder.mService;
         if(this._components.mbStartBackground
                 || (this._components.getCarOperationMode())) {
             this._components.startForegroundLocationService(false);
@@ -46,15 +46,15 @@ public final class LocationServiceConnection implements ServiceConnection  {
             if (!PlatformDebugDiagFragment.isDebugSettingValue(service.getApplicationContext(),
                     R.string.key_debugsetting_location_play_setting)) {
                 isPlayback = false;
-            } else if (service.logPlayer != null) {
+            } else if (service.playback != null) {
                 isPlayback = true;
             } else {
-                boolean debugEnabled = InternalPlatformDebugDiagFragment.debugEnabled;
-                service.logPlayer = new LocationLogPlayer();
+                boolean debugEnabled = InternalPlatformDebugDiagFragment.backupFileDelete;
+                service.playback = new LocationLogReader();
                 if (service.locationCallback != null) {
                     service.locationClient.removeLocationUpdates(service.locationCallback);
                 }
-                isPlayback = service.logPlayer.load();
+                isPlayback = service.playback.open();
             }
 
             //Location trajectory reproduction processing

@@ -11,7 +11,7 @@ import java.util.Objects;
  * Reconnects one service: releases its current driver, builds a new one and reports the result to
  * the manager.
  */
-public final class PeripheralConnectTask implements Runnable {
+public final class DeviceConnectRunnable implements Runnable {
     public final ServiceType serviceType;
     public final ArrayList infoList;
     public final PeripheralManager manager;
@@ -20,7 +20,7 @@ public final class PeripheralConnectTask implements Runnable {
     /**
      * Copies the list, so later changes to the caller's list do not reach this task.
      */
-    public PeripheralConnectTask(PeripheralManager manager, Context context, ServiceType service, List infoList) {
+    public DeviceConnectRunnable(PeripheralManager manager, Context context, ServiceType service, List infoList) {
         this.manager = manager;
         this.context = context;
         this.serviceType = service;

@@ -1,0 +1,15 @@
+package jp.co.ralmetro.navi.platform;
+
+/**
+ * Servers the engine can be pointed at, by the number stored on the native side.
+ */
+public enum ServerType2 {
+    AW_DEVELOP(1),
+    TSC_INSPECTION(2);
+
+    public final int value;
+
+    ServerType2(int value) {
+        this.value = value;
+    }
+}
