@@ -128,7 +128,7 @@ public class NaviServiceManager
             params.putString(ONEAPPAPI_KEY_EVENTNAME, name);
 
             Object obj = ServiceBridge.INSTANCE.putValue(CATEGORY_NAME, params);
-            HmiLog.debug(TAG, obj.toString());
+            HmiLog.logDebug(TAG, obj.toString());
             // Always reports the event as sent, whatever the bridge returned.
             return true;
         }
@@ -148,8 +148,8 @@ public class NaviServiceManager
         mFragment_sdl = null;
         mUuid = null;
         mIsStartService = false;
-        HmiLog.enter(context);
-        HmiLog.exit();
+        HmiLog.traceIn(context);
+        HmiLog.traceOut();
     }
 
     /**
@@ -176,7 +176,7 @@ public class NaviServiceManager
         // Without params, mUuid from an earlier start is used, which is still null on the very
         // first start.
         if (params == null) {
-            HmiLog.debug(TAG, "UUID null");
+            HmiLog.logDebug(TAG, "UUID null");
             if (authMethodName.equals("Cognito Authentication")) {
                 authDataList.add(DefaultValues.valueList.get(0));
                 authDataList.add(mUuid);
@@ -199,7 +199,7 @@ public class NaviServiceManager
                 AuthServiceManager.getInstance().setDeviceId(mUuid);
                 AuthServiceManager2.getInstance().setDeviceId(mUuid);
 
-                HmiLog.debug(TAG, "UUID:" + mUuid);
+                HmiLog.logDebug(TAG, "UUID:" + mUuid);
 
                 // Cognito auth data is the default value followed by the device id twice; other
                 // methods start components with the auth URL only.
@@ -217,7 +217,7 @@ public class NaviServiceManager
                     mFragment.startNaviComponents(authUrl);
                 }
             } else {
-                HmiLog.debug(TAG, "UUID null　Params notnull");
+                HmiLog.logDebug(TAG, "UUID null　Params notnull");
                 // With params but no device id, the Cognito auth data holds only the default
                 // value.
                 if (authMethodName.equals("Cognito Authentication")) {
@@ -270,7 +270,7 @@ public class NaviServiceManager
         String authMethodName = AuthServiceManager2.getInstance().getAuthMethod();
 
         if (params == null) {
-            HmiLog.debug(TAG, "UUID null");
+            HmiLog.logDebug(TAG, "UUID null");
             if (authMethodName.equals("Cognito Authentication")) {
                 authDataList.add(DefaultValues.valueList.get(0));
                 authDataList.add(mUuid);
@@ -291,7 +291,7 @@ public class NaviServiceManager
                 AuthServiceManager.getInstance().setDeviceId(mUuid);
                 AuthServiceManager2.getInstance().setDeviceId(mUuid);
 
-                HmiLog.debug(TAG, "UUID:" + mUuid);
+                HmiLog.logDebug(TAG, "UUID:" + mUuid);
 
                 if (authMethodName.equals("Cognito Authentication")) {
                     authDataList.add(DefaultValues.valueList.get(0));
@@ -307,7 +307,7 @@ public class NaviServiceManager
                     mFragment_sdl.startup2(authUrl);
                 }
             } else {
-                HmiLog.debug(TAG, "UUID null　Params notnull");
+                HmiLog.logDebug(TAG, "UUID null　Params notnull");
                 if (authMethodName.equals("Cognito Authentication")) {
                     authDataList.add(DefaultValues.valueList.get(0));
                     mFragment_sdl.startAuthentication(
@@ -457,7 +457,7 @@ public class NaviServiceManager
             catch (Exception e) {
                 // A list that RouteDestinationList cannot build from aborts the whole route setup,
                 // departure included.
-                HmiLog.error(TAG, "Exception thrown at setRoutePointsFromParam", e );
+                HmiLog.logError(TAG, "Exception thrown at setRoutePointsFromParam", e );
                 return;
             }
         }
@@ -589,32 +589,32 @@ public class NaviServiceManager
     }
 
     public void onAuthorizationExpired() {
-        HmiLog.enter();
-        HmiLog.exit();
+        HmiLog.traceIn();
+        HmiLog.traceOut();
     }
 
     @Override
     public void request(Bundle bundle, ServiceListener serviceListener) {
 
-        HmiLog.enter(bundle, serviceListener);
+        HmiLog.traceIn(bundle, serviceListener);
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public Object getValue(String name, Bundle bundle) {
-        HmiLog.enter(name, bundle);
+        HmiLog.traceIn(name, bundle);
 
-        HmiLog.exit("0");
+        HmiLog.traceOut("0");
         // Always returns "0", whatever the name.
         return "0";
     }
 
     @Override
     public void start(Intent intent, ServiceListener serviceListener) {
-        HmiLog.enter();
+        HmiLog.traceIn();
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     /**
@@ -624,7 +624,7 @@ public class NaviServiceManager
      */
     @Override
     public void start(Bundle bundle, ServiceListener launcherListener) {
-        HmiLog.enter(bundle, launcherListener);
+        HmiLog.traceIn(bundle, launcherListener);
 
         // The first non-null listener is kept for good; the delayed restart in onEndNaviFinished
         // reuses it, and a different listener on a later call is ignored.
@@ -656,23 +656,23 @@ public class NaviServiceManager
 
         mIsStartService = true;
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public void start(ServiceListener serviceListener) {
-        HmiLog.enter(serviceListener);
+        HmiLog.traceIn(serviceListener);
 
         // Passes a null bundle, so initialization takes the no-params branch that reuses mUuid
         // from an earlier start, and no route or point parameters are applied.
         start((Bundle) null, serviceListener);
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public void stop() {
-        HmiLog.enter();
+        HmiLog.traceIn();
 
         // The fragment to stop is chosen from the current connection state.
         if (!ContextHolder.getInstance().isSdlConnected()) {
@@ -689,12 +689,12 @@ public class NaviServiceManager
             }
         }
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public void stop(Bundle bundle) {
-        HmiLog.enter(bundle);
+        HmiLog.traceIn(bundle);
 
         if (null != bundle) {
 
@@ -710,20 +710,20 @@ public class NaviServiceManager
                     }
                 }
             } else {
-                HmiLog.debug(TAG, "param does not have type key at NaviServiceManager.stop");
+                HmiLog.logDebug(TAG, "param does not have type key at NaviServiceManager.stop");
             }
         } else {
-            HmiLog.debug(TAG, "param is null at NaviServiceManager.stop");
+            HmiLog.logDebug(TAG, "param is null at NaviServiceManager.stop");
         }
 
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public void onEndNaviFinished(final NaviFragment.NextOpenService nextOpenService) {
 
-        HmiLog.enter(nextOpenService);
+        HmiLog.traceIn(nextOpenService);
 
         // The flag is cleared before the restart is posted so that the posted
         // start(mLauncherListener) runs the full initialization on the newly created fragment.
@@ -754,13 +754,13 @@ public class NaviServiceManager
                 }, 100);
 
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public void onEndNaviFinished(final NaviHmiFragment.PendingScreen pendingScreen) {
 
-        HmiLog.enter(pendingScreen);
+        HmiLog.traceIn(pendingScreen);
 
         mIsStartService = false;
 
@@ -786,30 +786,30 @@ public class NaviServiceManager
                 }, 100);
 
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public boolean isAcceptable(Intent intent) {
 
-        HmiLog.enter(intent);
+        HmiLog.traceIn(intent);
 
-        HmiLog.exit(false);
+        HmiLog.traceOut(false);
         // Never accepts an intent.
         return false;
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        HmiLog.enter(activity);
+        HmiLog.traceIn(activity);
         // Held weakly so the manager does not keep a destroyed activity alive.
         mActivity = new WeakReference<>(activity);
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public void onActivityDestroy(Activity activity) {
-        HmiLog.enter(activity);
+        HmiLog.traceIn(activity);
 
         // Cleared only when the destroyed activity is the one held, so destroying an older
         // activity after a newer one was created keeps the newer reference.
@@ -817,19 +817,19 @@ public class NaviServiceManager
             mActivity.clear();
         }
 
-        HmiLog.exit();
+        HmiLog.traceOut();
     }
 
     @Override
     public void onActivityResume(Activity activity) {
-        HmiLog.enter(activity);
-        HmiLog.exit();
+        HmiLog.traceIn(activity);
+        HmiLog.traceOut();
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        HmiLog.enter(activity);
-        HmiLog.exit();
+        HmiLog.traceIn(activity);
+        HmiLog.traceOut();
     }
 
 }

@@ -177,7 +177,7 @@ public interface IApplicationEvent {
      */
     List requestGetAvailablePoiCategories();
 
-    MapDataRequest requestSearchPoi(GeoCoordinates geoCoordinates);
+    IntegerValueHolder requestSearchPoi(GeoCoordinates geoCoordinates);
 
     void requestSetVisibility3DBuildingsMap(boolean isVisible);
     void requestShowMapWithOptions(MapInfo mapInfo, ShowMapOptions options);

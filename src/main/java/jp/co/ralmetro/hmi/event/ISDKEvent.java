@@ -70,7 +70,7 @@ import jp.co.ralmetro.navi.VolumeLevel;
  */
 public interface ISDKEvent {
 
-    MapDataRequest closeRoutePlanList(int requestId, ArrayList<RoutePlanInfo> arrayList);
+    IntegerValueHolder closeRoutePlanList(int requestId, ArrayList<RoutePlanInfo> arrayList);
 
     /**
      * This returns only a boolean. BluetoothConnectResult appears only in onConnectToCarFinished.
@@ -83,7 +83,7 @@ public interface ISDKEvent {
 
     int editPoints(ArrayList<MemoryPoint> arrayList);
 
-    MapDataRequest editRoutePlan(RoutePlanInfo routePlanInfo);
+    IntegerValueHolder editRoutePlan(RoutePlanInfo routePlanInfo);
 
     CurrentPositionInfo getCurrentPosition();
 
@@ -97,7 +97,7 @@ public interface ISDKEvent {
 
     int getRoutePlanDetails(RoutePlanInfo routePlanInfo);
 
-    MapDataRequest getSearchRoutesCondition(ApplicationInfo applicationInfo, String str);
+    IntegerValueHolder getSearchRoutesCondition(ApplicationInfo applicationInfo, String str);
 
     /**
      * serviceData is a raw byte array, and this interface gives it no format.
@@ -120,21 +120,21 @@ public interface ISDKEvent {
 
     int removeGeoJsonList(ArrayList<GeoJsonInfo> arrayList);
 
-    MapDataRequest removeLastCarRouteDestination();
+    IntegerValueHolder removeLastCarRouteDestination();
 
     int removeMarkerList(ArrayList<Marker> arrayList);
 
     int removePoints(ArrayList<MemoryPoint> arrayList);
 
-    MapDataRequest removeRoutePlanList(ArrayList<RoutePlanInfo> arrayList);
+    IntegerValueHolder removeRoutePlanList(ArrayList<RoutePlanInfo> arrayList);
 
-    MapDataRequest requestCostModelList();
+    IntegerValueHolder requestCostModelList();
 
-    MapDataRequest requestLastCarRouteDestination();
+    IntegerValueHolder requestLastCarRouteDestination();
 
-    MapDataRequest requestPoints(PointsSortType pointsSortType, RequestPointsType requestPointsType, int count);
+    IntegerValueHolder requestPoints(PointsSortType pointsSortType, RequestPointsType requestPointsType, int count);
 
-    MapDataRequest requestRoutePlanList();
+    IntegerValueHolder requestRoutePlanList();
 
     int savePoint(MemoryPoint memoryPoint);
 

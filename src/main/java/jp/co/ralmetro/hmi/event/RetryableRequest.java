@@ -37,7 +37,7 @@ public class RetryableRequest {
      * Shared by every RoutePlanListRequest. It holds the code of the last list response that was
      * not 1. A later response of 1 closes the list using this code and routePlanList.
      */
-    private final MapDataRequest lastRequestCode = new MapDataRequest();
+    private final IntegerValueHolder lastRequestCode = new IntegerValueHolder();
 
     /**
      * Shallow copy of the received list. Later changes to the listener's list do not alter what
@@ -83,14 +83,14 @@ public class RetryableRequest {
         }
     }
 
-    public MapDataRequest requestRoutePlanList2(AuthInfoRefresher authInfoRefresher) {
+    public IntegerValueHolder requestRoutePlanList2(AuthInfoRefresher authInfoRefresher) {
         RoutePlanListRequest request = new RoutePlanListRequest(authInfoRefresher);
         // Sending and recording the result under request.lock makes a response handler, which
         // takes the same lock, wait until result is set. Without this, an early response would
         // find result null and be ignored.
         synchronized (request.lock) {
 
-            MapDataRequest changedRequest = EventManager.getInstance().requestRoutePlanList();
+            IntegerValueHolder changedRequest = EventManager.getInstance().requestRoutePlanList();
 
             request.onResult(changedRequest);
 
@@ -129,26 +129,26 @@ public class RetryableRequest {
         }
     }
 
-    public MapDataRequest editRoutePlan2(AuthInfoRefresher authInfoRefresher,
+    public IntegerValueHolder editRoutePlan2(AuthInfoRefresher authInfoRefresher,
                                          RoutePlanInfo planInfo) {
 
         EditRoutePlanRequest request = new EditRoutePlanRequest(authInfoRefresher, planInfo);
         synchronized (request.lock) {
 
-            MapDataRequest changedRequest = EventManager.getInstance().editRoutePlan(planInfo);
+            IntegerValueHolder changedRequest = EventManager.getInstance().editRoutePlan(planInfo);
             request.onResult(changedRequest);
 
             return changedRequest;
         }
     }
 
-    public MapDataRequest removeRoutePlanList2(AuthInfoRefresher authInfoRefresher,
+    public IntegerValueHolder removeRoutePlanList2(AuthInfoRefresher authInfoRefresher,
                                                ArrayList routePlans) {
 
         RemoveRoutePlanListRequest request = new RemoveRoutePlanListRequest(authInfoRefresher, routePlans);
         synchronized (request.lock) {
 
-            MapDataRequest changedRequest = EventManager.getInstance().removeRoutePlanList(routePlans);
+            IntegerValueHolder changedRequest = EventManager.getInstance().removeRoutePlanList(routePlans);
             request.onResult(changedRequest);
 
             return changedRequest;
@@ -190,13 +190,13 @@ public class RetryableRequest {
          * Its value is the request code that responses are matched against. Null means the send
          * failed.
          */
-        protected MapDataRequest result;
+        protected IntegerValueHolder result;
 
         /**
          * Code of the resend. It is null until resend() runs, and stays null if the resend
          * returned nothing.
          */
-        protected MapDataRequest retryResult;
+        protected IntegerValueHolder retryResult;
 
         /**
          * Set by refreshAndRetry (always -4 from the handlers here) so that notifyListener can
@@ -213,7 +213,7 @@ public class RetryableRequest {
          * A non-null result registers the request as pending. Null means nothing was sent, so the
          * listener is released immediately.
          */
-        protected void onResult(MapDataRequest result) {
+        protected void onResult(IntegerValueHolder result) {
 
             this.result = result;
             if (result != null) {
@@ -225,9 +225,9 @@ public class RetryableRequest {
 
         protected void onResultCode(int resultCode) {
 
-            MapDataRequest result = null;
+            IntegerValueHolder result = null;
             if (resultCode > 0) {
-                result = new MapDataRequest();
+                result = new IntegerValueHolder();
                 result.setValue(resultCode);
             }
             onResult(result);
@@ -356,7 +356,7 @@ public class RetryableRequest {
          * Code of the closeRoutePlanList call made on response code 1. Its completion decides
          * between resending and giving up.
          */
-        private MapDataRequest closeRequest;
+        private IntegerValueHolder closeRequest;
 
         public RoutePlanListRequest(AuthInfoRefresher authInfoRefresher) {
 
@@ -536,7 +536,7 @@ public class RetryableRequest {
             synchronized (lock) {
                 int requestCode = EventManager.getInstance().getRoutePlanDetails(planInfo);
 
-                retryResult = new MapDataRequest();
+                retryResult = new IntegerValueHolder();
                 retryResult.setValue(requestCode);
             }
         }
@@ -613,7 +613,7 @@ public class RetryableRequest {
             synchronized (lock) {
                 int requestCode = EventManager.getInstance().saveRoutePlan(route, planInfo);
 
-                retryResult = new MapDataRequest();
+                retryResult = new IntegerValueHolder();
                 retryResult.setValue(requestCode);
             }
         }

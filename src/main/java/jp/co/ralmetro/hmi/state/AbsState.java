@@ -1182,12 +1182,12 @@ public abstract class AbsState
     public void onRequestBEVInfoCompleted(OperationResult requestEventResult, TravelableDistance myBEVInfo) {
         // The start entry includes the result and the BEV info through string concatenation, and a
         // matching end entry follows the forwarding loop.
-        HmiLog.logMethodStart(new Object[]{getTag(), "onRequestBEVInfoCompleted" + " responseType = " + requestEventResult + " myBEVInfo = " + myBEVInfo});
+        HmiLog.traceIn(new Object[]{getTag(), "onRequestBEVInfoCompleted" + " responseType = " + requestEventResult + " myBEVInfo = " + myBEVInfo});
         List dataList = EventManager.getInstance().getDataList();
         for (Object obj : dataList) {
             ((AbsFragment) obj).onRequestBEVInfoCompleted(requestEventResult, myBEVInfo);
         }
-        HmiLog.logMethodEnd(new Object[]{getTag(), "onRequestBEVInfoCompleted"});
+        HmiLog.traceOut(new Object[]{getTag(), "onRequestBEVInfoCompleted"});
     }
 
     @Override

@@ -97,7 +97,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void attachContext(Context context) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Markers are refreshed from the given context each time a context is attached.
         FavoritePointManager.refreshMarkers(context);
     }
@@ -106,7 +106,7 @@ public class NaviFunctionState extends AbsState {
     public void clearAndroidAutoPreparingCallback() {
         // The callback reference is cleared before the fragments are told. A fragment reacting in
         // onStateCleared therefore already finds it unset on this state.
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         androidAutoPreparingCallback = null;
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onStateCleared();
@@ -115,7 +115,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void notifyScreenChanged(String currentFragment) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Screen-change notifications are ignored in this state.
         return;
     }
@@ -123,7 +123,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void requestScreenChange(FragmentManager fragmentManager, String fromFragmentTag,
                                     String fragmentTag, SparseArray args) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Requests for the three debug screens are dropped without a state change or a log line.
         // Any other tag first replaces this state with a NaviStateController and only then
         // forwards the request, so the forward always happens after the switch.
@@ -138,7 +138,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestCloseFreeTextSearch(int requestValue) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Without a SearchPointController the close request is dropped and only a debug line is
         // logged.
         SearchPointController searchPointController = SearchPointController.getInstance();
@@ -151,7 +151,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestLockScreenByProgressDialog() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // The new state receives this instance as its constructor argument and becomes the current
         // state in place of this one.
         EventManager.getInstance().changeState(new DeferredNaviFunction(this));
@@ -159,7 +159,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestCancelFreeTextSearch(int requestId) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Without a SearchPointController the cancel request is dropped and only a debug line is
         // logged.
         SearchPointController searchPointController = SearchPointController.getInstance();
@@ -172,7 +172,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetSearchBarVisibilityIfNeeded() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.requestSetSearchBarVisibilityIfNeeded();
         }
@@ -181,7 +181,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public int requestFreeTextSearch(String text, boolean isMapSearch) {
         int ret = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
         if (appInfo != null) {
             // The search is centred on the centre stored in the current map settings, and
@@ -210,7 +210,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCurrentRoadInfoChanged(CurrentRoadInfo currentRoadInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCurrentRoadInfoChanged(currentRoadInfo);
         }
@@ -223,7 +223,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int getDetailInfo(SearchResult searchResult, DayNightMode dayNightMode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         SearchPointController searchPointController = SearchPointController.getInstance();
         // -1 is the result when no SearchPointController exists. Otherwise the controller's value
         // is returned as is. getExtraInfo, getServiceInfo and getFacilityInfo use the same -1
@@ -239,7 +239,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetDetailInfoFinished(int sessionId, int resultCode, FacilityInfo facilityInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetDetailInfoFinished(sessionId, resultCode, facilityInfo);
         }
@@ -247,7 +247,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int getExtraInfo(SearchResult searchResult) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         SearchPointController searchPointController = SearchPointController.getInstance();
         int ret = -1;
         if (searchPointController != null) {
@@ -260,7 +260,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetExtraInfoFinished(int sessionId, int resultCode, DataSet dataSet) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetExtraInfoFinished(sessionId, resultCode, dataSet);
         }
@@ -268,7 +268,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int getServiceInfo(byte[] serviceData) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         SearchPointController searchPointController = SearchPointController.getInstance();
         int ret = -1;
         if (searchPointController != null) {
@@ -281,7 +281,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetServiceInfoFinished(int sessionId, int resultCode, FacilityInfo facilityInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetServiceInfoFinished(sessionId, resultCode, facilityInfo);
         }
@@ -294,7 +294,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSearchPointsFinished(int sessionId, SearchPointsError error, String errorMessage, ArrayList searchResults, boolean existMore) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSearchPointsFinished(sessionId, error, errorMessage, searchResults, existMore);
         }
@@ -303,7 +303,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int getFacilityInfo(PointOfInterest pointOfInterest) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         SearchPointController searchPointController = SearchPointController.getInstance();
         int ret = -1;
         if (searchPointController != null) {
@@ -316,7 +316,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetFacilityInfoFinished(int sessionId, int resultCode, PointOfInterest facilityInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetFacilityInfoFinished(sessionId, resultCode, facilityInfo);
         }
@@ -324,7 +324,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int getAvailableArrivalRoadKind(PointOfInterest pointOfInterest) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Both lookups happen before either is checked. -1 is returned if either one is null.
         SearchPointController searchPointController = SearchPointController.getInstance();
         ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
@@ -344,7 +344,7 @@ public class NaviFunctionState extends AbsState {
         // The fragment list must hold at least one entry. With an empty list, dest.size() - 1 is
         // -1 and get throws IndexOutOfBoundsException. Unlike the other result callbacks here,
         // fragments below the last one never see this result.
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Only the top-most fragment receives this result
         List<AbsFragment> dest = EventManager.getInstance().getFragmentList();
         (dest.get(dest.size() - 1)).onGetAvailableArrivalRoadKindFinished(sessionId, resultCode, roadKind);
@@ -352,7 +352,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCostModelListResult(int sessionId, int resultCode, ArrayList costModelList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCostModelListResult(sessionId, resultCode, costModelList);
         }
@@ -365,7 +365,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onDayNightModeChanged(DayNightMode dayNightMode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onDayNightModeChanged(dayNightMode);
         }
@@ -378,7 +378,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void notifyNoOperation() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.notifyNoOperation();
         }
@@ -386,7 +386,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void notifyHomeMenuOpened() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.notifyHomeMenuOpened();
         }
@@ -394,7 +394,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onTouchedPointSelected(MapInfo mapInfo, GeoCoordinates geoCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onTouchedPointSelected(mapInfo, geoCoordinates);
         }
@@ -411,7 +411,7 @@ public class NaviFunctionState extends AbsState {
         // Both state changes run before endNavi and whether or not an ApplicationController
         // exists. The state is switched to InitNaviFunction and then to NaviGuidanceState, in that
         // order. With null applicationInfo neither change happens and endNavi is not called.
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         if (applicationInfo != null) {
             EventManager.getInstance().changeState(new InitNaviFunction());
             EventManager.getInstance().changeState(new NaviGuidanceState());
@@ -428,7 +428,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder requestSearchPoi(GeoCoordinates geoCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // A holder is returned on every path. Its value is set only when the search could be
         // started.
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
@@ -448,7 +448,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public CurrentPositionInfo getCurrentPosition() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         PositionController positionController = PositionController.getInstance();
         CurrentPositionInfo currentPositionInfo = null;
         if (positionController != null) {
@@ -461,7 +461,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public DayNightMode requestGetDayOrNightState() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // DAYNIGHTMODE_DAY is the fallback when no PositionController exists.
         DayNightMode state = DayNightMode.DAYNIGHTMODE_DAY;
         PositionController positionController = PositionController.getInstance();
@@ -476,7 +476,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetVisibility3DBuildingsMap(boolean isVisibility) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         if (mapController != null) {
@@ -492,7 +492,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetMapViewPan(MapInfo mapInfo, int x, float y, float z) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -509,7 +509,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestGetRouteProcess(RouteInfo routeInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
             ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
@@ -529,7 +529,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestEndRoutes(ArrayList routeInfoList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
             ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
@@ -545,7 +545,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onRouteProcessUpdated(int sessionId, int resultCode, RouteInfo routeInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onRouteProcessUpdated(sessionId, resultCode, routeInfo);
         }
@@ -553,7 +553,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetRouteProcessFinished(int sessionId, int resultCode, RouteInfo routeInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetRouteProcessFinished(sessionId, resultCode, routeInfo);
         }
@@ -561,7 +561,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCancelGetRouteProcessFinished(int sessionId, int resultCode, RouteInfo routeInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCancelGetRouteProcessFinished(sessionId, resultCode, routeInfo);
         }
@@ -569,7 +569,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int requestSetCameraHeadingAngle(MapInfo mapInfo, int angle) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         int ret = -1;
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
@@ -584,7 +584,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int requestSetCameraTiltAngle(MapInfo mapInfo, int angle) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         int returnValue = -1;
         MapController mapController = MapController.getInstance();
         // Returns -1 when either mapInfo or the controller is null, and logs nothing in that case.
@@ -596,7 +596,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCameraHeadingChanged(MapInfo mapInfo, HeadingType headingType, int angle) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCameraHeadingChanged(mapInfo, headingType, angle);
         }
@@ -604,7 +604,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCameraTiltAngleChanged(MapInfo mapInfo, int angle) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCameraTiltAngleChanged(mapInfo, angle);
         }
@@ -613,7 +613,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public boolean notifyMapTouchEvent(MotionEvent event) {
         boolean handled = false;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         TouchControllerForAndroid touchController = TouchControllerForAndroid.getInstance();
         if (touchController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -626,7 +626,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onScroll(MapInfo mapInfo, MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onScroll(mapInfo, motionEvent, motionEvent1, distanceX, distanceY);
         }
@@ -634,7 +634,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestShowResultDialog(BaseDialogFragment contentDialog, String message, Fragment parentListener) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.requestShowResultDialog(contentDialog, message, parentListener);
         }
@@ -642,7 +642,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestShowNotifyMessage(OnsToastFragment onsToastFragment) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.requestShowNotifyMessage(onsToastFragment);
         }
@@ -650,7 +650,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void setAvailableDrivingCaution(DrivingCautionSettings drivingCautionSettings) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         DrivingAdviceController drivingAdviceController = DrivingAdviceController.getInstance();
         // Without a DrivingAdviceController the settings are dropped and nothing is logged.
         if (drivingAdviceController != null) {
@@ -663,7 +663,7 @@ public class NaviFunctionState extends AbsState {
         // 0 is returned when the map info or controller is missing. Otherwise the controller's
         // result is returned.
         int ret = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -681,7 +681,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSearchResult(int i, ArrayList arrayList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSearchResult(i, arrayList);
         }
@@ -689,7 +689,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSearchSuggestionResult(int i, ArrayList arrayList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSearchSuggestionResult(i, arrayList);
         }
@@ -697,7 +697,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onDisplayRoutesFinished(int sessionId, int resultCode, MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onDisplayRoutesFinished(sessionId, resultCode, mapInfo);
         }
@@ -705,7 +705,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onRoutePlanSelectedByExternalService(String str) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onRoutePlanSelectedByExternalService(str);
         }
@@ -713,7 +713,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetTrafficDataAvailabilityFinished(int resultCode, boolean isTrafficAvailable, boolean isAutoUpdateEnabled, long timestamp) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetTrafficDataAvailabilityFinished(resultCode, isTrafficAvailable, isAutoUpdateEnabled, timestamp);
         }
@@ -721,7 +721,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void getTrafficDataAvailability() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         ApplicationController applicationController = ApplicationController.getInstance();
         if (applicationController != null) {
             applicationController.getTrafficDataAvailability();
@@ -732,7 +732,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onTrafficDataAvailabilityChanged(int resultCode, boolean isTrafficAvailable, boolean isAutoUpdateEnabled, long timestamp) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onTrafficDataAvailabilityChanged(resultCode, isTrafficAvailable, isAutoUpdateEnabled, timestamp);
         }
@@ -740,7 +740,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void setOnlineTrafficJamEnabled(ApplicationInfo applicationInfo, boolean isEnable) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         ApplicationController applicationController = ApplicationController.getInstance();
         if (applicationController != null) {
             if (applicationInfo != null) {
@@ -755,7 +755,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public ArrayList getSupportedVolumeLevel() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // The empty list is only a fallback. Whatever the controller returns replaces it,
         // including null.
         ArrayList volumeLevels = new ArrayList();
@@ -770,7 +770,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int setVolumeLevel(VolumeLevel volumeLevel) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         int ret = -1;
         ApplicationController applicationController = ApplicationController.getInstance();
         if (applicationController != null) {
@@ -783,7 +783,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestHideRoutes(ArrayList routeInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -799,7 +799,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetFollowCarMode(MapInfo mapInfo, boolean isFollowCar) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -832,7 +832,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onScrollFinished(MapInfo mi, GeoCoordinates gc) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onScrollFinished(mi, gc);
         }
@@ -840,7 +840,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSetMapViewBoundingBoxByCenterPointFinished(int sessionId, int resultCode, MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSetMapViewBoundingBoxByCenterPointFinished(sessionId, resultCode, mapInfo);
         }
@@ -848,7 +848,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCreateMapSafeFinished(int sessionId, int resultCode, MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCreateMapSafeFinished(sessionId, resultCode, mapInfo);
         }
@@ -862,7 +862,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public boolean requestSetMapData(MapViewProfileRequest mapViewProfileRequest) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         boolean result = false;
         if (mapViewProfileRequest != null) {
             if (EventManager.getInstance().getMapInfo() != null) {
@@ -880,7 +880,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onRemoveLastCarRouteDestinationFinished(int sessionId, int resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onRemoveLastCarRouteDestinationFinished(sessionId, resultCode);
         }
@@ -888,7 +888,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSelectElementsOnMap(MapInfo mapInfo, SelectedMapElement smi) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSelectElementsOnMap(mapInfo, smi);
         }
@@ -898,7 +898,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSelectElementListOnMap(MapInfo mapInfo, ArrayList selectedMapElements) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSelectElementListOnMap(mapInfo, selectedMapElements);
         }
@@ -906,7 +906,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder closeRoutePlanList(int sessionId, ArrayList routePlanList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Application info is checked before the controller. A holder is returned on every path,
         // and its value is set only when both exist.
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
@@ -926,7 +926,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCloseRoutePlanListFinished(int sessionId, int resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCloseRoutePlanListFinished(sessionId, resultCode);
         }
@@ -934,7 +934,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSearchFacilitiesByCategoryListFinished(int sessionId, int resultCode, ArrayList pointList, SearchModeForResult searchMode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSearchFacilitiesByCategoryListFinished(sessionId, resultCode, pointList, searchMode);
         }
@@ -953,7 +953,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSearchFacilitiesByCategoryListResult(int sessionId, int resultCode, ArrayList pointList, SearchModeForResult searchMode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSearchFacilitiesByCategoryListResult(sessionId, resultCode, pointList, searchMode);
         }
@@ -972,7 +972,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onShowMapFinished(int sessionId, int resultCode, MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // The task queue is refreshed first, then every fragment, then each custom listener, in
         // that order. A null listener list is skipped, and an empty one does nothing.
         SerialTaskQueue.getInstance().refreshMapData(sessionId, resultCode, mapInfo);
@@ -990,7 +990,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestShowMapWithOptions(MapInfo mapInfo, ShowMapOptions showMapOptions) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             // mapInfo is passed to showMapWithOptions without a null check.
@@ -1003,7 +1003,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSetMapViewBoundingBoxFinished(int sessionId, int resultCode, MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSetMapViewBoundingBoxFinished(sessionId, resultCode, mapInfo);
         }
@@ -1011,7 +1011,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSetMapDataFinished(int sessionId, int resultCode, MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSetMapDataFinished(sessionId, resultCode, mapInfo);
         }
@@ -1019,7 +1019,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onDeleteMapFinished(int sessionId, int resultCode, MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onDeleteMapFinished(sessionId, resultCode, mapInfo);
         }
@@ -1027,7 +1027,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestDeleteMap(MapInfo mapInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         if (mapInfo != null) {
             // Deletion goes through NativeHmiEventManager, not MapController. A null mapInfo is
             // ignored without a log line.
@@ -1037,7 +1037,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onTouchMapEvent(MotionEvent ev) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onTouchMapEvent(ev);
         }
@@ -1047,7 +1047,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public int requestUpdatePOICategories(ArrayList poiCategoryList) {
         int ret = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1068,7 +1068,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestDisplayRoutesWithOption(ArrayList routeInfoList, ArrayList mapInfoList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1091,7 +1091,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestDisplayRoutes(ArrayList routeInfoList, ArrayList mapInfoList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1109,7 +1109,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public List requestGetAvailablePoiCategories() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // The empty list is only a fallback. Whatever the controller returns replaces it.
         List poiCategorys = new ArrayList();
         MapController mapController = MapController.getInstance();
@@ -1123,7 +1123,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void setVisibilityTrafficJam(boolean isVisibility) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1173,7 +1173,7 @@ public class NaviFunctionState extends AbsState {
     public int setStationFloor(StationFloor stationFloor) {
         // 0 is returned when the map info or controller is missing.
         int ret = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1192,7 +1192,7 @@ public class NaviFunctionState extends AbsState {
     public int setVisibilityStationFloor(boolean isVisibility) {
         // 0 is returned when the map info or controller is missing.
         int ret = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1209,7 +1209,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public StationFloor getStationFloor() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // null is returned when the map info or controller is missing.
         StationFloor ret = null;
         MapController mapController = MapController.getInstance();
@@ -1228,7 +1228,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder editRoutePlan(RoutePlanInfo routePlanInfo) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Application info is checked before the controller. A holder is returned on every path,
         // and its value is set only when both exist.
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
@@ -1248,7 +1248,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onEditRoutePlanFinished(int sessionId, int resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onEditRoutePlanFinished(sessionId, resultCode);
         }
@@ -1258,7 +1258,7 @@ public class NaviFunctionState extends AbsState {
     public int getRoutePlanDetails(RoutePlanInfo routePlanInfo) {
         // 0 is returned when the controller or application info is missing.
         int ret = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         RouteController instance = RouteController.getInstance();
         if (instance != null) {
             ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
@@ -1275,7 +1275,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder getSearchRoutesCondition(ApplicationInfo applicationInfo, String conditionKey) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         IntegerValueHolder integerValueHolder = null;
         RouteController instance = RouteController.getInstance();
         if (instance != null) {
@@ -1293,7 +1293,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder requestRoutePlanList() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // A holder is returned on every path. Its value is set only when the controller and
         // application info both exist.
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
@@ -1313,7 +1313,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onResultRoutePlanList(int sessionId, int resultCode, ArrayList selectedRoutePlanList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onResultRoutePlanList(sessionId, resultCode, selectedRoutePlanList);
         }
@@ -1324,7 +1324,7 @@ public class NaviFunctionState extends AbsState {
         // 0 is returned when the controller or application info is missing. Otherwise the session
         // id from saveRoutePlan is returned.
         int sessionId = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
         RouteController instance = RouteController.getInstance();
         if (instance != null) {
@@ -1341,7 +1341,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSaveRoutePlanFinished(int sessionId, int resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSaveRoutePlanFinished(sessionId, resultCode);
         }
@@ -1349,7 +1349,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder removeRoutePlanList(ArrayList selectedRoutePlanList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
         RouteController instance = RouteController.getInstance();
         if (instance != null) {
@@ -1367,7 +1367,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onRemoveRoutePlanListFinished(int sessionId, int resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onRemoveRoutePlanListFinished(sessionId, resultCode);
         }
@@ -1375,7 +1375,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder requestLastCarRouteDestination() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
         RouteController instance = RouteController.getInstance();
         if (instance != null) {
@@ -1394,7 +1394,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onLastCarRouteDestinationResult(int sessionId, int resultCode, String destinationName, GeoCoordinates geoCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onLastCarRouteDestinationResult(sessionId, resultCode, destinationName, geoCoordinates);
         }
@@ -1402,7 +1402,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder removeLastCarRouteDestination() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
         RouteController instance = RouteController.getInstance();
         if (instance != null) {
@@ -1421,7 +1421,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder requestCostModelList() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
         RouteController instance = RouteController.getInstance();
         if (instance != null) {
@@ -1439,7 +1439,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int editPoints(ArrayList pointsList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Application info is checked before the controller here. 0 is returned when either is
         // missing.
         int ret = 0;
@@ -1459,7 +1459,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onEditPointsFinished(int sessionId, MemoryPointControllerResultCode resultCode, ArrayList pointList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onEditPointsFinished(sessionId, resultCode, pointList);
         }
@@ -1467,7 +1467,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int savePoint(MemoryPoint memoryPoint) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         int ret = 0;
         MemoryPointController memoryPointController = MemoryPointController.getInstance();
         if (memoryPointController != null) {
@@ -1485,7 +1485,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSavePointFinished(int sessionId, MemoryPointControllerResultCode resultCode, MemoryPoint savePoint) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSavePointFinished(sessionId, resultCode, savePoint);
         }
@@ -1493,7 +1493,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int removePoints(ArrayList pointList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // 0 is returned when the controller or application info is missing, and the points
         // listener is not touched in that case.
         int resultValue = 0;
@@ -1524,7 +1524,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onRemovePointsFinished(int sessionId, MemoryPointControllerResultCode resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onRemovePointsFinished(sessionId, resultCode);
         }
@@ -1532,7 +1532,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int getHomeInfo() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // 0 is returned when the application info or controller is missing. The home point itself
         // arrives later through onGetHomeInfoFinished.
         int ret = 0;
@@ -1552,7 +1552,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetHomeInfoFinished(int sessionId, MemoryPointControllerResultCode resultCode, MemoryPoint memoryPoint) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetHomeInfoFinished(sessionId, resultCode, memoryPoint);
         }
@@ -1560,7 +1560,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public IntegerValueHolder requestPoints(PointsSortType pointsSortType, RequestPointsType requestPointsType, int infoType) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         IntegerValueHolder integerValueHolder = new IntegerValueHolder();
         MemoryPointController memoryPointController = MemoryPointController.getInstance();
         if (memoryPointController != null) {
@@ -1589,7 +1589,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onResultPointsList(int sessionId, MemoryPointControllerResultCode resultCode, int obtainPointsNum, boolean isLast, ArrayList pointList) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onResultPointsList(sessionId, resultCode, obtainPointsNum, isLast, pointList);
         }
@@ -1597,7 +1597,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public ArrayList requestGetCoreImageResource(DayNightMode dayNightMode, String iconName) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // The empty list is only a fallback. Whatever the image controller returns for this mode
         // and icon name replaces it.
         ArrayList imgPictInfos = new ArrayList();
@@ -1612,7 +1612,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onSearchPointFinished(int sessionId, int resultCode, int remaining, PointOfInterest pointOfInterest) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onSearchPointFinished(sessionId, resultCode, remaining, pointOfInterest);
         }
@@ -1620,7 +1620,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetCenterOffsetByPixel(PixelCoordinates pixelCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1636,7 +1636,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int requestCategorySearch(SearchCategoryInfos searchCategoryInfos, GeoCoordinates geoCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // 0 is returned when the controller or application info is missing.
         int resultValue = 0;
         SearchPointController searchPointController = SearchPointController.getInstance();
@@ -1655,7 +1655,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCancelSearchPointsFinished(int sessionId, int resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCancelSearchPointsFinished(sessionId, resultCode);
         }
@@ -1663,7 +1663,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onCloseSearchPointsFinished(int sessionId, int resultCode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onCloseSearchPointsFinished(sessionId, resultCode);
         }
@@ -1671,7 +1671,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int setTargetAndDirectScale(GeoCoordinates geoCoordinates, DirectScale directScale) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // 0 is returned when the map info or controller is missing.
         int ret = 0;
         MapController mapController = MapController.getInstance();
@@ -1690,7 +1690,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetTargetPoint(MapInfo mapInfo, GeoCoordinates geoCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -1705,7 +1705,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public MapData requestGetMapData() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // null is returned when the map info or controller is missing.
         MapData mapData = null;
         MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1726,7 +1726,7 @@ public class NaviFunctionState extends AbsState {
     public int requestSetMapTheme(MapTheme mapTheme) {
         // 0 is returned when the map info or controller is missing.
         int ret = 0;
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1743,7 +1743,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int requestSearchFacilitiesByCategory(ArrayList categoryIDList, FacilitySearchCondition condition) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         SearchPointController searchPointController = SearchPointController.getInstance();
         if (searchPointController != null) {
             ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
@@ -1788,7 +1788,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetSearchRoutesConditionFinished(int sessionID, int statusCode, SearchRoutesCondition c) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
             fragment.onGetSearchRoutesConditionFinished(sessionID, statusCode, c);
         }
@@ -1796,7 +1796,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetMapViewSaveArea(MapArea mapArea) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1812,7 +1812,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestSetMapViewSaveAreaForCurrentPositionIcon(MapArea mapArea) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         // When the map info or controller is missing this is a no-op, and nothing is logged.
         if (mapInfo != null) {
@@ -1825,7 +1825,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestRemoveSelectedPointIcon(Marker m) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
             if (m != null) {
@@ -1847,7 +1847,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestMapScrollTo(GeoCoordinates geoCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1863,7 +1863,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public float requestGetMetersPerPixel() {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // 0.0F is returned when the map info or MapController is missing, with no log line.
         // Callers must treat zero as no value.
         float metersPerPixel = 0.0F;
@@ -1879,14 +1879,14 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void requestTurnOnChargingStationSetting(Context context) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // Only the stored preference is changed here. No map or controller call is made.
         AppPreferences.enableChargingStationCategory(context);
     }
 
     @Override
     public int setDemoGuidanceSpeed(int speed) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         GuidanceController guidanceController = GuidanceController.getInstance();
         if (guidanceController != null) {
             ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
@@ -1904,7 +1904,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int setVibrationEnable(boolean isEnable) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         GuidanceController guidanceController = GuidanceController.getInstance();
         ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
         if (guidanceController != null) {
@@ -1922,7 +1922,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int setDirectionMode(DirectionMode directionMode) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         PositionController positionController = PositionController.getInstance();
         ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
         if (positionController != null) {
@@ -1940,7 +1940,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void setAndroidAutoPreparingCallback(SessionManager.AndroidAutoPreparingCallback callback) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // callback must not be null, because isCanceled is called on it without a check. A
         // canceled callback is only logged and never reaches a fragment.
         if (!callback.isCanceled()) {
@@ -1965,7 +1965,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void setMapViewBoundingBox(GeoRectangle geoRectangle) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController instance = MapController.getInstance();
         if (instance != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -1981,7 +1981,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void setMapFontScale(MapInfo mapInfo, MapFontScale mapFontScale) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         // When mapInfo or the controller is missing this is a no-op, and nothing is logged.
         if (mapInfo != null) {
             MapController instance = MapController.getInstance();
@@ -1993,7 +1993,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int setMapViewBoundingBoxByCenterPoint(MapInfo mapInfo, GeoRectangle geoRectangle, GeoCoordinates geoCoordinates) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController instance = MapController.getInstance();
         // 0 is returned when the map info or controller is missing. Otherwise the controller's
         // result is returned.
@@ -2012,7 +2012,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public ArrayList addMarkerList(ArrayList markers) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         ArrayList arrayList = new ArrayList();
         MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
@@ -2038,7 +2038,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public int removeMarkerList(ArrayList markers) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             MapInfo mapInfo = EventManager.getInstance().getMapInfo();
@@ -2056,7 +2056,7 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public Marker addMarkerWithDirectScale(Marker marker, boolean flag, DirectScale directScale) {
-        HmiLog.logEntry();
+        HmiLog.traceIn();
         MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
