@@ -5,15 +5,15 @@ package jp.co.ralmetro.hmi;
  * holds a finished task.
  */
 class AppVersionLongPressRunnable implements Runnable {
-    final NaviFragment$16 enclosing;
+    final NaviFragment enclosing;
 
-    AppVersionLongPressRunnable(NaviFragment$16 enclosing) {
+    AppVersionLongPressRunnable(NaviFragment enclosing) {
         this.enclosing = enclosing;
     }
 
     @Override
     public void run() {
-        this.enclosing.this$0.onAppVersionLongPress();
-        this.enclosing.this$0.appVersionLongPressRunnable = null;
+        this.enclosing.onAppVersionLongPress();
+        this.enclosing.appVersionLongPressRunnable = null;
     }
 }

@@ -170,15 +170,15 @@ public class NaviServiceManager
         mFragment.setServiceTermUrl(("https://terms.navi-service.example/stage/term/service_term.html"));
         ArrayList<String> authDataList = new ArrayList<>();
         ArrayList<String> mAuthFlagList = new ArrayList<>();
-        String authUrl = AuthServiceManager.getInstance().getAuthUrl();
-        String authMethodName = AuthServiceManager.getInstance().getAuthMethod();
+        String authUrl = AuthServiceManager.getInstance().getServiceUrl();
+        String authMethodName = AuthServiceManager.getInstance().getServiceTitle();
 
         // Without params, mUuid from an earlier start is used, which is still null on the very
         // first start.
         if (params == null) {
             HmiLog.logDebug(TAG, "UUID null");
             if (authMethodName.equals("Cognito Authentication")) {
-                authDataList.add(DefaultValues.valueList.get(0));
+                authDataList.add(DefaultValues.defaultValueList.get(0));
                 authDataList.add(mUuid);
                 authDataList.add(mUuid);
                 mFragment.setAuthInfo(
@@ -204,7 +204,7 @@ public class NaviServiceManager
                 // Cognito auth data is the default value followed by the device id twice; other
                 // methods start components with the auth URL only.
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.valueList.get(0));
+                    authDataList.add(DefaultValues.defaultValueList.get(0));
                     authDataList.add(mUuid);
                     authDataList.add(mUuid);
                     mFragment.setAuthInfo(
@@ -221,7 +221,7 @@ public class NaviServiceManager
                 // With params but no device id, the Cognito auth data holds only the default
                 // value.
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.valueList.get(0));
+                    authDataList.add(DefaultValues.defaultValueList.get(0));
                     mFragment.setAuthInfo(
                             authUrl,
                             authMethodName,
@@ -266,13 +266,13 @@ public class NaviServiceManager
         mFragment_sdl.setPendingDestination(("https://terms.navi-service.example/stage/term/service_term.html"));
         ArrayList<String> authDataList = new ArrayList<>();
         ArrayList<String> mAuthFlagList = new ArrayList<>();
-        String authUrl = AuthServiceManager2.getInstance().getAuthUrl();
-        String authMethodName = AuthServiceManager2.getInstance().getAuthMethod();
+        String authUrl = AuthServiceManager2.getInstance().getTokenUrl();
+        String authMethodName = AuthServiceManager2.getInstance().getServiceName();
 
         if (params == null) {
             HmiLog.logDebug(TAG, "UUID null");
             if (authMethodName.equals("Cognito Authentication")) {
-                authDataList.add(DefaultValues.valueList.get(0));
+                authDataList.add(DefaultValues.defaultValueList.get(0));
                 authDataList.add(mUuid);
                 authDataList.add(mUuid);
                 mFragment_sdl.startAuthentication(
@@ -294,7 +294,7 @@ public class NaviServiceManager
                 HmiLog.logDebug(TAG, "UUID:" + mUuid);
 
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.valueList.get(0));
+                    authDataList.add(DefaultValues.defaultValueList.get(0));
                     authDataList.add(mUuid);
                     authDataList.add(mUuid);
                     mFragment_sdl.startAuthentication(
@@ -309,7 +309,7 @@ public class NaviServiceManager
             } else {
                 HmiLog.logDebug(TAG, "UUID null　Params notnull");
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.valueList.get(0));
+                    authDataList.add(DefaultValues.defaultValueList.get(0));
                     mFragment_sdl.startAuthentication(
                             authUrl,
                             authMethodName,

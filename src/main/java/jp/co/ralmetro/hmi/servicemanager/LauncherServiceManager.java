@@ -253,7 +253,7 @@ public class LauncherServiceManager extends ServiceManagerBase {
         commonLocation.putDouble("lon", wgs84.get(1));
         Bundle current_location_info = new Bundle();
         current_location_info.putBundle("coordinate", commonLocation);
-        MapInfoData mapInfo = EventManager.getInstance().getMapInfo();
+        MapInfoData mapInfo = EventManager.getInstance().getMapInfoDataCached();
         MapLinkData mapLinkData = currentPositionInfo.getMapLinkData();
         if (null != mapInfo) {
             // An invalid map version is only logged; the version is still sent in linkid_data

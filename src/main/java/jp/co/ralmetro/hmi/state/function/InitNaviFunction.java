@@ -3,6 +3,7 @@ package jp.co.ralmetro.hmi.state.function;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import jp.co.ralmetro.navi.IntersectionInfo;
 import java.util.List;
 
 import jp.co.ralmetro.hmi.androidauto.HmiOBS.NativeHmiEventManager;
@@ -29,6 +30,17 @@ public class InitNaviFunction extends AbsState {
     public String getTag()
     {
         return stateName;
+    }
+
+    @Override
+    public void handleIntersection(IntersectionInfo intersectionInfo) {
+        HmiLog.logInfo("NOP");
+    }
+
+    @Override
+    public int handleSearchList(ArrayList arrayList) {
+        HmiLog.logInfo("NOP");
+        return -1;
     }
     @Override
     public void onEndNaviFinished(int iResult, int iError)

@@ -1,6 +1,7 @@
 package jp.co.ralmetro.hmi.state.function;
 
 import java.util.ArrayList;
+import jp.co.ralmetro.navi.IntersectionInfo;
 import java.util.List;
 
 import jp.co.ralmetro.hmi.androidauto.SessionManager;
@@ -30,6 +31,17 @@ public class MapNaviFunction extends AbsState {
     public String getTag()
     {
         return stateName;
+    }
+
+    @Override
+    public void handleIntersection(IntersectionInfo intersectionInfo) {
+        HmiLog.logInfo("NOP");
+    }
+
+    @Override
+    public int handleSearchList(ArrayList arrayList) {
+        HmiLog.logInfo("NOP");
+        return -1;
     }
     @Override
     public void setAndroidAutoPreparingCallback(SessionManager.AndroidAutoPreparingCallback callback)

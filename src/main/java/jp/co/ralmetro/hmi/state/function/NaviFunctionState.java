@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import jp.co.ralmetro.navi.IntersectionInfo;
 import java.util.Iterator;
 import java.util.List;
 
@@ -219,6 +220,17 @@ public class NaviFunctionState extends AbsState {
     @Override
     public String getTag() {
         return TAG;
+    }
+
+    @Override
+    public void handleIntersection(IntersectionInfo intersectionInfo) {
+        HmiLog.logInfo("NOP");
+    }
+
+    @Override
+    public int handleSearchList(ArrayList arrayList) {
+        HmiLog.logInfo("NOP");
+        return -1;
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
+import jp.co.ralmetro.navi.IntersectionInfo;
 import java.util.Iterator;
 import java.util.List;
 
@@ -192,6 +193,17 @@ public class NaviStateController extends AbsState {
     @Override
     public String getTag() {
         return TAG;
+    }
+
+    @Override
+    public void handleIntersection(IntersectionInfo intersectionInfo) {
+        HmiLog.logInfo("NOP");
+    }
+
+    @Override
+    public int handleSearchList(ArrayList arrayList) {
+        HmiLog.logInfo("NOP");
+        return -1;
     }
 
     /**

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import jp.co.ralmetro.navi.IntersectionInfo;
 import java.util.Iterator;
 import java.util.List;
 
@@ -57,6 +58,17 @@ public class QueuedNaviFunction extends AbsState {
     public String getTag()
     {
         return stateName;
+    }
+
+    @Override
+    public void handleIntersection(IntersectionInfo intersectionInfo) {
+        HmiLog.logInfo("NOP");
+    }
+
+    @Override
+    public int handleSearchList(ArrayList arrayList) {
+        HmiLog.logInfo("NOP");
+        return -1;
     }
     /**
      * Overridable factory for the state entered after a successful init.
