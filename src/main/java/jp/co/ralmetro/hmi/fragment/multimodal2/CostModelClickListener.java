@@ -40,7 +40,7 @@ class CostModelClickListener implements SingleClickDetector.OnSingleClickWithAbo
             return;
         }
 
-        CarCostModel newModelToSelect = adapter.owner.costModelList.getItem(adapterPosition).costModel;
+        CarCostModel newModelToSelect = adapter.owner.costModelList.getItem(adapterPosition).model;
 
         RouteSummary result = adapter.owner.selectedResult;
         // Clicking the model that is already selected only scrolls to its group. The two models

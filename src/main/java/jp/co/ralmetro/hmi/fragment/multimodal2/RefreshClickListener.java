@@ -10,9 +10,9 @@ import jp.co.ralmetro.hmi.common.SingleClickDetector;
 class RefreshClickListener implements SingleClickDetector.OnSingleClickWithAbortListener {
 
     @NonNull
-    final MultiModalFragment.ConstructionBanner banner;
+    final MultiModalFragment.UIBase banner;
 
-    RefreshClickListener(@NonNull MultiModalFragment.ConstructionBanner banner) {
+    RefreshClickListener(@NonNull MultiModalFragment.UIBase banner) {
         this.banner = banner;
     }
 

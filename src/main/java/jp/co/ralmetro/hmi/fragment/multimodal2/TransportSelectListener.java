@@ -22,7 +22,7 @@ import jp.co.ralmetro.navi.Unit;
 class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAbortListener {
 
     @NonNull
-    final MultiModalFragment.ConstructionBanner banner;
+    final MultiModalFragment.UIBase banner;
     @NonNull
     final RadioButton firstButton;
     @NonNull
@@ -32,7 +32,7 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
     @IdRes
     final int clickedId;
 
-    TransportSelectListener(@NonNull MultiModalFragment.ConstructionBanner banner, @NonNull RadioButton firstButton,
+    TransportSelectListener(@NonNull MultiModalFragment.UIBase banner, @NonNull RadioButton firstButton,
                             @NonNull RadioButton secondButton, @NonNull RadioGroup radioGroup, int clickedId) {
         this.banner = banner;
         this.firstButton = firstButton;
@@ -72,8 +72,8 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
         }
         // First button: mode 5 while the edit state is AVAILABLE or SAVING, otherwise mode 1.
         if ((clickedId == firstButton.getId())) {
-            if (MultiModalFragment.SaveState.AVAILABLE == banner.owner.editState
-                    || MultiModalFragment.SaveState.SAVING == banner.owner.editState) {
+            if (MultiModalFragment.BannerState.AVAILABLE == banner.owner.editState
+                    || MultiModalFragment.BannerState.SAVING == banner.owner.editState) {
                 banner.owner.dragState.mode = 5;
             } else {
                 banner.owner.dragState.mode = 1;
@@ -109,8 +109,8 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
             }
             // During an edit (AVAILABLE or SAVING), a switch asks for confirmation through a
             // dialog instead of applying mode 2.
-            if (MultiModalFragment.SaveState.AVAILABLE == banner.owner.editState
-                    || MultiModalFragment.SaveState.SAVING == banner.owner.editState) {
+            if (MultiModalFragment.BannerState.AVAILABLE == banner.owner.editState
+                    || MultiModalFragment.BannerState.SAVING == banner.owner.editState) {
                 banner.owner.showChangeTransportationDialog();
                 return;
             } else {
