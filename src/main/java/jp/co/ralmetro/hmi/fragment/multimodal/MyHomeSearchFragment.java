@@ -13,12 +13,12 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.event.MapViewProfileRequest;
-import jp.co.ralmetro.hmi.fragment.multimodal2.CategorySearchResultFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MyHomeCategorySearchResultFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MimMultiPointsFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MimSinglePointFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultDetailFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultFragment;
-import jp.co.ralmetro.hmi.fragment.multimodal2.SingleResultFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MyHomeCategorySearchSingleResultFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.util.MapGeometry;
@@ -93,7 +93,7 @@ public class MyHomeSearchFragment extends SearchFragment
         String title = this.getResources().getString(category.titleResId);
         arg.put(SearchResultFragment.TITLE_KEY, title);
         arg.put(MimMultiPointsFragment.DEFAULT_MODE, result);
-        arg.put(CategorySearchResultFragment.CATEGORY_ID_KEY, category.categoryId);
+        arg.put(MyHomeCategorySearchResultFragment.CATEGORY_ID_KEY, category.categoryId);
         if (isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(), "MyHomeCategorySearchResultFragment", arg);
         } else {
@@ -128,7 +128,7 @@ public class MyHomeSearchFragment extends SearchFragment
         categoryArg.put(MimSinglePointFragment.STATE_NONE, result);
         categoryArg.put(MimSinglePointFragment.STATE_FROM_SEARCH, 0);
         // categorySearchRequest must be non-null when a single category result arrives.
-        categoryArg.put(SingleResultFragment.ITEM_ID_KEY, categorySearchRequest.category.categoryId);
+        categoryArg.put(MyHomeCategorySearchSingleResultFragment.ITEM_ID_KEY, categorySearchRequest.category.categoryId);
         String title = this.getResources().getString(categorySearchRequest.category.titleResId);
         categoryArg.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, title);
         if (isAdded()) {

@@ -1,4 +1,4 @@
-package app.navi;
+package jp.co.ralmetro.hmi.fragment.multimodal;
 
 import android.content.Context;
 import android.content.Intent;

@@ -205,8 +205,8 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
             return;
         }
 
-        // PointDetailFragment always scrolls and never sets a target point.
-        if (this instanceof PointDetailFragment) {
+        // SelectedPointDetailFragment always scrolls and never sets a target point.
+        if (this instanceof SelectedPointDetailFragment) {
             EventManager.getInstance().requestMapScrollTo(pointProxy.get().getCoordinates());
         } else {
             moveMapOrSetTarget(pointProxy.get().getCoordinates());

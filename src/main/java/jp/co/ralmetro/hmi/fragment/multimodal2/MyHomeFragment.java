@@ -122,7 +122,7 @@ public class MyHomeFragment extends MimDetailFragment {
         if (null == v) {
             return null;
         }
-        // Pending is disabled on this screen. SingleResultFragment turns it back on.
+        // Pending is disabled on this screen. MyHomeCategorySearchSingleResultFragment turns it back on.
         EventManager.getInstance().setPendingEnabled(false);
         // カスタムアイコンボタン
         v.findViewById(R.id.custom_icon_area).setVisibility(View.VISIBLE);

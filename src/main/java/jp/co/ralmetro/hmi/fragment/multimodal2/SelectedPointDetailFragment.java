@@ -33,7 +33,7 @@ import jp.co.ralmetro.navi.PointOfInterest;
  * 地点詳細画面 Fragment
  */
 
-public class PointDetailFragment extends MimDetailFragment {
+public class SelectedPointDetailFragment extends MimDetailFragment {
     private boolean isLoading = false;
     // テキスト検索のキーワード
     private String pendingKeyword = "";

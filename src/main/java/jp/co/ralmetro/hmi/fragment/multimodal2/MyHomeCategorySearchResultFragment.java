@@ -27,7 +27,7 @@ import jp.co.ralmetro.navi.SearchModeForResult;
  * Category search result list. A re-search uses categoryId, and every selection opens the
  * "MyHomeCategorySearchResultDetailFragment" screen with that category ID.
  */
-public class CategorySearchResultFragment extends MyHomeSearchResultFragment {
+public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragment {
 
     /** 画面遷移パラメータのカテゴリーIDキー */
     public static final Integer CATEGORY_ID = 10001;
@@ -87,7 +87,7 @@ public class CategorySearchResultFragment extends MyHomeSearchResultFragment {
         SparseArray<Object> params = new SparseArray<>();
         params.put(MimSinglePointFragment.STATE_NONE, poi);
         params.put(MimSinglePointFragment.STATE_FROM_SEARCH, -1);
-        params.put(CategoryResultDetailFragment.CATEGORY_ID, categoryId);
+        params.put(MyHomeCategorySearchResultDetailFragment.CATEGORY_ID, categoryId);
 
         // getParentFragmentManager needs the fragment to be attached, so when it is detached only
         // an error is logged.
@@ -195,7 +195,7 @@ public class CategorySearchResultFragment extends MyHomeSearchResultFragment {
         params.put(MimSinglePointFragment.STATE_NONE, point.getProxy().origin());
         // Position 0 is passed as 1.
         params.put(MimSinglePointFragment.STATE_FROM_SEARCH, position + 1);
-        params.put(CategoryResultDetailFragment.CATEGORY_ID, categoryId);
+        params.put(MyHomeCategorySearchResultDetailFragment.CATEGORY_ID, categoryId);
         params.put(SearchResultDetailFragment.DefaultRequestId, requestId);
 
         if (isAdded()) {

@@ -18,13 +18,13 @@ import jp.co.ralmetro.hmi.R;
 /**
  * 自宅カテゴリー検索詳細画面
  */
-public class CategoryResultDetailFragment extends MyHomeSearchResultDetailFragment {
+public class MyHomeCategorySearchResultDetailFragment extends MyHomeSearchResultDetailFragment {
 
     /** 画面遷移パラメータのカテゴリーIDキー */
     public static final Integer CATEGORY_ID = 10001;
 
     /**
-     * The tag is not the class name. It is the screen name that CategorySearchResultFragment
+     * The tag is not the class name. It is the screen name that MyHomeCategorySearchResultFragment
      * passes when it opens this detail.
      */
     @NonNull

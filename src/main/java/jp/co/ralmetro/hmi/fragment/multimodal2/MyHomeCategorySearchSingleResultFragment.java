@@ -16,7 +16,7 @@ import jp.co.ralmetro.hmi.event.EventManager;
 /**
  * MyHomeカテゴリーの詳細
  */
-public class SingleResultFragment extends MyHomeSearchResultDetailDirectFragment {
+public class MyHomeCategorySearchSingleResultFragment extends MyHomeSearchResultDetailDirectFragment {
 
     /** 画面遷移パラメータのカテゴリーIDキー */
     public static final Integer CATEGORY_ID = 10001;
