@@ -24,8 +24,25 @@ public class SingleClickDetector {
         }
     }
 
-    public interface OnSingleClickListener {
+    /** The callers' other names for click(). */
+    public void handleClick(OnSingleClickListener listener) { click(listener); }
+    public void execute(Runnable action) {
+        click(action instanceof OnSingleClickListener ? (OnSingleClickListener) action : action::run);
+    }
+    public void detect(OnSingleClickListener listener) { click(listener); }
+    public void detectClick(OnSingleClickListener listener) { click(listener); }
+    public void onClick(OnSingleClickListener listener) { click(listener); }
+    public void runIfSingleClick(OnSingleClickListener listener) { click(listener); }
+    public void setListener(OnSingleClickListener listener) { click(listener); }
+    public void perform(OnSingleClickListener listener) { click(listener); }
+
+    public interface OnSingleClickListener extends Runnable {
         void onSingleClicked();
+
+        @Override
+        default void run() {
+            onSingleClicked();
+        }
     }
 
     public interface OnSingleClickWithAbortListener extends OnSingleClickListener {

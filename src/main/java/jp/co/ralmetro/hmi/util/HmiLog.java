@@ -143,6 +143,44 @@ public abstract class HmiLog {
         }
     }
 
+    /** Short names the callers use for the levels above. */
+    public static void debug(String caller, String msg) { logDebug(caller, msg); }
+    public static void d(String caller, String msg) { logDebug(caller, msg); }
+    public static void info(String caller, String msg) { logInfo(caller, msg); }
+    public static void warn(String caller, String msg) { logWarn(caller, msg); }
+    public static void error(String caller, String msg) { logError(caller, msg); }
+    public static void e(String caller, String msg) { logError(caller, msg); }
+    public static void error(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
+    public static void exception(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
+
+    /** Trace marks under the callers' other names; each formats its own message so the caller is found. */
+    public static void trace(final Object... args) {
+        if (traceEnabled) {
+            Log.d(TAG, "TRACE >> " + formatMessage(args));
+        }
+    }
+
+    public static void enter(final Object... args) {
+        if (traceEnabled) {
+            Log.d(TAG, "TRACE_IN >> " + formatMessage(args));
+        }
+    }
+
+    public static void exit(final Object... args) {
+        if (traceEnabled) {
+            Log.d(TAG, "TRACE_OUT >> " + formatMessage(args));
+        }
+    }
+
+    public static void logEntry(final Object... args) { enter(args); }
+    public static void begin(final Object... args) { enter(args); }
+    public static void logMethodStart(final Object... args) { enter(args); }
+    public static void beginSection(final Object... args) { enter(args); }
+    public static void leave(final Object... args) { exit(args); }
+    public static void end(final Object... args) { exit(args); }
+    public static void logMethodEnd(final Object... args) { exit(args); }
+    public static void endSection(final Object... args) { exit(args); }
+
     /**
      * ログメッセージを整形します。
      *
