@@ -3954,6 +3954,113 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     public abstract String getFragmentName();
 
+    /** The fragment's name under the other names its callers use. */
+    public String getFragmentTag() {
+        return getFragmentName();
+    }
+
+    public String getScreenName() {
+        return getFragmentName();
+    }
+
+    public String getLogTag() {
+        return getFragmentName();
+    }
+
+    public String getTagName() {
+        return getFragmentName();
+    }
+
+    /** Other names the callers use for the members above and in SdlAwareFragment. */
+    public void runOnUiThreadSafe(Runnable runnable) {
+        runOnUiThreadWithFailSafe(runnable);
+    }
+
+    public void sendOperationLog(String eventName, Bundle bundle) {
+        sendLogEvent(eventName, bundle);
+    }
+
+    public boolean isTopVisibleFragment2() {
+        return isTopVisibleFragment();
+    }
+
+    public boolean isSdlMode() {
+        return shouldUseSdl();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void onHomeMenuClosed() {
+        onMenuClosed();
+    }
+
+    /** True while this fragment's view sits in the third layer (see removeSelfViewFromThirdLayer). */
+    public boolean hasThirdLayerView() {
+        View view = getView();
+        for (ViewParent parent = view == null ? null : view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof ViewGroup && ((ViewGroup) parent).getId() == R.id.container_third_layer_for_hmi) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Screens whose layout holds the icon_menu_fragment container return true. */
+    protected boolean hasIconMenu() {
+        return false;
+    }
+
+    public boolean isMarkerDisplayDisabled() {
+        return false;
+    }
+
+    /** Hooks the state machine, the settings items and the map call; screens override the ones they need. */
+    public void onScreenReady() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onMapDisplayChanged(boolean active) {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onBackGuidanceChanged(boolean enabled) {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onResumeHook() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void pendingOnResume() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onPendingActionsFlushed() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onDestinationArrived() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onStateCleared() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onGuidanceResumed() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onGuidanceStopped() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onReSearchRequested() {
+        HmiLog.trace(getFragmentName());
+    }
+
     @Override
     public void notifyHomeMenuOpened() {
     }

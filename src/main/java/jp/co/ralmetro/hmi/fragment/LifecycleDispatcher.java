@@ -110,4 +110,42 @@ public class LifecycleDispatcher {
             child.dispatchSizeChanged(w, h);
         }
     }
+    public void addDispatcher(final LifecycleDispatcher dispatcher) {
+        addChild(dispatcher);
+    }
+    protected void dispatchHiddenChanged(final boolean hidden) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchHiddenChanged(hidden);
+        }
+    }
+    protected void dispatchRouteGuidanceStarted(final int requestId, final int result) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchRouteGuidanceStarted(requestId, result);
+        }
+    }
+    protected void dispatchRouteGuidanceStopped(final int result, final int requestId) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchRouteGuidanceStopped(result, requestId);
+        }
+    }
+    protected void dispatchFragmentStart(final Bundle arguments) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchFragmentStart(arguments);
+        }
+    }
+    protected void dispatchFragmentResume(final Bundle arguments) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchFragmentResume(arguments);
+        }
+    }
+    protected void dispatchFragmentBack(final Bundle arguments) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchFragmentBack(arguments);
+        }
+    }
+    protected void dispatchScreenChange(final String tag) {
+        for (LifecycleDispatcher child : children) {
+            child.dispatchScreenChange(tag);
+        }
+    }
 }

@@ -209,6 +209,16 @@ public class SdlAwareFragment extends Fragment {
     /**
      * Inflate the view.
      */
+    /** The callers' other names for shouldUseSdl and inflateView. */
+    public boolean isSdlDisplay() {
+        return shouldUseSdl();
+    }
+
+    public View inflateLayout(final LayoutInflater inflater, final int resId,
+                              final ViewGroup root, final boolean attachToRoot) {
+        return inflateView(inflater, resId, root, attachToRoot);
+    }
+
     public View inflateView(final LayoutInflater inflater, final int resId,
                             final ViewGroup root, final boolean attachToRoot) {
 

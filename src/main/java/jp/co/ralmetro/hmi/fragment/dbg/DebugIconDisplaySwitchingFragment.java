@@ -83,6 +83,6 @@ public class DebugIconDisplaySwitchingFragment extends DebugListFragment {
     protected int getTitleRes() { return R.string.nav_hmi_dbg001_fsm_00_txt_denug_icon_dispswitching_title; }
 
     @Override
-    public String getScreenName() { return "DebugIconDisplaySwitchingFragment"; }
+    public String getFragmentName() { return "DebugIconDisplaySwitchingFragment"; }
 
 }

@@ -26,7 +26,7 @@ public abstract class DebugListFragment extends AbsFragment {
     static final String  SCREEN_NAME = "jp.co.ralmetro.hmi.fragment.dbg.a";
 
     @Override
-    public String getScreenName() { return SCREEN_NAME; }
+    public String getFragmentName() { return SCREEN_NAME; }
 
     /**
      * One list row. The subclass's onItemSelected matches on actionId, and nameRes and detailRes

@@ -95,6 +95,6 @@ public class DebugMapCustomizeFragment extends DebugListFragment {
      * Same string that DebugScreenFragment.navigateTo passes to requestScreenChangeDeferred.
      */
     @Override
-    public String getScreenName() { return "DebugMapCustomizeFragment"; }
+    public String getFragmentName() { return "DebugMapCustomizeFragment"; }
 
 }

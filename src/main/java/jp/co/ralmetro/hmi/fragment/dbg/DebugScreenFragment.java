@@ -37,7 +37,7 @@ public class DebugScreenFragment extends AbsFragment {
 
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         return "DebugScreenFragment";
     }
 

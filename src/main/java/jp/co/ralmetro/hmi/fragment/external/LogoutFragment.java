@@ -375,7 +375,7 @@ public class LogoutFragment extends AbsFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getFragmentName() {
         return "LogoutFragment";
     }
 

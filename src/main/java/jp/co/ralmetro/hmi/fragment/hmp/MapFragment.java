@@ -136,7 +136,7 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return TAG;
     }
 

@@ -396,7 +396,7 @@ public class MultiModalTimeSettingFragment extends BaseSettingFragment
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MultiModalTimeSettingFragment";
     }
 

@@ -147,7 +147,7 @@ public class MyHomeSearchFragment extends SearchFragment
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MyHomeSearchFragment";
     }
 

@@ -924,7 +924,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
 	}
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         return "SavedRouteDetailFragment";
     }
 

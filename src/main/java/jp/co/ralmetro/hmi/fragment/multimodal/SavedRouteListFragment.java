@@ -344,7 +344,7 @@ public class SavedRouteListFragment extends BaseSettingFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         return "SavedRouteListFragment";
     }
 

@@ -3074,7 +3074,7 @@ public class SearchFragment extends NaviBase implements
   }
 
   @Override
-  public String getFragmentTag() {
+  public String getFragmentName() {
     return "SearchFragment";
   }
 

@@ -33,7 +33,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
     private OnsDialog confirmDialog;
 
     @Override
-    public String getLogTag() {
+    public String getFragmentName() {
         return "CategorySearchResultDetailFragment";
     }
 

@@ -7,7 +7,7 @@ import jp.co.ralmetro.hmi.event.EventManager;
 
 public class EtaDetailListFragment extends MultiModalDetailListFragment {
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MultiModalDetailListFragmentFromEta";
     }
 

@@ -32,7 +32,7 @@ import jp.co.ralmetro.navi.PointOfInterest;
  */
 public class FavoriteDetailFragment extends MimDetailFragment {
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "FavoriteDetailFragment";
     }
 

@@ -933,7 +933,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return "MultiModalDetailListFragment";
     }
 

@@ -84,7 +84,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     }
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         return "MultiModalEditDestinationFragment";
     }
 

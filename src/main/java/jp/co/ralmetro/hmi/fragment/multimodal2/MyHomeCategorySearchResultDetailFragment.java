@@ -29,7 +29,7 @@ public class MyHomeCategorySearchResultDetailFragment extends MyHomeSearchResult
      */
     @NonNull
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MyHomeCategorySearchResultDetailFragment";
     }
 

@@ -45,7 +45,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
 
     @NonNull
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MyHomeCategorySearchResultFragment";
     }
 

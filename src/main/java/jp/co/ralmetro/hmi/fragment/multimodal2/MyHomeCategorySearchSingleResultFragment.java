@@ -27,7 +27,7 @@ public class MyHomeCategorySearchSingleResultFragment extends MyHomeSearchResult
      */
     @NonNull
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MyHomeCategorySearchSingleResultFragment";
     }
 

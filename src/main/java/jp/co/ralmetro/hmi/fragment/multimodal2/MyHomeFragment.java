@@ -97,7 +97,7 @@ public class MyHomeFragment extends MimDetailFragment {
 
     @NonNull
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MyHomeFragment";
     }
 

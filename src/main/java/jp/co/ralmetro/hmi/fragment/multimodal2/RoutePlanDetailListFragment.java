@@ -6,7 +6,7 @@ import jp.co.ralmetro.hmi.R;
 
 public class RoutePlanDetailListFragment extends MultiModalDetailListFragment {
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MultiModalDetailListFragmentFromRoutePlan";
     }
 

@@ -27,7 +27,7 @@ import jp.co.ralmetro.navi.PoiType;
 public class SearchResultDetailDirectFragment extends SearchResultDetailFragment {
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         return "SearchResultDetailDirectScreenChangedFragment";
     }
 

@@ -174,7 +174,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
     }
 
     @Override
-    public String getLogTag() {
+    public String getFragmentName() {
         return "SearchResultDetailFragment";
     }
 

@@ -159,7 +159,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
     public void setMarkerAttached(boolean markerAttached) { this.markerAttached = markerAttached; }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "SearchResultFragment";
     }
 

@@ -19,7 +19,7 @@ public class SelectedIconPointDetailFragment extends FavoriteDetailFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "SelectedIconPointDetailFragment";
     }
 

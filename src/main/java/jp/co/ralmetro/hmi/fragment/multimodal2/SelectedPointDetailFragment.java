@@ -203,7 +203,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         retryEnabled = enabled1;
     }
     @Override
-    public String getLogTag() {
+    public String getFragmentName() {
         return "SelectedPointDetailFragment";
     }
 

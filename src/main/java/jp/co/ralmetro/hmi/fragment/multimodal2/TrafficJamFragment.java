@@ -112,7 +112,7 @@ public class TrafficJamFragment extends RouteDisplayFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         return CLASS_NAME;
     }
 

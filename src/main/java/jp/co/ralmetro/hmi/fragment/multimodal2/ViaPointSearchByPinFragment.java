@@ -40,7 +40,7 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         // Also used as the log tag in this class.
         return "ViaPointSearchbyPinFragment";
     }

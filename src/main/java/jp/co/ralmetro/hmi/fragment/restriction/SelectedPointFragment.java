@@ -1672,7 +1672,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     @Override
-    public String getLogTag() {
+    public String getFragmentName() {
         return "SelectedPointFragment";
     }
 

@@ -96,7 +96,7 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
     }
 
     @Override
-    public String getScreenName() {
+    public String getFragmentName() {
         return "SelectedRestrictionInformationFragment";
     }
 

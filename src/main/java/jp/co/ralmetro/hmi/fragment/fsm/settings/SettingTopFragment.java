@@ -263,7 +263,7 @@ public class SettingTopFragment extends BaseSettingFragment
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return SettingTopFragment.class.getSimpleName();
     }
 
