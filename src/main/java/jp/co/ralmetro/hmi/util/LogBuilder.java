@@ -539,4 +539,21 @@ public class LogBuilder {
                 return resources.getString(R.string.nav_hmi_nts001_fsm_day);
         }
     }
+
+    /** The callers' other names for putString, getBundle and putReSearchInfo. */
+    public LogBuilder put(String key, String value) {
+        return putString(key, value);
+    }
+
+    public Bundle build() {
+        return getBundle();
+    }
+
+    public LogBuilder addRouteSummary(RouteSummary routeSummary, AppPreferences.CarSizeSetting carSizeSetting, boolean isNeedToPutRouteType) {
+        return putReSearchInfo(routeSummary, carSizeSetting, isNeedToPutRouteType);
+    }
+
+    public LogBuilder putRouteSummary(RouteSummary routeSummary, AppPreferences.CarSizeSetting carSizeSetting, boolean isNeedToPutRouteType) {
+        return putReSearchInfo(routeSummary, carSizeSetting, isNeedToPutRouteType);
+    }
 }

@@ -52,4 +52,12 @@ public class LogItem {
     public Bundle getExtras() {
         return extras;
     }
+
+    public String getScreenName() {
+        return name;
+    }
+
+    public String getScreenClass() {
+        return value;
+    }
 }

@@ -277,4 +277,8 @@ public class BaseDialogFragment extends DialogFragment {
         // and sdlDisabled is false.
         return findSdlInfoProxy().enableSdl() && this.sdlDisabled == false;
     }
+
+    public boolean canShow() {
+        return isActive();
+    }
 }

@@ -1804,4 +1804,45 @@ public class IconMenuFragment extends SdlAwareFragment {
 			return false;
 		}
 	};
+
+	/** The callers' other names for the members above. */
+	public void setCompassHighlight(boolean enabled) {
+		setCompassEnabled(enabled);
+	}
+
+	public void setCompassAngle(int angle) {
+		setCompassDirection(angle);
+	}
+
+	public void setContainer(ViewGroup container) {
+		setSdlContainer(container);
+	}
+
+	public void setStationFloorAvailability(boolean visible, ArrayList stationFloorList) {
+		setStationFloorList(visible, stationFloorList);
+	}
+
+	public void updateLayout() {
+		requestStationFloorLayout();
+	}
+
+	public void setFollowCarModeVisibility(boolean visible) {
+		setFollowCarButtonVisible(visible);
+	}
+
+	public void setButtonVisibility(int viewId, int visibility) {
+		setViewVisibility(viewId, visibility);
+	}
+
+	public void setActiveLayoutButtonsDispPosInLandscape(boolean active) {
+		setButtonsTopMarginForLandscape(active);
+	}
+
+	public void updateMenuButtons(boolean visible, boolean... isResuming) {
+		setSearchLayoutEnabled(visible, isResuming);
+	}
+
+	public void setHostFragment(OnClickIconMenuListener host) {
+		setClickIconMenuListener(host);
+	}
 } // end class IconMenuFragment

@@ -312,4 +312,8 @@ public class OnsToastFragment extends SdlAwareFragment {
         LEVEL_4,
         LEVEL_5
     }
+
+    public void showMessage() {
+        showPending();
+    }
 }

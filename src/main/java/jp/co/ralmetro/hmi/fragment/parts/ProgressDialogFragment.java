@@ -279,4 +279,12 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         void onProgressDialogDismissByTimeout();
         void onProgressDialogDismissFinished();
     }
+
+    public boolean isRetryShowNeeded() {
+        return isRetryNeeded();
+    }
+
+    public boolean isDismissRetryNeeded() {
+        return isDismissFailed();
+    }
 }
