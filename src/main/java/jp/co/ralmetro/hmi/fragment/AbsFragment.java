@@ -4016,6 +4016,15 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         return false;
     }
 
+    /** The token completes when this fragment is destroyed (see onDestroy). */
+    public void prepareRemove(PreparedToken token) {
+        setPreparedToken(token);
+    }
+
+    public void runWhenReady(Runnable runnable) {
+        runWhenStarted(runnable);
+    }
+
     /** Hooks the state machine, the settings items and the map call; screens override the ones they need. */
     public void onScreenReady() {
         HmiLog.trace(getFragmentName());

@@ -1,0 +1,255 @@
+package jp.co.ralmetro.hmi.fragment.restriction;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import jp.co.ralmetro.hmi.NaviFragment;
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.androidauto.SessionManager;
+import jp.co.ralmetro.hmi.common.AppPreferences;
+import jp.co.ralmetro.hmi.common.RouteSummary;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
+import jp.co.ralmetro.hmi.event.HmiEventBase;
+import jp.co.ralmetro.hmi.util.HmiLog;
+import jp.co.ralmetro.navi.RoutePointInfo;
+
+/**
+ * The guidance screen: the map's top layer, kept for the whole session under the tag
+ * "RouteGuideFragment" (NaviFragment puts it in container_second_layer_for_route). It shows the
+ * route's name and its points, the zoom buttons and the icon menu, and starts the multimodal route
+ * search that NaviFragment hands it.
+ */
+public class RouteGuideFragment extends ParkingPointBaseFragment {
+
+    private static final String TAG = "RouteGuideFragment";
+    private static volatile boolean active = false;
+
+    final SingleClickDetector singleClickDetector = new SingleClickDetector();
+    final AtomicBoolean zoomOperationEnabled = new AtomicBoolean(true);
+    final AtomicBoolean slideInCancelled = new AtomicBoolean(false);
+    Object pendingContent;
+    final List<RoutePointInfo> routePoints = new ArrayList<>();
+    final RouteListAdapter routeListAdapter = new RouteListAdapter();
+    final RouteListAdapter guideListAdapter = routeListAdapter;
+
+    private NaviFragment naviFragment;
+    private String displayName;
+    private RouteSummary guidingRoute;
+    private SessionManager.AndroidAutoPreparingCallback preparingCallback;
+    private final List<Runnable> afterMoveToTop = new ArrayList<>();
+
+    public static void setActive(boolean isActive) {
+        active = isActive;
+    }
+
+    static void hideSlideOutView(RouteGuideFragment fragment, View view) {
+        HmiLog.trace(fragment.getFragmentName());
+        view.setVisibility(View.GONE);
+    }
+
+    public RouteGuideFragment setOwner(NaviFragment owner) {
+        this.naviFragment = owner;
+        return this;
+    }
+
+    public void setNaviFragment(NaviFragment owner) {
+        this.naviFragment = owner;
+    }
+
+    @Override
+    public String getFragmentName() {
+        return TAG;
+    }
+
+    @Override
+    protected boolean hasIconMenu() {
+        return true;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflateView(inflater, R.layout.nav_hmi_fragment_route_guide, container, false);
+        RecyclerView list = view.findViewById(R.id.route_guide_point_list);
+        list.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        list.setAdapter(routeListAdapter);
+        view.findViewById(R.id.zoom_in_btn).setOnClickListener(new ZoomUpClickListener(this, view));
+        view.findViewById(R.id.zoom_out_btn).setOnClickListener(new ZoomDownClickListener(this, view));
+        active = true;
+        updateHeader(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        active = false;
+        super.onDestroyView();
+    }
+
+    /** The route's name shown in the header (screen change mode 1). */
+    public void setDisplayName(String name) {
+        displayName = name;
+        View view = getView();
+        if (view != null) {
+            updateHeader(view);
+        }
+    }
+
+    /** Mode 2: guidance starts on the given route; its points are listed. */
+    @Override
+    public void notifyStartGuidance(RouteSummary summary) {
+        super.notifyStartGuidance(summary);
+        guidingRoute = summary;
+        routePoints.clear();
+        if (summary != null && summary.getRegistry() != null) {
+            if (summary.getRegistry().departure != null) {
+                routePoints.add(summary.getRegistry().departure);
+            }
+            routePoints.addAll(summary.getRegistry().viaPoints);
+            if (summary.getRegistry().destination != null) {
+                routePoints.add(summary.getRegistry().destination);
+            }
+        }
+        routeListAdapter.notifyDataSetChanged();
+    }
+
+    /** Mode 4: one point to show on the guide, for example a point picked on the map. */
+    public void setRoutePointInfo(RoutePointInfo point) {
+        routePoints.clear();
+        routePoints.add(point);
+        routeListAdapter.notifyDataSetChanged();
+    }
+
+    /** Mode 3: a guidance event (or none) asks for the screen to be redrawn. */
+    public void handleEvent(HmiEventBase event) {
+        HmiLog.trace(TAG);
+        View view = getView();
+        if (view != null) {
+            updateHeader(view);
+        }
+        routeListAdapter.notifyDataSetChanged();
+    }
+
+    /** Opens the multimodal route screen with the search settings that NaviFragment built. */
+    public void requestSearchRoutes(SparseArray data) {
+        if (isAdded()) {
+            requestScreenChangeForMultiModal(getParentFragmentManager(), data);
+        } else {
+            HmiLog.logError(TAG, "not added at requestSearchRoutes");
+        }
+    }
+
+    /** Pops every screen above this one; the queued runnables run once it is on top. */
+    public void moveToTop() {
+        if (isAdded()) {
+            getParentFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        List<Runnable> pending = new ArrayList<>(afterMoveToTop);
+        afterMoveToTop.clear();
+        for (Runnable runnable : pending) {
+            runnable.run();
+        }
+    }
+
+    public void runAfterMoveToTop(Runnable runnable) {
+        afterMoveToTop.add(runnable);
+        moveToTop();
+    }
+
+    public void setPreparingCallback(SessionManager.AndroidAutoPreparingCallback callback) {
+        preparingCallback = callback;
+    }
+
+    /** The screen is ready for Android Auto once it is started; the callback runs then. */
+    public void startPreparing() {
+        runWhenReady(() -> {
+            SessionManager.AndroidAutoPreparingCallback callback = preparingCallback;
+            preparingCallback = null;
+            if (callback != null && !callback.isCanceled()) {
+                callback.run();
+            }
+        });
+    }
+
+    public void onAndroidAutoPreparing() {
+        zoomOperationEnabled.set(false);
+    }
+
+    public void showSaveComplete(boolean saved) {
+        if (saved) {
+            showToast(getString(R.string.nav_hmi_gpu002_ons_009_txt_route_save_success));
+        }
+    }
+
+    boolean isAutoZoomEnabled() {
+        Context context = getContext();
+        return context != null && AppPreferences.getNaviSettings(context).autoZoom;
+    }
+
+    void zoomMap(View view, boolean animate, boolean autoZoom, boolean zoomIn) {
+        if (zoomIn) {
+            onClickZoomInBtn();
+        } else {
+            onClickZoomOutBtn();
+        }
+    }
+
+    void openZoomUpWindow(View view) {
+        View frame = view.findViewById(R.id.route_guide_header_frame);
+        if (frame != null) {
+            frame.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void onSlideInFinished() {
+        pendingContent = null;
+    }
+
+    void onSlideOutFinished() {
+        pendingContent = null;
+    }
+
+    private void updateHeader(View view) {
+        TextView name = view.findViewById(R.id.route_guide_name_txt);
+        if (displayName != null) {
+            name.setText(displayName);
+        } else if (guidingRoute != null && guidingRoute.getRegistry() != null && guidingRoute.getRegistry().destination != null) {
+            name.setText(guidingRoute.getRegistry().destination.getPoi().getName());
+        }
+    }
+
+    /** One row per route point: its name. */
+    class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView text = new TextView(parent.getContext());
+            return new RecyclerView.ViewHolder(text) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(routePoints.get(position).getPoi().getName());
+        }
+
+        @Override
+        public int getItemCount() {
+            return routePoints.size();
+        }
+    }
+}
