@@ -2041,4 +2041,9 @@ public abstract class AppPreferences {
     public static void unregisterPreferenceListener(final Context context, final SharedPreferences.OnSharedPreferenceChangeListener listener) {
         getPreferences(context).unregisterOnSharedPreferenceChangeListener(listener);
     }
+
+    /** Traffic flow bits (1 jam, 2 heavy, 4 light, 8 regulation), as loadTrafficInfoFilterFlag keeps them. */
+    public static int getTrafficFlowSetting(final Context context) {
+        return loadTrafficInfoFilterFlag(context);
+    }
 }

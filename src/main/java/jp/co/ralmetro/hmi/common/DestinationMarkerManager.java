@@ -121,7 +121,7 @@ public class DestinationMarkerManager {
      */
     public void requestAddDestinationMarker(Context context) {
         HmiLog.traceIn(context);
-        RouteSummary routeSummary = EventManager.getInstance().getGuidanceState().getRouteSummary();
+        RouteSummary routeSummary = EventManager.getInstance().getGuidanceState().getCallback();
         // 不要になった情報は削除する
         updateMarkerTimer(true);
         // updateMarkerTimer(true) above has already removed the old marker and stopped its timer.

@@ -34,6 +34,10 @@ public class ProgressDialogConfig {
         return style;
     }
 
+    /** The trigger AbsFragment waits for before showing the dialog: the style set on the builder. */
+    public int getStartTrigger() {
+        return style;
+    }
     private ProgressDialogConfig(Builder builder) {
         message = builder.message;
         title = builder.title;

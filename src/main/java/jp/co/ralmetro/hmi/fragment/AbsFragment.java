@@ -357,7 +357,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      */
     protected boolean isWalkingGuidanceScreen() {
         HmiLog.trace(getFragmentName());
-        if (!EventManager.getInstance().getGuidanceState().isStarted()) {
+        if (!EventManager.getInstance().getGuidanceState().isRunning()) {
             HmiLog.debug("AbsFragment", "Guidance is not started yet");
             return false;
         }
@@ -815,7 +815,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public void onAuthorizationExpired() {
         HmiLog.trace(getFragmentName());
-        authorizationDialog = new OnsDialog.OnsDialogBuilder(this).setMessageId(R.string.nav_hmi_ons_03_00)
+        authorizationDialog = new OnsDialog.OnsDialogBuilder(this).setMessage(R.string.nav_hmi_ons_03_00)
                 .setButtons(Integer.valueOf(R.string.nav_hmi_nav_hmi_tidf001_fsm_01_b), null).build();
         EventManager.getInstance().requestShowResultDialog(authorizationDialog, OnsDialog.class.getName(), this);
     }
@@ -847,7 +847,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 fragment.setCompassHighlight(true);
             }
             EventManager.getInstance().getViewState().updateHeadingType(headingType,
-                    Boolean.valueOf(EventManager.getInstance().getGuidanceState().isStarted()));
+                    Boolean.valueOf(EventManager.getInstance().getGuidanceState().isRunning()));
         }
         EventManager.getInstance().getViewState().setCameraHeadingAngle(angle);
         fragment.setCompassAngle(angle);
@@ -1556,7 +1556,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         HmiLog.begin();
         super.onResume();
         lifecycleHelper.dispatchResume();
-        setActiveLayoutButtonsDispPosInLandscape(EventManager.getInstance().getGuidanceState().isStarted());
+        setActiveLayoutButtonsDispPosInLandscape(EventManager.getInstance().getGuidanceState().isRunning());
         // The progress dialog is shown again after resume when its show must be retried, or when
         // it is waiting for or ready for close. In NONE and WAITING_FOR_SHOW it is left alone.
         ProgressDialogFragment dialog = progressDialog;
@@ -3436,7 +3436,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 message = new SpannableString(getString(R.string.nav_hmi_navi_con_default_failure_message));
                 break;
         }
-        naviConErrorDialog = onsDialogBuilder.setMessageWithGravity(message, Gravity.CENTER)
+        naviConErrorDialog = onsDialogBuilder.setMessage(message, Gravity.CENTER)
                 .setButtons(Integer.valueOf(R.string.nav_hmi_nav_hmi_tidf001_fsm_01_b), null).build();
         EventManager.getInstance().requestShowResultDialog(naviConErrorDialog, OnsDialog.class.getName(), this);
     }
@@ -3539,7 +3539,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     protected void applyMapDataWithCallback(MapData mapData, DispModeChangeRequest.Callback callback) {
         HmiLog.trace(getFragmentName());
-        if (EventManager.getInstance().getGuidanceState().isStarted()
+        if (EventManager.getInstance().getGuidanceState().isRunning()
                 && TransportationMeansDetail.ON_FOOT == EventManager.getInstance().getGuidanceState().getTransportationMeans()) {
             // Traffic information is hidden during walking guidance.
             TrafficFlowVisibilitySettings settings = TrafficFlowVisibilitySettings.create();
@@ -3798,9 +3798,9 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         // while the dialog is open, and either button clears it.
         if (stopGuidanceCallback == null) {
             stopGuidanceCallback = new StopGuidanceCallback(array, runnable);
-            (stopGuidanceDialog = new StopGuidanceConfirmDialog.Builder(this).setMessage(R.string.nav_hmi_gpu002_ons_xx2)
-                    .setTextGravity(StopGuidanceConfirmDialog.TextGravity.CENTER)
-                    .setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a),
+            (stopGuidanceDialog = new StopGuidanceConfirmDialog.Builder(this).setMessageId(R.string.nav_hmi_gpu002_ons_xx2)
+                    .setAlignment(StopGuidanceConfirmDialog.MessageAlignment.CENTER)
+                    .setButtonIds(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a),
                             Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_b))
                     .show(StopGuidanceConfirmDialog.class.getName()))
                     .setButtonClickCallback(stopGuidanceCallback);
@@ -3836,7 +3836,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         TextView parkingText = (TextView) fragmentView.findViewById(R.id.parking_search_txt);
         if (parkingFrame != null && parkingText != null) {
             // During guidance, the listener and visibility are left untouched.
-            if (EventManager.getInstance().getGuidanceState().isStarted()) {
+            if (EventManager.getInstance().getGuidanceState().isRunning()) {
                 return;
             }
             if (listener != null) {
@@ -4169,7 +4169,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         @Override
         public void onClickSecondaryBtn(StopGuidanceConfirmDialog dialog) {
             EventManager manager = EventManager.getInstance();
-            RouteSummary summary = manager.getGuidanceState().getRouteSummary();
+            RouteSummary summary = manager.getGuidanceState().getCallback();
             if (summary != null) {
                 Context context = getContext();
                 AppPreferences.CarSizeSetting carSizeSetting = context != null ? AppPreferences.getCarSize(context) : null;

@@ -20,4 +20,8 @@ public abstract class FragmentUtils {
         return fragment;
     }
 
+    /** The fragment on top of the back stack; the same lookup as getPreviousFragment. */
+    public static Fragment getTopFragment(FragmentManager f) {
+        return getPreviousFragment(f);
+    }
 }

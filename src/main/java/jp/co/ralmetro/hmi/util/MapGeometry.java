@@ -159,4 +159,12 @@ public abstract class MapGeometry {
         }
     }
 
+    /** The callers' other names for calcMapCenterOffset and calcMapSaveArea. */
+    public static PixelCoordinates getCenterOffset(final View mapView, final View iconView) {
+        return calcMapCenterOffset(mapView, iconView);
+    }
+
+    public static MapArea getSaveArea(final View mapView, final View iconView) {
+        return calcMapSaveArea(mapView, iconView);
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.ralmetro.hmi.R;
-import jp.co.ralmetro.hmi.common.LogicalRoute;
+import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.RouteSearchSettings2;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.event.EventManager;
@@ -98,7 +98,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
     public void onAddViaPointButtonClicked(ConfirmAddPositionDialog dialog) {
         final GuidanceState currentGuidance = EventManager.getInstance().getGuidanceState();
         if (currentGuidance instanceof GuidanceStartedState) {
-            LogicalRoute selectedResult = currentGuidance.getCallback();
+            RouteSummary selectedResult = currentGuidance.getCallback();
             if (selectedResult != null) {
                 RouteSearchSettings2 setting = selectedResult.getRegistry();
                 if (setting != null) {

@@ -141,7 +141,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
                         // The secondary button is the one that confirms deletion (see
                         // onClickSecondaryBtn). The primary button only drops the dialog
                         // reference.
-                        FavoriteDeleteFragment.this.deleteDialog = new OnsDialog.Builder(FavoriteDeleteFragment.this).setMessage(messageResId).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_b)).create();
+                        FavoriteDeleteFragment.this.deleteDialog = new OnsDialog.OnsDialogBuilder(FavoriteDeleteFragment.this).setMessage(messageResId).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_b)).create();
                         EventManager.getInstance().requestShowResultDialog(FavoriteDeleteFragment.this.deleteDialog, OnsDialog.class.getName(), FavoriteDeleteFragment.this);
                     }
                 });

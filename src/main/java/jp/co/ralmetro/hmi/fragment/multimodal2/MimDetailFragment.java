@@ -112,7 +112,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                 @Override
                 public void onSingleClicked() {
                     int dialogTitleResId = getDialogTitleResId();
-                    removeConfirmDialog = new OnsDialog.Builder(MimDetailFragment.this)
+                    removeConfirmDialog = new OnsDialog.OnsDialogBuilder(MimDetailFragment.this)
                             .setMessage(dialogTitleResId)
                             .setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_b))
                             .create();
@@ -220,7 +220,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
     };
 
     private void showNotInstalledDialog() {
-        naviNotInstalledDialog = new OnsDialog.Builder(this)
+        naviNotInstalledDialog = new OnsDialog.OnsDialogBuilder(this)
                 .setTitle(getString(R.string.nav_hmi_navi_con_application_not_installed_title))
                 .setMessage((CharSequence) getString(R.string.nav_hmi_navi_con_application_not_installed_message))
                 .setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_b))
@@ -1615,7 +1615,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
         // stop; points 12 km apart return false and routing goes on.
         if (50000.0F <= results[0]) {
             // 徒歩にしては遠すぎる2地点が含まれたのでユーザーに確認ダイアログを表示
-            OnsDialog dialog = new OnsDialog.Builder(this)
+            OnsDialog dialog = new OnsDialog.OnsDialogBuilder(this)
                     .setMessage(R.string.nav_hmi_mmdl_dialog_ask_search_walking)
                     .setButtons(Integer.valueOf(jp.co.ralmetro.navi.R.string.diag_log_button_ok), null)
                     .setTitleAlignment(OnsDialog.TitleAlignment.CENTER_TITLE_GONE)

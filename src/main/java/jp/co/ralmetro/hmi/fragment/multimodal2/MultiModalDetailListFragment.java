@@ -1417,7 +1417,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             resultDialog.dismiss();
             resultDialog = null;
         }
-        resultDialog = new OnsDialog.OsDialogBuilder(this)
+        resultDialog = new OnsDialog.OnsDialogBuilder(this)
                 .setMessage(R.string.nav_hmi_gpu002_ons_009_txt_route_save_success)
                 .setButtons(R.string.nav_hmi_gpu002_txt_23_g,
                         R.string.nav_hmi_gpu002_txt_23_h)

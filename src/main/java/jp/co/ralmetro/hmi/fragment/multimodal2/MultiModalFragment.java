@@ -877,7 +877,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     final void showChangeTransportationDialog() {
         this.dismissOnsDialog();
-        OnsDialog dialog = (new OnsDialog.Builder(this)).setMessage(R.string.nav_hmi_mmdl_dialog_ask_changed_transportation).setButtons(Integer.valueOf(R.string.nav_hmi_cpm002_ons_01_d), Integer.valueOf(R.string.nav_hmi_cpm002_ons_01_c)).build();
+        OnsDialog dialog = (new OnsDialog.OnsDialogBuilder(this)).setMessage(R.string.nav_hmi_mmdl_dialog_ask_changed_transportation).setButtons(Integer.valueOf(R.string.nav_hmi_cpm002_ons_01_d), Integer.valueOf(R.string.nav_hmi_cpm002_ons_01_c)).build();
         EventManager.getInstance().requestShowResultDialog(dialog, OnsDialog.class.getName(), this);
         this.pendingDialog = DialogAction.ONS_DIALOG_CHANGE_TRANSPORTATION;
     }
@@ -892,7 +892,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     final void showSearchWalkingDialog() {
         this.dismissOnsDialog();
-        OnsDialog dialog = (new OnsDialog.Builder(this)).setMessage(R.string.nav_hmi_mmdl_dialog_ask_search_walking).setButtons(Integer.valueOf(jp.co.ralmetro.navi.R.string.diag_log_button_ok), null).setOption(OnsDialog.DialogOption.CENTER_TITLE_GONE).build();
+        OnsDialog dialog = (new OnsDialog.OnsDialogBuilder(this)).setMessage(R.string.nav_hmi_mmdl_dialog_ask_search_walking).setButtons(Integer.valueOf(jp.co.ralmetro.navi.R.string.diag_log_button_ok), null).setTitleAlignment(OnsDialog.TitleAlignment.CENTER_TITLE_GONE).build();
         EventManager.getInstance().requestShowResultDialog(dialog, OnsDialog.class.getName(), this);
         this.pendingDialog = DialogAction.ONS_DIALOG_SEARCH_WALKING;
     }
@@ -905,7 +905,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void showSeasonalRegulationDialog() {
         this.dismissOnsDialog();
-        OnsDialog dialog = (new OnsDialog.Builder(this)).setTitle(this.getString(R.string.nav_hmi_mmdl_dialog_notify_seasonal_regulation_title)).setMessage(R.string.nav_hmi_mmdl_dialog_notify_seasonal_regulation_msg).setButtons(Integer.valueOf(jp.co.ralmetro.navi.R.string.diag_log_button_ok), null).setOption(OnsDialog.DialogOption.CENTER_TITLE_GONE).build();
+        OnsDialog dialog = (new OnsDialog.OnsDialogBuilder(this)).setTitle(this.getString(R.string.nav_hmi_mmdl_dialog_notify_seasonal_regulation_title)).setMessage(R.string.nav_hmi_mmdl_dialog_notify_seasonal_regulation_msg).setButtons(Integer.valueOf(jp.co.ralmetro.navi.R.string.diag_log_button_ok), null).setTitleAlignment(OnsDialog.TitleAlignment.CENTER_TITLE_GONE).build();
         EventManager.getInstance().requestShowResultDialog(dialog, OnsDialog.class.getName(), this);
         this.pendingDialog = DialogAction.ONS_DIALOG_SEASONAL_REGULATION;
     }

@@ -34,7 +34,7 @@ import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
 import jp.co.ralmetro.hmi.util.CompatUtils;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.hmi.util.LogItem;
-import jp.co.ralmetro.hmi.util.PointOfInterestUtils;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 import jp.co.ralmetro.navi.DataSet;
 import jp.co.ralmetro.navi.DayNightMode;
 import jp.co.ralmetro.navi.FacilityInfo;
@@ -317,7 +317,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             setSearchPointRequest(null);
             // 結果が1以外の場合は座標から地点を生成する
             if (1 != result) {
-                point = PointOfInterestUtils.createFromCoordinates(point.getCoordinates(), null);
+                point = MapGeometry.createPoiAtCoordinates(point.getCoordinates(), null);
             }
             if (point == null) {
                 return;

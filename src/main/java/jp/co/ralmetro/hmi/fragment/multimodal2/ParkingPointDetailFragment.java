@@ -227,7 +227,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         // Cleared before asking, so a choice from an earlier dialog does not carry into this one.
         this.routeCheckPending = false;
 
-        confirmDialog = new OnsDialog.Builder(this)
+        confirmDialog = new OnsDialog.OnsDialogBuilder(this)
                 .setTitleId(R.string.navi_hmi_mim_parking_search_confirm_dialog_title)
                 .setButtons(R.string.nav_hmi_gpu002_ons_22_a, R.string.nav_hmi_gpu002_ons_22_b)
                 .create();

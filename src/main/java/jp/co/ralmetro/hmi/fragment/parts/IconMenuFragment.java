@@ -1845,4 +1845,16 @@ public class IconMenuFragment extends SdlAwareFragment {
 	public void setHostFragment(OnClickIconMenuListener host) {
 		setClickIconMenuListener(host);
 	}
+
+	public void setDirectScale(DirectScale directScale) {
+		updateScaleBar2(directScale);
+	}
+
+	public void setStationFloor(StationFloor stationFloor) {
+		onSelectedStationFloorChanged(stationFloor);
+	}
+
+	public void setTiltButtonState(boolean show2d) {
+		setTiltModeText(show2d);
+	}
 } // end class IconMenuFragment

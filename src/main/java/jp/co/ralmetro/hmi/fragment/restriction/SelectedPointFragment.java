@@ -380,7 +380,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                                             // 自宅の場合のダイアログ表記に切り替える
                                             dialogMessage = R.string.nav_hmi_my_hone_delete_dialog_message;
                                         }
-                                        removeDialog = new OnsDialog.Builder(SelectedPointFragment.this)
+                                        removeDialog = new OnsDialog.OnsDialogBuilder(SelectedPointFragment.this)
                                                 .setMessage(dialogMessage)
                                                 .setButtons(R.string.nav_hmi_gpu002_ons_22_a, R.string.nav_hmi_gpu002_ons_22_b)
                                                 .create();
@@ -2087,11 +2087,11 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     private void showNotInstalledDialog() {
-        notInstalledDialog = new OnsDialog.Builder(this)
+        notInstalledDialog = new OnsDialog.OnsDialogBuilder(this)
                 .setTitle(getString(R.string.nav_hmi_navi_con_application_not_installed_title))
                 .setMessage(getString(R.string.nav_hmi_navi_con_application_not_installed_message))
                 .setButtons(R.string.nav_hmi_gpu002_ons_22_a, R.string.nav_hmi_gpu002_ons_22_b)
-                .setTitleAlignment(OnsDialog.DialogOption.CENTER_TITLE_VISIBLE)
+                .setTitleAlignment(OnsDialog.TitleAlignment.CENTER_TITLE_VISIBLE)
                 .create();
         EventManager.getInstance().requestShowResultDialog(notInstalledDialog, OnsDialog.class.getName(), this);
     }
