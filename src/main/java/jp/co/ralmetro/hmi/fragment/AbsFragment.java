@@ -1134,7 +1134,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
             restoringState = false;
         }
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (hasIconMenu()) {
+        if (hasIconMenu() && iconMenuVisible) {
             IconMenuFragment fragment = new IconMenuFragment();
             fragment.setContainer(container);
             setIconMenuFragment(fragment);
@@ -4010,6 +4010,22 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     /** Screens whose layout holds the icon_menu_fragment container return true. */
     protected boolean hasIconMenu() {
         return false;
+    }
+
+    /** Screens that show the map in their own display mode override this; the base applies the stored map data. */
+    protected void requestDefaultDispMode() {
+        applyStoredMapData((DispModeChangeRequest.Callback) null);
+    }
+
+    private boolean iconMenuVisible = true;
+
+    /** Hides or shows this screen's icon menu; called before the view exists, it decides whether the menu is made. */
+    protected void setIconMenuVisible(boolean visible) {
+        iconMenuVisible = visible;
+        IconMenuFragment menu = iconMenuFragment;
+        if (menu != null && menu.getView() != null) {
+            menu.getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     public boolean isMarkerDisplayDisabled() {

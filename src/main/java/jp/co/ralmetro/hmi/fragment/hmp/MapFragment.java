@@ -252,7 +252,7 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    protected void updateSaveArea(View view) {
+    protected void setMapSaveArea(View view) {
     }
 
     @Override

@@ -38,13 +38,13 @@ public class EtaDetailListFragment extends MultiModalDetailListFragment {
 
             @Override
             public void onClick(View v) {
-                onNavigateBack();
+                onBackButtonClicked();
             }
         });
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onBackButtonClicked() {
         // The pending route fetch is only cancelled while one is awaited, but the flag is cleared
         // either way.
         if (awaitingRouteProcess) {

@@ -124,7 +124,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
                 GeoCoordinates currentCoordinates = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
                 EventManager.getInstance().requestSetTargetPoint(mapInfo, currentCoordinates);
                 HmiLog.logDebug("FavoriteDetailFragment", "onToolbarBackBtnClicked() call");
-                onNavigateBack();
+                onBackButtonClicked();
                 break;
             case SYNC_ERROR:
                 msg = getString(R.string.nav_hmi_sync_error);

@@ -41,14 +41,14 @@ abstract public class IconMenuBaseFragment extends RouteDisplayFragment {
     }
 
     @Override
-    protected void onPrepareContent(@Nullable Bundle savedInstanceState) {
+    protected void onFragmentStart(@Nullable Bundle savedInstanceState) {
         HmiLog.traceIn();
 
         // The default display mode is requested before the base prepares the content.
         // onFragmentBack keeps the same order.
         requestDefaultDispMode();
 
-        super.onPrepareContent(savedInstanceState);
+        super.onFragmentStart(savedInstanceState);
         HmiLog.traceOut();
     }
 
@@ -101,7 +101,7 @@ abstract public class IconMenuBaseFragment extends RouteDisplayFragment {
                     @Override
                     public void onClick(View v) {
                         // Goes through onNavigateBack, which subclasses can override.
-                        onNavigateBack();
+                        onBackButtonClicked();
                     }
                 });
             }

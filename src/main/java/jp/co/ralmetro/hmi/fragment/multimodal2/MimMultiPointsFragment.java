@@ -653,12 +653,12 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
      * @param args パラメータ
      */
     @Override
-    protected void onPrepareContent(Bundle args) {
+    protected void onFragmentStart(Bundle args) {
 
         // true marks preparing a screen and false marks coming back. The second argument says
         // whether point data exists.
         applyMapState(true, this.points != null);
-        super.onPrepareContent(args);
+        super.onFragmentStart(args);
     }
 
     /**

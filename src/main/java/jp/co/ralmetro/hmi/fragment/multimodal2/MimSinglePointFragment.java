@@ -195,8 +195,8 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
     }
 
     @Override
-    protected void onPrepareContent(Bundle callback) {
-        super.onPrepareContent(callback);
+    protected void onFragmentStart(Bundle callback) {
+        super.onFragmentStart(callback);
 
         // Markers are added even when mapScrollEnabled is false. Only the scroll is skipped.
         jobSwitchPoint.initializePoint();

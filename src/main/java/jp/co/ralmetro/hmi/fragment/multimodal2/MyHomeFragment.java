@@ -55,8 +55,8 @@ public class MyHomeFragment extends MimDetailFragment {
     }
 
     @Override
-    protected void onPrepareContent(@Nullable Bundle args) {
-        super.onPrepareContent(args);
+    protected void onFragmentStart(@Nullable Bundle args) {
+        super.onFragmentStart(args);
         if (MemoryPointControllerResultCode.COM_DISCONNECTED_ERROR == resultCode) {
             showToast(getString(R.string.nav_hmi_com_disconnected_error));
         }

@@ -105,11 +105,11 @@ public class MyHomeSearchByPinFragment extends MimDetailFragment {
 
 
     @Override
-    protected void onPrepareContent(final Bundle savedInstanceState) {
+    protected void onFragmentStart(final Bundle savedInstanceState) {
         // Cleared before the base preparation rather than after it, so the base class already sees
         // scrolling disabled.
         mapScrollEnabled = false;
-        super.onPrepareContent(savedInstanceState);
+        super.onFragmentStart(savedInstanceState);
 
         // Starts with the map centred on the current vehicle position and follow-car off, so the
         // centre is not pulled back to the car.

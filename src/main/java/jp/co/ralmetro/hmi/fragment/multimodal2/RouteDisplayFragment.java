@@ -72,6 +72,12 @@ public abstract class RouteDisplayFragment extends AbsFragment {
         return super.handleBackPressed();
     }
 
+    /** Route screens show the map with its icon menu (layouts hold icon_menu_fragment). */
+    @Override
+    protected boolean hasIconMenu() {
+        return true;
+    }
+
     @Override
     protected void onBeforeRestore() {
         super.onBeforeRestore();
@@ -79,7 +85,7 @@ public abstract class RouteDisplayFragment extends AbsFragment {
     }
 
     @Override
-    protected void updateSaveArea(View saveAreaView) {
+    protected void setMapSaveArea(View saveAreaView) {
         // The map view is looked up from the root view because it lies outside this fragment's
         // layout. Without a save_area view the map save area is left as it is.
         View mapContainerView = saveAreaView.getRootView().findViewById(R.id.map_surface_view);

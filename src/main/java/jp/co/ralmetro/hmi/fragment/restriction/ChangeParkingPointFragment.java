@@ -242,8 +242,8 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
     }
 
     @Override
-    protected void onFragmentCreated(Bundle bundle) {
-        super.onFragmentCreated(bundle);
+    protected void onFragmentStart(Bundle bundle) {
+        super.onFragmentStart(bundle);
         // Runs after the base class has requested the default display mode.
         scrollToParkingPoint();
     }

@@ -28,8 +28,8 @@ public abstract class ParkingPointBaseFragment extends AbsFragment {
     protected ExpandableView.ExpandableStatus expandableStatus = ExpandableView.ExpandableStatus.DEFAULT;
 
     @Override
-    protected void onFragmentCreated(Bundle bundle) {
-        super.onFragmentCreated(bundle);
+    protected void onFragmentStart(Bundle bundle) {
+        super.onFragmentStart(bundle);
         // onFragmentBack requests the same mode, so coming back to the screen restores it as on
         // first creation.
         requestDefaultDispMode();
@@ -154,7 +154,7 @@ public abstract class ParkingPointBaseFragment extends AbsFragment {
 
     @SuppressWarnings("WeakerAccess")
     @Override
-    protected void updateSaveArea(View view) {
+    protected void setMapSaveArea(View view) {
         if (this instanceof  RouteGuideFragment) {
             // The save area is derived from the guide view's place inside the map surface.
             final MapArea mapArea = MapGeometry.calcMapSaveArea(view.getRootView().findViewById(R.id.map_surface_view), view.findViewById(R.id.save_area_guide));

@@ -1585,8 +1585,8 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     @Override
-    protected void onFragmentCreated(Bundle resultBundle) {
-        super.onFragmentCreated(resultBundle);
+    protected void onFragmentStart(Bundle resultBundle) {
+        super.onFragmentStart(resultBundle);
 
         jobSwitch.updateMarker();
         // If a display mode change is pending, the scroll waits for onDispModeResult and runs only

@@ -83,8 +83,8 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
      * created. Without a selected element it only logs and leaves the map where it is.
      */
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    protected void onFragmentStart(Bundle savedInstanceState) {
+        super.onFragmentStart(savedInstanceState);
         if (selectedMapElement == null) {
             HmiLog.logError("SelectedRestrictionInformationFragment", "mDrivingAdvice is null at onFragmentStart");
 

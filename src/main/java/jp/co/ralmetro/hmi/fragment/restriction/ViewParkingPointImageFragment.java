@@ -155,7 +155,7 @@ public class ViewParkingPointImageFragment extends ParkingPointBaseFragment {
      * return.
      */
     @Override
-    protected void onFragmentCreated(Bundle bundle) {
+    protected void onFragmentStart(Bundle bundle) {
 
     }
 
