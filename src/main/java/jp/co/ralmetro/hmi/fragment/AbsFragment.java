@@ -357,7 +357,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      */
     protected boolean isWalkingGuidanceScreen() {
         HmiLog.trace(getFragmentName());
-        if (!EventManager.getInstance().getGuidanceState().isStarted()) {
+        if (!EventManager.getInstance().getGuidanceState().isRunning()) {
             HmiLog.debug("AbsFragment", "Guidance is not started yet");
             return false;
         }
@@ -815,7 +815,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public void onAuthorizationExpired() {
         HmiLog.trace(getFragmentName());
-        authorizationDialog = new OnsDialog.OnsDialogBuilder(this).setMessageId(R.string.nav_hmi_ons_03_00)
+        authorizationDialog = new OnsDialog.OnsDialogBuilder(this).setMessage(R.string.nav_hmi_ons_03_00)
                 .setButtons(Integer.valueOf(R.string.nav_hmi_nav_hmi_tidf001_fsm_01_b), null).build();
         EventManager.getInstance().requestShowResultDialog(authorizationDialog, OnsDialog.class.getName(), this);
     }
@@ -847,7 +847,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 fragment.setCompassHighlight(true);
             }
             EventManager.getInstance().getViewState().updateHeadingType(headingType,
-                    Boolean.valueOf(EventManager.getInstance().getGuidanceState().isStarted()));
+                    Boolean.valueOf(EventManager.getInstance().getGuidanceState().isRunning()));
         }
         EventManager.getInstance().getViewState().setCameraHeadingAngle(angle);
         fragment.setCompassAngle(angle);
@@ -1134,7 +1134,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
             restoringState = false;
         }
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (hasIconMenu()) {
+        if (hasIconMenu() && iconMenuVisible) {
             IconMenuFragment fragment = new IconMenuFragment();
             fragment.setContainer(container);
             setIconMenuFragment(fragment);
@@ -1556,7 +1556,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         HmiLog.begin();
         super.onResume();
         lifecycleHelper.dispatchResume();
-        setActiveLayoutButtonsDispPosInLandscape(EventManager.getInstance().getGuidanceState().isStarted());
+        setActiveLayoutButtonsDispPosInLandscape(EventManager.getInstance().getGuidanceState().isRunning());
         // The progress dialog is shown again after resume when its show must be retried, or when
         // it is waiting for or ready for close. In NONE and WAITING_FOR_SHOW it is left alone.
         ProgressDialogFragment dialog = progressDialog;
@@ -3436,7 +3436,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 message = new SpannableString(getString(R.string.nav_hmi_navi_con_default_failure_message));
                 break;
         }
-        naviConErrorDialog = onsDialogBuilder.setMessageWithGravity(message, Gravity.CENTER)
+        naviConErrorDialog = onsDialogBuilder.setMessage(message, Gravity.CENTER)
                 .setButtons(Integer.valueOf(R.string.nav_hmi_nav_hmi_tidf001_fsm_01_b), null).build();
         EventManager.getInstance().requestShowResultDialog(naviConErrorDialog, OnsDialog.class.getName(), this);
     }
@@ -3539,7 +3539,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     protected void applyMapDataWithCallback(MapData mapData, DispModeChangeRequest.Callback callback) {
         HmiLog.trace(getFragmentName());
-        if (EventManager.getInstance().getGuidanceState().isStarted()
+        if (EventManager.getInstance().getGuidanceState().isRunning()
                 && TransportationMeansDetail.ON_FOOT == EventManager.getInstance().getGuidanceState().getTransportationMeans()) {
             // Traffic information is hidden during walking guidance.
             TrafficFlowVisibilitySettings settings = TrafficFlowVisibilitySettings.create();
@@ -3798,9 +3798,9 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         // while the dialog is open, and either button clears it.
         if (stopGuidanceCallback == null) {
             stopGuidanceCallback = new StopGuidanceCallback(array, runnable);
-            (stopGuidanceDialog = new StopGuidanceConfirmDialog.Builder(this).setMessage(R.string.nav_hmi_gpu002_ons_xx2)
-                    .setTextGravity(StopGuidanceConfirmDialog.TextGravity.CENTER)
-                    .setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a),
+            (stopGuidanceDialog = new StopGuidanceConfirmDialog.Builder(this).setMessageId(R.string.nav_hmi_gpu002_ons_xx2)
+                    .setAlignment(StopGuidanceConfirmDialog.MessageAlignment.CENTER)
+                    .setButtonIds(Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_a),
                             Integer.valueOf(R.string.nav_hmi_gpu002_ons_22_b))
                     .show(StopGuidanceConfirmDialog.class.getName()))
                     .setButtonClickCallback(stopGuidanceCallback);
@@ -3836,7 +3836,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         TextView parkingText = (TextView) fragmentView.findViewById(R.id.parking_search_txt);
         if (parkingFrame != null && parkingText != null) {
             // During guidance, the listener and visibility are left untouched.
-            if (EventManager.getInstance().getGuidanceState().isStarted()) {
+            if (EventManager.getInstance().getGuidanceState().isRunning()) {
                 return;
             }
             if (listener != null) {
@@ -3954,6 +3954,138 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     public abstract String getFragmentName();
 
+    /** The fragment's name under the other names its callers use. */
+    public String getFragmentTag() {
+        return getFragmentName();
+    }
+
+    public String getScreenName() {
+        return getFragmentName();
+    }
+
+    public String getLogTag() {
+        return getFragmentName();
+    }
+
+    public String getTagName() {
+        return getFragmentName();
+    }
+
+    /** Other names the callers use for the members above and in SdlAwareFragment. */
+    public void runOnUiThreadSafe(Runnable runnable) {
+        runOnUiThreadWithFailSafe(runnable);
+    }
+
+    public void sendOperationLog(String eventName, Bundle bundle) {
+        sendLogEvent(eventName, bundle);
+    }
+
+    public boolean isTopVisibleFragment2() {
+        return isTopVisibleFragment();
+    }
+
+    public boolean isSdlMode() {
+        return shouldUseSdl();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void onHomeMenuClosed() {
+        onMenuClosed();
+    }
+
+    /** True while this fragment's view sits in the third layer (see removeSelfViewFromThirdLayer). */
+    public boolean hasThirdLayerView() {
+        View view = getView();
+        for (ViewParent parent = view == null ? null : view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof ViewGroup && ((ViewGroup) parent).getId() == R.id.container_third_layer_for_hmi) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Screens whose layout holds the icon_menu_fragment container return true. */
+    protected boolean hasIconMenu() {
+        return false;
+    }
+
+    /** Screens that show the map in their own display mode override this; the base applies the stored map data. */
+    protected void requestDefaultDispMode() {
+        applyStoredMapData((DispModeChangeRequest.Callback) null);
+    }
+
+    private boolean iconMenuVisible = true;
+
+    /** Hides or shows this screen's icon menu; called before the view exists, it decides whether the menu is made. */
+    protected void setIconMenuVisible(boolean visible) {
+        iconMenuVisible = visible;
+        IconMenuFragment menu = iconMenuFragment;
+        if (menu != null && menu.getView() != null) {
+            menu.getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public boolean isMarkerDisplayDisabled() {
+        return false;
+    }
+
+    /** The token completes when this fragment is destroyed (see onDestroy). */
+    public void prepareRemove(PreparedToken token) {
+        setPreparedToken(token);
+    }
+
+    public void runWhenReady(Runnable runnable) {
+        runWhenStarted(runnable);
+    }
+
+    /** Hooks the state machine, the settings items and the map call; screens override the ones they need. */
+    public void onScreenReady() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onMapDisplayChanged(boolean active) {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onBackGuidanceChanged(boolean enabled) {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onResumeHook() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void pendingOnResume() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onPendingActionsFlushed() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onDestinationArrived() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onStateCleared() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onGuidanceResumed() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onGuidanceStopped() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onReSearchRequested() {
+        HmiLog.trace(getFragmentName());
+    }
+
     @Override
     public void notifyHomeMenuOpened() {
     }
@@ -4053,7 +4185,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         @Override
         public void onClickSecondaryBtn(StopGuidanceConfirmDialog dialog) {
             EventManager manager = EventManager.getInstance();
-            RouteSummary summary = manager.getGuidanceState().getRouteSummary();
+            RouteSummary summary = manager.getGuidanceState().getCallback();
             if (summary != null) {
                 Context context = getContext();
                 AppPreferences.CarSizeSetting carSizeSetting = context != null ? AppPreferences.getCarSize(context) : null;
