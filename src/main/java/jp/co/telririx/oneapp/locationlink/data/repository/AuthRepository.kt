@@ -19,7 +19,7 @@ class AuthRepository {
      */
     private val TAG = javaClass.name
 
-    fun getAuthorizationStatus():String {
+    fun getAuthorizationStatus():String? {
         val authorizationStatusRequest = GetAuthorizationStatusRequest()
         LogUtil.d(TAG, "認証状態取得リクエスト: [$authorizationStatusRequest]")
 
@@ -29,7 +29,7 @@ class AuthRepository {
         return response
     }
 
-    fun requestAccessToken(authorizationCode: String, scope: String): RequestAccessTokenResponse {
+    fun requestAccessToken(authorizationCode: String, scope: String): RequestAccessTokenResponse? {
         // runBlocking holds the calling thread until the data source callback fires. If the
         // callback never fires, this call never returns.
         return runBlocking {
@@ -39,14 +39,14 @@ class AuthRepository {
 
     }
 
-    fun refreshAccessToken(authorizationCode: String, scope: String): RefreshTokenResponse {
+    fun refreshAccessToken(authorizationCode: String, scope: String): RefreshTokenResponse? {
         return runBlocking {
             val response = refreshToken(authorizationCode, scope)
             response
         }
     }
 
-    private suspend fun requestToken(authorizationCode: String, scope: String): RequestAccessTokenResponse {
+    private suspend fun requestToken(authorizationCode: String, scope: String): RequestAccessTokenResponse? {
         return suspendCoroutine { cont ->
             val authorizationStatusRequest = RequestAccessTokenRequest(authorizationCode, scope)
 
@@ -60,7 +60,7 @@ class AuthRepository {
         }
     }
 
-    private suspend fun refreshToken(authorizationCode: String, scope: String): RefreshTokenResponse {
+    private suspend fun refreshToken(authorizationCode: String, scope: String): RefreshTokenResponse? {
         return suspendCoroutine { cont ->
             val refreshTokenRequest = RefreshTokenRequest(authorizationCode, scope)
 

@@ -75,10 +75,10 @@ class LastDateTimeRepository {
 
                 LogUtil.d(TAG, "前回日 更新前(" + key.fieldName + "):" + time)
                 preDate = when (key) {
-                    TypeKeys.updateLoclinkSetting -> time?.updateLoclinkSettingLastDateTime
-                    TypeKeys.noticeLocationInfo -> time?.noticeLocationInfoLastDateTime
-                    TypeKeys.deleteContents -> time?.deleteContentsLastDateTime
-                    TypeKeys.operationRetry -> time?.operationRetryLastDateTime
+                    TypeKeys.updateLoclinkSetting -> time?.UpdateLoclinkSettingLastDateTime
+                    TypeKeys.noticeLocationInfo -> time?.NoticeLocationInfoLastDateTime
+                    TypeKeys.deleteContents -> time?.DeleteContentsLastDateTime
+                    TypeKeys.operationRetry -> time?.OperationRetryLastDateTime
                 }
                 // Stays null when no date is stored, so the first call for a key always updates.
                 var timeDiffSec: Long? = null

@@ -12,11 +12,11 @@ class LauncherRepository {
 
     private val dataSource = LauncherDataSource()
 
-    fun getCommonLocationInfo(): GetCommonLocationInfoResponse {
+    fun getCommonLocationInfo(): GetCommonLocationInfoResponse? {
         return dataSource.getCommonLocationInfo()
     }
 
-    fun getCarConnectStatus(): GetCarConnectStatusResponse {
+    fun getCarConnectStatus(): GetCarConnectStatusResponse? {
         return dataSource.getCarConnectStatus()
     }
 

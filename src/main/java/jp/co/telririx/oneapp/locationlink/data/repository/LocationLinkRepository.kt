@@ -34,12 +34,12 @@ internal class LocationLinkRepository {
                 storyId,
                 NoticeLocationInfoRequest.ContentsCondition(
                     chargingSpot = loclinkService.chargingSpot,
-                    disaster = loclinkService.sapaRecommendation,
-                    illumination = null,
-                    rental = null,
-                    taxi = null,
-                    subscribedIcon = loclinkService.constructionBanner,
-                    useRadius = loclinkService.constructionBanner
+                    sapaRecommendation = loclinkService.sapaRecommendation,
+                    destinationCongestion = null,
+                    destinationEvent = null,
+                    leisureRelated = null,
+                    constructionBannerRouteview = loclinkService.constructionBanner,
+                    constructionBannerParking = loclinkService.constructionBanner
                 ),
                 NoticeLocationInfoRequest.LocationInfo(
                     coordinate = NoticeLocationInfoRequest.LocationInfo.Coordinate(
@@ -49,11 +49,11 @@ internal class LocationLinkRepository {
                     ),
                     linkidData = locationInfo.linkidData?.let {
                         NoticeLocationInfoRequest.LocationInfo.LinkidData(
-                            dbFormat = it.format,
-                            dbVersion = it.version,
-                            layerNo = it.level,
-                            meshcode = it.regionCode,
-                            linkId = it.linkid,
+                            format = it.format,
+                            version = it.version,
+                            level = it.level,
+                            regionCode = it.regionCode,
+                            linkid = it.linkid,
                             linkDiff = it.linkDiff,
                             direction = it.direction
                         )
@@ -83,18 +83,18 @@ internal class LocationLinkRepository {
         return try {
             val request = NoticeRouteInfoRequest(
                 storyId,
-                vehicleType = NoticeRouteInfoRequest.VehicleType.values().find { it.value == vehicleDiv },
+                vehicleDiv = NoticeRouteInfoRequest.VehicleType.values().find { it.value == vehicleDiv },
                 userInfo = NoticeRouteInfoRequest.UserInfo(
                     userDevice = NoticeRouteInfoRequest.UserInfo.UserDevice.values().find { it.value == userDevice }
                 ),
                 contentsCondition = NoticeRouteInfoRequest.ContentsCondition(
                     chargingSpot = loclinkService.chargingSpot,
-                    disaster = loclinkService.sapaRecommendation,
-                    illumination = null,
-                    rental = null,
-                    taxi = null,
-                    subscribedIcon = loclinkService.constructionBanner,
-                    useRadius = loclinkService.constructionBanner
+                    sapaRecommendation = loclinkService.sapaRecommendation,
+                    destinationCogestion = null,
+                    destinationEvent = null,
+                    leisureRelated = null,
+                    constructionBannerRouteview = loclinkService.constructionBanner,
+                    constructionBannerParking = loclinkService.constructionBanner
                 ),
                 routeSearchEvent = routeSearchEvent,
                 transportationPlanNo = transportationPlanNo

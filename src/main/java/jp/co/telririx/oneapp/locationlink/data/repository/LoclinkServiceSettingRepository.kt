@@ -16,7 +16,7 @@ internal class LoclinkServiceSettingRepository {
     fun getLoclinkServiceSetting(): LoclinkServiceSetting {
         // The Realm instance is closed when this block exits, so the model is read and returned
         // inside it.
-        dataSource.getRealmInstance().use { realm ->
+        dataSource.realmInstance.use { realm ->
             var item = realm.where(StorableLoclinkServiceSetting::class.java).findFirst()
             if (item == null) {
                 // The default is built in memory only and is not written to Realm.
@@ -31,7 +31,7 @@ internal class LoclinkServiceSettingRepository {
 
         // The delete and insert share one transaction, so readers never see zero or two stored
         // settings.
-        dataSource.getRealmInstance().use { realm ->
+        dataSource.realmInstance.use { realm ->
             realm.executeTransaction { ex ->
                 val result = ex.where(StorableLoclinkServiceSetting::class.java).findAll()
                 LogUtil.d(TAG, "周期通信間隔 更新前：$result")

@@ -37,7 +37,7 @@ class LoclinkSettingsRepository {
      */
     fun getLoclinkSettings(uuidOrSub: String): LoclinkSettings {
         val uuid = Realm.getApplicationContext()?.let {
-            KeyValueDataSource(it).uuid
+            KeyValueDataSource(it).getUuid()
         } ?: throw IllegalStateException("UUIDが存在しません")
         return dataSource.realmInstance.use { realm ->
             val result = realm
@@ -60,7 +60,7 @@ class LoclinkSettingsRepository {
         input: LoclinkSettingChanges
     ): Map<OperationEvent.SettingType, OperationEvent.SettingValue> {
         val uuid = Realm.getApplicationContext()?.let {
-            KeyValueDataSource(it).uuid
+            KeyValueDataSource(it).getUuid()
         } ?: throw IllegalStateException("UUIDが存在しません")
         val log: MutableMap<OperationEvent.SettingType, OperationEvent.SettingValue> = mutableMapOf()
         // Read, compare and write happen in one transaction, so the change map matches exactly

@@ -8,5 +8,5 @@ package jp.co.telririx.oneapp.locationlink.domain.model
  */
 data class RouteCandidate constructor(
     val transportationPlanNo: String,
-    val contentIds: Set<String?>
+    val contentIds: Set<String>
 )

@@ -58,32 +58,32 @@ class LogDisplayOperationEventUseCase(context: Context) :
             contentsStatusRepo.update(
                 ContentsStatus(
                     contentId = input.contentId,
-                    createDate = now
+                    lastDisplayedDatetime = now
                 )
             )
         }
 
-        val story = storyRepo.story
-        val currentLocationInfo = launcherRepository.commonLocationInfo?.currentLocationInfo
+        val story = storyRepo.getStory()
+        val currentLocationInfo = launcherRepository.getCommonLocationInfo()?.currentLocationInfo
         // Each call gets a new random orderId.
         val data = OperationEvent(
-            orderId = UUID.randomUUID().toString(),
-            userId = "",
+            id = UUID.randomUUID().toString(),
+            uuidOrSub = "",
             eventType = OperationEvent.EventType.ContentsAction,
             eventDatetime = now,
             storyId = story?.storyId,
-            transportationId = story?.transportationPlanNo,
-            contentsId = input.contentId,
+            transportationPlanNo = story?.transportationPlanNo,
+            contentId = input.contentId,
             actionType = input.actionType
                 .safeToInt("アクション種別の型変換に失敗しました"),
-            actionParameter = input.actionParameter
+            actionParam = input.actionParameter
                 .safeToInt("アクションパラメータの型変換に失敗しました"),
-            coordinateDatum = OperationEvent.Datum.values().find {
+            datum = OperationEvent.Datum.values().find {
                 // Null when there is no current location or its datum matches no Datum value.
                 it.value == currentLocationInfo?.coordinate?.datum
             },
-            coordinateLat = currentLocationInfo?.coordinate?.lat,
-            coordinateLon = currentLocationInfo?.coordinate?.lon,
+            lat = currentLocationInfo?.coordinate?.lat,
+            lon = currentLocationInfo?.coordinate?.lon,
             null,
             null,
             null,
@@ -95,9 +95,9 @@ class LogDisplayOperationEventUseCase(context: Context) :
         try {
             authService.requestAccessToken(3, 5000) { header, _ ->
                 loclink.logDisplayOperationEvent(
-                    header = header,
+                    headers = header,
                     storyId = story?.storyId,
-                    data = arrayOf(data)
+                    operationEvents = arrayOf(data)
                 )
             }
 
@@ -113,11 +113,11 @@ class LogDisplayOperationEventUseCase(context: Context) :
             if (e.isRetryable) {
                 // If no identification is stored, this plain Exception replaces the
                 // ServerErrorException and nothing is queued.
-                val userId = auth.identification ?: throw Exception("UUID/Subが存在しません")
+                val userId = auth.getIdentification() ?: throw Exception("UUID/Subが存在しません")
                 // The queued copy keeps the same orderId and timestamp as the event just sent,
                 // with the user ID filled in.
                 retryQueue.insertOrUpdate(
-                    data.copy(userId = userId)
+                    data.copy(uuidOrSub = userId)
                 )
             }
             // Rethrown even after queuing, so the caller still sees the failure. Success is

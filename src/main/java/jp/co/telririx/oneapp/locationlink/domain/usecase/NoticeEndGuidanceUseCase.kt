@@ -22,7 +22,7 @@ class NoticeEndGuidanceUseCase(context: Context) :
     private val fileRepo = ContentsFileRepository(context)
 
     override fun request(input: NoticeEndGuidanceInput, completion: (CommonOutput) -> Unit) {
-        val story = storyRepo.story
+        val story = storyRepo.getStory()
         val id = story?.storyId
         if (id != null) {
             // The story is cleared and the contents from getNullContent deleted before the notice

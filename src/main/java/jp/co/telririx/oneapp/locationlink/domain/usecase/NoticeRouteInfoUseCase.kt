@@ -59,7 +59,7 @@ class NoticeRouteInfoUseCase(context: Context) :
         // 経路イベントの判定
         val (modifyInput, originStoryId, retryEventType) = this.processRouteSearchEvent(input)
         // uuid/sub取得
-        val uuidOrSub = auth.identification ?: throw Exception("UUID/Subが存在しません")
+        val uuidOrSub = auth.getIdentification() ?: throw Exception("UUID/Subが存在しません")
         // 各種設定値を取得
         val loclinkSettings = this.loclinkSettings.getLoclinkSettings(uuidOrSub)
         // 案内中かどうかを判定し、通知設定がOFFならスキップ
@@ -151,7 +151,7 @@ class NoticeRouteInfoUseCase(context: Context) :
     }
 
     private fun handleRerouteEvent(input: NoticeRouteInfoInput): Triple<NoticeRouteInfoInput, String?, OperationEvent.InternalErrorType> {
-        val storyId = storyRepo.story?.storyId
+        val storyId = storyRepo.getStory()?.storyId
         // An empty story ID is treated the same as a missing one.
         return if (!storyId.isNullOrEmpty()) {
             LogUtil.d(TAG, "ストーリーID 有り ⇒ 再探索として続行")
@@ -175,7 +175,7 @@ class NoticeRouteInfoUseCase(context: Context) :
     private fun cleanupRetryTargetContents() {
         // Each entry is removed from the contents repository and its file directory, both keyed by
         // the same contentId.
-        contentsRepo.nullContent.forEach { item ->
+        contentsRepo.getNullContent().forEach { item ->
             this.contentsRepo.delete(item.contentId)
             this.fileRepo.deleteDirectory(item.contentId)
         }

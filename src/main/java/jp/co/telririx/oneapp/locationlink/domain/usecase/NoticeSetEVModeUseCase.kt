@@ -43,7 +43,7 @@ class NoticeSetEVModeUseCase(
             ?: throw Exception("UUID/Subが存在しません")
 
         // 2. 電気自動車モードを位置連動設定に反映
-        val changes = LoclinkSettingChanges(evMode = input.evMode.toBoolean())
+        val changes = LoclinkSettingChanges(chargingSpot = input.evMode.toBoolean())
         // Settings are saved before the server is contacted, so a later server failure does not
         // undo them. An empty result means nothing changed.
         val resetIntents = loclinkSettingsRepo.updateLoclinkSettings(identification, changes)
@@ -74,13 +74,13 @@ class NoticeSetEVModeUseCase(
             completion(
                 CommonOutput(
                     result = CommonOutput.Result.Success,
-                    resultMessage = "電気自動車モード更新通知時の処理に成功しました"
+                    message = "電気自動車モード更新通知時の処理に成功しました"
                 )
             )
         } catch (err: ServerErrorException) {
             // Only retryable server errors queue the events. The error is rethrown even after
             // queuing, so the caller still reports failure.
-            if (err.isRetryable()) {
+            if (err.isRetryable) {
                 events.forEach { retryQueue.insertOrUpdate(it) }
             }
             throw err

@@ -16,9 +16,8 @@ interface RequestUseCaseInterface<Input: UseCaseInput, Output: UseCaseOutput> {
     /**
      * Log tag; implementers may override it.
      */
-    fun getTAG(): String {
-        return "RequestUseCaseInterface"
-    }
+    val TAG: String
+        get() = "RequestUseCaseInterface"
 
     fun createInput(bundle: Bundle): Input
 
@@ -32,12 +31,12 @@ interface RequestUseCaseInterface<Input: UseCaseInput, Output: UseCaseOutput> {
     fun request(bundle: Bundle, listener: ServiceListener) {
         CoroutineScope(Dispatchers.IO).async {
             try {
-                LogUtil.d(getTAG(), "位置連動サービスIFリクエスト: [${bundle}]")
+                LogUtil.d(TAG, "位置連動サービスIFリクエスト: [${bundle}]")
                 // On success the listener is reached only through the completion callback, so an
                 // implementation that never calls completion leaves the listener unanswered.
                 request(createInput(bundle)) {
                     listener.onCompleted(it.toBundle().also {
-                        LogUtil.d(getTAG(), "位置連動サービスIFレスポンス: [${it}]")
+                        LogUtil.d(TAG, "位置連動サービスIFレスポンス: [${it}]")
                     })
                 }
             } catch (err: ServerErrorException) {
@@ -45,14 +44,14 @@ interface RequestUseCaseInterface<Input: UseCaseInput, Output: UseCaseOutput> {
                 // code and response message.
                 CommonOutput(
                     result = CommonOutput.Result.Fail,
-                    resultMessage = "対向サーバへのAPI呼び出しに失敗しました　("
+                    message = "対向サーバへのAPI呼び出しに失敗しました　("
                             + "${err.stackTraceToString()}, "
                             + "statusCode:${err.statusCode}, "
                             + "responseCode:${err.responseCode}, "
                             + "responseMessage:${err.responseMessage})"
                 ).toBundle().also {
-                    LogUtil.d(getTAG(), "位置連動サービスIFレスポンス: [${it}]")
-                    LogUtil.d(getTAG(), "位置連動サービスIFレスポンス エラー内容: [${err}]")
+                    LogUtil.d(TAG, "位置連動サービスIFレスポンス: [${it}]")
+                    LogUtil.d(TAG, "位置連動サービスIFレスポンス エラー内容: [${err}]")
                     listener.onCompleted(it)
                 }
             } catch (err: Exception) {
@@ -60,10 +59,10 @@ interface RequestUseCaseInterface<Input: UseCaseInput, Output: UseCaseOutput> {
                 // Exception.
                 CommonOutput(
                     result = CommonOutput.Result.Fail,
-                    resultMessage = "不明なエラーが発生しました　(stacktrace:${err.stackTraceToString()})"
+                    message = "不明なエラーが発生しました　(stacktrace:${err.stackTraceToString()})"
                 ).toBundle().also {
-                    LogUtil.d(getTAG(), "位置連動サービスIFレスポンス: [${it}]")
-                    LogUtil.d(getTAG(), "位置連動サービスIFレスポンス エラー内容: [${err}]")
+                    LogUtil.d(TAG, "位置連動サービスIFレスポンス: [${it}]")
+                    LogUtil.d(TAG, "位置連動サービスIFレスポンス エラー内容: [${err}]")
                     listener.onCompleted(it)
                 }
             }

@@ -70,13 +70,13 @@ class SetLoclinkSettingUseCase(
             completion(
                 CommonOutput(
                     result = CommonOutput.Result.Success,
-                    resultMessage = "位置連動設定値保存に成功しました"
+                    message = "位置連動設定値保存に成功しました"
                 )
             )
         } catch (err: ServerErrorException) {
             // Non-retryable errors drop the events. Retryable ones are queued, and the error is
             // rethrown either way.
-            if (err.isRetryable()) {
+            if (err.isRetryable) {
                 events.forEach { retryQueue.insertOrUpdate(it) }
             }
             throw err

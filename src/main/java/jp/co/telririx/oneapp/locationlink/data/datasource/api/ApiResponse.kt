@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * 通信処理の結果を渡す
  */
-sealed class ApiResponse<T : ResultInfo> {
+sealed class ApiResponse<out T : ResultInfo> {
     companion object {
 
         private val TAG: String = javaClass.name
@@ -19,7 +19,7 @@ sealed class ApiResponse<T : ResultInfo> {
          * @return [ApiErrorResponse]
          */
         fun <T : ResultInfo> create(t: Throwable): ApiErrorResponse<T> {
-            LogUtil.d(tag = TAG, msg = "Apiエラー: [$t]")
+            LogUtil.d(tag = TAG, message = "Apiエラー: [$t]")
             // A thrown failure has no HTTP status, so it is reported as 500 with no body and
             // cannot be told apart from a server 500 by status alone.
             return ApiErrorResponse(null, HttpURLConnection.HTTP_INTERNAL_ERROR)
@@ -38,7 +38,7 @@ sealed class ApiResponse<T : ResultInfo> {
                         // A 2xx whose body carries a failing responseCode becomes an error that
                         // keeps the body and the real status. A body without responseCode skips
                         // this check.
-                        if (!it.isSuccess()) {
+                        if (!it.isSuccess) {
                             return ApiErrorResponse(response.body(), response.code())
                         }
                     }

@@ -11,6 +11,10 @@ import unnamed.GzipRequestInterceptor
 
 object LocationLinkServiceProvider {
 
+    /** Base URLs; LocationLinkServiceManager sets them from the app's settings (loclink_*_url). */
+    var locationLinkUrl = "https://api01.locationlink.example/locationlink/v1/"
+    var centerUrl = "https://api01.center.example/stage00/"
+
     /**
      * KotlinJsonAdapterFactory maps Kotlin classes by reflection, honouring their nullability and
      * default values.
@@ -39,7 +43,7 @@ object LocationLinkServiceProvider {
             .writeTimeout(timeoutMillisec.toLong(), TimeUnit.MILLISECONDS)
             .build()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api01.locationlink.example/locationlink/v1/")
+            .baseUrl(locationLinkUrl)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .client(httpClient)
             .build()
@@ -57,7 +61,7 @@ object LocationLinkServiceProvider {
             .writeTimeout(timeoutMillisec.toLong(), TimeUnit.MILLISECONDS)
             .build()
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api01.center.example/stage00/")
+            .baseUrl(centerUrl)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .client(httpClient)
             .build()

@@ -35,16 +35,15 @@ class RealmDataSource<StoreObject: RealmObject> {
     /**
      * Each call opens a reference that the caller must close.
      */
-    fun getRealmInstance(): Realm {
-        return Realm.getInstance(config)
-    }
+    val realmInstance: Realm
+        get() = Realm.getInstance(config)
 
     /**
      * Opens the file, writes in one transaction, then closes it. A row with the same primary key
      * is replaced.
      */
     fun insertOrUpdate(item: StoreObject) =
-        getRealmInstance().use {
+        realmInstance.use {
             it.executeTransaction { transactionRealm ->
                 transactionRealm.insertOrUpdate(item)
             }

@@ -51,7 +51,7 @@ open class StorableContents() : RealmObject(), Storable<Contents> {
      * Rebuilds the domain model field by field, mirroring StorableContent.create. A field added to
      * one side must be added to the other, or it is lost on a round trip.
      */
-    override fun getModel(): Contents {
+    override val model: Contents get() {
         return Contents(
             contentId = content_id,
             lastReceivedStoryId = last_received_story_id,

@@ -33,7 +33,7 @@ open class StorableContentsStatus() : RealmObject(), Storable<ContentsStatus> {
      */
     public var last_displayed_datetime: Date = LocalDate.currentDate
 
-    override fun getModel(): ContentsStatus {
+    override val model: ContentsStatus get() {
         return ContentsStatus(
             contentId = content_id,
             lastDisplayedDatetime = last_displayed_datetime

@@ -20,7 +20,7 @@ open class StorableLastDateTime : RealmObject(), Storable<LastDateTime> {
      * Arguments are positional and must follow LastDateTime's constructor order; swapping two
      * Dates still compiles.
      */
-    override fun getModel(): LastDateTime {
+    override val model: LastDateTime get() {
         return LastDateTime(
             UpdateLoclinkSettingLastDateTime,
             NoticeLocationInfoLastDateTime,

@@ -19,7 +19,7 @@ open class StorableLoclinkServiceSetting :
      * Both values are Ints passed by position, so their order must match LoclinkServiceSetting's
      * constructor.
      */
-    override fun getModel(): LoclinkServiceSetting {
+    override val model: LoclinkServiceSetting get() {
         return LoclinkServiceSetting(
             NoticeLocationInfoInterval,
             NoticeLocationInfoIntervalBeforeGuidance

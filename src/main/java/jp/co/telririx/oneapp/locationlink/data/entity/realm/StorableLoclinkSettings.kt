@@ -25,7 +25,7 @@ open class StorableLoclinkSettings : RealmObject(), Storable<LoclinkSettings> {
      * Six Booleans follow the key by position; a reordered constructor would compile and silently
      * swap settings.
      */
-    override fun getModel(): LoclinkSettings {
+    override val model: LoclinkSettings get() {
         return LoclinkSettings(
             uuid_or_sub,
             notification,

@@ -25,7 +25,7 @@ open class StorableStory : RealmObject(), Storable<Story> {
      *
      * @return [Story]
      */
-    override fun getModel(): Story
+    override val model: Story get()
         = Story(this.StoryId, this.TransportationPlanNo)
 
     companion object {

@@ -17,9 +17,9 @@ class ServerErrorException(val statusCode: Int, val response: ResultInfo?) : Exc
      * never retried.
      */
     val isRetryable: Boolean
-        get() = statusCode >= 500 || (statusCode in 200..299 && response?.responseCode?.isInternalError() == true)
+        get() = statusCode >= 500 || (statusCode in 200..299 && response?.responseCode?.isInternalError == true)
     val isApplicationError: Boolean
-        get() = response?.responseCode?.isApplicationError() == true
+        get() = response?.responseCode?.isApplicationError == true
     val isDeleteRetry: Boolean
         get() = response?.responseCode == ResultInfo.ResponseCode.InvalidParameter
 }

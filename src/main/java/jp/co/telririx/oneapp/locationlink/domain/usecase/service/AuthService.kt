@@ -26,7 +26,7 @@ class AuthService(private val context: Context) {
         maxRetryCount: Int,
         retryIntervalMillisec: Int,
         apiType: ApiType = ApiType.API_SERVER,
-        requestJob: (apiHeader: IApiHeader, vehicleDiv: String) -> ApiResponse<T>
+        requestJob: (apiHeader: IApiHeader, vehicleDiv: String?) -> ApiResponse<T>
     ): T {
 
         // A null status fails before any token request. Any value other than oneIdAuth, including
@@ -68,10 +68,10 @@ class AuthService(private val context: Context) {
 
         var authHeader: IApiHeader = when (apiType) {
             ApiType.API_SERVER -> AuthHeader(
-                accessToken = result.accessToken,
-                authType = authType,
+                token = result.accessToken,
+                authorizationCode = authType,
                 clientId = result.clientId,
-                userUuidStr = userId
+                userId = userId
             )
             // The center server header carries none of the token fields, yet the token request
             // above still runs and must succeed first.
@@ -113,16 +113,16 @@ class AuthService(private val context: Context) {
                         // 再発行したトークンでヘッダーを作り直す
                         authHeader = when (apiType) {
                             ApiType.API_SERVER -> AuthHeader(
-                                accessToken = resultRefresh.accessToken,
-                                authType = authType,
+                                token = resultRefresh.accessToken,
+                                authorizationCode = authType,
                                 clientId = resultRefresh.clientId,
-                                userUuidStr = userId
+                                userId = userId
                             )
                             ApiType.API_CENTER -> TcsnsServerAuthHeader()
                         }
                     } else if (((response.statusCode in HttpURLConnection.HTTP_OK..299)
                                 && responseCode != null
-                                && responseCode.isInternalError())
+                                && responseCode.isInternalError)
                         || (response.statusCode >= 500)
                     ) {
                         // 内部エラー、サーバエラー → リトライ

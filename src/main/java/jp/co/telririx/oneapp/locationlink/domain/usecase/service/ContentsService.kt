@@ -28,7 +28,7 @@ class ContentsService(context: Context) {
         LogUtil.d(TAG, " コンテンツ取得")
 
         // DB更新
-        contentsRepo.updateContents(contentsIdList = contentsIdList, storyId = storyId ?: "")
+        contentsRepo.updateContents(contentIds = contentsIdList, storyId = storyId ?: "")
 
         // 未受信コンテンツID取得
         val unreceivedContentsList: List<Contents> = contentsRepo.getNullContent()

@@ -21,7 +21,7 @@ class DeleteUnnecessaryDataService(context: Context) {
     /**
      * コンテンツデータの期限を確認・削除
      */
-    fun deleteUnnecessaryContents(): Result<Exception> {
+    fun deleteUnnecessaryContents(): Result<Exception?> {
         LogUtil.d(TAG, " 不要コンテンツ削除 ブロック")
         try {
             // Deletion runs only when updateOlderDate returns true for the deleteContents key with

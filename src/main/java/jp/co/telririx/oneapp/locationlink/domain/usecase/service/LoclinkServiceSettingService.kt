@@ -68,8 +68,8 @@ class LoclinkServiceSettingService(context: Context) {
             // 更新しない場合、または更新失敗時は保存済みの設定値を返す
             val loclinkSetting =
                 LoclinkServiceSetting(
-                    loclinkServiceSettingRepository.loclinkServiceSetting.noticeLocationInfoInterval,
-                    loclinkServiceSettingRepository.loclinkServiceSetting.noticeLocationInfoIntervalBeforeGuidance
+                    loclinkServiceSettingRepository.getLoclinkServiceSetting().noticeLocationInfoInterval,
+                    loclinkServiceSettingRepository.getLoclinkServiceSetting().noticeLocationInfoIntervalBeforeGuidance
                 )
 
             return jp.co.telririx.oneapp.locationlink.domain.usecase.Result.Success(

@@ -40,7 +40,7 @@ class NoticeLocationInfoService(context: Context) {
      * and returns quietly if linkage is disabled. Callers must catch.
      */
     fun requestSendLocationInfo(lastDateTime: Date?, storyId: String?) {
-        val commonLocationInfo = launcherRepository.commonLocationInfo
+        val commonLocationInfo = launcherRepository.getCommonLocationInfo()
         val currentLocationInfo = commonLocationInfo?.currentLocationInfo
             ?: throw Exception("現在地情報が存在しません")
         val uuidOrSub =
@@ -92,7 +92,7 @@ class NoticeLocationInfoService(context: Context) {
         var storyId: String? = null
         try {
             storyId = storyRepo.getStory()?.storyId
-            val carConnectStatus = launcherRepository.carConnectStatus
+            val carConnectStatus = launcherRepository.getCarConnectStatus()
                 ?: return jp.co.telririx.oneapp.locationlink.domain.usecase.Result.Failure(
                     Exception("接続状態が取得失敗"),
                     storyId
