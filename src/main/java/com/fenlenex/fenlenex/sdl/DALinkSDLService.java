@@ -1428,7 +1428,7 @@ public class DALinkSDLService extends Service {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(false);
             manager.createNotificationChannel(channel);
-            Notification notification = new Notification.Builder(this, null)
+            Notification notification = new Notification.Builder(this, (String) null)
                     .setContentTitle(NOTIFICATION_MSG)
                     .setChannelId(channel.getId())
                     .setSmallIcon(R.drawable.da_ic_notification)

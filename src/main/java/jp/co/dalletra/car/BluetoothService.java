@@ -472,7 +472,7 @@ class BluetoothService {
 
             synchronized (this) {
                 final String action = intent.getAction();
-                final BluetoothDevice device = CompatUtils.getParcelableExtraCompat(intent, BluetoothDevice.EXTRA_DEVICE,
+                final BluetoothDevice device = (BluetoothDevice) CompatUtils.getParcelableExtraCompat(intent, BluetoothDevice.EXTRA_DEVICE,
                         android.bluetooth.BluetoothDevice.class);
                 final String macAddress = device.getAddress();
 

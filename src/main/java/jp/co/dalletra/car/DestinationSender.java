@@ -16,6 +16,14 @@ import jp.co.ralmetro.hmi.util.HmiLog;
  * main thread.
  */
 public class DestinationSender {
+    /**
+     * What a destination sent to the car is used as.
+     */
+    public enum DestinationType {
+        DESTINATION,
+        WAYPOINT
+    }
+
     public static class Destination2 {
         private double latitude, longitude;
         private String name;

@@ -335,6 +335,37 @@ public class SessionManager implements DefaultLifecycleObserver {
             return EventManager.getInstance().getGuidanceState().getGuidanceMode();
         }
 
+        public void setGuidanceMode(GuidanceState.GuidanceMode mode) {
+            setGuidanceRoute(mode);
+        }
+
+        public GuidanceState.GuidanceMode getGuidanceMode() {
+            return getGuidanceRoute();
+        }
+
+        /** The car started, resumed or stopped guidance: location link follows the mode. */
+        public void notifyGuidanceStarted() {
+            LocationLinkServiceManager.getInstance().setGuidanceMode(getGuidanceMode());
+        }
+
+        public void notifyGuidanceResumed() {
+            LocationLinkServiceManager.getInstance().setGuidanceMode(getGuidanceMode());
+        }
+
+        public void notifyGuidanceStopped() {
+            LocationLinkServiceManager.getInstance().setGuidanceMode(getGuidanceMode());
+        }
+
+        /** Demo guidance has ended: the session is no longer in demo mode. */
+        public void clearDemoGuidance() {
+            mIsDemoMode = false;
+        }
+
+        /** The junction view is the captured guidance view. */
+        public Bitmap getJunctionImage() {
+            return getGuidanceViewBitmap();
+        }
+
         @Override
         public HmiOBSResult captureGuidanceView() {
             HmiLog.traceIn();

@@ -1,0 +1,6 @@
+/* Stand-in for the SmartDeviceLink library (com.smartdevicelink:sdl_android, not served): only the members the app calls. */
+package com.smartdevicelink.managers;
+
+public interface CompletionListener {
+    void onComplete(boolean success);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the SmartDeviceLink library (com.smartdevicelink:sdl_android, not served): only the members the app calls. */
+package com.smartdevicelink.managers.lifecycle;
+
+public class LifecycleConfigurationUpdate {
+}

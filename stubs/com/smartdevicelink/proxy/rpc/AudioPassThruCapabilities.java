@@ -1,0 +1,7 @@
+/* Stand-in for the SmartDeviceLink library (com.smartdevicelink:sdl_android, not served): only the members the app calls. */
+package com.smartdevicelink.proxy.rpc;
+
+import com.smartdevicelink.proxy.RPCStruct;
+
+public class AudioPassThruCapabilities extends RPCStruct {
+}

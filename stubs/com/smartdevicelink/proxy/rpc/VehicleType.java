@@ -1,0 +1,9 @@
+/* Stand-in for the SmartDeviceLink library (com.smartdevicelink:sdl_android, not served): only the members the app calls. */
+package com.smartdevicelink.proxy.rpc;
+
+import com.smartdevicelink.proxy.RPCStruct;
+
+public class VehicleType extends RPCStruct {
+    public void setMake(String v) { setValue("make", v); }
+    public String getMake() { return (String) getValue("make"); }
+}
