@@ -18,7 +18,9 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +32,7 @@ import standin.InCarUnit;
 
 /** Job 10: the Bluetooth link to the in-car unit (the stand-in on the socket's other end). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CarConnectionManagerTest {
 
     private static final String ADDRESS = "00:11:22:33:44:55";
@@ -52,6 +55,8 @@ public class CarConnectionManagerTest {
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        // Robolectric's socket knows no remote device; the phone's code logs its address.
+        ReflectionHelpers.setField(socket, "mDevice", device);
         ShadowBluetoothSocket link = shadowOf(socket);
         InCarUnit unit = new InCarUnit(link.getOutputStreamSink(), link.getInputStreamFeeder());
         unit.start();
