@@ -16,7 +16,7 @@ public class SDKManager {
          * Gets a token and then invokes channelName on the scheduler.sdk channel. If the token
          * request fails, the SCHEDULE service is stopped and callback is never called.
          */
-        fun callSdk(channelName: String, param: Map<String, Any>, callback: SdkResult) {
+        fun callSdk(channelName: String?, param: Map<String, Any?>, callback: SdkResult) {
             try {
                 AuthenticationUtil.getAccessToken(object : AuthenticationUtil.OnGetTokenListener {
                     override fun onFailed() {
@@ -37,8 +37,8 @@ public class SDKManager {
         }
 
         private fun onTokenRequestSuccessed(
-            channelName: String,
-            param: Map<String, Any>,
+            channelName: String?,
+            param: Map<String, Any?>,
             callback: SdkResult,
             accessToken: String,
             userId: String
@@ -46,7 +46,7 @@ public class SDKManager {
             val scheduler_plugin = SchedulerServiceManager.scheduler_plugin
             // Copying leaves the caller's map unchanged, so a retry starts again from the original
             // param.
-            val paramData = HashMap<String,Any>(param)
+            val paramData = HashMap<String, Any?>(param)
             paramData["access_token"] = accessToken
 
             scheduler_plugin.invokeMethod(

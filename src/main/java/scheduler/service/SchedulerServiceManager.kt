@@ -65,7 +65,7 @@ public class SchedulerServiceManager(application: Application) : ServiceManager(
         // SDKManager sends its calls through this channel. Using it before this manager is
         // constructed throws, because it is lateinit.
         SchedulerServiceManager.scheduler_plugin = MethodChannel(flutterEngine.dartExecutor, "scheduler.sdk")
-        Realm.init(CommonUtils.getAppContext())
+        Realm.init(CommonUtils.appContext)
     }
     // サ-ビス停止完了後に実行する
     private fun waitForStopCompletion(completion: () -> Unit) {
@@ -129,7 +129,7 @@ public class SchedulerServiceManager(application: Application) : ServiceManager(
     override fun stop(params: Bundle) {
         LogUtils.d("start")
         // This is cleared even when no listener is set yet.
-        SchedulerFragment.setTmpServiceManager(null)
+        SchedulerFragment.tmpServiceManager = null
         // Before any start there is no listener, so onStop is not called and fragment stays as it
         // is.
         val listener = this.listener ?: return

@@ -79,7 +79,7 @@ class OAuthGoogleBySignIn(private val activity: Activity) {
         } catch (e: ApiException) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            if (e.status.statusCode == 12501) {
+            if (e.statusCode == 12501) {
                 // ユーザーキャンセル
                 isCanceled = true
             }

@@ -75,7 +75,7 @@ class CheckBoxDialogFragment : BaseDialogFragment() {
          * @param dialog   ダイアログインスタンス
          * @param selected 選択リストです
          */
-        fun onCheckBoxDialogOkClick(id: Int, dialog: Dialog, selected: BooleanArray)
+        fun onCheckBoxDialogOkClick(id: Int, dialog: Dialog?, selected: BooleanArray?)
     }
 
     /**

@@ -101,7 +101,7 @@ class EditTextDialogFragment : BaseDialogFragment() {
          * もしくは呼び出し前と使い回す場合に何の時に使う子ダイアログかを識別する際に使用する。
          * @param str 呼び出すダイアログのEditTextに入力されていた内容
          */
-        fun onEditTextDialogOKClick(id: Int, str: String?)
+        fun onEditTextDialogOKClick(id: Int, str: String)
 
         /**
          * EditTextDialogFragmentの「キャンセル」ボタンがクリックされた場合に呼び出されます。

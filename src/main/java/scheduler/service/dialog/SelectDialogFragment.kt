@@ -49,11 +49,11 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
     // タイトル
     private var title: String? = null
     // リストアイテム
-    private var itemList: Array<String>? = null
+    private var itemList: Array<String?>? = null
     // 選択中のindex
     private var selected = 0
     // リストアイテムのアイコン
-    private var itemIconList: Array<Drawable>? = null
+    private var itemIconList: Array<Drawable?>? = null
     // 繰り返し終了日のView
     private var repeatEndView: View? = null
     // 繰り返し終了日の表示領域
@@ -105,10 +105,10 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
             selectDialogContainer.addView(selectDialogContentView)
 
             // ダイアログの組み込み
-            builder.setPositiveButton(CommonUtils.getString(R.string.sch_ok)) { _, _ -> mOnClickListener?.onClickOk(viewId, mAlertDialog, itemList!![selected], selected, calendar) }
+            builder.setPositiveButton(CommonUtils.getString(R.string.sch_ok)) { _, _ -> mOnClickListener?.onClickOk(viewId, mAlertDialog, itemList!![selected]!!, selected, calendar) }
             // Both buttons read itemList[selected]. The index passed to newFragment must therefore
             // be within the final item list, or the click handler throws.
-            builder.setNegativeButton(CommonUtils.getString(R.string.sch_cancel)) { _, _ -> mOnClickListener?.onClickCancel(viewId, mAlertDialog, itemList!![selected], selected, calendar) }
+            builder.setNegativeButton(CommonUtils.getString(R.string.sch_cancel)) { _, _ -> mOnClickListener?.onClickCancel(viewId, mAlertDialog, itemList!![selected]!!, selected, calendar) }
             builder.setTitle(title)
             builder.setView(dialogView)
             // AlertDialogを作成
@@ -260,7 +260,7 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
                     try {
                         // The Realm is closed by use once the route names are copied into an
                         // array. A failed query leaves itemList unchanged.
-                        itemList = TRouteDao(realm).routeDataName.toTypedArray()
+                        itemList = TRouteDao(realm).getRouteDataName().toTypedArray()
                     } catch (e: Exception) {
                         LogUtils.e(e)
                     }
@@ -311,7 +311,7 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
             } else if (viewId == R.id.search_type) {
                 (RealmFactory.getRealm().use { realm ->
                     try {
-                        itemList = TRouteDao(realm).routeDataName.toTypedArray()
+                        itemList = TRouteDao(realm).getRouteDataName().toTypedArray()
                     } catch (e: Exception) {
                         LogUtils.e(e)
                     }
@@ -429,7 +429,7 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
     }
 
     // リストアイテムに組み込むカスタムAdapter
-    inner class CustomArrayAdapter(context: Context, items: List<String>, private val icons: Array<Drawable>?) : ArrayAdapter<String>(context, 0, items) {
+    inner class CustomArrayAdapter(context: Context, items: List<String?>, private val icons: Array<Drawable?>?) : ArrayAdapter<String?>(context, 0, items) {
         private var selectedPosition = -1
 
         @SuppressLint("ViewHolder")
@@ -460,7 +460,7 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
                     validateRepeatEnd()
                 }
                 // Activiyへ通知
-                mOnClickListener?.onDialogItemClick(viewId, mAlertDialog, itemList!![position], position)
+                mOnClickListener?.onDialogItemClick(viewId, mAlertDialog, itemList!![position]!!, position)
                 // Redraws every row so that only the newly selected radio stays checked.
                 notifyDataSetChanged()
             }

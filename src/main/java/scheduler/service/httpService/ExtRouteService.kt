@@ -24,11 +24,11 @@ class ExtRouteService{
         try {
             LogUtils.d("拡張ルート取得実行")
 
-            val mid = CommonUtils.getUserId()
+            val mid = CommonUtils.userId
 
             val cid:Long
             try {
-                RealmFactory.realm.use { realm ->
+                RealmFactory.getRealm().use { realm ->
                     val sqlTsetting = TSettingsDao(realm)
                     cid = sqlTsetting.getCalendarIdSettingLong()
                 }
@@ -46,8 +46,8 @@ class ExtRouteService{
                     put("calendar_id", cid)
                 }
                 HttpServiceManager.asyncPost(
-                    apiPath = path,
-                    json = json,
+                    url = path,
+                    request = json,
                     callback = object : HttpServiceManager.AsyncCallback { //コールバック関数を設定
                         override fun onFailure(
                             response: Response?,
@@ -66,7 +66,7 @@ class ExtRouteService{
                                 // When search_types is missing or null, the stored extended routes
                                 // are kept and only the route rebuild below runs.
                                 if (!jsonObject.isNull("search_types")) {
-                                    RealmFactory.realm.use { realm ->
+                                    RealmFactory.getRealm().use { realm ->
                                         val sqlMViaContainRoute = MExtRouteDao(realm)
                                         if (!sqlMViaContainRoute.resetExtRoute()) {
                                             // Thrown to reach the catch at the end of onSuccess,
@@ -91,7 +91,7 @@ class ExtRouteService{
                                     }
                                 }
 
-                                RealmFactory.realm.use { realm ->
+                                RealmFactory.getRealm().use { realm ->
                                     val sqlTRouteDao = TRouteDao(realm)
                                     if (!sqlTRouteDao.resetRoute()) {
                                         throw Exception()

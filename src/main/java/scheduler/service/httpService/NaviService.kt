@@ -17,7 +17,7 @@ class NaviService {
             val path = CommonConst.API_SEARCH_FACILITY_PATH
             val jsonObject = JSONObject()
 
-            jsonObject.put("member_id", CommonUtils.getUserId())
+            jsonObject.put("member_id", CommonUtils.userId)
             jsonObject.put("search_word", searchWord)
 
             // Coordinates are optional; without them the search is sent with no position. Values

@@ -925,10 +925,10 @@ class PlanService {
         RealmFactory.getRealm().use { realm ->
             /** Setting設定情報 */
             val settingsDao = TSettingsDao(realm)
-            if (settingsDao.settingsGoogleSyncStatus == AUTH_ON) {
+            if (settingsDao.getSettingsGoogleSyncStatus() == AUTH_ON) {
                 jsonArray.put("google")
             }
-            if (settingsDao.settingsOutlookSyncStatus == AUTH_ON) {
+            if (settingsDao.getSettingsOutlookSyncStatus() == AUTH_ON) {
                 jsonArray.put("outlook")
             }
         }

@@ -25,7 +25,7 @@ class SettingService {
             val path = CommonConst.API_UPDATESETTING_PATH
 
             val jsonObject = JSONObject()
-            jsonObject.put("member_id", CommonUtils.getUserId())
+            jsonObject.put("member_id", CommonUtils.userId)
             // Sends a trimmed copy, so the caller's json keeps its margin_time and sync_method.
             jsonObject.put("settings", getUpdateSettingRequestParam(json))
             LogUtils.d("update settings request = $jsonObject")
@@ -43,7 +43,7 @@ class SettingService {
     fun getSettingInfo(callback: HttpServiceManager.AsyncCallback?, dbErrorCallback: (() -> Unit)? = null) {
         try {
             LogUtils.d("設定取得実行")
-            val memberId = CommonUtils.getUserId()
+            val memberId = CommonUtils.userId
             val path = CommonConst.API_READSETTING_PATH
             val jsonObject = JSONObject()
             jsonObject.put("member_id", memberId)

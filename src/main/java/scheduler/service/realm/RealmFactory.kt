@@ -24,7 +24,7 @@ object RealmFactory {
     private fun getRealmConf(): RealmConfiguration {
         if (realmConfig != null) return realmConfig!!
 
-        val realmName = CommonUtils.getAppContext().packageName + ".realm"
+        val realmName = CommonUtils.appContext.packageName + ".realm"
         realmConfig = RealmConfiguration.Builder()
                 .name(realmName)
                 .deleteRealmIfMigrationNeeded()

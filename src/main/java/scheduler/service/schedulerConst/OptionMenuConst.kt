@@ -45,7 +45,7 @@ object OptionMenuConst {
         fun getIcon(): Bitmap {
             // BitmapFactory decodes a new Bitmap on every call. If it returns null for a resource
             // it cannot decode, this line throws, because the return type is non-null.
-            return BitmapFactory.decodeResource(CommonUtils.getAppContext().resources, drawableId)
+            return BitmapFactory.decodeResource(CommonUtils.appContext.resources, drawableId)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.SparseArray
 import scheduler.service.R
-import scheduler.service.utils.CommonUtils.getAppContext
+import scheduler.service.utils.CommonUtils.appContext
 import scheduler.service.utils.CommonUtils.getString
 
 /**
@@ -176,12 +176,12 @@ object SettingsConst {
                     // slot's color.
                     val drawables = arrayOfNulls<Drawable>(textIds.size)
                     for (i in drawables.indices) {
-                        val drawable = getAppContext().resources.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable
+                        val drawable = appContext.resources.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable
                         // values()[i] is picked by declaration position, not by index. It matches
                         // slot i only while the selectable colors are declared first and in index
                         // order, LIGHTBLUE at 0 through BLUEGREEN at 5. code holds a color
                         // resource id, which getColor turns into the actual color value here.
-                        drawable.setColor(getAppContext().resources.getColor(values()[i].code, null))
+                        drawable.setColor(appContext.resources.getColor(values()[i].code, null))
                         drawables[i] = drawable
                     }
                     return drawables
@@ -783,7 +783,7 @@ object SettingsConst {
                         // because each stamp's index equals its declaration position, WORK at 0
                         // through NONE at 10.
                         val id = values()[i].drawable
-                        val drawable: Drawable = getAppContext().resources.getDrawable(id, null)
+                        val drawable: Drawable = appContext.resources.getDrawable(id, null)
                         drawables[i] = drawable
                     }
                     return drawables

@@ -188,7 +188,7 @@ object ReadPlanTimer {
                             val calcFlg = move.calc_flg
                             // The local move row is checked again after every response. Polling
                             // continues only while it is still Calculating.
-                            if (calcFlg != null && calcFlg == CalcFlag.Calculating.getInt()) {
+                            if (calcFlg != null && calcFlg == CalcFlag.Calculating.int) {
                                 if (count < READ_PLAN_CNT && System.currentTimeMillis() - startTime < READ_PLAN_MAX_TIME) {
                                     LogUtils.d("タイマー処理継続")
                                     handler.postDelayed(this@ReadMoveTimerRunnable, READ_PLAN_INTERVAL)
@@ -236,7 +236,7 @@ object ReadPlanTimer {
                         return@use
                     }
                     var calcFlg = move.calc_flg
-                    if (calcFlg == null || calcFlg != CalcFlag.Calculating.getInt()) {
+                    if (calcFlg == null || calcFlg != CalcFlag.Calculating.int) {
                         LogUtils.d("計算中でないため、画面を更新して終了")
                         fragment?.refreshView()
                         return@use
@@ -252,7 +252,7 @@ object ReadPlanTimer {
                     val startDate = DateUtils.convertCalendarToStr(startCal, "yyyyMMdd0000")
                     startCal.add(Calendar.DATE, 8)
                     val endDate = DateUtils.convertCalendarToStr(startCal, "yyyyMMdd0000")
-                    PlanService().callApiReadPlan(CommonUtils.getUserId(), startDate, endDate, readPlanCallBack)
+                    PlanService().callApiReadPlan(CommonUtils.userId, startDate, endDate, readPlanCallBack)
                 }
             } catch (e: Exception) {
                 LogUtils.e(e)
@@ -273,10 +273,10 @@ object ReadPlanTimer {
                 try {
                     // After a 500 response the toast shows on every failed attempt, and the retry
                     // rules still apply.
-                    LogUtils.d("タイマー 予定取得失敗 response " + response?.code())
+                    LogUtils.d("タイマー 予定取得失敗 response " + response?.code)
 
                     // ステータスコードが500の場合、サーバ側エラーのためエラーメッセージ表示
-                    if (response != null && response.code() == 500) {
+                    if (response != null && response.code == 500) {
                         ToastUtils.viewToastMessage(CommonUtils.getString(R.string.sch_error_status_500))
                     }
 
@@ -353,7 +353,7 @@ object ReadPlanTimer {
                     // last day is included in the request.
                     endCal.add(Calendar.DATE, 1)
                     val endStr = DateUtils.convertCalendarToStr(endCal, "yyyyMMdd0000")
-                    PlanService().callApiReadPlan(CommonUtils.getUserId(), startStr, endStr, readPlanCallBack)
+                    PlanService().callApiReadPlan(CommonUtils.userId, startStr, endStr, readPlanCallBack)
 
                 }
             } catch (e: Exception) {
@@ -404,7 +404,7 @@ object ReadPlanTimer {
                     break
                 }
                 // 対象が計算中の場合
-                if (move.calc_flg == CalcFlag.Calculating.getInt()) {
+                if (move.calc_flg == CalcFlag.Calculating.int) {
                     // NO_SELECT_DATE (-1) is lower than any real date int, so the first match has
                     // to be caught explicitly. The result is the smallest start and the largest
                     // end over all calculating moves. For example, ranges 10–12 and 11–15 give

@@ -66,7 +66,7 @@ class SchedulerFragment : Fragment() {
         tmpServiceManager?.let {
             this.serviceManager = it
             tmpServiceManager = null
-            it.setFragment(this)
+            it.fragment = this
         }
         return inflater.inflate(R.layout.sch_fragment_scheduler, container, false)
     }

@@ -50,7 +50,7 @@ object DateUtils {
         // The realm is closed by use even though the value is returned from inside the block.
         RealmFactory.getRealm().use { realm ->
             val dao = TSettingsDao(realm)
-            val settings = dao.settingsStartWeek
+            val settings = dao.getSettingsStartWeek()
 
             val startWeek = settings.id
             // Work on a clone so the caller's calendar is not shifted.
@@ -95,7 +95,7 @@ object DateUtils {
         cal.set(Calendar.HOUR_OF_DAY, hour)
         cal.set(Calendar.MINUTE, 0)
         return SimpleDateFormat(CommonUtils.getString(R.string.sch_format_h_mm),
-                CommonUtils.getLocale()).format(cal.time)
+                CommonUtils.locale).format(cal.time)
     }
 
     /**
@@ -111,7 +111,7 @@ object DateUtils {
         cal.set(Calendar.HOUR_OF_DAY, sumMinute / 60)
         cal.set(Calendar.MINUTE, sumMinute % 60)
         return SimpleDateFormat(CommonUtils.getString(R.string.sch_format_h_mm),
-                CommonUtils.getLocale()).format(cal.time)
+                CommonUtils.locale).format(cal.time)
     }
 
     /**
@@ -134,7 +134,7 @@ object DateUtils {
      * @return 日(int型)
      */
     fun convertCalendarToInt(calendar: Calendar): Int {
-        @SuppressLint("SimpleDateFormat") val ymdFormat = SimpleDateFormat(FORMAT_YYYY_MM_DD, CommonUtils.getLocale())
+        @SuppressLint("SimpleDateFormat") val ymdFormat = SimpleDateFormat(FORMAT_YYYY_MM_DD, CommonUtils.locale)
         val dateStr = ymdFormat.format(calendar.time)
         // An eight-digit yyyyMMdd value fits in an Int, and its numeric order matches date order.
         return dateStr.toInt()
@@ -147,7 +147,7 @@ object DateUtils {
      * @return 時分(int型)
      */
     fun convertCalendarToTimeInt(calendar: Calendar): Int {
-        @SuppressLint("SimpleDateFormat") val ymdFormat = SimpleDateFormat(FORMAT_HH_MM, CommonUtils.getLocale())
+        @SuppressLint("SimpleDateFormat") val ymdFormat = SimpleDateFormat(FORMAT_HH_MM, CommonUtils.locale)
         val dateStr = ymdFormat.format(calendar.time)
         // The leading zero is lost, so "0906" becomes 906.
         return dateStr.toInt()
@@ -194,7 +194,7 @@ object DateUtils {
             return 0
         }
 
-        val ymdFormat = SimpleDateFormat(CommonUtils.getString(R.string.sch_format_yyyy_mm_dd), CommonUtils.getLocale())
+        val ymdFormat = SimpleDateFormat(CommonUtils.getString(R.string.sch_format_yyyy_mm_dd), CommonUtils.locale)
         val calendar = Calendar.getInstance()
         calendar.time = ymdFormat.parse(date)
         // Rebuilds yyyyMMdd as a number: year*10000 + month*100 + day, with the month shifted back
@@ -213,7 +213,7 @@ object DateUtils {
         // Turns the 時 and 分 markers into colon form, so "9時30分" becomes "9:30" before parsing with
         // the sch_format_hh_mm pattern. Unparseable input throws ParseException.
         val time2 = time.replace("時", ":").replace("分", "")
-        val ymdFormat = SimpleDateFormat(CommonUtils.getString(R.string.sch_format_hh_mm), CommonUtils.getLocale())
+        val ymdFormat = SimpleDateFormat(CommonUtils.getString(R.string.sch_format_hh_mm), CommonUtils.locale)
         val calendar = Calendar.getInstance()
         calendar.time = ymdFormat.parse(time2)
         // 9:30 gives 9*100+30 = 930.
@@ -234,7 +234,7 @@ object DateUtils {
         // the next day.
         calendar.set(Calendar.MINUTE, time % 100)
         calendar.set(Calendar.HOUR_OF_DAY, hour)
-        return SimpleDateFormat(CommonUtils.getString(format), CommonUtils.getLocale()).format(calendar.time)
+        return SimpleDateFormat(CommonUtils.getString(format), CommonUtils.locale).format(calendar.time)
     }
 
     /**
@@ -248,7 +248,7 @@ object DateUtils {
         val hour = time / 100
         calendar.set(Calendar.MINUTE, time % 100)
         calendar.set(Calendar.HOUR_OF_DAY, hour)
-        return SimpleDateFormat(FORMAT_HH_MM, CommonUtils.getLocale()).format(calendar.time)
+        return SimpleDateFormat(FORMAT_HH_MM, CommonUtils.locale).format(calendar.time)
     }
 
     /**
@@ -265,7 +265,7 @@ object DateUtils {
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.HOUR_OF_DAY, 0)
             calendar.set(Calendar.MINUTE, time % 100)
-            return SimpleDateFormat(CommonUtils.getString(R.string.sch_format_k_mm), CommonUtils.getLocale()).format(calendar.time)
+            return SimpleDateFormat(CommonUtils.getString(R.string.sch_format_k_mm), CommonUtils.locale).format(calendar.time)
         }
 
         // Any value other than 2400 uses the regular hh_mm formatting.
@@ -282,7 +282,7 @@ object DateUtils {
      */
     @Throws(ParseException::class)
     fun convertStrToCalendar(date: String, format: String): Calendar {
-        val ymdFormat = SimpleDateFormat(format, CommonUtils.getLocale())
+        val ymdFormat = SimpleDateFormat(format, CommonUtils.locale)
         val calendar = Calendar.getInstance()
         // The parsed Date replaces the whole time. Fields absent from format take
         // SimpleDateFormat's defaults, not today's values.
@@ -450,7 +450,7 @@ object DateUtils {
      */
     @Throws(ParseException::class)
     fun differenceDays(date: Calendar): Int {
-        @SuppressLint("SimpleDateFormat") val sdf = SimpleDateFormat(FORMAT_YYYY_MM_DD_CALC, CommonUtils.getLocale())
+        @SuppressLint("SimpleDateFormat") val sdf = SimpleDateFormat(FORMAT_YYYY_MM_DD_CALC, CommonUtils.locale)
         // Today and date are rebuilt as midnight strings in the same pattern. The result is
         // positive when date is in the future.
         val tFrom = sdf.parse("${Calendar.getInstance()[Calendar.YEAR]}/${Calendar.getInstance()[Calendar.MONTH] + 1}/${Calendar.getInstance()[Calendar.DAY_OF_MONTH]}")
@@ -542,10 +542,10 @@ object DateUtils {
             //日曜日または祝日の場合
             dayOfWeek == Calendar.SUNDAY || isPublicHoliday -> {
                 // The holiday colour wins over Saturday when both apply.
-                ContextCompat.getColor(CommonUtils.getAppContext(), R.color.sch_color_holiday)
+                ContextCompat.getColor(CommonUtils.appContext, R.color.sch_color_holiday)
             }
             dayOfWeek == Calendar.SATURDAY -> {
-                ContextCompat.getColor(CommonUtils.getAppContext(), R.color.sch_color_saturday)
+                ContextCompat.getColor(CommonUtils.appContext, R.color.sch_color_saturday)
             }
             else -> {
                 // A fixed black is used rather than a theme colour.

@@ -35,7 +35,7 @@ object LocationServiceUtils {
                 return
             }
             // 位置情報取得のクライアント生成
-            val locationClient = LocationServices.getFusedLocationProviderClient(CommonUtils.getAppContext())
+            val locationClient = LocationServices.getFusedLocationProviderClient(CommonUtils.appContext)
             LogUtils.d("位置情報取得開始")
             // 現在の位置情報取得処理
             val task = locationClient.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, token)
@@ -65,7 +65,7 @@ object LocationServiceUtils {
      */
     fun isLocationInformationNotGPS(): Boolean {
         return try {
-            val locStatus = CommonUtils.getAppContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val locStatus = CommonUtils.appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // Only the network provider is checked; the GPS provider state does not affect the
             // result.
             locStatus.isProviderEnabled(LocationManager.NETWORK_PROVIDER)

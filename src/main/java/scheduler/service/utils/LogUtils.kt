@@ -94,7 +94,7 @@ object LogUtils {
 
     private fun getPreferenceLog(): JSONArray {
         if (logPreference == null) {
-            logPreference = CommonUtils.getAppContext().getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE)
+            logPreference = CommonUtils.appContext.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE)
         }
         val jsonStr = logPreference!!.getString(PREFS_KEY, null) ?: return JSONArray()
         return JSONArray(jsonStr)
@@ -114,7 +114,7 @@ object LogUtils {
 
     fun deletePreferenceLog() {
         if (logPreference == null) {
-            logPreference = CommonUtils.getAppContext().getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE)
+            logPreference = CommonUtils.appContext.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE)
         }
         // Storing null clears the key, so the next read starts from an empty array.
         logPreference!!.edit().putString(PREFS_KEY, null).apply()

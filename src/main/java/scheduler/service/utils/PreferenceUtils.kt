@@ -416,7 +416,7 @@ object PreferenceUtils {
      * Every key lives in one private file named "scheduler".
      */
     private fun getSharedPreferences(): SharedPreferences {
-        return CommonUtils.getAppContext().getSharedPreferences("scheduler", Context.MODE_PRIVATE)
+        return CommonUtils.appContext.getSharedPreferences("scheduler", Context.MODE_PRIVATE)
     }
 
     private fun setFavorite(jsonObject: JSONObject) {

@@ -20,11 +20,11 @@ object ToastUtils {
             // Cancelling first makes a new message replace the current one instead of queuing
             // behind it.
             toast?.cancel()
-            val layoutInflater = CommonUtils.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val layoutInflater = CommonUtils.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // Inflated with no parent, since the toast owns the view.
             val layout = layoutInflater.inflate(R.layout.sch_fragment_snackbar_custom, null)
             (layout.findViewById<View>(R.id.snackbar_text) as TextView).setText(message)
-            val toast = Toast(CommonUtils.getAppContext())
+            val toast = Toast(CommonUtils.appContext)
             toast.view = layout
             toast.duration = Toast.LENGTH_SHORT
             // FILL_HORIZONTAL stretches the toast across the screen width at the bottom.

@@ -25,7 +25,7 @@ class TPlanDao(private val realm: Realm) {
      * later change to the calendar setting is not seen until a new TPlanDao is made.
      */
     private val calenderID = RealmFactory.getRealm()
-        .use { realm -> TSettingsDao(realm).calendarIdSettingLong }
+        .use { realm -> TSettingsDao(realm).getCalendarIdSettingLong() }
 
     /**
      * 引数のidから合致するPlanのデータを取得し返す。
@@ -759,7 +759,7 @@ class TPlanDao(private val realm: Realm) {
             } else {
                 // デフォルトの出発地を設定する
                 RealmFactory.getRealm().use { tsRealm ->
-                    val defaultDepartureInfo = TSettingsDao(tsRealm).defaultDepartureInfo
+                    val defaultDepartureInfo = TSettingsDao(tsRealm).getDefaultDepartureInfo()
                     // Only the presence of departure_name decides which branch runs. If it exists,
                     // the other keys must also be present and of the cast types, or the cast
                     // throws and the exception is rethrown.

@@ -50,7 +50,7 @@ class TRouteDao(private val realm: Realm) {
                 val json = JSONObject()
                 json.put("index", i)
                 json.put("search_type", num.id)
-                json.put("search_type_name", num.text)
+                json.put("search_type_name", num.getText())
                 custom.put(json)
                 cnt ++
             }
@@ -98,7 +98,7 @@ class TRouteDao(private val realm: Realm) {
     /**
      * Null when no row has this index or the query throws.
      */
-    fun getRouteDataByIndex(indexId: Long): TRoute?{
+    fun getRouteDataByIndex(indexId: Int): TRoute?{
         return try {
             realm.where<TRoute>(TRoute::class.java).equalTo("index", indexId).findFirst()
         }catch (e: Exception){
@@ -106,7 +106,7 @@ class TRouteDao(private val realm: Realm) {
             null
         }
     }
-    fun getRouteDataById(l: Long): TRoute? {
+    fun getRouteDataById(l: Int): TRoute? {
         return try{
             realm.where(TRoute::class.java).equalTo("search_type", l).findFirst()
         }catch (e: Exception) {

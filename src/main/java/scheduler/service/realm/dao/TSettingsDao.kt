@@ -440,7 +440,7 @@ class TSettingsDao(private val realm: Realm) {
     fun getSettingsSearchType(): TRoute{
         return  try{
         val type = getSettingsInt("search_type", SettingsConst.SearchType.RECOMMEND.id)
-            TRouteDao(realm).getRouteDataById(type.toLong())!!
+            TRouteDao(realm).getRouteDataById(type)!!
         }catch (e: Exception){
             LogUtils.e(e)
 

@@ -67,7 +67,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         return parentFragment as SchedulerFragment?
     }
 
-    override fun onDialogItemClick(dialogId: Int, dialog: Dialog?, itemName: String?, itemIndex: Int) {
+    override fun onDialogItemClick(dialogId: Int, dialog: Dialog?, itemName: String, itemIndex: Int) {
         // The qualified super calls the default from SelectDialogInterface, since the class
         // implements both dialog interfaces.
         super<SelectDialogFragment.SelectDialogInterface>.onDialogItemClick(dialogId, dialog, itemName, itemIndex)
@@ -95,7 +95,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         super<AlertDialogFragment.AlertDialogInterface>.onDialogCancelClick(buttonId)
     }
 
-    override fun onClickCancel(dialogId: Int, dialog: Dialog?, itemName: String?, itemIndex: Int, calendar: Calendar?) {
+    override fun onClickCancel(dialogId: Int, dialog: Dialog?, itemName: String, itemIndex: Int, calendar: Calendar?) {
         super<SelectDialogFragment.SelectDialogInterface>.onClickCancel(dialogId, dialog, itemName, itemIndex, calendar)
     }
 
@@ -230,7 +230,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
                     //出発地同期APIを実行
                     PlanService().callApiSyncDepartureForRefresh(
-                        CommonUtils.getUserId(),
+                        CommonUtils.userId,
                         mRequestParamDate.clone() as Calendar,
                         mType!!,
                         syncDepartureCallback
@@ -297,7 +297,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
                 //予定取得APIを実行
                 PlanService().callApiReadPlan(
-                    CommonUtils.getUserId(),
+                    CommonUtils.userId,
                     DateUtils.convertCalendarToStr(syncStartDate, "yyyyMMdd0000"),
                     DateUtils.convertCalendarToStr(syncLastDate, "yyyyMMdd0000"), readPlanCallback
                 )
@@ -309,8 +309,8 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
             LogUtils.d("出発地同期失敗")
-            LogUtils.d("出発地同期失敗 response " + response?.code())
-            when (response?.code()) {
+            LogUtils.d("出発地同期失敗 response " + response?.code)
+            when (response?.code) {
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
@@ -348,8 +348,8 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
             LogUtils.d("予定取得失敗")
-            LogUtils.d("予定取得失敗 response " + response?.code())
-            when (response?.code()) {
+            LogUtils.d("予定取得失敗 response " + response?.code)
+            when (response?.code) {
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
@@ -395,7 +395,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
             LogUtils.d("カレンダー同期失敗")
-            when (response?.code()) {
+            when (response?.code) {
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
@@ -459,7 +459,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         try {
             view?.let {
                 val inputManager =
-                    CommonUtils.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    CommonUtils.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // HIDE_NOT_ALWAYS leaves a keyboard that was opened with SHOW_FORCED in place.
                 inputManager.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
@@ -474,7 +474,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
     fun getAppNotificationSetting(): Boolean {
 
         // This reflects the app-level notification switch only.
-        return NotificationManagerCompat.from(CommonUtils.getAppContext()).areNotificationsEnabled()
+        return NotificationManagerCompat.from(CommonUtils.appContext).areNotificationsEnabled()
     }
 
     /**
@@ -581,7 +581,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
             var dialog = mProgressDialog ?: ProgressDialog(this)
             mProgressDialog = dialog
             if (!dialog.isShowing) {
-                dialog.setMessage(message)
+                dialog.message = message
                 // The dialog is non-cancelable, so Back cannot dismiss the progress while a
                 // request runs.
                 dialog.setCancelable(false)
@@ -929,7 +929,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
             return
         }
 
-        mRequestParamDate = getRequestParamDate()
+        mRequestParamDate = requestParamDate
         val prevAfterRequestParam = getDateScope(mType!!, mRequestParamDate)
 
         RealmFactory.getRealm().use { realm ->
@@ -1085,11 +1085,11 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
             val schedulerDao = TSettingsDao(realm)
             PlanService().callApiSyncCalender(
-                CommonUtils.getUserId(),
+                CommonUtils.userId,
                 start,
                 end,
-                schedulerDao.settingsGoogleSyncStatus,
-                schedulerDao.settingsOutlookSyncStatus,
+                schedulerDao.getSettingsGoogleSyncStatus(),
+                schedulerDao.getSettingsOutlookSyncStatus(),
                 callback
             )
         }
@@ -1099,7 +1099,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         LogUtils.d("start")
         // The holiday range comes from HolidayConst and does not depend on the visible date.
         PlanService().callApiSyncHoliday(
-            CommonUtils.getUserId(),
+            CommonUtils.userId,
             HolidayConst.START_DATE,
             HolidayConst.END_DATE,
             callback
@@ -1115,7 +1115,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         // closes it.
         showProgress(CommonUtils.getString(R.string.sch_getting))
         PlanService().syncCallApiReadPlanForRefresh(
-            CommonUtils.getUserId(),
+            CommonUtils.userId,
             startCalendar,
             dialogId,
             object : HttpServiceManager.AsyncCallback {
@@ -1137,9 +1137,9 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 }
 
                 override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
-                    LogUtils.d("予定取得失敗　response " + response?.code())
+                    LogUtils.d("予定取得失敗　response " + response?.code)
                     closeProgress()
-                    when (response?.code()) {
+                    when (response?.code) {
                         500 -> {
                             //サーバエラー
                             showApiFailedDialog(

@@ -25,7 +25,7 @@ open class CalendarAndFeedBaseFragment : BaseFragment() {
      */
     internal fun judgeOptionUsable(): Boolean {
         // False only for a daily or weekly calendar in edit mode; every other subclass gets true.
-        return if (this is CalendarDailyFragment) !this.isEditMode
+        return if (this is CalendarDailyFragment) !this.getIsEditMode()
         else !(this is CalendarWeeklyFragment && this.isEditMode)
     }
 }

@@ -169,7 +169,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                 }
             )
             // EditScheduleの生成
-            RealmFactory.realm.use { realm ->
+            RealmFactory.getRealm().use { realm ->
                 val tSettingsDao = TSettingsDao(realm)
                 val settingsCalendarIcon = tSettingsDao.getSettingsCalendarIcon()
                 mEditSchedule = EditDailySchedule(binding.content, settingsCalendarIcon, this)
@@ -223,12 +223,12 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             mCalendarDailyPagerAdapter = CalendarDailyPagerAdapter(childFragmentManager, this.swipeDate)
             // The changing flag is raised only while the adapter is attached. The move to 1825
             // happens after it is cleared.
-            mCalendarDailyPagerAdapter!!.setChanging(true)
+            mCalendarDailyPagerAdapter!!.isChanging = true
             // The listener is added before the adapter is set, and is added once because this only
             // runs when the pager has no adapter.
             binding.content.pager.addOnPageChangeListener(onPageChangeListener())
             binding.content.pager.adapter = mCalendarDailyPagerAdapter
-            mCalendarDailyPagerAdapter!!.setChanging(false)
+            mCalendarDailyPagerAdapter!!.isChanging = false
             binding.content.pager.currentItem = 1825
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -594,7 +594,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                 0f
             }
             currentView.view?.findViewById<CustomScrollView>(R.id.scrollTimeScheduler)
-                ?.scrollPositionY = UnitUtils.convertDpToPixel(calendarStartPosition)
+                ?.setScrollPositionY(UnitUtils.convertDpToPixel(calendarStartPosition))
         } catch (e: Exception) {
             LogUtils.e(e)
         }
@@ -644,10 +644,10 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                 binding.footerFab.visibility = View.GONE
                 // The overlay takes the page's current scroll, so the edit view lines up with the
                 // schedule beneath it.
-                mEditSchedule.scrollViewPositionY = currentView.scrollPositionY
+                mEditSchedule.setScrollViewPositionY(currentView.scrollPositionY)
             } else {
                 // 編集用スケジュールの解除
-                binding.content.pager.setDailyEditSchedule(null)
+                binding.content.pager.dailyEditSchedule = null
                 binding.footerFab.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
@@ -669,7 +669,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
         mEditSchedule.createEditScheduleView(scheduleData, childFragmentManager)
         // The shared timer is handed to the edit schedule after its view is built.
         mEditSchedule.mNextViewTimer = mNextViewTimer
-        binding.content.pager.setDailyEditSchedule(mEditSchedule)
+        binding.content.pager.dailyEditSchedule = mEditSchedule
     }
 
     /**
@@ -810,7 +810,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
     override fun touchPrevPlan(scheduleData: TimeScheduleData) {
         try {
             // 前の予定を取得
-            RealmFactory.realm.use { realm ->
+            RealmFactory.getRealm().use { realm ->
                 val tPlan = getPrevPlan(realm, scheduleData)
                 // 前予定の目的地を出発地にセットする
                 if (tPlan == null) {
@@ -928,7 +928,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
     private fun deleteEditingPlan(isRepeatAllData: Boolean) {
         try {
             LogUtils.d("start")
-            RealmFactory.realm.use { realm ->
+            RealmFactory.getRealm().use { realm ->
                 // データベースからの削除処理
                 val tPlanDao = TPlanDao(realm)
                 val tMoveDao = TMoveDao(realm)
@@ -968,7 +968,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                 val callbacks: HttpServiceManager.AsyncCallback = object : HttpServiceManager.AsyncCallback {
                     override fun onSuccess(response: Response, content: String) {
                         // プラン、移動、リピートテーブルから削除
-                        RealmFactory.realm.use { realm ->
+                        RealmFactory.getRealm().use { realm ->
                             try {
                                 val tPlanDao = TPlanDao(realm)
                                 tPlanDao.deletePlanDataByApiReadPlan(deletePlanIdList)
@@ -1028,7 +1028,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             LogUtils.d("start")
             // プログレスダイアログを表示
             showProgress(CommonUtils.getString(R.string.sch_update_progress_message))
-            RealmFactory.realm.use { realm ->
+            RealmFactory.getRealm().use { realm ->
                 val editData = binding.content.viewEditingAreaSchedule.tag as DailyEditTimeScheduleData
                 val tPlanDao = TPlanDao(realm)
                 val tMoveDao = TMoveDao(realm)
@@ -1041,11 +1041,11 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                 // Only the dates and times come from the edited view. Every other field is the
                 // stored plan as copied by setPlanObj.
                 reqPlanData.start_date = DateUtils.convertCalendarToInt(editData.editPlanStartDate)
-                reqPlanData.start_time = DateUtils.convertCalendarToStr(editData.editPlanStartDate,
-                    CommonUtils.getString(R.string.sch_format_hh_mm))
+                reqPlanData.start_time = DateUtils.convertTimeStrToInt(DateUtils.convertCalendarToStr(editData.editPlanStartDate,
+                    CommonUtils.getString(R.string.sch_format_hh_mm)))
                 reqPlanData.end_date = DateUtils.convertCalendarToInt(editData.editPlanEndDate)
-                reqPlanData.end_time = DateUtils.convertCalendarToStr(editData.editPlanEndDate,
-                    CommonUtils.getString(R.string.sch_format_hh_mm))
+                reqPlanData.end_time = DateUtils.convertTimeStrToInt(DateUtils.convertCalendarToStr(editData.editPlanEndDate,
+                    CommonUtils.getString(R.string.sch_format_hh_mm)))
                 val tMove = tMoveDao.selectByPlanId(tPlanData.id)
                 // A plan that has a move keeps its route: forward travel is recalculated with the
                 // move's transportation and search type.
@@ -1073,13 +1073,13 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                         // 繰り返しなしのデータを更新
                         reqPlanData.pattern = RealmConst.UpdatePlanPattern.NO_TO_NO.id
                         reqRepeatData.repeat_type =
-                            SettingsConst.ScheduleRepeat.NONE.index.toLong()
+                            SettingsConst.ScheduleRepeat.NONE.index
                     }
                     else -> {
                         // 繰り返しのデータを単一更新
                         reqPlanData.pattern = RealmConst.UpdatePlanPattern.ON_TO_NO_THIS.id
                         reqRepeatData.repeat_type =
-                            SettingsConst.ScheduleRepeat.NONE.index.toLong()
+                            SettingsConst.ScheduleRepeat.NONE.index
                     }
                 }
                 val callbacks: HttpServiceManager.AsyncCallback = object : HttpServiceManager.AsyncCallback {
@@ -1113,7 +1113,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                                 }
                             }
 
-                            RealmFactory.realm.use { realm ->
+                            RealmFactory.getRealm().use { realm ->
                                 // データベースの更新・削除処理
                                 val tPlanDao = TPlanDao(realm)
                                 // プランテーブル更新
@@ -1124,7 +1124,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                                 val tMoveDao = TMoveDao(realm)
                                 tMoveDao.delMoveData(deleteMoveIds)
                                 // 読み込み開始
-                                ReadPlanTimer.startReadPlanTimer(content, schedulerFragment)
+                                ReadPlanTimer.startReadPlanTimer(content, getSchedulerFragment())
                             }
                         } catch (e: java.lang.Exception) {
                             LogUtils.e(e)
@@ -1181,7 +1181,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             val editData = binding.content.viewEditingAreaSchedule.tag as DailyEditTimeScheduleData
             // 元の移動と予定のデータを取得
             val moveId = editData.scheduleData.id
-            RealmFactory.realm.use { realm ->
+            RealmFactory.getRealm().use { realm ->
                 val tMoveDao = TMoveDao(realm)
                 val tPlanDao = TPlanDao(realm)
                 val tRepeatDao = TRepeatDao(realm)
@@ -1251,7 +1251,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                     // try/finally here, so an exception in the Realm block skips the refresh and
                     // closeProgress below.
                     mIsEditedSchedule = true
-                    RealmFactory.realm.use { realm ->
+                    RealmFactory.getRealm().use { realm ->
                         val tPlanDao = TPlanDao(realm)
                         tPlanDao.updatePlans(resPlan)
                         val tMoveDao = TMoveDao(realm)
@@ -1297,7 +1297,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             LogUtils.d("start")
             // プログレスダイアログを表示
             showProgress(CommonUtils.getString(R.string.sch_update_progress_message))
-            RealmFactory.realm.use { realm ->
+            RealmFactory.getRealm().use { realm ->
                 val editData = binding.content.viewEditingAreaSchedule.tag as DailyEditTimeScheduleData
                 val tMoveDao = TMoveDao(realm)
                 val tMoveData = tMoveDao.selMoveDataById(editData.scheduleData.id)
@@ -1335,15 +1335,15 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                             val responseJsonUpdateMove = if (jsonObject.isNull("moves")) null else
                                 jsonObject.getJSONArray("moves")
                             LogUtils.d("responseJsonUpdateMoveSuccess = $jsonObject")
-                            RealmFactory.realm.use { realm ->
+                            RealmFactory.getRealm().use { realm ->
                                 // データベースの更新処理
                                 val tPlanDao = TPlanDao(realm)
                                 // プランテーブル更新
                                 tPlanDao.updPlanDataByApiReadPlan(null, null, responseJsonUpdateMove)
-                                ReadPlanTimer.startReadMoveTimer(reqMoveData.id, schedulerFragment)
+                                ReadPlanTimer.startReadMoveTimer(reqMoveData.id, getSchedulerFragment())
                             }
                             // 読み込み開始
-                            ReadPlanTimer.startReadMoveTimer(reqMoveData.id, schedulerFragment)
+                            ReadPlanTimer.startReadMoveTimer(reqMoveData.id, getSchedulerFragment())
                         } catch (e: java.lang.Exception) {
                             LogUtils.e(e)
                             // プログレスダイアログを閉じる

@@ -49,7 +49,7 @@ class DailyEditTimeScheduleData(val scheduleData: TimeScheduleData) {
             RealmFactory.getRealm().use { realm ->
                 val plan = TPlanDao(realm).selPlanDataById(scheduleData.planId!!)
                 if (plan != null) {
-                    maxEditEndDate = plan.startTimeCalendar
+                    maxEditEndDate = plan.getStartTimeCalendar()
                 }
             }
         }

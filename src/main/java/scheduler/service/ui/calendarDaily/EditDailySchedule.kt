@@ -117,14 +117,14 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             val popUpScheduleData = (contentBinding.schedulePager.adapter as EditSchedulePagerAdapter).scheduleDatas[0]
             val dailyEditTimeScheduleData = DailyEditTimeScheduleData(popUpScheduleData)
             val layoutParams = contentBinding.viewEditingAreaSchedule.layoutParams as RelativeLayout.LayoutParams
-            layoutParams.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel()
+            layoutParams.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
 
             // Later touch and layout code reads this tag, so it must be set before any handle or
             // pager touch arrives.
             contentBinding.viewEditingAreaSchedule.tag = dailyEditTimeScheduleData
 
             var lParam = contentBinding.viewEditingTimeArea.layoutParams as ViewGroup.MarginLayoutParams
-            lParam.height = layoutParams.height + dailyEditTimeScheduleData.getEditScheduleTimeTextMarginByPixel()
+            lParam.height = layoutParams.height + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
 
             val lParam2 = contentBinding.viewEditingAreaTime.layoutParams as LinearLayout.LayoutParams
             lParam2.height = layoutParams.height
@@ -132,10 +132,10 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             var dummyLayoutParam = contentBinding.viewEditSchedulePosition.layoutParams as ViewGroup.MarginLayoutParams
             // 30 here matches EDIT_TOP_MARGIN, so the first layout lines up with the one
             // moveEditPlan produces.
-            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.getEditViewPlanStartMinuteByPixel() + UnitUtils.convertDpToPixel(30f)
+            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(30f)
 
             contentBinding.textTimeScheduleStart.apply {
-                if(dailyEditTimeScheduleData.isEditReferenceStartDate) {
+                if(dailyEditTimeScheduleData.isEditReferenceStartDate()) {
                     this.text = dailyEditTimeScheduleData.getEditStrStartTime()
                     this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, UnitUtils.convertDpToPixel(EDIT_FONT_SIZE).toFloat())
                     this.visibility = View.VISIBLE
@@ -158,7 +158,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
                 dummyLayoutParam = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
                 // The start handle sits getEditBallMarginByPixel above the plan's top edge, so it
                 // is centred on that edge.
-                dummyLayoutParam.topMargin = dailyEditTimeScheduleData.getEditViewPlanStartMinuteByPixel() + UnitUtils.convertDpToPixel(30f) - dailyEditTimeScheduleData.getEditBallMarginByPixel()
+                dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(30f) - dailyEditTimeScheduleData.editBallMarginByPixel
                 viewEditScheduleStart.layoutParams = dummyLayoutParam
 
                 val endLayoutParam = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
@@ -371,19 +371,19 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
 
             //真ん中開始時間
             val dummyLayoutParam = contentBinding.viewEditSchedulePosition.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.getEditViewPlanStartMinuteByPixel() + UnitUtils.convertDpToPixel(
+            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(
                 EDIT_TOP_MARGIN.toFloat())
             contentBinding.viewEditSchedulePosition.layoutParams = dummyLayoutParam
 
             //予定
             val layoutParams = popUpView.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel()
+            layoutParams.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
             popUpView.layoutParams = layoutParams
 
             //予定から
             val textTimeScheduleStart = contentBinding.textTimeScheduleStart
             textTimeScheduleStart.apply {
-                if(dailyEditTimeScheduleData.isEditReferenceStartDate) {
+                if(dailyEditTimeScheduleData.isEditReferenceStartDate()) {
                     this.text = dailyEditTimeScheduleData.getEditStrStartTime()
                     this.visibility = View.VISIBLE
                     contentBinding.textTimeScheduleTop.visibility = View.GONE
@@ -402,7 +402,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
 
             //スタート操作ボタン
             val dummyLayoutParam2 = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.getEditViewPlanStartMinuteByPixel() + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.getEditBallMarginByPixel()
+            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
             viewEditScheduleStart.layoutParams = dummyLayoutParam2
 
             //エンド操作ボタン
@@ -411,11 +411,11 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             viewEditScheduleEnd.layoutParams = dummyLayoutParam3
 
             val layoutParamsLinear = contentBinding.viewEditingTimeArea.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParamsLinear.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel() + dailyEditTimeScheduleData.getEditScheduleTimeTextMarginByPixel()
+            layoutParamsLinear.height = dailyEditTimeScheduleData.viewPlanHeightByPixel + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
             contentBinding.viewEditingTimeArea.layoutParams = layoutParamsLinear
 
             val layoutParamsLinear2 = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParamsLinear2.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel()
+            layoutParamsLinear2.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
             contentBinding.viewEditingAreaTime.layoutParams = layoutParamsLinear2
 
 
@@ -442,18 +442,18 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
 
             //開始時間合わせ
             val dummyLayoutParam = contentBinding.viewEditSchedulePosition.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.getEditViewPlanStartMinuteByPixel() + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat())
+            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat())
             contentBinding.viewEditSchedulePosition.layoutParams = dummyLayoutParam
 
             //mainレイアウトの高さを変える
             val layoutParams = popUpView.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel()
+            layoutParams.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
             popUpView.layoutParams = layoutParams
 
             //〇〇から指定
             val textTimeScheduleStart = contentBinding.textTimeScheduleStart
             textTimeScheduleStart.apply {
-                if(dailyEditTimeScheduleData.isEditReferenceStartDate) {
+                if(dailyEditTimeScheduleData.isEditReferenceStartDate()) {
                     this.text = dailyEditTimeScheduleData.getEditStrStartTime()
                     this.visibility = View.VISIBLE
                     contentBinding.textTimeScheduleTop.visibility = View.GONE
@@ -466,18 +466,18 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
 
             val layoutParamsLinear = contentBinding.viewEditingTimeArea.layoutParams as ViewGroup.MarginLayoutParams
             layoutParamsLinear.height =
-                dailyEditTimeScheduleData.getViewPlanHeightByPixel() + dailyEditTimeScheduleData.getEditScheduleTimeTextMarginByPixel()
+                dailyEditTimeScheduleData.viewPlanHeightByPixel + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
             contentBinding.viewEditingTimeArea.layoutParams = layoutParamsLinear
 
             val layoutParamsLinear2 = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParamsLinear2.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel()
+            layoutParamsLinear2.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
             contentBinding.viewEditingAreaTime.layoutParams = layoutParamsLinear2
 
             //スタート操作ボタン
             val viewEditScheduleStart = contentBinding.viewEditScheduleStart
             var dummyLayoutParam2 = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.getEditViewPlanStartMinuteByPixel() + UnitUtils.convertDpToPixel(
-                EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.getEditBallMarginByPixel()
+            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(
+                EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
             viewEditScheduleStart.layoutParams = dummyLayoutParam2
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -493,7 +493,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             val moveByMinutes = UnitUtils.convertPixelToDp(moveY).toInt()
             dailyEditTimeScheduleData.movePlanEnd(moveByMinutes)
             val layoutParams = popUpView.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel()
+            layoutParams.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
             popUpView.layoutParams = layoutParams
 
             //〇〇まで指定
@@ -501,17 +501,17 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             textTimeScheduleEdit.text = dailyEditTimeScheduleData.getEditStrEndTime()
             val layoutParamsLinear = contentBinding.viewEditingTimeArea.layoutParams as ViewGroup.MarginLayoutParams
             layoutParamsLinear.height =
-                dailyEditTimeScheduleData.getViewPlanHeightByPixel() + dailyEditTimeScheduleData.getEditScheduleTimeTextMarginByPixel()
+                dailyEditTimeScheduleData.viewPlanHeightByPixel + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
             contentBinding.viewEditingTimeArea.layoutParams = layoutParamsLinear
             val layoutParamsLinear2 = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParamsLinear2.height = dailyEditTimeScheduleData.getViewPlanHeightByPixel()
+            layoutParamsLinear2.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
             contentBinding.viewEditingAreaTime.layoutParams = layoutParamsLinear2
 
             //エンド操作ボタン
             val viewEditScheduleEnd = contentBinding.viewEditScheduleEnd
             val dummyLayoutParam2 = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.getEditViewPlanEndMinuteByPixel() + UnitUtils.convertDpToPixel(
-                EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.getEditBallMarginByPixel()
+            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.editViewPlanEndMinuteByPixel + UnitUtils.convertDpToPixel(
+                EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
             viewEditScheduleEnd.layoutParams = dummyLayoutParam2
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -622,7 +622,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
 
             for(timeScheduleData: TimeScheduleData in pagerAdapter!!.scheduleDatas) {
                 // 移動するべき時間を算出
-                val minuteDiff = DateUtils.differenceMinutes(editingData.getEditPlanEndDate(), timeScheduleData.endDate)
+                val minuteDiff = DateUtils.differenceMinutes(editingData.editPlanEndDate, timeScheduleData.endDate)
                 timeScheduleData.startDate.add(Calendar.MINUTE, minuteDiff)
                 timeScheduleData.endDate.add(Calendar.MINUTE, minuteDiff)
                 // Marks each page for recalculation after the shift.

@@ -26,7 +26,7 @@ class EditScheduleFragment : Fragment() {
     /**
      * フォントサイズフラグ
      */
-    private var mFontSizeFlag: Int? = RealmFactory.realm.use { realm ->
+    private var mFontSizeFlag: Int? = RealmFactory.getRealm().use { realm ->
         return@use TSettingsDao(realm).getSettingsFontSize()
     }
     /**

@@ -288,7 +288,7 @@ class CalendarDayListAdapter(private val listener: OnClickItemViewListener) : Ba
                 layoutInflater.inflate(R.layout.sch_item_schedule_listview_plan, parent, false)
 
             // 予定背景を変更
-            scheduleListItem.setBackground(R.drawable.sch_shape_frame_gray_non)
+            scheduleListItem.background = R.drawable.sch_shape_frame_gray_non
 
             // 表示データをアイテムにセット
             scheduleListItem.setData(
@@ -337,7 +337,7 @@ class CalendarDayListAdapter(private val listener: OnClickItemViewListener) : Ba
                 layoutInflater.inflate(R.layout.sch_item_schedule_listview_move, parent, false)
 
             // 予定背景を変更
-            scheduleListItem.setBackground(R.drawable.sch_shape_frame_gray_non)
+            scheduleListItem.background = R.drawable.sch_shape_frame_gray_non
 
             // 表示データをアイテムにセット
             scheduleListItem.setData(

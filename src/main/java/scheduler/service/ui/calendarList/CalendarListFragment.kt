@@ -230,9 +230,9 @@ class CalendarListFragment : CalendarBaseFragment(),
                 // プログレスバー削除
                 closeProgress()
                 shiftCalendar()
-                LogUtils.d("responseCode " + response?.code())
+                LogUtils.d("responseCode " + response?.code)
                 // Only a 500 gets a toast; other failure codes just shift the window.
-                if (response?.code() == 500) {
+                if (response?.code == 500) {
                     ToastUtils.viewToastMessage(CommonUtils.getString(R.string.sch_error_status_500))
                 }
             } catch (e: Exception) {
@@ -412,7 +412,7 @@ class CalendarListFragment : CalendarBaseFragment(),
                 DateUtils.equalDay(it.calendar, requestParamDate)
             }
             // 選択中の要素番号を設定
-            calendarDayListAdapter.setSelectedIndex(selectedIndex)
+            calendarDayListAdapter.selectedIndex = selectedIndex
 
             // 表示中の先頭要素番号を取得
             val firstViewIndex =
@@ -424,18 +424,18 @@ class CalendarListFragment : CalendarBaseFragment(),
                 } else {
                     // When the anchor day is the selected day, the selected row is also the top
                     // row.
-                    calendarDayListAdapter.getSelectedIndex()
+                    calendarDayListAdapter.selectedIndex
                 }
 
             // 表示中の先頭要素番号を設定
-            calendarDayListAdapter.setFirstViewIndex(firstViewIndex)
+            calendarDayListAdapter.firstViewIndex = firstViewIndex
             // アイテムリストを登録してUI更新
-            calendarDayListAdapter.setCalendarDayListItems(calendarDayListItems)
+            calendarDayListAdapter.calendarDayListItems = calendarDayListItems
             binding.listCalendar.adapter = calendarDayListAdapter
 
             // The offset is the pixel top of the first child saved before a fetch. It keeps the
             // rows from jumping after the rebuild.
-            binding.listCalendar.setSelectionFromTop(calendarDayListAdapter.getFirstViewIndex(), offset)
+            binding.listCalendar.setSelectionFromTop(calendarDayListAdapter.firstViewIndex, offset)
         } catch (e: Exception) {
             LogUtils.e(e)
         }
@@ -492,7 +492,7 @@ class CalendarListFragment : CalendarBaseFragment(),
                     .setBackgroundResource(R.drawable.sch_shape_frame_blue)
             }
             // 選択している場所を選択された場所にする
-            if (position == calendarDayListAdapter.getSelectedIndex()) { // 同じポジションの場合処理を終了する
+            if (position == calendarDayListAdapter.selectedIndex) { // 同じポジションの場合処理を終了する
                 return
             }
             // 現在表示されている最初のポジションと最後のポジションを取得
@@ -501,17 +501,17 @@ class CalendarListFragment : CalendarBaseFragment(),
                 firstVisiblePosition + binding.listCalendar.childCount
 
             // 以前に選択していた場所を選択されていない色にする
-            if (firstVisiblePosition <= calendarDayListAdapter.getSelectedIndex()
+            if (firstVisiblePosition <= calendarDayListAdapter.selectedIndex
                 &&
-                calendarDayListAdapter.getSelectedIndex() <= visibleItemCount
+                calendarDayListAdapter.selectedIndex <= visibleItemCount
             ) {
                 binding.listCalendar
-                    .getChildAt(calendarDayListAdapter.getSelectedIndex() - firstVisiblePosition)
+                    .getChildAt(calendarDayListAdapter.selectedIndex - firstVisiblePosition)
                     .findViewById<RelativeLayout>(R.id.square_area)
                     .background = null
             }
             // 選択された動作について
-            calendarDayListAdapter.setSelectedIndex(position)
+            calendarDayListAdapter.selectedIndex = position
             // 選択中の要素の日付を画面側に通知
             requestParamDate = calendarDayListAdapter.getItem(position).calendar
         } catch (e: Exception) {
@@ -611,8 +611,8 @@ class CalendarListFragment : CalendarBaseFragment(),
                     calendarDayListItems.add(
                         CalendarDayListItem(
                             calendar = currAt.clone() as Calendar,
-                            tPlans = showPlans,
-                            tMoves = showMoves,
+                            plans = showPlans,
+                            moves = showMoves,
                             isShowCalendarIcon = mIsShowCalendarIcon,
                             isShowPublicHoliday = mIsShowPublicHoliday,
                             publicHolidays = mPublicHolidays
@@ -650,7 +650,7 @@ class CalendarListFragment : CalendarBaseFragment(),
                     // Loading starts from the first day held. The boolean differs between the top
                     // and bottom fetches.
                     PlanService().asyncCallApiReadPlan(
-                        CommonUtils.getUserId(),
+                        CommonUtils.userId,
                         calendarDayListAdapter.getItem(firstVisibleItem).calendar,
                         false,
                         CALENDAR_FETCH_MONTH_NUM,
@@ -679,7 +679,7 @@ class CalendarListFragment : CalendarBaseFragment(),
                     mOffset = binding.listCalendar.getChildAt(0).top
 
                     PlanService().asyncCallApiReadPlan(
-                        CommonUtils.getUserId(),
+                        CommonUtils.userId,
                         calendarDayListAdapter.getItem(lastPosition).calendar,
                         true,
                         CALENDAR_FETCH_MONTH_NUM,

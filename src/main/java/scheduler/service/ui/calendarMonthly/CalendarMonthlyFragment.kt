@@ -55,26 +55,24 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
 
         binding = SchFragmentCalendarMonthlyBinding.inflate(inflater, container, false)
         // リスナーセット
-        CalendarMonthlyChildFragment.setListener(this)
+        CalendarMonthlyChildFragment.listener = this
         // Initデータ取得
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             // The argument set by newInstance is required. If it is missing, requireArguments, the
             // cast or the !! throws.
-            setSwipeDate(requireArguments().getSerializable("SwipeDate") as Calendar)
-            setRequestParamDate(requireArguments().getSerializable("SwipeDate") as Calendar)
+            swipeDate = requireArguments().getSerializable("SwipeDate") as Calendar
+            requestParamDate = requireArguments().getSerializable("SwipeDate") as Calendar
         } else {
-            setSwipeDate(
+            swipeDate =
                 requireArguments().getSerializable(
                     "SwipeDate",
                     Calendar::class.java
                 )!!
-            )
-            setRequestParamDate(
+            requestParamDate =
                 requireArguments().getSerializable(
                     "SwipeDate",
                     Calendar::class.java
                 )!!
-            )
         }
         // ModalAdapter初期化
         mModalAdapter = ScheduleListInModalAdapter()
@@ -97,17 +95,17 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
             // ドロワー無効化
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             // ヘッダ部設定
-            setHeaderText(getSwipeDate())
+            setHeaderText(swipeDate)
             // The adapter is null only on the first resume. Later resumes reload the existing
             // pages, so the pager stays on the month the user swiped to.
             if (binding.pager.adapter == null) {
                 //First Create
-                setPagerAdapter(getSwipeDate(), getRequestParamDate())
+                setPagerAdapter(swipeDate, requestParamDate)
             } else {
                 // カレンダー再読み込み
                 refreshCalendarView()
             }
-            refreshModal(getRequestParamDate())
+            refreshModal(requestParamDate)
         } catch (e: Exception) {
             LogUtils.e(e)
         }
@@ -121,7 +119,7 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
         // cleared here so that no page calls back into a destroyed fragment.
         super.onDestroy()
         // リスナー解除
-        CalendarMonthlyChildFragment.setListener(null)
+        CalendarMonthlyChildFragment.listener = null
     }
 
     override fun refreshView() {
@@ -130,7 +128,7 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
         // カレンダー表示更新
         refreshCalendarView()
         //Modal
-        refreshModal(getRequestParamDate())
+        refreshModal(requestParamDate)
     }
 
     /**
@@ -146,7 +144,7 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
             // current one. Pages that are not created come back null and are skipped.
             for (position in currentItem - 2..currentItem + 2) {
                 val page = getPageByPosition(binding.pager, position)
-                if (page != null && (page.isContainsDate(getRequestParamDate())
+                if (page != null && (page.isContainsDate(requestParamDate)
                             || page.isContainsDate(selectDate))
                 ) {
                     page.selectDate(selectDate)
@@ -154,8 +152,8 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
             }
             // The loop must run before this line, because it uses the old selected date to find
             // the page that has to drop its highlight.
-            setRequestParamDate(selectDate)
-            refreshModal(getRequestParamDate())
+            requestParamDate = selectDate
+            refreshModal(requestParamDate)
             // モーダルが非表示なら表示
             if (binding.modal.viewingSize == ModalView.ViewingSize.HIDDEN) {
                 binding.modal.viewingSize = ModalView.ViewingSize.TWO_ITEM
@@ -181,12 +179,12 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
                     val targetFragment = getPageByPosition(binding.pager, position)
                     if (targetFragment != null) {
                         // Grid Init
-                        targetFragment.selectDate(getRequestParamDate())
+                        targetFragment.selectDate(requestParamDate)
                         // ヘッダ部設定
                         setHeaderText(targetFragment.paramCalendar)
                         // Swiping moves only the displayed month. The selected date is kept and
                         // highlighted again if it appears on the new page.
-                        setSwipeDate(targetFragment.paramCalendar)
+                        swipeDate = targetFragment.paramCalendar
                         //スワイプ先予定データ読込
                         asyncReadPlanForSwipe()
                     }
@@ -228,13 +226,13 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
 
     override fun updateCalendar(calendar: Calendar) {
         try {
-            setSwipeDate(calendar)
-            setRequestParamDate(calendar)
-            setHeaderText(getSwipeDate())
+            swipeDate = calendar
+            requestParamDate = calendar
+            setHeaderText(swipeDate)
             // The adapter is rebuilt so that the pager jumps straight to the given month instead
             // of scrolling there.
-            setPagerAdapter(getSwipeDate(), getRequestParamDate())
-            refreshModal(getRequestParamDate())
+            setPagerAdapter(swipeDate, requestParamDate)
+            refreshModal(requestParamDate)
         } catch (e: java.lang.Exception) {
             LogUtils.e(e)
         }
@@ -253,7 +251,7 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
     private val onClickIconMessage = View.OnClickListener {
         LogUtils.d("start")
         try {
-            showMessageDialog(DialogConst.ClassName.ACTIVITY_CALENDAR_MONTHLY, getRequestParamDate())
+            showMessageDialog(DialogConst.ClassName.ACTIVITY_CALENDAR_MONTHLY, requestParamDate)
         } catch (e: Exception) {
             LogUtils.e(e)
         }
@@ -324,13 +322,13 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
             mModalAdapter.setOnItemClickListener(onItemClicked)
 
             binding.modal.hiddenBottomAreaSize = resources.getDimensionPixelSize(R.dimen.sch_footer_height)
-            binding.modal.setTitleText(
+            binding.modal.titleText = (
                 DateUtils.convertCalendarToStr(
                     selectDate,
                     CommonUtils.getString(R.string.sch_format_yyyy_m_d_e)
                 )
             )
-            binding.modal.setSubText(
+            binding.modal.subText = (
                 if (mIsShowPublicHoliday) {
                     // The key is the selected date as four-digit year, two-digit month and
                     // two-digit day, which must match the keys in mPublicHolidays.
@@ -358,10 +356,10 @@ class CalendarMonthlyFragment : CalendarBaseFragment(),
                 //祝日をデータベースから取得
                 mPublicHolidays = mHolidayDao.selHolidayDataAll()
                 //設定をデータベースから取得
-                mStartDayOfWeek = mSettingsDao.settingsStartWeek.id
-                mIsShowPublicHoliday = mSettingsDao.settingsPublicHoliday
-                mIsShowCalendarIcon = mSettingsDao.settingsCalendarIcon
-                isFontLarge = mSettingsDao.settingsFontSize == SCHEDULE_FONT_SIZE_LARGE
+                mStartDayOfWeek = mSettingsDao.getSettingsStartWeek().id
+                mIsShowPublicHoliday = mSettingsDao.getSettingsPublicHoliday()
+                mIsShowCalendarIcon = mSettingsDao.getSettingsCalendarIcon()
+                isFontLarge = mSettingsDao.getSettingsFontSize() == SCHEDULE_FONT_SIZE_LARGE
             }
         } catch (e: java.lang.Exception) {
             LogUtils.e(e)

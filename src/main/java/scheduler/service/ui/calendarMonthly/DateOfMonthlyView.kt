@@ -14,7 +14,7 @@ import scheduler.service.utils.LogUtils
 /**
  * One day cell in the monthly grid. Clicking it passes ownDate to onClickBlock.
  */
-class DateOfMonthlyView(private val ownDate: Calendar, private val showingMonth: Calendar, private val onClickBlock: (Calendar) -> Unit = {}) :  TextView(CommonUtils.getAppContext()) {
+class DateOfMonthlyView(private val ownDate: Calendar, private val showingMonth: Calendar, private val onClickBlock: (Calendar) -> Unit = {}) :  TextView(CommonUtils.appContext) {
 
     companion object {
         private const val SCHEDULE_DATE_FONT_SIZE = 16f

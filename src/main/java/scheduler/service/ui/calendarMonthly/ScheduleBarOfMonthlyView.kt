@@ -20,26 +20,26 @@ class ScheduleBarOfMonthlyView : TextView {
     /**
      * The bar's weight is dateSize, so it spans that many weight-1 day cells in the same row.
      */
-    constructor(scheduleData: ScheduleData, dateSize: Int) : super(CommonUtils.getAppContext()) {
+    constructor(scheduleData: ScheduleData, dateSize: Int) : super(CommonUtils.appContext) {
         initLayout(dateSize.toFloat())
-        background = CommonUtils.createScheduleViewDrawable(scheduleData.colorId)
+        background = CommonUtils.createScheduleViewDrawable(scheduleData.getColorId())
         text = scheduleData.subject
-        setTextColor(ContextCompat.getColor(CommonUtils.getAppContext(), R.color.sch_color_white))
+        setTextColor(ContextCompat.getColor(CommonUtils.appContext, R.color.sch_color_white))
     }
 
     /**
      * Label counting remainDataNum hidden items. Locale.US keeps the number in ASCII digits.
      */
-    constructor(remainDataNum: Int) : super(CommonUtils.getAppContext()) {
+    constructor(remainDataNum: Int) : super(CommonUtils.appContext) {
         initLayout(1f)
         text = String.format(Locale.US, CommonUtils.getString(R.string.sch_allday_open), remainDataNum)
-        setTextColor(ContextCompat.getColor(CommonUtils.getAppContext(), R.color.sch_color_text_black))
+        setTextColor(ContextCompat.getColor(CommonUtils.appContext, R.color.sch_color_text_black))
     }
 
     /**
      * Empty filler taking one cell's width.
      */
-    constructor() : super(CommonUtils.getAppContext()) {
+    constructor() : super(CommonUtils.appContext) {
         initLayout(1f)
     }
 

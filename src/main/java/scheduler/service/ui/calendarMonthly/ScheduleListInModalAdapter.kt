@@ -27,7 +27,7 @@ import scheduler.service.utils.changeColor
  */
 class ScheduleListInModalAdapter constructor(
     val date: Calendar = Calendar.getInstance(),
-    val schedules: Array<ScheduleData?> = arrayOf(),
+    val schedules: Array<ScheduleData> = arrayOf(),
     val isFontLarge:Boolean = false
 ) : ModalView.ModalAdapter<ScheduleListInModalAdapter.ScheduleItem>(
     R.layout.sch_item_plan_of_modal_monthly
@@ -37,7 +37,7 @@ class ScheduleListInModalAdapter constructor(
      */
     inner class ScheduleItem(val date: Calendar, val scheduleData: ScheduleData?) {
         var isCollapse = false
-        val color: Int? = scheduleData?.let { CommonUtils.getColor(it.colorId) }
+        val color: Int? = scheduleData?.let { CommonUtils.getColor(it.getColorId()) }
         val subject: String? = scheduleData?.subject
         val destination: String? = scheduleData?.destination
         /**
@@ -102,7 +102,7 @@ class ScheduleListInModalAdapter constructor(
                     false
                 }
                 scheduleData.dataKind == Move
-                    && scheduleData.calcFlag == CalcFlag.Calculating.getInt() -> {
+                    && scheduleData.calcFlag == CalcFlag.Calculating.int -> {
                     LogUtils.d("計算中のデータ")
                     false
                 }
@@ -123,11 +123,11 @@ class ScheduleListInModalAdapter constructor(
                 val endDate = endDate.clone() as Calendar
 
                 if (dataKind == Move
-                    && calcFlag == CalcFlag.Calculating.getInt()) {
+                    && calcFlag == CalcFlag.Calculating.int) {
                     // 移動先データは最初開始時間だけ変換する
                     CommonUtils.getString(R.string.sch_time_calculating) to null
                 }
-                else if (isAllDay()) {
+                else if (isAllDay) {
                     CommonUtils.getString(R.string.sch_all_day) to null
                 }
                 else {
@@ -139,7 +139,7 @@ class ScheduleListInModalAdapter constructor(
                         // of the day before. The copy is moved back one day so the day checks
                         // below treat it as ending that day. For example, 22:00 on the 10th to
                         // 00:00 on the 11th shows as 22:00–24:00 on the 10th only.
-                        if (tmpEndTimeInt == 0 && !startDate.equalDay(_endDate)) {
+                        if (tmpEndTimeInt == 0 && !equalDay(startDate, _endDate)) {
                             _endDate.add(Calendar.DATE, -1)
                             2400
                         }
@@ -151,9 +151,9 @@ class ScheduleListInModalAdapter constructor(
                     when {
                         // On the start day, a one-day item shows its start and end times. An item
                         // that runs past this day shows its start time and a down arrow.
-                        date.equalDay(startDate) -> {
+                        equalDay(date, startDate) -> {
                             DateUtils.convertCalendarToStr(startDate, CommonUtils.getString(R.string.sch_format_hh_mm)) to
-                            if (date.equalDay(endDate)) {
+                            if (equalDay(date, endDate)) {
                                 // 日等しい時は開始時刻-終了時間
                                 DateUtils.convertTimeIntToStrForList(endTimeInt)
                             }
@@ -164,8 +164,8 @@ class ScheduleListInModalAdapter constructor(
                         }
                         // On a later end day, the start is shown as a down arrow and the end as a
                         // time.
-                        date.equalDay(endDate) -> {
-                            (if (date.equalDay(startDate)) {
+                        equalDay(date, endDate) -> {
+                            (if (equalDay(date, startDate)) {
                                 // 開始時刻当日
                                 DateUtils.convertCalendarToStr(startDate, CommonUtils.getString(R.string.sch_format_hh_mm))
                             }
@@ -191,7 +191,7 @@ class ScheduleListInModalAdapter constructor(
     }
 
     init {
-        setItems(
+        setItems(*
             Array(schedules.size) {
                 ScheduleItem(date, schedules[it])
             }
@@ -199,10 +199,10 @@ class ScheduleListInModalAdapter constructor(
 
         // One empty item always follows the schedules. It is the placeholder row, and it is at
         // position 0 when there are no schedules.
-        addItems(ScheduleItem(date,null).let { arrayOf(it) })
+        addItems(*ScheduleItem(date,null).let { arrayOf(it) })
 
         // Replaces the layout given to the super constructor when the large font is used.
-        setLayoutId(
+        layoutId = (
             when (isFontLarge) {
                 true -> {
                     R.layout.sch_item_plan_of_modal_monthly_large

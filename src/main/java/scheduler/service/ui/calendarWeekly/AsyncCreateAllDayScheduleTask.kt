@@ -127,7 +127,7 @@ class AsyncCreateAllDayScheduleTask(jsonObject: JSONObject, calendar: Calendar, 
      */
     interface OnPostExecuteListener {
         // コールバックメソッド
-        fun onSuccess(weeklyScheduleData: WeeklyScheduleData?)
+        fun onSuccess(weeklyScheduleData: WeeklyScheduleData)
     }
 
     /**

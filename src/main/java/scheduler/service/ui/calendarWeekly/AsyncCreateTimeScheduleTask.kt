@@ -152,13 +152,13 @@ class AsyncCreateTimeScheduleTask(
                     // at 00:00 on this day from an earlier start is dropped.
                     when {
                         //終了日・開始日ともに当日の0:00は追加する
-                        DateUtils.convertCalendarToInt(getDate) == it.end_date && it.end_timeOfStr == "00:00"
+                        DateUtils.convertCalendarToInt(getDate) == it.end_date && it.getEnd_timeOfStr() == "00:00"
                                 && DateUtils.convertCalendarToInt(getDate) == it.start_date
-                                && it.start_timeOfStr == "00:00" -> {
+                                && it.getStart_timeOfStr() == "00:00" -> {
                             timeScheduleData.add(timeScheduleDataTmp)
                         }
                         //終了日が当日の0:00は省く
-                        DateUtils.convertCalendarToInt(getDate) == it.end_date && it.end_timeOfStr == "00:00" -> {
+                        DateUtils.convertCalendarToInt(getDate) == it.end_date && it.getEnd_timeOfStr() == "00:00" -> {
                             // Skips the item, and also skips the overlap notification below.
                             return@map
                         }

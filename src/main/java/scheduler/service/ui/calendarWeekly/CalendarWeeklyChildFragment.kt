@@ -923,7 +923,7 @@ class CalendarWeeklyChildFragment : Fragment() {
             val scheduleView = LinearLayout(this.mContext)
             scheduleView.orientation = LinearLayout.HORIZONTAL
             scheduleView.layoutParams = scheduleViewParam
-            scheduleView.background = CommonUtils.createScheduleViewDrawable(scheduleData.colorId) as Drawable
+            scheduleView.background = CommonUtils.createScheduleViewDrawable(scheduleData.getColorId()) as Drawable
             // The tag is read back by onClickViewAllDaySchedulePanel.
             scheduleView.tag = scheduleData
             scheduleView.setOnClickListener(onClickViewAllDaySchedulePanel())
@@ -934,11 +934,11 @@ class CalendarWeeklyChildFragment : Fragment() {
             // When an icon is shown, the title gets no left padding. Without an icon it is padded
             // by margin_lr (6 dp).
             if (resourceId != null) {
-                val imageView = ImageView(CommonUtils.getAppContext())
+                val imageView = ImageView(CommonUtils.appContext)
                 // アイコン画像の設定
                 imageView.setImageDrawable(CommonUtils.getDrawable(resourceId))
                 // アイコン画像のレイアウトパラメータを生成する
-                val iconParam = LinearLayout.LayoutParams(CommonUtils.getAppContext().resources.getDimensionPixelSize(R.dimen.sch_weekly_head_icon_size), ViewGroup.LayoutParams.MATCH_PARENT)
+                val iconParam = LinearLayout.LayoutParams(CommonUtils.appContext.resources.getDimensionPixelSize(R.dimen.sch_weekly_head_icon_size), ViewGroup.LayoutParams.MATCH_PARENT)
                 // アイコン画像のレイアウトパラメータの設定
                 scheduleView.layoutParams = scheduleViewParam
                 imageView.layoutParams = iconParam
@@ -1049,7 +1049,7 @@ class CalendarWeeklyChildFragment : Fragment() {
         try {
             // タイムスケジュール更新イベントリスナー設定
             val progressListener = object : AsyncCreateTimeScheduleTask.OnProgressUpdateListener {
-                override fun onSuccess() {
+                override fun onSuccess(moveDate: TimeScheduleData, calendar: Calendar) {
                     // 処理なし
                 }
             }
@@ -1145,7 +1145,7 @@ class CalendarWeeklyChildFragment : Fragment() {
             //------------------------------------
             // LayoutInflaterの取得
             //------------------------------------
-            val inflater = CommonUtils.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
+            val inflater = CommonUtils.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
 
             if (inflater == null) {
                 LogUtils.e("inflater == null")

@@ -63,7 +63,7 @@ class ScheduleData {
                     return R.color.sch_color_move_pending
                 }
                 // A calcFlag matching no CalcFlag value also falls back to the pending colour.
-                return when (SettingsConst.CalcFlag.values().find { it.getInt() == calcFlag }) {
+                return when (SettingsConst.CalcFlag.values().find { it.int == calcFlag }) {
                     SettingsConst.CalcFlag.Calculated -> R.color.sch_color_move
                     SettingsConst.CalcFlag.Pending -> R.color.sch_color_move_pending
                     else -> R.color.sch_color_move_pending
@@ -71,14 +71,14 @@ class ScheduleData {
             }
             // Any other source type, including the initial -1, uses the stored colour type, or the
             // default selection colour when none is set.
-            return when (RealmConst.SourceType.values().find { it.getId() == sourceType }) {
+            return when (RealmConst.SourceType.values().find { it.id == sourceType }) {
                 RealmConst.SourceType.Google -> R.color.sch_color_calendar_google
                 RealmConst.SourceType.Outlook -> R.color.sch_color_calendar_outlook
                 RealmConst.SourceType.IOS -> R.color.sch_color_calendar_ios
                 RealmConst.SourceType.TimeTree -> R.color.sch_color_calendar_timetree
                 else -> {
                     val colorType = this.colorType
-                    if (colorType != null) { SettingsConst.ScheduleColor.getEnumById(colorType).getCode() }else{ R.color.sch_color_selection_00 }
+                    if (colorType != null) { SettingsConst.ScheduleColor.getEnumById(colorType).code }else{ R.color.sch_color_selection_00 }
                 }
             }
         } catch (e: Exception){
@@ -154,7 +154,7 @@ class ScheduleData {
         this.endDate = planData.getEndTimeCalendar()
         this.isAllDay = planData.all_day_flg
         // Plans are always marked Calculated.
-        this.calcFlag = SettingsConst.CalcFlag.Calculated.getInt()
+        this.calcFlag = SettingsConst.CalcFlag.Calculated.int
         this.failedMoveFlg = planData.failed_move_flg
         this.stampType = planData.stamp_type
     }

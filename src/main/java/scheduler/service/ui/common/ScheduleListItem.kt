@@ -104,8 +104,8 @@ class ScheduleListItem {
     fun setData(viewHolder: PlanOrPublicHolidayViewHolder) {
         // The dp size is turned into pixels before scaling. For example, 40dp at density 2 gives
         // 80px, or 100px with the large font.
-        viewHolder.background.layoutParams.height = setFontSize(UnitUtils.convertDpToPixel(SCHEDULE_BACKGROUND)).toInt()
-        viewHolder.end.layoutParams.height = setFontSize(UnitUtils.convertDpToPixel(SCHEDULE_TIME_HEIGHT)).toInt()
+        viewHolder.background.layoutParams.height = setFontSize(UnitUtils.convertDpToPixelFloat(SCHEDULE_BACKGROUND)).toInt()
+        viewHolder.end.layoutParams.height = setFontSize(UnitUtils.convertDpToPixelFloat(SCHEDULE_TIME_HEIGHT)).toInt()
 
         viewHolder.subject.text = subject
         viewHolder.subject.setTextColor(CommonUtils.getColor(R.color.sch_color_text_black))
@@ -156,8 +156,8 @@ class ScheduleListItem {
     }
 
     fun setResultData(viewHolder: ResultPlanViewHolder) {
-        viewHolder.background.layoutParams.height = setFontSize(UnitUtils.convertDpToPixel(SCHEDULE_BACKGROUND)).toInt()
-        viewHolder.end.layoutParams.height = setFontSize(UnitUtils.convertDpToPixel(SCHEDULE_TIME_HEIGHT)).toInt()
+        viewHolder.background.layoutParams.height = setFontSize(UnitUtils.convertDpToPixelFloat(SCHEDULE_BACKGROUND)).toInt()
+        viewHolder.end.layoutParams.height = setFontSize(UnitUtils.convertDpToPixelFloat(SCHEDULE_TIME_HEIGHT)).toInt()
 
         viewHolder.subject.text = subject
         viewHolder.subject.setTextColor(CommonUtils.getColor(R.color.sch_color_text_black))
@@ -198,8 +198,8 @@ class ScheduleListItem {
     }
 
     fun setData(viewHolder: MoveViewHolder){
-        viewHolder.background.layoutParams.height = setFontSize(UnitUtils.convertDpToPixel(SCHEDULE_BACKGROUND)).toInt()
-        viewHolder.end.layoutParams.height = setFontSize(UnitUtils.convertDpToPixel(SCHEDULE_TIME_HEIGHT)).toInt()
+        viewHolder.background.layoutParams.height = setFontSize(UnitUtils.convertDpToPixelFloat(SCHEDULE_BACKGROUND)).toInt()
+        viewHolder.end.layoutParams.height = setFontSize(UnitUtils.convertDpToPixelFloat(SCHEDULE_TIME_HEIGHT)).toInt()
 
         viewHolder.subject.text = subject
         viewHolder.subject.setTextSize(TypedValue.COMPLEX_UNIT_DIP, setFontSize(SCHEDULE_FONT_SIZE_PLAN))

@@ -132,7 +132,7 @@ class LockableViewPager : ViewPager {
                         // is returned, the anchor becomes 120 and the next move at 130 gives 10.
                         editSchedule!!.editSchedulePositionY += weeklyEditEvent.moveVerticalEditSchedule(tempTopY)
                         editSchedule!!.editSchedulePositionX += weeklyEditEvent.moveHorizontalEditPlan(tempDateX)
-                        weeklyEditEvent.updateEditView(editSchedule!!.getStartWeekDateClone())
+                        weeklyEditEvent.updateEditView(editSchedule!!.startWeekDateClone)
 
                         // 縦位置が変わった場合はタイマーを止める
                         if (prevMoveTopY != editSchedule!!.editSchedulePositionY) {

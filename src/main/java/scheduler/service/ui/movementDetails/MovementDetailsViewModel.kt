@@ -56,7 +56,7 @@ class MovementDetailsViewModel : ViewModel() {
             endDate = DateUtils.convertCalendarToStr(DateUtils.convertIntToCalendar(tMove.end_date, tMove.end_time),
                     CommonUtils.getString(R.string.sch_format_m_d_e))
             endTime = DateUtils.convertTimeIntToStr(tMove.end_time, R.string.sch_format_hh_mm_jp)
-            transportation = SettingsConst.Transportation.getEnumById(tMove.transportation).text
+            transportation = SettingsConst.Transportation.getEnumById(tMove.transportation).getText()
         } catch (e: Exception) {
             LogUtils.e(e)
             return
@@ -76,7 +76,7 @@ class MovementDetailsViewModel : ViewModel() {
         }
 
         try {
-            alertMove = SettingsConst.AlertMove.getEnumById(tMove.alert_move).text
+            alertMove = SettingsConst.AlertMove.getEnumById(tMove.alert_move).getText()
             memo = tMove.memo ?: ""
             // A null memo has already become "", so the flag is false for both null and empty.
             validMemo = memo.isNotEmpty()

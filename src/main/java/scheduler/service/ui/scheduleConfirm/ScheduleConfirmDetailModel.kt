@@ -83,7 +83,7 @@ class ScheduleConfirmDetailModel (
      */
     private fun setColorEnum(inEnum: ScheduleColor) {
         try {
-            detail.set(inEnum.text)
+            detail.set(inEnum.getText())
 
             val r = context.resources
             val baseDrawable = r.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable

@@ -257,7 +257,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 				val stamp = ScheduleConfirmDetailModel(CommonUtils.appContext)
 				stamp.setTitle(getString(R.string.sch_stamp))
 				val enum = Stamp.getEnumById(tPlan.stamp_type)
-				val text = enum.text
+				val text = enum.getText()
 				val drawableId = enum.drawable
 				// A drawable id of 0 means the stamp has no icon, and only its text is shown.
 				val drawable = if (drawableId == 0) null else CommonUtils.getDrawable(drawableId)
@@ -405,7 +405,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 				// null alarm_type maps to the NONE entry.
 				alertString = if (tPlan.all_day_flg) {
 					if (plan_alert != null) {
-						"" + SettingsConst.AlertPlanAllDays.getEnumById(plan_alert).text
+						"" + SettingsConst.AlertPlanAllDays.getEnumById(plan_alert).getText()
 					} else {
 						getAlertMessage(AlertPlan.NONE)
 					}
@@ -419,7 +419,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 				val tRouteDao = TRouteDao(realm)
 				// An unknown search_type falls back to route row 1. If that row is missing, the
 				// `!!` throws, and the outer catch shows the shutdown dialog.
-				viewModel.setSearchType(if (tRouteDao.getRouteDataById(tPlan.search_type) == null) tRouteDao.getRouteDataById(1)!!.search_type_name else tRouteDao.getRouteDataById(tPlan.search_type)!!.search_type_name)
+				viewModel.searchType = if (tRouteDao.getRouteDataById(tPlan.search_type) == null) tRouteDao.getRouteDataById(1)!!.search_type_name else tRouteDao.getRouteDataById(tPlan.search_type)!!.search_type_name
 
 				//通知
 				viewModel.setNotificationAreaVisible(true)
@@ -430,9 +430,9 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 				// takes the AlertPlanAllDays NONE text.
 				alarmType = if (tPlan.all_day_flg) {
 					if (plan_alert != null) {
-						"" + SettingsConst.AlertPlanAllDays.getEnumById(plan_alert).text
+						"" + SettingsConst.AlertPlanAllDays.getEnumById(plan_alert).getText()
 					} else {
-						"" + SettingsConst.AlertPlanAllDays.NONE.text
+						"" + SettingsConst.AlertPlanAllDays.NONE.getText()
 					}
 				} else {
 					if (plan_alert != null) {
@@ -448,20 +448,20 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 				val planMove: String
 				// A null alert_move is shown as the NONE text.
 				planMove = if (tPlan.alert_move == null) {
-					"" + AlertMove.NONE.text
+					"" + AlertMove.NONE.getText()
 				} else {
-					"" + AlertMove.getEnumById(tPlan.alert_move!!).text
+					"" + AlertMove.getEnumById(tPlan.alert_move!!).getText()
 				}
 				viewModel.setAlarmMoveConfirm(planMove)
 
 				//交通手段
-				viewModel.setTransportationText(Transportation.getEnumById(tPlan.transportation).text)
+				viewModel.setTransportationText(Transportation.getEnumById(tPlan.transportation).getText())
 
 				//移動情報を表示するかを決定
 				val enable = when {
 					viewModel.isAllDay.get() == true //終日
 					|| viewModel.repeatDetailVisible.get() == true //繰り返し予定の場合
-					|| viewModel.transportationText.get() == Transportation.OTHER.text //その他交通手段の場合
+					|| viewModel.transportationText.get() == Transportation.OTHER.getText() //その他交通手段の場合
 					-> false
 					viewModel.outCalendar.get() == true && viewModel.placeNoLatlngVisible.get() == true -> {binding.detailsDepartureLayout.visibility = View.GONE
 
@@ -506,13 +506,13 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 			// formatting fails, the bare type text is returned.
 			if (inEnum != ScheduleRepeat.NONE) {
 				//固定部分の繰り返し文言を取得する。
-				getString(R.string.sch_repeat_term_message).format(inEnum.text)
+				getString(R.string.sch_repeat_term_message).format(inEnum.getText())
 			} else {
-				inEnum.text
+				inEnum.getText()
 			}
 		} catch (e: Exception) {
 			LogUtils.e(e)
-			inEnum.text
+			inEnum.getText()
 		}
 	}
 
@@ -526,7 +526,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 		// Returns an empty string if reading the text throws.
 		val message = StringBuilder()
 		try {
-			message.append(alertPlan.text)
+			message.append(alertPlan.getText())
 		} catch (e: Exception) {
 			LogUtils.e(e)
 		}
@@ -543,7 +543,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 		// Returns an empty string if reading the text throws.
 		val message = StringBuilder()
 		try {
-			message.append(arrivalTime.text)
+			message.append(arrivalTime.getText())
 		} catch (e: Exception) {
 			LogUtils.e(e)
 		}
@@ -689,7 +689,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 					}
 				}
 				val planService = PlanService()
-				planService.callApiDeletePlan(CommonUtils.getUserId(), planIds, repeatIds, moveIds, successCallBack)
+				planService.callApiDeletePlan(CommonUtils.userId, planIds, repeatIds, moveIds, successCallBack)
 			}
 		} catch (e: Exception) {
 			LogUtils.e(e)
@@ -718,7 +718,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 		try {
 			RealmFactory.getRealm().use { realm ->
 				val tSettingsDao = TSettingsDao(realm)
-				val calendarType = tSettingsDao.calendarType
+				val calendarType = tSettingsDao.getCalendarType()
 				// Covers every CalendarType, so no else branch is needed.
 				val calendarFragment: CalendarBaseFragment = when (calendarType) {
 					CalendarType.MONTHLY -> CalendarMonthlyFragment.newInstance()

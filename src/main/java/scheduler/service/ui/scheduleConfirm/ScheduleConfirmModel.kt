@@ -377,7 +377,7 @@ class ScheduleConfirmModel(
 
         // Only the color detail gets a default model, so colorDetail.get() is non-null from the
         // start.
-        setColorDetail(ScheduleConfirmDetailModel(CommonUtils.getAppContext()))
+        setColorDetail(ScheduleConfirmDetailModel(CommonUtils.appContext))
 
         // Stores a color resource ID, not a resolved color value; bindings reading these fields
         // receive the ID.

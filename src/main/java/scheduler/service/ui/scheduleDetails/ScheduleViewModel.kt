@@ -186,7 +186,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
     fun init(param: ScheduleParam) {
         LogUtils.d("start")
         try {
-            planId = param.getPlanId()
+            planId = param.planId
             RealmFactory.getRealm().use { realm ->
                 calendarId = TSettingsDao(realm).getCalendarIdSettingLong()
             }
@@ -320,10 +320,10 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             memo.set(plan.memo)
             // スケジュールの入力不可
             editable.set(
-                (plan.source_type != RealmConst.SourceType.Outlook.getId()
-                        && plan.source_type != RealmConst.SourceType.Google.getId()
-                        && plan.source_type != RealmConst.SourceType.IOS.getId()
-                        && plan.source_type != RealmConst.SourceType.TimeTree.getId())
+                (plan.source_type != RealmConst.SourceType.Outlook.id
+                        && plan.source_type != RealmConst.SourceType.Google.id
+                        && plan.source_type != RealmConst.SourceType.IOS.id
+                        && plan.source_type != RealmConst.SourceType.TimeTree.id)
             )
             // A plan opened from a PlanModel cannot change its repeat or calendar.
             repeatEditable.set(false)
@@ -439,25 +439,25 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
         LogUtils.d("start")
         try {
             return if(viewId == R.id.repeat){
-                repeatEnum.getIndex()
+                repeatEnum.index
             } else if(viewId == R.id.Schedule_Start_Notification_Reg){
-                alertPlanEnum.getIndex()
+                alertPlanEnum.index
             } else if(viewId == R.id.Schedule_Start_Notification_Alldays_Reg){
-                alertPlanAlldaysEnum.getIndex()
+                alertPlanAlldaysEnum.index
             } else if(viewId == R.id.Move_Start_Time_Reg){
-                alertMoveEnum.getIndex()
+                alertMoveEnum.index
             } else if(viewId == R.id.color){
-                colorEnum.getIndex()
+                colorEnum.index
             } else if(viewId == R.id.arrivalTime){
-                arrivalTimeEnum.getIndex()
+                arrivalTimeEnum.index
             } else if(viewId == R.id.stamp){
-                stampEnum.getIndex()
+                stampEnum.index
             } else if(viewId == R.id.calendar){
                 calendarIndex
             } else if(viewId == R.id.searchType){
-                searchTypeData.getIndex().toInt()
+                searchTypeData.index.toInt()
             } else if(viewId == R.id.transportation){
-                transportationEnum.getIndex()
+                transportationEnum.index
             } else {
                 LogUtils.e("default case")
                 0
@@ -657,75 +657,75 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
 
             /** タイトル *///
             if (!TextUtils.isEmpty(subject.get())) {
-                schedule.setSubject(subject.get()!!)
+                schedule.subject = subject.get()!!
             } else if (!TextUtils.isEmpty(place.get())) {
-                schedule.setSubject(place.get()!!)
+                schedule.subject = place.get()!!
             } else {
-                schedule.setSubject(CommonUtils.getString(R.string.sch_subject_none))
+                schedule.subject = CommonUtils.getString(R.string.sch_subject_none)
             }
             // 車で行く場合 true
-            schedule.setCalc_forward_travel(transportationEnum.getId() == SettingsConst.Transportation.CAR.getId())
+            schedule.calc_forward_travel = transportationEnum.id == SettingsConst.Transportation.CAR.id
             // ルート自動再探索 true
-            schedule.setReroute_move_flg(rerouteEnum)
+            schedule.reroute_move_flg = rerouteEnum
             /** 終日フラグ *///
-            schedule.setAll_day_flg(isAllDay.get() == true)
-            LogUtils.d("all_day_flg =" + schedule.getAll_day_flg())
+            schedule.all_day_flg = isAllDay.get() == true
+            LogUtils.d("all_day_flg =" + schedule.all_day_flg)
             /** 開始予定日時 *///
-            schedule.setStart_date(DateUtils.convertCalendarToInt(startCalendar))
+            schedule.start_date = DateUtils.convertCalendarToInt(startCalendar)
             // Stores the formatted start-time text from startTime, not a numeric time.
             schedule.setStart_time(startTime.get()!!)
             /** 終了予定日時 *///
-            schedule.setEnd_date(DateUtils.convertCalendarToInt(endCalendar))
+            schedule.end_date = DateUtils.convertCalendarToInt(endCalendar)
             /** 移動手段 *///
-            schedule.setTransportation(transportationEnum.getId())
+            schedule.transportation = transportationEnum.id
             /** 経路詳細条件 *///
-            schedule.setSearch_type(searchTypeData.getSearch_type().toInt())
+            schedule.search_type = searchTypeData.search_type.toInt()
             /** 終了予定日時 *///
             schedule.setEnd_time(endTime.get()!!)
             /** カラーリング *///
-            schedule.setColor_type(colorEnum.getId())
+            schedule.color_type = colorEnum.id
             /** アラーム *///
             if (isAllDay.get() == true) {
-                schedule.setAlarm_type((alertPlanAlldaysEnum.getId()))
+                schedule.alarm_type = (alertPlanAlldaysEnum.id)
             } else {
-                schedule.setAlarm_type(alertPlanEnum.getId())
+                schedule.alarm_type = alertPlanEnum.id
             }
             /** 経由地出発アラーム *///
-            schedule.setAlert_move(alertMoveEnum.getId())
+            schedule.alert_move = alertMoveEnum.id
             /** 目的地 *///
-            schedule.setDestination_name(place.get())
+            schedule.destination_name = place.get()
             /** 目的地緯度 *///
-            schedule.setDestination_lat(placeLat)
+            schedule.destination_lat = placeLat
             /** 目的地経度 *///
-            schedule.setDestination_lng(placeLng)
+            schedule.destination_lng = placeLng
             /** 目的地住所 *///
-            schedule.setDestination_address(placeAddress)
+            schedule.destination_address = placeAddress
             /** 目的地緯度経度計算 *///
-            schedule.setDestination_calc_latlng_flg(placeCalcLatLngFlg)
+            schedule.destination_calc_latlng_flg = placeCalcLatLngFlg
             /** 出発地など *///
-            schedule.setDeparture_name(departure.get())
-            schedule.setDeparture_lat(departureLat)
-            schedule.setDeparture_lng(departureLng)
-            schedule.setDeparture_address(departureAddress)
-            schedule.setDeparture_calc_latlng_flg(departureCalcLatLngFlg)
+            schedule.departure_name = departure.get()
+            schedule.departure_lat = departureLat
+            schedule.departure_lng = departureLng
+            schedule.departure_address = departureAddress
+            schedule.departure_calc_latlng_flg = departureCalcLatLngFlg
             /** 到着時刻 *///
-            schedule.setArrival_time(arrivalTimeEnum.getIndex())
+            schedule.arrival_time = arrivalTimeEnum.index
             /** スタンプ *///
-            schedule.setStamp_type(stampEnum.getId())
+            schedule.stamp_type = stampEnum.id
             /** メモ *///
-            schedule.setMemo(memo.get())
+            schedule.memo = memo.get()
             /** 出発時間からアラーム *///
-            schedule.setDeparture_at_start_time(departureAtStartTime.get())
+            schedule.departure_at_start_time = departureAtStartTime.get()
             /** カレンダーID *///
-            schedule.setCalendar_id(calendarId)
+            schedule.calendar_id = calendarId
             /** 出発地緯度経度計算 *///
-            schedule.setDeparture_calc_latlng_flg(departureCalcLatLngFlg)
-            schedule.setDestination_calc_latlng_flg(placeCalcLatLngFlg)
+            schedule.departure_calc_latlng_flg = departureCalcLatLngFlg
+            schedule.destination_calc_latlng_flg = placeCalcLatLngFlg
             if (isUpdate) {
-                schedule.setId(planId)
-                schedule.setPattern(updatePattern())
+                schedule.id = planId
+                schedule.pattern = updatePattern()
             }else{
-                schedule.setSource_type(RealmConst.SourceType.Scheduler.getId())
+                schedule.source_type = RealmConst.SourceType.Scheduler.id
             }
 
             return schedule
@@ -763,16 +763,16 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             val allDayFlg = isAllDay.get() == true
             val departureName = departure.get()
             val destinationName = place.get()
-            val stampTypeId = stampEnum.getId()
-            val colorTypeId = colorEnum.getId()
+            val stampTypeId = stampEnum.id
+            val colorTypeId = colorEnum.id
             val alarmTypeId = if(isAllDay.get() == true){
-                alertPlanAlldaysEnum.getId()
+                alertPlanAlldaysEnum.id
             }else{
-                alertPlanEnum.getId()
+                alertPlanEnum.id
             }
-            val alertMoveId = alertMoveEnum.getId()
-            val sourceTypeId = RealmConst.SourceType.Scheduler.getId()
-            val arrivalTimeId = arrivalTimeEnum.getIndex()
+            val alertMoveId = alertMoveEnum.id
+            val sourceTypeId = RealmConst.SourceType.Scheduler.id
+            val arrivalTimeId = arrivalTimeEnum.index
             val memoValue = memo.get()
             var pattern = 0
             // updatePattern must run before repeatEnum is read below, because it can reset
@@ -780,11 +780,11 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             if (isUpdate) {
                 pattern = updatePattern()
             }
-            val repeatType = repeatEnum.getId()
+            val repeatType = repeatEnum.id
             val repeatEndDate = DateUtils.convertCalendarToInt(repeatCalendar)
             val departureAtStartFlg = departureAtStartTime.get()
-            val transportationId = transportationEnum.getId()
-            val searchType = searchTypeData.getSearch_type().toInt()
+            val transportationId = transportationEnum.id
+            val searchType = searchTypeData.search_type.toInt()
             val calcForwardTravel = calcTravel.get()
 
             val schedule =
@@ -842,9 +842,9 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
     fun createRepeatPlan(): TRepeat {
         try {
             val repeat = TRepeat()
-            repeat.setRepeat_type(repeatEnum.getId())
-            repeat.setStart_date(DateUtils.convertCalendarToInt(startCalendar))
-            repeat.setEnd_date(DateUtils.convertCalendarToInt(repeatCalendar))
+            repeat.repeat_type = repeatEnum.id
+            repeat.start_date = DateUtils.convertCalendarToInt(startCalendar)
+            repeat.end_date = DateUtils.convertCalendarToInt(repeatCalendar)
             return repeat
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -937,7 +937,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
         LogUtils.d("start")
         try {
             var isMoving = false
-            if (transportationEnum.getId() == SettingsConst.Transportation.CAR.getId()) {
+            if (transportationEnum.id == SettingsConst.Transportation.CAR.id) {
                 // A move is offered only when exactly one of destination and departure is filled
                 // in.
                 isMoving =
@@ -1174,10 +1174,10 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
         try {
             RealmFactory.getRealm().use { realm ->
                 val settingsDao = TSettingsDao(realm)
-                val year = scheduleParam.getYear()
-                val month = scheduleParam.getMonth()
-                val day = scheduleParam.getDay()
-                val hour = scheduleParam.getHour()
+                val year = scheduleParam.year
+                val month = scheduleParam.month
+                val day = scheduleParam.day
+                val hour = scheduleParam.hour
                 LogUtils.d("year=$year, month=$month, day=$day, hour=$hour")
                 // The indexed assignment calls set(year, month, day, hour, 0), so minutes are
                 // cleared. month goes straight to Calendar, so it must be zero-based.
@@ -1197,7 +1197,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                 } else {
                     setAlertEnum(settingsDao.getSettingsAlertPlan())
                 }
-                setCalTravel(settingsDao.getSettingsTransportation().getId() == SettingsConst.Transportation.CAR.getId())
+                setCalTravel(settingsDao.getSettingsTransportation().id == SettingsConst.Transportation.CAR.id)
                 setRerouteMove(settingsDao.getSettingsRerouteMove())
                 setAlertMoveEnum(settingsDao.getSettingsAlertMove())
                 setColorEnum(SettingsConst.ScheduleColor.getEnumById(settingsDao.getSettingsScheduleColor()))
@@ -1223,60 +1223,60 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                 val settingsDao = TSettingsDao(realm)
                 // A missing plan row throws here. It is only logged, and the screen keeps whatever
                 // was set before.
-                subject.set(planModel!!.getSubject())
-                startCalendar = DateUtils.convertIntToCalendar(planModel.getStart_date(),planModel.getStart_time())
-                endCalendar = DateUtils.convertIntToCalendar(planModel.getEnd_date(), planModel.getEnd_time())
+                subject.set(planModel!!.subject)
+                startCalendar = DateUtils.convertIntToCalendar(planModel.start_date,planModel.start_time)
+                endCalendar = DateUtils.convertIntToCalendar(planModel.end_date, planModel.end_time)
                 setTimeView()
 
                 // 終日フラグ
-                setIsAllDay(planModel.getAll_day_flg())
+                setIsAllDay(planModel.all_day_flg)
                 // 時刻指定移動
-                departureAtStartTime.set(planModel.getDeparture_at_start_time())
+                departureAtStartTime.set(planModel.departure_at_start_time)
                 // A null flag throws here. The catch then logs it, and everything after this line
                 // keeps its earlier value.
-                setDepartureAtStart(planModel.getDeparture_at_start_time()!!)
+                setDepartureAtStart(planModel.departure_at_start_time!!)
                 // 移動手段 / 経由地変更自動更新
-                val calcForwardTravel = planModel.getTransportation() == SettingsConst.Transportation.CAR.getId()
+                val calcForwardTravel = planModel.transportation == SettingsConst.Transportation.CAR.id
                 calcTravel.set(calcForwardTravel)
                 setCalTravel(calcForwardTravel)
                 setAttentionText()
-                isAutoUpdate.set(planModel.getReroute_move_flg())
-                setRerouteMove(planModel.getReroute_move_flg()!!)
-                if (planModel.getArrival_time() == 0) {
+                isAutoUpdate.set(planModel.reroute_move_flg)
+                setRerouteMove(planModel.reroute_move_flg!!)
+                if (planModel.arrival_time == 0) {
                     setArrivalTime(SettingsConst.ArrivalTime.NONE)
                 } else {
-                    setArrivalTime(SettingsConst.ArrivalTime.getEnumByIndex(planModel.getArrival_time()))
+                    setArrivalTime(SettingsConst.ArrivalTime.getEnumByIndex(planModel.arrival_time))
                 }
-                place.set(planModel.getDestination_name())
-                isValidDepartureInfo.set(!TextUtils.isEmpty(planModel.getDeparture_name()))
-                isValidPlaceInfo.set(!TextUtils.isEmpty(planModel.getDestination_name()))
+                place.set(planModel.destination_name)
+                isValidDepartureInfo.set(!TextUtils.isEmpty(planModel.departure_name))
+                isValidPlaceInfo.set(!TextUtils.isEmpty(planModel.destination_name))
                 isValidPlace.set(isAllDay.get() == false && isValidPlaceInfo.get()!!)
                 if(isValidPlace.get() == true){
-                    placeLat = planModel.getDestination_lat()
-                    placeLng = planModel.getDestination_lng()
-                    placeAddress = planModel.getDestination_address()
-                    placeCalcLatLngFlg = planModel.getDestination_calc_latlng_flg() == true
+                    placeLat = planModel.destination_lat
+                    placeLng = planModel.destination_lng
+                    placeAddress = planModel.destination_address
+                    placeCalcLatLngFlg = planModel.destination_calc_latlng_flg == true
                 }
                 // 移動データ取得
-                val move = moveDao.selectByPlanId(planModel.getId())
-                departure.set(planModel.getDeparture_name())
-                departureLat = planModel.getDeparture_lat()
-                departureLng = planModel.getDeparture_lng()
-                departureAddress = planModel.getDeparture_address()
-                departureCalcLatLngFlg = planModel.getDeparture_calc_latlng_flg() == true
+                val move = moveDao.selectByPlanId(planModel.id)
+                departure.set(planModel.departure_name)
+                departureLat = planModel.departure_lat
+                departureLng = planModel.departure_lng
+                departureAddress = planModel.departure_address
+                departureCalcLatLngFlg = planModel.departure_calc_latlng_flg == true
                 setTransportation(
                     SettingsConst.Transportation.getEnumById(
-                        planModel.getTransportation()
+                        planModel.transportation
                     )
                 )
                 RealmFactory.getRealm().use { realm ->
                     val routeDao = TRouteDao(realm)
                     val route = routeDao
-                        .getRouteDataById(planModel.getSearch_type())
+                        .getRouteDataById(planModel.search_type)
                     // If no route matches the stored search type, RECOMMEND is used instead.
                     if (route == null) {
                         // DBに正しい値が登録されていなければレコメンドを設定しておく
-                        setSearchType(routeDao.getRouteDataById(SettingsConst.SearchType.RECOMMEND.getId())!!)
+                        setSearchType(routeDao.getRouteDataById(SettingsConst.SearchType.RECOMMEND.id)!!)
                     } else {
                         setSearchType(route)
                     }
@@ -1288,35 +1288,35 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                 )
                 if (move != null) {
                     isValidDeparture.set(isAllDay.get() == false)
-                    isAutoUpdate.set(planModel.getReroute_move_flg())
+                    isAutoUpdate.set(planModel.reroute_move_flg)
                     // While the move is still being calculated, the start shows a hyphen and the
                     // end shows the plan start time.
-                    if(move.getCalc_flg() == SettingsConst.CalcFlag.Calculating.getInt()){
+                    if(move.calc_flg == SettingsConst.CalcFlag.Calculating.int){
                         moveStartTime.set(CommonUtils.getString(R.string.sch_hyphen))
-                        moveEndTime.set(DateUtils.convertTimeIntToStr(planModel.getStart_time()))
+                        moveEndTime.set(DateUtils.convertTimeIntToStr(planModel.start_time))
                     }else{
-                        moveStartTime.set(DateUtils.convertTimeIntToStr(move.getStart_time()))
-                        moveEndTime.set(DateUtils.convertTimeIntToStr(move.getEnd_time()))
+                        moveStartTime.set(DateUtils.convertTimeIntToStr(move.start_time))
+                        moveEndTime.set(DateUtils.convertTimeIntToStr(move.end_time))
                     }
                 }
-                repeatId = planModel.getRepeat_id()
+                repeatId = planModel.repeat_id
                 // With no repeat row, the repeat end date is the start date.
                 if (repeatId == null) {
                     repeatCalendar = startCalendar.clone() as Calendar
                     setRepeatEnum(SettingsConst.ScheduleRepeat.NONE)
                 } else {
                     val repeat = scheduleDao.selRepeatPlanDataById(repeatId!!)
-                    repeatCalendar = DateUtils.convertIntToCalendar(repeat!!.getEnd_date())
+                    repeatCalendar = DateUtils.convertIntToCalendar(repeat!!.end_date)
                     setRepeatEnum(
                         SettingsConst.ScheduleRepeat.getEnumById(
-                            repeat.getRepeat_type()
+                            repeat.repeat_type
                         )
                     )
                 }
                 beforeRepeatEnum = repeatEnum
 
                 // アラーム
-                val alertType = planModel.getAlarm_type()
+                val alertType = planModel.alarm_type
                 if (alertType == null) {
                     setAlertEnum(SettingsConst.AlertPlan.NONE)
                     setAlertAlldaysEnum(SettingsConst.AlertPlanAllDays.NONE)
@@ -1338,7 +1338,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                     }
                 }
                 // 経由地出発アラーム
-                val alertMove = planModel.getAlert_move()
+                val alertMove = planModel.alert_move
                 if (alertMove == null) {
                     setAlertMoveEnum(SettingsConst.AlertMove.NONE)
                 } else {
@@ -1355,20 +1355,20 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                 // カラーリング
                 setColorEnum(
                     SettingsConst.ScheduleColor
-                        .getEnumById(planModel.getColor_type())
+                        .getEnumById(planModel.color_type)
                 )
                 // スタンプ
-                setStamp(SettingsConst.Stamp.getEnumById(planModel.getStamp_type()))
+                setStamp(SettingsConst.Stamp.getEnumById(planModel.stamp_type))
                 // メモ
-                memo.set(planModel.getMemo())
+                memo.set(planModel.memo)
                 // 経由地変更自動更新
-                isAutoUpdate.set(planModel.getReroute_move_flg())
+                isAutoUpdate.set(planModel.reroute_move_flg)
                 // スケジュールの入力不可
                 editable.set(
-                    (planModel.getSource_type() != RealmConst.SourceType.Outlook.getId()
-                            && planModel.getSource_type() != RealmConst.SourceType.Google.getId()
-                            && planModel.getSource_type() != RealmConst.SourceType.IOS.getId()
-                            && planModel.getSource_type() != RealmConst.SourceType.TimeTree.getId())
+                    (planModel.source_type != RealmConst.SourceType.Outlook.id
+                            && planModel.source_type != RealmConst.SourceType.Google.id
+                            && planModel.source_type != RealmConst.SourceType.IOS.id
+                            && planModel.source_type != RealmConst.SourceType.TimeTree.id)
                 )
                 // Repeat editing follows the same external-source rule as editable.
                 repeatEditable.set(editable.get())
@@ -1447,9 +1447,9 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             colorText.set(colorEnum.getText())
             val resources = this.getApplication<Application>().resources
             val drawable = resources.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable
-            drawable.setColor(resources.getColor(colorEnum.getCode(), null))
+            drawable.setColor(resources.getColor(colorEnum.code, null))
             colorDrawable.set(drawable)
-            colorCode.set(resources.getColor(colorEnum.getCode(), null))
+            colorCode.set(resources.getColor(colorEnum.code, null))
         } catch (e: Exception) {
             LogUtils.e(e)
         }
@@ -1471,7 +1471,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
      */
     private fun setMoveEndTime() {
         try {
-            val arrivalTime = arrivalTimeEnum.getTime()
+            val arrivalTime = arrivalTimeEnum.time
             val moveStart = startCalendar.clone() as Calendar
             moveStart.add(Calendar.MINUTE, -arrivalTime)
             moveEndTime.set(DateUtils.convertCalendarToStr(moveStart, CommonUtils.getString(R.string.sch_format_hh_mm)))
@@ -1499,8 +1499,8 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             stampText.set(stampEnum.getText())
             var image: Drawable? = null
             // A drawable id of 0 means the stamp has no image.
-            if (stampEnum.getDrawable() != 0) {
-                image = CommonUtils.getDrawable(stampEnum.getDrawable())
+            if (stampEnum.drawable != 0) {
+                image = CommonUtils.getDrawable(stampEnum.drawable)
             }
             stampImage.set(image)
         } catch (e: Exception) {
@@ -1517,16 +1517,16 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
         var pattern = 0
         if (beforeRepeatEnum == SettingsConst.ScheduleRepeat.NONE) {
             if (repeatEnum == SettingsConst.ScheduleRepeat.NONE) {
-                pattern = RealmConst.UpdatePlanPattern.NO_TO_NO.getId()
+                pattern = RealmConst.UpdatePlanPattern.NO_TO_NO.id
             } else {
-                pattern = RealmConst.UpdatePlanPattern.NO_TO_ON.getId()
+                pattern = RealmConst.UpdatePlanPattern.NO_TO_ON.id
             }
         } else {
             if (repeatEnum == SettingsConst.ScheduleRepeat.NONE) {
                 if (updateRepeatEnum == SettingsConst.UpdateRepeat.THIS_DATA) {
-                    pattern = RealmConst.UpdatePlanPattern.ON_TO_NO_THIS.getId()
+                    pattern = RealmConst.UpdatePlanPattern.ON_TO_NO_THIS.id
                 } else {
-                    pattern = RealmConst.UpdatePlanPattern.ON_TO_NO_ALL.getId()
+                    pattern = RealmConst.UpdatePlanPattern.ON_TO_NO_ALL.id
                 }
             } else {
                 // Editing only this occurrence of a series that keeps repeating is saved as
@@ -1534,9 +1534,9 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                 // repeatEnum after this call see NONE.
                 if (updateRepeatEnum == SettingsConst.UpdateRepeat.THIS_DATA) {
                     setRepeatEnum(SettingsConst.ScheduleRepeat.NONE)
-                    pattern = RealmConst.UpdatePlanPattern.ON_TO_NO_THIS.getId()
+                    pattern = RealmConst.UpdatePlanPattern.ON_TO_NO_THIS.id
                 } else {
-                    pattern = RealmConst.UpdatePlanPattern.ON_TO_ON_ALL.getId()
+                    pattern = RealmConst.UpdatePlanPattern.ON_TO_ON_ALL.id
                 }
             }
         }
@@ -1570,7 +1570,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             transportationEnum = inEnum
             transportationText.set(inEnum.getText())
             // Travel is calculated only for the car.
-            calcTravel.set(transportationEnum.getId() == SettingsConst.Transportation.CAR.getId())
+            calcTravel.set(transportationEnum.id == SettingsConst.Transportation.CAR.id)
             setAttentionText()
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -1580,14 +1580,14 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
     private fun setSearchType(inEnum: TRoute) {
         LogUtils.d("start")
         try {
-            searchTypeData = SearchTypeData(inEnum.getIndex(), inEnum.getSearch_type(), inEnum.getSearch_type_name())
-            searchTypeText.set(searchTypeData.getSearch_type_name())
+            searchTypeData = SearchTypeData(inEnum.index, inEnum.search_type, inEnum.search_type_name)
+            searchTypeText.set(searchTypeData.search_type_name)
         } catch (e: Exception) {
             LogUtils.e(e)
             // If building from the route fails, a fixed default is used so searchTypeData is
             // always assigned after this call.
             searchTypeData = SearchTypeData(0L, 1L, "おすすめ")
-            searchTypeText.set(searchTypeData.getSearch_type_name())
+            searchTypeText.set(searchTypeData.search_type_name)
         }
     }
 

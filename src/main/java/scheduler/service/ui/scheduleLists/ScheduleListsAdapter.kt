@@ -21,14 +21,14 @@ import scheduler.service.utils.LogUtils
  * Shows two row kinds, plans and date headers, from one list.
  */
 class ScheduleListsAdapter  : BaseAdapter() {
-    private var scheduleListItems: ArrayList<ScheduleListItem> = ArrayList()
+    private var scheduleListItems: List<ScheduleListItem> = ArrayList()
 
-    private val layoutInflater: LayoutInflater = CommonUtils.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    private val layoutInflater: LayoutInflater = CommonUtils.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     /**
      * The list is kept by reference, not copied, and the adapter does not refresh itself here.
      */
-    fun setScheduleListItems(scheduleListItems: ArrayList<ScheduleListItem>) {
+    fun setScheduleListItems(scheduleListItems: List<ScheduleListItem>) {
         this.scheduleListItems = scheduleListItems
     }
 
@@ -88,7 +88,7 @@ class ScheduleListsAdapter  : BaseAdapter() {
 
             // The plan row's fields are not filled here. The holder is handed to the item through
             // data for binding.
-            scheduleListItem.data = holder
+            scheduleListItem.setData(holder)
             return contentView
         } catch (e: Exception) {
             LogUtils.e(e)

@@ -91,7 +91,7 @@ class ScheduleListsFragment : BaseFragment() {
 
         //キーボード表示
         binding.inputKeyword.requestFocus()
-        val dialogsv = CommonUtils.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val dialogsv = CommonUtils.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         dialogsv.showSoftInput(binding.inputKeyword, 0)
     }
 
@@ -243,17 +243,17 @@ class ScheduleListsFragment : BaseFragment() {
             setKeywordEditTextListener()
 
             //検索ボタン
-            setSafeClickListener(binding.searchBtn, onClickSearchBtn)
+            binding.searchBtn.setSafeClickListener(onClickSearchBtn)
 
             //日付欄
-            setSafeClickListener(binding.startDate, onClickDateText)
+            binding.startDate.setSafeClickListener(onClickDateText)
             // The start date defaults to today's date in the same format that the date dialog and
             // searchPlan parse.
             binding.startDate.text = DateUtils.convertCalendarToStr(Calendar.getInstance(), CommonUtils.getString(R.string.sch_format_yyyy_mm_dd))
-            setSafeClickListener(binding.endDate, onClickDateText) //DefaultなのでセットするのはendDate
+            binding.endDate.setSafeClickListener(onClickDateText) //DefaultなのでセットするのはendDate
 
             //予定リスト
-            setSafeItemClickListener(binding.resultList, onClickPlanListItem)
+            binding.resultList.setSafeItemClickListener(onClickPlanListItem)
 
             //過去の検索履歴リスト
             getSearchHistoryListFromPreference()
@@ -277,7 +277,7 @@ class ScheduleListsFragment : BaseFragment() {
                 selectId = ID_NOT_SELECT
             }
             RealmFactory.getRealm().use { innerRealm ->
-                mIsShowCalendarIcon = TSettingsDao(innerRealm).settingsCalendarIcon
+                mIsShowCalendarIcon = TSettingsDao(innerRealm).getSettingsCalendarIcon()
             }
         } catch (e:Exception) {
             LogUtils.e(e)
@@ -329,7 +329,7 @@ class ScheduleListsFragment : BaseFragment() {
                     }
                 })
             }
-            setSafeClickListener(binding.iconBatsu, onBatsuButtonClickListener)
+            binding.iconBatsu.setSafeClickListener(onBatsuButtonClickListener)
         } catch (e:Exception) {
             LogUtils.e(e)
         }
@@ -405,7 +405,7 @@ class ScheduleListsFragment : BaseFragment() {
             binding.header.headerLeftCancelBtn.visibility = View.GONE
             binding.header.headerRightBtn.visibility = View.GONE
 
-            setSafeClickListener(binding.header.headerLeftArrowBtn, onClickHeaderListener)
+            binding.header.headerLeftArrowBtn.setSafeClickListener(onClickHeaderListener)
         } catch (e:Exception) {
             LogUtils.e(e)
         }
@@ -456,7 +456,7 @@ class ScheduleListsFragment : BaseFragment() {
                 this.adapter = listAdapter
 
                 //検索履歴リストをクリックした場合の処理
-                setSafeItemClickListener(this, onClickSearchHistoryListItem)
+                this.setSafeItemClickListener(onClickSearchHistoryListItem)
             }
         } catch (e:Exception) {
             LogUtils.e(e)
@@ -537,7 +537,7 @@ class ScheduleListsFragment : BaseFragment() {
             val adapter = ScheduleListsAdapter()
             adapter.setScheduleListItems(listItems)
             binding.resultList.adapter = adapter
-            setSafeItemClickListener(binding.resultList, onClickPlanListItem)
+            binding.resultList.setSafeItemClickListener(onClickPlanListItem)
 
             return true
         } catch (e:Exception) {

@@ -15,7 +15,7 @@ import scheduler.service.utils.CommonUtils
  * The resourceId layout must contain search_history_icon and search_history_text.
  */
 class SearchHistoryListAdapter(private val resourceId: Int, items: List<SearchHistoryListItem>)
-    : ArrayAdapter<SearchHistoryListItem>(CommonUtils.getAppContext(), resourceId, items) {
+    : ArrayAdapter<SearchHistoryListItem>(CommonUtils.appContext, resourceId, items) {
 
     private class ViewHolder(
         val iconSearchHistory: ImageView,

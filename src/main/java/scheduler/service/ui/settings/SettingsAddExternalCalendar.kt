@@ -169,17 +169,17 @@ class SettingsAddExternalCalendar : BaseFragment(),
             LogUtils.d("出発地同期失敗")
             closeProgress()
             LogUtils.d("出発地同期失敗 resultCode $resultCode")
-            val status = response?.code()
+            val status = response?.code
             if (status == 500) {
                 // エラーダイアログ
                 showApiFailedDialog(
-                        DialogConst.DialogType.NO_ACTION.getId(),
+                        DialogConst.DialogType.NO_ACTION.id,
                         resultCode,
                         CommonUtils.getString(R.string.sch_error_status_500)
                 )
             } else if (status != null && status == 401) {
                 showApiFailedDialog(
-                    DialogConst.DialogType.NO_ACTION.getId(),
+                    DialogConst.DialogType.NO_ACTION.id,
                     resultCode,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account))
             }
@@ -269,12 +269,12 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
             // サインイン画面で戻るを押されたときの判定
             oAuthGoogleBySignIn!!.viewOAuthSignInForResult(resultCode, data)
-            if (oAuthGoogleBySignIn!!.isCanceled()) {
+            if (oAuthGoogleBySignIn!!.isCanceled) {
                 //googleサインインの場合
                 return true
             }
             // 認可コードが空の場合エラー
-            if (oAuthGoogleBySignIn!!.getAuthCode() == null) {
+            if (oAuthGoogleBySignIn!!.authCode == null) {
                 showApiFailedDialog(
                     NO_ACTION,
                     "2001",
@@ -283,7 +283,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 return true
             }
 
-            sendAuthCode(0, oAuthGoogleBySignIn!!.getAuthCode(), 1)
+            sendAuthCode(0, oAuthGoogleBySignIn!!.authCode, 1)
         } catch (e: Exception) {
             LogUtils.e(e)
             return false
@@ -392,7 +392,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
         getView()?.apply {
             // ヘッダー
             val headerLeftArrowBtn = findViewById<View>(R.id.header_left_arrow_btn)
-            setSafeClickListener(headerLeftArrowBtn, onClickHeaderListener)
+            headerLeftArrowBtn.setSafeClickListener(onClickHeaderListener)
 
             val addGoogleIcon = findViewById<ImageView>(R.id.icon_add_google_calendar)
             addGoogleIcon.setOnClickListener(onClickView)
@@ -453,7 +453,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
             endDate = second
 
             val sdkRequest = linkedMapOf<String, Any?>(
-                "member_id" to CommonUtils.getUserId(),
+                "member_id" to CommonUtils.userId,
                 "auth_code" to code,
                 "startdatetime" to startDate!!,
                 "enddatetime" to endDate!!,
@@ -475,7 +475,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
                             closeProgress()
                             showApiFailedDialog(
-                                DialogConst.DialogType.NO_ACTION.getId(),
+                                DialogConst.DialogType.NO_ACTION.id,
                                 resultCode,
                                 CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                             )
@@ -495,7 +495,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
                             closeProgress()
                             showApiFailedDialog(
-                                DialogConst.DialogType.NO_ACTION.getId(),
+                                DialogConst.DialogType.NO_ACTION.id,
                                 resultCode,
                                 CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                             )
@@ -539,7 +539,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
             // sdk_requestのJSON
             val sdkRequest = linkedMapOf<String, Any?>(
-                "member_id" to CommonUtils.getUserId(),
+                "member_id" to CommonUtils.userId,
                 "auth_code" to code,
                 "startdatetime" to startDate!!,
                 "enddatetime" to endDate!!,
@@ -560,7 +560,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
                             closeProgress()
                             showApiFailedDialog(
-                                DialogConst.DialogType.NO_ACTION.getId(),
+                                DialogConst.DialogType.NO_ACTION.id,
                                 resultCode,
                                 CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                             )
@@ -580,7 +580,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
                             closeProgress()
                             showApiFailedDialog(
-                                DialogConst.DialogType.NO_ACTION.getId(),
+                                DialogConst.DialogType.NO_ACTION.id,
                                 resultCode,
                                 CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                             )
@@ -603,13 +603,13 @@ class SettingsAddExternalCalendar : BaseFragment(),
     private fun callSDKSyncCalender(flutterChannelName: String?, param: Map<String, Any?>, authFlg: Int) {
 
         SDKManager.callSdk(flutterChannelName, param, object : SDKManager.SdkResult {
-            override fun onCallSDKSuccess(result: HashMap<*, *>?) {
+            override fun onCallSDKSuccess(result: HashMap<*, *>) {
                 SettingService().getSettingInfo(object: HttpServiceManager.AsyncCallback {
                     override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
                         LogUtils.d("設定取得失敗")
                         closeProgress()
                         showApiFailedDialog(
-                            DialogConst.DialogType.NO_ACTION.getId(),
+                            DialogConst.DialogType.NO_ACTION.id,
                             resultCode,
                             CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                         )
@@ -652,7 +652,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
      * 出発地を同期する
      */
     internal fun syncDeparture() {
-        PlanService().asyncCallApiSyncDeparture(CommonUtils.getUserId(), mRequestParamDate, syncDepartureCallback)
+        PlanService().asyncCallApiSyncDeparture(CommonUtils.userId, mRequestParamDate, syncDepartureCallback)
     }
 
     /** 開始日、終了日を月初で丸める。 */

@@ -367,18 +367,18 @@ class SettingsCalendarFragment : BaseFragment(),
             // each of these keys, so they are present by now.
             sendSchedulerSettingLog(
                 "起動時のカレンダー",
-                CalendarType.getEnumById(settingsData.getInt("calendar_type")).text
+                CalendarType.getEnumById(settingsData.getInt("calendar_type")).getText()
             )
             sendSchedulerSettingLog(
                 "開始曜日",
-                StartWeek.getEnumById(settingsData.getInt("start_day_of_week")).text
+                StartWeek.getEnumById(settingsData.getInt("start_day_of_week")).getText()
             )
             sendSchedulerSettingLog("祝日表示",
                 settingsData.getBoolean("public_holiday")
             )
             sendSchedulerSettingLog(
                 "フォントサイズ",
-                FontSize.getEnumById(settingsData.getInt("font_size")).text
+                FontSize.getEnumById(settingsData.getInt("font_size")).getText()
             )
             val departureName = settingsData.getString("departure_name")
             sendSchedulerSettingLog("既定の出発地", departureName)
@@ -390,7 +390,7 @@ class SettingsCalendarFragment : BaseFragment(),
             if (!boolFlg) {
                 sendSchedulerSettingLog(
                     "到着時刻",
-                    ArrivalTime.getEnumByIndex(settingsData.getInt("arrival_time")).text
+                    ArrivalTime.getEnumByIndex(settingsData.getInt("arrival_time")).getText()
                 )
             }
             sendSchedulerSettingLog(
@@ -399,19 +399,19 @@ class SettingsCalendarFragment : BaseFragment(),
             )
             sendSchedulerSettingLog(
                 "予定開始通知",
-                AlertPlan.getEnumById(settingsData.getInt("alert_plan_except_all_day")).text
+                AlertPlan.getEnumById(settingsData.getInt("alert_plan_except_all_day")).getText()
             )
             sendSchedulerSettingLog(
                 "移動開始通知",
-                AlertMove.getEnumById(settingsData.getInt("alert_move")).text
+                AlertMove.getEnumById(settingsData.getInt("alert_move")).getText()
             )
             sendSchedulerSettingLog(
                 "予定の色",
-                ScheduleColor.getEnumById(settingsData.getInt("color_type")).text,
+                ScheduleColor.getEnumById(settingsData.getInt("color_type")).getText(),
             )
             sendSchedulerSettingLog(
                 "カテゴリ",
-                Stamp.getEnumById(settingsData.getInt("stamp_type")).text,
+                Stamp.getEnumById(settingsData.getInt("stamp_type")).getText(),
             )
 
             // 送信対象外の項目を削除
@@ -465,7 +465,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     calendarTypeEnum = CalendarType.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.selectCalendarType,
-                        calendarTypeEnum.text,
+                        calendarTypeEnum.getText(),
                         "calendar_type",
                         calendarTypeEnum.id
                     )
@@ -474,7 +474,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     startWeekEnum = StartWeek.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.selectStartWeek,
-                        startWeekEnum.text,
+                        startWeekEnum.getText(),
                         "start_day_of_week",
                         startWeekEnum.id
                     )
@@ -483,7 +483,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     fontSizeEnum = FontSize.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.SelectFontSize,
-                        fontSizeEnum.text,
+                        fontSizeEnum.getText(),
                         "font_size",
                         fontSizeEnum.id
                     )
@@ -492,7 +492,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     arrivalTimeEnum = ArrivalTime.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.SelectArrivalTime,
-                        arrivalTimeEnum.text,
+                        arrivalTimeEnum.getText(),
                         "arrival_time",
                         arrivalTimeEnum.index
                     )
@@ -521,7 +521,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     alertPlanEnum = AlertPlan.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.SelectScheduleStartNotification,
-                        alertPlanEnum.text,
+                        alertPlanEnum.getText(),
                         "alert_plan_except_all_day",
                         alertPlanEnum.id
                     )
@@ -530,7 +530,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     alertMoveEnum = AlertMove.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.SelectMoveStartTime,
-                        alertMoveEnum.text,
+                        alertMoveEnum.getText(),
                         "alert_move",
                         alertMoveEnum.id
                     )
@@ -539,7 +539,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     scheduleColor = ScheduleColor.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.scheduleSettingColorText,
-                        scheduleColor.text,
+                        scheduleColor.getText(),
                         "color_type",
                         scheduleColor.id
                     )
@@ -554,7 +554,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     scheduleStamp = Stamp.getEnumByIndex(which)
                     singleDialogSelectOk(
                         binding.selectStampText,
-                        scheduleStamp.text,
+                        scheduleStamp.getText(),
                         "stamp_type",
                         scheduleStamp.id
                     )
@@ -616,11 +616,11 @@ class SettingsCalendarFragment : BaseFragment(),
                     val defaultCalendarType = CalendarType.MONTHLY
                     settingsData.put("calendar_type", defaultCalendarType.id)
                     calendarTypeEnum = CalendarType.getEnumById(defaultCalendarType.id)
-                    binding.selectCalendarType.text = calendarTypeEnum.text
+                    binding.selectCalendarType.text = calendarTypeEnum.getText()
                 }
                 else -> {
                     calendarTypeEnum = CalendarType.getEnumById(settingsData.getInt("calendar_type"))
-                    binding.selectCalendarType.text = calendarTypeEnum.text
+                    binding.selectCalendarType.text = calendarTypeEnum.getText()
                 }
             }
 
@@ -630,11 +630,11 @@ class SettingsCalendarFragment : BaseFragment(),
                     val defaultStartWeek = StartWeek.MONDAY
                     settingsData.put("start_day_of_week", defaultStartWeek.id)
                     startWeekEnum = StartWeek.getEnumById(defaultStartWeek.id)
-                    binding.selectStartWeek.text = startWeekEnum.text
+                    binding.selectStartWeek.text = startWeekEnum.getText()
                 }
                 else -> {
                     startWeekEnum = StartWeek.getEnumById(settingsData.getInt("start_day_of_week"))
-                    binding.selectStartWeek.text = startWeekEnum.text
+                    binding.selectStartWeek.text = startWeekEnum.getText()
                 }
             }
 
@@ -644,11 +644,11 @@ class SettingsCalendarFragment : BaseFragment(),
                     val defaultFontSize = FontSize.MEDIUM
                     settingsData.put("font_size", defaultFontSize.id)
                     fontSizeEnum = FontSize.getEnumById(defaultFontSize.id)
-                    binding.SelectFontSize.text = fontSizeEnum.text
+                    binding.SelectFontSize.text = fontSizeEnum.getText()
                 }
                 else -> {
                     fontSizeEnum = FontSize.getEnumById(settingsData.getInt("font_size"))
-                    binding.SelectFontSize.text = fontSizeEnum.text
+                    binding.SelectFontSize.text = fontSizeEnum.getText()
                 }
             }
 
@@ -715,12 +715,12 @@ class SettingsCalendarFragment : BaseFragment(),
                     // enum ids.
                     settingsData.put("arrival_time", defaultArrivalTime.index)
                     arrivalTimeEnum = ArrivalTime.getEnumByIndex(defaultArrivalTime.index)
-                    binding.SelectArrivalTime.text = arrivalTimeEnum.text
+                    binding.SelectArrivalTime.text = arrivalTimeEnum.getText()
                 }
                 // 到着時刻項目
                 else -> {
                     arrivalTimeEnum = ArrivalTime.getEnumByIndex(settingsData.getInt("arrival_time"))
-                    binding.SelectArrivalTime.text = arrivalTimeEnum.text
+                    binding.SelectArrivalTime.text = arrivalTimeEnum.getText()
                 }
             }
 
@@ -730,12 +730,12 @@ class SettingsCalendarFragment : BaseFragment(),
                     val defaultAlertPlan = AlertPlan.NONE
                     settingsData.put("alert_plan_except_all_day", defaultAlertPlan.id)
                     alertPlanEnum = AlertPlan.getEnumById(defaultAlertPlan.id)
-                    binding.SelectScheduleStartNotification.text = alertPlanEnum.text
+                    binding.SelectScheduleStartNotification.text = alertPlanEnum.getText()
                 }
                 else -> {
                     val alertPlanExceptNone = settingsData.getInt("alert_plan_except_all_day")
                     alertPlanEnum = AlertPlan.getEnumById(alertPlanExceptNone)
-                    binding.SelectScheduleStartNotification.text = alertPlanEnum.text
+                    binding.SelectScheduleStartNotification.text = alertPlanEnum.getText()
                     println("id (807) = $alertPlanExceptNone")
                     println("preferenceObject (811) = $settingsData")
                 }
@@ -747,12 +747,12 @@ class SettingsCalendarFragment : BaseFragment(),
                     val defaultAlertMove = AlertMove.NONE
                     settingsData.put("alert_move", defaultAlertMove.id)
                     alertMoveEnum = AlertMove.getEnumById(defaultAlertMove.id)
-                    binding.SelectMoveStartTime.text = alertMoveEnum.text
+                    binding.SelectMoveStartTime.text = alertMoveEnum.getText()
                 }
                 else -> {
                     val alertMove = settingsData.getInt("alert_move")
                     alertMoveEnum = AlertMove.getEnumById(alertMove)
-                    binding.SelectMoveStartTime.text = alertMoveEnum.text
+                    binding.SelectMoveStartTime.text = alertMoveEnum.getText()
                 }
             }
 
@@ -762,7 +762,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     val defaultColorType = ScheduleColor.LIGHTBLUE
                     settingsData.put("color_type", defaultColorType.id)
                     scheduleColor = ScheduleColor.getEnumById(defaultColorType.id)
-                    binding.scheduleSettingColorText.text = scheduleColor.text
+                    binding.scheduleSettingColorText.text = scheduleColor.getText()
                     setColorBall(
                         binding.scheduleSettingColorBall,
                         scheduleColor.code
@@ -771,7 +771,7 @@ class SettingsCalendarFragment : BaseFragment(),
                 else -> {
                     val colorType = settingsData.getInt("color_type")
                     scheduleColor = ScheduleColor.getEnumById(colorType)
-                    binding.scheduleSettingColorText.text = scheduleColor.text
+                    binding.scheduleSettingColorText.text = scheduleColor.getText()
                     setColorBall(
                         binding.scheduleSettingColorBall,
                         scheduleColor.code
@@ -785,13 +785,13 @@ class SettingsCalendarFragment : BaseFragment(),
                     val default = Stamp.NONE
                     settingsData.put("stamp_type", default.id)
                     scheduleStamp = Stamp.getEnumById(default.id)
-                    binding.selectStampText.text = scheduleStamp.text
+                    binding.selectStampText.text = scheduleStamp.getText()
                     binding.selectStampImage.setImageResource(scheduleStamp.drawable)
                 }
                 else -> {
                     val stampType = settingsData.getInt("stamp_type")
                     scheduleStamp = Stamp.getEnumById(stampType)
-                    binding.selectStampText.text = scheduleStamp.text
+                    binding.selectStampText.text = scheduleStamp.getText()
                     binding.selectStampImage.setImageResource(scheduleStamp.drawable)
                 }
             }
@@ -970,7 +970,7 @@ class SettingsCalendarFragment : BaseFragment(),
     private fun onRegisterLocationActivityResult() {
         try {
             // 出発地点の登録地変更
-            val bundle = PreferenceUtils.deptDestPlaceLatLng
+            val bundle = PreferenceUtils.getDeptDestPlaceLatLng()
 
             // place and address are cut to 10,000 characters before being stored in settingsData.
             val place = bundle.getString("place").let {

@@ -139,7 +139,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
         LogUtils.d("start")
         try {
             // ログイン済みの場合のみ処理を行う
-            if (TextUtils.isEmpty(CommonUtils.getUserId())) {
+            if (TextUtils.isEmpty(CommonUtils.userId)) {
                 return
             }
             // 外部カレンダー連携設定の設置
@@ -347,11 +347,11 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             throwable: Throwable?
         ) {
             LogUtils.d("予定取得失敗")
-            LogUtils.d("予定取得失敗 response ${response?.code()}")
+            LogUtils.d("予定取得失敗 response ${response?.code}")
             // 「ローディング画像を非表示」
             closeProgress()
             // Only an HTTP 500 shows a dialog. Every failure still returns to the previous screen.
-            if (response != null && response.code() == 500) {
+            if (response != null && response.code == 500) {
                showApiFailedDialog(NO_ACTION, resultCode, CommonUtils.getString(R.string.sch_error_status_500))
             }
             goToPrevFragment()
@@ -492,7 +492,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             mAuthFlg = authFlg
             val data = LinkedHashMap<String, Any?>()
             val sdkRequest: LinkedHashMap<String, Any?> = linkedMapOf(
-                "member_id" to CommonUtils.getUserId(),
+                "member_id" to CommonUtils.userId,
                 "auth_flg" to authFlg
             )
             // The date range is sent only when linking. Deleting and unlinking send just member_id
@@ -567,7 +567,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                     LogUtils.d("成功")
                 }
 
-                override fun onCallSDKFailure(responseCode: String) {
+                override fun onCallSDKFailure(responseCode: String?) {
                     LogUtils.d("同期認証失敗")
                     LogUtils.d("同期認証失敗 responseCode $responseCode")
                     try {
@@ -698,9 +698,9 @@ class SettingsLinkExternalCalendar : BaseFragment() {
      */
     private fun setEventListener() {
         println("setEventListener")
-        setSafeClickListener(binding.header.headerLeftArrowBtn, onClickHeaderListener)
-        setSafeClickListener(binding.recyclebinOutlook, onClickOutlookRecycleBin)
-        setSafeClickListener(binding.recyclebinGoogle, onClickGoogleRecycleBin)
+        binding.header.headerLeftArrowBtn.setSafeClickListener(onClickHeaderListener)
+        binding.recyclebinOutlook.setSafeClickListener(onClickOutlookRecycleBin)
+        binding.recyclebinGoogle.setSafeClickListener(onClickGoogleRecycleBin)
         binding.settingsAddExternalCalendar.setOnClickListener(onClickView)
         binding.switchLinkGoogle.setOnCheckedChangeListener(onCheckedChange)
         binding.switchLinkOutlook.setOnCheckedChangeListener(onCheckedChange)
@@ -803,7 +803,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
         // Both the header arrow and the device back key reload plans for SYNC_ADD_DATE before
         // leaving. The trailing lambda handles a failed plan DB update.
         planService.asyncCallApiReadPlan(
-            CommonUtils.getUserId(),
+            CommonUtils.userId,
             mRequestParamDate,
             SYNC_ADD_DATE,
             readPlanCallback
@@ -829,7 +829,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
     internal fun syncDeparture(){
         val planService = PlanService()
         planService.asyncCallApiSyncDeparture(
-            CommonUtils.getUserId(),
+            CommonUtils.userId,
             mRequestParamDate,
             syncDepartureCallback
         )
@@ -845,7 +845,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
         if (requestCode == 20) {
             try {
                 oAuthGoogleBySignIn!!.viewOAuthSignInForResult(resultCode, data)
-                val code = oAuthGoogleBySignIn!!.getAuthCode()
+                val code = oAuthGoogleBySignIn!!.authCode
                 // A null auth code is sent as an empty string. The result is true only when this
                 // block finishes without an exception.
                 sendAuthCode(0, code?:"", AUTH_SYNC)

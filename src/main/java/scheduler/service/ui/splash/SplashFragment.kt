@@ -286,7 +286,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
     ) {
         LogUtils.d("start")
         PlanService().callApiSyncHoliday(
-            CommonUtils.getUserId(),
+            CommonUtils.userId,
             startCalendar,
             endCalendar,
             callback)
@@ -312,7 +312,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                 val settingsDao = TSettingsDao(realm)
                 LogUtils.d("Googleカレンダー同期状態 ${settingsDao.getSettingsGoogleSyncStatus()}")
                 LogUtils.d("Outlookカレンダー同期状態 ${settingsDao.getSettingsOutlookSyncStatus()}")
-                PlanService().callApiSyncCalender(CommonUtils.getUserId(),
+                PlanService().callApiSyncCalender(CommonUtils.userId,
                     startDate,
                     endDate,
                     settingsDao.getSettingsGoogleSyncStatus(),
@@ -325,7 +325,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                             // カレンダー同期に成功した場合は出発地同期を行う
 
                             PlanService().asyncCallApiSyncDeparture(
-                                CommonUtils.getUserId(), mRequestParamDate, syncDepartureCallback
+                                CommonUtils.userId, mRequestParamDate, syncDepartureCallback
                             )
                         }
 
@@ -335,7 +335,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                             // This is the first step of the chain, so it sets toastFlag without
                             // checking it. Later steps check the flag, so a 500 toast is shown
                             // only once per chain.
-                            if (call != null && call.code() == 500) {
+                            if (call != null && call.code == 500) {
                                 ToastUtils.viewToastMessage(CommonUtils.getString(R.string.sch_error_status_500))
                                 toastFlag = true
                             }
@@ -362,8 +362,8 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
         // A departure failure still goes on to read plans. Only the toast depends on the status
         // code.
         override fun onFailure(call: Response?, key: String?, error: Throwable?) {
-            LogUtils.d("出発地同期失敗 response ${call?.code()}")
-            if (call != null && call.code() == 500 && !toastFlag) {
+            LogUtils.d("出発地同期失敗 response ${call?.code}")
+            if (call != null && call.code == 500 && !toastFlag) {
                 ToastUtils.viewToastMessage(CommonUtils.getString(R.string.sch_error_status_500))
                 toastFlag = true
             }
@@ -377,7 +377,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
      */
     private fun readPlan() {
         try {
-            PlanService().syncCallApiReadPlan(CommonUtils.getUserId(), Calendar.getInstance(), object : HttpServiceManager.AsyncCallback {
+            PlanService().syncCallApiReadPlan(CommonUtils.userId, Calendar.getInstance(), object : HttpServiceManager.AsyncCallback {
                 override fun onSuccess(call: Response, body: String) {
                     LogUtils.d("予定取得成功")
                     parentFragment?.refreshView()
@@ -385,8 +385,8 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                 }
 
                 override fun onFailure(call: Response?, key: String?, error: Throwable?) {
-                    LogUtils.d("予定検索失敗  ${call?.code()}")
-                    if (call != null && call.code() == 500 && !toastFlag) {
+                    LogUtils.d("予定検索失敗  ${call?.code}")
+                    if (call != null && call.code == 500 && !toastFlag) {
                         ToastUtils.viewToastMessage(CommonUtils.getString(R.string.sch_error_status_500))
                         toastFlag = true
                     }
@@ -455,7 +455,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
         planEndCal.add(Calendar.MONTH, 6)
         // 予定取得
         PlanService().callApiReadPlan(
-            CommonUtils.getUserId(),
+            CommonUtils.userId,
             DateUtils.convertCalendarToStr(planStartCal, "yyyyMM010000"),
             DateUtils.convertCalendarToStr(planEndCal, "yyyyMM010000"),
             object : HttpServiceManager.AsyncCallback {
@@ -477,14 +477,14 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                 }
 
                 override fun onFailure(call: Response?, key: String?, error: Throwable?) {
-                    LogUtils.d("予定検索失敗 response ${call?.code()}")
+                    LogUtils.d("予定検索失敗 response ${call?.code}")
                     closeProgress()
                     // エラーダイアログ表示
                     showApiFailedDialog(
                         DialogConst.DialogType.NO_ACTION.id,
                         key,
                         CommonUtils.getString(
-                            if (call != null && call.code() == 500)
+                            if (call != null && call.code == 500)
                                 R.string.sch_error_status_500
                             else
                                 R.string.sch_error_init_data

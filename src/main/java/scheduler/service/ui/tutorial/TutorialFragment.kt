@@ -57,7 +57,7 @@ class TutorialFragment private constructor(): BaseFragment(), CarouselView.Carou
         fun showTutorial(baseFragment: BaseFragment): Boolean {
             // Shown only while the stored version is below 1.0; closeTutorial writes 1.0, which
             // stops it on later runs.
-            if (PreferenceUtils.tutorialVersionHaveRead >= CURRENT_TUTORIAL_VERSION)
+            if (PreferenceUtils.getTutorialVersionHaveRead() >= CURRENT_TUTORIAL_VERSION)
                 return false
             if (hasShownOnceOnAnAppRunning)
                 return false
@@ -122,7 +122,7 @@ class TutorialFragment private constructor(): BaseFragment(), CarouselView.Carou
 
     private fun closeTutorial() {
         // Stored before closing, so both skip and finish count as read.
-        PreferenceUtils.tutorialVersionHaveRead = CURRENT_TUTORIAL_VERSION
+        PreferenceUtils.setTutorialVersionHaveRead(CURRENT_TUTORIAL_VERSION)
         sendContentToFirebaseAnalytics("${TEXT_TUTORIAL_JA}読了ページ",
             TutorialPage.values()[maxShownPage].nameForFA)
         this@TutorialFragment.close()

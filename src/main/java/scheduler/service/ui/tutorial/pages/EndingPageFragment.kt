@@ -40,7 +40,7 @@ class EndingPageFragment: CarouselView.CarouselChildFragment() {
         LogUtils.sendLogInfo(
             "select_content",
             null,
-            params = mutableMapOf("content_type" to "チュートリアル", "item_id" to "使い方はこちら", "feature" to "スケジューラ")
+            content = mutableMapOf("content_type" to "チュートリアル", "item_id" to "使い方はこちら", "feature" to "スケジューラ")
         )
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.sch_how_to_use_faq))))

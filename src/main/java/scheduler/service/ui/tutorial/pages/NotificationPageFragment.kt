@@ -1,0 +1,20 @@
+package scheduler.service.ui.tutorial.pages
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import scheduler.service.databinding.FragmentNotificationPageBinding
+import scheduler.service.ui.tutorial.CarouselView
+
+class NotificationPageFragment: CarouselView.CarouselChildFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return FragmentNotificationPageBinding.inflate(inflater, container, false).root
+    }
+}
