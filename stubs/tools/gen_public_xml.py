@@ -21,9 +21,14 @@ def pinned():
             if m:
                 kind = m.group(1)
             m = re.search(r'int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', line)
-            if m and kind not in (None, 'styleable'):
+            # aapt1 requires attr to be the first type (0x01), so the attr numbers (type 0x04) cannot be
+            # pinned; only MaxSizeFrameLayout's styleable uses them.
+            if m and kind not in (None, 'styleable', 'attr'):
                 names[(kind, m.group(1))] = int(m.group(2), 0)
     return names
+
+
+DOTTED = {}  # R field name -> resource name (a style "A.b" is the field A_b)
 
 
 def defined(res_dirs):
@@ -53,6 +58,7 @@ def defined(res_dirs):
                                 have.add(('attr', n))
                             elif tag:
                                 have.add((tag, n.replace('.', '_')))
+                                DOTTED[(tag, n.replace('.', '_'))] = n
     return have
 
 
@@ -65,7 +71,7 @@ def main():
         out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- made by stubs/tools/gen_public_xml.py: the fixed numbers of the'
                   ' first-commit R classes -->\n<resources>\n')
         for v, k, n in rows:
-            out.write('    <public type="%s" name="%s" id="0x%08x"/>\n' % (k, n, v))
+            out.write('    <public type="%s" name="%s" id="0x%08x"/>\n' % (k, DOTTED.get((k, n), n), v))
         out.write('</resources>\n')
     print('%d of %d names pinned' % (len(rows), len(pinned())))
 
