@@ -1,0 +1,90 @@
+package jp.co.ralmetro.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.util.ArrayList;
+
+import jp.co.ralmetro.navi.platform.LocationUpdatesService;
+import jp.co.ralmetro.navi.platform.NaviComponents;
+import naviengine.NaviEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RouteSearchTest {
+    private ApplicationInfo appInfo;
+    private ArrayList<RouteInfo> routes;
+    private int result = Integer.MIN_VALUE;
+
+    @Test
+    public void carRouteBetweenTwoPointsHasTheDistanceBetweenThem() {
+        NaviComponents components = NaviComponents.getInstance();
+        ReflectionHelpers.setField(components, "mContext", null);
+        ReflectionHelpers.setField(components, "mnNaviComponentsState",
+                ReflectionHelpers.getStaticField(
+                        ReflectionHelpers.loadClass(getClass().getClassLoader(), "jp.co.ralmetro.navi.platform.LifecycleState"), "INITIAL"));
+        NaviEngine.reset();
+        NaviEngine.expirationDate = 0x20991231;
+        Application context = ApplicationProvider.getApplicationContext();
+        // The location service binds as on a device: its own binder comes back.
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationUpdatesService.class), service.onBind(null));
+        assertTrue(components.startup(context, "JP"));
+
+        ApplicationController app = ApplicationController.getInstance();
+        app.addListener(new ApplicationEventListener() {
+            @Override
+            public void onInitNaviFinished(int result, int err, ApplicationInfo info) {
+                appInfo = info;
+            }
+        });
+        assertEquals(0, app.initNavi("", InitNaviOptions.create()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(appInfo);
+
+        RouteController controller = RouteController.getInstance();
+        controller.addListener(new RouteEventListener() {
+            @Override
+            public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean finished) {
+                result = resultCode;
+                routes = routeList;
+            }
+        });
+        SearchCarRoutesCondition condition = SearchCarRoutesCondition.create();
+        // Two points 0.1 degree of latitude apart on one meridian: 11.12 km.
+        condition.setDeparturePoint(point("A", 35.60, 139.70));
+        condition.setDestinationPoint(point("B", 35.70, 139.70));
+        controller.searchRoutes(appInfo, condition);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, result);
+        assertEquals(1, routes.size());
+        RouteProcess process = routes.get(0).getRouteProcess();
+        assertEquals(Unit.METER, process.getDistance().getMUnit());
+        assertEquals(11120f, process.getDistance().getMValue(), 15f);
+        // at the stand-in's car speed of 40 km/h
+        assertEquals(1001, process.getTimeRequired(), 2);
+        assertEquals(RoutePointType.DESTINATION, routes.get(0).getRoutePointInfo().get(1).getRoutePointType());
+    }
+
+    private static PointOfInterest point(String name, double lat, double lon) {
+        return new PointOfInterest(PoiType.UNKNOWN, new GeoCoordinates(lat, lon, true), name, "",
+                new Distance(0f, Unit.METER), "", "", false, new byte[0], -1);
+    }
+}

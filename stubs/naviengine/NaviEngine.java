@@ -1,0 +1,1111 @@
+package naviengine;
+
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import jp.co.ralmetro.navi.*;
+
+/**
+ * Stand-in for the native navigation engine (libpresenter, libplatform). It answers from its own
+ * state and its input: the maps' centre, scale and markers, the current position from the
+ * locations the app hands in, a keyword search in {@link PlaceTable}, routes whose distance and
+ * time it computes from the coordinates, guidance along such a route, and memory points. It draws
+ * no map. Listener callbacks are posted to the main looper, as the engine posts them to the app.
+ * It holds no licence data, so the expiry date it reports has passed.
+ */
+public final class NaviEngine {
+    /** Expiry date reported to NaviComponents.startup, as hex digits yyyyMMdd. It has passed. */
+    public static int expirationDate = 0x20000101;
+
+    private static final double EARTH_RADIUS_M = 6371008.8;
+    private static final double CAR_SPEED_MPS = 40.0 / 3.6;
+    private static final double WALK_SPEED_MPS = 4.8 / 3.6;
+    private static final double ARRIVAL_RADIUS_M = 30.0;
+    private static NaviEngine instance;
+
+    public final ApplicationController applicationController = new App();
+    public final MapController mapController = new Maps();
+    public final RouteController routeController = new Routes();
+    public final SearchPointController searchPointController = new Search();
+    public final GuidanceController guidanceController = new Guidance();
+    public final MemoryPointController memoryPointController = new MemoryPoints();
+    public final PositionController positionController = new Position();
+    public final ImageController imageController = new Images();
+    public final DrivingAdviceController drivingAdviceController = new Defaults.DefaultDrivingAdviceController() {
+    };
+    public final MapMatchedPositionController mapMatchedPositionController = new Defaults.DefaultMapMatchedPositionController() {
+    };
+
+    private final AtomicInteger requestCodes = new AtomicInteger(1);
+    private final ApplicationInfo appInfo = new ApplicationInfo() {
+    };
+    private final List<ApplicationEventListener> appListeners = new ArrayList<>();
+    private final List<MapEventListener> mapListeners = new ArrayList<>();
+    private final List<RouteEventListener> routeListeners = new ArrayList<>();
+    private final List<SearchPointEventListener> searchListeners = new ArrayList<>();
+    private final List<GuidanceEventListener> guidanceListeners = new ArrayList<>();
+    private final List<MemoryPointEventListener> memoryListeners = new ArrayList<>();
+    private final List<PositionEventListener> positionListeners = new ArrayList<>();
+    private final List<ImageEventListener> imageListeners = new ArrayList<>();
+    private final Map<MapInfo, MapState> maps = new HashMap<>();
+    private final List<MemoryPoint> memoryPoints = new ArrayList<>();
+    private final List<MemoryPoint> history = new ArrayList<>();
+    private GeoCoordinates position;
+    private long positionTime;
+    private EngineRoute guidedRoute;
+    private int guidanceRequest;
+    private Handler demoHandler;
+    private int demoSpeedKmh = 40;
+    private boolean initialized;
+
+    private NaviEngine() {
+    }
+
+    public static synchronized NaviEngine get() {
+        if (instance == null) {
+            instance = new NaviEngine();
+        }
+        return instance;
+    }
+
+    /** Hands out a fresh engine, as a restart of the process would. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    /** Builds an engine-made proxy object (a CppProxy whose constructor only native code calls). */
+    static Object newProxy(Class<?> proxyClass) {
+        try {
+            Constructor<?> ctor = proxyClass.getDeclaredConstructor(long.class);
+            ctor.setAccessible(true);
+            return ctor.newInstance(nextHandle.getAndIncrement());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final AtomicLong nextHandle = new AtomicLong(1);
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    // ---------------------------------------------------------------- platform input
+
+    /** A location the platform hands to the engine (NaviComponents.nativeNotifyLocationInfo). */
+    public void onLocation(Location location) {
+        if (location != null) {
+            updatePosition(new GeoCoordinates(location.getLatitude(), location.getLongitude(), true), location.getTime());
+        }
+    }
+
+    public GeoCoordinates getPosition() {
+        return position;
+    }
+
+    private void updatePosition(GeoCoordinates coordinates, long time) {
+        position = coordinates;
+        positionTime = time;
+        for (MapState state : maps.values()) {
+            if (state.data.getFollowCarMode()) {
+                state.data.setCoordinates(coordinates);
+            }
+        }
+        if (guidedRoute != null) {
+            progressGuidance();
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private int nextRequest() {
+        return requestCodes.getAndIncrement();
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static <T> List<T> copy(List<T> list) {
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    private static <T> void add(List<T> list, T listener) {
+        synchronized (list) {
+            if (listener != null && !list.contains(listener)) {
+                list.add(listener);
+            }
+        }
+    }
+
+    private static <T> void remove(List<T> list, T listener) {
+        synchronized (list) {
+            list.remove(listener);
+        }
+    }
+
+    /** Great-circle distance in metres (haversine). */
+    public static double distance(GeoCoordinates a, GeoCoordinates b) {
+        double lat1 = Math.toRadians(a.getLatitude());
+        double lat2 = Math.toRadians(b.getLatitude());
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1.0, Math.sqrt(h)));
+    }
+
+    static TimeData timeData(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        TimeData t = new Beans.TimeDataBean();
+        t.setYear(c.get(Calendar.YEAR));
+        t.setMonth(c.get(Calendar.MONTH) + 1);
+        t.setDay(c.get(Calendar.DAY_OF_MONTH));
+        t.setDayOfTheWeek(DayOfTheWeek.values()[c.get(Calendar.DAY_OF_WEEK) - 1]);
+        t.setHour(c.get(Calendar.HOUR_OF_DAY));
+        t.setMinute(c.get(Calendar.MINUTE));
+        t.setSecond(c.get(Calendar.SECOND));
+        return t;
+    }
+
+    static long millis(TimeData t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(t.getYear(), t.getMonth() - 1, t.getDay(), t.getHour(), t.getMinute(), t.getSecond());
+        return c.getTimeInMillis();
+    }
+
+    static PointOfInterest poi(PoiType type, String name, String address, GeoCoordinates coordinates, double distance) {
+        return new PointOfInterest(type, coordinates, name, address, new Distance((float) distance, Unit.METER),
+                "", "", false, new byte[0], -1);
+    }
+
+    // ---------------------------------------------------------------- application
+
+    private final class App extends Defaults.DefaultApplicationController {
+        @Override
+        public int initNavi(String path, InitNaviOptions options) {
+            initialized = true;
+            for (ApplicationEventListener l : copy(appListeners)) {
+                post(() -> l.onInitNaviFinished(0, 0, appInfo));
+            }
+            return 0;
+        }
+
+        @Override
+        public int initNavi(String path, InitNaviOptions options, VoiceMediaSetting voiceMediaSetting) {
+            return initNavi(path, options);
+        }
+
+        @Override
+        public int endNavi(ApplicationInfo info) {
+            initialized = false;
+            for (ApplicationEventListener l : copy(appListeners)) {
+                post(() -> l.onEndNaviFinished(0, 0));
+            }
+            return 0;
+        }
+
+        @Override
+        public String getVersion() {
+            return "stand-in";
+        }
+
+        @Override
+        public ArrayList<Language> getSupportedLanguage() {
+            ArrayList<Language> list = new ArrayList<>();
+            list.add(Language.JAPANESE);
+            return list;
+        }
+
+        @Override
+        public ArrayList<VolumeLevel> getSupportedVolumeLevel() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public void addListener(ApplicationEventListener listener) {
+            add(appListeners, listener);
+        }
+
+        @Override
+        public void removeListener(ApplicationEventListener listener) {
+            remove(appListeners, listener);
+        }
+    }
+
+    // ---------------------------------------------------------------- maps
+
+    private static final class EngineMapInfo extends Defaults.DefaultMapInfo {
+        private final int id;
+
+        EngineMapInfo(int id) {
+            this.id = id;
+        }
+
+        @Override
+        public boolean equals(MapInfo other) {
+            return other instanceof EngineMapInfo && ((EngineMapInfo) other).id == id;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof MapInfo && equals((MapInfo) other);
+        }
+
+        @Override
+        public int hashCode() {
+            return id;
+        }
+    }
+
+    private static final class MapState {
+        MapData data = new Beans.MapDataBean();
+        final List<Marker> markers = new ArrayList<>();
+        final List<RouteInfo> routes = new ArrayList<>();
+        MapFontScale fontScale = MapFontScale.MAPFONTSCALE_MEDIUM;
+    }
+
+    private final class Maps extends Defaults.DefaultMapController {
+        private MapState state(MapInfo mapInfo) {
+            MapState s = maps.get(mapInfo);
+            if (s == null) {
+                throw new IllegalArgumentException("unknown map");
+            }
+            return s;
+        }
+
+        private void each(java.util.function.Consumer<MapEventListener> call) {
+            for (MapEventListener l : copy(mapListeners)) {
+                post(() -> call.accept(l));
+            }
+        }
+
+        @Override
+        public int createMap(ApplicationInfo app, Object frame, int width, int height, double aspect) {
+            int req = nextRequest();
+            MapInfo map = new EngineMapInfo(req);
+            MapState s = new MapState();
+            s.data.setWidth(width);
+            s.data.setHeight(height);
+            s.data.setCoordinates(position != null ? position : new GeoCoordinates(35.681236, 139.767125, true));
+            s.data.setScaleId((short) 10);
+            s.data.setFollowCarMode(true);
+            maps.put(map, s);
+            each(l -> l.onCreateMapFinished(req, req, map));
+            return req;
+        }
+
+        @Override
+        public int createMapWithOptions(ApplicationInfo app, Object frame, int width, int height, double aspect, CreateMapOptions options) {
+            return createMap(app, frame, width, height, aspect);
+        }
+
+        @Override
+        public int deleteMap(MapInfo mapInfo) {
+            int req = nextRequest();
+            maps.remove(mapInfo);
+            each(l -> l.onDeleteMapFinished(req, req, mapInfo));
+            return req;
+        }
+
+        @Override
+        public int showMap(MapInfo mapInfo, short scale, DisplayType type) {
+            state(mapInfo).data.setScaleId(scale);
+            int req = nextRequest();
+            each(l -> l.onShowMapFinished(req, req, mapInfo));
+            return req;
+        }
+
+        @Override
+        public int showMapByTiltAngle(MapInfo mapInfo, short scale, int angle, CameraHeadingModeType mode) {
+            state(mapInfo).data.setTiltAngle(angle);
+            return showMap(mapInfo, scale, null);
+        }
+
+        @Override
+        public int showMapWithOptions(MapInfo mapInfo, ShowMapOptions options) {
+            MapData data = state(mapInfo).data;
+            if (options != null) {
+                data.setDirectScale(options.getDirectScale());
+                data.setTiltAngle(options.getTiltAngle());
+                data.setHeadingType(options.getHeadingType());
+            }
+            return showMap(mapInfo, data.getScaleId(), null);
+        }
+
+        @Override
+        public MapData getMapData(MapInfo mapInfo) {
+            return state(mapInfo).data;
+        }
+
+        @Override
+        public int setMapData(MapInfo mapInfo, MapData data) {
+            state(mapInfo).data = data;
+            int req = nextRequest();
+            each(l -> l.onSetMapDataFinished(req, req, mapInfo));
+            return req;
+        }
+
+        @Override
+        public int setTargetPoint(MapInfo mapInfo, GeoCoordinates coordinates) {
+            MapData data = state(mapInfo).data;
+            data.setFollowCarMode(false);
+            data.setCoordinates(coordinates);
+            return 0;
+        }
+
+        @Override
+        public int scrollTo(MapInfo mapInfo, GeoCoordinates coordinates) {
+            setTargetPoint(mapInfo, coordinates);
+            each(l -> l.onScrollFinished(mapInfo, coordinates));
+            return 0;
+        }
+
+        @Override
+        public int setTargetAndScale(MapInfo mapInfo, GeoCoordinates coordinates, int scale) {
+            setTargetPoint(mapInfo, coordinates);
+            state(mapInfo).data.setScaleId((short) scale);
+            return 0;
+        }
+
+        @Override
+        public int setTargetAndDirectScale(MapInfo mapInfo, GeoCoordinates coordinates, DirectScale scale) {
+            setTargetPoint(mapInfo, coordinates);
+            state(mapInfo).data.setDirectScale(scale);
+            return 0;
+        }
+
+        @Override
+        public int getTargetPoint(MapInfo mapInfo) {
+            int req = nextRequest();
+            GeoCoordinates target = state(mapInfo).data.getCoordinates();
+            each(l -> l.onGetTargetPointFinished(req, req, mapInfo, target));
+            return req;
+        }
+
+        @Override
+        public void zoomMap(MapInfo mapInfo, ZoomKind kind) {
+            MapData data = state(mapInfo).data;
+            short scale = (short) Math.max(1, Math.min(20, data.getScaleId() + (kind == ZoomKind.ZOOM_IN ? -1 : 1)));
+            data.setScaleId(scale);
+            each(l -> l.onMapViewScaleChanged(mapInfo, scale, ScaleChangedCause.AUTOMATIC));
+        }
+
+        @Override
+        public int setFollowCarMode(MapInfo mapInfo, boolean follow) {
+            MapData data = state(mapInfo).data;
+            data.setFollowCarMode(follow);
+            if (follow && position != null) {
+                data.setCoordinates(position);
+            }
+            int req = nextRequest();
+            each(l -> l.onSetFollowCarModeFinished(req, req, mapInfo));
+            each(l -> l.onFollowCarModeChanged(mapInfo, follow));
+            return req;
+        }
+
+        @Override
+        public int setCameraTiltAngle(MapInfo mapInfo, int angle) {
+            state(mapInfo).data.setTiltAngle(angle);
+            each(l -> l.onCameraTiltAngleChanged(mapInfo, angle));
+            return 0;
+        }
+
+        @Override
+        public int setCameraHeadingAngle(MapInfo mapInfo, int angle) {
+            state(mapInfo).data.setCameraHeadingAngle(angle);
+            return 0;
+        }
+
+        @Override
+        public Marker addMarkerWithDirectScale(MapInfo mapInfo, Marker marker, boolean flag, DirectScale scale) {
+            state(mapInfo).markers.add(marker);
+            return marker;
+        }
+
+        @Override
+        public Marker addMarkerWithScale(MapInfo mapInfo, Marker marker, boolean flag, int scale) {
+            state(mapInfo).markers.add(marker);
+            return marker;
+        }
+
+        @Override
+        public ArrayList<Marker> addMarkerList(MapInfo mapInfo, ArrayList<Marker> markers) {
+            state(mapInfo).markers.addAll(markers);
+            return markers;
+        }
+
+        @Override
+        public int removeMarkerList(MapInfo mapInfo, ArrayList<Marker> markers) {
+            state(mapInfo).markers.removeAll(markers);
+            return 0;
+        }
+
+        @Override
+        public int displayRoutes(MapInfo mapInfo, ArrayList<RouteInfo> routes, ArrayList<Boolean> flags) {
+            MapState s = state(mapInfo);
+            s.routes.clear();
+            s.routes.addAll(routes);
+            int req = nextRequest();
+            each(l -> l.onDisplayRoutesFinished(req, req, mapInfo));
+            return req;
+        }
+
+        @Override
+        public int displayRoutes(MapInfo mapInfo, ArrayList<RouteInfo> routes, ArrayList<Boolean> flags, DisplayRouteOptions options) {
+            return displayRoutes(mapInfo, routes, flags);
+        }
+
+        @Override
+        public int hideRoutes(MapInfo mapInfo, ArrayList<RouteInfo> routes) {
+            state(mapInfo).routes.removeAll(routes);
+            int req = nextRequest();
+            each(l -> l.onHideRoutesFinished(req, req, mapInfo));
+            return req;
+        }
+
+        @Override
+        public float getMetersPerPixel(MapInfo mapInfo) {
+            return (float) Math.pow(2, state(mapInfo).data.getScaleId() - 8);
+        }
+
+        @Override
+        public int setMapFontScale(MapInfo mapInfo, MapFontScale scale) {
+            state(mapInfo).fontScale = scale;
+            return 0;
+        }
+
+        @Override
+        public MapFontScale getMapFontScale(MapInfo mapInfo) {
+            return state(mapInfo).fontScale;
+        }
+
+        @Override
+        public ArrayList<PoiCategoryAndName> getAvailablePoiCategories() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public ArrayList<SelectedMapElement> selectElementsOnMap(MapInfo mapInfo, PixelCoordinates pixel) {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public void addListener(MapEventListener listener) {
+            add(mapListeners, listener);
+        }
+
+        @Override
+        public void removeListener(MapEventListener listener) {
+            remove(mapListeners, listener);
+        }
+    }
+
+    /** The markers the stand-in keeps on a map. */
+    public List<Marker> markers(MapInfo mapInfo) {
+        MapState s = maps.get(mapInfo);
+        return s == null ? new ArrayList<>() : new ArrayList<>(s.markers);
+    }
+
+    // ---------------------------------------------------------------- search
+
+    private final class Search extends Defaults.DefaultSearchPointController {
+        @Override
+        public int searchPoints(ApplicationInfo app, String keyword, boolean hasReceipt, GeoCoordinates center, RouteInfo route) {
+            int seq = nextRequest();
+            ArrayList<SearchResult> results = new ArrayList<>();
+            String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+            GeoCoordinates from = center != null && center.getIsEnable() ? center : position;
+            for (Object[] row : PlaceTable.PLACES) {
+                String name = (String) row[0];
+                String address = (String) row[1];
+                if (!key.isEmpty() && (name.toLowerCase(Locale.ROOT).contains(key) || address.toLowerCase(Locale.ROOT).contains(key))) {
+                    GeoCoordinates c = new GeoCoordinates((Double) row[2], (Double) row[3], true);
+                    SearchResult r = new Beans.SearchResultBean();
+                    r.setPointOfInterest(poi(PoiType.UNKNOWN, name, address, c, from == null ? 0 : distance(from, c)));
+                    results.add(r);
+                }
+            }
+            results.sort((a, b) -> Float.compare(a.getPointOfInterest().getDistance().getMValue(),
+                    b.getPointOfInterest().getDistance().getMValue()));
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onSearchPointsFinished(seq, SearchPointsError.OK, keyword, results, true));
+            }
+            return seq;
+        }
+
+        @Override
+        public int searchPoint(ApplicationInfo app, GeoCoordinates center) {
+            int seq = nextRequest();
+            PointOfInterest nearest = null;
+            double best = Double.MAX_VALUE;
+            for (Object[] row : PlaceTable.PLACES) {
+                GeoCoordinates c = new GeoCoordinates((Double) row[2], (Double) row[3], true);
+                double d = distance(center, c);
+                if (d < best) {
+                    best = d;
+                    nearest = poi(PoiType.UNKNOWN, (String) row[0], (String) row[1], center, 0);
+                }
+            }
+            PointOfInterest found = nearest;
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onSearchPointFinished(seq, 0, 0, found));
+            }
+            return seq;
+        }
+
+        @Override
+        public ArrayList<CategoryInfo> getCategoryInfo() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public void addListener(SearchPointEventListener listener) {
+            add(searchListeners, listener);
+        }
+
+        @Override
+        public void removeListener(SearchPointEventListener listener) {
+            remove(searchListeners, listener);
+        }
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    /** A route the stand-in computed: straight legs between its points. */
+    static final class EngineRoute extends Defaults.DefaultRouteInfo {
+        final int id;
+        final SearchRoutesCondition condition;
+        final ArrayList<RoutePointInfo> points;
+        final EngineProcess process;
+
+        EngineRoute(int id, SearchRoutesCondition condition, ArrayList<RoutePointInfo> points, double speed, long departure) {
+            this.id = id;
+            this.condition = condition;
+            this.points = points;
+            double metres = 0;
+            for (int i = 1; i < points.size(); i++) {
+                metres += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
+            }
+            int seconds = (int) Math.round(metres / speed);
+            this.process = new EngineProcess(metres, seconds, departure, points);
+        }
+
+        @Override
+        public int getID() {
+            return id;
+        }
+
+        @Override
+        public RouteProcess getRouteProcess() {
+            return process;
+        }
+
+        @Override
+        public ArrayList<RoutePointInfo> getRoutePointInfo() {
+            return points;
+        }
+
+        @Override
+        public SearchRoutesCondition getSearchRoutesCondition() {
+            return condition;
+        }
+
+        @Override
+        public ArrayList<RoadPreferenceKey> getRoadPreferenceKeyList() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public String getRoutePlanNumber() {
+            return "";
+        }
+    }
+
+    static final class EngineProcess extends Defaults.DefaultRouteProcess {
+        final double metres;
+        final int seconds;
+        final long departure;
+        final ArrayList<RoutePointInfo> points;
+
+        EngineProcess(double metres, int seconds, long departure, ArrayList<RoutePointInfo> points) {
+            this.metres = metres;
+            this.seconds = seconds;
+            this.departure = departure;
+            this.points = points;
+        }
+
+        @Override
+        public Distance getDistance() {
+            return new Distance((float) metres, Unit.METER);
+        }
+
+        @Override
+        public int getTimeRequired() {
+            return seconds;
+        }
+
+        @Override
+        public TimeData getDepartureTime() {
+            return timeData(departure);
+        }
+
+        @Override
+        public TimeData getArrivalTime() {
+            return timeData(departure + seconds * 1000L);
+        }
+
+        @Override
+        public String getDepartureName() {
+            return points.get(0).getPoi().getName();
+        }
+
+        @Override
+        public String getArrivalName() {
+            return points.get(points.size() - 1).getPoi().getName();
+        }
+
+        @Override
+        public GeoCoordinates getDepartureCoordinate() {
+            return points.get(0).getPoi().getCoordinates();
+        }
+
+        @Override
+        public ArrayList<RouteProcess> getSubRouteProcesses() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public ArrayList<TransportationMeansDetail> getAllTransportationMeansDetail() {
+            ArrayList<TransportationMeansDetail> list = new ArrayList<>();
+            list.add(TransportationMeansDetail.BY_CAR);
+            return list;
+        }
+
+        @Override
+        public TransportationMeansDetail getTransportationMeansDetail() {
+            return TransportationMeansDetail.BY_CAR;
+        }
+
+        @Override
+        public Money getCost(CostConditions conditions) {
+            return new Money(0, MoneyAttribute.UNKNOWN, UnitsOfCurrency.YEN);
+        }
+
+        @Override
+        public Money getHighwayTolls(CostConditions conditions) {
+            return new Money(0, MoneyAttribute.UNKNOWN, UnitsOfCurrency.YEN);
+        }
+    }
+
+    private final class Routes extends Defaults.DefaultRouteController {
+        @Override
+        public int searchRoutes(ApplicationInfo app, SearchRoutesCondition condition) {
+            int req = nextRequest();
+            ArrayList<RouteInfo> routes = new ArrayList<>();
+            int result = 0;
+            ArrayList<RoutePointInfo> points = new ArrayList<>();
+            PointOfInterest start = condition.getDeparturePoint();
+            if (start == null && position != null) {
+                start = poi(PoiType.UNKNOWN, "", "", position, 0);
+            }
+            if (start != null) {
+                points.add(new RoutePointInfo(start, RoutePointType.START));
+            }
+            for (PointOfInterest via : viaPoints(condition)) {
+                points.add(new RoutePointInfo(via, RoutePointType.VIA));
+            }
+            if (condition.getDestinationPoint() != null) {
+                points.add(new RoutePointInfo(condition.getDestinationPoint(), RoutePointType.DESTINATION));
+            }
+            if (start == null || condition.getDestinationPoint() == null) {
+                result = -1;
+            } else {
+                double speed = condition instanceof SearchWalkRoutesCondition ? WALK_SPEED_MPS : CAR_SPEED_MPS;
+                TimeData departure = condition.getDepartureTime();
+                long depart = departure != null ? millis(departure) : System.currentTimeMillis();
+                int count = condition instanceof SearchCarRoutesCondition && ((SearchCarRoutesCondition) condition).getCostModelList() != null
+                        ? Math.max(1, ((SearchCarRoutesCondition) condition).getCostModelList().size()) : 1;
+                for (int i = 0; i < count; i++) {
+                    routes.add(new EngineRoute(nextRequest(), condition, points, speed, depart));
+                }
+            }
+            int code = result;
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onSearchRoutesFinished(req, code, routes, true));
+            }
+            return req;
+        }
+
+        private List<PointOfInterest> viaPoints(SearchRoutesCondition condition) {
+            List<PointOfInterest> list = new ArrayList<>();
+            if (condition instanceof SearchCarRoutesConditionForMultiSection
+                    && ((SearchCarRoutesConditionForMultiSection) condition).getViaPoints() != null) {
+                for (CarRouteViaPoint via : ((SearchCarRoutesConditionForMultiSection) condition).getViaPoints()) {
+                    list.add(via.getPoint());
+                }
+            } else if (condition instanceof SearchWalkRoutesCondition
+                    && ((SearchWalkRoutesCondition) condition).getViaPoints() != null) {
+                list.addAll(((SearchWalkRoutesCondition) condition).getViaPoints());
+            }
+            return list;
+        }
+
+        @Override
+        public int endSearchRoutes(ApplicationInfo app, ArrayList<RouteInfo> routes) {
+            int req = nextRequest();
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onEndSearchRoutesFinished(req, 0));
+            }
+            return req;
+        }
+
+        @Override
+        public int getRouteProcess(ApplicationInfo app, RouteInfo route) {
+            int req = nextRequest();
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onGetRouteProcessFinished(req, 0, route));
+            }
+            return req;
+        }
+
+        @Override
+        public void addListener(RouteEventListener listener) {
+            add(routeListeners, listener);
+        }
+
+        @Override
+        public void removeListener(RouteEventListener listener) {
+            remove(routeListeners, listener);
+        }
+    }
+
+    // ---------------------------------------------------------------- guidance
+
+    private void eachGuidance(java.util.function.Consumer<GuidanceEventListener> call) {
+        for (GuidanceEventListener l : copy(guidanceListeners)) {
+            post(() -> call.accept(l));
+        }
+    }
+
+    /** Remaining distance of the guided route from the current position to its destination. */
+    private double remaining() {
+        ArrayList<RoutePointInfo> points = guidedRoute.points;
+        GeoCoordinates destination = points.get(points.size() - 1).getPoi().getCoordinates();
+        return position == null ? guidedRoute.process.metres : distance(position, destination);
+    }
+
+    private void progressGuidance() {
+        double left = remaining();
+        int seconds = (int) Math.round(left / CAR_SPEED_MPS);
+        ArrayList<EtaInfo> eta = new ArrayList<>();
+        eta.add(new EtaInfo(new Distance((float) left, Unit.METER), new Distance((float) left, Unit.METER),
+                (System.currentTimeMillis() + seconds * 1000L) / 1000L));
+        Distance driven = new Distance((float) Math.max(0, guidedRoute.process.metres - left), Unit.METER);
+        eachGuidance(l -> l.onEtaAndDrivingDistanceChanged(eta, driven));
+        if (left <= ARRIVAL_RADIUS_M) {
+            int req = guidanceRequest;
+            eachGuidance(l -> l.onRoutePointReached(RoutePointType.DESTINATION));
+            eachGuidance(l -> l.onRouteGuidanceStopped(req, 0));
+            endGuidance();
+        }
+    }
+
+    private int beginGuidance(RouteInfo route, boolean demo) {
+        int req = nextRequest();
+        if (!(route instanceof EngineRoute)) {
+            eachGuidance(l -> l.onRouteGuidanceStarted(req, -1));
+            return req;
+        }
+        guidedRoute = (EngineRoute) route;
+        guidanceRequest = req;
+        ArrayList<RoutePointInfo> points = guidedRoute.points;
+        PointOfInterest destination = points.get(points.size() - 1).getPoi();
+        history.add(0, new MemoryPoint(history.size() + 1, destination, 0));
+        eachGuidance(l -> l.onRouteGuidanceStarted(req, 0));
+        progressGuidance();
+        if (demo && guidedRoute != null) {
+            startDemo(points);
+        }
+        return req;
+    }
+
+    private void startDemo(ArrayList<RoutePointInfo> points) {
+        demoHandler = new Handler(Looper.getMainLooper());
+        final GeoCoordinates[] at = {points.get(0).getPoi().getCoordinates()};
+        final int[] leg = {1};
+        Runnable step = new Runnable() {
+            @Override
+            public void run() {
+                if (guidedRoute == null || demoHandler == null || leg[0] >= points.size()) {
+                    return;
+                }
+                double move = demoSpeedKmh / 3.6;
+                GeoCoordinates target = points.get(leg[0]).getPoi().getCoordinates();
+                double d = distance(at[0], target);
+                if (d <= move) {
+                    at[0] = target;
+                    leg[0]++;
+                } else {
+                    double f = move / d;
+                    at[0] = new GeoCoordinates(at[0].getLatitude() + (target.getLatitude() - at[0].getLatitude()) * f,
+                            at[0].getLongitude() + (target.getLongitude() - at[0].getLongitude()) * f, true);
+                }
+                updatePosition(at[0], System.currentTimeMillis());
+                if (demoHandler != null) {
+                    demoHandler.postDelayed(this, 1000L);
+                }
+            }
+        };
+        demoHandler.postDelayed(step, 1000L);
+    }
+
+    private void endGuidance() {
+        guidedRoute = null;
+        if (demoHandler != null) {
+            demoHandler.removeCallbacksAndMessages(null);
+            demoHandler = null;
+        }
+    }
+
+    private final class Guidance extends Defaults.DefaultGuidanceController {
+        @Override
+        public int startGuidance(ApplicationInfo app, RouteInfo route) {
+            return beginGuidance(route, false);
+        }
+
+        @Override
+        public int startDemoGuidance(ApplicationInfo app, RouteInfo route) {
+            return beginGuidance(route, true);
+        }
+
+        @Override
+        public int stopRouteGuidance(ApplicationInfo app, RouteInfo route) {
+            int req = nextRequest();
+            endGuidance();
+            eachGuidance(l -> l.onRouteGuidanceStopped(req, 0));
+            return req;
+        }
+
+        @Override
+        public int stopDemoGuidance(ApplicationInfo app, RouteInfo route) {
+            return stopRouteGuidance(app, route);
+        }
+
+        @Override
+        public int setDemoGuidanceSpeed(ApplicationInfo app, int speed) {
+            demoSpeedKmh = speed;
+            return 0;
+        }
+
+        @Override
+        public int setVoiceGuidance(ApplicationInfo app, boolean enable) {
+            int req = nextRequest();
+            eachGuidance(l -> l.onVoiceGuidanceChanged(req, 0, enable));
+            return req;
+        }
+
+        @Override
+        public int setAutoRerouteEnable(ApplicationInfo app, boolean enable) {
+            int req = nextRequest();
+            eachGuidance(l -> l.onAutoRerouteEnableChanged(req, 0, enable));
+            return req;
+        }
+
+        @Override
+        public void addListener(GuidanceEventListener listener) {
+            add(guidanceListeners, listener);
+        }
+
+        @Override
+        public void removeListener(GuidanceEventListener listener) {
+            remove(guidanceListeners, listener);
+        }
+    }
+
+    // ---------------------------------------------------------------- memory points
+
+    private final class MemoryPoints extends Defaults.DefaultMemoryPointController {
+        private void each(java.util.function.Consumer<MemoryPointEventListener> call) {
+            for (MemoryPointEventListener l : copy(memoryListeners)) {
+                post(() -> call.accept(l));
+            }
+        }
+
+        private int indexOf(int placeNo) {
+            for (int i = 0; i < memoryPoints.size(); i++) {
+                if (memoryPoints.get(i).getPlaceNo() == placeNo) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        @Override
+        public int savePoint(ApplicationInfo app, MemoryPoint point) {
+            int req = nextRequest();
+            int placeNo = point.getPlaceNo();
+            if (placeNo < 0 || indexOf(placeNo) >= 0) {
+                placeNo = 1;
+                for (MemoryPoint p : memoryPoints) {
+                    placeNo = Math.max(placeNo, p.getPlaceNo() + 1);
+                }
+            }
+            MemoryPoint saved = new MemoryPoint(placeNo, point.getPoi(), point.getPlaceType(), point.getGroupId());
+            memoryPoints.add(saved);
+            each(l -> l.onSavePointFinished(req, MemoryPointControllerResultCode.SUCCESS, saved));
+            return req;
+        }
+
+        @Override
+        public int editPoints(ApplicationInfo app, ArrayList<MemoryPoint> points) {
+            int req = nextRequest();
+            MemoryPointControllerResultCode code = MemoryPointControllerResultCode.SUCCESS;
+            for (MemoryPoint p : points) {
+                int i = indexOf(p.getPlaceNo());
+                if (i < 0) {
+                    code = MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT;
+                } else {
+                    memoryPoints.set(i, p);
+                }
+            }
+            MemoryPointControllerResultCode result = code;
+            each(l -> l.onEditPointsFinished(req, result, points));
+            return req;
+        }
+
+        @Override
+        public int removePoints(ApplicationInfo app, ArrayList<MemoryPoint> points) {
+            int req = nextRequest();
+            MemoryPointControllerResultCode code = MemoryPointControllerResultCode.SUCCESS;
+            for (MemoryPoint p : points) {
+                int i = indexOf(p.getPlaceNo());
+                if (i < 0) {
+                    code = MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT;
+                } else {
+                    memoryPoints.remove(i);
+                }
+            }
+            MemoryPointControllerResultCode result = code;
+            each(l -> l.onRemovePointsFinished(req, result));
+            return req;
+        }
+
+        @Override
+        public int requestPoints(ApplicationInfo app, PointsSortType sort, RequestPointsType type, int perCallback) {
+            int req = nextRequest();
+            ArrayList<MemoryPoint> all = new ArrayList<>(type == RequestPointsType.HISTORY ? history : memoryPoints);
+            if (sort == PointsSortType.NAME) {
+                all.sort((a, b) -> a.getPoi().getName().compareTo(b.getPoi().getName()));
+            } else if (type != RequestPointsType.HISTORY) {
+                java.util.Collections.reverse(all);
+            }
+            int size = Math.max(1, perCallback);
+            int from = 0;
+            do {
+                ArrayList<MemoryPoint> page = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+                from += size;
+                boolean finished = from >= all.size();
+                int total = all.size();
+                each(l -> l.onResultPointsList(req, MemoryPointControllerResultCode.SUCCESS, total, finished, page));
+            } while (from < all.size());
+            return req;
+        }
+
+        @Override
+        public int getHomeInfo(ApplicationInfo app) {
+            int req = nextRequest();
+            MemoryPoint home = null;
+            for (MemoryPoint p : memoryPoints) {
+                if (p.getPoi() != null && p.getPoi().getPoiType() == PoiType.HOME) {
+                    home = p;
+                }
+            }
+            MemoryPoint found = home;
+            MemoryPointControllerResultCode code = home == null
+                    ? MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT : MemoryPointControllerResultCode.SUCCESS;
+            each(l -> l.onGetHomeInfoFinished(req, code, found));
+            return req;
+        }
+
+        @Override
+        public void addListener(MemoryPointEventListener listener) {
+            add(memoryListeners, listener);
+        }
+
+        @Override
+        public void removeListener(MemoryPointEventListener listener) {
+            remove(memoryListeners, listener);
+        }
+    }
+
+    // ---------------------------------------------------------------- position and images
+
+    private final class Position extends Defaults.DefaultPositionController {
+        @Override
+        public CurrentPositionInfo getCurrentPosition() {
+            if (position == null) {
+                return null;
+            }
+            return new CurrentPositionInfo(position,
+                    new MapLinkData(false, LinkDirection.FORWARD, 0, 0, 0, 0), timeData(positionTime));
+        }
+
+        @Override
+        public DayNightMode getDayOrNightState() {
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            return hour >= 6 && hour < 18 ? DayNightMode.DAYNIGHTMODE_DAY : DayNightMode.DAYNIGHTMODE_NIGHT;
+        }
+
+        @Override
+        public void addListener(PositionEventListener listener) {
+            add(positionListeners, listener);
+        }
+
+        @Override
+        public void removeListener(PositionEventListener listener) {
+            remove(positionListeners, listener);
+        }
+    }
+
+    private final class Images extends Defaults.DefaultImageController {
+        @Override
+        public ArrayList<ImgPictInfo> getCoreImage(DayNightMode mode, String uri) {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public int getCoreImagesAsync(ArrayList<String> uris, boolean enabled) {
+            int req = nextRequest();
+            for (ImageEventListener l : copy(imageListeners)) {
+                post(() -> l.onGetCoreImagesFinished(req, -1, new ArrayList<>(), uris));
+            }
+            return req;
+        }
+
+        @Override
+        public void addListener(ImageEventListener listener) {
+            add(imageListeners, listener);
+        }
+
+        @Override
+        public void removeListener(ImageEventListener listener) {
+            remove(imageListeners, listener);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package naviengine;
+
+/**
+ * Stand-in for the native engine's point database: a small table of places that the keyword
+ * search of the stand-in engine looks in. Each row is name, address, latitude, longitude (WGS84).
+ */
+final class PlaceTable {
+    private PlaceTable() {
+    }
+
+    static final Object[][] PLACES = {
+            {"Tokyo Station", "1-9-1 Marunouchi, Chiyoda-ku, Tokyo", 35.681236, 139.767125},
+            {"Shinjuku Station", "3-38-1 Shinjuku, Shinjuku-ku, Tokyo", 35.690921, 139.700258},
+            {"Shibuya Station", "2-24-1 Shibuya, Shibuya-ku, Tokyo", 35.658034, 139.701636},
+            {"Tokyo Tower", "4-2-8 Shibakoen, Minato-ku, Tokyo", 35.658581, 139.745433},
+            {"Tokyo Skytree", "1-1-2 Oshiage, Sumida-ku, Tokyo", 35.710063, 139.810700},
+            {"Haneda Airport", "Hanedakuko, Ota-ku, Tokyo", 35.549393, 139.779839},
+            {"Yokohama Station", "2-16-1 Takashima, Nishi-ku, Yokohama", 35.465798, 139.622314},
+            {"Nagoya Station", "1-1-4 Meieki, Nakamura-ku, Nagoya", 35.170915, 136.881537},
+            {"Kyoto Station", "Higashishiokoji-cho, Shimogyo-ku, Kyoto", 34.985849, 135.758767},
+            {"Osaka Station", "3-1-1 Umeda, Kita-ku, Osaka", 34.702485, 135.495951},
+            {"Hiroshima Station", "2-37 Matsubara-cho, Minami-ku, Hiroshima", 34.397600, 132.475400},
+            {"Hakata Station", "1-1 Hakataekichuogai, Hakata-ku, Fukuoka", 33.589728, 130.420727},
+            {"Sendai Station", "1-1-1 Chuo, Aoba-ku, Sendai", 38.260132, 140.882438},
+            {"Sapporo Station", "Kita 6-jo Nishi 4-chome, Kita-ku, Sapporo", 43.068661, 141.350755},
+    };
+}
