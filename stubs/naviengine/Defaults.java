@@ -919,6 +919,11 @@ public final class Defaults {
         public String getRoutePlanNumber() {
             return null;
         }
+
+        @Override
+        public RouteHighwayInfo getRouteHighwayInfo() {
+            return null;
+        }
     }
 
     public static abstract class DefaultRouteProcess extends RouteProcess {

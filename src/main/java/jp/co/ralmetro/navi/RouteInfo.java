@@ -32,6 +32,8 @@ public abstract class RouteInfo {
 
     public abstract String getRoutePlanNumber();
 
+    public abstract RouteHighwayInfo getRouteHighwayInfo();
+
 
     public static final class CppProxy extends RouteInfo
     {
@@ -153,5 +155,12 @@ public abstract class RouteInfo {
             return native_getRoutePlanNumber(this.nativeRef);
         }
         private native String native_getRoutePlanNumber(long _nativeRef);
+
+        @Override
+        public RouteHighwayInfo getRouteHighwayInfo()
+        {
+            return native_getRouteHighwayInfo(this.nativeRef);
+        }
+        private native RouteHighwayInfo native_getRouteHighwayInfo(long _nativeRef);
     }
 }

@@ -7,13 +7,15 @@ public final class SelectedMapElement {
     final Marker mMMarker;
     final Regulation mMRegulation;
     final GeoCoordinates mMPosition;
+    final int mMId;
 
-    public SelectedMapElement(ElementsType MType, PointOfInterest MPoi, Marker MMarker, Regulation MRegulation, GeoCoordinates MPosition) {
+    public SelectedMapElement(ElementsType MType, PointOfInterest MPoi, Marker MMarker, Regulation MRegulation, GeoCoordinates MPosition, int MId) {
         this.mMType = MType;
         this.mMPoi = MPoi;
         this.mMMarker = MMarker;
         this.mMRegulation = MRegulation;
         this.mMPosition = MPosition;
+        this.mMId = MId;
     }
 
     public ElementsType getMType() {
@@ -36,6 +38,10 @@ public final class SelectedMapElement {
         return mMPosition;
     }
 
+    public int getMId() {
+        return mMId;
+    }
+
     @Override
     public String toString() {
         return "SelectedMapElement{" +
@@ -48,6 +54,8 @@ public final class SelectedMapElement {
                 "mMRegulation=" + mMRegulation +
                 ", " +
                 "mMPosition=" + mMPosition +
+                ", " +
+                "mMId=" + mMId +
                 "}";
     }
 }
