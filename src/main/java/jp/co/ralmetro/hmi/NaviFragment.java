@@ -386,7 +386,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
             if (setting.autoConnectEnabled) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || BluetoothHelper.hasBluetoothConnectPermission(context)) {
                     HmiLog.logDebug(TAG, "connectToCar");
-                    if (!EventManager.getInstance().isConnectedToCar()
+                    if (!EventManager.getInstance().isCarConnected()
                             && !EventManager.getInstance().connectToCar(context, setting.deviceAddress)) {
                         connectionFailed = true;
                     }
@@ -1253,8 +1253,8 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         }
         cancelShowMyLinkedActionDialog();
         // The location link is ended only while a service is connected.
-        if (LocationLinkServiceManager.getInstance().getConnectedService() != null) {
-            EventManager.getInstance().requestEndLocationLink(false, null, "2");
+        if (LocationLinkServiceManager.getInstance().getLinkedService() != null) {
+            EventManager.getInstance().onServiceLinkChanged(false, null, "2");
         }
         View view = getView();
         if (view != null) {
@@ -1515,7 +1515,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                             // Dispatch by the menu ID of the selected item
                             switch (item.getMenuID()) {
                                 case 90021:
-                                    EventManager.getInstance().setButtonLimited(false, null, "2");
+                                    EventManager.getInstance().onServiceLinkChanged(false, null, "2");
                                     // The launcher item is shown only when running as the navi
                                     // service. The button limit is lifted either way.
                                     if (isRunningAsNaviService()) {
@@ -1523,11 +1523,11 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                                     }
                                     break;
                                 case 90022:
-                                    EventManager.getInstance().setButtonLimited(false, null, "2");
+                                    EventManager.getInstance().onServiceLinkChanged(false, null, "2");
                                     LauncherServiceManager.getInstance().showExternalLink();
                                     break;
                                 case 90016: {
-                                    EventManager.getInstance().setButtonLimited(false, null, "2");
+                                    EventManager.getInstance().onServiceLinkChanged(false, null, "2");
                                     // login screen転移処理
                                     SparseArray<Object> sender = new SparseArray<>();
                                     sender.put(1, LoginFragment.LoginEntryPoint.LOGIN);
@@ -1540,7 +1540,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                                 }
 
                                 case 90005: {
-                                    EventManager.getInstance().setButtonLimited(false, null, "2");
+                                    EventManager.getInstance().onServiceLinkChanged(false, null, "2");
                                     // login screen転移処理
                                     SparseArray<Object> sender = new SparseArray<>();
                                     sender.put(1, LoginFragment.LoginEntryPoint.SAVED_ROUTE_PLAN);
@@ -1553,7 +1553,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                                 }
 
                                 case 90017:
-                                    EventManager.getInstance().setButtonLimited(false, null, "2");
+                                    EventManager.getInstance().onServiceLinkChanged(false, null, "2");
                                     // logout screen転移処理
                                     EventManager.getInstance().requestScreenChange(
                                             getChildFragmentManager(),
@@ -1567,7 +1567,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 
                                 case 90007:
 
-                                    EventManager.getInstance().setButtonLimited(false, null, "2");
+                                    EventManager.getInstance().onServiceLinkChanged(false, null, "2");
                                     // Logged-out users are sent to login with the SCHEDULER entry
                                     // point. Logged-in users get the schedule input directly.
                                     boolean isOneIdLogin = isOneIdLogin();
@@ -2059,8 +2059,8 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 				// taken back from EventManager and cleared there before being passed to
 				// setAuthInfo.
 				if (savedInstanceState.getBoolean("OnAuthorizationExpiredListener")) {
-					listener = EventManager.getInstance().getOnAuthorizationExpiredListener();
-					EventManager.getInstance().setOnAuthorizationExpiredListener(null);
+					listener = EventManager.getInstance().getAuthExpiredListener();
+					EventManager.getInstance().setAuthExpiredListener(null);
 				}
 
 				setAuthInfo(customerKey, authorizationType, authParameter, authParameterWithExpiration, listener);
@@ -2309,8 +2309,8 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 			naviInit();
 		} else {
 			isNotFragmentCommitFinish = savedInstanceState.getBoolean("NotFragmentCommitFinish");
-			if (EventManager.getInstance().getActiveNavi() != null) {
-				if (EventManager.getInstance().getActiveNavi() != null) {
+			if (EventManager.getInstance().getApplicationInfo() != null) {
+				if (EventManager.getInstance().getApplicationInfo() != null) {
 					if (isNotFragmentCommitFinish) {
 						isPrimaryFragmentsCommitReserved = isNotFragmentCommitFinish;
 					}
@@ -2774,7 +2774,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                             // setting allows it. Otherwise the current keep-on state is left
                             // unchanged.
                             if (!EventManager.getInstance().getGuidanceState().isNavigating()) {
-                                if (AppPreferences.getNaviSettings(context).allowScreenOff) {
+                                if (AppPreferences.getNaviSettings(context).sleep) {
                                     setKeepScreenOn(false);
                                 }
                             }
@@ -2791,7 +2791,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                                     setKeepScreenOn(true);
                                 } else {
                                     if (!EventManager.getInstance().getGuidanceState().isNavigating()) {
-                                        if (AppPreferences.getNaviSettings(context).allowScreenOff) {
+                                        if (AppPreferences.getNaviSettings(context).sleep) {
                                             setKeepScreenOn(false);
                                         }
                                     }
@@ -4394,7 +4394,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 // otherwise the failure is only logged.
                 boolean logoutRequired = isOneIdLogin();
                 if (logoutRequired) {
-                    EventManager.getInstance().onServiceChanged(false, null, "9");
+                    EventManager.getInstance().onServiceLinkChanged(false, null, "9");
                     forceLogout();
                 } else {
                     HmiLog.logDebug(TAG, "not logged in at RefreshTokenCallBack#onComplete");

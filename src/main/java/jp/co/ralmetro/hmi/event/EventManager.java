@@ -143,9 +143,9 @@ import android.content.IntentFilter;
 import android.util.Pair;
 import java.lang.ref.Reference;
 import java.util.AbstractCollection;
-import jp.co.ralmetro.hmi.common.MapDesignConstants;
 import jp.co.ralmetro.hmi.common.PoiCategoryManager;
 import jp.co.ralmetro.hmi.fragment.AbsFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
 import jp.co.ralmetro.hmi.util.MapDesignUtil;
 import jp.co.ralmetro.navi.GeoJsonInfo;
 import jp.co.ralmetro.navi.MapController;
@@ -333,7 +333,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             // whichever thread built the singleton.
             handler = new Handler(Looper.getMainLooper());
             // Additions to mainQueue synchronize on mainQueueLock.
-            mainQueue = new LockedTaskQueue(mainQueueLock);
+            mainQueue = new LockedRunnableQueue(mainQueueLock);
             return;
         }
         registerListeners();
@@ -921,9 +921,9 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
             @Override
             public void onIntersectionInfoChanged(IntersectionInfo intersection) {
-                // Intersection updates are routed to setIntersection, not to an
+                // Intersection updates are routed to onIntersectionInfo, not to an
                 // onIntersectionInfoChanged handler.
-                handler.post(() -> EventManager.this.setIntersection(intersection));
+                handler.post(() -> EventManager.this.onIntersectionInfo(intersection));
             }
 
             @Override
@@ -1390,14 +1390,14 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
     /**
      * Maps the car-reported format onto IconFormat. The result is UNKNOWN when there is no
-     * carConnection or when the car reports any value other than the two PNG formats.
+     * position mark changer or when the car reports any value other than the two PNG formats.
      */
     public IconFormat getImageFormat() {
         HmiLog.traceIn();
         IconFormat result = IconFormat.UNKNOWN;
-        if (carConnection != null) {
+        if (carKeyData != null) {
             synchronized (lock) {
-                switch (functionState.getCarInfo(carConnection)) {
+                switch (functionState.getCarInfo(carKeyData)) {
                     case PNG_72:
                         result = IconFormat.PNG_72;
                         break;
@@ -1424,7 +1424,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public RemoteCarConnectionState getRemoteCarState() {
         RemoteCarConnectionState result;
 
-        if (AppPreferences.getNaviSettings(this.getContext()).remoteCarAutoConnection) {
+        if (AppPreferences.getNaviSettings(this.getContext()).connectedToCar) {
             if(CarConnectionManager.getInstance().isConnected()){
                 result =RemoteCarConnectionState.REMOTE_CAR_AUTO_CONNECTION_CONNECTED;
             } else {
@@ -1436,7 +1436,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         return result;
     }
 
-    public RoutePointType getPointType() {
+    public RoutePointType2 getPointType() {
         return pointType;
     }
 
@@ -1495,19 +1495,19 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
     /**
      * The day/night mode is queried and pushed to the launcher only when a context exists and
-     * dayNightSetting is 0. The guidance state and the Android Auto preparing callback are cleared
+     * dayNightMode is 0. The guidance state and the Android Auto preparing callback are cleared
      * in every case, even when context is null.
      */
     public void refreshDayNightState() {
         HmiLog.traceIn();
 
         if (context != null) {
-            if (AppPreferences.getNaviSettings(context).dayNightSetting == 0) {
+            if (AppPreferences.getNaviSettings(context).dayNightMode == 0) {
                 DayNightMode mode = requestGetDayOrNightState();
-                LauncherServiceManager.getInstance().setDayNightMode(toDisplayType(mode));
+                LauncherServiceManager.getInstance().setDayNightMode(toThemeMode(mode));
             }
         }
-        guidanceState.clearState();
+        guidanceState.clearAndroidAutoPreparingCallback();
         functionState.clearAndroidAutoPreparingCallback();
         HmiLog.traceOut();
     }
@@ -1969,7 +1969,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         }
     }
 
-    public List getDataList () {
+    public List<AbsFragment> getDataList () {
         return dataList;
     }
 
@@ -3246,6 +3246,44 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         return dispatcher;
     }
 
+    /**
+     * Same as getMapInfo(); kept for the callers that use this name.
+     */
+    public MapInfo getMapInfo2() {
+        return getMapInfo();
+    }
+
+    /**
+     * Same as getFunctionState(); kept for the callers that use this name.
+     */
+    public AbsState getNaviState() {
+        return getFunctionState();
+    }
+
+    /**
+     * Holds the shown advertisement in LocationLinkServiceManager (none once hidden) and passes
+     * the change to the multi-modal screens on the main thread.
+     */
+    public void updateAdvertisement(boolean show, AdvertisementData data, String dispImage) {
+        HmiLog.traceIn(show, data, dispImage);
+        LocationLinkServiceManager.getInstance().setCurrentEvent(show ? data : null);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (AbsFragment fragment : getDataList()) {
+                if (fragment instanceof MultiModalFragment) {
+                    ((MultiModalFragment) fragment).onConstructionBannerEvent(show, data, dispImage);
+                }
+            }
+        });
+        HmiLog.traceOut();
+    }
+
+    /**
+     * Operation on the remote car is restricted while it reports its operation as unavailable.
+     */
+    public boolean isRestricted() {
+        return mapState == Availability.UNAVAILABLE;
+    }
+
     @Override
     public void requestInitNavi(FragmentManager fragmentManager, Language language, NamedItemGroup namedItemGroup) {
         HmiLog.traceIn(fragmentManager, language, namedItemGroup);
@@ -3342,7 +3380,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void requestRemoveDelayEvent(DelayEvent delayEvent) {
+    public void requestRemoveDelayEvent(DelayedEvent delayEvent) {
         HmiLog.traceIn(delayEvent);
         synchronized (this.lock) {
             this.guidanceState.requestRemoveDelayEvent(delayEvent);
@@ -3588,7 +3626,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
                 HmiLog.logDebug(TAG, "Wait for stopping current guidance");
                 guidanceState.handleRouteResult(request);
             } else {
-                routingManager.startRouteSearch(request);
+                routingManager.enqueueRequest(request);
             }
         }
         HmiLog.traceOut(request);
@@ -3631,7 +3669,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             request = this.guidanceState.requestResumeRoute(data, checksum);
             // The routing manager is told about the resumed request under the same lock that
             // produced it.
-            routingManager.onRouteResumed(request);
+            routingManager.enqueueRequest(request);
         }
         HmiLog.traceOut();
         return request;
@@ -3776,7 +3814,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * Identifies a delayed event that can be removed from both states.
      */
-    public enum DelayEvent {
+    public enum DelayedEvent {
         NONE,
         DISPLAY_ROUTES
     }
@@ -4216,7 +4254,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         synchronized(lock) {
             // A null getMapInfo2() marks the map as not yet initialised. In that case
             // guidanceState is not called. The flag is instead written under
-            // "auto_zoom_setting_param_key" into a new single-entry map handed to setExtraMap.
+            // "auto_zoom_setting_param_key" into a new single-entry map handed to setCache.
             if (getMapInfo2() != null) {
                 guidanceState.setAutoZoomEnable(enable);
             } else {
@@ -4227,7 +4265,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
                 map.put("auto_zoom_setting_param_key", enable);
 
                 // 写入Extra.map中
-                getInstance().setExtraMap(map);
+                getInstance().setCache(map);
             }
 
         }
@@ -4401,7 +4439,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public enum FragmentActionType { NONE, ADD_ACTION, UPDATE_ACTION,
         LOAD_ACTION, LOAD_UPDATE_ACTION, NOT_ACTION }
     private ArrayList geoJsonInfos = new ArrayList<>();
-    private RemoteCarConnectionState carConnectionState = RemoteCarConnectionState.UNKNOWN;
+    private RemoteCarConnectionState carConnectionState = RemoteCarConnectionState.REMOTE_CAR_DISCONNECTED;
     private boolean routeActive = false;
     private final Object stateLock = new Object();
 
@@ -4598,8 +4636,8 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void startRouteGuidance(int index, ArrayList routes) {
         HmiLog.traceIn(index, routes);
         synchronized(this.lock) {
-            if (!this.guidanceState.deferRouteGuidance(index, routes)) {
-                this.functionState.startRouteGuidance(index, routes);
+            if (!this.guidanceState.handleListResult(index, routes)) {
+                this.functionState.notifyListUpdated(index, routes);
             } else {
                 HmiLog.logDebug(TAG, "Wait for stopping current guidance");
             }
@@ -4637,7 +4675,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         synchronized(this.lock) {
             if (this.guidanceState instanceof GuidanceStartedState) {
                 HmiLog.logDebug(TAG, "Wait for stopping current guidance");
-                this.guidanceState.deferRouteSearch(request);
+                this.guidanceState.handleRouteResult(request);
             } else {
                 request.startRequest();
             }
@@ -4849,7 +4887,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             } else {
                 this.notifyLinkStatus(LocationLinkServiceManager.getInstance().getLinkedService(), "2", message);
                 LocationLinkServiceManager.getInstance().setLinkedService((LinkedService) null);
-                LinkSessionManager.getInstance().reset();
+                LocationLinkServiceManager.getInstance().reset();
             }
             // Fragments are notified on the main thread in a later message, after this lock has
             // been released.
@@ -4915,12 +4953,12 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * Returns false without reaching the state when no car connection is held.
      */
-    public boolean sendDestination(DestinationSender.DestinationType type, String value) {
+    public boolean sendDestination(DestinationSender.Destination2 type, String value) {
         HmiLog.traceIn(type, value);
         boolean result;
         if (this.carConnection != null) {
             synchronized(this.lock) {
-                result = this.functionState.sendDestination(type, value, this.carConnection);
+                result = this.functionState.sendCarRequest(type, value, this.carConnection);
             }
         } else {
             result = false;
@@ -4937,7 +4975,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         boolean result;
         if (this.carKeyData != null) {
             synchronized(this.lock) {
-                result = this.functionState.changePositionMark(data, z1, z2, this.carKeyData);
+                result = this.functionState.sendCarData(data, z1, z2, this.carKeyData);
             }
         } else {
             result = false;
@@ -4966,11 +5004,11 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         if (appContext != null) {
             // Index 1 of the style list is used on tablets and index 0 otherwise. The second
             // element of that pair is the style that is applied now.
-            this.setMapStyle((String) ((Pair) MapDesignUtil.getStyleList(appContext, guidance, variant).get(isTablet() ? 1 : 0)).second);
+            this.setMapStyle((String) ((Pair) MapDesignUtil.getCustomizeThemes(appContext, guidance, variant).get(isDeviceReady() ? 1 : 0)).second);
             // The design-type style name chosen here is applied 500 ms later by the posted
             // runnable.
-            String style = guidance ? MapDesignUtil.getStyleName(this.context, MapDesignConstants.DesignType.GUIDANCE)
-                    : MapDesignUtil.getStyleName(this.context, MapDesignConstants.DesignType.NO_GUIDANCE);
+            String style = guidance ? MapDesignUtil.createCurrentIconJson(this.context, AppPreferences.IconType.GUIDANCE)
+                    : MapDesignUtil.createCurrentIconJson(this.context, AppPreferences.IconType.NO_GUIDANCE);
             // Apply the final style again after a short delay.
             this.handler.postDelayed(new Runnable() {
                 @Override
@@ -4991,7 +5029,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void updateOrientation(Activity activity, boolean portrait) {
         HmiLog.traceIn(activity, Boolean.valueOf(portrait));
         if (!this.active) {
-            if (portrait && !getInstance().isTablet()) {
+            if (portrait && !getInstance().isDeviceReady()) {
                 activity.setRequestedOrientation(1);
             } else {
                 activity.setRequestedOrientation(-1);
@@ -5019,17 +5057,17 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * no category manager is available.
      */
     public void onSettingChanged(boolean value, Context context) {
-        applySetting(value);
-        PoiCategoryManager manager = PoiCategoryManager.getInstance(context);
+        setEnabled(value);
+        PoiCategoryManager manager = PoiCategoryManager.create(context);
         if (manager != null) {
-            manager.refresh();
+            manager.requestUpdate();
         }
     }
 
     public void onExternalPointReceived(String s1, String s2, String s3, GeoCoordinates coordinates) {
         HmiLog.traceIn();
         synchronized(this.lock) {
-            this.functionState.onExternalPointReceived(s1, s2, s3, coordinates);
+            this.functionState.forwardSearchEvent(s1, s2, s3, coordinates);
         }
         HmiLog.traceOut();
     }
@@ -5037,14 +5075,14 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void onForegroundChanged(boolean value) {
         HmiLog.traceIn();
         synchronized(this.lock) {
-            this.functionState.onForegroundChanged(value);
+            this.functionState.forwardFlagToFragments(value);
         }
     }
 
     public void onIntersectionInfo(IntersectionInfo info) {
         HmiLog.traceIn(info);
         synchronized(this.lock) {
-            this.guidanceState.onIntersectionInfo(info);
+            this.guidanceState.handleIntersection(info);
         }
         HmiLog.traceOut();
     }
@@ -5053,7 +5091,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         HmiLog.traceIn(routes);
         int result;
         synchronized(this.lock) {
-            result = this.guidanceState.updateRoutes(routes);
+            result = this.guidanceState.handleSearchList(routes);
         }
         HmiLog.traceOut(Integer.valueOf(result));
         return result;
@@ -5062,7 +5100,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void startGuidance(GuidanceState.GuidanceMode mode) {
         HmiLog.traceIn();
         synchronized(this.lock) {
-            this.guidanceState.startGuidance(mode);
+            this.guidanceState.setGuidanceMode(mode);
         }
         HmiLog.traceOut();
     }

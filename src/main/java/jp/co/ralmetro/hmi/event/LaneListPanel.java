@@ -260,7 +260,7 @@ public class LaneListPanel {
         updateCrossInfo(context, lastIntersectionDetailInfo);
       }
 
-      if (! AppPreferences.getNaviSettings(context).laneListSetting) {
+      if (! AppPreferences.getNaviSettings(context).laneList) {
         HmiLog.logInfo("lanelistSetting is off");
         clearLaneList();
         return;
@@ -506,7 +506,7 @@ public class LaneListPanel {
       // CROSS アイコンを表示
       drawCrossIcon(context);
 
-      if (! AppPreferences.getNaviSettings(context).laneListSetting) {
+      if (! AppPreferences.getNaviSettings(context).laneList) {
         HmiLog.logInfo("lanelistSetting is off");
         return;
       }
@@ -732,7 +732,7 @@ public class LaneListPanel {
       }
 
       // Icon infos are sent in display order; entries may be null.
-      EventManager.getInstance().updateRoutes(iconDatas);
+      EventManager.getInstance().updateGuidanceRoutes(iconDatas);
     }
   }
 

@@ -787,7 +787,7 @@ public class RoutingManager {
                         saveStringPreference(strDistance, "DISTANCE_FROM_DEPART");
 
                         // 実案内時のみガイダンスのタイマー記録を開始し、それ以外は記録を消去する。
-                        if (EventManager.getInstance().getGuidanceState().getGuidanceMode() == GuidanceMode.ACTUAL) {
+                        if (EventManager.getInstance().getGuidanceState().getGuidanceMode() == jp.co.ralmetro.hmi.state.guidance.GuidanceState.GuidanceMode.ACTUAL) {
                             EventManager.getInstance().startGuidanceTimers();
                         } else {
                             clearGuidanceTracking();

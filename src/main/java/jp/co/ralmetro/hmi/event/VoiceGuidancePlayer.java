@@ -275,7 +275,7 @@ public class VoiceGuidancePlayer {
                 // Generate audio session id.
                 int audioSsesionId = audioManager.generateAudioSessionId();
 
-                float volume = getVolume(AppPreferences.getNaviSettings(context).voiceVolume);
+                float volume = getVolume(AppPreferences.getNaviSettings(context).volume);
 
                 synchronized (trackLock) {
                     // Runs under trackLock so stop paths and playback loops never see a half-built

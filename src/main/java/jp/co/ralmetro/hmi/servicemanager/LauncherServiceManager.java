@@ -194,7 +194,7 @@ public class LauncherServiceManager extends ServiceManagerBase {
         HmiLog.traceIn();
         Bundle bundle = new Bundle();
         bundle.putString("type", "get_vehicle_info");
-        final String passport = AuthServiceManager.getInstance().getAuthInfo().passport;
+        final String passport = AuthServiceManager.getInstance().getAccountInfo().passport;
         // The passport key is omitted when there is none. The reply arrives in BevInfoCallback.
         if (passport != null) {
             bundle.putString("passport", passport);
@@ -258,7 +258,7 @@ public class LauncherServiceManager extends ServiceManagerBase {
         if (null != mapInfo) {
             // An invalid map version is only logged; the version is still sent in linkid_data
             // below.
-            if (EventManager.getInstance().invalidMapVersion == mapInfo.getMapVersion()) {
+            if (EventManager.getInstance().mapVersion == mapInfo.getMapVersion()) {
                 HmiLog.logInfo("MapInfoData MapVersion is invalid value");
             }
             // linkid_data is attached only when both map info and an enabled link are present.
@@ -311,7 +311,7 @@ public class LauncherServiceManager extends ServiceManagerBase {
         bundle.putString("type", "show_item");
         // The lock is set before the screen starts and is released only in ShowItemCallback.onStop
         // when isEnabled() is false.
-        EventManager.getInstance().setLocked(true);
+        EventManager.getInstance().setActive(true);
         ServiceBridge.INSTANCE.start("LAUNC", bundle, new ShowItemCallback());
         HmiLog.traceOut();
     }
@@ -504,7 +504,7 @@ public class LauncherServiceManager extends ServiceManagerBase {
             // lock stays set.
             if (!ServiceManagerBase.isEnabled()) {
                 EventManager.getInstance().onPositionMarkItemShopClosed();
-                EventManager.getInstance().setLocked(false);
+                EventManager.getInstance().setActive(false);
             }
             HmiLog.traceOut();
         }
@@ -647,19 +647,19 @@ public class LauncherServiceManager extends ServiceManagerBase {
             // false.
             if (!ServiceManagerBase.isEnabled()) {
                 // Any unrecognised or missing "type" is reported as FAIL.
-                ResultCode resultCode = ResultCode.FAIL;
+                jp.co.ralmetro.hmi.common.ResultCode resultCode = jp.co.ralmetro.hmi.common.ResultCode.FAIL;
                 if (data != null) {
                     String type = ((Bundle) data).getString("type");
                     if (type != null) {
                         switch (type) {
                             case "success":
-                                resultCode = ResultCode.SUCCESS;
+                                resultCode = jp.co.ralmetro.hmi.common.ResultCode.SUCCESS;
                                 break;
                             case "network_fail":
-                                resultCode = ResultCode.NETWORK_FAIL;
+                                resultCode = jp.co.ralmetro.hmi.common.ResultCode.NETWORK_FAIL;
                                 break;
                             case "navi_connection_fail":
-                                resultCode = ResultCode.NAVI_CONNECTION_FAIL;
+                                resultCode = jp.co.ralmetro.hmi.common.ResultCode.NAVI_CONNECTION_FAIL;
                                 break;
                             default:
                                 break;

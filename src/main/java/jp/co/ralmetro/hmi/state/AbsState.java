@@ -2602,6 +2602,11 @@ public abstract class AbsState
         return androidAutoPreparingCallback;
     }
 
+    public void clearAndroidAutoPreparingCallback() {
+        HmiLog.logInfo();
+        this.androidAutoPreparingCallback = null;
+    }
+
     /**
      * Forwards a point selection to every fragment's onSelectPointResult with the four arguments
      * in the same order. The list rules match the other forwarders, but no log entry is written.

@@ -334,11 +334,11 @@ public class EventDispatchState extends NaviFunctionState {
                 MapViewProfileRequest mapViewProfileRequest = new MapViewProfileRequest(this.mapData);
                 // A forced demo turns follow-car mode on and then clears its flag, so it affects
                 // only this one map creation.
-                if (EventManager.getInstance().isForceDemo()) {
+                if (EventManager.getInstance().isBusy()) {
                     mapData.setFollowCarMode(true);
                     EventManager.getInstance().setForceDemo(false);
                 }
-                EventManager.getInstance().getMapDisplayModeManager().setMapData(mapInfo, mapViewProfileRequest);
+                EventManager.getInstance().getMapDisplayModeManager().requestSetMapData(mapInfo, mapViewProfileRequest);
 
                 // MapDataの状態を再利用
                 if (this.mapData.getHeadingType() != HeadingType.CONSTANT_ANGLE) {
@@ -1564,7 +1564,7 @@ public class EventDispatchState extends NaviFunctionState {
             if (this.request != null) {
                 MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
                 if (mapInfo != null) {
-                    EventManager.getInstance().getMapDisplayModeManager().setMapData(mapInfo, this.request);
+                    EventManager.getInstance().getMapDisplayModeManager().requestSetMapData(mapInfo, this.request);
                 } else {
                     HmiLog.logError(TAG3, "mapInfo is null at requestGetMapData");
                 }

@@ -85,7 +85,7 @@ public class InitNaviFunction extends AbsState {
             // onInitNaviFinished later checks.
             if(naviSettings.streamAudio) {
                 voiceMediaSetting = VoiceMediaSetting.EXTERNAL;
-                VoiceGuidancePlayer.getInstance().start2();
+                VoiceGuidancePlayer.getInstance().start();
             }
             NativeHmiEventManager eventManager2 = NativeHmiEventManager.getInstance();
             eventManager2.initNavi("jp.co.ralmetro.hmi", initNaviOptions, voiceMediaSetting);

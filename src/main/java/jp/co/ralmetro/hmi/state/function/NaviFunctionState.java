@@ -109,7 +109,7 @@ public class NaviFunctionState extends AbsState {
         // onStateCleared therefore already finds it unset on this state.
         HmiLog.traceIn();
         androidAutoPreparingCallback = null;
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onStateCleared();
         }
     }
@@ -131,7 +131,7 @@ public class NaviFunctionState extends AbsState {
         if (!"DebugScreenFragment".equals(fragmentTag) &&
                 !"DebugMapCustomizeFragment".equals(fragmentTag) &&
                 !"DebugIconDisplaySwitchingFragment".equals(fragmentTag)) {
-            EventManager.getInstance().changeState(new NaviStateController());
+            EventManager.getInstance().changeFunctionState(new NaviStateController());
             EventManager.getInstance().requestScreenChange(fragmentManager, fromFragmentTag, fragmentTag,
                     args);
         }
@@ -155,7 +155,7 @@ public class NaviFunctionState extends AbsState {
         HmiLog.traceIn();
         // The new state receives this instance as its constructor argument and becomes the current
         // state in place of this one.
-        EventManager.getInstance().changeState(new DeferredNaviFunction(this));
+        EventManager.getInstance().changeFunctionState(new DeferredNaviFunction(this));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void requestSetSearchBarVisibilityIfNeeded() {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.requestSetSearchBarVisibilityIfNeeded();
         }
     }
@@ -186,9 +186,9 @@ public class NaviFunctionState extends AbsState {
         ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
         if (appInfo != null) {
             // The search is centred on the centre stored in the current map settings, and
-            // getMapSettings() is dereferenced without a null check. 0 is returned when the search
+            // getViewState() is dereferenced without a null check. 0 is returned when the search
             // cannot be started.
-            GeoCoordinates centerCoordinate = EventManager.getInstance().getMapSettings().getCenter();
+            GeoCoordinates centerCoordinate = EventManager.getInstance().getViewState().getCurrentCoordinates();
             SearchPointController searchPointController = SearchPointController.getInstance();
             if (searchPointController != null) {
                 ret = searchPointController.searchPoints(appInfo, text, isMapSearch, centerCoordinate, null);
@@ -212,7 +212,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCurrentRoadInfoChanged(CurrentRoadInfo currentRoadInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCurrentRoadInfoChanged(currentRoadInfo);
         }
     }
@@ -252,7 +252,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetDetailInfoFinished(int sessionId, int resultCode, FacilityInfo facilityInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetDetailInfoFinished(sessionId, resultCode, facilityInfo);
         }
     }
@@ -273,7 +273,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetExtraInfoFinished(int sessionId, int resultCode, DataSet dataSet) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetExtraInfoFinished(sessionId, resultCode, dataSet);
         }
     }
@@ -294,7 +294,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetServiceInfoFinished(int sessionId, int resultCode, FacilityInfo facilityInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetServiceInfoFinished(sessionId, resultCode, facilityInfo);
         }
     }
@@ -307,7 +307,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSearchPointsFinished(int sessionId, SearchPointsError error, String errorMessage, ArrayList searchResults, boolean existMore) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchPointsFinished(sessionId, error, errorMessage, searchResults, existMore);
         }
 
@@ -329,7 +329,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetFacilityInfoFinished(int sessionId, int resultCode, PointOfInterest facilityInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetFacilityInfoFinished(sessionId, resultCode, facilityInfo);
         }
     }
@@ -358,14 +358,14 @@ public class NaviFunctionState extends AbsState {
         // fragments below the last one never see this result.
         HmiLog.traceIn();
         // Only the top-most fragment receives this result
-        List<AbsFragment> dest = EventManager.getInstance().getFragmentList();
+        List<AbsFragment> dest = EventManager.getInstance().getDataList();
         (dest.get(dest.size() - 1)).onGetAvailableArrivalRoadKindFinished(sessionId, resultCode, roadKind);
     }
 
     @Override
     public void onCostModelListResult(int sessionId, int resultCode, ArrayList costModelList) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCostModelListResult(sessionId, resultCode, costModelList);
         }
     }
@@ -378,7 +378,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onDayNightModeChanged(DayNightMode dayNightMode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onDayNightModeChanged(dayNightMode);
         }
     }
@@ -391,7 +391,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void notifyNoOperation() {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.notifyNoOperation();
         }
     }
@@ -399,7 +399,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void notifyHomeMenuOpened() {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.notifyHomeMenuOpened();
         }
     }
@@ -407,7 +407,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onTouchedPointSelected(MapInfo mapInfo, GeoCoordinates geoCoordinates) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onTouchedPointSelected(mapInfo, geoCoordinates);
         }
     }
@@ -425,8 +425,8 @@ public class NaviFunctionState extends AbsState {
         // order. With null applicationInfo neither change happens and endNavi is not called.
         HmiLog.traceIn();
         if (applicationInfo != null) {
-            EventManager.getInstance().changeState(new InitNaviFunction());
-            EventManager.getInstance().changeState(new NaviGuidanceState());
+            EventManager.getInstance().changeFunctionState(new InitNaviFunction());
+            EventManager.getInstance().setGuidanceState(new NaviGuidanceState());
             ApplicationController applicationController = ApplicationController.getInstance();
             if (applicationController != null) {
                 applicationController.endNavi(applicationInfo);
@@ -558,7 +558,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onRouteProcessUpdated(int sessionId, int resultCode, RouteInfo routeInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onRouteProcessUpdated(sessionId, resultCode, routeInfo);
         }
     }
@@ -566,7 +566,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetRouteProcessFinished(int sessionId, int resultCode, RouteInfo routeInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetRouteProcessFinished(sessionId, resultCode, routeInfo);
         }
     }
@@ -574,7 +574,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCancelGetRouteProcessFinished(int sessionId, int resultCode, RouteInfo routeInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCancelGetRouteProcessFinished(sessionId, resultCode, routeInfo);
         }
     }
@@ -609,7 +609,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCameraHeadingChanged(MapInfo mapInfo, HeadingType headingType, int angle) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCameraHeadingChanged(mapInfo, headingType, angle);
         }
     }
@@ -617,7 +617,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCameraTiltAngleChanged(MapInfo mapInfo, int angle) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCameraTiltAngleChanged(mapInfo, angle);
         }
     }
@@ -639,7 +639,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onScroll(MapInfo mapInfo, MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onScroll(mapInfo, motionEvent, motionEvent1, distanceX, distanceY);
         }
     }
@@ -647,7 +647,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void requestShowResultDialog(BaseDialogFragment contentDialog, String message, Fragment parentListener) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.requestShowResultDialog(contentDialog, message, parentListener);
         }
     }
@@ -655,7 +655,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void requestShowNotifyMessage(OnsToastFragment onsToastFragment) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.requestShowNotifyMessage(onsToastFragment);
         }
     }
@@ -694,7 +694,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSearchResult(int i, ArrayList arrayList) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchResult(i, arrayList);
         }
     }
@@ -702,7 +702,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSearchSuggestionResult(int i, ArrayList arrayList) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchSuggestionResult(i, arrayList);
         }
     }
@@ -710,7 +710,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onDisplayRoutesFinished(int sessionId, int resultCode, MapInfo mapInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onDisplayRoutesFinished(sessionId, resultCode, mapInfo);
         }
     }
@@ -718,7 +718,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onRoutePlanSelectedByExternalService(String str) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onRoutePlanSelectedByExternalService(str);
         }
     }
@@ -726,7 +726,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetTrafficDataAvailabilityFinished(int resultCode, boolean isTrafficAvailable, boolean isAutoUpdateEnabled, long timestamp) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetTrafficDataAvailabilityFinished(resultCode, isTrafficAvailable, isAutoUpdateEnabled, timestamp);
         }
     }
@@ -745,7 +745,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onTrafficDataAvailabilityChanged(int resultCode, boolean isTrafficAvailable, boolean isAutoUpdateEnabled, long timestamp) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onTrafficDataAvailabilityChanged(resultCode, isTrafficAvailable, isAutoUpdateEnabled, timestamp);
         }
     }
@@ -845,7 +845,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onScrollFinished(MapInfo mi, GeoCoordinates gc) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onScrollFinished(mi, gc);
         }
     }
@@ -853,7 +853,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSetMapViewBoundingBoxByCenterPointFinished(int sessionId, int resultCode, MapInfo mapInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSetMapViewBoundingBoxByCenterPointFinished(sessionId, resultCode, mapInfo);
         }
     }
@@ -861,7 +861,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCreateMapSafeFinished(int sessionId, int resultCode, MapInfo mapInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCreateMapSafeFinished(sessionId, resultCode, mapInfo);
         }
     }
@@ -880,7 +880,7 @@ public class NaviFunctionState extends AbsState {
             if (EventManager.getInstance().getMapInfo() != null) {
                 // The request is applied to the current map info through the map data manager.
                 // false is returned when the request or the map info is null.
-                result = EventManager.getInstance().getMapDataManager().applyMapData(EventManager.getInstance().getMapInfo(), mapViewProfileRequest);
+                result = EventManager.getInstance().getMapDisplayModeManager().requestSetMapData(EventManager.getInstance().getMapInfo(), mapViewProfileRequest);
             } else {
                 HmiLog.logError(TAG, "mapInfo is null at requestGetMapData");
             }
@@ -893,7 +893,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onRemoveLastCarRouteDestinationFinished(int sessionId, int resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onRemoveLastCarRouteDestinationFinished(sessionId, resultCode);
         }
     }
@@ -901,7 +901,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSelectElementsOnMap(MapInfo mapInfo, SelectedMapElement smi) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSelectElementsOnMap(mapInfo, smi);
         }
 
@@ -911,7 +911,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSelectElementListOnMap(MapInfo mapInfo, ArrayList selectedMapElements) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSelectElementListOnMap(mapInfo, selectedMapElements);
         }
     }
@@ -939,7 +939,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCloseRoutePlanListFinished(int sessionId, int resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCloseRoutePlanListFinished(sessionId, resultCode);
         }
     }
@@ -947,7 +947,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSearchFacilitiesByCategoryListFinished(int sessionId, int resultCode, ArrayList pointList, SearchModeForResult searchMode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchFacilitiesByCategoryListFinished(sessionId, resultCode, pointList, searchMode);
         }
     }
@@ -957,7 +957,7 @@ public class NaviFunctionState extends AbsState {
         // The session id is traced on entry so the fan-out can be matched to the request in the
         // log.
         HmiLog.traceIn(TAG, "onSearchFacilitiesByCategoryListAlongTheRouteFinished requestCode:" + sessionId);
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchFacilitiesByCategoryListAlongTheRouteFinished(sessionId, resultCode, remaining, pointList, searchMode);
         }
         HmiLog.traceOut(TAG, "onSearchFacilitiesByCategoryListAlongTheRouteFinished");
@@ -966,7 +966,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSearchFacilitiesByCategoryListResult(int sessionId, int resultCode, ArrayList pointList, SearchModeForResult searchMode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchFacilitiesByCategoryListResult(sessionId, resultCode, pointList, searchMode);
         }
     }
@@ -976,7 +976,7 @@ public class NaviFunctionState extends AbsState {
         // The session id is traced on entry so the fan-out can be matched to the request in the
         // log.
         HmiLog.traceIn(TAG, "onSearchFacilitiesByCategoryListAlongTheRouteResult requestCode:" + sessionId);
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchFacilitiesByCategoryListAlongTheRouteResult(sessionId, resultCode, remaining, pointList, searchMode);
         }
         HmiLog.traceOut(TAG, "onSearchFacilitiesByCategoryListAlongTheRouteResult");
@@ -988,10 +988,10 @@ public class NaviFunctionState extends AbsState {
         // The task queue is refreshed first, then every fragment, then each custom listener, in
         // that order. A null listener list is skipped, and an empty one does nothing.
         SerialTaskQueue.getInstance().refreshMapData(sessionId, resultCode, mapInfo);
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onShowMapFinished(sessionId, resultCode, mapInfo);
         }
-        List<CustomEventListener> addList = EventManager.getInstance().getCustomEventListeners();
+        List<CustomEventListener> addList = EventManager.getInstance().getPointList();
         if (addList != null) {
             for (CustomEventListener listener : addList) {
                 listener.onShowMapFinished(sessionId, resultCode, mapInfo);
@@ -1016,7 +1016,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSetMapViewBoundingBoxFinished(int sessionId, int resultCode, MapInfo mapInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSetMapViewBoundingBoxFinished(sessionId, resultCode, mapInfo);
         }
     }
@@ -1024,7 +1024,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSetMapDataFinished(int sessionId, int resultCode, MapInfo mapInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSetMapDataFinished(sessionId, resultCode, mapInfo);
         }
     }
@@ -1032,7 +1032,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onDeleteMapFinished(int sessionId, int resultCode, MapInfo mapInfo) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onDeleteMapFinished(sessionId, resultCode, mapInfo);
         }
     }
@@ -1050,7 +1050,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onTouchMapEvent(MotionEvent ev) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onTouchMapEvent(ev);
         }
     }
@@ -1166,12 +1166,12 @@ public class NaviFunctionState extends AbsState {
                     // stay hidden.
                     mapController.setVisibilityTrafficIcon(mapInfo, isVisibility);
                     //Save settings.
-                    EventManager.getInstance().getMapSettings().setTrafficSettings(trafficFlowVisibilitySettings);
+                    EventManager.getInstance().getViewState().setTrafficFlowVisibility(trafficFlowVisibilitySettings);
                     // The map settings get the same object that was just applied to the map.
                     // Turning traffic off saves all four kinds as hidden but leaves the stored
                     // filter flag untouched, so the next call with true reads the earlier choice
                     // again.
-                    EventManager.getInstance().getMapSettings().setTrafficIconVisible(isVisibility);
+                    EventManager.getInstance().getViewState().setTrafficIconVisible(isVisibility);
                 }
             } else {
                 HmiLog.logError(TAG, "mapInfo is null at setVisibilityTrafficJam");
@@ -1261,7 +1261,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onEditRoutePlanFinished(int sessionId, int resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onEditRoutePlanFinished(sessionId, resultCode);
         }
     }
@@ -1326,7 +1326,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onResultRoutePlanList(int sessionId, int resultCode, ArrayList selectedRoutePlanList) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onResultRoutePlanList(sessionId, resultCode, selectedRoutePlanList);
         }
     }
@@ -1354,7 +1354,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSaveRoutePlanFinished(int sessionId, int resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSaveRoutePlanFinished(sessionId, resultCode);
         }
     }
@@ -1380,7 +1380,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onRemoveRoutePlanListFinished(int sessionId, int resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onRemoveRoutePlanListFinished(sessionId, resultCode);
         }
     }
@@ -1407,7 +1407,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onLastCarRouteDestinationResult(int sessionId, int resultCode, String destinationName, GeoCoordinates geoCoordinates) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onLastCarRouteDestinationResult(sessionId, resultCode, destinationName, geoCoordinates);
         }
     }
@@ -1472,7 +1472,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onEditPointsFinished(int sessionId, MemoryPointControllerResultCode resultCode, ArrayList pointList) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onEditPointsFinished(sessionId, resultCode, pointList);
         }
     }
@@ -1498,7 +1498,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSavePointFinished(int sessionId, MemoryPointControllerResultCode resultCode, MemoryPoint savePoint) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSavePointFinished(sessionId, resultCode, savePoint);
         }
     }
@@ -1537,7 +1537,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onRemovePointsFinished(int sessionId, MemoryPointControllerResultCode resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onRemovePointsFinished(sessionId, resultCode);
         }
     }
@@ -1565,7 +1565,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetHomeInfoFinished(int sessionId, MemoryPointControllerResultCode resultCode, MemoryPoint memoryPoint) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetHomeInfoFinished(sessionId, resultCode, memoryPoint);
         }
     }
@@ -1602,7 +1602,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onResultPointsList(int sessionId, MemoryPointControllerResultCode resultCode, int obtainPointsNum, boolean isLast, ArrayList pointList) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onResultPointsList(sessionId, resultCode, obtainPointsNum, isLast, pointList);
         }
     }
@@ -1625,7 +1625,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onSearchPointFinished(int sessionId, int resultCode, int remaining, PointOfInterest pointOfInterest) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onSearchPointFinished(sessionId, resultCode, remaining, pointOfInterest);
         }
     }
@@ -1668,7 +1668,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCancelSearchPointsFinished(int sessionId, int resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCancelSearchPointsFinished(sessionId, resultCode);
         }
     }
@@ -1676,7 +1676,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onCloseSearchPointsFinished(int sessionId, int resultCode) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onCloseSearchPointsFinished(sessionId, resultCode);
         }
     }
@@ -1801,7 +1801,7 @@ public class NaviFunctionState extends AbsState {
     @Override
     public void onGetSearchRoutesConditionFinished(int sessionID, int statusCode, SearchRoutesCondition c) {
         HmiLog.traceIn();
-        for (AbsFragment fragment : EventManager.getInstance().getFragmentList()) {
+        for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
             fragment.onGetSearchRoutesConditionFinished(sessionID, statusCode, c);
         }
     }
@@ -1957,7 +1957,7 @@ public class NaviFunctionState extends AbsState {
         // canceled callback is only logged and never reaches a fragment.
         if (!callback.isCanceled()) {
             // Hand the callback to the first route guide fragment only
-            Iterator it = EventManager.getInstance().getFragmentList().iterator();
+            Iterator it = EventManager.getInstance().getDataList().iterator();
             // setPreparingCallback runs before startPreparing, so the fragment already holds the
             // callback when preparing starts. If the list has no RouteGuideFragment, the callback
             // is dropped without a log line.

@@ -694,7 +694,7 @@ public class NaviStateController extends AbsState {
         // When LocationLinkServiceManager holds a current event, EventManager is told of a service
         // change before the screen changes.
         if (LocationLinkServiceManager.getInstance().getCurrentEvent() != null) {
-            EventManager.getInstance().onServiceChanged(false, null, "2");
+            EventManager.getInstance().onServiceLinkChanged(false, null, "2");
         }
 
         // The route guide screen is never created here. It must already be in the FragmentManager
@@ -2003,8 +2003,8 @@ public class NaviStateController extends AbsState {
                     // The traffic icon follows visibility alone, not the filter flag.
                     mapController.setVisibilityTrafficIcon(mapInfo, visibility);
                     // Stored only after both map calls have been made.
-                    EventManager.getInstance().getViewState().setTrafficSettings(settings);
-                    EventManager.getInstance().getViewState().setTrafficVisible(visibility);
+                    EventManager.getInstance().getViewState().setTrafficFlowVisibility(settings);
+                    EventManager.getInstance().getViewState().setTrafficIconVisible(visibility);
                 }
             } else {
                 HmiLog.logError(TAG, "mapInfo is null at setVisibilityTrafficJam");

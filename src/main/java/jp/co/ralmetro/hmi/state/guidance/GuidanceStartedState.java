@@ -220,7 +220,7 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
 
         // Same lock as onCurrentSpotInfoChanged, so a spot update cannot interleave with this
         // reset.
-        synchronized (GuidanceState.lock) {
+        synchronized (lock) {
             this.spotType = SpotType.NONE;
         }
 
@@ -513,12 +513,12 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
     }
 
     @Override
-    public TransportationMeansDetail getCurrentTransportationMeans() {
+    public TransportationMeansDetail getTransportationMeansDetail() {
         return currentMeans;
     }
 
     @Override
-    public TransportationMeansDetail getPreviousTransportationMeans() {
+    public TransportationMeansDetail getTransportationMeans() {
         return previousMeans;
     }
 
@@ -1001,7 +1001,7 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
         // a stored UNKNOWN only resets it to NONE and is dropped. Changes are ignored while the
         // device is ready, while Android Auto is connecting, and in demo mode. Example: UNKNOWN,
         // then X, gives NONE with no notice; a second X is stored and forwarded.
-        synchronized (GuidanceState.lock) {
+        synchronized (lock) {
             if (SpotType.UNKNOWN == spotType) {
                 this.spotType = spotType;
                 return;

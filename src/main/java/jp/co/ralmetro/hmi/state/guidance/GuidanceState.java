@@ -94,7 +94,7 @@ public abstract class GuidanceState extends AbsState {
         HmiLog.logInfo();
 
         /* Notify to AbsFragment */
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
             fragment.onManeuverChanged(maneuver, maneuverStatus);
         }

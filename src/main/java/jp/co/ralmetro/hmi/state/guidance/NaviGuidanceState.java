@@ -112,14 +112,14 @@ public class NaviGuidanceState extends GuidanceState {
         // The presence of a guiding route decides the message. With a route, fragments get
         // onGuidanceResumed; without one, they get onGuidanceStopped.
         HmiLog.logInfo();
-        final RouteInfo routeInfo = NativeHmiEventManager.getInstance().getGuidingRouteInfo() ;
+        final RouteInfo routeInfo = NativeHmiEventManager.getInstance().getGuidingRouteInfo() != null ? NativeHmiEventManager.getInstance().getGuidingRouteInfo().getRouteInfo() : null;
         if ( routeInfo != null ) {
-            List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+            List<AbsFragment> fragments = EventManager.getInstance().getDataList();
             for (AbsFragment fragment : fragments) {
                 fragment.onGuidanceResumed();
             }
         } else {
-            List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+            List<AbsFragment> fragments = EventManager.getInstance().getDataList();
             for (AbsFragment fragment : fragments) {
                 fragment.onGuidanceStopped();
             }
@@ -192,7 +192,7 @@ public class NaviGuidanceState extends GuidanceState {
     public void onBorderIconChanged(boolean isShow, String iconName) {
         HmiLog.logInfo();
 
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment : fragments) {
             fragment.onBorderIconChanged(isShow, iconName);
         }
@@ -280,7 +280,7 @@ public class NaviGuidanceState extends GuidanceState {
         HmiLog.logInfo();
 
         /* Notify to AbsFragment */
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
             fragment.onGuidingTransportationMeansChanged(oldTransportationDetail, newTransportationDetail);
         }
@@ -305,7 +305,7 @@ public class NaviGuidanceState extends GuidanceState {
     public void onReSearchRouteFinished ( int errorCode, int handle, RouteInfo routeInfo ) {
         // Forwarded to every started fragment as received, including non-zero error codes.
         HmiLog.logInfo();
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
             fragment.onReSearchRouteFinished( errorCode, handle, routeInfo );
         }
@@ -374,7 +374,7 @@ public class NaviGuidanceState extends GuidanceState {
             EventManager.getInstance().setAutoZoomEnable(false);
         }
 
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
             fragment.onRouteGuidanceStarted(errorCode, handle);
         }
@@ -451,7 +451,7 @@ public class NaviGuidanceState extends GuidanceState {
         HmiLog.logInfo();
 
         /* Notify to AbsFragment */
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
             fragment.onVoiceGuidanceChanged(voiceGuidance );
         }
@@ -568,7 +568,7 @@ public class NaviGuidanceState extends GuidanceState {
         // is always -1.
         HmiLog.logInfo();
 
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
             fragment.onReSearchRequested();
         }
