@@ -72,22 +72,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Lifecycle;
 import java.util.ArrayList;
 import java.util.HashMap;
-import jp.co.ralmetro.hmi.common.ContextCache;
-import jp.co.ralmetro.hmi.common.ContextStore;
-import jp.co.ralmetro.hmi.common.DataCache;
 import jp.co.ralmetro.hmi.common.FavoritePointManager;
-import jp.co.ralmetro.hmi.common.GlobalState;
-import jp.co.ralmetro.hmi.common.SharedDataHolder;
-import jp.co.ralmetro.hmi.event.EventCache;
-import jp.co.ralmetro.hmi.event.EventRegistry;
-import jp.co.ralmetro.hmi.event.EventStore;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.NormalOnsToastObject;
 import jp.co.ralmetro.hmi.servicemanager.LauncherServiceManager;
 import jp.co.ralmetro.hmi.servicemanager.LocationLinkServiceManager;
-import jp.co.ralmetro.hmi.state.guidance.GuidanceStatus;
-import jp.co.ralmetro.hmi.util.ContextResources;
-import jp.co.ralmetro.hmi.util.UtilCache;
 import jp.co.ralmetro.navi.DayNightMode;
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 import android.content.res.Configuration;
@@ -102,6 +91,7 @@ import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import jp.co.ralmetro.hmi.common.PoiCategoryManager;
 import jp.co.ralmetro.hmi.common.RouteSearchSettings2;
 import jp.co.ralmetro.hmi.event.VoiceGuidancePlayer;
+import jp.co.ralmetro.hmi.event.CoreImagesManager;
 import jp.co.ralmetro.hmi.fragment.external.LoginFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MimSinglePointFragment;
 import jp.co.ralmetro.hmi.state.function.NaviFunctionState;
@@ -132,9 +122,8 @@ import jp.co.ralmetro.hmi.util.KeyboardUtils;
 import jp.co.ralmetro.hmi.common.LanguageProvider;
 import jp.co.ralmetro.hmi.common.RouteDestinationList;
 import jp.co.ralmetro.hmi.fragment.external.RoutePlanServerSettingFragment;
-import jp.co.ralmetro.hmi.state.function.ActiveFunctionState;
-import jp.co.ralmetro.hmi.state.function.EndingFunctionState;
-import jp.co.ralmetro.hmi.state.function.InactiveFunctionState;
+import jp.co.ralmetro.hmi.state.function.MapNaviFunction;
+import jp.co.ralmetro.hmi.state.function.FragmentNaviFunction;
 import jp.co.ralmetro.navi.ArrivalRoadInfo;
 import jp.co.ralmetro.navi.DirectScale;
 import jp.co.ralmetro.navi.MapController;
@@ -382,21 +371,21 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
      */
     private void connectToCar(Context context, boolean connectionFailed) {
         if (context != null) {
-            AppPreferences.AutoConnectSetting setting = AppPreferences.getAutoConnectSetting(context);
-            if (setting.autoConnectEnabled) {
+            AppPreferences.NaviSettings setting = AppPreferences.getNaviSettings(context);
+            if (setting.connectedToCar) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || BluetoothHelper.hasBluetoothConnectPermission(context)) {
                     HmiLog.logDebug(TAG, "connectToCar");
                     if (!EventManager.getInstance().isCarConnected()
-                            && !EventManager.getInstance().connectToCar(context, setting.deviceAddress)) {
+                            && !EventManager.getInstance().connectToCar(context, setting.connectedDeviceAddress)) {
                         connectionFailed = true;
                     }
                 }
                 // Give up auto connection and forget the device once connecting has failed
                 if (connectionFailed) {
-                    setting.autoConnectEnabled = false;
-                    setting.deviceName = null;
-                    setting.deviceAddress = null;
-                    AppPreferences.setAutoConnectSetting(context, setting);
+                    setting.connectedToCar = false;
+                    setting.connectedDeviceName = null;
+                    setting.connectedDeviceAddress = null;
+                    AppPreferences.saveNaviSettings(context, setting);
                     showNotificationOns(getString(R.string.nav_hmi_auto_connection_failure));
                 }
             }
@@ -892,8 +881,8 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 
     private void requestLoginPreAuthServer(Boolean isNeedAesKeyApply) {
         String accessToken = AuthServiceManager.getInstance().getAccessToken();
-        // VERSION_INFO must hold at least two String entries; with fewer, get(1) throws.
-        List versionInfo = ClientInfo.VERSION_INFO;
+        // defaultValueList must hold at least two String entries; with fewer, get(1) throws.
+        List versionInfo = DefaultValues.defaultValueList;
 
         // A missing access token is passed as an empty string rather than null.
         RequestLoginPreAuthServerTask task = new RequestLoginPreAuthServerTask(this, "",
@@ -912,8 +901,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
     }
 
     private void requestStopLocationLinkService() {
-        GuidanceStatus.LinkTarget linkTarget = EventManager.getInstance().getGuidanceStatus().getLinkTarget();
-        LocationLinkServiceManager.getInstance().requestStopService(linkTarget);
+        LocationLinkServiceManager.getInstance().endGuidance(EventManager.getInstance().getGuidanceState().getGuidanceMode());
     }
 
     private void revertInitialFragmentStatus() {
@@ -933,13 +921,13 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 if (fragment instanceof AbsFragment) {
                     AbsFragment absFragment = (AbsFragment) fragment;
                     if (isTop) {
-                        absFragment.setTopOfBackStack(true);
+                        absFragment.setDisplayFlag(true);
                         isTop = false;
                     } else {
                         if (fragment instanceof MultiModalFragment) {
                             ((MultiModalFragment) fragment).resetState();
                         }
-                        absFragment.setTopOfBackStack(false);
+                        absFragment.setDisplayFlag(false);
                     }
                 }
             }
@@ -1181,7 +1169,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         if (result instanceof Boolean && !(Boolean) result) {
             HmiLog.logError(TAG, "requestRegistBadgeFlag failed");
         }
-        LauncherServiceManager.getInstance().requestBadgeFlags();
+        LauncherServiceManager.getInstance().fetchBadgeFlag();
     }
 
     private void setKeepScreenOn(boolean isKeepingScreenOn) {
@@ -1200,7 +1188,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
     private void requestStopSearchAlternateRoutes() {
         // Nothing is sent unless alternate routes are being searched and application info is
         // available.
-        if (!EventManager.getInstance().getRoutingManager().isSearchingAlternateRoutes()) {
+        if (!EventManager.getInstance().getRoutingManager().isAlternateRouteFlag()) {
             return;
         }
 
@@ -1275,10 +1263,10 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 if (fragment instanceof AbsFragment) {
                     AbsFragment absFragment = (AbsFragment) fragment;
                     if (isTop) {
-                        absFragment.setTopOfBackStack(true);
+                        absFragment.setDisplayFlag(true);
                         isTop = false;
                     } else {
-                        absFragment.setTopOfBackStack(false);
+                        absFragment.setDisplayFlag(false);
                     }
                 }
             }
@@ -1297,20 +1285,17 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
             mPostCompletionProcessing = null;
         }
         // Release the shared managers and caches held for the navigation session.
-        FavoritePointManager.destroyInstance();
-        EventStore.getInstance().clear();
-        ContextStore.getInstance(getContext()).clear();
-        ContextCache.getInstance(getContext()).clear();
-        GlobalState.reset();
-        ContextResources.getInstance(getContext()).release();
-        UtilCache.getInstance().clear();
-        DataCache.getInstance().clear();
-        AuthServiceManager.getInstance().release();
-        LauncherServiceManager.getInstance().release();
-        LocationLinkServiceManager.getInstance().release();
-        SharedDataHolder.getInstance().clear();
-        EventCache.getInstance().clear();
-        EventRegistry.getInstance().clear();
+        FavoritePointManager.reset();
+        CoreImagesManager.getInstance().clearAll();
+        VoiceGuidancePlayer.getInstance().release();
+        PoiCategoryManager.create(getContext()).clear();
+        RouteSearchSettings2.create(getContext()).reset();
+        AppPreferences.resetNaviSettings();
+        OpLogReceiver.getInstance(getContext()).release();
+        AuthServiceManager.getInstance().saveVehicleDiv();
+        LauncherServiceManager.getInstance().clearBadgeInfo();
+        LocationLinkServiceManager.getInstance().reset();
+        ContextHolder.getInstance().release();
         // The end request is sent last, after the shared stores have been cleared and the managers
         // released.
         EventManager.getInstance().requestEndNavi(EventManager.getInstance().getApplicationInfo());
@@ -1385,7 +1370,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
             mPostCompletionProcessing = null;
         }
 
-       FavoritePointManager.clearAll();
+       FavoritePointManager.reset();
         VoiceGuidancePlayer.getInstance().release();
         PoiCategoryManager.create(getContext()).clear();
         RouteSearchSettings2.create(getContext()).reset();
@@ -1400,8 +1385,8 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         MarkerController.getInstance().reset();
         // The function state is reset before the end request, so requestEndNavi runs with
         // NaviFunctionState already in place. It takes the guidance state as it is at this point.
-        EventManager.getInstance().setFunctionState(new NaviFunctionState());
-        EventManager.getInstance().requestEndNavi(EventManager.getInstance().getNaviState());
+        EventManager.getInstance().changeFunctionState(new NaviFunctionState());
+        EventManager.getInstance().requestEndNavi(EventManager.getInstance().getApplicationInfo());
     }
 
     @Override
@@ -1498,7 +1483,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                         return;
                     }
 
-                    ListAdapter adapter = parent.getAdapter();
+                    ListAdapter adapter = (ListAdapter) parent.getAdapter();
                     HomeMenu.Item item = (HomeMenu.Item) adapter.getItem(position);
                     if (null != item) {
 
@@ -1751,7 +1736,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         // No dialog is shown in debug mode, while the state manager is busy, during guidance,
         // while connecting to Android Auto, or while SDL is active.
         if (   (debug ||
-                em.getStateManager().isProcessing() ||
+                em.isBusy() ||
                 em.getGuidanceState() instanceof GuidanceStartedState ||
                 SessionManager.getInstance().isConnectingToAndroidAuto() ||
                 enableSdl() )) {
@@ -1863,7 +1848,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 String tag = fm.getBackStackEntryAt(i).getName();
                 Fragment fragment = fm.findFragmentByTag(tag);
                 if (fragment instanceof AbsFragment) {
-                    if (((AbsFragment) fragment).isResumable()) {
+                    if (((AbsFragment) fragment).isBackAllowed()) {
                         resumingFragmentTag = tag;
                         break;
                     }
@@ -1884,7 +1869,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 absFragment.setArguments(bundle);
                 // Resumed before the final pop runs. That pop, together with the pops queued in
                 // the loop, removes the top entry and the skipped ones.
-                absFragment.onResumeFromBackStack();
+                absFragment.onScreenReentered();
                 fm.popBackStack();
             }
         }
@@ -2810,7 +2795,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
             requestStopSearchAlternateRoutes();
             requestStopLocationLinkService();
         }
-        EventManager.getInstance().setAutoUpdate(isEnabled);
+        EventManager.getInstance().setActive(isEnabled);
     }
 
     @Override
@@ -2892,7 +2877,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                             AbsFragment absFragment = (AbsFragment) fragment;
                             absFragment.dismissAllDialogs();
                             // All tokens share one futureTokenList and the same callback.
-                            absFragment.setPreparedListener(new PreparedToken(futureTokenList, callback));
+                            absFragment.setPreparedToken(new PreparedToken(futureTokenList, callback));
                             if (fragment instanceof MultiModalFragment) {
                                 MultiModalFragment multiModalFragment = (MultiModalFragment) fragment;
                                 multiModalFragment.clearRouteMarkers();
@@ -2936,7 +2921,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 Fragment fragment = fragmentManager.findFragmentByTag(state.getName());
                 if (fragment != null && fragment instanceof AbsFragment) {
                     AbsFragment absFragment = (AbsFragment) fragment;
-                    absFragment.reservePreparedListener(new PreparedToken(futureTokenList, callback));
+                    absFragment.prepareRemove(new PreparedToken(futureTokenList, callback));
                 }
             }
 
@@ -3074,7 +3059,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                             // connection listener is cleared first.
                             if (doDestroyNavi) {
                                 CarConnectionServiceManager manager = CarConnectionServiceManager.getInstance();
-                                manager.setListener(null);
+                                manager.setSdlConnectionListener(null);
                                 destroyNavi();
                             }
                         }
@@ -3346,11 +3331,11 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         // nothing is shown and no observer is registered. In any other state it waits for the
         // prepared notification.
         if (EventManager.getInstance()
-                        .getNaviState() instanceof ActiveFunctionState) {
+                        .getNaviState() instanceof NaviFunctionState) {
             execShowMyLinkedActionDialog(mode);
         } else if (!(EventManager.getInstance()
-                                 .getNaviState() instanceof EndingFunctionState) && !(EventManager.getInstance()
-                                                                                                  .getNaviState() instanceof InactiveFunctionState)) {
+                                 .getNaviState() instanceof MapNaviFunction) && !(EventManager.getInstance()
+                                                                                                  .getNaviState() instanceof FragmentNaviFunction)) {
             // 準備完了通知を待ってから表示する
             mMyLinkedActionPreparedNotificationObserver = () -> {
                 // Cleared before showing, so the field never refers to an observer that has
@@ -3409,7 +3394,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                         transaction.commit();
                     } catch (IllegalStateException e) {
                         // コミットできない場合は後で実行する
-                        EventManager.getInstance().postFragmentCommit(new EventManager.FragmentCommitTask() {
+                        EventManager.getInstance().queueTask(new EventManager.FragmentCommitTask() {
                             @Override
                             public void commitFragment() {
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -3440,12 +3425,12 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
             // callback.
             mAccessTokenCallBack = null;
             if (result == ServiceManagerBase.ResultCode.SUCCESS) {
-                AuthServiceManager.AuthInfo authInfo = AuthServiceManager.getInstance().getAuthInfo();
-                if (authInfo.accessToken != null) {
+                AuthServiceManager.UserAccountInfo authInfo = AuthServiceManager.getInstance().getAccountInfo();
+                if (authInfo.authRequest != null) {
                     EventManager.getInstance()
                                 .requestInitNavi(getChildFragmentManager(),
                                                  LanguageProvider.getLanguage(),
-                                                 authInfo.accessToken
+                                                 authInfo.authRequest
                                 );
                 } else {
                     showAccessTokenError();
@@ -3460,14 +3445,14 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 
             Context context = getContext();
             if (context != null) {
-                // A stored logged-in flag is reaffirmed only when the auth is valid and is never
-                // cleared here. An unset flag is copied from the auth info.
-                if (AppPreferences.isLoggedIn(context)) {
-                    if (AuthServiceManager.getInstance().hasValidAuth()) {
-                        AppPreferences.setLoggedIn(context, true);
+                // Once the EV mode is on, this never turns it off; otherwise it follows
+                // isVehicleDivOne.
+                if (AppPreferences.getNaviSettings(context).electricCarMode) {
+                    if (AuthServiceManager.getInstance().isVehicleDivChanged()) {
+                        AppPreferences.saveElectricCarMode(context, true);
                     }
                 } else {
-                    AppPreferences.setLoggedIn(context, AuthServiceManager.getInstance().getAuthInfo().isLoggedIn());
+                    AppPreferences.saveElectricCarMode(context, AuthServiceManager.getInstance().getAccountInfo().isVehicleDivOne());
                 }
             } else {
                 HmiLog.logDebug(TAG, "Context is null at onComplete !!");

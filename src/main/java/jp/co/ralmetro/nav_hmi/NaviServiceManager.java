@@ -178,7 +178,7 @@ public class NaviServiceManager
         if (params == null) {
             HmiLog.logDebug(TAG, "UUID null");
             if (authMethodName.equals("Cognito Authentication")) {
-                authDataList.add(DefaultValues.defaultValueList.get(0));
+                authDataList.add((String) DefaultValues.defaultValueList.get(0));
                 authDataList.add(mUuid);
                 authDataList.add(mUuid);
                 mFragment.setAuthInfo(
@@ -196,15 +196,15 @@ public class NaviServiceManager
             if (params.getString("device_id") != null) {
                 mUuid = params.getString("device_id");
 
-                AuthServiceManager.getInstance().setDeviceId(mUuid);
-                AuthServiceManager2.getInstance().setDeviceId(mUuid);
+                AuthServiceManager.getInstance().setAccessToken(mUuid);
+                AuthServiceManager2.getInstance().setServiceToken(mUuid);
 
                 HmiLog.logDebug(TAG, "UUID:" + mUuid);
 
                 // Cognito auth data is the default value followed by the device id twice; other
                 // methods start components with the auth URL only.
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.defaultValueList.get(0));
+                    authDataList.add((String) DefaultValues.defaultValueList.get(0));
                     authDataList.add(mUuid);
                     authDataList.add(mUuid);
                     mFragment.setAuthInfo(
@@ -221,7 +221,7 @@ public class NaviServiceManager
                 // With params but no device id, the Cognito auth data holds only the default
                 // value.
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.defaultValueList.get(0));
+                    authDataList.add((String) DefaultValues.defaultValueList.get(0));
                     mFragment.setAuthInfo(
                             authUrl,
                             authMethodName,
@@ -272,7 +272,7 @@ public class NaviServiceManager
         if (params == null) {
             HmiLog.logDebug(TAG, "UUID null");
             if (authMethodName.equals("Cognito Authentication")) {
-                authDataList.add(DefaultValues.defaultValueList.get(0));
+                authDataList.add((String) DefaultValues.defaultValueList.get(0));
                 authDataList.add(mUuid);
                 authDataList.add(mUuid);
                 mFragment_sdl.startAuthentication(
@@ -282,19 +282,19 @@ public class NaviServiceManager
                         mAuthFlagList,
                         mOnAuthorizationExpiredListenerForSdl);
             } else {
-                mFragment_sdl.startup2(authUrl);
+                mFragment_sdl.startupNaviComponents(authUrl);
             }
         } else {
             if (params.getString("device_id") != null) {
                 mUuid = params.getString("device_id");
 
-                AuthServiceManager.getInstance().setDeviceId(mUuid);
-                AuthServiceManager2.getInstance().setDeviceId(mUuid);
+                AuthServiceManager.getInstance().setAccessToken(mUuid);
+                AuthServiceManager2.getInstance().setServiceToken(mUuid);
 
                 HmiLog.logDebug(TAG, "UUID:" + mUuid);
 
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.defaultValueList.get(0));
+                    authDataList.add((String) DefaultValues.defaultValueList.get(0));
                     authDataList.add(mUuid);
                     authDataList.add(mUuid);
                     mFragment_sdl.startAuthentication(
@@ -304,12 +304,12 @@ public class NaviServiceManager
                             mAuthFlagList,
                             mOnAuthorizationExpiredListenerForSdl);
                 } else {
-                    mFragment_sdl.startup2(authUrl);
+                    mFragment_sdl.startupNaviComponents(authUrl);
                 }
             } else {
                 HmiLog.logDebug(TAG, "UUID null　Params notnull");
                 if (authMethodName.equals("Cognito Authentication")) {
-                    authDataList.add(DefaultValues.defaultValueList.get(0));
+                    authDataList.add((String) DefaultValues.defaultValueList.get(0));
                     mFragment_sdl.startAuthentication(
                             authUrl,
                             authMethodName,
@@ -317,7 +317,7 @@ public class NaviServiceManager
                             mAuthFlagList,
                             mOnAuthorizationExpiredListenerForSdl);
                 } else {
-                    mFragment_sdl.startup2(authUrl);
+                    mFragment_sdl.startupNaviComponents(authUrl);
                 }
             }
 
@@ -388,16 +388,16 @@ public class NaviServiceManager
         // On the SDL path, only the value "1" counts as a login request.
         if (null == params) {
         } else if (params.containsKey(IS_LOGIN_NECESSARY) && null != params.getString(IS_LOGIN_NECESSARY) && params.getString(IS_LOGIN_NECESSARY).equals("1")) {
-            mFragment_sdl.prepareNaviSession();
+            mFragment_sdl.registerMapReadyCallback();
         } else if (params.containsKey(ROUTE_PLAN_NUMBER_KEY)) {
-            mFragment_sdl.removeNavigationListener();
+            mFragment_sdl.cancelMapReadyCallback();
 
             mFragment_sdl.setPendingQuery(params.getString(ROUTE_PLAN_NUMBER_KEY, ""));
         } else if (params.containsKey(ROUTE_POINT_INFO)) {
-            mFragment_sdl.removeNavigationListener();
+            mFragment_sdl.cancelMapReadyCallback();
             setRoutePointsFromParamForSdl(params);
         } else if (params.containsKey(POINT_INFO)) {
-            mFragment_sdl.removeNavigationListener();
+            mFragment_sdl.cancelMapReadyCallback();
 
             Bundle pointInfo = params.getBundle(POINT_INFO);
 
@@ -468,7 +468,7 @@ public class NaviServiceManager
 
         // At most 10 destinations; an empty list still passes this check, and a longer list is
         // dropped without notice.
-        if (destinationList != null && 10 >= destinationList.getDestinations().size()) {
+        if (destinationList != null && 10 >= destinationList.getDestinationPoints().size()) {
             //目的地は最大10個
             mFragment.setRoutePointInfo(
                     departure, destinationList, routePointName, qrCodeId);
@@ -634,7 +634,7 @@ public class NaviServiceManager
 
         // The phone or SDL path is chosen from the connection state at the moment of each call, so
         // the same manager can alternate between the two fragments across restarts.
-        boolean useSmartphoneDisplay = !ContextHolder.getInstance().isSdlConnected();
+        boolean useSmartphoneDisplay = !ContextHolder.getInstance().isEnabled();
 
         // Initialization runs only on the first start after construction or after
         // onEndNaviFinished resets the flag, but the start handling below runs on every call, so
@@ -675,7 +675,7 @@ public class NaviServiceManager
         HmiLog.traceIn();
 
         // The fragment to stop is chosen from the current connection state.
-        if (!ContextHolder.getInstance().isSdlConnected()) {
+        if (!ContextHolder.getInstance().isEnabled()) {
             mFragment.onNaviStart(false);
 
             if(mLauncherListener != null) {
@@ -703,7 +703,7 @@ public class NaviServiceManager
                 // Only a "Service withdrawal" type forces logout; other types are ignored.
                 if ("Service withdrawal".equals(actionType)) {
 
-                    if (!ContextHolder.getInstance().isSdlConnected()) {
+                    if (!ContextHolder.getInstance().isEnabled()) {
                         mFragment.forceLogout();
                     } else {
                         mFragment_sdl.registerForceLogout();
@@ -736,7 +736,7 @@ public class NaviServiceManager
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (!ContextHolder.getInstance().isSdlConnected()) {
+                        if (!ContextHolder.getInstance().isEnabled()) {
                             mFragment = new NaviFragment();
                             mFragment.setNextOpenService(nextOpenService);
                             mFragment_sdl = null;
@@ -746,8 +746,8 @@ public class NaviServiceManager
                             mFragment = null;
                             // The listener is cleared before disconnect, so the old listener gets
                             // no callback from this teardown.
-                            CarConnectionServiceManager.getInstance().setConnectionListener(null);
-                            CarConnectionServiceManager.getInstance().disconnect();
+                            CarConnectionServiceManager.getInstance().setSdlConnectionListener(null);
+                            CarConnectionServiceManager.getInstance().release();
                         }
                         start(mLauncherListener);
                     }
@@ -769,12 +769,12 @@ public class NaviServiceManager
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (!ContextHolder.getInstance().isSdlConnected()) {
+                        if (!ContextHolder.getInstance().isEnabled()) {
                             mFragment = new NaviFragment();
                             mFragment.setNextOpenService(NaviFragment.NextOpenService.NONE);
                             mFragment_sdl = null;
-                            CarConnectionServiceManager2.getInstance().setConnectionListener(null);
-                            CarConnectionServiceManager2.getInstance().disconnect();
+                            CarConnectionServiceManager2.getInstance().setCallback(null);
+                            CarConnectionServiceManager2.getInstance().reset();
 
                         } else {
                             mFragment_sdl = new NaviHmiFragment();

@@ -233,7 +233,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public int removePoints(ArrayList<Integer> memoryPointIds) {
+		public int removePoints(ArrayList memoryPointIds) {
 			return 0;
 		}
 
@@ -335,11 +335,11 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void onSearchFacilitiesByCategoryListResult(final int requestId, final int errorCode, final ArrayList<String> categoryIds, final SearchModeForResult mode) {
+		public void onSearchFacilitiesByCategoryListResult(final int requestId, final int errorCode, final ArrayList categoryIds, final SearchModeForResult mode) {
 		}
 
 		@Override
-		public void onSearchFacilitiesByCategoryListFinished(final int requestId, final int errorCode, final ArrayList<PointOfInterest> foundPOIs, final SearchModeForResult mode) {
+		public void onSearchFacilitiesByCategoryListFinished(final int requestId, final int errorCode, final ArrayList foundPOIs, final SearchModeForResult mode) {
 		}
 
 		/**
@@ -347,12 +347,12 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		 * no category-search callback follows.
 		 */
 		@Override
-		public int requestSearchFacilitiesByCategory(final ArrayList<String> categoryIds, final FacilitySearchCondition searchCondition) {
+		public int requestSearchFacilitiesByCategory(final ArrayList categoryIds, final FacilitySearchCondition searchCondition) {
 			return 0;
 		}
 
 		@Override
-		public int requestSearchFacilitiesByCategoryListAlongTheRoute(final ArrayList<String> categoryIds, final FacilityAlongTheRouteSearchCondition searchCondition, final RouteInfo routeInfo) {
+		public int requestSearchFacilitiesByCategoryListAlongTheRoute(final ArrayList categoryIds, final FacilityAlongTheRouteSearchCondition searchCondition, final RouteInfo routeInfo) {
 			return 0;
 		}
 
@@ -367,7 +367,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void onSearchSuggestionResult(final int requestId, final ArrayList<String> suggestList) {
+		public void onSearchSuggestionResult(final int requestId, final ArrayList suggestList) {
 		}
 
 		@Override
@@ -379,11 +379,11 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void onSearchFacilitiesByCategoryListAlongTheRouteResult(final int requestId, final int errorCode, final int totalFoundCount, final ArrayList<PointOfInterest> foundPOIs, final SearchModeForResult mode) {
+		public void onSearchFacilitiesByCategoryListAlongTheRouteResult(final int requestId, final int errorCode, final int totalFoundCount, final ArrayList foundPOIs, final SearchModeForResult mode) {
 		}
 
 		@Override
-		public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(final int requestId, final int errorCode, final int totalFoundCount, final ArrayList<PointOfInterest> foundPOIs, final SearchModeForResult mode) {
+		public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(final int requestId, final int errorCode, final int totalFoundCount, final ArrayList foundPOIs, final SearchModeForResult mode) {
 		}
 
 		@Override
@@ -403,7 +403,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void onEtaChanged(final ArrayList<TransportationMeansDetail> detail) {
+		public void onEtaChanged(final ArrayList detail) {
 		}
 
 		@Override
@@ -483,7 +483,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public int removeGeoJsonList(final ArrayList<String> removeGeoJsonRequestList) {
+		public int removeGeoJsonList(final ArrayList removeGeoJsonRequestList) {
 			return 0;
 		}
 
@@ -568,7 +568,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public IntegerValueHolder closeRoutePlanList(int requestId, ArrayList<String> routeIdArray) {
+		public IntegerValueHolder closeRoutePlanList(int requestId, ArrayList routeIdArray) {
 			return null;
 		}
 
@@ -593,7 +593,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public int requestUpdatePOICategories(final ArrayList<SearchCategoryInfos> newCategoryInfoList) {
+		public int requestUpdatePOICategories(final ArrayList newCategoryInfoList) {
 			return 0;
 		}
 
@@ -655,7 +655,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public int removeMarkerList(final ArrayList<String> removeMarkerRequestList) {
+		public int removeMarkerList(final ArrayList removeMarkerRequestList) {
 			return 0;
 		}
 
@@ -862,7 +862,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public int hideGeoJsonList(ArrayList<String> hideGeoJsonRequestList) {
+		public int hideGeoJsonList(ArrayList hideGeoJsonRequestList) {
 			return 0;
 		}
 
@@ -1012,7 +1012,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void requestDisplayRoutes(final ArrayList<RouteInfo> routeInfoList, final ArrayList<String> thumbnailList) {
+		public void requestDisplayRoutes(final ArrayList routeInfoList, final ArrayList thumbnailList) {
 		}
 
 		@Override
@@ -1109,7 +1109,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		 * must check for null before using it.
 		 */
 		@Override
-		public RoutingManager.RouteRequest requestSearchRoutes(RouteSearchSettings2 thetaStarSearchSettings, ArrayList<String> stopoverPoints) {
+		public RoutingManager.RouteRequest requestSearchRoutes(RouteSearchSettings2 thetaStarSearchSettings, ArrayList stopoverPoints) {
 			return null;
 		}
 
@@ -1124,7 +1124,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void requestDisplayRoutesWithOption(ArrayList<RouteInfo> routes, ArrayList<String> displayRouteOptionSets) {
+		public void requestDisplayRoutesWithOption(ArrayList routes, ArrayList displayRouteOptionSets) {
 		}
 
 		@Override
@@ -1279,7 +1279,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void onSearchPointsFinished(int requestId, SearchPointsError errorCode, String status, ArrayList<PointOfInterest> poiList, boolean resultOfRequest) {
+		public void onSearchPointsFinished(int requestId, SearchPointsError errorCode, String status, ArrayList poiList, boolean resultOfRequest) {
 		}
 
 		@Override

@@ -19,10 +19,6 @@ import jp.co.ralmetro.hmi.common.Availability;
 import jp.co.ralmetro.hmi.common.HmiMapEventListener;
 import jp.co.ralmetro.hmi.common.NativeHmiEventListener;
 import jp.co.ralmetro.hmi.state.AbsState;
-import jp.co.ralmetro.hmi.state.function.DefaultFunctionState;
-import jp.co.ralmetro.hmi.state.guidance.AbsGuidanceState;
-import jp.co.ralmetro.hmi.state.guidance.DefaultGuidanceState;
-import jp.co.ralmetro.hmi.util.BroadcastHandler;
 import jp.co.ralmetro.hmi.util.TimeUtils;
 import jp.co.ralmetro.navi.ApplicationEventListener;
 import jp.co.ralmetro.navi.ApplicationInfo;
@@ -92,7 +88,6 @@ import com.google.android.gms.common.util.Hex;
 import java.util.Date;
 import jp.co.dalletra.car.CarConnectionManager;
 import jp.co.dalletra.car.CarSession;
-import jp.co.ralmetro.hmi.common.CarConnectionState;
 import jp.co.ralmetro.hmi.common.ContextHolder;
 import jp.co.ralmetro.hmi.common.RemoteCarConnectionState;
 import jp.co.ralmetro.hmi.servicemanager.LauncherServiceManager;
@@ -109,7 +104,6 @@ import java.util.Iterator;
 import jp.co.ralmetro.hmi.common.OperationResult;
 import jp.co.ralmetro.hmi.common.ResultCode;
 import jp.co.ralmetro.hmi.common.TravelableDistance;
-import jp.co.ralmetro.hmi.state.FunctionState;
 import jp.co.ralmetro.navi.SelectedMapElement;
 import android.util.SparseArray;
 import android.view.Surface;
@@ -313,18 +307,18 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     private LockedRunnableQueue mainQueue;
 
     /**
-     * Private, so the static field above makes the only instance.
+     * Private, so getInstance() makes the only instance.
      */
     private EventManager() {
-        // Paired with TimeUtils.stop() below to time the full initialization.
-        TimeUtils.start();
-        // This path returns before both initialize() and TimeUtils.stop(), so only the fields set
-        // here are ready, and the timer started above is left running.
-        if (AppPreferences.shouldSkipInitialization()) {
+        // Paired with HmiLog.traceOut() below around the full initialization.
+        HmiLog.traceIn();
+        // Set by requestEndNavi: this path returns before registerListeners() and the trace-out,
+        // and requestInitNavi registers the listeners later since guidanceReady is set.
+        if (AppPreferences.getDebugEnabled()) {
             // Minimal setup without the full initialization
             guidanceReady = true;
-            functionState = new DefaultFunctionState();
-            guidanceState = new DefaultGuidanceState();
+            functionState = new InitNaviFunction();
+            guidanceState = new NaviGuidanceState();
             dataList = new ArrayList<>();
             callbacks = new ArrayList<>();
             pendingList = new ArrayList<>();
@@ -337,7 +331,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             return;
         }
         registerListeners();
-        TimeUtils.stop();
+        HmiLog.traceOut();
     }
 
     /**
@@ -2176,7 +2170,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         // The field is copied to a local so the null check and the call use the same reference.
         // The reschedule runs before the lock is taken, so it does not wait on other event
         // handlers.
-        CameraStateHandler handler = cameraHandler;
+        DelayedTask handler = cameraHandler;
         if (handler != null)
             handler.rescheduleIfRunning();
         // Guidance state handles the heading change before the function state.
@@ -2195,7 +2189,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         HmiLog.traceIn(mapinfo, Integer.valueOf(i));
         // Same pattern as the heading handler: read the handler once, then reschedule outside the
         // lock.
-        CameraStateHandler handler = cameraHandler;
+        DelayedTask handler = cameraHandler;
         if (handler != null)
             handler.rescheduleIfRunning();
         synchronized (lock) {
@@ -3918,7 +3912,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         // Each map-data request installs a fresh handler. Its callback first runs everything
         // queued by requestSetTargetPoint, then cancels and clears the field. Once the field is
         // null, later target-point requests run immediately instead of being queued.
-        cameraHandler = new CameraStateHandler(() -> {
+        cameraHandler = new DelayedTask(() -> {
             // 动画结束，执行一次排队中的所有画面内位置移动操作
             runQueuedTasks();
 

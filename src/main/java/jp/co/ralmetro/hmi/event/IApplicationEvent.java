@@ -64,7 +64,7 @@ public interface IApplicationEvent {
 
     MapData requestGetMapData();
 
-    boolean requestSetMapData(IconResolver iconResolver);
+    boolean requestSetMapData(MapViewProfileRequest iconResolver);
 
     /**
      * This and requestSwitchToNextTransportationMeans are separate methods, and every implementer

@@ -75,7 +75,7 @@ public class LaneListItemView {
       int laneStrokeColor = context.getResources().getColor(R.color.nav_hmi_lane_positive, context.getTheme());
       int laneFillColor = context.getResources().getColor(R.color.nav_hmi_lane_negative, context.getTheme());
 
-      drivableIconView.addLaneDataForTheme(laneListInfoData.getLanes().laneCodes, laneListInfoData.getLanes().drivableLanes,
+      drivableIconView.addLaneDataForTheme(laneListInfoData.getLanes().laneDataList, laneListInfoData.getLanes().drivableLaneList,
           R.color.nav_hmi_partition, scaleW, scaleH,
           laneStrokeColor, laneFillColor,
           true);

@@ -342,7 +342,7 @@ public class LaneListPanel {
       hideCrossIntersection();
 
       // CROSS アイコンデータを作成
-      IntersectionGuidance.LaneInfo2 laneInfo = buildLaneArrangement(lastIntersectionDetailInfo.getLaneData());
+      IntersectionGuidance.LaneInfo laneInfo = buildLaneArrangement(lastIntersectionDetailInfo.getLaneData());
 
       crossInfo = new IntersectionGuidance(
           "", null, lastIntersectionDetailInfo.getIconID(), 0,
@@ -381,7 +381,7 @@ public class LaneListPanel {
         int iconId = intersectionDetailInfo.getIconID();
         // A slot is consumed for every entry added, even when iconInfo comes back null.
         int index = takeNextSlot();
-        IntersectionGuidance.LaneInfo2 laneInfo = buildLaneArrangement(intersectionDetailInfo.getLaneData());
+        IntersectionGuidance.LaneInfo laneInfo = buildLaneArrangement(intersectionDetailInfo.getLaneData());
 
         IntersectionIconInfo iconInfo = IntersectionIconInfo.create();
         // create may return null; the entry then carries a null icon info into sendLaneList.
@@ -567,7 +567,7 @@ public class LaneListPanel {
       int laneStrokeColor = context.getResources().getColor(R.color.nav_hmi_lane_positive, context.getTheme());
       int laneFillColor = context.getResources().getColor(R.color.nav_hmi_lane_negative, context.getTheme());
 
-      crossIcon.addLaneData(crossInfo.getLanes().laneCodes, crossInfo.getLanes().drivableLanes,
+      crossIcon.addLaneData(crossInfo.getLanes().laneDataList, crossInfo.getLanes().drivableLaneList,
           R.color.nav_hmi_partition, iconWidth, iconHeight,
           laneStrokeColor, laneFillColor);
       crossFrame.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class LaneListPanel {
    * for an added lane. E.g. straight + left = 1 + 64 = 65. A repeated type adds twice and carries
    * into the next bit. The two result lists stay parallel, one element per lane.
    */
-  private IntersectionGuidance.LaneInfo2 buildLaneArrangement(ArrayList laneData) {
+  private IntersectionGuidance.LaneInfo buildLaneArrangement(ArrayList laneData) {
     ArrayList drivableCodes = new ArrayList();
     ArrayList drivableLanes = new ArrayList();
     for (int j = 0; j < laneData.size(); ++j) {
@@ -716,7 +716,7 @@ public class LaneListPanel {
       drivableLanes.add(((LaneData) laneData.get(j)).isDrivableLane());
     }
 
-    return new IntersectionGuidance.LaneInfo2(drivableCodes, drivableLanes);
+    return new IntersectionGuidance.LaneInfo(drivableCodes, drivableLanes);
   }
 
   private void sendLaneList() {

@@ -2614,7 +2614,7 @@ public abstract class AbsState
     public void forwardSearchEvent(String p0, String p1, String p2, GeoCoordinates p3) {
         List dataList = EventManager.getInstance().getDataList();
         for (Object obj : dataList) {
-            ((AbsFragment) obj).onSelectPointResult(p0, p1, p2, p3);
+            ((AbsFragment) obj).onDestinationReceived(p0, p1, p2, p3);
         }
 
     }

@@ -1205,7 +1205,7 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
         HmiLog.logInfo();
 
         for (AbsFragment f : EventManager.getInstance().getDataList()) {
-            f.handleIntersection(intersectionInfo);
+            f.onIntersectionInfoChanged(intersectionInfo);
         }
     }
 
