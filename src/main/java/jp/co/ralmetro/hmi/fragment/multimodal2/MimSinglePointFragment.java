@@ -195,8 +195,8 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
     }
 
     @Override
-    protected void onPrepareContent(Bundle callback) {
-        super.onPrepareContent(callback);
+    protected void onFragmentStart(Bundle callback) {
+        super.onFragmentStart(callback);
 
         // Markers are added even when mapScrollEnabled is false. Only the scroll is skipped.
         jobSwitchPoint.initializePoint();
@@ -205,8 +205,8 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
             return;
         }
 
-        // PointDetailFragment always scrolls and never sets a target point.
-        if (this instanceof PointDetailFragment) {
+        // SelectedPointDetailFragment always scrolls and never sets a target point.
+        if (this instanceof SelectedPointDetailFragment) {
             EventManager.getInstance().requestMapScrollTo(pointProxy.get().getCoordinates());
         } else {
             moveMapOrSetTarget(pointProxy.get().getCoordinates());
