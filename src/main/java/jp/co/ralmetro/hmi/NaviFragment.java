@@ -1241,7 +1241,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         }
         cancelShowMyLinkedActionDialog();
         // The location link is ended only while a service is connected.
-        if (LocationLinkServiceManager.getInstance().getLinkedService() != null) {
+        if (LocationLinkServiceManager.getInstance().getCurrentEvent() != null) {
             EventManager.getInstance().onServiceLinkChanged(false, null, "2");
         }
         View view = getView();
@@ -4372,7 +4372,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 AuthServiceManager.UserAccountInfo userAccountInfo = authServiceManager.getAccountInfo();
                 // Auth parameters are forwarded only when the account holds an auth request.
                 if (userAccountInfo.authRequest != null) {
-                    EventManager.getInstance().requestUpdateAuthInfoWithExpiration(userAccountInfo.authRequest.getAuthParaWithExpiration());
+                    EventManager.getInstance().requestUpdateAuthInfoWithExpiration(userAccountInfo.authRequest.getExtraItems());
                 }
             } else {
                 // On failure, a OneID login is forced to log out after the service-change event;

@@ -139,7 +139,6 @@ import java.lang.ref.Reference;
 import java.util.AbstractCollection;
 import jp.co.ralmetro.hmi.common.PoiCategoryManager;
 import jp.co.ralmetro.hmi.fragment.AbsFragment;
-import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
 import jp.co.ralmetro.hmi.util.MapDesignUtil;
 import jp.co.ralmetro.navi.GeoJsonInfo;
 import jp.co.ralmetro.navi.MapController;
@@ -3255,23 +3254,6 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     /**
-     * Holds the shown advertisement in LocationLinkServiceManager (none once hidden) and passes
-     * the change to the multi-modal screens on the main thread.
-     */
-    public void updateAdvertisement(boolean show, AdvertisementData data, String dispImage) {
-        HmiLog.traceIn(show, data, dispImage);
-        LocationLinkServiceManager.getInstance().setCurrentEvent(show ? data : null);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            for (AbsFragment fragment : getDataList()) {
-                if (fragment instanceof MultiModalFragment) {
-                    ((MultiModalFragment) fragment).onConstructionBannerEvent(show, data, dispImage);
-                }
-            }
-        });
-        HmiLog.traceOut();
-    }
-
-    /**
      * Operation on the remote car is restricted while it reports its operation as unavailable.
      */
     public boolean isRestricted() {
@@ -4872,22 +4854,22 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * Link status "1" is sent for a link and "2" for an unlink. On unlink the previously linked
      * service is reported before it is cleared, and the link session is reset.
      */
-    public void onServiceLinkChanged(boolean linked, LinkedService service, String message) {
+    public void onServiceLinkChanged(boolean linked, AdvertisementData service, String message) {
         HmiLog.traceIn(Boolean.valueOf(linked), service);
         synchronized(this.lock) {
             if (linked) {
-                LocationLinkServiceManager.getInstance().setLinkedService(service);
+                LocationLinkServiceManager.getInstance().setCurrentEvent(service);
                 this.notifyLinkStatus(service, "1", message);
             } else {
-                this.notifyLinkStatus(LocationLinkServiceManager.getInstance().getLinkedService(), "2", message);
-                LocationLinkServiceManager.getInstance().setLinkedService((LinkedService) null);
+                this.notifyLinkStatus(LocationLinkServiceManager.getInstance().getCurrentEvent(), "2", message);
+                LocationLinkServiceManager.getInstance().setCurrentEvent((AdvertisementData) null);
                 LocationLinkServiceManager.getInstance().reset();
             }
             // Fragments are notified on the main thread in a later message, after this lock has
             // been released.
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (AbsFragment fragment : (List<AbsFragment>) getDataList()) {
-                    fragment.onServiceLinkChanged(linked, service, message);
+                    fragment.onConstructionBannerEvent(linked, service, message);
                 }
             });
         }
@@ -5102,12 +5084,12 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * A null service is ignored, so an unlink with no linked service sends nothing.
      */
-    public void notifyLinkStatus(LinkedService service, String status, String message) {
+    public void notifyLinkStatus(AdvertisementData service, String status, String message) {
         if (service == null) {
             return;
         }
-        String serviceId = service.getInfo().serviceId;
-        LocationLinkServiceManager.getInstance().sendLinkStatus(serviceId, status, message, true);
+        String serviceId = service.getData().key;
+        LocationLinkServiceManager.getInstance().sendDisplayOperation(serviceId, status, message, true);
     }
 
     /**

@@ -611,7 +611,7 @@ public class LaneListPanel {
           break;
       }
 
-      String pathname = PointIconCache.getPointIconPath(context, spotType);
+      String pathname = PointIconCache.loadImageToTemp(context, spotType);
       return pathname;
     }
   }

@@ -19,7 +19,7 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.DestinationMarkerManager;
 import jp.co.ralmetro.hmi.common.RouteSearchSettings2;
-import jp.co.ralmetro.hmi.state.guidance.GuidanceStatus.GuidanceMode;
+import jp.co.ralmetro.hmi.state.guidance.GuidanceState.GuidanceMode;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.hmi.util.OperationLogger;
 import jp.co.ralmetro.navi.AlternateRouteAllSectionInfo;
@@ -229,7 +229,7 @@ public class RoutingManager {
                         // index, and the selected model is moved to the front. For example, with
                         // index 4 and group offset 1 the loop covers 3 to 5 and yields [4, 3, 5].
                         // Fewer than three are taken when the group runs past the end of the list.
-                        size = index - searchSetting.getGroupOffset(index);
+                        size = index - searchSetting.mod3(index);
                         end = size + 3;
                         for (int i = size; i < end && i < RouteSearchSettings2.getCostModels().getModels().size(); i++) {
                             CarCostModel enCarModel = (CarCostModel) RouteSearchSettings2.getCostModels().getModels().get(i);
@@ -787,7 +787,7 @@ public class RoutingManager {
                         saveStringPreference(strDistance, "DISTANCE_FROM_DEPART");
 
                         // 実案内時のみガイダンスのタイマー記録を開始し、それ以外は記録を消去する。
-                        if (EventManager.getInstance().getGuidanceState().getGuidanceMode() == jp.co.ralmetro.hmi.state.guidance.GuidanceState.GuidanceMode.ACTUAL) {
+                        if (EventManager.getInstance().getGuidanceState().getGuidanceMode() == GuidanceMode.ACTUAL) {
                             EventManager.getInstance().startGuidanceTimers();
                         } else {
                             clearGuidanceTracking();

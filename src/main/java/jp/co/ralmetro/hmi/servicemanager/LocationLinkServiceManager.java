@@ -14,7 +14,6 @@ import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.ScreenServiceListener;
 import jp.co.ralmetro.hmi.event.AdvertisementData;
 import jp.co.ralmetro.hmi.event.EventManager;
-import jp.co.ralmetro.hmi.event.LinkedService;
 import jp.co.ralmetro.hmi.state.guidance.GuidanceState;
 import jp.co.ralmetro.hmi.util.CoordinateConverter;
 import jp.co.ralmetro.hmi.util.HmiLog;
@@ -47,7 +46,6 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
     private boolean initialDelayDone = false;
     private Timer pollTimer = null;
     private String transportationPlanNo = "";
-    private LinkedService linkedService = null;
 
     private static LocationLinkServiceManager instance;
     private static final Object instanceLock = new Object();
@@ -189,29 +187,6 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
                 markerStatus = SentStatus.NONE;
             }
         }
-    }
-
-    public LinkedService getLinkedService() {
-        return linkedService;
-    }
-
-    public void setLinkedService(LinkedService service) {
-        linkedService = service;
-    }
-
-    /**
-     * Reports the link status of the given service to the location link bridge.
-     */
-    public void sendLinkStatus(String serviceId, String status, String message, boolean notify) {
-        HmiLog.traceIn(serviceId, status, message, notify);
-        Bundle outgoing = new Bundle();
-        outgoing.putString("type", "notice_link_status");
-        outgoing.putString("service_id", serviceId);
-        outgoing.putString("link_status", status);
-        outgoing.putString("message", message);
-        outgoing.putBoolean("notify", notify);
-        ServiceBridge.INSTANCE.request("LOCLINK", outgoing, new ResponseCallback());
-        HmiLog.traceOut();
     }
 
     /**
@@ -578,13 +553,13 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
             }
             AdvertisementData activeEvent = requestContent("parking", null);
             if (activeEvent != null && activeEvent.hasValidAdvertisement()) {
-                EventManager.getInstance().updateAdvertisement(true, activeEvent, "0");
+                EventManager.getInstance().onServiceLinkChanged(true, activeEvent, "0");
             }
         } else {
             if (currentEvent == null) {
                 return;
             }
-            EventManager.getInstance().updateAdvertisement(false, null, "2");
+            EventManager.getInstance().onServiceLinkChanged(false, null, "2");
         }
     }
 
@@ -614,7 +589,7 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
                 }
                 AdvertisementData activeEvent = requestContent("routeview", null);
                 if (activeEvent != null && activeEvent.hasValidAdvertisement()) {
-                    EventManager.getInstance().updateAdvertisement(true, activeEvent, "0");
+                    EventManager.getInstance().onServiceLinkChanged(true, activeEvent, "0");
                 }
             }
         };
