@@ -79,7 +79,7 @@ public class MyHomeSearchFragment extends SearchFragment
     @Override
     protected void openSearchResultList(String address, ArrayList poiList) {
         SparseArray arg = new SparseArray();
-        arg.put(SearchResultFragment.TITLE_KEY, address);
+        arg.put(SearchResultFragment.KEY_SEARCH_TEXT, address);
         arg.put(MimMultiPointsFragment.DEFAULT_MODE, poiList);
         // getParentFragmentManager throws when the fragment is not attached, hence the guard.
         if (isAdded()) {
@@ -91,9 +91,9 @@ public class MyHomeSearchFragment extends SearchFragment
     protected void openCategoryResultList(CategoryEntry category, ArrayList result) {
         SparseArray arg = new SparseArray();
         String title = this.getResources().getString(category.titleResId);
-        arg.put(SearchResultFragment.TITLE_KEY, title);
+        arg.put(SearchResultFragment.KEY_SEARCH_TEXT, title);
         arg.put(MimMultiPointsFragment.DEFAULT_MODE, result);
-        arg.put(MyHomeCategorySearchResultFragment.CATEGORY_ID_KEY, category.categoryId);
+        arg.put(MyHomeCategorySearchResultFragment.KEY_CATEGORY_ID, category.categoryId);
         if (isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(), "MyHomeCategorySearchResultFragment", arg);
         } else {
@@ -128,7 +128,7 @@ public class MyHomeSearchFragment extends SearchFragment
         categoryArg.put(MimSinglePointFragment.STATE_NONE, result);
         categoryArg.put(MimSinglePointFragment.STATE_FROM_SEARCH, 0);
         // categorySearchRequest must be non-null when a single category result arrives.
-        categoryArg.put(MyHomeCategorySearchSingleResultFragment.ITEM_ID_KEY, categorySearchRequest.category.categoryId);
+        categoryArg.put(MyHomeCategorySearchSingleResultFragment.KEY_CATEGORY_ID, categorySearchRequest.category.categoryId);
         String title = this.getResources().getString(categorySearchRequest.category.titleResId);
         categoryArg.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, title);
         if (isAdded()) {

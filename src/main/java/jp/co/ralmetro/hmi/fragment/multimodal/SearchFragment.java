@@ -2262,11 +2262,11 @@ public class SearchFragment extends NaviBase implements
 
   protected void showCategoryResultList(final SearchFragment.CategoryItem categoryItem, final ArrayList categoryResultList) {
     final SparseArray args = new SparseArray();
-    args.put(SearchResultFragment.TYPE_HEADER, (Object)this.getResources().getString(categoryItem.titleId));
+    args.put(SearchResultFragment.KEY_SEARCH_TEXT, (Object)this.getResources().getString(categoryItem.titleId));
     args.put(SpotListFragment.DEFAULT_SELECTED_ID, (Object)categoryResultList);
-    args.put(SearchResultFragment.TYPE_ITEM, (Object)Boolean.FALSE);
-    args.put(SearchResultFragment.TYPE_FOOTER, (Object)"");
-    args.put(SearchResultFragment.TYPE_SPOT, this.currentLocation);
+    args.put(SearchResultFragment.KEY_SEARCH_MODE, (Object)Boolean.FALSE);
+    args.put(SearchResultFragment.KEY_SUB_TEXT, (Object)"");
+    args.put(SearchResultFragment.KEY_ORIGIN_COORDINATES, this.currentLocation);
     args.put(CategorySearchResultListFragment.REQUEST_CODE, (Object)categoryItem.categoryId);
     args.put(11, (Object)this.sdlMode);
     // transitionTo needs the parent manager, so nothing happens once the fragment is detached.
@@ -2277,11 +2277,11 @@ public class SearchFragment extends NaviBase implements
 
   protected void showSearchResultList(final String value, final ArrayList searchResults) {
     final SparseArray args = new SparseArray();
-    args.put(SearchResultFragment.TYPE_HEADER, (Object)value);
+    args.put(SearchResultFragment.KEY_SEARCH_TEXT, (Object)value);
     args.put(SpotListFragment.DEFAULT_SELECTED_ID, (Object)searchResults);
-    args.put(SearchResultFragment.TYPE_ITEM, (Object)this.suggestionSelected);
-    args.put(SearchResultFragment.TYPE_FOOTER, (Object)this.lastSearchWord);
-    args.put(SearchResultFragment.TYPE_SPOT, this.currentLocation);
+    args.put(SearchResultFragment.KEY_SEARCH_MODE, (Object)this.suggestionSelected);
+    args.put(SearchResultFragment.KEY_SUB_TEXT, (Object)this.lastSearchWord);
+    args.put(SearchResultFragment.KEY_ORIGIN_COORDINATES, this.currentLocation);
     args.put(11, (Object)this.sdlMode);
     if (this.isAdded()) {
       transitionTo(this.getParentFragmentManager(), "SearchResultFragment", args);

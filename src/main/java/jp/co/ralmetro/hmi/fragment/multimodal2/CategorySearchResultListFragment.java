@@ -32,6 +32,8 @@ import jp.co.ralmetro.navi.SelectedMapElement;
  */
 public class CategorySearchResultListFragment extends SearchResultFragment {
     public static final Integer REQUEST_CODE = 10001;
+    /** The screen-change key of the category id: the same number as REQUEST_CODE. */
+    public static final Integer KEY_CATEGORY_ID = REQUEST_CODE;
     private Long categoryId;
     /**
      * Id of the outstanding category search, or -1 when none is pending. Only the finished
@@ -189,7 +191,7 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
                 stateParams.put(MapBottomPointFragment.STATE_MAP_BOTTOM_POINT_ID, pointHolder);
             }
             stateParams.put(13, markerAttached);
-            stateParams.put(104, showOnMap);
+            stateParams.put(104, editable);
             // getParentFragmentManager throws when the fragment is not attached, so a detached
             // fragment only logs.
             if (isAdded()) {

@@ -994,7 +994,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                 stateArgs.put(STATE_MAP, targetCoordinates2);
                 if (pointHolder != null)
                     stateArgs.put(DEFAULT_LIMIT, pointHolder);
-                stateArgs.put(104, extraValue);
+                stateArgs.put(104, editable);
                 if (isAdded()) {
                     requestScreenChangeDeferred(getParentFragmentManager(), "SelectedPointDetailFragment", stateArgs);
                 }

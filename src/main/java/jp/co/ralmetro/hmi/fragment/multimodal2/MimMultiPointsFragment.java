@@ -408,9 +408,9 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
             if (!isSettingEnabled()) {
                 SparseArray<Object> getExtra = new SparseArray<>();
 
-                getExtra.put(MimSinglePointFragment.FRAGMENT_KEY_DATA,
+                getExtra.put(MimSinglePointFragment.STATE_NONE,
                         new MemoryPointHolder().setMemoryPoint(new MemoryPoint(-1, point, 1)));
-                getExtra.put(MimSinglePointFragment.STATE_START_FRAGMENT, 0);
+                getExtra.put(MimSinglePointFragment.STATE_FROM_SEARCH, 0);
                 getExtra.put(MimSinglePointFragment.STATE_ROUTE, destinationCoordinates);
 
                 getExtra.put(MimSinglePointFragment.STATE_MAP, originCoordinates);
@@ -422,14 +422,14 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
                     getExtra.put(9, selectedIndex);
                 }
                 if (pointHolder != null) {
-                    getExtra.put(RouteDisplayFragment.KEY_POINT_HOLDER, pointHolder);
+                    getExtra.put(RouteDisplayFragment.DEFAULT_LIMIT, pointHolder);
                 }
 
-                getExtra.put(104, pointSource);
+                getExtra.put(104, editable);
 
                 // The parent FragmentManager is only available while the fragment is added.
                 if(isAdded()) {
-                    showProgressDialog(getParentFragmentManager(), "SelectedPointDetailFragment", getExtra);
+                    requestScreenChangeDeferred(getParentFragmentManager(), "SelectedPointDetailFragment", getExtra);
                 }
             }
         }
@@ -665,6 +665,11 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
      *  setData
      * @param params パラメータ
      */
+    /** The point list of a screen change (key DEFAULT_MODE); the callers' name for setData. */
+    public void setData3(Object[] params) {
+        setData(params);
+    }
+
     public void setData(Object[] params) {
         // Replaces all points. Only MemoryPointHolder, SearchResult and FacilityResultByCategory
         // are kept. Other types are logged and dropped.

@@ -46,6 +46,9 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
     public static final Integer STATE_MAP = 8;
 
     public static final Integer STATE_DEFAULT = STATE_MARKER;
+    /** Screen-change keys under the names NaviStateController reads: the result list and the clear-search flag. */
+    public static final Integer STATE_EXTRA = STATE_MARKER;
+    public static final Integer STATE_CLEAR_SEARCH = STATE_FAVORITE;
 
     private boolean startedFromMultiModal = false;
 

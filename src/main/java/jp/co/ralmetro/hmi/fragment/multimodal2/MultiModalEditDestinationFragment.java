@@ -1323,7 +1323,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                     item.put(MimMultiPointsFragment.KEY_PARKING_LIST, points);
                     item.put(11, Boolean.TRUE);
                     if (searchCondition != null) {
-                        item.put(RouteDisplayFragment.KEY_ROUTE_SUMMARY,searchCondition);
+                        item.put(RouteDisplayFragment.DEFAULT_LIMIT,searchCondition);
                     }
                     if (isAdded()) {
                         EventManager.getInstance().setPointType(EventManager.RoutePointType2.VIA);
@@ -1382,7 +1382,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             }
         }
         if (searchCondition != null) {
-            args.put(RouteDisplayFragment.KEY_ROUTE_SUMMARY,searchCondition);
+            args.put(RouteDisplayFragment.DEFAULT_LIMIT,searchCondition);
         }
 
         boolean pointTypeSetFlag = false;

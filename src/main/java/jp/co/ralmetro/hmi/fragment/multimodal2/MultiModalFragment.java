@@ -2268,7 +2268,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             tempArgs.put(MimMultiPointsFragment.ARG_POINT_LIST, poiList);
             tempArgs.put(11, false);
             tempArgs.put(15, dragState);
-            tempArgs.put(RouteDisplayFragment.ARG_SELECTED_ROUTE, selectedResult);
+            tempArgs.put(RouteDisplayFragment.DEFAULT_LIMIT, selectedResult);
             if (isAdded()) {
                 requestScreenChangeDeferred(getParentFragmentManager(), "ParkingCategorySearchResultFragment", tempArgs);
             }
@@ -4602,14 +4602,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         markProgressReady();
         if (resultCode == 0 && !pois.isEmpty()) {
             SparseArray<Object> args = new SparseArray<>();
-            args.put(SearchResultFragment.KEY_TITLE, getText(R.string.navi_hmi_category_ev));
+            args.put(SearchResultFragment.KEY_SEARCH_TEXT, getText(R.string.navi_hmi_category_ev));
             args.put(MimMultiPointsFragment.DEFAULT_MODE, pois);
-            args.put(SearchResultFragment.KEY_FILTER_ENABLED, Boolean.FALSE);
-            args.put(SearchResultFragment.KEY_KEYWORD, "");
+            args.put(SearchResultFragment.KEY_SEARCH_MODE, Boolean.FALSE);
+            args.put(SearchResultFragment.KEY_SUB_TEXT, "");
             args.put(CategorySearchResultListFragment.REQUEST_CODE, SearchFragment.getEvCategoryId());
-            args.put(SearchResultFragment.KEY_EDIT_MODE, this.isEditModePostStartGuidance);
-            args.put(SearchResultFragment.KEY_FROM_ROUTE, Boolean.TRUE);
-            args.put(RouteDisplayFragment.KEY_SELECTED_ROUTE, this.selectedResult);
+            args.put(104, this.isEditModePostStartGuidance);
+            args.put(SearchResultFragment.KEY_SHOW_MORE, Boolean.TRUE);
+            args.put(RouteDisplayFragment.DEFAULT_LIMIT, this.selectedResult);
             // The screen change happens only while the fragment is attached, because
             // getParentFragmentManager throws otherwise. When detached, the result is dropped with
             // no toast.

@@ -21,7 +21,7 @@ import jp.co.ralmetro.hmi.R;
 public class MyHomeCategorySearchResultDetailFragment extends MyHomeSearchResultDetailFragment {
 
     /** 画面遷移パラメータのカテゴリーIDキー */
-    public static final Integer CATEGORY_ID = 10001;
+    public static final Integer KEY_CATEGORY_ID = 10001;
 
     /**
      * The tag is not the class name. It is the screen name that MyHomeCategorySearchResultFragment
@@ -59,7 +59,7 @@ public class MyHomeCategorySearchResultDetailFragment extends MyHomeSearchResult
     }
 
     /** カテゴリーIDは使用しない */
-    public void onCategoryIdChanged(@Nullable Long categoryId) {
+    public void setCategoryId(@Nullable Long categoryId) {
     }
 
 }

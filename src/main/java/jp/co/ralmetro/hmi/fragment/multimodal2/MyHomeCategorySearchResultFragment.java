@@ -30,7 +30,7 @@ import jp.co.ralmetro.navi.SearchModeForResult;
 public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragment {
 
     /** 画面遷移パラメータのカテゴリーIDキー */
-    public static final Integer CATEGORY_ID = 10001;
+    public static final Integer KEY_CATEGORY_ID = 10001;
 
     /**
      * A null ID is stored as is and ends up both in the re-search list and in the screen
@@ -87,7 +87,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         SparseArray<Object> params = new SparseArray<>();
         params.put(MimSinglePointFragment.STATE_NONE, poi);
         params.put(MimSinglePointFragment.STATE_FROM_SEARCH, -1);
-        params.put(MyHomeCategorySearchResultDetailFragment.CATEGORY_ID, categoryId);
+        params.put(MyHomeCategorySearchResultDetailFragment.KEY_CATEGORY_ID, categoryId);
 
         // getParentFragmentManager needs the fragment to be attached, so when it is detached only
         // an error is logged.
@@ -195,7 +195,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         params.put(MimSinglePointFragment.STATE_NONE, point.getProxy().origin());
         // Position 0 is passed as 1.
         params.put(MimSinglePointFragment.STATE_FROM_SEARCH, position + 1);
-        params.put(MyHomeCategorySearchResultDetailFragment.CATEGORY_ID, categoryId);
+        params.put(MyHomeCategorySearchResultDetailFragment.KEY_CATEGORY_ID, categoryId);
         params.put(SearchResultDetailFragment.DefaultRequestId, requestId);
 
         if (isAdded()) {

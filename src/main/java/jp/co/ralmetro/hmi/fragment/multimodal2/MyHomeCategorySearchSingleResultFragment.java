@@ -19,7 +19,7 @@ import jp.co.ralmetro.hmi.event.EventManager;
 public class MyHomeCategorySearchSingleResultFragment extends MyHomeSearchResultDetailDirectFragment {
 
     /** 画面遷移パラメータのカテゴリーIDキー */
-    public static final Integer CATEGORY_ID = 10001;
+    public static final Integer KEY_CATEGORY_ID = 10001;
 
     /**
      * The tag is not the class name and must match the screen name used when this screen is
@@ -41,7 +41,7 @@ public class MyHomeCategorySearchSingleResultFragment extends MyHomeSearchResult
     }
 
     /** カテゴリーIDは使用しない */
-    public void onCategoryIdChanged(@Nullable Long categoryId) {
+    public void setCategoryId(@Nullable Long categoryId) {
     }
 
 

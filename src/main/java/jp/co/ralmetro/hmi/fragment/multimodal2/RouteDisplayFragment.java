@@ -31,6 +31,21 @@ public abstract class RouteDisplayFragment extends AbsFragment {
 
     protected PointOfInterest selectedPoi = null;
 
+    /**
+     * Key 104 of a screen change: whether the shown point may still be added to the route. Each
+     * screen hands it on to the next one under the same key.
+     */
+    protected boolean editable = false;
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /** The route shown with this screen (key DEFAULT_LIMIT of a screen change). */
+    public void setRouteSummary(RouteSummary summary) {
+        setPointHolder(summary);
+    }
+
     public void setDetailCallback(RouteSearchSettings2 detailCallback) {
         this.detailCallback = detailCallback;
     }

@@ -189,7 +189,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
         // This is set before super.onCreate runs, so the base setup already sees the final value.
         // Parking search is offered only when coming from multimodal, outside guidance, outside
         // the clear-search flow, and never in the my-home subclass.
-        parkingSearchEnabled = fromMultiModal && !clearSearchRequired && !fromGuidance
+        parkingSearchEnabled = editable && !clearSearchRequired && !fromGuidance
                 && !(this instanceof MyHomeSearchResultDetailFragment)
         ;
         super.onCreate(savedInstanceState);
@@ -568,7 +568,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
         if (selectedPointKey != null) {
             args.put(MimArgKeys.ARG_SELECTED_POINT_KEY, selectedPointKey);
         }
-        args.put(104, fromMultiModal);
+        args.put(104, editable);
         if (isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(), "SelectedPointDetailFragment", args);
         } else {

@@ -58,6 +58,14 @@ public class SearchResultFragment extends MimMultiPointsFragment {
     public static final Integer REQUEST_CODE_LIST_TAP = 15;
     public static final Integer REQUEST_CODE_BACK_BUTTON = 17;
 
+    /** The screen-change keys that these codes stand for, in the order NaviStateController reads them. */
+    public static final Integer KEY_SEARCH_TEXT = REQUEST_CODE_DEFAULT;
+    public static final Integer KEY_SUB_TEXT = REQUEST_CODE_ICON_TAP;
+    public static final Integer KEY_SEARCH_MODE = REQUEST_CODE_SEARCH_BUTTON;
+    public static final Integer KEY_ORIGIN_COORDINATES = REQUEST_CODE_CATEGORY_BUTTON;
+    public static final Integer KEY_FROM_SEARCH = REQUEST_CODE_LIST_TAP;
+    public static final Integer KEY_SHOW_MORE = REQUEST_CODE_BACK_BUTTON;
+
     protected String searchText = "";
     private boolean predictiveSearch = false;
     private String inputText = "";
@@ -157,6 +165,19 @@ public class SearchResultFragment extends MimMultiPointsFragment {
     }
 
     public void setMarkerAttached(boolean markerAttached) { this.markerAttached = markerAttached; }
+
+    /** NaviStateController's names for the setters above. */
+    public void setSubText(String subText) { setInputText(subText); }
+
+    public void setSearchMode(boolean predictive) { setPredictiveSearch(predictive); }
+
+    public void setFromSearch(boolean fromSearch) { setKeyboardShown(fromSearch); }
+
+    public void setShowMore(boolean showMore) { setUseRouteDistance(showMore); }
+
+    public void setShowFooter(Boolean showFooter) { setMarkerAttached(Boolean.TRUE.equals(showFooter)); }
+
+    public void setFreeTextSearchId(int freeTextSearchId) { setRequestId(freeTextSearchId); }
 
     @Override
     public String getFragmentName() {
@@ -342,18 +363,18 @@ public class SearchResultFragment extends MimMultiPointsFragment {
                     }
                     else {
                         SparseArray<Object> data = new SparseArray<>();
-                        data.put(MimSinglePointFragment.KEY_POINT, new MemoryPointHolder().setMemoryPoint(new MemoryPoint(-1, element.getMPoi(), 0)));
+                        data.put(MimSinglePointFragment.STATE_NONE, new MemoryPointHolder().setMemoryPoint(new MemoryPoint(-1, element.getMPoi(), 0)));
                         // Index 0 is used because a map-tapped POI is not part of the result list.
-                        data.put(MimSinglePointFragment.KEY_INDEX, 0);
-                        data.put(MimSinglePointFragment.KEY_ORIGIN, originCoordinates);
-                        data.put(MimSinglePointFragment.KEY_FROM_MAP, true);
+                        data.put(MimSinglePointFragment.STATE_FROM_SEARCH, 0);
+                        data.put(MimSinglePointFragment.STATE_ROUTE, originCoordinates);
+                        data.put(MimSinglePointFragment.STATE_FAVORITE, true);
                         if (-1 != this.selectedIndex) {
                             data.put(9, this.selectedIndex);
                         }
-                        if (null != routeDisplayInfo) {
-                            data.put(MimKey.KEY_ROUTE_DISPLAY_INFO, routeDisplayInfo);
+                        if (null != pointHolder) {
+                            data.put(RouteDisplayFragment.DEFAULT_LIMIT, pointHolder);
                         }
-                        data.put(104, destinationCategory);
+                        data.put(104, editable);
 
                         // getParentFragmentManager throws when the fragment is not attached, so
                         // the transition is skipped in that case.
@@ -564,19 +585,19 @@ public class SearchResultFragment extends MimMultiPointsFragment {
     @Override
     protected void openSearchResultDetail(ListItem listItem) {
         SparseArray<Object> data = new SparseArray<>();
-        data.put(MimSinglePointFragment.KEY_POINT, listItem.getProxy().origin());
+        data.put(MimSinglePointFragment.STATE_NONE, listItem.getProxy().origin());
         // The index is passed 1-based, matching the number on the item's icon. For example, list
         // index 2 becomes 3.
-        data.put(MimSinglePointFragment.KEY_INDEX, listItem.getIndex() + 1);
-        data.put(MimSinglePointFragment.KEY_ORIGIN, originCoordinates);
+        data.put(MimSinglePointFragment.STATE_FROM_SEARCH, listItem.getIndex() + 1);
+        data.put(MimSinglePointFragment.STATE_ROUTE, originCoordinates);
         data.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, searchText);
         if (-1 != this.selectedIndex) {
             data.put(14, this.selectedIndex);
         }
-        if (null != routeDisplayInfo) {
-            data.put(MimKey.KEY_ROUTE_DISPLAY_INFO, routeDisplayInfo);
+        if (null != pointHolder) {
+            data.put(RouteDisplayFragment.DEFAULT_LIMIT, pointHolder);
         }
-        data.put(104, destinationCategory);
+        data.put(104, editable);
 
         if (this.isAdded()) {
             this.requestScreenChangeDeferred(this.getParentFragmentManager(),
@@ -589,17 +610,17 @@ public class SearchResultFragment extends MimMultiPointsFragment {
         this.selectedPosition = index;
 
         SparseArray<Object> data = new SparseArray<>();
-        data.put(MimSinglePointFragment.KEY_POINT, listItem.getProxy().origin());
-        data.put(MimSinglePointFragment.KEY_INDEX, index + 1);
-        data.put(MimSinglePointFragment.KEY_ORIGIN, originCoordinates);
+        data.put(MimSinglePointFragment.STATE_NONE, listItem.getProxy().origin());
+        data.put(MimSinglePointFragment.STATE_FROM_SEARCH, index + 1);
+        data.put(MimSinglePointFragment.STATE_ROUTE, originCoordinates);
         data.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, searchText);
         if (-1 != this.selectedIndex) {
             data.put(14, this.selectedIndex);
         }
-        if (null != routeDisplayInfo) {
-            data.put(MimKey.KEY_ROUTE_DISPLAY_INFO, routeDisplayInfo);
+        if (null != pointHolder) {
+            data.put(RouteDisplayFragment.DEFAULT_LIMIT, pointHolder);
         }
-        data.put(104, destinationCategory);
+        data.put(104, editable);
 
         if (this.isAdded()) {
             this.requestScreenChangeDeferred(this.getParentFragmentManager(),
