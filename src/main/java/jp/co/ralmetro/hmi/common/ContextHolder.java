@@ -88,4 +88,8 @@ public class ContextHolder {
     HmiLog.traceOut();
   }
 
+    /** The head unit's screen is there while the holder is enabled. */
+    public boolean isSdlConnected() {
+        return isEnabled();
+    }
 }

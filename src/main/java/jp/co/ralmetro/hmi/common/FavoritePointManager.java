@@ -788,4 +788,13 @@ public abstract class FavoritePointManager {
     public interface HomeInfoListener {
         void onHomeInfoChanged(boolean changed);
     }
+
+    /** NaviFragment's names for reset and clearMarkers. */
+    public static void destroyInstance() {
+        reset();
+    }
+
+    public static void clearAll() {
+        clearMarkers();
+    }
 }

@@ -389,4 +389,13 @@ public class PoiCategoryManager {
         }
 
     }
+
+    /** The callers' names for create and requestUpdate. */
+    public static PoiCategoryManager getInstance(Context context) {
+        return create(context);
+    }
+
+    public void refresh() {
+        requestUpdate();
+    }
 }

@@ -266,4 +266,8 @@ public class RouteDestinationList {
         }
         return costModel;
     }
+
+    public ArrayList getDestinations() {
+        return getDestinationPoints();
+    }
 }

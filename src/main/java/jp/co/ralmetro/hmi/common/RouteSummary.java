@@ -132,9 +132,9 @@ public class RouteSummary {
     this.registry = registry;
     this.listener = listener;
     this.costModelIndex = costModelIndex;
-    final ArrayList costModelLabels = RouteSearchSettings2.getCostModels().getCostModelNames();
+    final ArrayList costModelLabels = RouteSearchSettings2.getCostModels().getLabels();
     if (costModelIndex >= 0 && costModelLabels.size() > costModelIndex) {
-      costModel = (CarCostModel) RouteSearchSettings2.getCostModels().getCarCostModels().get(costModelIndex);
+      costModel = (CarCostModel) RouteSearchSettings2.getCostModels().getModels().get(costModelIndex);
       costModelName = (String) costModelLabels.get(costModelIndex);
     } else {
       costModel = null;
@@ -154,10 +154,10 @@ public class RouteSummary {
       if (reSearchRouteCondition instanceof ReSearchCarRouteCondition) {
         ReSearchCarRouteCondition reSearchCarRouteCondition = (ReSearchCarRouteCondition) reSearchRouteCondition;
 
-        costModelName = RouteSearchSettings2.getLabelByModel(reSearchCarRouteCondition.getCostModel().name());
+        costModelName = RouteSearchSettings2.findLabelByModelName(reSearchCarRouteCondition.getCostModel().name());
       } else if (reSearchRouteCondition instanceof ReSearchMultiRouteCondition) {
         CarCostModel carCostModel = RouteSearchSettings2.toCarCostModel(((ReSearchMultiRouteCondition) reSearchRouteCondition).getCostModel());
-        costModelName = RouteSearchSettings2.getLabelByModel(carCostModel.name());
+        costModelName = RouteSearchSettings2.findLabelByModelName(carCostModel.name());
       }
     }
   }

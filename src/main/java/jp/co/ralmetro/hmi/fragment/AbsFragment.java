@@ -4041,6 +4041,47 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         runWhenStarted(runnable);
     }
 
+    /** The names NaviFragment, EventManager and the states call for the members above. */
+    public void setTopOfBackStack(boolean isTop) {
+        setDisplayFlag(isTop);
+    }
+
+    public boolean isResumable() {
+        return isBackAllowed();
+    }
+
+    public void onResumeFromBackStack() {
+        onScreenReentered();
+    }
+
+    public void setPreparedListener(PreparedToken token) {
+        setPreparedToken(token);
+    }
+
+    public void reservePreparedListener(PreparedToken token) {
+        setPreparedToken(token);
+    }
+
+    public void onSelectPointResult(String name, String address, String phoneNumber, GeoCoordinates coordinates) {
+        onDestinationReceived(name, address, phoneNumber, coordinates);
+    }
+
+    public void applyMapScale(DirectScale directScale, CameraHeadingModeType headingMode, boolean followCarMode) {
+        restoreMapState(directScale, headingMode, followCarMode);
+    }
+
+    public void applyMapScaleSimple(DirectScale directScale, CameraHeadingModeType headingMode) {
+        restoreMapView(directScale, headingMode);
+    }
+
+    public void handleIntersection(IntersectionInfo intersectionInfo) {
+        onIntersectionInfoChanged(intersectionInfo);
+    }
+
+    public void onNaviStatusChanged(int status) {
+        HmiLog.trace(getFragmentName());
+    }
+
     /** Hooks the state machine, the settings items and the map call; screens override the ones they need. */
     public void onScreenReady() {
         HmiLog.trace(getFragmentName());

@@ -322,9 +322,9 @@ public class LogBuilder {
         String routeType;
         String arrivalTimeType = "soon";
         // time.type 2 maps to depart and 3 to arrive. Any other value keeps soon.
-        if(routeSearchSettings2.time.type == 2) {
+        if(routeSearchSettings2.time.timeType == 2) {
             arrivalTimeType = "depart";
-        } else if(routeSearchSettings2.time.type == 3) {
+        } else if(routeSearchSettings2.time.timeType == 3) {
             arrivalTimeType = "arrive";
         }
         if(routeSearchSettings2.searchType == 1) {
@@ -377,7 +377,7 @@ public class LogBuilder {
                         carRouteCondition.getAvoidSeasonalRegulation());
                 bundle.putString("route_setting", routeSetting);
                 if(isNeedToPutRouteType) {
-                    String routeType = RouteSearchSettings2.getLabelByModel(carRouteCondition.getCostModel().name());
+                    String routeType = RouteSearchSettings2.findLabelByModelName(carRouteCondition.getCostModel().name());
                     bundle.putString("route_type", routeType);
                 }
             }
@@ -385,9 +385,9 @@ public class LogBuilder {
             // Non-car searches log only the time type, using the same mapping as
             // putRouteSettingInfo.
             String arrivalTimeType = "soon";
-            if(routeSummary.getRegistry().time.type == 2) {
+            if(routeSummary.getRegistry().time.timeType == 2) {
                 arrivalTimeType = "depart";
-            } else if(routeSummary.getRegistry().time.type == 3) {
+            } else if(routeSummary.getRegistry().time.timeType == 3) {
                 arrivalTimeType = "arrive";
             }
             routeSetting = "time:" + arrivalTimeType;

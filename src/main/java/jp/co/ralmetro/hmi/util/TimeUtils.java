@@ -184,4 +184,15 @@ public abstract class TimeUtils {
             }
         };
     }
+
+    private static long timerStart;
+
+    /** Starts timing a stretch of work (EventManager's initialization); stop() logs how long it took. */
+    public static void start() {
+        timerStart = android.os.SystemClock.uptimeMillis();
+    }
+
+    public static void stop() {
+        HmiLog.logDebug("TimeUtils", "elapsed ms:" + (android.os.SystemClock.uptimeMillis() - timerStart));
+    }
 }

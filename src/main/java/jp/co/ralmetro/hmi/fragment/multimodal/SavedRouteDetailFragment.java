@@ -139,7 +139,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
                     dateTxt.setText(formatDepartureTime(routePlanInfo));    // 出発時刻文字列整形
                     // Only a time type of exactly 2 hides the departure/arrival label on the
                     // departure row. Every other value shows it.
-                    if(routeSpec.time.type ==2) departure_arrival_title.setVisibility(View.GONE);
+                    if(routeSpec.time.timeType ==2) departure_arrival_title.setVisibility(View.GONE);
                     else departure_arrival_title.setVisibility(View.VISIBLE);
                     timeRequireInfo.setVisibility(View.GONE);
                     addressTxt.setText(item.getPoi().getName());
@@ -158,7 +158,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
                     departure_arrival_time_title.setText(getString(R.string.nav_hmi_date_time_arrival_title));
                     dateTxt.setText(formatArrivalTime(routePlanInfo));
                     // On the arrival row the label is hidden only for a time type of exactly 3.
-                    if(routeSpec.time.type == 3) departure_arrival_title.setVisibility(View.GONE);
+                    if(routeSpec.time.timeType == 3) departure_arrival_title.setVisibility(View.GONE);
                     else departure_arrival_title.setVisibility(View.VISIBLE);
                     addressTxt.setText(item.getPoi().getName());
                     timeRequireInfo.setVisibility(View.VISIBLE);

@@ -440,7 +440,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 // in the same batch; it returns to -1 only when the batch
                                 // completes or the close is accepted.
                                 for (int c = 0; c < RouteSearchSettings2.getCostModels().size(); c++) {
-                                    CarCostModel costModel = (CarCostModel) RouteSearchSettings2.getCostModels().getItems().get(c);
+                                    CarCostModel costModel = (CarCostModel) RouteSearchSettings2.getCostModels().getModels().get(c);
                                     if (carCostModel != null && carCostModel.ordinal() == costModel.ordinal()) {
                                         this.costModelIndex = c;
                                         break;
@@ -2394,7 +2394,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // a null list leaves costModelList as it was.
         if (
                 (RouteSearchSettings2.getCostModels() != null) &&
-                        RouteSearchSettings2.getCostModels().getItems().isEmpty()) {
+                        RouteSearchSettings2.getCostModels().getModels().isEmpty()) {
 
             costModelList.clear();
 
