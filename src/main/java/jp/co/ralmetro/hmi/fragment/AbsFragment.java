@@ -3566,7 +3566,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                     settings.setLightTrafficVisibility((trafficFlags & 4) != 0);
                     settings.setTrafficRegulationVisibility((trafficFlags & 8) != 0);
                     mapData.setVisibilityTrafficFlows(settings);
-                    mapData.setVisibilityTrafficIcon(AppPreferences.getNaviSettings(context).trafficIconVisible);
+                    mapData.setVisibilityTrafficIcon(AppPreferences.getNaviSettings(context).trafficJam);
                 }
             }
         }
@@ -3894,7 +3894,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         if (pointObject instanceof RoutePointInfo) {
             mapData.setCoordinates(((RoutePointInfo) pointObject).getPoi().getCoordinates());
         } else if (pointObject instanceof RouteSearchSettings2) {
-            RoutePointInfo routePoint = ((RouteSearchSettings2) pointObject).routePoint;
+            RoutePointInfo routePoint = ((RouteSearchSettings2) pointObject).destination;
             if (routePoint != null) {
                 mapData.setCoordinates(routePoint.getPoi().getCoordinates());
             }
@@ -4076,6 +4076,11 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     public void handleIntersection(IntersectionInfo intersectionInfo) {
         onIntersectionInfoChanged(intersectionInfo);
+    }
+
+    /** The map screen overrides this to take its cover off the surface. */
+    public void hideSurfaceCover() {
+        HmiLog.trace(getFragmentName());
     }
 
     public void onNaviStatusChanged(int status) {

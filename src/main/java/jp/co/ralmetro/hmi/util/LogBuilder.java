@@ -330,10 +330,10 @@ public class LogBuilder {
         if(routeSearchSettings2.searchType == 1) {
             // 4 means narrow roads are avoided. buildRouteSetting reports narrow_road:1 only for
             // exactly 4.
-            int alleyFactor = !routeSearchSettings2.carOptions.allowNarrowRoad ? 4 : 3;
-            HighwayTollsCalculationMode highwayTollsCalculationMode = routeSearchSettings2.carOptions.highwayTollsCalculationMode;
+            int alleyFactor = !routeSearchSettings2.carOptions.alleyFactorThree ? 4 : 3;
+            HighwayTollsCalculationMode highwayTollsCalculationMode = routeSearchSettings2.carOptions.tollsCalculationMode;
             boolean useFerryExtra = !routeSearchSettings2.carOptions.avoidFerry;
-            boolean avoidSeasonalRegulationExtra = !routeSearchSettings2.carOptions.allowSeasonalRegulation;
+            boolean avoidSeasonalRegulationExtra = routeSearchSettings2.carOptions.avoidSeasonalRegulation;
             boolean useSmartIcExtra = !routeSearchSettings2.carOptions.avoidSmartIc;
             // A sample result is "time:arrive, smart_ic:1, narrow_road:0, car_type:普通車,
             // ferry_road:1, etc_fee:1, season_regulation:0". route_type is written only for car
@@ -359,10 +359,10 @@ public class LogBuilder {
             // other type writes neither route_setting nor route_type.
             ReSearchRouteCondition reSearchRouteCondition = routeSummary.getRouteInfo().getReSearchRouteCondition();
             if(reSearchRouteCondition == null) {
-                int alleyFactor = !routeSummary.getRegistry().carOptions.allowNarrowRoad ? 4 : 3;
-                HighwayTollsCalculationMode highwayTollsCalculationMode = routeSummary.getRegistry().carOptions.highwayTollsCalculationMode;
+                int alleyFactor = !routeSummary.getRegistry().carOptions.alleyFactorThree ? 4 : 3;
+                HighwayTollsCalculationMode highwayTollsCalculationMode = routeSummary.getRegistry().carOptions.tollsCalculationMode;
                 boolean useFerryExtra = !routeSummary.getRegistry().carOptions.avoidFerry;
-                boolean avoidSeasonalRegulationExtra = !routeSummary.getRegistry().carOptions.allowSeasonalRegulation;
+                boolean avoidSeasonalRegulationExtra = routeSummary.getRegistry().carOptions.avoidSeasonalRegulation;
                 boolean useSmartIcExtra = !routeSummary.getRegistry().carOptions.avoidSmartIc;
                 routeSetting = buildRouteSetting(useSmartIcExtra, alleyFactor, carSizeSetting, useFerryExtra, highwayTollsCalculationMode, avoidSeasonalRegulationExtra);
                 bundle.putString("route_setting", routeSetting);

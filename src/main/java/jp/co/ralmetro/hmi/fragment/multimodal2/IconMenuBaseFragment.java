@@ -144,7 +144,7 @@ abstract public class IconMenuBaseFragment extends RouteDisplayFragment {
         super.onSetMapDataFinished(resultId, remaining, mapInfo);
         // The heading is reapplied once new map data is in place, using the view state's current
         // map data.
-        applyHeadingOnRouteStart(findIconMenuFragment(), EventManager.getInstance().getViewState().getMapData());
+        updateHeadingModeByMapData(findIconMenuFragment(), EventManager.getInstance().getViewState().getMapData());
     }
 
     @Override

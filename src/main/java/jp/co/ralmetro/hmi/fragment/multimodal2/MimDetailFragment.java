@@ -1024,7 +1024,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             return;
         }
 
-        applyHeadingMode(fragment, EventManager.getInstance().getViewState().getMapStatus().getFollowCarMode(), headingMode);
+        updateHeadingModeIcon(fragment, EventManager.getInstance().getViewState().getMapStatus().getFollowCarMode(), headingMode);
     }
 
     /**

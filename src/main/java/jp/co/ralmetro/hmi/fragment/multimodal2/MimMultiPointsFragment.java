@@ -454,7 +454,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
         if (headerFragment == null) {
             return;
         }
-        applyHeadingMode(headerFragment,
+        updateHeadingModeIcon(headerFragment,
                 EventManager.getInstance().getViewState().getCameraSetting().getFollowCarMode(), mode);
     }
 

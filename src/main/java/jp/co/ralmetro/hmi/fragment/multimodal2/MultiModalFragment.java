@@ -1156,7 +1156,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
             // North-up heading is applied whenever results and a selection exist, whatever the
             // search type.
-            this.applyHeadingMode(this.findIconMenuFragment(), false, CameraHeadingModeType.NORTH_UP);
+            this.updateHeadingModeIcon(this.findIconMenuFragment(), false, CameraHeadingModeType.NORTH_UP);
         } else if (this.isEditMode) {
             // No routes yet: show the map north up and flat.
             this.mapFollowReset = true;
@@ -2310,7 +2310,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
 
         // Whatever heading mode was set, the icon menu is shown as NORTH_UP.
-        applyHeadingMode(iconMenuFragment, false, CameraHeadingModeType.NORTH_UP);
+        updateHeadingModeIcon(iconMenuFragment, false, CameraHeadingModeType.NORTH_UP);
     }
 
     @Override
@@ -4988,7 +4988,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // The seasonal dialog and the OTHER link mode apply only when the check is enabled and
             // the selected route includes a seasonal regulation. The route info is sent afterwards
             // in every case.
-            if (MultiModalFragment.this.regulationSettings.checkSeasonalRegulation && MultiModalFragment.this.selectedResult.getRouteInfo().isIncludingSeasonalRegulation()) {
+            if (MultiModalFragment.this.regulationSettings.avoidSeasonalRegulation && MultiModalFragment.this.selectedResult.getRouteInfo().isIncludingSeasonalRegulation()) {
                 MultiModalFragment.this.showSeasonalRegulationDialog();
                 LocationLinkServiceManager.getInstance().setMode(LocationLinkServiceManager.Mode.OTHER);
             }

@@ -146,7 +146,7 @@ public class TrafficJamFragment extends RouteDisplayFragment {
         if (!isTopVisibleFragment()) {
             return;
         }
-        applyHeadingMode(findIconMenuFragment(), false, cameraHeadingMode);
+        updateHeadingModeIcon(findIconMenuFragment(), false, cameraHeadingMode);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class TrafficJamFragment extends RouteDisplayFragment {
         }
         // MapDataの取得
         MapData nextMapData = EventManager.getInstance().getViewState().getMapData();
-        applyHeadingOnRouteStart(findIconMenuFragment(), nextMapData);
+        updateHeadingModeByMapData(findIconMenuFragment(), nextMapData);
     }
 
     @Override

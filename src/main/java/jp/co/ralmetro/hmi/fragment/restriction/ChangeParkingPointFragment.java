@@ -220,7 +220,7 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
         if (iconMenuFragment == null) {
             return;
         }
-        applyHeadingMode(iconMenuFragment, EventManager.getInstance().getMapEvent().getMapData().getFollowCarMode(), mode);
+        updateHeadingModeIcon(iconMenuFragment, EventManager.getInstance().getMapEvent().getMapData().getFollowCarMode(), mode);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
 
         final IconMenuFragment iconMenuFragment = this.findIconMenuFragment();
         // The icon menu is passed on even when it is null.
-        applyHeadingOnRouteStart(iconMenuFragment, mapData);
+        updateHeadingModeByMapData(iconMenuFragment, mapData);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
         if (EventManager.getInstance().isBusy()) {
             return;
         }
-        requestCameraHeadingForCompass(EventManager.getInstance().getMapEvent().getMapData().getFollowCarMode());
+        requestCameraHeadingForClickCompass(EventManager.getInstance().getMapEvent().getMapData().getFollowCarMode());
     }
 
     @Override

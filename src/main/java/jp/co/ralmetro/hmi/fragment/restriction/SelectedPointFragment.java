@@ -853,7 +853,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             return;
         }
         MapData mapData = EventManager.getInstance().getViewState().getMapData();
-        requestCameraHeadingForCompass(mapData.getFollowCarMode());
+        requestCameraHeadingForClickCompass(mapData.getFollowCarMode());
     }
 
     @Override
@@ -1485,7 +1485,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         IconMenuFragment iconMenuFragment = findIconMenuFragment();
         MapData mapData = EventManager.getInstance().getViewState().getMapData();
 
-        applyHeadingMode(iconMenuFragment,
+        updateHeadingModeIcon(iconMenuFragment,
                 mapData.getFollowCarMode(),
                 headingModeType);
     }
@@ -1499,7 +1499,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         MapData mapData = EventManager.getInstance().getViewState().getMapData();
 
         IconMenuFragment iconMenuFragment = findIconMenuFragment();
-        applyHeadingOnRouteStart(iconMenuFragment, mapData);
+        updateHeadingModeByMapData(iconMenuFragment, mapData);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
         }
 
         boolean followCarMode = EventManager.getInstance().getMapController().getMapData().getFollowCarMode();
-        requestCameraHeadingForCompass(followCarMode);
+        requestCameraHeadingForClickCompass(followCarMode);
     }
 
     /**
@@ -271,7 +271,7 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
 
         IconMenuFragment iconMenuFragment = findIconMenuFragment();
         boolean followCarMode = EventManager.getInstance().getMapController().getMapData().getFollowCarMode();
-        applyHeadingMode(iconMenuFragment, followCarMode, cameraHeadingMode);
+        updateHeadingModeIcon(iconMenuFragment, followCarMode, cameraHeadingMode);
     }
 
     /**
@@ -284,7 +284,7 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
 
         MapData mapData = EventManager.getInstance().getMapController().getMapData();
         IconMenuFragment iconMenuFragment = findIconMenuFragment();
-        applyHeadingOnRouteStart(iconMenuFragment, mapData);
+        updateHeadingModeByMapData(iconMenuFragment, mapData);
     }
 
     @Override
