@@ -3566,7 +3566,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                     settings.setLightTrafficVisibility((trafficFlags & 4) != 0);
                     settings.setTrafficRegulationVisibility((trafficFlags & 8) != 0);
                     mapData.setVisibilityTrafficFlows(settings);
-                    mapData.setVisibilityTrafficIcon(AppPreferences.getNaviSettings(context).trafficIconVisible);
+                    mapData.setVisibilityTrafficIcon(AppPreferences.getNaviSettings(context).trafficJam);
                 }
             }
         }
@@ -3894,7 +3894,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         if (pointObject instanceof RoutePointInfo) {
             mapData.setCoordinates(((RoutePointInfo) pointObject).getPoi().getCoordinates());
         } else if (pointObject instanceof RouteSearchSettings2) {
-            RoutePointInfo routePoint = ((RouteSearchSettings2) pointObject).routePoint;
+            RoutePointInfo routePoint = ((RouteSearchSettings2) pointObject).destination;
             if (routePoint != null) {
                 mapData.setCoordinates(routePoint.getPoi().getCoordinates());
             }
@@ -4039,6 +4039,52 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     public void runWhenReady(Runnable runnable) {
         runWhenStarted(runnable);
+    }
+
+    /** The names NaviFragment, EventManager and the states call for the members above. */
+    public void setTopOfBackStack(boolean isTop) {
+        setDisplayFlag(isTop);
+    }
+
+    public boolean isResumable() {
+        return isBackAllowed();
+    }
+
+    public void onResumeFromBackStack() {
+        onScreenReentered();
+    }
+
+    public void setPreparedListener(PreparedToken token) {
+        setPreparedToken(token);
+    }
+
+    public void reservePreparedListener(PreparedToken token) {
+        setPreparedToken(token);
+    }
+
+    public void onSelectPointResult(String name, String address, String phoneNumber, GeoCoordinates coordinates) {
+        onDestinationReceived(name, address, phoneNumber, coordinates);
+    }
+
+    public void applyMapScale(DirectScale directScale, CameraHeadingModeType headingMode, boolean followCarMode) {
+        restoreMapState(directScale, headingMode, followCarMode);
+    }
+
+    public void applyMapScaleSimple(DirectScale directScale, CameraHeadingModeType headingMode) {
+        restoreMapView(directScale, headingMode);
+    }
+
+    public void handleIntersection(IntersectionInfo intersectionInfo) {
+        onIntersectionInfoChanged(intersectionInfo);
+    }
+
+    /** The map screen overrides this to take its cover off the surface. */
+    public void hideSurfaceCover() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    public void onNaviStatusChanged(int status) {
+        HmiLog.trace(getFragmentName());
     }
 
     /** Hooks the state machine, the settings items and the map call; screens override the ones they need. */
