@@ -389,7 +389,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         }
     }
 
-    fun closeErrorDialog(t: Throwable) {
+    fun closeErrorDialog(t: Throwable?) {
         (t as? TokenException)?.let {
             // A TokenException that carries a response token adds its error and error_description
             // to the message. Any other throwable gets the plain message.

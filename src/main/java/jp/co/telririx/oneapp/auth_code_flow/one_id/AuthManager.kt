@@ -132,7 +132,7 @@ class AuthManager(application: Application) :
             intentData?.path == Const.REDIRECT_WITHDRAWAL_FAILURE_URI_PATH.value
         ) {
             GlobalScope.launch {
-                errorDialogShowOrNot(WithdrawalException(), DialogStrings.TLBS_ERR_MSG_1005.value)
+                errorDialogShowOrNot(WithdrawalException("サービス退会処理に失敗しました"), DialogStrings.TLBS_ERR_MSG_1005.value)
             }
             true
         } else if (intentData != null &&
@@ -713,7 +713,9 @@ class AuthManager(application: Application) :
                             dataRepository.saveOneIdTokens(responseToken)
                             stopServiceSuccess(responseToken.accessToken, "アクセストークンの取得に成功", params.getString("passport"))
                         } catch (t: Throwable) {
-                            errorDialogShowOrNot(t, DialogStrings.TLBS_ERR_MSG_1005.value)
+                            // A refresh token the server no longer accepts (invalid_grant) asks
+                            // the user to log in again.
+                            errorDialogShowOrNot(t, errorBranch(t.message ?: "", t))
                         }
                     }
                 }
@@ -836,7 +838,7 @@ class AuthManager(application: Application) :
                     // vehicle data continues in startShowSelectVehicle's own scope.
                     runBlocking(Dispatchers.IO) {
                         val resultTelemaAuth = dataRepository.fetchTelemaAuth()
-                        startShowSelectVehicle(resultTelemaAuth.access_token, params.getString("passport"), true)
+                        startShowSelectVehicle(resultTelemaAuth.accessToken, params.getString("passport"), true)
                     }
                 }
                 RequestType.GET_USER_PROFILE.value -> {
@@ -855,7 +857,7 @@ class AuthManager(application: Application) :
 
                     runBlocking(Dispatchers.IO) {
                         val resultTelemaAuth = dataRepository.fetchTelemaAuth()
-                        startUserProfile(resultTelemaAuth.access_token, RequestType.GET_USER_PROFILE.value)
+                        startUserProfile(resultTelemaAuth.accessToken, RequestType.GET_USER_PROFILE.value)
                     }
                 }
                 RequestType.PUT_USER_PROFILE.value -> {
@@ -875,7 +877,7 @@ class AuthManager(application: Application) :
                     runBlocking(Dispatchers.IO) {
                         val resultTelemaAuth = dataRepository.fetchTelemaAuth()
                         startUserProfile(
-                            resultTelemaAuth.access_token,
+                            resultTelemaAuth.accessToken,
                             RequestType.PUT_USER_PROFILE.value,
                             params.getString("memory_pos"),
                             params.getString("history_memory_pos"),
@@ -899,7 +901,7 @@ class AuthManager(application: Application) :
 
                     runBlocking(Dispatchers.IO) {
                         val resultTelemaAuth = dataRepository.fetchTelemaAuth()
-                        startUserProfile(resultTelemaAuth.access_token, RequestType.DELETE_USER_PROFILE.value)
+                        startUserProfile(resultTelemaAuth.accessToken, RequestType.DELETE_USER_PROFILE.value)
                     }
                 }
                 RequestType.CHECK_SELECTED_VEHICLE.value -> {
@@ -923,7 +925,7 @@ class AuthManager(application: Application) :
 
                     runBlocking(Dispatchers.IO) {
                         val resultTelemaAuth = dataRepository.fetchTelemaAuth()
-                        val relationIdResponse = dataRepository.fetchRelationId(resultTelemaAuth.access_token)
+                        val relationIdResponse = dataRepository.fetchRelationId(resultTelemaAuth.accessToken)
                         // "OK" only when some returned vehicle's relationId equals the parameter
                         // exactly; otherwise "NG", including when there are no relation ids.
                         if (relationIdResponse.hasRelationId() &&
@@ -1424,7 +1426,13 @@ class AuthManager(application: Application) :
                 val vehicleData = getVehicleInfo(accessToken, relationIdResponse.relationIdHk)
                     .filterIsInstance<TelemaAuthResult.success>()
                     .mapNotNull { it.data }
-                showSelectVehicle(accessToken, vehicleData, null, passport, isVisibleBackButton)
+                    .sortedBy { it.relationId }
+                // The vehicle of the caller's passport is shown as selected. A telematics failure
+                // only leaves no card selected.
+                val vehicleInfo = passport?.let {
+                    runCatching { dataRepository.fetchTelemaAuth(accessToken, it).vehicleInfo }.getOrNull()
+                }
+                showSelectVehicle(accessToken, vehicleData, vehicleInfo, passport, isVisibleBackButton)
             }
         }else{
             Log.d(TAG, "契約車両無し")

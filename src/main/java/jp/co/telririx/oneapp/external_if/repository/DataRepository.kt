@@ -47,7 +47,7 @@ class DataRepository private constructor() {
      * Blocks on a network call and a database write. It returns the token or throws
      * AuthServiceException with NETWORK, SERVER, or OTHER (storage failed).
      */
-    fun requestAccessToken(clientId: String, clientSecret: String, scope: String): String? {
+    fun requestAccessToken(clientId: String, clientSecret: String, scope: String): String {
 
         val requestAccessToken = tokenRepository
                 .requestAuthToken(clientId, clientSecret, scope)
@@ -63,8 +63,8 @@ class DataRepository private constructor() {
                 try {
                     authInfoDao.insert(AuthInfo(
                             client = AuthInfo.Client(
-                                    clientId = clientId,
-                                    clientSecret = clientSecret
+                                    id = clientId,
+                                    secret = clientSecret
                             ),
                             scope = scope,
                             accessToken = accessToken

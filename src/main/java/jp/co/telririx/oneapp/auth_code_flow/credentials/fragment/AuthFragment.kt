@@ -63,7 +63,7 @@ class AuthFragment : Fragment(), ErrorDialogFragment.Callback {
 
         // Re-attach this fragment to the view model after recreation
         if (savedInstanceState != null ) {
-            viewModel.setFragment(this)
+            viewModel.fragment = this
         }
     }
 

@@ -107,10 +107,10 @@ class DataRepository private constructor() {
         preference.scope = scope
     }
 
-    fun getAuthInfo(clientId: String, clientSecret: String, scope: String): AuthInfo =
+    fun getAuthInfo(clientId: String, clientSecret: String, scope: String): AuthInfo? =
         authInfoDao.select(clientId, clientSecret, scope)
 
-    fun getCurrentAuthInfo(): AuthInfo =
+    fun getCurrentAuthInfo(): AuthInfo? =
         authInfoDao.select(fetchClientID(), fetchClientSecret(), fetchScope())
 
     /**

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -32,6 +33,8 @@ import jp.co.telririx.oneapp.DialogStrings
 import jp.co.telririx.oneapp.auth_code_flow.R
 import jp.co.telririx.oneapp.auth_code_flow.databinding.AuthFragmentOneIdBinding
 import jp.co.telririx.oneapp.auth_code_flow.one_id.AuthManager
+import jp.co.telririx.oneapp.auth_code_flow.one_id.CustomTabsController
+import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.DataRepository
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.local.model.VehicleData
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.ApiErrorResponse
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.ApiResponse
@@ -40,6 +43,10 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.HttpReposit
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseTelemaAuth
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.VehicleList
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.VehicleDataException
+import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.WithdrawalException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge
 import unnamed.Const
 
@@ -80,7 +87,7 @@ class AuthFragment : Fragment(),
         // After a recreation, the restored instance registers itself with the view model right
         // away and does not wait for onCreateView.
         if (savedInstanceState != null) {
-            viewModel.setFragment(this)
+            viewModel.fragment = this
         }
     }
 
@@ -93,7 +100,7 @@ class AuthFragment : Fragment(),
 
         // The fragment is registered again on every view creation, so the view model always holds
         // the instance with the current binding.
-        viewModel.setFragment(this)
+        viewModel.fragment = this
         binding = AuthFragmentOneIdBinding.inflate(inflater)
         binding.lifecycleOwner = this
 
@@ -101,7 +108,7 @@ class AuthFragment : Fragment(),
         return binding.root
     }
 
-    override fun onCloseErrorDialog(t: Throwable) {
+    override fun onCloseErrorDialog(t: Throwable?) {
         Log.d(TAG, "oneid_auth: onClose")
         viewModel.closeErrorDialog(t)
     }
@@ -112,7 +119,7 @@ class AuthFragment : Fragment(),
     }
 
     fun showErrorDialog(
-        t: Throwable,
+        t: Throwable?,
         dialogString: Array<String>
     ) { // 例外発生時はfinishRequestのみ実行
         // If the dialog cannot be shown, the request is finished instead, so the flow does not
@@ -750,6 +757,33 @@ class AuthFragment : Fragment(),
         }
         invisibleProgress()
         Log.d(TAG, "showVehicleSelectionView: 車両選択（画面表示完了）")
+    }
+
+    /**
+     * Opens the OneID login page in a Custom Tab. The client and scope are stored first: the
+     * redirect that comes back to the activity is exchanged with them.
+     */
+    fun showOneIdLogin(clientId: String, clientSecret: String, scope: String) {
+        val dataRepository = DataRepository.getInstance(requireContext())
+        dataRepository.storeAuthInfo(clientId, clientSecret, scope)
+        CustomTabsController(requireActivity()).start(dataRepository.getRequestAuthUrl(clientId, scope))
+    }
+
+    /**
+     * Opens the service withdrawal page (through the session server) in a Custom Tab. Its result
+     * comes back as a redirect intent.
+     */
+    fun showWithdrawal() {
+        val activity = requireActivity()
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val uri = DataRepository.getInstance(activity).getWithdrawalUrl()
+                withContext(Dispatchers.Main) { CustomTabsController(activity).start(uri) }
+            } catch (t: Throwable) {
+                Log.d(TAG, "showWithdrawal: $t")
+                showErrorDialog(WithdrawalException("サービス退会処理に失敗しました"), DialogStrings.TLBS_ERR_MSG_1008.value)
+            }
+        }
     }
 
     fun showDialog(

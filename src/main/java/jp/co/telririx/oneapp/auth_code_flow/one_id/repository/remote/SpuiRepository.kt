@@ -12,7 +12,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.SpuiE
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.TokenError
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.UserProfileError
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.SpuiException
-import kotlin.jvm.jvmName
+import kotlin.reflect.jvm.jvmName
 import kotlin.reflect.full.superclasses
 import okhttp3.ResponseBody
 
@@ -190,9 +190,9 @@ class SpuiRepository {
     fun fetchPutUserProfile(
         accessToken: String,
         passport: String,
-        memoryPosJp: String,
-        historyMemoryPosJp: String,
-        searchWordHistory: List<String>
+        memoryPosJp: String?,
+        historyMemoryPosJp: String?,
+        searchWordHistory: List<String>?
     ): ApiResponse<ResponseBody> {
         Log.d(TAG, "request put user profile api")
         val apiResponse: ApiResponse<ResponseBody>

@@ -66,8 +66,8 @@ class TelemaAuthResponseXmlParser {
             // An ERRMESSAGE without a RESULT is dropped, because the error object needs a result.
             return if (result != null) {
                 ResponseSpuiError(
-                    result = result!!,
-                    errMessage = errMessage
+                    result!!,
+                    errMessage
                 )
             } else {
                 null
@@ -134,16 +134,16 @@ class TelemaAuthResponseXmlParser {
 
             // Touching result here is where a response without RESULT fails.
             return ResponseTelemaAuth(
-                result = result,
-                errMessage = errMessage,
-                auth = auth,
-                contractExtra = contractInfo,
-                deviceDirectionInfo = deviceDirectionInfo,
-                navigationInfo = navigationInfo,
-                dcmInfo = dcmInfo,
-                vehicleInfo = vehicleInfo,
-                vehicleNameInfo = vehicleNameInfo,
-                cardInfo = cardInfo
+                result,
+                errMessage,
+                auth,
+                contractInfo,
+                deviceDirectionInfo,
+                navigationInfo,
+                dcmInfo,
+                vehicleInfo,
+                vehicleNameInfo,
+                cardInfo
             )
         }
     }
@@ -173,7 +173,7 @@ class TelemaAuthResponseXmlParser {
             }
         }
 
-        return AttributesAuth(passport = passport, passport_expire = passportExpire)
+        return AttributesAuth(passport, passportExpire)
     }
 
     /**
@@ -270,41 +270,41 @@ class TelemaAuthResponseXmlParser {
         // declarations without effect. The local internalMemberId feeds the parameter
         // internalMemberid.
         return AttributesCardInfo(
-            call_result = call_result,
-            call_result_code = call_result_code,
-            cardid = cardid,
-            gbookid = gbookid,
-            userid = userid,
-            syadaino = syadaino,
-            nameknj1 = nameknj1,
-            nameknj2 = nameknj2,
-            lstnamekna = lstnamekna,
-            fstnamekna = fstnamekna,
-            brtday = brtday,
-            postno = postno,
-            adr1 = adr1,
-            adr2 = adr2,
-            adr3 = adr3,
-            telno = telno,
-            sexcls = sexcls,
-            celphonno = celphonno,
-            faxno = faxno,
-            emladr = emladr,
-            rtacarnum = rtacarnum,
-            nickname = nickname,
-            saltyp = saltyp,
-            carname = carname,
-            clrcd = clrcd,
-            regnotbbname = regnotbbname,
-            regnocartypcls = regnocartypcls,
-            regnogyotaicd = regnogyotaicd,
-            regnobrdno = regnobrdno,
-            motexpdate = motexpdate,
-            lxsauthsig = lxsauthsig,
-            glink_contract = glink_contract,
-            card_kind = card_kind,
-            sales_channel = sales_channel,
-            internalMemberid = internalMemberId
+            call_result,
+            call_result_code,
+            cardid,
+            gbookid,
+            userid,
+            syadaino,
+            nameknj1,
+            nameknj2,
+            lstnamekna,
+            fstnamekna,
+            brtday,
+            postno,
+            adr1,
+            adr2,
+            adr3,
+            telno,
+            sexcls,
+            celphonno,
+            faxno,
+            emladr,
+            rtacarnum,
+            nickname,
+            saltyp,
+            carname,
+            clrcd,
+            regnotbbname,
+            regnocartypcls,
+            regnogyotaicd,
+            regnobrdno,
+            motexpdate,
+            lxsauthsig,
+            glink_contract,
+            card_kind,
+            sales_channel,
+            internalMemberId
         )
     }
 
@@ -332,7 +332,7 @@ class TelemaAuthResponseXmlParser {
         }
 
         return AttributeOptionServiceInformation(
-            option_type = option_type
+            option_type
         )
     }
 
@@ -390,7 +390,7 @@ class TelemaAuthResponseXmlParser {
             }
         }
         // optionServiceInformationList is null when the section has no list element.
-        return AttributeContractExtra(option_service_information_list = optionServiceInformationList)
+        return AttributeContractExtra(optionServiceInformationList)
     }
 
     /**
@@ -421,10 +421,10 @@ class TelemaAuthResponseXmlParser {
         }
 
         return AttributesDcm(
-            call_result = call_result,
-            call_result_code = call_result_code,
-            dcm_phone_number = dcm_phone_number,
-            dcm_model_year = dcm_model_year
+            call_result,
+            call_result_code,
+            dcm_phone_number,
+            dcm_model_year
         )
     }
 
@@ -467,12 +467,12 @@ class TelemaAuthResponseXmlParser {
         }
 
         return AttributesDeviceDirection(
-            call_result = call_result,
-            call_result_code = call_result_code,
-            dcm_generation = dcm_generation,
-            navigation_generation = navigation_generation,
-            dcm_model_year = dcm_model_year,
-            navigation_service_type = navigation_service_type
+            call_result,
+            call_result_code,
+            dcm_generation,
+            navigation_generation,
+            dcm_model_year,
+            navigation_service_type
         )
     }
 
@@ -534,12 +534,12 @@ class TelemaAuthResponseXmlParser {
         }
 
         return AttributesNavigation(
-            call_result = call_result,
-            call_result_code = call_result_code,
-            navigation_serial = navigation_serial,
-            service_division = service_division,
-            program_version = program_version,
-            navigation_name = navigation_name
+            call_result,
+            call_result_code,
+            navigation_serial,
+            service_division,
+            program_version,
+            navigation_name
         )
     }
 
@@ -588,9 +588,9 @@ class TelemaAuthResponseXmlParser {
         }
 
         return AttributesVehicleName(
-            call_result = call_result,
-            call_result_code = call_result_code,
-            vehicle_name = vehicle_name
+            call_result,
+            call_result_code,
+            vehicle_name
         )
     }
 
@@ -649,22 +649,22 @@ class TelemaAuthResponseXmlParser {
         }
 
         return AttributesVehicle(
-            call_result = call_result,
-            call_result_code = call_result_code,
-            body_color_code = body_color_code,
-            car_model_type = car_model_type,
-            car_frame_number = car_frame_number,
-            dispatch_model_type = dispatch_model_type,
-            group_number = group_number,
-            kana = kana,
-            license_text = license_text,
-            serial_number = serial_number,
-            land_transport_office_code = land_transport_office_code,
-            sales_model_type = sales_model_type,
-            vin = vin,
-            vehicle_maker_code = vehicle_maker_code,
-            vehicle_name_code = vehicle_name_code,
-            vehicle_regist_date = vehicle_regist_date
+            call_result,
+            call_result_code,
+            body_color_code,
+            car_model_type,
+            car_frame_number,
+            dispatch_model_type,
+            group_number,
+            kana,
+            license_text,
+            serial_number,
+            land_transport_office_code,
+            sales_model_type,
+            vin,
+            vehicle_maker_code,
+            vehicle_name_code,
+            vehicle_regist_date
         )
     }
 

@@ -19,14 +19,14 @@ data class ResponseTelemaAuth(
     val cardInfo: AttributesCardInfo?
 ) : SpuiError {
 
-    override fun getError(): String = result.code
-    override fun getErrorDescription(): String? = errorMessage
+    override val error: String get() = result.code
+    override val errorDescription: String? get() = errorMessage
     /**
      * Only the four codes in the companion object count as success, and every other code,
      * including unknown ones, is an error. getError returns the code whether or not it is an
      * error.
      */
-    override fun isError(): Boolean {
+    override val isError: Boolean get() {
         return when (result.code) {
             TYPE_RESULT_CODE_SUCCESS12, TYPE_RESULT_CODE_SUCCESS11, TYPE_RESULT_CODE_SUCCESS,
             TYPE_RESULT_CODE_SUCCESS13 -> false
