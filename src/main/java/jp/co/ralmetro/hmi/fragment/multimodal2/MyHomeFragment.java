@@ -55,8 +55,8 @@ public class MyHomeFragment extends MimDetailFragment {
     }
 
     @Override
-    protected void onPrepareContent(@Nullable Bundle args) {
-        super.onPrepareContent(args);
+    protected void onFragmentStart(@Nullable Bundle args) {
+        super.onFragmentStart(args);
         if (MemoryPointControllerResultCode.COM_DISCONNECTED_ERROR == resultCode) {
             showToast(getString(R.string.nav_hmi_com_disconnected_error));
         }
@@ -97,7 +97,7 @@ public class MyHomeFragment extends MimDetailFragment {
 
     @NonNull
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "MyHomeFragment";
     }
 
@@ -122,7 +122,7 @@ public class MyHomeFragment extends MimDetailFragment {
         if (null == v) {
             return null;
         }
-        // Pending is disabled on this screen. SingleResultFragment turns it back on.
+        // Pending is disabled on this screen. MyHomeCategorySearchSingleResultFragment turns it back on.
         EventManager.getInstance().setPendingEnabled(false);
         // カスタムアイコンボタン
         v.findViewById(R.id.custom_icon_area).setVisibility(View.VISIBLE);
