@@ -1,5 +1,7 @@
 package jp.co.ralmetro.navi;
 
 public enum DrivingRoadType {
-    UNKNOWN;
+    UNKNOWN,
+    HIGHWAY,
+    OTHER;
 }

@@ -1,5 +1,7 @@
 package jp.co.ralmetro.navi;
 
 public enum ServiceDataType {
-    UNKNOWN;
+    UNKNOWN,
+    SERVICE,
+    SHOP;
 }

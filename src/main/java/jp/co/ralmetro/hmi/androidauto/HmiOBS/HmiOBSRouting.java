@@ -370,7 +370,7 @@ public class HmiOBSRouting {
                 }
                 // Integer division by 60 drops the remainder, for example 150 becomes 2. That
                 // value is what is passed on to getArrivalTime.
-                estimatedArrivalTime = etaInfo.getArrivalTime() / 60;
+                estimatedArrivalTime = (int) (etaInfo.getArrivalTime() / 60);
                 SessionManager session = SessionManager.getInstance();
                 final SessionManager.UtilsForAndroid utils = session.getUtilsForAndroid();
                 estimatedArrivalDateTime = utils.getArrivalTime(estimatedArrivalTime);
@@ -485,7 +485,7 @@ public class HmiOBSRouting {
                 final ArrayList<TurnInfo> turnInfoList = mGuidingRoute.mManeuver.getTurnInfo();
                 if (!turnInfoList.isEmpty()) {
                     if (index < turnInfoList.size()) {
-                        arrivalTime = turnInfoList.get(index).getArrivalTime();
+                        arrivalTime = (int) turnInfoList.get(index).getArrivalTime();
                     }
                 } else {
                     HmiLog.logDebug(TAG, "mGuidingRoute.mManeuver.getTurnInfo() is empty");
@@ -1564,7 +1564,9 @@ public class HmiOBSRouting {
         }
 
         @Override
-        public void onSearchRouteFinished(int requestCode, int resultCode, RouteInfo routeInfo, int errorCode) {
+        public void onSearchRouteFinished(int requestCode, int resultCode, RouteInfo routeInfo) {
+            // The engine reports no error code with the result.
+            final int errorCode = 0;
             HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " errorCode:" + errorCode);
             if (null != mParent.mSearchRouteRequest) {
                 mParent.mSearchRouteRequest.onRouteSearchResult(requestCode, resultCode, routeInfo, errorCode);

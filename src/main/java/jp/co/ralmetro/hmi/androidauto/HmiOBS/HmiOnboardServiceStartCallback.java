@@ -1,5 +1,5 @@
 package jp.co.ralmetro.hmi.androidauto.HmiOBS;
 
-public abstract class HmiOnboardServiceStartCallback {
-    public abstract void onOBSStartCompleted(HmiOBSResult result);
+public interface HmiOnboardServiceStartCallback {
+    void onOBSStartCompleted(HmiOBSResult result);
 }

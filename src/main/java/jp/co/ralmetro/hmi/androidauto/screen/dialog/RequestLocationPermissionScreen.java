@@ -80,7 +80,7 @@ public class RequestLocationPermissionScreen extends AndroidAutoScreen {
                 // This is always true on this path.
                 result.putBoolean("confirm_result", true);
                 result.putStringArrayList("search_words", searchWords);
-                setResult(result);
+                RequestLocationPermissionScreen.this.setResult(result);
                 finish();
                 HmiLog.logDebug("RequestLocationPermissionScreen", "finish RequestLocationPermissionScreen");
             }

@@ -108,7 +108,7 @@ public abstract class MapViewStateBase {
         return actionStripBuilder.build();
     }
 
-    public boolean onNavigationIntent(ArrayList locationList) {
+    public boolean onNavigationIntent(ArrayList<String> locationList) {
         HmiLog.logInfo();
         // Default for states that cannot take a navigation intent: shows a toast and reports the
         // intent as not handled.
@@ -272,7 +272,7 @@ public abstract class MapViewStateBase {
                         }
                         // The map is driven by the flag read back from preferences after saving,
                         // not by the value just chosen.
-                        boolean isShowJam = AppPreferences.loadAndroidAutoTrafficInfoFilterFlag( this.carContext);
+                        int isShowJam = AppPreferences.loadAndroidAutoTrafficInfoFilterFlag( this.carContext);
                         map.showTrafficJamInfoOnMap(isShowJam);
                     }
                     // Runs even when the map is null, so the title and icon still refresh.
@@ -292,7 +292,7 @@ public abstract class MapViewStateBase {
     }
 
     public void doNothing() {
-        HmiLog.logDebug("NOP");
+        HmiLog.logInfo("NOP");
     }
 
     protected void addAlternativeRoadAction(ActionStrip.Builder actionStripBuilder) {
