@@ -17,6 +17,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.car.app.Screen;
+import androidx.car.app.testing.SessionController;
+import androidx.car.app.testing.TestCarContext;
+import androidx.car.app.testing.TestScreenManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenlenex.fenlenex.SharePreferenceManager;
@@ -34,6 +39,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import jp.co.telririx.oneapp.car_connection.lockscreen.SDLLockScreenFragment;
@@ -131,6 +137,25 @@ public class SmartDeviceLinkTest {
         assertNotNull(navi.last("notify_stop_display"));
         assertNotNull(navi.last("request_hide_lockscreen"));
         assertNull(headUnit.getRemoteDisplay());
+    }
+
+    @Test
+    public void androidAutoYieldsWhileTheHeadUnitHoldsTheLockScreen() {
+        manager.start(RecordingListener.request("NAVI", "regist_listener"), navi);
+        headUnit.plugIn();
+        idle(1);
+        runStartedService();
+        idle(10);
+        assertEquals("connected", navi.last("change_connect_status").getString("status"));
+
+        TestCarContext carContext = TestCarContext.createCarContext(app);
+        NavigationCarAppService service = Robolectric.setupService(NavigationCarAppService.class);
+        new SessionController(service.onCreateSession(), carContext, new Intent()).moveToState(Lifecycle.State.CREATED);
+
+        assertTrue(carContext.hasCalledFinishCarApp());
+        List<Screen> pushed = carContext.getCarService(TestScreenManager.class).getScreensPushed();
+        assertTrue(pushed.get(pushed.size() - 1) instanceof RootScreen);
+        assertNull(navi.last("androidauto_change_connect_status"));
     }
 
     @Test
