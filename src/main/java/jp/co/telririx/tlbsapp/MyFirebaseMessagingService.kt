@@ -34,7 +34,7 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Timber.d("message received : " + remoteMessage)
         // postValue is used because the message arrives off the main thread.
-        repository.messageReceivedEvent.postValue(Event(remoteMessage))
+        repository.getMessageReceivedEvent().postValue(Event(remoteMessage))
         Timber.d(TAG, "Message: %s", remoteMessage.data)
         sendNotification(remoteMessage)
     }
@@ -115,12 +115,12 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         Timber.e("refresh firebase instance id token : " + token)
 
-        val contentIfNotHandled = repository.instanceIdToken.value?.contentIfNotHandled
+        val contentIfNotHandled = repository.getInstanceIdToken().value?.contentIfNotHandled
         // Posts the token only when it is new or differs from the pending value, so observers are
         // not triggered twice for the same token.
         if (contentIfNotHandled.isNullOrEmpty() ||
             contentIfNotHandled.compareTo(token) != 0) {
-            repository.instanceIdToken.postValue(Event(token))
+            repository.getInstanceIdToken().postValue(Event(token))
         }
 
         Timber.d(TAG, "Registering push notifications token: " + token)

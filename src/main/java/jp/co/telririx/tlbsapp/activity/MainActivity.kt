@@ -32,9 +32,7 @@ import com.amazonaws.mobileconnectors.pinpoint.PinpointManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
@@ -212,8 +210,8 @@ class MainActivity : AppCompatActivity() {
             Timber.d("foreground push")
             if ((initViewModel.initCheck != true)) {
                 topViewModel.setNaviBundle("1", null)
-                Timber.d("foreground: %s", topViewModel.naviBundle)
-                viewModel.startService("NAVI", topViewModel.naviBundle)
+                Timber.d("foreground: %s", topViewModel.getNaviBundle())
+                viewModel.startService("NAVI", topViewModel.getNaviBundle())
                 topViewModel.postprocAfterNaviStart()
             }
         }
@@ -240,8 +238,8 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Timber.d("create activity")
-        firebaseAnalytics = Firebase.analytics
-        firebaseCrashlytics = Firebase.crashlytics
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        firebaseCrashlytics = FirebaseCrashlytics.getInstance()
         //****************** ViewBinding *****************//
         binding = MainActivityBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
@@ -307,7 +305,7 @@ class MainActivity : AppCompatActivity() {
             viewModel.endpointId = it.targetingClient.currentEndpoint().endpointId
             registerDeviceInfo.deviceInfoUpdate(applicationContext)
             uuidCreate.createUuid(this)
-            viewModel.uuid = uuidCreate.uuid
+            viewModel.uuid = uuidCreate.getUuid_2()
             viewModel.registerDevice(null, SchedulerConst.UserType.Uuid.value)
         }
 
@@ -344,7 +342,7 @@ class MainActivity : AppCompatActivity() {
             this.deferredReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     Timber.tag("AppsFlyerOneLink").d("DeferredDeepLink = true")
-                    topViewModel.setUuid(uuidCreate.uuid)
+                    topViewModel.uuid = uuidCreate.getUuid_2()
                     topViewModel.setNaviBundle("1", "2")
                 }
             }
@@ -384,7 +382,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         //Foreground
-        MyFirebaseMessagingService.setForeground(true)
+        MyFirebaseMessagingService.foreground = true
     }
 
     override fun onResume() {
@@ -416,7 +414,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.onActivityPause(this)
 
         //Foreground
-        MyFirebaseMessagingService.setForeground(false)
+        MyFirebaseMessagingService.foreground = false
 
         super.onPause()
     }
@@ -496,17 +494,17 @@ class MainActivity : AppCompatActivity() {
 
     private fun observe() {
         Timber.d("activity observe")
-        viewModel.instanceIdToken.observe(this) { token: String? ->
+        viewModel.getInstanceIdToken().observe(this) { token: String? ->
             Timber.d("token: $token")
         }
-        viewModel.messageReceivedEvent.observe(this) { message: RemoteMessage ->
+        viewModel.getMessageReceivedEvent().observe(this) { message: RemoteMessage ->
             Timber.d("message: " + message.notification?.body)
         }
         splashViewModel.startEvent.observe(this) { event ->
             if (event?.getContentIfNotHandled() != null) {
                 Timber.d("splash finish event")
                 uuidCreate.createUuid(this)
-                topViewModel.setUuid(uuidCreate.uuid)
+                topViewModel.uuid = uuidCreate.getUuid_2()
                 GlobalScope.launch(Dispatchers.Main) {
                     requestPermission()
                 }
@@ -615,7 +613,7 @@ class MainActivity : AppCompatActivity() {
 
         viewModel.notificationUpdateEvent.observe(this) { ver: String? ->
             val configDataSource = ConfigDataSource()
-            val notificationVer: String = configDataSource.getJson(this).versionInfo.notificationVer
+            val notificationVer: String = configDataSource.getJson(this).VersionInfo.NotificationVer
             // The versions compare as strings, character by character. A stored "2.0" against a
             // received "10.0" counts as not lower, because '2' > '1'. When the stored version is
             // not lower, all notifications are cleared and the received version is stored.
@@ -628,7 +626,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         topViewModel.firebaseAnalyticsSetUserIdEvent.observe(this) { event ->
-            firebaseAnalytics!!.setUserId(uuidCreate.uuid)
+            firebaseAnalytics!!.setUserId(uuidCreate.getUuid_2())
         }
 
         viewModel.showItemShopEvent.observe(this) { event ->
@@ -673,9 +671,9 @@ class MainActivity : AppCompatActivity() {
             topViewModel.naviStartEvent.postValue(Event(Unit))
 
             // QRシェア機能
-            viewModel.setQrCodeInfo(
+            viewModel.qrCodeInfo =
                 naviBundleRoutePointInf.naviFAEntity
-            )
+
         }
 
         //[CarConnection]
@@ -814,7 +812,7 @@ class MainActivity : AppCompatActivity() {
                 // them matches any character. The later checks are plain substring tests, e.g.
                 // "geo" anywhere in the data string.
                 if (intent.dataString != null
-                    && Regex(getServiceKeyList().qrCodeLinkDomain).containsMatchIn(
+                    && Regex(getServiceKeyList().QrCodeLinkDomain).containsMatchIn(
                         intent.dataString!!
                     )
                 ) {
@@ -824,7 +822,7 @@ class MainActivity : AppCompatActivity() {
                     val appLinkIntent = Uri.parse(intent.dataString)
                     appLinksProcess(appLinkIntent)
                 } else if (intent.dataString != null
-                    && Regex(getServiceKeyList().qrCodeLinkStep2Domain).containsMatchIn(
+                    && Regex(getServiceKeyList().QrCodeLinkStep2Domain).containsMatchIn(
                         intent.dataString!!
                     )
                 ) {
@@ -897,13 +895,13 @@ class MainActivity : AppCompatActivity() {
                     // "1" means not logged in, "0" means logged in, and null means a purchase is
                     // under way. The purchase check comes last, so it overrides the login state.
                     var accountState: String? = "1"   //not logged in
-                    if (CheckAuthenticationStatus.isOneIdLogin) {    //logged in with ID
+                    if (CheckAuthenticationStatus.isOneIdLogin()) {    //logged in with ID
                         accountState = "0"
                     }
                     if (billingViewModel.isPurchasing) {
                         accountState = null   //paying
                     }
-                    topViewModel.setUuid(uuidCreate.uuid)
+                    topViewModel.uuid = uuidCreate.getUuid_2()
                     topViewModel.setNaviBundle("1", accountState)
                 } else if (intent.type.equals("text/plain", ignoreCase = false)) {
                     val textData = intent.getStringExtra(Intent.EXTRA_TEXT)
@@ -979,7 +977,7 @@ class MainActivity : AppCompatActivity() {
         val deepLinkValue = appLink.getQueryParameter("deep_link_value")
         // `or` evaluates both sides. A null value fails every equality test, so null is rejected
         // as well. Only "myl", "myt" and "myc" pass.
-        if ((deepLinkValue == null) or (!(deepLinkValue == "myl" or (deepLinkValue == "myt") or (deepLinkValue == "myc")))) {
+        if ((deepLinkValue == null) or (!((deepLinkValue == "myl") or (deepLinkValue == "myt") or (deepLinkValue == "myc")))) {
             return
         }
         Timber.d("[ExternalServiceLinkage] deepLinkValue = $deepLinkValue")
@@ -988,7 +986,7 @@ class MainActivity : AppCompatActivity() {
         if (billingViewModel.isPurchasing) {
             //決済中
             val accountState: String? = null
-            topViewModel.setUuid(uuidCreate.uuid)
+            topViewModel.uuid = uuidCreate.getUuid_2()
             topViewModel.setNaviBundle("1", accountState)
             return
         }
@@ -996,30 +994,30 @@ class MainActivity : AppCompatActivity() {
         // Not logged in gives "2" here, where the matching branch in procExternalServiceLinkage
         // uses "1".
         var accountState: String? = "2"           //No Login
-        if (CheckAuthenticationStatus.isOneIdLogin) {
+        if (CheckAuthenticationStatus.isOneIdLogin()) {
             accountState = "0"       //ID Login
             // When logged in with a non-empty deep_link_sub1, the relation ID is checked instead
             // of starting navigation here. While first is still true the top screen is not up yet,
             // so the check is handed to topViewModel to run later.
             val deepLinkSub1 = appLink.getQueryParameter("deep_link_sub1")
             if ((deepLinkSub1 != null) && (!deepLinkSub1.isEmpty())) {
-                viewModel.setAuth012ServiceListener(
+                viewModel.auth012ServiceListener =
                     MainViewModel.Auth012ServiceListener(
                         viewModel,
                         topViewModel,
                         uuidCreate
                     )
-                )
+
                 if (!first) {   //Topfragment起動済みの場合
                     viewModel.checkRelationId(deepLinkSub1)
                 } else {    //Init_fragment中の場合 後続処理を待機
-                    topViewModel.setDelayStartCheckRelationId(deepLinkSub1)
+                    topViewModel.delayStartCheckRelationId = deepLinkSub1
                 }
                 return
             }
         }
 
-        topViewModel.setUuid(uuidCreate.uuid)
+        topViewModel.uuid = uuidCreate.getUuid_2()
         topViewModel.setNaviBundle("1", accountState)
     }
 
@@ -1398,7 +1396,7 @@ class MainActivity : AppCompatActivity() {
 
         //Start Navigation
         if (topViewModel.isNaviStarted) {
-            viewModel.startService("NAVI", topViewModel.naviBundle)
+            viewModel.startService("NAVI", topViewModel.getNaviBundle())
             //delete used point information to naviBundle
             topViewModel.postprocAfterNaviStart()
             // Cleared after use so the next point does not inherit this name.

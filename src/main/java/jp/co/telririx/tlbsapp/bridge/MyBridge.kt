@@ -125,7 +125,7 @@ class MyBridge(
         var result: Any? = null
         when (val type: String? = param.get("type") as? String) {
             "put_value" -> {
-                val dataList = mutableListOf<Bundle>()
+                val dataList = arrayListOf<Bundle>()
                 val dataRow = Bundle()
                 for (key in param.keySet()) {
                     if (key != "type") {
@@ -152,7 +152,7 @@ class MyBridge(
                 firebaseAnalytics.logEvent(eventName, eventParams)
             }
             "trigger_review" -> {
-                val activity = viewModel.getActivity()
+                val activity = viewModel.activity
                 ReviewAPI.reviewApiCallJudgment(param, category, activity as Activity)
             }
             "regist_device" -> {

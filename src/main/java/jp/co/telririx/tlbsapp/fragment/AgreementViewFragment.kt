@@ -13,7 +13,7 @@ import jp.co.telririx.tlbsapp.databinding.AgreementviewFragmentBinding
 import jp.co.telririx.tlbsapp.utils.Event
 import jp.co.telririx.tlbsapp.viewmodel.AgreementViewModel
 import jp.co.telririx.tlbsapp.viewmodel.MainViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 
 /**
@@ -95,8 +95,8 @@ class AgreementViewFragment : Fragment() {
 
 			// The remove event is posted before the end event. postValue delivers both later on
 			// the main thread.
-			mainViewModel.getRemoveFragmentEvent().postValue(Event(this))
-			viewModel.getEndEvent().postValue(Event(Unit))
+			mainViewModel.removeFragmentEvent.postValue(Event(this))
+			viewModel.endEvent.postValue(Event(Unit))
 		}
 	}
 
@@ -107,7 +107,7 @@ class AgreementViewFragment : Fragment() {
 		Timber.d("agreement Pause")
 		// Leaving the screen also requests removal, so a click followed by a pause posts the
 		// remove event twice.
-		mainViewModel.getRemoveFragmentEvent().postValue(Event(this))
+		mainViewModel.removeFragmentEvent.postValue(Event(this))
 		super.onPause()
 	}
 

@@ -137,7 +137,7 @@ Fragment() {
             } else if (billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                 // A cancel only ends the purchasing state and removes the overlay. The user stays
                 // on the current screen with no dialog.
-                billingViewModel.setPurchasing(false)
+                billingViewModel.isPurchasing = false
                 Log.d(
                     "tag_billing",
                     "purchasesUpdatedListener: cancel"
@@ -166,7 +166,7 @@ Fragment() {
             "onCreateView"
         )
         // Set true when the shop opens and set false again in both stop handlers.
-        mainViewModel.setLookScreenFrag(true)
+        mainViewModel.lookScreenFrag = true
         binding = BillingFragmentBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = this
         // The purchase listener must be set before build, since purchase results arrive only
@@ -349,7 +349,7 @@ Fragment() {
             if (oneItemRestorationFlag) {
                 restorationProcess()
             } else {
-                billingViewModel.setPurchasing(true)
+                billingViewModel.isPurchasing = true
                 if (selectedPaidItemFlag) {
                     purchaseItem(selectedSkuDetails)
                 } else {
@@ -377,7 +377,7 @@ Fragment() {
             "tag_billing",
             "showItemDialog: errorTag = $errorTag, processType = ${processType.name}"
         )
-        billingViewModel.setPurchasing(false)
+        billingViewModel.isPurchasing = false
         // The dialog is built on the main looper because callers include billing and HTTP
         // callbacks. While a dialog is showing, later requests are dropped, so only the first
         // message of a burst is seen.
@@ -813,13 +813,13 @@ Fragment() {
                     "tag_billing",
                     "processAfterGettingReceiptVerificationResult: success" +
                             ", purchase.skus[0] = " + receiptVerificationResultApiResponse.purchase.skus[0] +
-                            ", body.ResCode = " + receiptVerificationResultApiResponse.body.resCode +
-                            ", body.Message = " + receiptVerificationResultApiResponse.body.message +
+                            ", body.ResCode = " + receiptVerificationResultApiResponse.body.ResCode +
+                            ", body.Message = " + receiptVerificationResultApiResponse.body.Message +
                             ", processType = " + receiptVerificationResultApiResponse.processType
                 )
                 // Only the result code "000000" counts as a valid receipt. Any other code,
                 // including an empty one, takes the invalid-receipt path.
-                val result = receiptVerificationResultApiResponse.body.resCode == "000000"
+                val result = receiptVerificationResultApiResponse.body.ResCode == "000000"
                 when (receiptVerificationResultApiResponse.processType) {
                     ProcessTypeAfterItemGetting.STORE_CHECK -> {
                         handleUnacknowledgedPurchaseAfterReceiptVerification(
@@ -944,7 +944,7 @@ Fragment() {
             } else if (storedItemFlag) {
                 showItemDialog("tlbs_billing_msg0003", ProcessTypeAfterDialogClosing.TO_SHOP)
             } else {
-                billingViewModel.setPurchasing(false)
+                billingViewModel.isPurchasing = false
                 httpRepository.getItemUpdateHistory(this)
                 httpRepository.getItemCategoryList(this@BillingFragment)
             }
@@ -1084,8 +1084,8 @@ Fragment() {
         // listener is told and this fragment is removed.
         billingViewModel.stopShopSuccessEvent.observe(this, Observer {
             it.contentIfNotHandled?.let { 
-                billingViewModel.setPurchasing(false)
-                mainViewModel.setLookScreenFrag(false)
+                billingViewModel.isPurchasing = false
+                mainViewModel.lookScreenFrag = false
                 Log.d(
                     "tag_billing",
                     "stopShopSuccessEvent"
@@ -1108,8 +1108,8 @@ Fragment() {
                     "tag_billing",
                     "stopShopFailureEvent"
                 )
-                billingViewModel.setPurchasing(false)
-                mainViewModel.setLookScreenFrag(false)
+                billingViewModel.isPurchasing = false
+                mainViewModel.lookScreenFrag = false
                 // Only the failure path removes the progress overlay here.
                 if (billingProgressBarFragment.isAdded) {
                     mainViewModel.removeFragmentEvent.postValue(Event(billingProgressBarFragment))
@@ -1164,7 +1164,7 @@ Fragment() {
             "tag_billing",
             "checkForUnacknowledgedPurchases"
         )
-        billingViewModel.setPurchasing(true)
+        billingViewModel.isPurchasing = true
         if (!billingProgressBarFragment.isAdded) {
             backKeyValidFlag = false
             mainViewModel.addFragmentEvent.postValue(Event(billingProgressBarFragment))
@@ -1201,7 +1201,7 @@ Fragment() {
                     handledPurchaseIndex = -1
                     processPaidItemAtChecking()
                 } else {
-                    billingViewModel.setPurchasing(false)
+                    billingViewModel.isPurchasing = false
                     httpRepository.getItemUpdateHistory(this@BillingFragment)
                     httpRepository.getItemCategoryList(this@BillingFragment)
                 }
@@ -1620,7 +1620,7 @@ Fragment() {
             "tag_billing",
             "restorationProcess"
         )
-        billingViewModel.setPurchasing(true)
+        billingViewModel.isPurchasing = true
         billingClient?.queryPurchasesAsync(
             BillingClient.SkuType.INAPP
         ) { billingResult, purchases ->

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import jp.co.telririx.tlbsapp.viewmodel.BillingViewModel
-import org.koin.android.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -19,6 +19,6 @@ class BillingViewModelLazy(
 	private val parameters: ParametersDefinition?
 ) : Function0<ViewModel> {
 	override fun invoke(): ViewModel {
-		return fragment.getSharedViewModel<BillingViewModel>(qualifier, from, parameters)
+		return fragment.getSharedViewModel<BillingViewModel>(qualifier, owner = { org.koin.androidx.viewmodel.ViewModelOwner.from(from()) }, parameters = parameters)
 	}
 }

@@ -16,7 +16,7 @@ import jp.co.telririx.tlbsapp.repository.local.getServiceKeyList
 import jp.co.telririx.tlbsapp.utils.Event
 import jp.co.telririx.tlbsapp.viewmodel.ExternalLinkViewModel
 import jp.co.telririx.tlbsapp.viewmodel.MainViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 
 /**
@@ -69,12 +69,12 @@ class ExternalLinkFragment(private val listener: ServiceListener) : Fragment() {
 
         binding.centerLayout.setOnClickListener {
             // The link is read on each click rather than once at creation.
-            val uri = Uri.parse(getServiceKeyList().toyotaAccountCenterLink)
+            val uri = Uri.parse(getServiceKeyList().ToyotaAccountCenterLink)
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         }
 
         binding.passableRouteLayout.setOnClickListener {
-            val uri = Uri.parse(getServiceKeyList().passableRouteMapLink)
+            val uri = Uri.parse(getServiceKeyList().PassableRouteMapLink)
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         }
 

@@ -24,7 +24,7 @@ import jp.co.telririx.tlbsapp.viewmodel.InitViewModel
 import jp.co.telririx.tlbsapp.viewmodel.MainViewModel
 import jp.co.telririx.tlbsapp.viewmodel.TopViewModel
 import okhttp3.Response
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 import java.util.Date
 
@@ -57,7 +57,7 @@ class InitFragment : Fragment() {
         mainViewModel.removeFragmentEvent.postValue(Event(this))
         // A pause, not only completion, asks for this fragment to be removed and clears
         // initFragment, the same cleanup as the end event.
-        mainViewModel.initFragment = false
+        mainViewModel.isInitFragment = false
         // ダイアログを表示しているなら、そのダイアログを閉じる。
         if (dialog != null) {
             if (dialog!!.isShowing) {
@@ -239,7 +239,7 @@ class InitFragment : Fragment() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(getServiceKeyList().tcsnsNotificationURL)
+                                Uri.parse(getServiceKeyList().TcsnsNotificationURL)
                             )
                         )
                     }
@@ -275,7 +275,7 @@ class InitFragment : Fragment() {
                 // and clears initFragment, matching onPause.
                 viewModel.finishEvent.postValue(Event(Unit))
                 mainViewModel.removeFragmentEvent.postValue(Event(this))
-                mainViewModel.initFragment = false
+                mainViewModel.isInitFragment = false
             }
         })
 
@@ -409,10 +409,10 @@ class InitFragment : Fragment() {
         // straight to the end event.
         val activity = this.activity ?: return false
         val configDataSource = ConfigDataSource()
-        val versionInfo = configDataSource.getJson(activity).versionInfo
-        val popupInfo = configDataSource.getJson(activity).notificationPopup
+        val versionInfo = configDataSource.getJson(activity).VersionInfo
+        val popupInfo = configDataSource.getJson(activity).NotificationPopup
 
-        val notificationVer = versionInfo.notificationVer
+        val notificationVer = versionInfo.NotificationVer
 
         val type: String
         val viewUrl: String
@@ -420,13 +420,13 @@ class InitFragment : Fragment() {
         val btnName: String
 
         if (popupInfo != null) {
-            if (popupInfo.type != null) {
-                type = popupInfo.type
+            if (popupInfo.Type != null) {
+                type = popupInfo.Type
             } else {
                 return false
             }
-            if (popupInfo.viewUrl != null) {
-                viewUrl = popupInfo.viewUrl
+            if (popupInfo.ViewUrl != null) {
+                viewUrl = popupInfo.ViewUrl
             } else {
                 return false
             }
@@ -437,10 +437,10 @@ class InitFragment : Fragment() {
                     // that have no button. They also satisfy the funcUrl test there.
                     funcUrl = "fake"
                     btnName = "fake"
-                    if (popupInfo.onlyView != null) {
+                    if (popupInfo.OnlyView != null) {
                         // exists is compared with false, so a null exists is accepted. Only an
                         // explicit false rejects the popup.
-                        if (popupInfo.onlyView.exists == false) {
+                        if (popupInfo.OnlyView.Exists == false) {
                             return false
                         }
                     } else {
@@ -448,14 +448,14 @@ class InitFragment : Fragment() {
                     }
                 }
                 "Notice" -> {
-                    if (popupInfo.notice != null) {
-                        if (popupInfo.notice!!.btnName != null) {
-                            btnName = popupInfo.notice!!.btnName!!
+                    if (popupInfo.Notice != null) {
+                        if (popupInfo.Notice!!.BtnName != null) {
+                            btnName = popupInfo.Notice!!.BtnName!!
                         } else {
                             return false
                         }
-                        if (popupInfo.notice!!.btnFuncUrl != null) {
-                            funcUrl = popupInfo.notice!!.btnFuncUrl!!
+                        if (popupInfo.Notice!!.BtnFuncUrl != null) {
+                            funcUrl = popupInfo.Notice!!.BtnFuncUrl!!
                         } else {
                             return false
                         }
@@ -464,14 +464,14 @@ class InitFragment : Fragment() {
                     }
                 }
                 "Review" -> {
-                    if (popupInfo.review != null) {
-                        if (popupInfo.review!!.btnName != null) {
-                            btnName = popupInfo.review!!.btnName!!
+                    if (popupInfo.Review != null) {
+                        if (popupInfo.Review!!.BtnName != null) {
+                            btnName = popupInfo.Review!!.BtnName!!
                         } else {
                             return false
                         }
-                        if (popupInfo.review!!.btnFuncUrl != null) {
-                            funcUrl = popupInfo.review!!.btnFuncUrl!!
+                        if (popupInfo.Review!!.BtnFuncUrl != null) {
+                            funcUrl = popupInfo.Review!!.BtnFuncUrl!!
                         } else {
                             return false
                         }
@@ -483,8 +483,8 @@ class InitFragment : Fragment() {
                     funcUrl = "fake"
                     btnName = "fake"
                     // As with OnlyView, a null exists passes, and only an explicit false rejects.
-                    if (popupInfo.questions != null) {
-                        if (popupInfo.questions!!.exists == false) {
+                    if (popupInfo.Questions != null) {
+                        if (popupInfo.Questions!!.Exists == false) {
                             return false
                         }
                     } else {
@@ -558,7 +558,7 @@ class InitFragment : Fragment() {
                         )
 
                         Timber.d("get versionInfo")
-                        viewModel.setVersionInfo(resultBody)
+                        viewModel.versionInfo = resultBody
 
                         // After handling, the value is cleared. A later delivery then carries
                         // null, which matches neither branch of the when and is ignored, so the
@@ -572,14 +572,13 @@ class InitFragment : Fragment() {
                         // エラーメッセージを出す
                         val errorTag = (it as ApiErrorResponse<VersionInfo>).errorTag
                         val file = viewModel.activity.applicationContext
-                            .getFileStreamPath(configDataSource.dateFileName)
+                            .getFileStreamPath(configDataSource.getDateFileName())
 
                         // 通信エラーでも取得済みのファイルがあればそれを使って続行する
-                        if (errorTag == "tlbs_war_msg0001" && getServiceKeyList().getAplVerErrFlg != "1" && file.exists()) {
+                        if (errorTag == "tlbs_war_msg0001" && getServiceKeyList().GetAplVerErrFlg != "1" && file.exists()) {
                             Log.d("tag_init", "communication error, skip initialization")
-                            viewModel.setVersionInfo(
+                            viewModel.versionInfo =
                                 configDataSource.getJson(viewModel.activity)
-                            )
                             httpRepository.getAppVersion().value = null
                             viewModel.checkForceUpdate()
                         } else {
@@ -618,6 +617,7 @@ class InitFragment : Fragment() {
                             httpRepository.getAppVersion().value = null
                         }
                     }
+                    else -> {}
                 }
             })
 
@@ -681,6 +681,7 @@ class InitFragment : Fragment() {
                         dialog?.show()
                         httpRepository.getTerm().value = null
                     }
+                    else -> {}
                 }
             })
         }

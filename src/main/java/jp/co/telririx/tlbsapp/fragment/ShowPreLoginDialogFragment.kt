@@ -24,7 +24,7 @@ import jp.co.telririx.tlbsapp.utils.Event
 import jp.co.telririx.tlbsapp.viewmodel.MainViewModel
 import jp.co.telririx.tlbsapp.viewmodel.ShowPreLoginDialogViewModel
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 import timber.log.Timber
 
@@ -263,7 +263,7 @@ class ShowPreLoginDialogFragment(
                 key_name_dialog = KEY_NAME_TYPE_LOGIN
                 debugLogHideType = key_name_dialog
                 val textViewLogin: TextView = loginDialogLayout.findViewById(R.id.linktextview_login)
-                val loginUrl = getServiceKeyList().compatibleModelsURL
+                val loginUrl = getServiceKeyList().CompatibleModelsURL
                 var LoginMessage = getString(R.string.tlbs_pre_login_msg0004)
                 textViewLogin.text = linkMessage(loginUrl, LoginMessage)
                 textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
@@ -275,7 +275,7 @@ class ShowPreLoginDialogFragment(
                 debugLogHideType = key_name_dialog
                 loginDialogLayout = getLayoutInflater().inflate(R.layout.prelogindialog_car, null)
                 val textViewLogin: TextView = loginDialogLayout.findViewById(R.id.linktextview_car)
-                val loginUrl = getServiceKeyList().compatibleModelsURL
+                val loginUrl = getServiceKeyList().CompatibleModelsURL
                 var LoginMessage = getString(R.string.tlbs_pre_login_msg0004)
                 textViewLogin.text = linkMessage(loginUrl, LoginMessage)
                 textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
@@ -288,7 +288,7 @@ class ShowPreLoginDialogFragment(
                 debugLogHideType = key_name_dialog
                 loginDialogLayout = getLayoutInflater().inflate(R.layout.prelogindialog_schedule, null)
                 val textViewLogin: TextView = loginDialogLayout.findViewById(R.id.linktextview_schedule)
-                val loginUrl = getServiceKeyList().compatibleModelsURL
+                val loginUrl = getServiceKeyList().CompatibleModelsURL
                 var LoginMessage = getString(R.string.tlbs_pre_login_msg0004)
                 textViewLogin.text = linkMessage(loginUrl, LoginMessage)
                 textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
@@ -374,7 +374,7 @@ class ShowPreLoginDialogFragment(
     private fun preMyLexusLoginDialogCreate(): AlertDialog {
         val preLogoutLayout = getLayoutInflater().inflate(R.layout.prelogindialog_mylexus_login, null)
         val textViewLogin: TextView = preLogoutLayout.findViewById(R.id.linktextview_mylexus_login)
-        val loginUrl = getServiceKeyList().lexusOwnerURL
+        val loginUrl = getServiceKeyList().LexusOwnerURL
         var LoginMessage = getString(R.string.tlbs_pre_login_mylexus_002)
         textViewLogin.text = linkMessage(loginUrl, LoginMessage)
         textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
@@ -415,7 +415,7 @@ class ShowPreLoginDialogFragment(
         textview.text = allMessage
         textviewContents.visibility = View.VISIBLE
         textviewContents.text = contentsMessage
-        val loginUrl = getServiceKeyList().toyotaAppUserURL
+        val loginUrl = getServiceKeyList().ToyotaAppUserURL
         var LoginMessage = getString(R.string.tlbs_pre_login_mytmyl_003)
         textViewLogin.text = linkMessage(loginUrl, LoginMessage)
         textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
@@ -454,7 +454,7 @@ class ShowPreLoginDialogFragment(
         textview.text = allMessage
         textviewContents.text = contentsMessage
         textviewContents.visibility = View.VISIBLE
-        val loginUrl = getServiceKeyList().mytMylCarChangeURL
+        val loginUrl = getServiceKeyList().MytMylCarChangeURL
         var LoginMessage = getString(R.string.tlbs_pre_login_mytmyl_car_change_003)
         textViewLogin.text = linkMessage(loginUrl, LoginMessage)
         textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
@@ -494,7 +494,7 @@ class ShowPreLoginDialogFragment(
     private fun scheduleLoggedInDialogCreate(): AlertDialog {
         val prelogindialogLayout = getLayoutInflater().inflate(R.layout.prelogindialog_loggedinschedule, null)
         val textViewCar: TextView = prelogindialogLayout.findViewById(R.id.linktextview_loggedin_schedule)
-        val loginUrl = getServiceKeyList().compatibleModelsURL
+        val loginUrl = getServiceKeyList().CompatibleModelsURL
         var LoginMessage = getString(R.string.tlbs_schedule_logged_in_msg0002)
         textViewCar.text = linkMessage(loginUrl, LoginMessage)
 

@@ -15,7 +15,7 @@ import jp.co.telririx.oneapp.lib.bridge.ServiceBridge
 import jp.co.telririx.tlbsapp.R
 import jp.co.telririx.tlbsapp.utils.Event
 import jp.co.telririx.tlbsapp.viewmodel.SplashViewModel
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import timber.log.Timber
 
 class SplashFragment : Fragment() {
@@ -78,7 +78,7 @@ class SplashFragment : Fragment() {
                     putString("lapsed_days_from_first_open", "${diff}")
                     putString("timestamp", "${currentDateStr}")
                 }
-                val listener = ServiceBridge.getListener()
+                val listener = ServiceBridge.listener
                 // With no listener registered, the event is dropped.
                 listener?.putValue("LAUNC", event)
             }

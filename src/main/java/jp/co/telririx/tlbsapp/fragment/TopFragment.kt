@@ -19,8 +19,8 @@ import jp.co.telririx.tlbsapp.viewmodel.InitViewModel
 import jp.co.telririx.tlbsapp.viewmodel.MainViewModel
 import jp.co.telririx.tlbsapp.viewmodel.TopViewModel
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 
@@ -112,7 +112,7 @@ class TopFragment : Fragment() {
                         viewModel.changePagerServiceEvent.value = Event(
                             Triple(
                                 category,
-                                viewModel.naviBundle,
+                                viewModel.getNaviBundle(),
                                 oldIndex != realPosition
                             )
                         )
@@ -130,7 +130,7 @@ class TopFragment : Fragment() {
             })
         }
         binding.pageIndicator.setCount(viewModel.pagerCategoryList.size)
-        val initialIndex = viewModel.pagerCategoryList.indexOf(viewModel.initialCategory)
+        val initialIndex = viewModel.pagerCategoryList.indexOf(viewModel.getInitialCategory())
         val num = viewModel.pagerCategoryList.size
         binding.pager.setCurrentItem((Int.MAX_VALUE / 2 / num) * num + initialIndex, false)
         binding.pageIndicator.setSelection(initialIndex)
@@ -244,7 +244,7 @@ class TopFragment : Fragment() {
                 //Fragment 除去
                 val adapter = binding.pager.adapter as PagerAdapter
                 adapter.fragments[contentIfNotHandled.first] = null
-                val index = viewModel.pagerCategoryList.indexOf(viewModel.initialCategory)
+                val index = viewModel.pagerCategoryList.indexOf(viewModel.getInitialCategory())
                 binding.pager.setCurrentItem(index, false)
                 adapter.notifyDataSetChanged()
             }
@@ -253,7 +253,7 @@ class TopFragment : Fragment() {
             event.contentIfNotHandled?.let { contentIfNotHandled ->
                 Timber.d("navi start event")
 
-                mainViewModel.startService("NAVI", viewModel.naviBundle)
+                mainViewModel.startService("NAVI", viewModel.getNaviBundle())
                 viewModel.firebaseAnalyticsSetUserIdEvent.postValue(Event(Unit))
                 //NAVI画面遷移後の処理実行
                 viewModel.postprocAfterNaviStart()
@@ -283,9 +283,9 @@ class TopFragment : Fragment() {
         Timber.d("foreground push")
         // Navigation is started here only when the init screen has not already launched it.
         if(!initViewModel.initCheck){
-            viewModel.setNaviBundle(relationType = "1", relationId = null)
-            Timber.d("foreground: %s", viewModel.naviBundle)
-            mainViewModel.startService("NAVI", viewModel.naviBundle)
+            viewModel.setNaviBundle("1", null)
+            Timber.d("foreground: %s", viewModel.getNaviBundle())
+            mainViewModel.startService("NAVI", viewModel.getNaviBundle())
             //NAVI画面遷移後の処理実行
             viewModel.postprocAfterNaviStart()
         }

@@ -89,7 +89,7 @@ class DataRepository(private val context: Context) {
 
     fun registerDevice(endpointId: String, userId: String, userType: String): Boolean {
         // Any response other than ApiSuccessResponse counts as failure.
-        return schedulerRepository.registerDevice(endpointId, userId, userType) is ApiSuccessResponse<String>
+        return schedulerRepository.registerDevice(endpointId, userId, userType) is ApiSuccessResponse<*>
     }
 
 

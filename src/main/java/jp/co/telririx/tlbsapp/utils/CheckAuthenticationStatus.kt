@@ -16,7 +16,7 @@ class CheckAuthenticationStatus {
                 putString("x-authorization-code","common_auth")
             }
             val aaSdkAuthorizationStatus =
-                ServiceBridge.getListener()?.getValue("AUTH",paramMap)
+                ServiceBridge.listener?.getValue("AUTH",paramMap)
             var auth = aaSdkAuthorizationStatus?.equals("oneid_auth") ?: false
             return auth ?: false
         }

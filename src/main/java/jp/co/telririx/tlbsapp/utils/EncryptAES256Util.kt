@@ -41,13 +41,13 @@ class EncryptAES256Util {
 
     private fun getSercretKey(): SecretKeySpec {
         return SecretKeySpec(
-            encryptionKeyList.aes256SecretKey.toByteArray(Charsets.UTF_8),
+            encryptionKeyList.Aes256SecretKey.toByteArray(Charsets.UTF_8),
             "AES"
         )
     }
 
     private fun getInitialVector(): IvParameterSpec {
-        return IvParameterSpec(encryptionKeyList.aes256InitialVector.toByteArray(Charsets.UTF_8))
+        return IvParameterSpec(encryptionKeyList.Aes256InitialVector.toByteArray(Charsets.UTF_8))
     }
 
     fun encrypt(textToEncrypt: String): String {

@@ -139,7 +139,7 @@ class ReviewAPI {
             request.addOnCompleteListener { request ->
                 if (request.isSuccessful) {
                     val reviewInfo = request.result
-                    val flow = manager.launchReviewFlow(activity, reviewInfo)
+                    val flow = manager.launchReviewFlow(activity, reviewInfo!!)
                     flow.addOnCompleteListener {
                         Timber.d("[ReviewAPI] review success")
                     }

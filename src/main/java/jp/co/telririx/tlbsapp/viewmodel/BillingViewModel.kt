@@ -223,7 +223,7 @@ class BillingViewModel : ViewModel() {
         // gives true. Otherwise the result is true only if some listed update is newer than the
         // recorded download time.
         if(checkForExistenceOfImageFolder(itemId)) {
-            for (updateInfo in upDateValue.itemUpdateInfo) {
+            for (updateInfo in upDateValue.ItemUpdateInfo) {
                 for (item in updateInfo.updateItem) {
                     Timber.d("getItemUpDateCheck item.itemID:${item.itemId}")
                     if (item.itemId == itemId) {
@@ -273,7 +273,7 @@ class BillingViewModel : ViewModel() {
         val itemUpdateTime = ArrayList<String>()
 
         //更新日の取得
-        for (updateInfo in upDateValue.itemUpdateInfo){
+        for (updateInfo in upDateValue.ItemUpdateInfo){
             for (item in updateInfo.updateItem) {
                 if (item.itemId == itemId) {
                     itemUpdateTime.add(updateInfo.updateTime)
@@ -329,7 +329,7 @@ class BillingViewModel : ViewModel() {
         val currentDate = dateFormat.parse(dateFormat.format(date))
         //更新日の取得
         val itemUpdateTime = ArrayList<String>()
-        for (updateInfo in upDateValue.itemUpdateInfo){
+        for (updateInfo in upDateValue.ItemUpdateInfo){
             for (item in updateInfo.updateItem) {
                 if (item.itemId == itemId) {
                     itemUpdateTime.add(updateInfo.updateTime)
@@ -364,7 +364,7 @@ class BillingViewModel : ViewModel() {
         if(newUpdateTime.isNotEmpty()){
             Timber.d( "getNewMarkCheck newUpdateTime isNotEmpty")
             Timber.d( "getNewMarkCheck $upDateValue")
-            for (updateInfo in upDateValue.itemUpdateInfo){
+            for (updateInfo in upDateValue.ItemUpdateInfo){
                 for (item in updateInfo.updateItem) {
                     if (item.itemId == itemId) {
                         Timber.d( "getNewMarkCheck update.updateTime:%s",updateInfo.updateTime)

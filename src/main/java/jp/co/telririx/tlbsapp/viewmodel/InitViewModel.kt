@@ -116,7 +116,7 @@ class InitViewModel(private val repository: DataRepository) : ViewModel() {
         Log.d("tag_init", "checkNotificationVer")
 
         // Null counts the same as false in the check below.
-        val showHTML: Boolean? = versionInfo.showHTML
+        val showHTML: Boolean? = versionInfo.ShowHTML
         configDataSource.setJson(versionInfo, activity)
 
         // Result "1" needs all three: the batch flag, a "google.message_id" extra on the launching
@@ -143,7 +143,7 @@ class InitViewModel(private val repository: DataRepository) : ViewModel() {
 
         // Listed characters stay as they are, so the URL structure and existing %-escapes survive.
         // Others, such as spaces, are percent-encoded.
-        var url = Uri.encode(getServiceKeyList().storeURL, "@#&=*+-_.,:!?()/~'%")
+        var url = Uri.encode(getServiceKeyList().StoreURL, "@#&=*+-_.,:!?()/~'%")
 
 
         val intent = Intent(Intent.ACTION_VIEW)

@@ -144,9 +144,9 @@ class MainViewModel (
                     // The NAVI bundle is built after uuid is assigned and before NAVI starts,
                     // because startService reads topViewModel.naviBundle. postprocAfterNaviStart
                     // runs only after the start call.
-                    topViewModel.uuid = uuidCreate.uuid_2
+                    topViewModel.uuid = uuidCreate.getUuid_2()
                     topViewModel.setNaviBundle("1", showDialogStr)
-                    viewModel.startService("NAVI", topViewModel.naviBundle)
+                    viewModel.startService("NAVI", topViewModel.getNaviBundle())
                     topViewModel.postprocAfterNaviStart()
                 }
             }
@@ -227,10 +227,10 @@ class MainViewModel (
                         if (type != null && status != null) {
                             when (type) {
                                 CarConnectionConst.Type.ChangeConnectStatus -> {
-                                    MyFirebaseMessagingService.isRunningCarConnection = status.isConnected()
+                                    MyFirebaseMessagingService.isRunningCarConnection = status.isConnected
                                 }
                                 CarConnectionConst.Type.AndroidautoChangeConnectStatus -> {
-                                    MyFirebaseMessagingService.isRunningAndroidAutoCarConnection = status.isConnected()
+                                    MyFirebaseMessagingService.isRunningAndroidAutoCarConnection = status.isConnected
                                 }
                                 else -> {
 

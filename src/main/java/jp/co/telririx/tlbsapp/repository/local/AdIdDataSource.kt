@@ -13,7 +13,7 @@ class AdIdDataSource {
             Timber.d("getAdId init start")
             // Runs in the background and needs MainActivity.activity already set. Until it
             // finishes, info stays null and getAdId returns "".
-            info = AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.activity!!)
+            info = AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.getActivity()!!)
             Timber.d("getAdId init end")
         }
     }

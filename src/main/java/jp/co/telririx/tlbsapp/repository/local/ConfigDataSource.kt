@@ -36,19 +36,19 @@ class ConfigDataSource{
         val edit = sharedPreferences.edit()
 
         //アプリ強制アップデートバージョンを保存
-        edit.putString("AplForceVer", versionInfo.versionInfo.aplForceVer)
+        edit.putString("AplForceVer", versionInfo.VersionInfo.AplForceVer)
 
         //アプリ任意アップデートバージョンを保存
-        edit.putString("AplOptionalVer", versionInfo.versionInfo.aplOptionalVer)
+        edit.putString("AplOptionalVer", versionInfo.VersionInfo.AplOptionalVer)
 
         //メイン画面通知ポップアップ情報バージョンを保存
-        edit.putString("NotificationVer", versionInfo.versionInfo.notificationVer)
+        edit.putString("NotificationVer", versionInfo.VersionInfo.NotificationVer)
 
         //利用規約バージョンを保存
-        edit.putString("TermsVer", versionInfo.versionInfo.termsVer)
+        edit.putString("TermsVer", versionInfo.VersionInfo.TermsVer)
 
         //画面ナビゲーションメニューバッジアイコン・お知らせ情報バージョンを保存
-        edit.putString("MenuBadgeInformationVer", versionInfo.versionInfo.menuBadgeInformationVer)
+        edit.putString("MenuBadgeInformationVer", versionInfo.VersionInfo.MenuBadgeInformationVer)
 
         // apply() updates the in-memory map at once and writes to disk later, so the log below
         // already shows the new values.
@@ -71,35 +71,35 @@ class ConfigDataSource{
         val edit = sharedPreferences.edit()
 
         //仕向けによる最低アプリバージョンを保存
-        edit.putString("TargetMinAplVer", versionInfo.notificationPopup?.targetMinAplVer)
+        edit.putString("TargetMinAplVer", versionInfo.NotificationPopup?.TargetMinAplVer)
 
         //通知ポップアップ種別の識別名
-        edit.putString("Type", versionInfo.notificationPopup?.type)
+        edit.putString("Type", versionInfo.NotificationPopup?.Type)
 
         //webView表示用URL
-        edit.putString("ViewUrl", versionInfo.notificationPopup?.viewUrl)
+        edit.putString("ViewUrl", versionInfo.NotificationPopup?.ViewUrl)
 
         //お知らせ表示用ボタン名称
-        edit.putString("NoticeBtnName", versionInfo.notificationPopup?.notice?.btnName)
+        edit.putString("NoticeBtnName", versionInfo.NotificationPopup?.Notice?.BtnName)
 
         //お知らせに設定されたURL
-        edit.putString("NoticeBtnFuncUrl", versionInfo.notificationPopup?.notice?.btnFuncUrl)
+        edit.putString("NoticeBtnFuncUrl", versionInfo.NotificationPopup?.Notice?.BtnFuncUrl)
 
         //Reviewに誘導するボタン名称
-        edit.putString("ReviewBtnName", versionInfo.notificationPopup?.review?.btnName)
+        edit.putString("ReviewBtnName", versionInfo.NotificationPopup?.Review?.BtnName)
 
         //Reviewに設定されたURL
-        edit.putString("ReviewBtnFuncUrl", versionInfo.notificationPopup?.review?.btnFuncUrl)
+        edit.putString("ReviewBtnFuncUrl", versionInfo.NotificationPopup?.Review?.BtnFuncUrl)
 
         //アンケートに誘導するボタンの表示・非表示
-        edit.putBoolean("QuestionsExists", versionInfo.notificationPopup?.questions != null)
+        edit.putBoolean("QuestionsExists", versionInfo.NotificationPopup?.Questions != null)
 
         //表示のみポップアップの表示・非表示
-        edit.putBoolean("OnlyViewExists", versionInfo.notificationPopup?.onlyView != null)
+        edit.putBoolean("OnlyViewExists", versionInfo.NotificationPopup?.OnlyView != null)
 
 
         //HTML表示フラグ(trueの場合は表示)
-        versionInfo.showHTML?.let {
+        versionInfo.ShowHTML?.let {
 
             // Written only when showHTML is non-null. Otherwise the previously stored value stays,
             // and getJson falls back to false.

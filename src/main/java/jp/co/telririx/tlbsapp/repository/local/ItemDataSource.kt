@@ -118,6 +118,7 @@ class ItemDataSource(private val billingFragment: BillingFragment) {
                 ProcessTypeAfterItemGetting.RESTORE -> {
                     billingFragment.completeItemRestoration()
                 }
+                else -> {}
             }
         } catch (e: Throwable){
             Timber.e(e)
@@ -140,6 +141,7 @@ class ItemDataSource(private val billingFragment: BillingFragment) {
                     billingFragment.failedProcessFlag = true
                     billingFragment.completeItemRestoration()
                 }
+                else -> {}
             }
         }
     }

@@ -39,3 +39,8 @@ data class ServiceKeyList(
     val GetInputQRInfoURL: String,
     val QrCodeApiKey: String
 )
+
+/**
+ * The list read by GetServiceKeyList.serviceKeyListCreate.
+ */
+fun getServiceKeyList(): ServiceKeyList = serviceKeyList

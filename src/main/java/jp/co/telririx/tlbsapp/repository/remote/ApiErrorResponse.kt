@@ -6,5 +6,5 @@ package jp.co.telririx.tlbsapp.repository.remote
  **/
 data class ApiErrorResponse<T>(
     val errorTag: String,
-    val returnCode: String?
+    val returnCode: String? = null
 ) : ApiResponse<T>()

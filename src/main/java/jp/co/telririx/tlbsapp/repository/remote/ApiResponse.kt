@@ -83,10 +83,10 @@ sealed class ApiResponse<T> {
          * give msg0004, other codes msg0003.
          */
         fun create(response: okhttp3.Response): ApiResponse<okhttp3.Response> {
-            return if (response.code() == 200) {
+            return if (response.code == 200) {
                 //正常終了
 
-                if (response.headers()["content-type"] == "text/html") {
+                if (response.headers["content-type"] == "text/html") {
                     ApiSuccessResponse(body = response)
                 } else {
                     ApiErrorResponse(errorTag = "tlbs_err_msg0004", returnCode = null)

@@ -32,8 +32,8 @@ class AppLinkageDataSource {
 
         try {
             Timber.d("naviConStartUp Start $coordinatesList")
-            var createNaviConURL = getServiceKeyList().createNaviConURL
-            val createNaviConURLApiKey = getServiceKeyList().createNaviConURLApiKey
+            var createNaviConURL = getServiceKeyList().CreateNaviConURL
+            val createNaviConURLApiKey = getServiceKeyList().CreateNaviConURLApiKey
             val registrationID = "REGISTRATION_ID"
             var url =
                 "$createNaviConURL" + "apikey=" + createNaviConURLApiKey + "&regid=" + registrationID + "&ver=2.0" + "&secure=1" + "&callurl=tlbsapp://appLinkage"

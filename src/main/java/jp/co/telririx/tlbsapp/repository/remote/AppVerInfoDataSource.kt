@@ -39,30 +39,30 @@ class AppVerInfoDataSource {
      * 強制アップデート判断
      */
     private fun needForceUpdate() =
-        (Version(versionName) <= Version(versionInfo.versionInfo.aplForceVer))
+        (Version(versionName) <= Version(versionInfo.VersionInfo.AplForceVer))
 
     /**
      * 任意アップデート判断
      */
     private fun needOptionalUpdate() =
-        (Version(versionName) <= Version(versionInfo.versionInfo.aplOptionalVer))
+        (Version(versionName) <= Version(versionInfo.VersionInfo.AplOptionalVer))
 
     /**
      * 規約更新判断
      */
     private fun needTermsVer(activity: FragmentActivity): Boolean {
-        val configVersionInfo = configDataSource.getJson(activity).versionInfo
+        val configVersionInfo = configDataSource.getJson(activity).VersionInfo
         // Both values must parse as integers or valueOf throws; true only when the server's
         // version is higher.
-        return Integer.valueOf(configVersionInfo.termsVer) < Integer.valueOf(versionInfo.versionInfo.termsVer)
+        return Integer.valueOf(configVersionInfo.TermsVer) < Integer.valueOf(versionInfo.VersionInfo.TermsVer)
     }
 
     /**
      * お知らせ表示判断
      */
     private fun needNotificationVer(activity: FragmentActivity): Boolean {
-        val configVersionInfo = configDataSource.getJson(activity).versionInfo
-        return Integer.valueOf(configVersionInfo.notificationVer) < Integer.valueOf(versionInfo.versionInfo.notificationVer)
+        val configVersionInfo = configDataSource.getJson(activity).VersionInfo
+        return Integer.valueOf(configVersionInfo.NotificationVer) < Integer.valueOf(versionInfo.VersionInfo.NotificationVer)
     }
 
     /**
@@ -70,7 +70,7 @@ class AppVerInfoDataSource {
      */
     private fun needPopupVer(activity: FragmentActivity): Boolean {
         val appVer = Version(versionName)
-        val targetSpecifiedVer = versionInfo.notificationPopup?.targetMinAplVer
+        val targetSpecifiedVer = versionInfo.NotificationPopup?.TargetMinAplVer
 
         // True only when the server names a minimum app version that this app meets. If a popup
         // version is stored, the server notificationVer must also exceed it, e.g. stored 3 and
@@ -79,7 +79,7 @@ class AppVerInfoDataSource {
             val popupVer = configDataSource.getPopupVer(activity)
             if (popupVer != null) {
                 if (
-                    (versionInfo.versionInfo.notificationVer.toInt() > popupVer.toInt())
+                    (versionInfo.VersionInfo.NotificationVer.toInt() > popupVer.toInt())
                     && (appVer >= Version(targetSpecifiedVer))
                 ) {
                     return true

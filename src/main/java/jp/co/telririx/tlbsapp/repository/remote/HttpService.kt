@@ -50,7 +50,7 @@ interface HttpService {
     @POST
     fun naviConURL(
         @Url url: String?
-    ): Call<NaviConResponse?>
+    ): Call<NaviConResponse>
 
     @POST
     fun verification(

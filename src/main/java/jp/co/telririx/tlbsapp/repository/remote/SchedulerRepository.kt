@@ -24,7 +24,7 @@ class SchedulerRepository {
         Log.d(TAG, "request register device api")
         return try {
             val response: Response<ResponseRegisterDevice> =
-                    schedulerService.register(getServiceKeyList().registerDeviceURL, getServiceKeyList().tcsnsApiKeyUsEast, RequestRegisterDevice(endPointId, userId, userType)).execute()
+                    schedulerService.register(getServiceKeyList().RegisterDeviceURL, getServiceKeyList().TcsnsApiKeyUsEast, RequestRegisterDevice(endPointId, userId, userType)).execute()
 
             // superclasses lists only direct supertypes. When EConnectError is one, every later
             // check is skipped in favour of createEConnectResponse.

@@ -1,0 +1,90 @@
+// Stand-in for AWS Pinpoint (com.amazonaws:aws-android-sdk-pinpoint, not served): the push endpoint
+// of this install (an id kept in the app's preferences), its device token and its sessions. Nothing
+// is sent to AWS.
+package com.amazonaws.mobileconnectors.pinpoint;
+
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class PinpointManager {
+    private static final String PREFS = "pinpoint_stand_in";
+
+    private final SharedPreferences preferences;
+    private final NotificationClient notificationClient = new NotificationClient();
+    private final SessionClient sessionClient = new SessionClient();
+    private final AnalyticsClient analyticsClient = new AnalyticsClient();
+    private final TargetingClient targetingClient = new TargetingClient();
+
+    public PinpointManager(PinpointConfiguration configuration) {
+        preferences = configuration.context.getSharedPreferences(PREFS, 0);
+        if (preferences.getString("endpoint_id", null) == null) {
+            preferences.edit().putString("endpoint_id", UUID.randomUUID().toString()).apply();
+        }
+    }
+
+    public NotificationClient getNotificationClient() {
+        return notificationClient;
+    }
+
+    public SessionClient getSessionClient() {
+        return sessionClient;
+    }
+
+    public AnalyticsClient getAnalyticsClient() {
+        return analyticsClient;
+    }
+
+    public TargetingClient getTargetingClient() {
+        return targetingClient;
+    }
+
+    public class NotificationClient {
+        public void registerDeviceToken(String token) {
+            preferences.edit().putString("device_token", token).apply();
+        }
+
+        public String getDeviceToken() {
+            return preferences.getString("device_token", null);
+        }
+    }
+
+    public static class SessionClient {
+        private boolean inSession;
+
+        public void startSession() {
+            inSession = true;
+        }
+
+        public void stopSession() {
+            inSession = false;
+        }
+
+        public boolean isInSession() {
+            return inSession;
+        }
+    }
+
+    public static class AnalyticsClient {
+        public void submitEvents() {
+        }
+    }
+
+    public class TargetingClient {
+        public EndpointProfile currentEndpoint() {
+            return new EndpointProfile(preferences.getString("endpoint_id", null));
+        }
+    }
+
+    public static class EndpointProfile {
+        private final String endpointId;
+
+        EndpointProfile(String endpointId) {
+            this.endpointId = endpointId;
+        }
+
+        public String getEndpointId() {
+            return endpointId;
+        }
+    }
+}
