@@ -49,7 +49,7 @@ class CarouselView: ConstraintLayout
             lastPage = value
         }
 
-    private var lastPage = viewPager?.currentItem ?: 0
+    private var lastPage = 0
 
     private var viewEventListener: CarouselViewEventListener? = null
 
