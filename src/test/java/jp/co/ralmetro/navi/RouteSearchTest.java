@@ -2,27 +2,17 @@ package jp.co.ralmetro.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import java.util.ArrayList;
 
-import jp.co.ralmetro.navi.platform.LocationUpdatesService;
-import jp.co.ralmetro.navi.platform.NaviComponents;
-import naviengine.NaviEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -33,19 +23,7 @@ public class RouteSearchTest {
 
     @Test
     public void carRouteBetweenTwoPointsHasTheDistanceBetweenThem() {
-        NaviComponents components = NaviComponents.getInstance();
-        ReflectionHelpers.setField(components, "mContext", null);
-        ReflectionHelpers.setField(components, "mnNaviComponentsState",
-                ReflectionHelpers.getStaticField(
-                        ReflectionHelpers.loadClass(getClass().getClassLoader(), "jp.co.ralmetro.navi.platform.LifecycleState"), "INITIAL"));
-        NaviEngine.reset();
-        NaviEngine.expirationDate = 0x20991231;
-        Application context = ApplicationProvider.getApplicationContext();
-        // The location service binds as on a device: its own binder comes back.
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationUpdatesService.class), service.onBind(null));
-        assertTrue(components.startup(context, "JP"));
+        NaviStart.startup();
 
         ApplicationController app = ApplicationController.getInstance();
         app.addListener(new ApplicationEventListener() {

@@ -1,0 +1,38 @@
+package jp.co.ralmetro.navi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import jp.co.ralmetro.navi.platform.LocationUpdatesService;
+import jp.co.ralmetro.navi.platform.NaviComponents;
+import naviengine.NaviEngine;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts the navigation platform as the app does, with the stand-in engine's expiry date set by the test. */
+final class NaviStart {
+    private NaviStart() {
+    }
+
+    static LocationUpdatesService startup() {
+        NaviComponents components = NaviComponents.getInstance();
+        ReflectionHelpers.setField(components, "mContext", null);
+        ReflectionHelpers.setField(components, "mnNaviComponentsState", ReflectionHelpers.getStaticField(
+                ReflectionHelpers.loadClass(NaviStart.class.getClassLoader(), "jp.co.ralmetro.navi.platform.LifecycleState"), "INITIAL"));
+        NaviEngine.reset();
+        NaviEngine.expirationDate = 0x20991231;
+        Application context = ApplicationProvider.getApplicationContext();
+        // The location service binds as on a device: its own binder comes back.
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationUpdatesService.class), service.onBind(null));
+        assertTrue(components.startup(context, "JP"));
+        return service;
+    }
+}
