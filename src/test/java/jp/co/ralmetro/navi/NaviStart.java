@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import jp.co.ralmetro.navi.platform.LocationUpdatesService;
@@ -23,6 +24,13 @@ final class NaviStart {
     static LocationUpdatesService startup() {
         NaviComponents components = NaviComponents.getInstance();
         ReflectionHelpers.setField(components, "mContext", null);
+        ReflectionHelpers.setField(components, "mBound", false);
+        ReflectionHelpers.setField(components, "mbFirst", true);
+        ReflectionHelpers.setField(components, "mGPSLocationService", null);
+        ReflectionHelpers.setField(components, "mStartServiceHandle", null);
+        ReflectionHelpers.setField(components, "mRestartServiceRunnable", null);
+        // singletons of an earlier test hold that test's looper
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setField(components, "mnNaviComponentsState", ReflectionHelpers.getStaticField(
                 ReflectionHelpers.loadClass(NaviStart.class.getClassLoader(), "jp.co.ralmetro.navi.platform.LifecycleState"), "INITIAL"));
         NaviEngine.reset();
