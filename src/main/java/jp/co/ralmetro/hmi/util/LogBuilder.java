@@ -322,18 +322,18 @@ public class LogBuilder {
         String routeType;
         String arrivalTimeType = "soon";
         // time.type 2 maps to depart and 3 to arrive. Any other value keeps soon.
-        if(routeSearchSettings2.time.type == 2) {
+        if(routeSearchSettings2.time.timeType == 2) {
             arrivalTimeType = "depart";
-        } else if(routeSearchSettings2.time.type == 3) {
+        } else if(routeSearchSettings2.time.timeType == 3) {
             arrivalTimeType = "arrive";
         }
         if(routeSearchSettings2.searchType == 1) {
             // 4 means narrow roads are avoided. buildRouteSetting reports narrow_road:1 only for
             // exactly 4.
-            int alleyFactor = !routeSearchSettings2.carOptions.allowNarrowRoad ? 4 : 3;
-            HighwayTollsCalculationMode highwayTollsCalculationMode = routeSearchSettings2.carOptions.highwayTollsCalculationMode;
+            int alleyFactor = !routeSearchSettings2.carOptions.alleyFactorThree ? 4 : 3;
+            HighwayTollsCalculationMode highwayTollsCalculationMode = routeSearchSettings2.carOptions.tollsCalculationMode;
             boolean useFerryExtra = !routeSearchSettings2.carOptions.avoidFerry;
-            boolean avoidSeasonalRegulationExtra = !routeSearchSettings2.carOptions.allowSeasonalRegulation;
+            boolean avoidSeasonalRegulationExtra = routeSearchSettings2.carOptions.avoidSeasonalRegulation;
             boolean useSmartIcExtra = !routeSearchSettings2.carOptions.avoidSmartIc;
             // A sample result is "time:arrive, smart_ic:1, narrow_road:0, car_type:普通車,
             // ferry_road:1, etc_fee:1, season_regulation:0". route_type is written only for car
@@ -359,10 +359,10 @@ public class LogBuilder {
             // other type writes neither route_setting nor route_type.
             ReSearchRouteCondition reSearchRouteCondition = routeSummary.getRouteInfo().getReSearchRouteCondition();
             if(reSearchRouteCondition == null) {
-                int alleyFactor = !routeSummary.getRegistry().carOptions.allowNarrowRoad ? 4 : 3;
-                HighwayTollsCalculationMode highwayTollsCalculationMode = routeSummary.getRegistry().carOptions.highwayTollsCalculationMode;
+                int alleyFactor = !routeSummary.getRegistry().carOptions.alleyFactorThree ? 4 : 3;
+                HighwayTollsCalculationMode highwayTollsCalculationMode = routeSummary.getRegistry().carOptions.tollsCalculationMode;
                 boolean useFerryExtra = !routeSummary.getRegistry().carOptions.avoidFerry;
-                boolean avoidSeasonalRegulationExtra = !routeSummary.getRegistry().carOptions.allowSeasonalRegulation;
+                boolean avoidSeasonalRegulationExtra = routeSummary.getRegistry().carOptions.avoidSeasonalRegulation;
                 boolean useSmartIcExtra = !routeSummary.getRegistry().carOptions.avoidSmartIc;
                 routeSetting = buildRouteSetting(useSmartIcExtra, alleyFactor, carSizeSetting, useFerryExtra, highwayTollsCalculationMode, avoidSeasonalRegulationExtra);
                 bundle.putString("route_setting", routeSetting);
@@ -377,7 +377,7 @@ public class LogBuilder {
                         carRouteCondition.getAvoidSeasonalRegulation());
                 bundle.putString("route_setting", routeSetting);
                 if(isNeedToPutRouteType) {
-                    String routeType = RouteSearchSettings2.getLabelByModel(carRouteCondition.getCostModel().name());
+                    String routeType = RouteSearchSettings2.findLabelByModelName(carRouteCondition.getCostModel().name());
                     bundle.putString("route_type", routeType);
                 }
             }
@@ -385,9 +385,9 @@ public class LogBuilder {
             // Non-car searches log only the time type, using the same mapping as
             // putRouteSettingInfo.
             String arrivalTimeType = "soon";
-            if(routeSummary.getRegistry().time.type == 2) {
+            if(routeSummary.getRegistry().time.timeType == 2) {
                 arrivalTimeType = "depart";
-            } else if(routeSummary.getRegistry().time.type == 3) {
+            } else if(routeSummary.getRegistry().time.timeType == 3) {
                 arrivalTimeType = "arrive";
             }
             routeSetting = "time:" + arrivalTimeType;
