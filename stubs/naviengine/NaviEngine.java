@@ -3,6 +3,7 @@ package naviengine;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import jp.co.ralmetro.navi.*;
+import jp.co.ralmetro.navi.platform.TouchControllerForAndroid;
 
 /**
  * Stand-in for the native navigation engine (libpresenter, libplatform). It answers from its own
@@ -168,6 +170,13 @@ public final class NaviEngine {
         return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1.0, Math.sqrt(h)));
     }
 
+    /** The point east and north of a point by the given metres. */
+    static GeoCoordinates offset(GeoCoordinates from, double east, double north) {
+        double lat = from.getLatitude() + Math.toDegrees(north / EARTH_RADIUS_M);
+        double lon = from.getLongitude() + Math.toDegrees(east / (EARTH_RADIUS_M * Math.cos(Math.toRadians(from.getLatitude()))));
+        return new GeoCoordinates(lat, lon, true);
+    }
+
     static TimeData timeData(long millis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
@@ -199,6 +208,8 @@ public final class NaviEngine {
     private final class App extends Defaults.DefaultApplicationController {
         @Override
         public int initNavi(String path, InitNaviOptions options) {
+            // as the engine's proxy does: the touch controller exists before the engine starts
+            TouchControllerForAndroid.getInstance();
             initialized = true;
             for (ApplicationEventListener l : copy(appListeners)) {
                 post(() -> l.onInitNaviFinished(0, 0, appInfo));
@@ -278,6 +289,9 @@ public final class NaviEngine {
         final List<Marker> markers = new ArrayList<>();
         final List<RouteInfo> routes = new ArrayList<>();
         MapFontScale fontScale = MapFontScale.MAPFONTSCALE_MEDIUM;
+        int touchX;
+        int touchY;
+        double pinchSpread;
     }
 
     private final class Maps extends Defaults.DefaultMapController {
@@ -493,6 +507,57 @@ public final class NaviEngine {
         @Override
         public MapFontScale getMapFontScale(MapInfo mapInfo) {
             return state(mapInfo).fontScale;
+        }
+
+        @Override
+        public PixelCoordinates getCenterPixelCoords(MapInfo mapInfo) {
+            MapData data = state(mapInfo).data;
+            return new PixelCoordinates(data.getWidth() / 2f, data.getHeight() / 2f);
+        }
+
+        @Override
+        public GeoCoordinates convertPixelCoordsToGeoCoords(MapInfo mapInfo, PixelCoordinates pixel) {
+            MapData data = state(mapInfo).data;
+            double mpp = getMetersPerPixel(mapInfo);
+            return offset(data.getCoordinates(), (pixel.getX() - data.getWidth() / 2.0) * mpp,
+                    (data.getHeight() / 2.0 - pixel.getY()) * mpp);
+        }
+
+        /**
+         * A drag moves the map: the platform passes the MotionEvent action, then the pixel.
+         */
+        @Override
+        public void onTouch(MapInfo mapInfo, int action, int x, int y) {
+            MapState s = state(mapInfo);
+            if (action == MotionEvent.ACTION_MOVE) {
+                double mpp = getMetersPerPixel(mapInfo);
+                s.data.setFollowCarMode(false);
+                s.data.setCoordinates(offset(s.data.getCoordinates(), (s.touchX - x) * mpp, (y - s.touchY) * mpp));
+            }
+            s.touchX = x;
+            s.touchY = y;
+        }
+
+        /**
+         * A pinch zooms by whole scale steps: each doubling of the fingers' spread is one step in.
+         */
+        @Override
+        public int rotateAndZoom(MapInfo mapInfo, ArrayList<PixelCoordinates> points, RotateAndZoomOperationType type) {
+            MapState s = state(mapInfo);
+            double spread = points.size() < 2 ? 0 : Math.hypot(points.get(0).getX() - points.get(1).getX(),
+                    points.get(0).getY() - points.get(1).getY());
+            if (type == RotateAndZoomOperationType.BEGIN) {
+                s.pinchSpread = spread;
+            } else if (type == RotateAndZoomOperationType.END && s.pinchSpread > 0 && spread > 0) {
+                int steps = (int) Math.round(Math.log(spread / s.pinchSpread) / Math.log(2));
+                short scale = (short) Math.max(1, Math.min(20, s.data.getScaleId() - steps));
+                s.pinchSpread = 0;
+                if (scale != s.data.getScaleId()) {
+                    s.data.setScaleId(scale);
+                    each(l -> l.onMapViewScaleChanged(mapInfo, scale, ScaleChangedCause.AUTOMATIC));
+                }
+            }
+            return 0;
         }
 
         @Override
