@@ -61,6 +61,30 @@ public class RouteSearchTest {
         assertEquals(RoutePointType.DESTINATION, routes.get(0).getRoutePointInfo().get(1).getRoutePointType());
     }
 
+    @Test
+    public void multiModalConditionKeepsItsPointsForTheSearch() {
+        NaviStart.startup();
+        RouteController controller = RouteController.getInstance();
+        controller.addListener(new RouteEventListener() {
+            @Override
+            public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean finished) {
+                result = resultCode;
+                routes = routeList;
+            }
+        });
+        SearchMultiRoutesCondition condition = SearchMultiRoutesCondition.create();
+        PointOfInterest from = point("A", 35.60, 139.70);
+        condition.setDeparturePoint(from);
+        condition.setDestinationPoint(point("B", 35.60, 139.80));
+        controller.searchRoutes(appInfo, condition);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(from, condition.getDeparturePoint());
+        assertEquals(0, result);
+        // 0.1 degree of longitude at 35.6 degrees north: 9.04 km
+        assertEquals(9040f, routes.get(0).getRouteProcess().getDistance().getMValue(), 15f);
+    }
+
     private static PointOfInterest point(String name, double lat, double lon) {
         return new PointOfInterest(PoiType.UNKNOWN, new GeoCoordinates(lat, lon, true), name, "",
                 new Distance(0f, Unit.METER), "", "", false, new byte[0], -1);
