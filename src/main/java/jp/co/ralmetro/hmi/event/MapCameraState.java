@@ -551,4 +551,12 @@ public class MapCameraState {
 			mapData.setHeadingType(headingType);
 		}
 	}
+
+	// The names below are the ones other screens call; each hands on to the member above it.
+	public void setNonGuidanceHeadingMode(CameraHeadingModeType mode) { setNormalHeadingMode(mode); }
+	public CameraHeadingModeType getCameraHeadingMode(Boolean guidanceMode) { return getHeadingMode(guidanceMode); }
+	public void setMapData(MapData mapData, Boolean guidance) { updateMapData(mapData, guidance); }
+	public GeoCoordinates getCurrentPosition() { return getCurrentCoordinates(); }
+	public void saveFocusPointCoordinate(GeoCoordinates coordinates) { setCoordinates(coordinates); }
+	public void setFollowCarRequested(boolean enabled) { setFollowCarMode(enabled); }
 }

@@ -610,6 +610,10 @@ public class VoiceGuidancePlayer {
         HmiLog.traceOut();
     }
 
+    public void play(Context context, String wavFile1, String wavFile2, Runnable playAdsCompleteCallback) {
+        playAdvertisement(context, wavFile1, wavFile2, playAdsCompleteCallback);
+    }
+
     /**
      * Plays advertisement audio.
      *

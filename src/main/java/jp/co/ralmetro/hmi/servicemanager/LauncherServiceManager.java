@@ -359,6 +359,10 @@ public class LauncherServiceManager extends ServiceManagerBase {
         return ret;
     }
 
+    public void notifyThemeMode(ThemeMode theme) {
+        setDayNightMode(theme);
+    }
+
     /**
      * Set day night mode.
      * @param theme ThemeMode.
