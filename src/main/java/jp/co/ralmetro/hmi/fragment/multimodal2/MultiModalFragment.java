@@ -440,7 +440,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 // in the same batch; it returns to -1 only when the batch
                                 // completes or the close is accepted.
                                 for (int c = 0; c < RouteSearchSettings2.getCostModels().size(); c++) {
-                                    CarCostModel costModel = (CarCostModel) RouteSearchSettings2.getCostModels().getItems().get(c);
+                                    CarCostModel costModel = (CarCostModel) RouteSearchSettings2.getCostModels().getModels().get(c);
                                     if (carCostModel != null && carCostModel.ordinal() == costModel.ordinal()) {
                                         this.costModelIndex = c;
                                         break;
@@ -1156,7 +1156,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
             // North-up heading is applied whenever results and a selection exist, whatever the
             // search type.
-            this.applyHeadingMode(this.findIconMenuFragment(), false, CameraHeadingModeType.NORTH_UP);
+            this.updateHeadingModeIcon(this.findIconMenuFragment(), false, CameraHeadingModeType.NORTH_UP);
         } else if (this.isEditMode) {
             // No routes yet: show the map north up and flat.
             this.mapFollowReset = true;
@@ -2268,7 +2268,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             tempArgs.put(MimMultiPointsFragment.ARG_POINT_LIST, poiList);
             tempArgs.put(11, false);
             tempArgs.put(15, dragState);
-            tempArgs.put(RouteDisplayFragment.ARG_SELECTED_ROUTE, selectedResult);
+            tempArgs.put(RouteDisplayFragment.DEFAULT_LIMIT, selectedResult);
             if (isAdded()) {
                 requestScreenChangeDeferred(getParentFragmentManager(), "ParkingCategorySearchResultFragment", tempArgs);
             }
@@ -2310,7 +2310,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
 
         // Whatever heading mode was set, the icon menu is shown as NORTH_UP.
-        applyHeadingMode(iconMenuFragment, false, CameraHeadingModeType.NORTH_UP);
+        updateHeadingModeIcon(iconMenuFragment, false, CameraHeadingModeType.NORTH_UP);
     }
 
     @Override
@@ -2394,7 +2394,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // a null list leaves costModelList as it was.
         if (
                 (RouteSearchSettings2.getCostModels() != null) &&
-                        RouteSearchSettings2.getCostModels().getItems().isEmpty()) {
+                        RouteSearchSettings2.getCostModels().getModels().isEmpty()) {
 
             costModelList.clear();
 
@@ -4602,14 +4602,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         markProgressReady();
         if (resultCode == 0 && !pois.isEmpty()) {
             SparseArray<Object> args = new SparseArray<>();
-            args.put(SearchResultFragment.KEY_TITLE, getText(R.string.navi_hmi_category_ev));
+            args.put(SearchResultFragment.KEY_SEARCH_TEXT, getText(R.string.navi_hmi_category_ev));
             args.put(MimMultiPointsFragment.DEFAULT_MODE, pois);
-            args.put(SearchResultFragment.KEY_FILTER_ENABLED, Boolean.FALSE);
-            args.put(SearchResultFragment.KEY_KEYWORD, "");
+            args.put(SearchResultFragment.KEY_SEARCH_MODE, Boolean.FALSE);
+            args.put(SearchResultFragment.KEY_SUB_TEXT, "");
             args.put(CategorySearchResultListFragment.REQUEST_CODE, SearchFragment.getEvCategoryId());
-            args.put(SearchResultFragment.KEY_EDIT_MODE, this.isEditModePostStartGuidance);
-            args.put(SearchResultFragment.KEY_FROM_ROUTE, Boolean.TRUE);
-            args.put(RouteDisplayFragment.KEY_SELECTED_ROUTE, this.selectedResult);
+            args.put(104, this.isEditModePostStartGuidance);
+            args.put(SearchResultFragment.KEY_SHOW_MORE, Boolean.TRUE);
+            args.put(RouteDisplayFragment.DEFAULT_LIMIT, this.selectedResult);
             // The screen change happens only while the fragment is attached, because
             // getParentFragmentManager throws otherwise. When detached, the result is dropped with
             // no toast.
@@ -4988,7 +4988,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // The seasonal dialog and the OTHER link mode apply only when the check is enabled and
             // the selected route includes a seasonal regulation. The route info is sent afterwards
             // in every case.
-            if (MultiModalFragment.this.regulationSettings.checkSeasonalRegulation && MultiModalFragment.this.selectedResult.getRouteInfo().isIncludingSeasonalRegulation()) {
+            if (MultiModalFragment.this.regulationSettings.avoidSeasonalRegulation && MultiModalFragment.this.selectedResult.getRouteInfo().isIncludingSeasonalRegulation()) {
                 MultiModalFragment.this.showSeasonalRegulationDialog();
                 LocationLinkServiceManager.getInstance().setMode(LocationLinkServiceManager.Mode.OTHER);
             }
