@@ -1451,6 +1451,14 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                 listAppVersionView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        // Holding the version for LONG_PRESS_DELAY opens the diagnostics menu.
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                            appVersionLongPressRunnable = new AppVersionLongPressRunnable(NaviFragment.this);
+                            appVersionLongPressHandler.postDelayed(appVersionLongPressRunnable, LONG_PRESS_DELAY);
+                        } else if (event.getAction() != MotionEvent.ACTION_MOVE && appVersionLongPressRunnable != null) {
+                            appVersionLongPressHandler.removeCallbacks(appVersionLongPressRunnable);
+                            appVersionLongPressRunnable = null;
+                        }
                         // Returning false leaves the touch unconsumed, so normal click handling
                         // still reaches the click listener above.
                         return false;

@@ -16,8 +16,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.service.AuthServiceManager2;
-import app.service.CarConnectionServiceManager2;
 import jp.co.ralmetro.hmi.NaviFragment;
 import jp.co.ralmetro.hmi.DefaultValues;
 import jp.co.ralmetro.hmi.common.ContextHolder;
@@ -197,7 +195,7 @@ public class NaviServiceManager
                 mUuid = params.getString("device_id");
 
                 AuthServiceManager.getInstance().setAccessToken(mUuid);
-                AuthServiceManager2.getInstance().setServiceToken(mUuid);
+                AuthServiceManager.getInstance().setAccessToken(mUuid);
 
                 HmiLog.logDebug(TAG, "UUID:" + mUuid);
 
@@ -266,8 +264,8 @@ public class NaviServiceManager
         mFragment_sdl.setPendingDestination(("https://terms.navi-service.example/stage/term/service_term.html"));
         ArrayList<String> authDataList = new ArrayList<>();
         ArrayList<String> mAuthFlagList = new ArrayList<>();
-        String authUrl = AuthServiceManager2.getInstance().getTokenUrl();
-        String authMethodName = AuthServiceManager2.getInstance().getServiceName();
+        String authUrl = AuthServiceManager.getInstance().getServiceUrl();
+        String authMethodName = AuthServiceManager.getInstance().getServiceTitle();
 
         if (params == null) {
             HmiLog.logDebug(TAG, "UUID null");
@@ -289,7 +287,7 @@ public class NaviServiceManager
                 mUuid = params.getString("device_id");
 
                 AuthServiceManager.getInstance().setAccessToken(mUuid);
-                AuthServiceManager2.getInstance().setServiceToken(mUuid);
+                AuthServiceManager.getInstance().setAccessToken(mUuid);
 
                 HmiLog.logDebug(TAG, "UUID:" + mUuid);
 
@@ -773,8 +771,8 @@ public class NaviServiceManager
                             mFragment = new NaviFragment();
                             mFragment.setNextOpenService(NaviFragment.NextOpenService.NONE);
                             mFragment_sdl = null;
-                            CarConnectionServiceManager2.getInstance().setCallback(null);
-                            CarConnectionServiceManager2.getInstance().reset();
+                            CarConnectionServiceManager.getInstance().setSdlConnectionListener(null);
+                            CarConnectionServiceManager.getInstance().release();
 
                         } else {
                             mFragment_sdl = new NaviHmiFragment();
