@@ -3273,6 +3273,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void updateAndRefresh(boolean value, Context context) { onSettingChanged(value, context); }
     public void onServiceSelected(AdvertisementData data, String status, String message) { notifyLinkStatus(data, status, message); }
     public void notifyLocationLinkResult(boolean linked, AdvertisementData data, String message) { onServiceLinkChanged(linked, data, message); }
+    public void onServiceChanged(boolean linked, AdvertisementData data, String message) { onServiceLinkChanged(linked, data, message); }
     public void setSearchPoint(String s1, String s2, String s3, GeoCoordinates coordinates) { onExternalPointReceived(s1, s2, s3, coordinates); }
     public void updateActivitySetting(Activity activity, boolean portrait) { updateOrientation(activity, portrait); }
     public void updateContext(Context context) { onContextChanged(context); }

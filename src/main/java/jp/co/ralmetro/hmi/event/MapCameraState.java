@@ -559,4 +559,8 @@ public class MapCameraState {
 	public GeoCoordinates getCurrentPosition() { return getCurrentCoordinates(); }
 	public void saveFocusPointCoordinate(GeoCoordinates coordinates) { setCoordinates(coordinates); }
 	public void setFollowCarRequested(boolean enabled) { setFollowCarMode(enabled); }
+	public GeoCoordinates getCenterCoordinates() { return getCurrentCoordinates(); }
+	public GeoCoordinates getMapCoordinates() { return getCurrentCoordinates(); }
+	public boolean isTilt3D() { return isTilted(); }
+	public boolean hasMapData() { return getMapData() != null; }
 }

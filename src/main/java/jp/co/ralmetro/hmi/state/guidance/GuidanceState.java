@@ -40,6 +40,8 @@ public abstract class GuidanceState extends AbsState {
     public abstract boolean isRunning();
     public abstract void startGuidance2(GuidanceMode mode, RouteInfo routeInfo);
     public abstract boolean isNavigating();
+    // The name that the settings screens call.
+    public boolean getDataList() { return isNavigating(); }
     public abstract DrivingRoadType getDrivingRoadType();
     public abstract GuidanceMode getGuidanceMode();
 
