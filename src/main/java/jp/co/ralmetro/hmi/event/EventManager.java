@@ -3255,6 +3255,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
     // The names below are the ones other screens call; each hands on to the member above it.
     public Context getApplicationContext() { return getContext(); }
+    public RoutingManager getRouteSearchState() { return getRoutingManager(); }
     public MapCameraState getMapEvent() { return getViewState(); }
     public MapCameraState getMapCameraState() { return getViewState(); }
     public MapCameraState getMapController() { return getViewState(); }

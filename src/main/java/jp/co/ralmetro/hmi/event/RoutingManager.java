@@ -1358,6 +1358,10 @@ public class RoutingManager {
         return this.alternateRouteFlag;
     }
 
+    // The names that the car screens call.
+    public boolean isSearching() { return isAlternateRouteFlag(); }
+    public void clear() { clearAlternateRoutes(); }
+
     public RoutePointInfo getFinishedRoutePointInfo() {
         HmiLog.traceIn();
         // Null also when the finished request was built from a prepared condition, which has no
