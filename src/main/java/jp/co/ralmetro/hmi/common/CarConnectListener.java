@@ -26,7 +26,7 @@ public class CarConnectListener implements CarConnectionManager.ConnectionCallba
     }
 
     @Override
-    public void onConnectError(CarConnectionManager.ConnectionError error) {
+    public void onError(CarConnectionManager.ConnectionError error) {
         // Every error maps to a result, and the connection state is left unchanged here.
         BluetoothConnectResult result;
         switch (error) {

@@ -162,8 +162,8 @@ public class PoiCategoryManager {
      * Each call wraps the current categories in new items, and the items read visibility live from
      * the wrapped categories.
      */
-    public List getCategoryItems(){
-        ArrayList items = new ArrayList();
+    public List<CategoryItem> getCategoryItems(){
+        ArrayList<CategoryItem> items = new ArrayList<>();
         Iterator itr = categories.iterator();
         while(itr.hasNext()){
             PoiCategoryAndName poiCategory = (PoiCategoryAndName) itr.next();
@@ -341,8 +341,8 @@ public class PoiCategoryManager {
         /**
          * Returns the category's own list; no copy is made here.
          */
-        public ArrayList getSubPoiCategories2(){
-            ArrayList subPoiCategorys = poiCategory.getSubPoiCategories();
+        public ArrayList<PoiCategoryAndName> getSubPoiCategories2(){
+            ArrayList<PoiCategoryAndName> subPoiCategorys = poiCategory.getSubPoiCategories();
             HmiLog.logDebug(TAG, "getSubPoiCategories subPoiCategorys:" + subPoiCategorys);
             return subPoiCategorys;
         }

@@ -4274,7 +4274,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      * dismisses only in NONE or READY_FOR_CLOSE, and the timeout only in READY_FOR_CLOSE. Every
      * successful dismissal returns to NONE.
      */
-    private enum ProgressState {
+    enum ProgressState {
         NONE,
         WAITING_FOR_SHOW,
         WAITING_FOR_CLOSE,

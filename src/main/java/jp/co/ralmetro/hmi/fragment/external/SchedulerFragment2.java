@@ -64,7 +64,7 @@ public class SchedulerFragment2 extends AbsFragment {
         }
         Context context = getContext();
         if (context != null) {
-            int dayNightSetting = AppPreferences.getNaviSettings(context).dayNightSetting;
+            int dayNightSetting = AppPreferences.getNaviSettings(context).dayNightMode;
             DayNightMode mode;
             // 1: day, 2: night, otherwise follow the current day/night state
             switch (dayNightSetting) {

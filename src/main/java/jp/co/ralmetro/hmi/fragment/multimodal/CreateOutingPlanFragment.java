@@ -233,7 +233,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         @NonNull TextView oneBtnText = view.findViewById(R.id.one_btn_txt);
         @NonNull View searchBtn = view.findViewById(R.id.center_btn_frame);
         oneBtnText.setText(R.string.nav_hmi_cpm004_aic_00_a);
-        searchBtn.setOnClickListener(v -> singleClickDetector.handleClick(new SingleClickDetector.OnSingleClickListener() {
+        searchBtn.setOnClickListener(v -> clickDetector.handleClick(new SingleClickDetector.OnSingleClickListener() {
             @Override
             public void onSingleClicked() {
                 // The time check compares the shown date text with the not-set string, so it
@@ -290,7 +290,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
                         // MultiModalFragment can restore the time type and date from this copy.
                         returnedTimeSetting = routeSearchSetting.time.copy();
                         if (isAdded()) {
-                            requestMultiModalScreen(getParentFragmentManager(), extras);
+                            requestScreenChangeForMultiModal(getParentFragmentManager(), extras);
                         }
                     } else {
                         // 地点の未設定が原因で検索不可
@@ -316,7 +316,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         boolean isPremium = AuthServiceManager.getInstance().getAccountInfo().isPremium();
         boolean isConnected = AuthServiceManager.getInstance().getAccountInfo().isConnected();
         Context context = getContext();
-        boolean isEvPhvMode = (context != null) && (AppPreferences.getNaviSettings(context).isEvPhv);
+        boolean isEvPhvMode = (context != null) && (AppPreferences.getNaviSettings(context).electricCarMode);
         // The distance is offered only outside restricted mode, for a premium, connected account
         // in EV/PHV mode. Otherwise it is reset to -1, the not-set value, which is still passed
         // with the search extras.

@@ -65,10 +65,10 @@ public class DebugSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onPrepare(Bundle args) {
+    protected void onFragmentStart(Bundle args) {
         // The adapter is rebuilt every time the screen is prepared, so switch states are read from
         // preferences again.
-        super.onPrepare(args);
+        super.onFragmentStart(args);
         // ここで毎回再表示用処理
         reload();
     }

@@ -449,7 +449,7 @@ public class MultiModalTimeSettingFragment extends BaseSettingFragment
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MultiModalTimeSettingFragment.this.onBackButtonPressed();
+                MultiModalTimeSettingFragment.this.onBackButtonClicked();
             }
         });
         if (hasKindSelection) {

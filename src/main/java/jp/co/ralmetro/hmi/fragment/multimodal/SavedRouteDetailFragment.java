@@ -945,7 +945,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
     }
 
     @Override
-    protected void onScreenNameChanged(String nextScreenName) {
+    protected void onScreenChange(String nextScreenName) {
         // Leaving this screen stops event delivery even before onDestroy.
         unregisterEventListener();
     }

@@ -642,8 +642,8 @@ public class SavedRouteListFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onScreenNameChanged(String screenName) {
-        super.onScreenNameChanged(screenName);
+    protected void onScreenChange(String screenName) {
+        super.onScreenChange(screenName);
         unregisterEventListener();
     }
 

@@ -22,7 +22,7 @@ class BannerClickListener implements SingleClickDetector.OnSingleClickWithAbortL
     @Override
     public void onSingleClicked() {
         HmiLog.traceIn("MultiModalFragment", "BEV::bannerBtn::onClick");
-        owner.searchBevFacilities();
+        owner.executeBEVSearch();
 
         HmiLog.traceOut("MultiModalFragment", "BEV::bannerBtn::onClick");
     }

@@ -116,10 +116,10 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
                                 stateParams.put(MimSinglePointFragment.STATE_MAP, originCoordinates);
                                 stateParams.put(11, keyboardShown);
                                 if (pointHolder != null) {
-                                    stateParams.put(MapBottomPointFragment.STATE_MAP_BOTTOM_POINT_ID, pointHolder);
+                                    stateParams.put(RouteDisplayFragment.DEFAULT_LIMIT, pointHolder);
                                 }
                                 stateParams.put(13, markerAttached);
-                                stateParams.put(SearchResultDetailFragment.STATE_SEARCH_KEY, searchText);
+                                stateParams.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, searchText);
                                 // Always FALSE on this path, whereas showDetail passes showOnMap.
                                 stateParams.put(104, Boolean.FALSE);
                                 requestScreenChangeDeferred(getParentFragmentManager(), "CategorySearchResultDetailFragment", stateParams);
@@ -181,14 +181,14 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
             stateParams.put(MimSinglePointFragment.STATE_NONE, listItem.getProxy().origin());
             stateParams.put(MimSinglePointFragment.STATE_FROM_SEARCH, position + 1);
             stateParams.put(MimSinglePointFragment.STATE_MAP, originCoordinates);
-            stateParams.put(SearchResultDetailFragment.STATE_SEARCH_KEY, searchText);
+            stateParams.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, searchText);
             // Key 11 is only set when the keyboard is shown and the item's marker carries the
             // charging-station tag. Otherwise it is left absent.
             if (keyboardShown && listItem.getMarker() != null && "charging_station_proposal".equals(listItem.getMarker().getTag())) {
                 stateParams.put(11, true);
             }
             if (pointHolder != null) {
-                stateParams.put(MapBottomPointFragment.STATE_MAP_BOTTOM_POINT_ID, pointHolder);
+                stateParams.put(RouteDisplayFragment.DEFAULT_LIMIT, pointHolder);
             }
             stateParams.put(13, markerAttached);
             stateParams.put(104, editable);

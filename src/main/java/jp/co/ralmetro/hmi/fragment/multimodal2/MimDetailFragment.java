@@ -322,7 +322,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
         super.onAttach(context);
         // Read in onAttach because onCreateView and setupServiceButtons use it to pick the label,
         // icon and listener of the send button.
-        isNaviConnected = AppPreferences.getNaviSettings(context).naviConEnabled;
+        isNaviConnected = AppPreferences.getNaviSettings(context).naviConLinkage;
         HmiLog.traceOut();
     }
 
@@ -1629,8 +1629,8 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
     }
 
     @Override
-    protected void onScreenNameChanged(String newScreenName) {
-        super.onScreenNameChanged(newScreenName);
+    protected void onScreenChange(String newScreenName) {
+        super.onScreenChange(newScreenName);
 
         // A screen name change collapses the detail view and resets the stored status.
         resetDetailView();
@@ -1722,12 +1722,12 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                         return;
                     } else if ("MultiModalFragment".equals(fragmentManager.getBackStackEntryAt(i).getName())) {
                         stateArgs.put(1, routePointInfo);
-                        requestMultiModalScreen(fragmentManager, stateArgs);
+                        requestScreenChangeForMultiModal(fragmentManager, stateArgs);
                         return;
                     }
                 }
                 stateArgs.put(1, routePointInfo);
-                requestMultiModalScreen(fragmentManager, stateArgs);
+                requestScreenChangeForMultiModal(fragmentManager, stateArgs);
             }
         }
     }

@@ -747,7 +747,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
      * @param scrName スクリーン名称
      */
     @Override
-    protected void onScreenNameChanged(String scrName) {
+    protected void onScreenChange(String scrName) {
         switchPoint.removePoints();
     }
 

@@ -193,7 +193,7 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
     }
 
     @Override
-    protected void onScreenNameChanged(String s) {
+    protected void onScreenChange(String s) {
         jobSwitchPoint.removePoint();
     }
 

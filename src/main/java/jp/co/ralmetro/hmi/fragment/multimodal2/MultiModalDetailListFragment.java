@@ -954,7 +954,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
     }
 
     @Override
-    protected void onScreenNameChanged(String toScreenName) {
+    protected void onScreenChange(String toScreenName) {
         unregisterEventListener();
     }
 

@@ -1257,7 +1257,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         }
         // getParentFragmentManager throws IllegalStateException when the fragment is not attached.
         if (isAdded()) {
-            requestMultiModalScreen(getParentFragmentManager(), args);
+            requestScreenChangeForMultiModal(getParentFragmentManager(), args);
         }
     }
 

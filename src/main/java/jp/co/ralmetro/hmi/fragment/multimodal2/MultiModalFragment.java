@@ -533,7 +533,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             Context context = getContext();
                             // The warning dialog is offered only while the never-ask setting is
                             // off and at least one summary is an IPD route.
-                            if (context != null && !AppPreferences.getNeverAskDialogState(context).enabled) {
+                            if (context != null && !AppPreferences.getNeverAskDialogState(context).neverAsk) {
                                 if (costModels != null) {
                                     Iterator iterator = costModels.iterator();
                                     while (iterator.hasNext()) {
@@ -638,7 +638,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         Context context = getContext();
         if (null != context) {
-            if (AppPreferences.getNaviSettings(context).enabled) {
+            if (AppPreferences.getNaviSettings(context).electricCarMode) {
                 // BEV info is skipped for update actions, for add actions that already have a
                 // range level, and while a route search is pending.
                 if (EventManager.FragmentActionType.UPDATE_ACTION != lastAction &&

@@ -92,7 +92,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         // getParentFragmentManager needs the fragment to be attached, so when it is detached only
         // an error is logged.
         if (isAdded()) {
-            notifyRequestScreenChangeDeferred(getParentFragmentManager(),
+            requestScreenChangeDeferred(getParentFragmentManager(),
                     "MyHomeCategorySearchResultDetailFragment", params);
         } else {
             logError("MyHomeCategorySearchResultFragment", "fragmentManager is null at showPointedPlace");
@@ -199,7 +199,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         params.put(SearchResultDetailFragment.DefaultRequestId, requestId);
 
         if (isAdded()) {
-            notifyRequestScreenChangeDeferred(getParentFragmentManager(),
+            requestScreenChangeDeferred(getParentFragmentManager(),
                     "MyHomeCategorySearchResultDetailFragment", params);
         } else {
             logError("MyHomeCategorySearchResultFragment", "fragmentManager is null at showListItem");

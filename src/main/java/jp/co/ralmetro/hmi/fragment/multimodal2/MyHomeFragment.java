@@ -284,7 +284,7 @@ public class MyHomeFragment extends MimDetailFragment {
             // The screen change needs an attached fragment. When detached, it is skipped without a
             // log.
             if (isAdded()) {
-                notifyRequestScreenChangeDeferred(getParentFragmentManager(),
+                requestScreenChangeDeferred(getParentFragmentManager(),
                         "RouteGuideFragment", params);
             }
         }

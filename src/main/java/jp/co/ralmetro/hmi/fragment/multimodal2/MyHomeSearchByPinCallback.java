@@ -19,9 +19,9 @@ class MyHomeSearchByPinCallback extends  AbsFragment.SavePointCallback {
         this.fragment = fragment;
     }
     @Override
-    protected void onSavePointSuccess(final int reqID,
+    protected void onSavePointSucceeded(final int reqID,
                                       final MemoryPointControllerResultCode result, final MemoryPoint point) {
-        super.onSavePointSuccess(reqID, result, point);
+        super.onSavePointSucceeded(reqID, result, point);
         // Done before the screen change, which is skipped when the fragment is no longer added.
         fragment.markProgressReady();
 

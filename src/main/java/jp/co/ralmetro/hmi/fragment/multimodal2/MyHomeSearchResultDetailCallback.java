@@ -19,9 +19,9 @@ class MyHomeSearchResultDetailCallback extends  AbsFragment.SavePointCallback {
         this.fragment = fragment;
     }
     @Override
-    protected void onSavePointSuccess(final int reqID,
+    protected void onSavePointSucceeded(final int reqID,
                                       final MemoryPointControllerResultCode result, final MemoryPoint point) {
-        super.onSavePointSuccess(reqID, result, point);
+        super.onSavePointSucceeded(reqID, result, point);
         SparseArray<Integer> args = new SparseArray<>();
         args.put(100, 1);
         // Skipped when the fragment is not added, because getParentFragmentManager needs an

@@ -610,9 +610,9 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
 
 
     @Override
-    protected void requestMultiModalScreen(FragmentManager fragmentManager, SparseArray params)
+    protected void requestScreenChangeForMultiModal(FragmentManager fragmentManager, SparseArray params)
     {
-        super.requestMultiModalScreen(fragmentManager, params);
+        super.requestScreenChangeForMultiModal(fragmentManager, params);
     }
 
 
@@ -776,7 +776,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         params.put(23, 4);
 
         if (isAdded()) {
-            requestMultiModalScreen(fragmentManager, params);
+            requestScreenChangeForMultiModal(fragmentManager, params);
         }
     }
 

@@ -70,7 +70,7 @@ public class RouteConditionSettingFragment extends BaseSettingFragment {
         boolean forceRecalc = !conditions.carOptions.equals(savedConditions) && 2 != conditions.searchType;
         results.put(4, forceRecalc);
         if (isAdded()) {
-            requestMultiModalScreen(getParentFragmentManager(), results);
+            requestScreenChangeForMultiModal(getParentFragmentManager(), results);
         }
     }
 
@@ -163,7 +163,7 @@ public class RouteConditionSettingFragment extends BaseSettingFragment {
         ImageView mBackBtnImageView = fragmentView.findViewById(R.id.back_btn);
         if (null != mBackBtnImageView) {
             // Goes through uiDispatcher and sends the same result as a hardware back press.
-            mBackBtnImageView.setOnClickListener((View view) -> uiDispatcher.dispatch(this::sendResult));
+            mBackBtnImageView.setOnClickListener((View view) -> UiDispatcher.dispatch(this::sendResult));
         } else {
             HmiLog.logError("RouteConditionSettingFragment", "backBtn is null at initializeUI");
         }
@@ -323,7 +323,7 @@ public class RouteConditionSettingFragment extends BaseSettingFragment {
                     viewHolder.detailText.setVisibility(View.VISIBLE);
                     viewHolder.detailText.setText(carSize);
                     // Opens the car-size screen, only while the fragment is attached.
-                    viewHolder.detailText.setOnClickListener(view -> uiDispatcher.dispatch(() -> {
+                    viewHolder.detailText.setOnClickListener(view -> UiDispatcher.dispatch(() -> {
                         if (isAdded()) {
                             requestScreenChangeDeferred(getParentFragmentManager(), "SettingCarSizeFragment", null);
                         }

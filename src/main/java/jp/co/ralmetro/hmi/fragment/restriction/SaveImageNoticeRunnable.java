@@ -6,9 +6,9 @@ import jp.co.ralmetro.hmi.R;
  * Shows the saved parking point image toast on the fragment it was built with.
  */
 class SaveImageNoticeRunnable implements Runnable {
-    final SaveImageFragment fragment;
+    final ParkingPointBaseFragment fragment;
 
-    SaveImageNoticeRunnable(final SaveImageFragment fragment) {
+    SaveImageNoticeRunnable(final ParkingPointBaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import jp.co.ralmetro.hmi.R;
  * Same toast as SaveImageNoticeRunnable, shown on the fragment it was built with.
  */
 class SaveImageNoticeRunnableAlt implements Runnable {
-    final SaveImageFragment fragment;
+    final ParkingPointBaseFragment fragment;
 
-    SaveImageNoticeRunnableAlt(final SaveImageFragment fragment) {
+    SaveImageNoticeRunnableAlt(final ParkingPointBaseFragment fragment) {
         this.fragment = fragment;
     }
 

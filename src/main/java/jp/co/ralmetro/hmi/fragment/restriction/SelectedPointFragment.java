@@ -339,7 +339,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             // navigateButtonListener.
             boolean isSendToNaviCon;
             if (context != null) {
-                isSendToNaviCon = AppPreferences.getNaviSettings(context).naviConEnabled;
+                isSendToNaviCon = AppPreferences.getNaviSettings(context).naviConLinkage;
             } else {
                 isSendToNaviCon = false;
             }
@@ -1827,8 +1827,8 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     @Override
-    protected void onScreenNameChanged(String screenName) {
-        super.onScreenNameChanged(screenName);
+    protected void onScreenChange(String screenName) {
+        super.onScreenChange(screenName);
         // The pin is removed and the summary collapsed whenever the screen name changes.
         jobSwitch.removeMarkerList();
         collapseSummary();
@@ -2012,7 +2012,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             if (null != fm.findFragmentByTag("MultiModalEditDestinationFragment")) {
                 requestScreenChangeDeferred(fm, "MultiModalEditDestinationFragment", parcel);
             } else {
-                requestMultiModalScreen(fm, parcel);
+                requestScreenChangeForMultiModal(fm, parcel);
             }
         }
     }

@@ -76,7 +76,7 @@ public class ViewParkingPointImageFragment extends ParkingPointBaseFragment {
         rootView.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickBackButton();
+                onBackButtonClicked();
             }
         });
 

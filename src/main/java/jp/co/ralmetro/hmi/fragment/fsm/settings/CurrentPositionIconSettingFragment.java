@@ -435,7 +435,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onScreenNameChanged(String screenName) {
+    protected void onScreenChange(String screenName) {
         unregisterEventListener();
     }
 

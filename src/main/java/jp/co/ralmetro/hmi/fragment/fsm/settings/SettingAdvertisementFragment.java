@@ -66,7 +66,7 @@ public class SettingAdvertisementFragment extends BaseSettingFragment {
         title.setVisibility(View.VISIBLE);
         title.setText(R.string.nav_hmi_nts001_fsm_00_notify_advertisement_a);
 
-        v.findViewById(R.id.back_btn).setOnClickListener(view -> navigateBack());
+        v.findViewById(R.id.back_btn).setOnClickListener(view -> onBackButtonClicked());
 
         ListView listView = v.findViewById(R.id.setting_menu_list);
         adapter = new SettingListAdapter(getActivity());

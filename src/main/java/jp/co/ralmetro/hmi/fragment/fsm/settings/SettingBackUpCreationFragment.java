@@ -52,7 +52,7 @@ public class SettingBackUpCreationFragment extends BaseSettingFragment {
         v.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigateBack();
+                onBackButtonClicked();
             }
         });
 

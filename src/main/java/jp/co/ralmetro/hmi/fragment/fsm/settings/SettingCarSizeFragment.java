@@ -67,7 +67,7 @@ public class SettingCarSizeFragment extends BaseSettingFragment {
         v.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigateBack();
+                onBackButtonClicked();
             }
         });
 

@@ -64,7 +64,7 @@ public class SettingConstructionDeliveryFragment extends BaseSettingFragment {
         title.setVisibility(View.VISIBLE);
         title.setText(R.string.nav_hmi_nts001_fsm_00_notify_construction_a);
 
-        v.findViewById(R.id.back_btn).setOnClickListener(view -> navigateBack());
+        v.findViewById(R.id.back_btn).setOnClickListener(view -> onBackButtonClicked());
 
         ListView listView = v.findViewById(R.id.setting_menu_list);
         adapter = new SettingListAdapter(getActivity());

@@ -243,7 +243,7 @@ public class SettingTopFragment extends BaseSettingFragment
     }
 
     @Override
-    protected void onScreenNameChanged(String newScreenName) {
+    protected void onScreenChange(String newScreenName) {
         unregisterEventListener();
     }
 
@@ -253,7 +253,7 @@ public class SettingTopFragment extends BaseSettingFragment
         // field.
         dialog = new OnsDialog.OnsDialogBuilder(this)
                 .setMessage(R.string.nav_hmi_change_current_position_icon_confirm_to_default)
-                .setButtonLabels(R.string.nav_hmi_gpu002_ons_22_a, R.string.nav_hmi_gpu002_ons_22_b)
+                .setButtons(R.string.nav_hmi_gpu002_ons_22_a, R.string.nav_hmi_gpu002_ons_22_b)
                 .setTitleAlignment(OnsDialog.TitleAlignment.CENTER_TITLE_GONE).build();
         EventManager.getInstance().requestShowResultDialog(dialog, OnsDialog.class.getName(), this);
     }
