@@ -2554,7 +2554,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      * If it cannot be dismissed yet, onResumeListener is attached so the dialog calls
      * markProgressReady again when it resumes.
      */
-    private void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         runOnUiThreadWithFailSafe(new Runnable() {
             @Override
             public void run() {

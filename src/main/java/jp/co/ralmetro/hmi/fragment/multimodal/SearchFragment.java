@@ -48,6 +48,27 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.common.FavoritePointManager;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.AppPreferences;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
+import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
+import jp.co.ralmetro.hmi.fragment.AbsFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.CategorySearchResultListFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.CategorySearchSingleResultFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MimMultiPointsFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MimSinglePointFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultDetailFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultFragment;
+import jp.co.ralmetro.hmi.fragment.parts.FavoriteFilterDialog;
+import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
+import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
+import jp.co.ralmetro.hmi.util.CompatUtils;
+import jp.co.ralmetro.hmi.util.HmiLog;
+import jp.co.ralmetro.hmi.util.KeyboardUtils;
+import jp.co.ralmetro.hmi.util.LogBuilder;
+import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.common.SdlConnection;
 import jp.co.ralmetro.navi.CategoryInfo;
 import jp.co.ralmetro.navi.FacilityResultByCategory;
@@ -67,40 +88,17 @@ import jp.co.ralmetro.navi.SearchSuggestion;
 import jp.co.ralmetro.navi.SubStringSearchSuggestion;
 import jp.co.ralmetro.navi.platform.NaviComponents;
 
-import app.audio.IntegerHolder;
-import app.audio.NaviEventManager;
-import app.dialog.FavoriteIconDialogFragment;
-import app.dialog.OnScreenDisplayDialog;
-import app.dialog.ProgressDialog2;
-import app.fragment.ArgKeys;
-import app.fragment.CategorySearchResultListFragment;
-import app.fragment.CategorySearchSingleResultFragment;
-import app.fragment.SearchResultDetailFragment;
-import app.fragment.SearchResultFragment;
-import app.fragment.SpotListFragment;
-import app.guidance.deferred.DeferredGuidanceListener;
-import app.log.AnalyticsBundleBuilder;
-import app.log.CompatUtil;
-import app.log.KeyboardUtil;
-import app.log.Logger;
-import app.log.ScreenInfo;
-import app.map.ClickThrottle;
-import app.map.FavoritePointManager2;
-import app.map.MemoryPointHolder;
-import app.map.SettingsStore;
-import app.navi.fragment.NaviListener;
-import app.navi.ready.ReadyNotifier;
 
 /**
  * Code here expects up to two instances in one parent fragment manager: one where isSdlDisplay()
  * is true and one where it is false. Many steps look up the other instance there and act on its
  * dialogs, query or lists.
  */
-public class SearchFragment extends NaviBase implements
-        OnScreenDisplayDialog.OnScreenDisplayListener,
-        OnScreenDisplayDialog.OnDialogAttachedListener,
-        FavoriteIconDialogFragment.FavoriteIconDialogListener,
-        FavoritePointManager2.HomeInfoListener {
+public class SearchFragment extends AbsFragment implements
+        OnsDialog.OnScreenDisplayListener,
+        OnsDialog.OnDialogAttachedListener,
+        FavoriteFilterDialog.FavoriteIconDialogListener,
+        FavoritePointManager.HomeInfoListener {
   protected String queryText = "";
 
   private SpeechRecognizer speechRecognizer;
@@ -150,7 +148,7 @@ public class SearchFragment extends NaviBase implements
   protected void onAddFromMap() { }
 
   protected boolean canSelectPointFromMap() {
-    Logger.d("SearchFragment", "canSelectPointFromMap:false");
+    HmiLog.d("SearchFragment", "canSelectPointFromMap:false");
     return false;
   }
 
@@ -171,16 +169,16 @@ public class SearchFragment extends NaviBase implements
     if (this.categorySearchRequest == null && !isShowingFavoriteFilterDialog() && this.searchRequest == null && this.categoryClickable) {
       result = true;
     } else {
-      Logger.d("SearchFragment", "onClick event is skipped at canClickCategoryList " + this.categorySearchRequest + " " + this.searchRequest + " " + this.categoryClickable);
+      HmiLog.d("SearchFragment", "onClick event is skipped at canClickCategoryList " + this.categorySearchRequest + " " + this.searchRequest + " " + this.categoryClickable);
       result = false;
     }
     return result;
   }
 
   @Override
-  protected void onTransitionStart(String tag) {
-    super.onTransitionStart(tag);
-    final NaviEventManager instance = NaviEventManager.getInstance();
+  protected void onScreenChange(String tag) {
+    super.onScreenChange(tag);
+    final EventManager instance = EventManager.getInstance();
     // Search and points results stop reaching this fragment during the transition. Category taps
     // stay blocked until onTransitionEnd.
     instance.unregisterListener(this);
@@ -188,13 +186,13 @@ public class SearchFragment extends NaviBase implements
   }
 
   @Override
-  protected void onTransitionEnd() {
-    super.onTransitionEnd();
+  public void onScreenReentered() {
+    super.onScreenReentered();
     categoryClickable = true;
   }
 
   @Override
-  protected void onScreenHidden() {
+  public void onMapHidden() {
   }
 
   private static class FavoritePoints
@@ -408,7 +406,7 @@ public class SearchFragment extends NaviBase implements
                       }
                     });
                   } else {
-                    Logger.e("SearchFragment", "holder is not SuggestionFavoriteItemViewHolder!!");
+                    HmiLog.e("SearchFragment", "holder is not SuggestionFavoriteItemViewHolder!!");
                   }
                 }
               } else if (holder instanceof SuggestionMoreViewHolder) {
@@ -416,7 +414,7 @@ public class SearchFragment extends NaviBase implements
                 moreHolder.moreText.setText(item.getSuggestionText());
                 moreHolder.moreText.setCompoundDrawables(null, null, null, null);
               } else {
-                Logger.e("SearchFragment", "holder is not instance of SuggestionMoreViewHolder");
+                HmiLog.e("SearchFragment", "holder is not instance of SuggestionMoreViewHolder");
               }
             } else if (holder instanceof SuggestionItemViewHolder) {
               SuggestionItemViewHolder itemHolder = (SuggestionItemViewHolder) holder;
@@ -438,7 +436,7 @@ public class SearchFragment extends NaviBase implements
                 itemHolder.divider.setVisibility(View.GONE);
               }
             } else {
-              Logger.e("SearchFragment", "holder is not instance of SuggestionItemViewHolder");
+              HmiLog.e("SearchFragment", "holder is not instance of SuggestionItemViewHolder");
             }
           } else if (holder instanceof SuggestionItemViewHolder) {
             SuggestionItemViewHolder itemHolder = (SuggestionItemViewHolder) holder;
@@ -454,7 +452,7 @@ public class SearchFragment extends NaviBase implements
               }
             }
           } else {
-            Logger.e("SearchFragment", "holder is not instance of SuggestionItemViewHolder");
+            HmiLog.e("SearchFragment", "holder is not instance of SuggestionItemViewHolder");
           }
         } else if (holder instanceof SuggestionTitleViewHolder) {
           SuggestionTitleViewHolder titleHolder = (SuggestionTitleViewHolder) holder;
@@ -484,16 +482,16 @@ public class SearchFragment extends NaviBase implements
               titleHolder.filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  SearchFragment.this.clickThrottle.dispatchSingleClick(new ClickThrottle.OnSingleClickListener() {
+                  SearchFragment.this.clickDetector.click(new SingleClickDetector.OnSingleClickListener() {
                     @Override
                     public void onSingleClicked() {
                       if (SearchFragment.this.categorySearchRequest != null) {
-                        Logger.d("SearchFragment", "mCategorySearchRequest is not null at SuggestionListAdapter onClick FilterBtn");
+                        HmiLog.d("SearchFragment", "mCategorySearchRequest is not null at SuggestionListAdapter onClick FilterBtn");
                       } else {
                         SuggestionListAdapter.this.searchView.clearFocus();
                         // Offers each place type once. The dialog tag is what
                         // isShowingFavoriteFilterDialog looks for.
-                        new FavoriteIconDialogFragment.FavoriteIconDialogBuilder(SearchFragment.this).setIconList(SuggestionListAdapter.this.getUniqueBaseItems()).show("BaseDialogFragment");
+                        new FavoriteFilterDialog.FavoriteIconDialogBuilder(SearchFragment.this).setIconList(SuggestionListAdapter.this.getUniqueBaseItems()).show("BaseDialogFragment");
                       }
                     }
                   });
@@ -510,7 +508,7 @@ public class SearchFragment extends NaviBase implements
                 @Override
                 public void onClick(View v) {
                   if (SearchFragment.this.categorySearchRequest != null) {
-                    Logger.d("SearchFragment", "mCategorySearchRequest is not null at SuggestionListAdapter onClick FAVORITE_POINT");
+                    HmiLog.d("SearchFragment", "mCategorySearchRequest is not null at SuggestionListAdapter onClick FAVORITE_POINT");
                   }
                 }
               });
@@ -536,7 +534,7 @@ public class SearchFragment extends NaviBase implements
                 @Override
                 public void onClick(View v) {
                   if (SearchFragment.this.categorySearchRequest != null) {
-                    Logger.d("SearchFragment", "mCategorySearchRequest is not null at SuggestionListAdapter onClick GUIDANCE_HISTORY");
+                    HmiLog.d("SearchFragment", "mCategorySearchRequest is not null at SuggestionListAdapter onClick GUIDANCE_HISTORY");
                   }
                 }
               });
@@ -548,7 +546,7 @@ public class SearchFragment extends NaviBase implements
             }
           }
         } else {
-          Logger.e("SearchFragment", "holder is not instance of SuggestionTitleViewHolder");
+          HmiLog.e("SearchFragment", "holder is not instance of SuggestionTitleViewHolder");
         }
 
         // Every row forwards clicks, titles included. onSuggestionItemClick decides what to do by
@@ -601,7 +599,7 @@ public class SearchFragment extends NaviBase implements
           i++;
           continue;
         } else if(cntNewMemory >= newMemoryPointArrayList.size()) {
-          Logger.d("SearchFragment", "SuggestionRecyclerAdapter.updateFavoritePointItem" +
+          HmiLog.d("SearchFragment", "SuggestionRecyclerAdapter.updateFavoritePointItem" +
             " cntNewMemory: " + cntNewMemory + " < newMemoryPointArrayList.size(): " + newMemoryPointArrayList.size());
           break;
         }
@@ -610,7 +608,7 @@ public class SearchFragment extends NaviBase implements
           ((SuggestionItem) this.items.get(i)).favoritePoint = (MemoryPoint) newMemoryPointArrayList.get(cntNewMemory);
           i++;
         } else {
-          Logger.e("SearchFragment", "SuggestionRecyclerAdapter.updateFavoritePointItem" +
+          HmiLog.e("SearchFragment", "SuggestionRecyclerAdapter.updateFavoritePointItem" +
             " newMemoryPointArrayList( " + cntNewMemory + " ) is null");
         }
         cntNewMemory++;
@@ -683,7 +681,7 @@ public class SearchFragment extends NaviBase implements
             }
           }
           default: {
-            Logger.e(this.logTag, "mType is undefined at getString");
+            HmiLog.e(this.logTag, "mType is undefined at getString");
           }
         }
       } else if (this.type == SuggestionType.TITLE) {
@@ -717,7 +715,7 @@ public class SearchFragment extends NaviBase implements
                 searchSuggesionStr.append(suggestedText.getMSubText());
               }
             }
-            suggestionText = CompatUtil.fromHtmlCompat(searchSuggesionStr.toString(), 256);
+            suggestionText = CompatUtils.fromHtmlCompat(searchSuggesionStr.toString(), 256);
             break;
           }
           case SEARCH_RESULT:
@@ -727,7 +725,7 @@ public class SearchFragment extends NaviBase implements
             suggestionText = this.getDisplayString(); break;
           }
           default: {
-            Logger.e(this.logTag, "mType is undefined at getSuggestionText");
+            HmiLog.e(this.logTag, "mType is undefined at getSuggestionText");
           }
         }
       } else {
@@ -753,7 +751,7 @@ public class SearchFragment extends NaviBase implements
             return getFavoriteIconResourceId(favoritePoint, R.mipmap.nav_hmi_search_result_list_index_icon_star_default_for_sdl);
           }
           default: {
-            Logger.e(this.logTag, "mType is undefined at getIconResourceId");
+            HmiLog.e(this.logTag, "mType is undefined at getIconResourceId");
           }
         }
       } else if (this.source == SuggestionSource.SELECT_POINT_FROM_MAP && this.type == SuggestionType.ADD_FROM_MAP) {
@@ -829,7 +827,7 @@ public class SearchFragment extends NaviBase implements
           break;
         }
         default: {
-          Logger.e(this.logTag, "type is undefined at SuggestionItem");
+          HmiLog.e(this.logTag, "type is undefined at SuggestionItem");
         }
       }
     }
@@ -850,13 +848,13 @@ public class SearchFragment extends NaviBase implements
   private void onSuggestionItemClick(final SearchFragment.SuggestionItem item) {
     // Clicks are ignored while a category search runs.
     if (this.categorySearchRequest != null) {
-      Logger.d("SearchFragment", "mCategorySearchRequest is not null at onSuggestionItemClick");
+      HmiLog.d("SearchFragment", "mCategorySearchRequest is not null at onSuggestionItemClick");
       return;
     }
     this.searchView.clearFocus();
     // The running suggestion search is released before the click takes effect.
     if (this.searchSuggestionRequest != null) {
-      NaviEventManager.getInstance().releaseSearch(this.searchSuggestionRequest.requestId);
+      EventManager.getInstance().releaseSearch(this.searchSuggestionRequest.requestId);
     }
     // Passed as the TYPE_ITEM argument to a result list opened later.
     this.suggestionSelected = true;
@@ -876,14 +874,14 @@ public class SearchFragment extends NaviBase implements
             break;
           }
           case GUIDANCE_HISTORY: {
-            final AnalyticsBundleBuilder builder = new AnalyticsBundleBuilder();
-            logEvent("select_content", builder.putPoi(3, item.guidancePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u5c65\u6b74)").build());
+            final LogBuilder builder = new LogBuilder();
+            sendOperationLog("select_content", builder.putPoi(3, item.guidancePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u5c65\u6b74)").build());
             this.showFavoriteDetail(item.guidancePoint);
             break;
           }
           case FAVORITE_POINT: {
-            final AnalyticsBundleBuilder builder2 = new AnalyticsBundleBuilder();
-            logEvent("select_content", builder2.putPoi(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
+            final LogBuilder builder2 = new LogBuilder();
+            sendOperationLog("select_content", builder2.putPoi(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
             this.showFavoriteDetail(item.favoritePoint);
             break;
           }
@@ -941,7 +939,7 @@ public class SearchFragment extends NaviBase implements
   }
 
   /**
-   * One search through NaviEventManager. With initializeRequest true it is a suggestion request
+   * One search through EventManager. With initializeRequest true it is a suggestion request
    * whose rows appear as they arrive. With false it is a submitted search whose results are
    * collected and handled in finish(). requestId stays NO_ID until run() starts the search.
    */
@@ -964,13 +962,13 @@ public class SearchFragment extends NaviBase implements
     public void run() {
       synchronized (this.lock) {
         // requestId and state change together under the lock that handleSearchFinished also takes.
-        this.requestId = NaviEventManager.getInstance().startSearch(this.searchWord, this.initializeRequest);
+        this.requestId = EventManager.getInstance().startSearch(this.searchWord, this.initializeRequest);
         this.state = RequestState.EXECUTING;
       }
     }
 
     public boolean isInitializeRequest() {
-      Logger.d(this.logTag, "isInitializeRequest:false");
+      HmiLog.d(this.logTag, "isInitializeRequest:false");
       return false;
     }
 
@@ -1054,7 +1052,7 @@ public class SearchFragment extends NaviBase implements
           // current, so later typing can compare against their word. Only a submitted search
           // dismisses the progress and finishes.
           if (SearchSuggestionRequest.this.requestId == requestId) {
-            NaviEventManager.getInstance().releaseSearch(SearchSuggestionRequest.this.requestId);
+            EventManager.getInstance().releaseSearch(SearchSuggestionRequest.this.requestId);
             synchronized (lock) {
               if (searchPointsError == SearchPointsError.OK) {
                 state = RequestState.DONE;
@@ -1062,7 +1060,7 @@ public class SearchFragment extends NaviBase implements
                 state = RequestState.FAILED;
               }
               if (!initializeRequest) {
-                SearchFragment.this.dismissProgress();
+                SearchFragment.this.dismissProgressDialog();
                 finish();
               }
             }
@@ -1122,7 +1120,7 @@ public class SearchFragment extends NaviBase implements
     private SearchSuggestionRequest pendingRequest;
 
     public void setPendingRequest(final SearchSuggestionRequest pendingRequest) {
-      Logger.d(ftsLogTag, "setPendingRequest:" + pendingRequest);
+      HmiLog.d(ftsLogTag, "setPendingRequest:" + pendingRequest);
       this.pendingRequest = pendingRequest;
     }
 
@@ -1132,7 +1130,7 @@ public class SearchFragment extends NaviBase implements
         @Override
         public void run() {
           if (FtsSearchRequest.this.requestId == requestId) {
-            NaviEventManager.getInstance().cancelSearch(requestId);
+            EventManager.getInstance().cancelSearch(requestId);
             // Hands over to the request queued while this one ran. That request becomes current
             // and is posted to run next.
             SearchFragment.this.searchSuggestionRequest = FtsSearchRequest.this.pendingRequest;
@@ -1154,7 +1152,7 @@ public class SearchFragment extends NaviBase implements
 
     @Override
     public boolean isInitializeRequest() {
-      Logger.d(ftsLogTag, "isInitializeRequest:true");
+      HmiLog.d(ftsLogTag, "isInitializeRequest:true");
       return true;
     }
 
@@ -1211,11 +1209,11 @@ public class SearchFragment extends NaviBase implements
   };
 
   @Override
-  protected ScreenInfo getScreenInfo() {
+  protected LogItem getScreenInfo() {
     if (this.isSdlDisplay()) {
-      return new ScreenInfo("検索", "search", false, false);
+      return new LogItem("検索", "search", false, false);
     }
-    return new ScreenInfo("検索", "search", true, false);
+    return new LogItem("検索", "search", true, false);
   }
 
   private String[] menuLabelsShort = { "Gas Stations", "Parking", "Groceries", "More" };
@@ -1257,12 +1255,12 @@ public class SearchFragment extends NaviBase implements
   protected GeoCoordinates currentLocation;
 
   @Override
-  public boolean onBackKeyPressed() {
+  public boolean handleBackPressed() {
     if (this.searchInputFrame != null) {
       cancelSearchInput();
       return true;
     }
-    return super.onBackKeyPressed();
+    return super.handleBackPressed();
   }
 
   /**
@@ -1270,7 +1268,7 @@ public class SearchFragment extends NaviBase implements
    * used.
    */
   public static long getEvCategoryId() {
-    final SettingsStore.NaviSettings naviSetting = SettingsStore.loadNaviSetting(NaviEventManager.getInstance().getApplicationContext());
+    final AppPreferences.NaviSettings naviSetting = AppPreferences.loadNaviSetting(EventManager.getInstance().getApplicationContext());
     final boolean useExtendedCategory = naviSetting.useExtendedEvCategory && naviSetting.extendedEvCategoryAvailable;
     return useExtendedCategory ? 4004L : 4002L;
   }
@@ -1331,7 +1329,7 @@ public class SearchFragment extends NaviBase implements
   /**
    * Ties the running category request id to the category that started it.
    */
-  protected static class CategorySearchRequest extends IntegerHolder
+  protected static class CategorySearchRequest extends IntegerValueHolder
   {
     protected final SearchFragment.CategoryItem category;
 
@@ -1351,7 +1349,7 @@ public class SearchFragment extends NaviBase implements
       // Categories are built for the Sdl display, and for the phone while Sdl is not connected.
       // The phone side while connected gets an empty list, so its category area is hidden.
       if (SearchFragment.this.isSdlDisplay() || isSdlConnected() == false) {
-        final boolean hasHome = FavoritePointManager2.getHomePoint() != null;
+        final boolean hasHome = FavoritePointManager.getHomePoint() != null;
         final CategoryItem home = new CategoryItem(-9999, hasHome ? R.string.navi_hmi_category_home_for_sdl : getHomeTitleResId(), hasHome ? R.mipmap.navi_hmi_category_home_registered_btn_for_sdl : getHomeIconResId());
         // The Sdl display lists home only once a home is registered. The phone always lists it,
         // using the overridable title and icon while home is unregistered.
@@ -1361,7 +1359,7 @@ public class SearchFragment extends NaviBase implements
 
         if (SearchFragment.this.isSdlDisplay() == false) {
           ArrayList<Long> availableIds = collectCategoryIds(null, null);
-          Logger.d(logTag, "availableIds size:" + availableIds.size());
+          HmiLog.d(logTag, "availableIds size:" + availableIds.size());
           for (SearchFragment.CategoryItem item : (List<SearchFragment.CategoryItem>) DEFAULT_CATEGORIES) {
             // categoryId is a long, so contains compares boxed Long values, matching what the list
             // holds.
@@ -1383,7 +1381,7 @@ public class SearchFragment extends NaviBase implements
         if (searchPointController != null) {
           categoryInfo = searchPointController.getCategoryInfo();
         } else {
-          Logger.e(logTag, "searchPointController is null at getAvailableIds");
+          HmiLog.e(logTag, "searchPointController is null at getAvailableIds");
         }
       }
 
@@ -1477,7 +1475,7 @@ public class SearchFragment extends NaviBase implements
           final SearchFragment.CategoryViewHolder categoryHolder = (SearchFragment.CategoryViewHolder)holder;
           categoryHolder.iconView.setImageResource(item.iconId);
           categoryHolder.titleView.setText(item.titleId);
-          categoryHolder.itemView.setOnClickListener(view -> SearchFragment.this.clickThrottle.dispatchSingleClick(new ClickThrottle.OnSingleClickListener() {
+          categoryHolder.itemView.setOnClickListener(view -> SearchFragment.this.clickDetector.click(new SingleClickDetector.OnSingleClickListener() {
             @Override
             public void onSingleClicked() {
               requestCategorySearch(item);
@@ -1509,15 +1507,15 @@ public class SearchFragment extends NaviBase implements
           final View view = SearchFragment.this.getView();
           if (view != null) {
             final View offlineView = view.findViewById(R.id.offline_layout);
-            if (NaviEventManager.getInstance().isOnlineSearchAvailable()) {
-              Logger.d("SearchFragment", "displayOnlineTextSearchEnable : GONE");
+            if (EventManager.getInstance().isOnlineSearchAvailable()) {
+              HmiLog.d("SearchFragment", "displayOnlineTextSearchEnable : GONE");
               offlineView.setVisibility(View.GONE);
             } else {
-              Logger.d("SearchFragment", "displayOnlineTextSearchEnable : VISIBLE");
+              HmiLog.d("SearchFragment", "displayOnlineTextSearchEnable : VISIBLE");
               offlineView.setVisibility(View.VISIBLE);
             }
           } else {
-            Logger.e("SearchFragment", "getView is null at displayOnlineTextSearchEnable");
+            HmiLog.e("SearchFragment", "getView is null at displayOnlineTextSearchEnable");
           }
         }
       });
@@ -1651,11 +1649,11 @@ public class SearchFragment extends NaviBase implements
     }
   }
 
-  private IntegerHolder requestHomeInfo()
+  private IntegerValueHolder requestHomeInfo()
   {
-    final NaviEventManager eventManager = NaviEventManager.getInstance();
+    final EventManager eventManager = EventManager.getInstance();
 
-    showProgress(getString(R.string.nav_hmi_get_home_info_doing_for_sdl), null, null, null);
+    showProgressDialog(getString(R.string.nav_hmi_get_home_info_doing_for_sdl), null, null, null);
 
     guidanceHistory.clear();
     // History is cleared first because results are appended page by page. Up to 300 points are
@@ -1681,7 +1679,7 @@ public class SearchFragment extends NaviBase implements
     }
   }
 
-  private IntegerHolder requestFavoritePoints()
+  private IntegerValueHolder requestFavoritePoints()
   {
     favoritePoints.clear();
 
@@ -1694,40 +1692,40 @@ public class SearchFragment extends NaviBase implements
 
     PointsSortType naviSort = PointsSortType.DATE;
     final Context context = this.getContext();
-    if (context != null && SettingsStore.loadSortSetting(context).sortByDate == false) {
+    if (context != null && AppPreferences.getFavoriteSortState(context).isDateSort == false) {
       naviSort = PointsSortType.NAME;
     }
 
-    showProgress(getString(R.string.nav_hmi_request_points_doing_for_sdl), null, null, null);
+    showProgressDialog(getString(R.string.nav_hmi_request_points_doing_for_sdl), null, null, null);
 
     // Up to 300 points are requested. They are sorted by name when the saved sort setting is not
     // by date, and by date otherwise.
-    return NaviEventManager.getInstance().requestPoints(naviSort, RequestPointsType.MEMORY, 300);
+    return EventManager.getInstance().requestPoints(naviSort, RequestPointsType.MEMORY, 300);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    Logger.enter();
+    HmiLog.enter();
     super.onCreate(savedInstanceState);
     this.categoryList = new CategoryList();
-    Logger.exit();
+    HmiLog.exit();
   }
 
   @Override
   public void onDestroyView() {
-    Logger.enter();
+    HmiLog.enter();
     super.onDestroyView();
 
     if (this.isSdlDisplay()) {
       NaviComponents.getInstance().unregisterDrivingRegulationsCallback(drivingRegulationsCallback);
     }
 
-    Logger.exit();
+    HmiLog.exit();
   }
 
   @Override
   public void onPause() {
-    Logger.enter();
+    HmiLog.enter();
     super.onPause();
 
     // A recognition cut short by the pause is restarted on resume.
@@ -1744,18 +1742,18 @@ public class SearchFragment extends NaviBase implements
     }
 
     // Paired with the registration in onResume.
-    FavoritePointManager2.unregisterHomeInfoListener(this);
+    FavoritePointManager.unregisterHomeInfoListener(this);
 
-    Logger.exit();
+    HmiLog.exit();
   }
 
   @Override
   public void onResume() {
-    Logger.enter();
+    HmiLog.enter();
 
     super.onResume();
 
-    FavoritePointManager2.registerHomeInfoListener(this);
+    FavoritePointManager.registerHomeInfoListener(this);
 
     if (resumeVoiceSearch) {
       startVoiceSearch();
@@ -1784,12 +1782,12 @@ public class SearchFragment extends NaviBase implements
     // The resume action waits while the points request from onStart is pending or a
     // DeferredGuidanceListener is active. In that case onRequestPointsResult runs it when history
     // completes or a request fails.
-    if (!(NaviEventManager.getInstance().getActiveListener() instanceof DeferredGuidanceListener) && requestPending == false) {
+    if (!(EventManager.getInstance().getActiveListener() instanceof DeferredGuidanceListener) && requestPending == false) {
       pendingResumeAction.run();
       pendingResumeAction = null;
     }
 
-    Logger.exit();
+    HmiLog.exit();
   }
 
   public void resetSearchState() {
@@ -1800,7 +1798,7 @@ public class SearchFragment extends NaviBase implements
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    Logger.enter();
+    HmiLog.enter();
     super.onSaveInstanceState(outState);
 
     if (this.searchView != null) {
@@ -1808,20 +1806,20 @@ public class SearchFragment extends NaviBase implements
       this.queryText = this.searchView.getQuery().toString();
     }
 
-    Logger.exit();
+    HmiLog.exit();
   }
 
   @Override
   public void onDestroy() {
-    Logger.enter();
+    HmiLog.enter();
 
     super.onDestroy();
 
-    final NaviEventManager instance = NaviEventManager.getInstance();
+    final EventManager instance = EventManager.getInstance();
     instance.unregisterListener(this);
 
     categoryClickable = false;
-    FavoritePointManager2.registerHomeInfoListener(this);
+    FavoritePointManager.registerHomeInfoListener(this);
 
     if (this.speechRecognizer != null) {
       this.speechRecognizer.destroy();
@@ -1829,7 +1827,7 @@ public class SearchFragment extends NaviBase implements
     }
     this.cancelSuggestionRequest();
 
-    Logger.exit();
+    HmiLog.exit();
   }
 
   private void cancelSuggestionRequest() {
@@ -1838,14 +1836,14 @@ public class SearchFragment extends NaviBase implements
     if (this.searchSuggestionRequest != null) {
       this.mainHandler.removeCallbacks(this.searchSuggestionRequest);
       if (this.searchSuggestionRequest.requestId != this.searchSuggestionRequest.NO_ID) {
-        NaviEventManager.getInstance().cancelSearch(this.searchSuggestionRequest.requestId);
+        EventManager.getInstance().cancelSearch(this.searchSuggestionRequest.requestId);
       }
     }
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Logger.enter();
+    HmiLog.enter();
 
     if (this.isSdlDisplay()) {
       // Paired with the unregistration in onDestroyView. Both happen only on the Sdl display.
@@ -1866,7 +1864,7 @@ public class SearchFragment extends NaviBase implements
     view.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        Logger.i("SearchFragment", "BACK BUTTON CLICK");
+        HmiLog.info("SearchFragment", "BACK BUTTON CLICK");
         // Without Sdl, back leaves the screen. On the Sdl display it also resets voiceState to -1
         // so initializeUi picks a value again. The phone side while connected only cancels the
         // input.
@@ -1885,10 +1883,10 @@ public class SearchFragment extends NaviBase implements
     view.findViewById(R.id.voice_search_btn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        SearchFragment.this.clickThrottle.dispatchSingleClick(new ClickThrottle.OnSingleClickListener() {
+        SearchFragment.this.clickDetector.click(new SingleClickDetector.OnSingleClickListener() {
           @Override
           public void onSingleClicked() {
-            Logger.i("SearchFragment", "VOICE SEARCH CLICK");
+            HmiLog.info("SearchFragment", "VOICE SEARCH CLICK");
             startVoiceSearch();
           }
         });
@@ -1902,7 +1900,7 @@ public class SearchFragment extends NaviBase implements
         ((ImageView)closeButton).setImageResource(R.mipmap.nav_hmi_search_close_btn_for_sdl);
       }
     }
-    Logger.exit();
+    HmiLog.exit();
     return view;
   }
 
@@ -1927,7 +1925,7 @@ public class SearchFragment extends NaviBase implements
   @Override
   public void onEnter(final ReadyNotifier notifier) {
     super.onEnter(notifier);
-    postAfterTransition(new Runnable() {
+    runWhenStarted(new Runnable() {
       @Override
       public void run() {
         // Focus is cleared only after the transition, once the view is in place.
@@ -1948,30 +1946,30 @@ public class SearchFragment extends NaviBase implements
   }
 
   protected CategorySearchRequest categorySearchRequest;
-  protected IntegerHolder searchRequest;
+  protected IntegerValueHolder searchRequest;
   private boolean categoryClickable;
 
   public void requestCategorySearch(final SearchFragment.CategoryItem categoryItem) {
-    logEvent("select_content", (new AnalyticsBundleBuilder()).put("content_type", "検索").put("item_id", "カテゴリ検索").put("category_type", getResources().getString(categoryItem.titleId)).build());
+    sendOperationLog("select_content", (new LogBuilder()).put("content_type", "検索").put("item_id", "カテゴリ検索").put("category_type", getResources().getString(categoryItem.titleId)).build());
     final FacilitySearchCondition condition = FacilitySearchCondition.create();
     if (condition != null) {
-      condition.setGeoCoordinates(NaviEventManager.getInstance().getMapState().getCenter());
+      condition.setGeoCoordinates(EventManager.getInstance().getMapState().getCenter());
       ArrayList<Long> categoryIds = new ArrayList<>();
       categoryIds.add(categoryItem.categoryId);
-      final int request = NaviEventManager.getInstance().searchFacilitiesByCategory(categoryIds, condition);
+      final int request = EventManager.getInstance().searchFacilitiesByCategory(categoryIds, condition);
       // Negative ids mean the request did not start; no progress is shown then.
       if (request >= 0) {
         this.categorySearchRequest = new CategorySearchRequest(categoryItem);
         this.categorySearchRequest.setId(Integer.valueOf(request));
-        showProgress(this.getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl), null, (ProgressDialog2.CancelListener)null, (ProgressDialog2.DismissListener)null);
+        showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl), null, (ProgressDialogFragment.CancelListener)null, (ProgressDialogFragment.DismissListener)null);
         searchView.clearFocus();
       }
       else {
-        Logger.e("SearchFragment", "requestSearchFacilitiesByCategory failed at requestCategorySearch:" + request);
+        HmiLog.e("SearchFragment", "requestSearchFacilitiesByCategory failed at requestCategorySearch:" + request);
       }
     }
     else {
-      Logger.e("SearchFragment", "condition is null at requestCategorySearch");
+      HmiLog.e("SearchFragment", "condition is null at requestCategorySearch");
     }
   }
 
@@ -1984,7 +1982,7 @@ public class SearchFragment extends NaviBase implements
     // Results for any other request id are ignored, including late results from an earlier
     // category search.
     if (this.categorySearchRequest != null && this.categorySearchRequest.getId().intValue() == request) {
-      this.dismissProgress();
+      this.dismissProgressDialog();
       // errorCode 0 is success. The search view is reset only in that case.
       if (errorCode == 0) {
         final int length = searchResults.size();
@@ -2023,13 +2021,13 @@ public class SearchFragment extends NaviBase implements
   @Override
   public void onRequestPointsResult(final int requestId, final MemoryPointControllerResultCode resultCode, final int count, final boolean completed, final ArrayList points) {
     if (resultCode == MemoryPointControllerResultCode.SUCCESS) {
-      this.dismissProgress();
-      final IntegerHolder favoriteRequest = this.favoriteRequest;
+      this.dismissProgressDialog();
+      final IntegerValueHolder favoriteRequest = this.favoriteRequest;
       // Paged results are told apart by id. Only the favorites request matches favoriteRequest;
       // every other successful result is treated as guidance history. favoriteRequest is null on
       // the phone side while Sdl is connected, so there every result counts as history.
       if (favoriteRequest != null && favoriteRequest.getId().intValue() == requestId) {
-        Logger.d("SearchFragment", "Favorite Request");
+        HmiLog.d("SearchFragment", "Favorite Request");
         this.mainHandler.post(new Runnable() {
           @Override
           public void run() {
@@ -2090,7 +2088,7 @@ public class SearchFragment extends NaviBase implements
         });
       }
     } else {
-      this.dismissProgress();
+      this.dismissProgressDialog();
       String message;
       switch (resultCode) {
         case COM_DISCONNECTED_ERROR:
@@ -2125,16 +2123,16 @@ public class SearchFragment extends NaviBase implements
       final Context context = this.getContext();
       if (searchBar != null) {
         if (context == null) {
-          Logger.d("SearchFragment", "context is null at initializeUI");
+          HmiLog.d("SearchFragment", "context is null at initializeUI");
         } else {
-          searchBar.setBackgroundColor(CompatUtil.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
+          searchBar.setBackgroundColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
         }
       }
       final int resId = this.searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
       final EditText editText = this.searchView.findViewById(resId);
       editText.setMovementMethod(new SearchKeyMovementMethod());
       if (context != null) {
-        KeyboardUtil.showKeyboard(context, this.mainHandler, editText);
+        KeyboardUtils.showKeyboard(context, this.mainHandler, editText);
       }
       // With Sdl connected the keyboard focus is dropped, unless an input request asked to keep
       // the search open.
@@ -2142,7 +2140,7 @@ public class SearchFragment extends NaviBase implements
         this.searchView.clearFocus();
       }
     } else {
-      Logger.e("SearchFragment", "searchView is null at initializeUI");
+      HmiLog.e("SearchFragment", "searchView is null at initializeUI");
     }
 
     this.suggestionRecycler = view.findViewById(R.id.search_tool_bar_suggestion_recycler_view);
@@ -2157,7 +2155,7 @@ public class SearchFragment extends NaviBase implements
       }
       this.suggestionRecycler.addOnScrollListener(this.onScrollListener);
     } else {
-      Logger.e("SearchFragment", "mSuggestionRecyclerView is null at initializeUI");
+      HmiLog.e("SearchFragment", "mSuggestionRecyclerView is null at initializeUI");
     }
 
     view.findViewById(R.id.offline_layout).setOnTouchListener(new View.OnTouchListener() {
@@ -2212,7 +2210,7 @@ public class SearchFragment extends NaviBase implements
     if (this.categoryList != null) {
       categoryRecycler.setAdapter(new CategoryAdapter(this.categoryList.items));
     } else {
-      Logger.e("SearchFragment", "categoryItems is null at onCreateView");
+      HmiLog.e("SearchFragment", "categoryItems is null at onCreateView");
     }
 
     if (this.categoryList == null || this.categoryList.items.isEmpty()) {
@@ -2222,7 +2220,7 @@ public class SearchFragment extends NaviBase implements
 
   @Override
   public void onStart() {
-    Logger.enter();
+    HmiLog.enter();
 
     super.onStart();
 
@@ -2257,13 +2255,13 @@ public class SearchFragment extends NaviBase implements
       }
     }
 
-    Logger.exit();
+    HmiLog.exit();
   }
 
   protected void showCategoryResultList(final SearchFragment.CategoryItem categoryItem, final ArrayList categoryResultList) {
     final SparseArray args = new SparseArray();
     args.put(SearchResultFragment.KEY_SEARCH_TEXT, (Object)this.getResources().getString(categoryItem.titleId));
-    args.put(SpotListFragment.DEFAULT_SELECTED_ID, (Object)categoryResultList);
+    args.put(MimMultiPointsFragment.DEFAULT_MODE, (Object)categoryResultList);
     args.put(SearchResultFragment.KEY_SEARCH_MODE, (Object)Boolean.FALSE);
     args.put(SearchResultFragment.KEY_SUB_TEXT, (Object)"");
     args.put(SearchResultFragment.KEY_ORIGIN_COORDINATES, this.currentLocation);
@@ -2271,20 +2269,20 @@ public class SearchFragment extends NaviBase implements
     args.put(11, (Object)this.sdlMode);
     // transitionTo needs the parent manager, so nothing happens once the fragment is detached.
     if (this.isAdded()) {
-      transitionTo(this.getParentFragmentManager(), "CategorySearchResultListFragment", args);
+      requestScreenChangeDeferred(this.getParentFragmentManager(), "CategorySearchResultListFragment", args);
     }
   }
 
   protected void showSearchResultList(final String value, final ArrayList searchResults) {
     final SparseArray args = new SparseArray();
     args.put(SearchResultFragment.KEY_SEARCH_TEXT, (Object)value);
-    args.put(SpotListFragment.DEFAULT_SELECTED_ID, (Object)searchResults);
+    args.put(MimMultiPointsFragment.DEFAULT_MODE, (Object)searchResults);
     args.put(SearchResultFragment.KEY_SEARCH_MODE, (Object)this.suggestionSelected);
     args.put(SearchResultFragment.KEY_SUB_TEXT, (Object)this.lastSearchWord);
     args.put(SearchResultFragment.KEY_ORIGIN_COORDINATES, this.currentLocation);
     args.put(11, (Object)this.sdlMode);
     if (this.isAdded()) {
-      transitionTo(this.getParentFragmentManager(), "SearchResultFragment", args);
+      requestScreenChangeDeferred(this.getParentFragmentManager(), "SearchResultFragment", args);
     }
   }
 
@@ -2296,33 +2294,33 @@ public class SearchFragment extends NaviBase implements
     switch (i) {
       case 2: {
         memoryPointHolder.setMemoryPoint(memoryPoint);
-        args.put(ArgKeys.RESULT, (Object)memoryPointHolder);
-        args.put(ArgKeys.CURRENT_LOCATION, (Object)this.currentLocation);
+        args.put(MimSinglePointFragment.STATE_NONE, (Object)memoryPointHolder);
+        args.put(MimSinglePointFragment.STATE_ROUTE, (Object)this.currentLocation);
         if (this.isAdded()) {
-          transitionTo(this.getParentFragmentManager(), "FavoriteDetailFragment", args);
+          requestScreenChangeDeferred(this.getParentFragmentManager(), "FavoriteDetailFragment", args);
           break;
         }
         break;
       }
       case 1: {
         memoryPointHolder.setMemoryPoint(memoryPoint);
-        args.put(ArgKeys.RESULT, (Object)memoryPointHolder);
-        args.put(ArgKeys.COUNT, (Object)1);
+        args.put(MimSinglePointFragment.STATE_NONE, (Object)memoryPointHolder);
+        args.put(MimSinglePointFragment.STATE_FROM_SEARCH, (Object)1);
         args.put(3, (Object)this.sdlMode);
         if (this.isAdded()) {
-          transitionTo(this.getParentFragmentManager(), "CategorySearchSingleResultFragment", args);
+          requestScreenChangeDeferred(this.getParentFragmentManager(), "CategorySearchSingleResultFragment", args);
           break;
         }
         break;
       }
       case 5: {
         memoryPointHolder.setMemoryPoint(memoryPoint);
-        args.put(ArgKeys.RESULT, (Object)memoryPointHolder);
-        args.put(ArgKeys.COUNT, (Object)1);
+        args.put(MimSinglePointFragment.STATE_NONE, (Object)memoryPointHolder);
+        args.put(MimSinglePointFragment.STATE_FROM_SEARCH, (Object)1);
         args.put(3, (Object)this.sdlMode);
-        args.put(ArgKeys.CURRENT_LOCATION, (Object)this.currentLocation);
+        args.put(MimSinglePointFragment.STATE_ROUTE, (Object)this.currentLocation);
         if (this.isAdded()) {
-          transitionTo(this.getParentFragmentManager(), "SearchResultDetailDirectScreenChangedFragment", args);
+          requestScreenChangeDeferred(this.getParentFragmentManager(), "SearchResultDetailDirectScreenChangedFragment", args);
           break;
         }
         break;
@@ -2334,30 +2332,30 @@ public class SearchFragment extends NaviBase implements
 
   protected void showSearchResultDetail(final SearchResult searchResult) {
     final SparseArray args = new SparseArray();
-    args.put(ArgKeys.RESULT, (Object)searchResult);
-    args.put(ArgKeys.COUNT, (Object)1);
+    args.put(MimSinglePointFragment.STATE_NONE, (Object)searchResult);
+    args.put(MimSinglePointFragment.STATE_FROM_SEARCH, (Object)1);
     args.put(3, this.sdlMode);
     // Requires searchSuggestionRequest to be set, since the search word is read from it. finish()
     // clears that field only after this returns.
     args.put(SearchResultDetailFragment.DEFAULT_VALUE, (Object)this.searchSuggestionRequest.searchWord);
-    args.put(ArgKeys.CURRENT_LOCATION, (Object)this.currentLocation);
+    args.put(MimSinglePointFragment.STATE_ROUTE, (Object)this.currentLocation);
     if (this.isAdded()) {
-      transitionTo(this.getParentFragmentManager(), "SearchResultDetailDirectScreenChangedFragment", args);
+      requestScreenChangeDeferred(this.getParentFragmentManager(), "SearchResultDetailDirectScreenChangedFragment", args);
     }
   }
 
   protected void showCategorySingleResult(final FacilityResultByCategory categorySearchResult) {
     final SparseArray args = new SparseArray();
-    args.put(ArgKeys.RESULT, (Object)categorySearchResult);
-    args.put(ArgKeys.COUNT, (Object)1);
+    args.put(MimSinglePointFragment.STATE_NONE, (Object)categorySearchResult);
+    args.put(MimSinglePointFragment.STATE_FROM_SEARCH, (Object)1);
     args.put(3, this.sdlMode);
     // Requires categorySearchRequest to be set. onCategorySearchResult clears it only after this
     // returns.
     args.put(SearchResultDetailFragment.DEFAULT_VALUE, (Object)this.getResources().getString(this.categorySearchRequest.category.titleId));
     args.put(CategorySearchSingleResultFragment.REQUEST_CODE, (Object)this.categorySearchRequest.category.categoryId);
-    args.put(ArgKeys.CURRENT_LOCATION, (Object)this.currentLocation);
+    args.put(MimSinglePointFragment.STATE_ROUTE, (Object)this.currentLocation);
     if (this.isAdded()) {
-      transitionTo(this.getParentFragmentManager(), "CategorySearchSingleResultFragment", args);
+      requestScreenChangeDeferred(this.getParentFragmentManager(), "CategorySearchSingleResultFragment", args);
     }
   }
 
@@ -2424,15 +2422,15 @@ public class SearchFragment extends NaviBase implements
     this.suggestionAdapter.setBaseItems(favoritePointTypes);
     final boolean hasFavoritePoint = memories.size() > 0;
 
-    Logger.d("SearchFragment", "favoritePoints.size() = " + memories.size());
+    HmiLog.d("SearchFragment", "favoritePoints.size() = " + memories.size());
 
     final SuggestionItem favoriteTitle = new SuggestionItem(R.string.nav_hmi_nkb001_fsm_00_5_for_sdl, SuggestionSource.FAVORITE_POINT, SuggestionType.TITLE, hasFavoritePoint);
     this.suggestionAdapter.addItem(favoriteTitle);
 
     final Context context = this.getContext();
     if (context != null) {
-      final SettingsStore.FavoriteFilterSetting filterSetting = SettingsStore.loadFavoriteFilterSetting(context);
-      int filterOn = filterSetting.iconType;
+      final AppPreferences.FavoriteFilterSetting filterSetting = AppPreferences.getFavoriteFilter(context);
+      int filterOn = filterSetting.filter;
       // While Sdl is connected the filter is forced off for this build only. The saved setting is
       // left untouched because clearFilterState is skipped further down.
       if (isSdlConnected()) {
@@ -2467,7 +2465,7 @@ public class SearchFragment extends NaviBase implements
         }
       }
     } else {
-      Logger.e("SearchFragment", "context is null at commitDefaultAdapter");
+      HmiLog.e("SearchFragment", "context is null at commitDefaultAdapter");
     }
 
     // While expanded is set, which is the initial state, only the first three favorites are
@@ -2502,7 +2500,7 @@ public class SearchFragment extends NaviBase implements
     final ArrayList guidanceHistories = this.guidanceHistory.getHistories();
     final boolean hasGuidanceHistory = guidanceHistories.size() > 0;
 
-    Logger.d("SearchFragment", "guidanceHistories.size() = " + guidanceHistories.size());
+    HmiLog.d("SearchFragment", "guidanceHistories.size() = " + guidanceHistories.size());
 
     final SuggestionItem historyTitle = new SuggestionItem(R.string.nav_hmi_nkb001_fsm_00_6_for_sdl, SuggestionSource.GUIDANCE_HISTORY, SuggestionType.TITLE, hasGuidanceHistory);
     this.suggestionAdapter.addItem(historyTitle);
@@ -2584,7 +2582,7 @@ public class SearchFragment extends NaviBase implements
     // their positions; only their MemoryPoint objects are replaced.
     this.suggestionAdapter.updateFavoritePointItems(temp);
     this.suggestionAdapter.notifyDataSetChanged();
-    NaviEventManager.getInstance().updateMemoryPoints(temp);
+    EventManager.getInstance().updateMemoryPoints(temp);
   }
 
   private void startVoiceRecognition() {
@@ -2706,10 +2704,10 @@ public class SearchFragment extends NaviBase implements
             final List matches = results.getStringArrayList("results_recognition");
             if (matches != null) {
               final String keyword = (String)matches.get(0);
-              Logger.i("SearchFragment", keyword);
+              HmiLog.info("SearchFragment", keyword);
 
               if (!keyword.equals("")) {
-                final MemoryPoint home = FavoritePointManager2.getHomePoint();
+                final MemoryPoint home = FavoritePointManager.getHomePoint();
                 // A home keyword opens the home point's detail, but only when a home is
                 // registered.
                 if (SearchFragment.this.homeKeywords.contains(keyword) && home != null) {
@@ -2800,7 +2798,7 @@ public class SearchFragment extends NaviBase implements
     fpl.gravity = 17;
     this.recordingFrame.setLayoutParams(fpl);
     this.recordingFrame.addView(inputDialog);
-    this.addOverlayView(this.recordingFrame);
+    this.addToOverlay(this.recordingFrame);
   }
 
   private SuggestionListAdapter suggestionAdapter;
@@ -2810,15 +2808,15 @@ public class SearchFragment extends NaviBase implements
   private SearchSuggestionRequest searchSuggestionRequest;
   private FavoritePoints favoritePoints;
   private GuidanceHistory guidanceHistory;
-  private IntegerHolder favoriteRequest;
+  private IntegerValueHolder favoriteRequest;
   private FrameLayout searchInputFrame;
   private FrameLayout micPermissionFrame;
   private FrameLayout recordingFrame;
-  private OnScreenDisplayDialog speechingDialog;
-  private OnScreenDisplayDialog permissionDialog;
+  private OnsDialog speechingDialog;
+  private OnsDialog permissionDialog;
 
   private void startVoiceSearch() {
-    this.logEvent("click_da_microphone", null);
+    this.sendOperationLog("click_da_microphone", null);
     // 0 is PackageManager.PERMISSION_GRANTED. Without the microphone permission, the message goes
     // to the Sdl display if there is one, otherwise to a dialog here.
     if (ContextCompat.checkSelfPermission(this.getContext(), "android.permission.RECORD_AUDIO") != 0) {
@@ -2849,19 +2847,19 @@ public class SearchFragment extends NaviBase implements
     // At most one permission dialog is kept.
     this.dismissPermissionDialog();
     final CharSequence message = this.getMicPermissionMessage();
-    this.permissionDialog = new OnScreenDisplayDialog.OnScreenDisplayBuilder(this).setTitle(this.getString(R.string.nav_hmi_speeching_dialog_not_permitted_msg_title_for_sdl)).setMessage(message).setSetting(OnScreenDisplayDialog.DisplaySetting.CENTER_TITLE_VISIBLE).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_ok_btn_for_sdl), null).build();
+    this.permissionDialog = new OnsDialog.OnScreenDisplayBuilder(this).setTitle(this.getString(R.string.nav_hmi_speeching_dialog_not_permitted_msg_title_for_sdl)).setMessage(message).setSetting(OnsDialog.DisplaySetting.CENTER_TITLE_VISIBLE).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_ok_btn_for_sdl), null).build();
     this.permissionDialog.setCallback(this);
-    final NaviEventManager eventManager = NaviEventManager.getInstance();
-    eventManager.showDialog(this.permissionDialog, OnScreenDisplayDialog.class.getName(), this);
+    final EventManager eventManager = EventManager.getInstance();
+    eventManager.showDialog(this.permissionDialog, OnsDialog.class.getName(), this);
   }
 
   private void showSpeechingDialog() {
     this.dismissSpeechingDialog();
     // Not cancelable. Closing it through its button reaches onDialogClosed, which stops
     // recognition.
-    this.speechingDialog = new OnScreenDisplayDialog.OnScreenDisplayBuilder(this).setMessage(this.buildSpeechingMessage()).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_cancel_btn_for_sdl), null).setCancelable(false).build();
+    this.speechingDialog = new OnsDialog.OnScreenDisplayBuilder(this).setMessage(this.buildSpeechingMessage()).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_cancel_btn_for_sdl), null).setCancelable(false).build();
     this.speechingDialog.setCallback(this);
-    NaviEventManager.getInstance().showDialog(this.speechingDialog, OnScreenDisplayDialog.class.getName(), this);
+    EventManager.getInstance().showDialog(this.speechingDialog, OnsDialog.class.getName(), this);
   }
 
   private void showSearchInputDialog() {
@@ -2898,7 +2896,7 @@ public class SearchFragment extends NaviBase implements
     fpl.gravity = 17;
     this.searchInputFrame.setLayoutParams(fpl);
     this.searchInputFrame.addView(inputDialog);
-    this.addOverlayView(this.searchInputFrame);
+    this.addToOverlay(this.searchInputFrame);
   }
 
   private void showMicPermissionDialog() {
@@ -2922,15 +2920,15 @@ public class SearchFragment extends NaviBase implements
     fpl.gravity = 17;
     this.micPermissionFrame.setLayoutParams(fpl);
     this.micPermissionFrame.addView(inputDialog);
-    this.addOverlayView(this.micPermissionFrame);
+    this.addToOverlay(this.micPermissionFrame);
   }
 
   private void dismissSearchInputDialog() {
     if (this.searchInputFrame != null) {
-      this.removeOverlayView(this.searchInputFrame);
+      this.removeFromOverlay(this.searchInputFrame);
       this.searchInputFrame = null;
     } else {
-      Logger.i("SearchFragment", "dismissSdlInputDialog mSdlDialogFrame is null");
+      HmiLog.info("SearchFragment", "dismissSdlInputDialog mSdlDialogFrame is null");
     }
   }
 
@@ -2943,20 +2941,20 @@ public class SearchFragment extends NaviBase implements
 
   private void dismissMicPermissionDialog() {
     if (this.micPermissionFrame != null) {
-      this.removeOverlayView(this.micPermissionFrame);
+      this.removeFromOverlay(this.micPermissionFrame);
       this.micPermissionFrame = null;
     } else {
-      Logger.i("SearchFragment", "dismissSdlPermissionDialog mSdlPermissionFrame is null");
+      HmiLog.info("SearchFragment", "dismissSdlPermissionDialog mSdlPermissionFrame is null");
     }
   }
 
   private void dismissRecordingDialog() {
     if (this.recordingFrame != null) {
-      this.removeOverlayView(this.recordingFrame);
+      this.removeFromOverlay(this.recordingFrame);
       this.recordingFrame = null;
     }
     else {
-      Logger.i("SearchFragment", "dismissSdlSpeechingDialog mSdlPermissionFrame is null");
+      HmiLog.info("SearchFragment", "dismissSdlSpeechingDialog mSdlPermissionFrame is null");
     }
   }
 
@@ -2968,27 +2966,27 @@ public class SearchFragment extends NaviBase implements
   }
 
   @Override
-  public void onFilterSelected(final FavoriteIconDialogFragment dialog) {
+  public void onFilterSelected(final FavoriteFilterDialog dialog) {
     final Context context = this.getContext();
     if (context != null) {
-      final SettingsStore.FavoriteFilterSetting filterSetting = SettingsStore.loadFavoriteFilterSetting(context);
+      final AppPreferences.FavoriteFilterSetting filterSetting = AppPreferences.getFavoriteFilter(context);
       // Saves the chosen icon type, then rebuilds with the filter applied.
-      filterSetting.iconType = dialog.getSelectedIconType();
-      SettingsStore.saveFavoriteFilterSetting(context, filterSetting);
+      filterSetting.filter = dialog.getSelectedIconType();
+      AppPreferences.saveFavoriteFilter(context, filterSetting);
     }
     rebuildSuggestionItems();
     suggestionAdapter.notifyDataSetChanged();
   }
 
   @Override
-  public void onFilterCleared(final FavoriteIconDialogFragment dialog) {
+  public void onFilterCleared(final FavoriteFilterDialog dialog) {
     clearFilterState();
     rebuildSuggestionItems();
     suggestionAdapter.notifyDataSetChanged();
   }
 
   @Override
-  public void onDialogClosed(final OnScreenDisplayDialog dialog) {
+  public void onDialogClosed(final OnsDialog dialog) {
     // Only the speeching dialog is tied to recognition; other dialogs close without touching it.
     if (this.speechingDialog == dialog) {
       this.speechRecognizer.destroy();
@@ -2997,11 +2995,11 @@ public class SearchFragment extends NaviBase implements
   }
 
   @Override
-  public void onDialogShown(final OnScreenDisplayDialog dialog) {
+  public void onDialogShown(final OnsDialog dialog) {
   }
 
   @Override
-  public void onDialogAttached(final OnScreenDisplayDialog dialog) {
+  public void onDialogAttached(final OnsDialog dialog) {
   }
 
   private SpannableString buildSpeechingMessage() {
@@ -3065,12 +3063,12 @@ public class SearchFragment extends NaviBase implements
   private void clearFilterState() {
     final Context context = this.getContext();
     if (context == null) {
-      Logger.e("SearchFragment", "context is null at clearFilterState");
+      HmiLog.e("SearchFragment", "context is null at clearFilterState");
       return;
     }
-    final SettingsStore.FavoriteFilterSetting setting = SettingsStore.loadFavoriteFilterSetting(context);
-    setting.iconType = 0;
-    SettingsStore.saveFavoriteFilterSetting(context, setting);
+    final AppPreferences.FavoriteFilterSetting setting = AppPreferences.getFavoriteFilter(context);
+    setting.filter = 0;
+    AppPreferences.saveFavoriteFilter(context, setting);
   }
 
   @Override
@@ -3082,8 +3080,8 @@ public class SearchFragment extends NaviBase implements
   public boolean checkSdlInputRequest() {
     // Reading the request also marks it checked, so it applies only once. keepSearchOpen carries
     // it to initializeUi.
-    final boolean requested = this.keepSearchOpen = NaviEventManager.getInstance().isSdlInputRequested();
-    NaviEventManager.getInstance().setSdlInputChecked(true);
+    final boolean requested = this.keepSearchOpen = EventManager.getInstance().isSdlInputRequested();
+    EventManager.getInstance().setSdlInputChecked(true);
     return requested;
   }
 
@@ -3117,7 +3115,7 @@ public class SearchFragment extends NaviBase implements
         // The first non-empty input is logged once per fragment.
         if (newText.length() > 0 && SearchFragment.this.firstInput) {
           SearchFragment.this.firstInput = false;
-          SearchFragment.this.logEvent("input_search_text", null);
+          SearchFragment.this.sendOperationLog("input_search_text", null);
         }
         final View view = SearchFragment.this.getView();
         if (view != null) {
@@ -3160,7 +3158,7 @@ public class SearchFragment extends NaviBase implements
       }
     }
     catch (IllegalStateException e) {
-      Logger.e("SearchFragment", "IllegalStateException at isShowingFavoriteFilterDialog", e);
+      HmiLog.e("SearchFragment", "IllegalStateException at isShowingFavoriteFilterDialog", e);
     }
     return false;
   }
@@ -3168,15 +3166,15 @@ public class SearchFragment extends NaviBase implements
   private void requestSearch(final String searchWord) {
     this.searchView.clearFocus();
 
-    final MapData data = NaviEventManager.getInstance().getMapState().getMapData();
-    final GeoCoordinates center = NaviEventManager.getInstance().getMapState().getCenter();
+    final MapData data = EventManager.getInstance().getMapState().getMapData();
+    final GeoCoordinates center = EventManager.getInstance().getMapState().getCenter();
     // Searching needs map data and an enabled map center. Without them only the no-result message
     // is shown.
     if (data != null && center.getIsEnable()) {
       // While the startup FtsSearchRequest runs, the new search waits as its pending request and
       // starts when that request finishes. Only the latest pending request is kept.
       if (this.searchSuggestionRequest != null && this.searchSuggestionRequest instanceof FtsSearchRequest) {
-        Logger.d("SearchFragment", "fts  initializing is going on at requestSearch");
+        HmiLog.d("SearchFragment", "fts  initializing is going on at requestSearch");
         ((FtsSearchRequest)this.searchSuggestionRequest).setPendingRequest(new SearchSuggestionRequest(searchWord, false));
       }
       else {
@@ -3188,26 +3186,26 @@ public class SearchFragment extends NaviBase implements
       if (!isSdlConnected()) {
         this.setSearchLayoutVisible(false);
       }
-      this.showProgress(this.getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl), null, null, null);
+      this.showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl), null, null, null);
       return;
     }
     this.showMessage(this.getString(R.string.nav_hmi_gpu002_ons_05_1_for_sdl));
   }
 
   private void requestSearchSuggestion(final String searchWord) {
-    final MapData data = NaviEventManager.getInstance().getMapState().getMapData();
-    final GeoCoordinates center = NaviEventManager.getInstance().getMapState().getCenter();
+    final MapData data = EventManager.getInstance().getMapState().getMapData();
+    final GeoCoordinates center = EventManager.getInstance().getMapState().getCenter();
     if (data != null && center.getIsEnable()) {
       if (this.searchSuggestionRequest != null) {
-        Logger.d("SearchFragment", "requestSearchSuggestion mSearchWord:" + this.searchSuggestionRequest.searchWord);
+        HmiLog.d("SearchFragment", "requestSearchSuggestion mSearchWord:" + this.searchSuggestionRequest.searchWord);
         // A submitted search (initializeRequest false) is in progress, and typing does not replace
         // it.
         if (!this.searchSuggestionRequest.initializeRequest) {
           if (this.searchSuggestionRequest instanceof FtsSearchRequest) {
-            Logger.d("SearchFragment", "fts  initializing is going on at requestSearchSuggestion");
+            HmiLog.d("SearchFragment", "fts  initializing is going on at requestSearchSuggestion");
             ((FtsSearchRequest)this.searchSuggestionRequest).setPendingRequest(new SearchSuggestionRequest(searchWord, true));
           } else {
-            Logger.d("SearchFragment", "search word already fixed at requestSearchSuggestion");
+            HmiLog.d("SearchFragment", "search word already fixed at requestSearchSuggestion");
           }
           return;
         }
@@ -3216,18 +3214,18 @@ public class SearchFragment extends NaviBase implements
         if (this.searchSuggestionRequest.searchWord.equals(searchWord)) {
           return;
         }
-        Logger.d("SearchFragment", "requestSearchSuggestion cancel");
+        HmiLog.d("SearchFragment", "requestSearchSuggestion cancel");
         this.cancelSuggestionRequest();
       }
       if (searchWord != null && !searchWord.isEmpty()) {
-        Logger.d("SearchFragment", "requestSearchSuggestion DO SUGGESTION");
+        HmiLog.d("SearchFragment", "requestSearchSuggestion DO SUGGESTION");
         this.searchSuggestionRequest = new SearchSuggestionRequest(searchWord, true);
         // Suggestions start 300 ms after the last change. cancelSuggestionRequest removes a
         // runnable that is still queued, so fast typing starts a search only for the latest word.
         this.mainHandler.postDelayed(this.searchSuggestionRequest, 300L);
       }
       else {
-        Logger.d("SearchFragment", "requestSearchSuggestion none");
+        HmiLog.d("SearchFragment", "requestSearchSuggestion none");
         // An empty query drops the request. updateSuggestionRecycler can then switch back to the
         // default favorites and history list.
         this.searchSuggestionRequest = null;
@@ -3237,9 +3235,9 @@ public class SearchFragment extends NaviBase implements
   }
 
   @Override
-  protected void onInitialize(final Bundle instanceBundle) {
-    super.onInitialize(instanceBundle);
-    if (NaviEventManager.getInstance().getMapState().getCenter().getIsEnable()) {
+  protected void onFragmentStart(final Bundle instanceBundle) {
+    super.onFragmentStart(instanceBundle);
+    if (EventManager.getInstance().getMapState().getCenter().getIsEnable()) {
       // Started immediately on this thread, not through the handler, and only when the map center
       // is enabled.
       this.searchSuggestionRequest = new FtsSearchRequest();

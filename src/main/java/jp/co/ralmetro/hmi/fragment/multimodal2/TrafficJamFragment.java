@@ -35,12 +35,12 @@ public class TrafficJamFragment extends RouteDisplayFragment {
 
 
     @Override
-    protected void onInitialize(@Nullable Bundle savedInstanceState) {
+    protected void onFragmentStart(@Nullable Bundle savedInstanceState) {
         // Runs before super.onInitialize, so the map data request is issued before the base class
         // initialises.
         requestDefaultDispMode();
         setFollowCarModeVisibility(true);
-        super.onInitialize(savedInstanceState);
+        super.onFragmentStart(savedInstanceState);
     }
 
     @Override                                                                   //PRQA S 1542
