@@ -627,6 +627,19 @@ public abstract class PointIconCache {
         return loadImageToTemp(context, pointType);
     }
     
+    /** The callers' names for loadImageToTemp: the file path of the point type's icon. */
+    public static String getPointIconPath(final Context context, PointType pointType) {
+        return loadImageToTemp(context, pointType);
+    }
+
+    public static String getIconUri(final Context context, PointType pointType) {
+        return loadImageToTemp(context, pointType);
+    }
+
+    public static String getPointTypeIconPath(final Context context, PointType pointType) {
+        return loadImageToTemp(context, pointType);
+    }
+
     public static String loadImageToTemp(final Context context, PointType pointType) {
         if (context == null) {
             HmiLog.logError(TAG, "context is null at loadImageToTemp");

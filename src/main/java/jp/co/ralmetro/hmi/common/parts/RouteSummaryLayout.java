@@ -92,11 +92,11 @@ public abstract class RouteSummaryLayout extends RelativeLayout {
             // Kinds 2 and 3 format the menu calendar's hour and minute, and a null calendar leaves
             // the text empty. Any other kind only logs an error, so the label is set to the empty
             // string.
-            int nTimeKind = summary.getRegistry().menu.timeKind;
+            int nTimeKind = summary.getRegistry().time.timeType;
             switch (nTimeKind) {
                 case 2:
                 {
-                    Calendar depTime = summary.getRegistry().menu.getCalendar();
+                    Calendar depTime = summary.getRegistry().time.utcDateTime;
                     if (depTime != null) {
                         strAssist = String.format(getResources().getText(R.string.nav_hmi_mmdl001_mim_00_16_2).toString(), depTime.get(Calendar.HOUR_OF_DAY), depTime.get(Calendar.MINUTE));
                     }
@@ -104,7 +104,7 @@ public abstract class RouteSummaryLayout extends RelativeLayout {
                 break;
                 case 3:
                 {
-                    Calendar arrTime = summary.getRegistry().menu.getCalendar();
+                    Calendar arrTime = summary.getRegistry().time.utcDateTime;
                     if (arrTime != null) {
                         strAssist = String.format(getResources().getText(R.string.nav_hmi_mmdl001_mim_00_16_3).toString(), arrTime.get(Calendar.HOUR_OF_DAY), arrTime.get(Calendar.MINUTE));
                     }
@@ -133,7 +133,7 @@ public abstract class RouteSummaryLayout extends RelativeLayout {
 
             // A routeInfo of 2 removes the cost view with GONE so it takes no space. Otherwise the
             // cost text is set and the view is shown again.
-            boolean invisible = (2 == summary.getRegistry().routeInfo);
+            boolean invisible = (2 == summary.getRegistry().searchType);
             if (!invisible) {
                 int textResId = RouteSummary.getCostLabelResId(summary.getCost(getContext()), summary.getCostAttribute(getContext()));
                 boolean includesFerry = summary.getRouteInfo().getRoadPreferenceKeyList().contains(RoadPreferenceKey.FERRY);

@@ -80,7 +80,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
         // runs.
         pointRole = AbsFragment.PointRole.NONE;
 
-        detailLayout.apply(v, hasFacilityContent(v), detailLayoutMode);
+        detailLayout.apply(v, hasVisibleInfo(v), detailLayoutMode);
 
         HmiLog.traceOut();
         return v;

@@ -162,7 +162,7 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
             if (pendingRequestId >= 0) {
                 // Old points are cleared and the progress dialog is shown only once the request
                 // has been accepted.
-                removePoints2();
+                removeAllPoints();
                 showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_1), (String) null, (ProgressDialogFragment.OnCancelListener) null, (ProgressDialogFragment.OnDismissListener) null);
                 setPointListVisibility(getView(), false);
             } else {

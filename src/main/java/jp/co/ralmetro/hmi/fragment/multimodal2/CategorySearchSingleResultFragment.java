@@ -80,7 +80,7 @@ public class CategorySearchSingleResultFragment extends SearchResultDetailDirect
             EventManager.getInstance().setPendingEnabled(true);
         }
         // Runs for both branches, after the buttons have been set up.
-        this.expandableDetailView.updateView(view, hasFacilityContent(view), this.expandableStatus);
+        this.expandableDetailView.applySpotDetailLayout(view, hasVisibleInfo(view), this.expandableStatus);
         HmiLog.traceOut();
         return view;
     }
@@ -103,7 +103,7 @@ public class CategorySearchSingleResultFragment extends SearchResultDetailDirect
                 // phone".
                 boolean hasPhoneNumber = !phoneNumber.isEmpty();
                 view.findViewById(R.id.phone_number_area).setVisibility(hasPhoneNumber ? View.VISIBLE : View.GONE);
-                this.expandableDetailView.updateView(view, hasPhoneNumber, this.expandableStatus);
+                this.expandableDetailView.applySpotDetailLayout(view, hasPhoneNumber, this.expandableStatus);
             }
         } else {
             // Known error codes get their own message. Anything else gets the generic error text.

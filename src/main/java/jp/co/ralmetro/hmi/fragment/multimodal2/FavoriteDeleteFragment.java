@@ -401,7 +401,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
         Context context = getContext();
         if (context != null) {
             // The favorite sort preference picks DATE. Otherwise points are requested by NAME.
-            if (AppPreferences.getFavoriteSortState(context).sortByDate) {
+            if (AppPreferences.getFavoriteSortState(context).isDateSort) {
                 sort = PointsSortType.DATE;
             }
             // The progress dialog is shown only when a request is actually sent. It is closed by

@@ -51,7 +51,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
         // Clears the request flag, dismisses progress and lets touches through the map blocker
         // before the result is checked, so failed edits also unblock the screen.
         isEditRequesting = false;
-        dismissProgress();
+        dismissProgressDialog();
         View rootView = getView();
         if (rootView != null) {
             rootView.findViewById(R.id.map_disable_touch_view).setClickable(false);
@@ -114,7 +114,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
     public void onRemovePointsFinished(int resultId, MemoryPointControllerResultCode resultCode) {
         // On success the target point is moved to the current position before the screen is left.
         // A toast is shown for every result code.
-        dismissProgress();
+        dismissProgressDialog();
         String msg;
         switch (resultCode) {
             case SUCCESS:
@@ -123,7 +123,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
                 MapInfo mapInfo = EventManager.getInstance().getCurrentMapInfo();
                 GeoCoordinates currentCoordinates = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
                 EventManager.getInstance().requestSetTargetPoint(mapInfo, currentCoordinates);
-                HmiLog.logDebug("FavoriteDetailFragment", "onToolbarBackBtnClicked() call");
+                HmiLog.logDebug("FavoriteDetailFragment", "onBackButtonClicked() call");
                 onBackButtonClicked();
                 break;
             case SYNC_ERROR:

@@ -1,5 +1,6 @@
 package jp.co.ralmetro.hmi.fragment.multimodal2;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
@@ -156,5 +158,20 @@ abstract public class IconMenuBaseFragment extends RouteDisplayFragment {
         super.onFragmentBack(arguments);
 
         HmiLog.traceOut();
+    }
+
+    /**
+     * Returns true when there is no context or no navi settings, so moveMapOrSetTarget() then
+     * always scrolls.
+     */
+    protected boolean isSettingEnabled() {
+        final Context context = getContext();
+        final AppPreferences.NaviSettings naviSettings;
+        if (context != null) {
+            naviSettings = AppPreferences.getNaviSettings(context);
+        } else {
+            naviSettings = null;
+        }
+        return null != naviSettings ? naviSettings.mapScrollAnimation : true;
     }
 }

@@ -136,12 +136,12 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
 
                     @Override
                     public void run() {
-                        Bundle logData = new LogBuilder().putPointInfo(3, getPoiProxy().get()).getBundle();
+                        Bundle logData = new LogBuilder().putPointInfo(3, getPointProxy().get()).getBundle();
                         sendOperationLog("add_favorite", logData);
                         showProgressDialog(getString(R.string.nav_hmi_save_points_doing), (String) null,
                                 (ProgressDialogFragment.OnCancelListener) null,
                                 (ProgressDialogFragment.OnDismissListener) null);
-                        savePointToMemory(getPoiProxy().get(), getPoiType2(), 0);
+                        savePointToMemory(getPointProxy().get(), getPoiType2(), 0);
                     }
                 };
                 // When runImmediately is false, the Runnable stays in pendingAction for later.
@@ -153,9 +153,9 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             } else {
                 //登録設定画面表示
                 new FavoriteRegisterDialog.FavoriteRegisterDialogBuilder(MimDetailFragment.this)
-                        .setName(getPoiProxy().get().getName())
-                        .setAddress(getPoiProxy().get().getAddress())
-                        .setPhone(getPoiProxy().get().getTelNumber())
+                        .setName(getPointProxy().get().getName())
+                        .setAddress(getPointProxy().get().getAddress())
+                        .setPhone(getPointProxy().get().getTelNumber())
                         .show(FavoriteRegisterDialog.TAG);
             }
 
@@ -190,7 +190,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                     // When the app is not installed, a dialog is shown whose secondary button
                     // opens Google Play.
                     if (isNaviConInstalled()) {
-                        PointOfInterestProxy poi = getPoiProxy();
+                        PointOfInterestProxy poi = getPointProxy();
                         if (poi != null) {
                             sendPointToNaviCon(poi.get());
                         } else {
@@ -280,7 +280,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                     .setName(pointProxy.get().getName())
                     .setAddress(pointProxy.get().getAddress())
                     .setPhone(pointProxy.get().getTelNumber())
-                    .setPlaceType(((MemoryPointHolder) getPoiProxy().origin()).getMemoryPoint().getPlaceType())
+                    .setPlaceType(((MemoryPointHolder) getPointProxy().origin()).getMemoryPoint().getPlaceType())
                     .show(FavoriteRegisterDialog.TAG);
             return;
         }
@@ -401,7 +401,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             ArrayList<MemoryPoint> memoryPointList = new ArrayList<>();
             // Requires origin() to be a MemoryPointHolder; any other origin throws
             // ClassCastException here.
-            memoryPointList.add(((MemoryPointHolder) getPoiProxy().origin()).getMemoryPoint());
+            memoryPointList.add(((MemoryPointHolder) getPointProxy().origin()).getMemoryPoint());
             showProgressDialog(getString(R.string.nav_hmi_remove_points_doing), (String) null,
                     (ProgressDialogFragment.OnCancelListener) null, (ProgressDialogFragment.OnDismissListener) null);
             EventManager.getInstance().removePoints(memoryPointList);
@@ -445,7 +445,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
         parkingSearchManager = null;
         if (parkingSearchEnabled){
             try {
-                parkingSearchManager = new ParkingSearchManager(this,getPoiProxy().get());
+                parkingSearchManager = new ParkingSearchManager(this,getPointProxy().get());
             } catch ( NullPointerException npe) {
                 parkingSearchManager = null;
             }
@@ -482,7 +482,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             fragmentView.findViewById(R.id.center_btn_frame).setOnClickListener(routeClickListener);
         }
 
-        PointOfInterest pointOfInterest = getPoiProxy().get();
+        PointOfInterest pointOfInterest = getPointProxy().get();
 
         // アドレス
         TextView addressText = fragmentView.findViewById(R.id.address_text);
@@ -651,7 +651,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             @Override
             public void onClick(View view) {
                 final SparseArray<Object> stateArgs = new SparseArray<>();
-                stateArgs.put(STATE_NONE, getPoiProxy().origin());
+                stateArgs.put(STATE_NONE, getPointProxy().origin());
                 stateArgs.put(STATE_FROM_SEARCH, 0);
                 if (isAdded()) {
                     requestScreenChangeDeferred(getParentFragmentManager(), "CustomIconSettingFragment", stateArgs);
@@ -749,7 +749,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
         // replaces the holder's memory point, so later edits and removals refer to it.
         if (result == MemoryPointControllerResultCode.SUCCESS && (registeredPointList.size() > 0)) {
             MemoryPoint registeredPoint = (MemoryPoint) registeredPointList.get(0);
-            MemoryPointHolder memoryPointHolder = (MemoryPointHolder) getPoiProxy().origin();
+            MemoryPointHolder memoryPointHolder = (MemoryPointHolder) getPointProxy().origin();
             memoryPointHolder.setMemoryPoint(registeredPoint);
             operationResultText = getString(R.string.nav_hmi_edit_points_finish);
         } else {
@@ -773,7 +773,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             HmiLog.logDebug(TAG, "onEditPoints call");
 
             // Requires origin() to still be a MemoryPointHolder.
-            MemoryPoint validPoint = ((MemoryPointHolder)getPoiProxy().origin()).getMemoryPoint();
+            MemoryPoint validPoint = ((MemoryPointHolder)getPointProxy().origin()).getMemoryPoint();
             // 失敗時は編集前のデータで表示を戻す
             spotNameText.setText(validPoint.getPoi().getName());
             spotNameText.setVisibility(View.VISIBLE);
@@ -791,24 +791,24 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
     @Override
     public void onRegisterButtonClick(FavoriteRegisterDialog dialog) {
         // お気に入り登録
-        Bundle logData = new LogBuilder().putPointInfo(3, getPoiProxy().get()).getBundle();
+        Bundle logData = new LogBuilder().putPointInfo(3, getPointProxy().get()).getBundle();
         sendOperationLog("add_favorite", logData);
 
         // Copy of the current point with the dialog's name and phone. Every other field, including
         // coordinates and POI id, is kept.
         final PointOfInterest poi =
-                new PointOfInterest(getPoiProxy().get().getPoiType(),
-                        getPoiProxy().get().getCoordinates(),
+                new PointOfInterest(getPointProxy().get().getPoiType(),
+                        getPointProxy().get().getCoordinates(),
                         dialog.getEditedName(),
-                        getPoiProxy().get().getAddress(),
-                        getPoiProxy().get().getDistance(),
+                        getPointProxy().get().getAddress(),
+                        getPointProxy().get().getDistance(),
                         dialog.getEditedPhone(),
-                        getPoiProxy().get().getIconUri(),
-                        getPoiProxy().get().getHasDetailInfo(),
-                        getPoiProxy().get().getGuideMetaData(),
-                        getPoiProxy().get().getLocationHandle(),
-                        getPoiProxy().get().getPoiId(),
-                        getPoiProxy().get().getFacilityInfo());
+                        getPointProxy().get().getIconUri(),
+                        getPointProxy().get().getHasDetailInfo(),
+                        getPointProxy().get().getGuideMetaData(),
+                        getPointProxy().get().getLocationHandle(),
+                        getPointProxy().get().getPoiId(),
+                        getPointProxy().get().getFacilityInfo());
 
         // isEditMode is set only by the service_btn_1 path of handleMemoOrFavoriteClick. In edit
         // mode the stored memory point is updated; otherwise a new favorite is saved.
@@ -826,7 +826,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             ArrayList<MemoryPoint> points = new ArrayList<>();
             // Place number and group id are kept from the stored memory point; only the POI and
             // place type change.
-            points.add(new MemoryPoint(((MemoryPointHolder) getPoiProxy().origin()).getMemoryPoint().getPlaceNo(), poi, dialog.getSelectedPlaceType(), ((MemoryPointHolder) getPoiProxy().origin()).getMemoryPoint().getGroupId()));
+            points.add(new MemoryPoint(((MemoryPointHolder) getPointProxy().origin()).getMemoryPoint().getPlaceNo(), poi, dialog.getSelectedPlaceType(), ((MemoryPointHolder) getPointProxy().origin()).getMemoryPoint().getGroupId()));
             EventManager.getInstance().editPoints(points);
             spotTypeIcon.setImageResource(getCategoryIconResId(dialog.getSelectedPlaceType()));
         } else {
@@ -889,9 +889,9 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
             GeoCoordinates origin = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
             EventManager.getInstance().requestSetTargetPoint(mapInfo, origin);
-            HmiLog.logDebug(TAG, "onToolbarBackBtnClicked() call");
+            HmiLog.logDebug(TAG, "onBackButtonClicked() call");
 
-            onToolbarBackBtnClicked();
+            onBackButtonClicked();
         } else {
             switch (errorCode) {
                 case SYNC_ERROR:
@@ -1070,7 +1070,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
 
     protected void setupServiceButtons(View fragmentView) {
         if (fragmentView != null) {
-            boolean isLandscape = isLandscape();
+            boolean isLandscape = !isPortrait();
 
         fragmentView.findViewById(R.id.service_btn_1).setVisibility(View.VISIBLE);
         ((TextView)fragmentView.findViewById(R.id.service_btn_txt_1)).setText(R.string.nav_hmi_service_btn_01);
@@ -1259,7 +1259,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
 
 
     protected int getSpotIconResId() {
-        MemoryPointHolder holder = (MemoryPointHolder) getPoiProxy().origin();
+        MemoryPointHolder holder = (MemoryPointHolder) getPointProxy().origin();
         int resId = getCategoryIconResId(holder.getMemoryPoint().getPlaceType());
         return resId;
     }
@@ -1379,7 +1379,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                 // targetCoordinates is the fallback. A true result means a dialog was requested,
                 // so the progress dialog is released and no route is requested.
                 if (routeCheckPending && (targetCoordinates2 != null || targetCoordinates != null) &&
-                        checkWalkingDistance((targetCoordinates2 == null ? targetCoordinates : targetCoordinates2), getPoiProxy().get().getCoordinates())) {
+                        checkWalkingDistance((targetCoordinates2 == null ? targetCoordinates : targetCoordinates2), getPointProxy().get().getCoordinates())) {
                     // ダイアログ表示があった場合は処理を中断
                     markProgressReady();
                     return;
@@ -1394,7 +1394,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                 startArrivalRoadCheck(targetPoi);
 
                 Bundle logData = new LogBuilder()
-                        .putPointInfo(3, getPoiProxy().get())
+                        .putPointInfo(3, getPointProxy().get())
                         .putRoutePointType(EventManager.getInstance().getPointType())
                         .getBundle();
                 // 利用済みなのでクリア

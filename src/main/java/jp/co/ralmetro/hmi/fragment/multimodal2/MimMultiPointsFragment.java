@@ -1403,8 +1403,8 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
 
             // When the multimodal screen is in the stack but no destination is being edited, no
             // arrival marker is shown.
-            if (hasFragmentInStack("MultiModalFragment") &&
-                    !hasFragmentInStack("MultiModalEditDestinationFragment")) {
+            if (isInBackStack("MultiModalFragment") &&
+                    !isInBackStack("MultiModalEditDestinationFragment")) {
                 return;
             }
 
@@ -1448,7 +1448,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
             }
 
             // 選択地点マーカー
-            String tag = PointIconCache.getPointIconPath(context, PointIconCache.IconType.SELECTED_POINT);
+            String tag = PointIconCache.getPointIconPath(context, PointIconCache.PointType.SELECTED_POINT);
             if (tag == null) {
                 return;
             }

@@ -77,20 +77,6 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
         }
     }
 
-    /**
-     * Returns true when there is no context or no navi settings, so moveMapOrSetTarget() then
-     * always scrolls.
-     */
-    private boolean isSettingEnabled() {
-        final Context context = getContext();
-        final AppPreferences.NaviSettings naviSettings;
-        if (context != null) {
-            naviSettings = AppPreferences.getNaviSettings(context);
-        } else {
-            naviSettings = null;
-        }
-        return null != naviSettings ? naviSettings.mapScrollAnimation : true;
-    }
 
     @Override
     public void onSetMapDataFinished(int defaultScale, int minScale, MapInfo mapInfo) {
@@ -314,8 +300,8 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
         private void addDestinationMarker() {
             // 深いところからcallされていたらreturn
             // 目的地編集画面を飛び越された時も無視する
-            if (isBackStackEntryPresent("MultiModalFragment") &&
-                    !isBackStackEntryPresent("MultiModalEditDestinationFragment")) {
+            if (isInBackStack("MultiModalFragment") &&
+                    !isInBackStack("MultiModalEditDestinationFragment")) {
                 return;
             }
 

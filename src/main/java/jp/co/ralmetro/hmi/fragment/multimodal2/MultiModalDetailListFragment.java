@@ -246,10 +246,10 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
          * 3 neither, and rows 0–1 both.
          */
         protected void bindSegmentVisibility(SegmentViewHolder viewHolder, int segIndex, RouteSegment segment) {
-            if (2 == selectedResult.getRegistry().travelMode) {
+            if (2 == selectedResult.getRegistry().searchType) {
                 viewHolder.topPart.setVisibility(View.GONE);
                 viewHolder.bottomPart.setVisibility(View.GONE);
-            } else if (1 == selectedResult.getRegistry().travelMode) {
+            } else if (1 == selectedResult.getRegistry().searchType) {
                 viewHolder.topPart.setVisibility(View.VISIBLE);
                 viewHolder.bottomPart.setVisibility(View.VISIBLE);
                 bindSegmentHeader(viewHolder, segIndex, segment);
@@ -445,7 +445,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
 
         private void updateRegularLine(View stepContentViewBottom, int segIndex) {
             // Outside travelMode 5 the line from the previous segment is removed entirely.
-            if (5 != selectedResult.getRegistry().travelMode) {
+            if (5 != selectedResult.getRegistry().searchType) {
                 View goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_regular_road);
                 goLeftPart.setVisibility(View.GONE);
                 return;
@@ -648,7 +648,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
          */
         private void setDistanceText(RouteSegment go, View stepContentViewBottom, String distance, int segIndex) {
             TextView mDistanceText = (TextView) stepContentViewBottom.findViewById(R.id.distance_txt_for_walk_under_arrival_time_txt);
-            if (2 == selectedResult.getRegistry().travelMode) {
+            if (2 == selectedResult.getRegistry().searchType) {
                 mDistanceText.setText(distance);
                 return;
             } else {
@@ -824,7 +824,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
                 public void onClick(View v) {
                     // A click only redraws the next row's connecting line when this is the
                     // second-to-last segment and travelMode is 5. Otherwise just this row changes.
-                    boolean updateList = ((getCount() - 2) == segIndex) && (5 == selectedResult.getRegistry().travelMode);
+                    boolean updateList = ((getCount() - 2) == segIndex) && (5 == selectedResult.getRegistry().searchType);
                     // Whatever the name says, highlighted true selects showCollapsedLayout and
                     // puts the index into expandedSegments. highlighted false selects
                     // showExpandedLayout and takes the index out.
@@ -923,7 +923,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
         // A row that is not last adds mPaddingBottom on top.
         int paddingBottom = getResources().getDimensionPixelSize(R.dimen.nav_hmi_multi_modal_detail_list_car_padding_bottom);
         paddingBottom -= getResources().getDimensionPixelSize(R.dimen.nav_hmi_multi_modal_detail_list_padding_bottom_difference);
-        if (2 == selectedResult.getRegistry().travelMode) {
+        if (2 == selectedResult.getRegistry().searchType) {
             paddingBottom = (getResources().getDimensionPixelSize(R.dimen.nav_hmi_multi_modal_detail_list_walking_padding_bottom) - getResources().getDimensionPixelSize(R.dimen.nav_hmi_multi_modal_detail_list_padding_bottom_difference));
         }
         if (false == isLastList) {
@@ -1181,7 +1181,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
     private void applyListPadding(int orientation) {
         if (detailListContainer == null) return;
         int paddingBottom = getResources().getDimensionPixelSize(R.dimen.nav_hmi_multi_modal_detail_list_car_padding_bottom);
-        if (2 == selectedResult.getRegistry().travelMode) {
+        if (2 == selectedResult.getRegistry().searchType) {
             paddingBottom = getResources().getDimensionPixelSize(R.dimen.nav_hmi_multi_modal_detail_list_walking_padding_bottom);
         }
         // Landscape only takes off the difference dimension. Portrait keeps the full car or

@@ -278,7 +278,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         }
         View backBtn = (ImageView) view.findViewById(R.id.back_btn);
         if (backBtn != null) {
-            backBtn.setOnClickListener(v -> clickDetector.detectClick(() -> requestBack()));
+            backBtn.setOnClickListener(v -> clickDetector.detectClick(() -> onBackButtonClicked()));
         } else {
             HmiLog.e("MultiModalEditDestinationFragment", "backBtn is null at initView");
         }
@@ -1320,7 +1320,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                     SparseArray item = new SparseArray();
                     item.put(10, new RoutePointInfo(parkingSearchManager.getDestination(),
                             RoutePointType.DESTINATION, RoadKind.NONE, new ArrivalRoadInfo(RoadKind.NONE, false, false)));
-                    item.put(MimMultiPointsFragment.KEY_PARKING_LIST, points);
+                    item.put(MimMultiPointsFragment.DEFAULT_MODE, points);
                     item.put(11, Boolean.TRUE);
                     if (searchCondition != null) {
                         item.put(RouteDisplayFragment.DEFAULT_LIMIT,searchCondition);

@@ -4039,6 +4039,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
    * Cost model rows followed by one change-button row that opens the order setting.
    */
   class CostModelAdapter2 extends RecyclerView.Adapter {
+    final MultiModalFragment owner = MultiModalFragment.this;
+
     private CostModelAdapter2() {
     }
 

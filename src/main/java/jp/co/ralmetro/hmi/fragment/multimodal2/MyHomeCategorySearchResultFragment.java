@@ -167,7 +167,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
             // and -1 is kept. On acceptance, the points are removed and the list stays hidden
             // until the finished callback arrives.
             if (0 <= pendingRequestId) {
-                removePoints2();
+                removeAllPoints();
 
                 showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_1), null, null, null);
                 setPointListVisibility(getView(), false);

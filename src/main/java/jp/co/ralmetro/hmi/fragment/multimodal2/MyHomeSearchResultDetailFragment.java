@@ -87,7 +87,7 @@ public class MyHomeSearchResultDetailFragment extends SearchResultDetailFragment
         updateDetailViews(fragmentView);
 
         // Bound after the detail views are filled.
-        expandableDetailView.bind(fragmentView, false, expandableStatus);
+        expandableDetailView.applySpotDetailLayout(fragmentView, false, expandableStatus);
 
         HmiLog.exit();
         return fragmentView;
@@ -317,7 +317,7 @@ public class MyHomeSearchResultDetailFragment extends SearchResultDetailFragment
         // Index 0 uses the selected point-type icon and -1 the selected point icon. Other indexes
         // use a per-index icon. Returns null when the index or the context is missing.
         if (getSelectedIndex() == 0) {
-            markerUri = PointIconCache.getPointTypeIconPath(getContext(), PointIconCache.IconType.SELECTED_POINT);
+            markerUri = PointIconCache.getPointTypeIconPath(getContext(), PointIconCache.PointType.SELECTED_POINT);
         } else if (getSelectedIndex() == -1) {
             markerUri = PointIconCache.getSelectedPointIcon(getContext());
         } else {

@@ -75,7 +75,7 @@ public class SearchResultDetailDirectFragment extends SearchResultDetailFragment
         }
 
         // 詳細表示の展開状態を反映する
-        expandableDetailView.setup(fragmentView, hasFacilityContent(fragmentView), expandableStatus);
+        expandableDetailView.applySpotDetailLayout(fragmentView, hasVisibleInfo(fragmentView), expandableStatus);
 
         HmiLog.traceOut();
 

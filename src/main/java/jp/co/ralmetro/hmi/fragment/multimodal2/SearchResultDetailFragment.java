@@ -235,7 +235,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
             phoneNumberEnabled = false;
         }
 
-        expandableDetailView.updateExpandState(view, phoneNumberEnabled, expandableStatus);
+        expandableDetailView.applySpotDetailLayout(view, phoneNumberEnabled, expandableStatus);
 
         View detailInfoArea = view.findViewById(R.id.detail_info_area);
         if (detailInfoArea != null) {
@@ -387,7 +387,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                 if (childView == View.VISIBLE) {
                     phoneNumberEnabled = true;
                 }
-                this.expandableDetailView.updateExpandState(view, phoneNumberEnabled, expandableStatus);
+                this.expandableDetailView.applySpotDetailLayout(view, phoneNumberEnabled, expandableStatus);
             }
         } else {
             HmiLog.logError("SearchResultDetailFragment", "initializeUIFacilityInfo mFacilityInfo is null.");

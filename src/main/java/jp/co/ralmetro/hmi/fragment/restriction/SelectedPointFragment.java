@@ -727,7 +727,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
 
     public void collapseSummary() {
         if (expandableView != null) {
-            expandableView.collapse();
+            expandableView.requestStatusChange(ExpandableView.ExpandableStatus.DEFAULT);
         }
         // Reset even when there is no view, so the next initializeUI starts collapsed.
         expandableStatus = ExpandableView.ExpandableStatus.DEFAULT;
@@ -1258,7 +1258,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
             GeoCoordinates coordinate = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
             EventManager.getInstance().requestSetTargetPoint(mapInfo, coordinate);
-            HmiLog.logDebug("SelectedPointFragment", "onToolbarBackBtnClicked() call");
+            HmiLog.logDebug("SelectedPointFragment", "onBackButtonClicked() call");
             onToolbarBackPressed();
         } else {
             // 地点削除失敗処理
@@ -1412,7 +1412,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         }
 
         if (expandableView != null) {
-            expandableView.collapse();
+            expandableView.requestStatusChange(ExpandableView.ExpandableStatus.DEFAULT);
         }
 
         switch (selectedElement.getMType()) {
@@ -1527,7 +1527,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         int orientation = getResources().getConfiguration().orientation;
         // Collapses only in portrait, but the saved status is reset in both orientations.
         if (expandableView != null && orientation == Configuration.ORIENTATION_PORTRAIT) {
-            expandableView.collapse();
+            expandableView.requestStatusChange(ExpandableView.ExpandableStatus.DEFAULT);
         }
         expandableStatus = ExpandableView.ExpandableStatus.DEFAULT;
     }
