@@ -60,6 +60,8 @@ public class RouteSearchSettings2 {
     public SectionFlags sectionFlags = new SectionFlags();
     // 時間設定
     public TimeSetting time = new TimeSetting();
+    // BEV (battery car) charging conditions of the search; null when none were given
+    public BevCondition bevCondition;
     // 条件設定
     public CarRouteOptions carOptions = new CarRouteOptions();
     // コストモデルの表示名とモデルの一覧
@@ -1021,4 +1023,14 @@ public class RouteSearchSettings2 {
         }
     }
 
+    /** Charging conditions for a battery car's route search. */
+    public static class BevCondition implements Serializable {
+        public boolean enabled;
+        public int arrivalCharge;
+        public int remainingCharge;
+        public int chargeMargin;
+        public int chargerType;
+        public String vehicleModel;
+        public int batteryCapacity;
+    }
 }

@@ -56,7 +56,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import jp.co.ralmetro.hmi.common.ProgressDialogConfig;
 import jp.co.ralmetro.hmi.event.CarPositionFinder;
-import jp.co.ralmetro.hmi.event.EventObserver;
 import jp.co.ralmetro.hmi.event.MapViewProfileRequest;
 import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
 import jp.co.ralmetro.navi.CameraHeadingModeType;
@@ -106,12 +105,6 @@ import androidx.core.content.ContextCompat;
 import jp.co.ralmetro.hmi.fragment.LifecycleDispatcher;
 import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.navi.RouteProcess;
-import jp.co.ralmetro.hmi.common.AppSettings;
-import jp.co.ralmetro.hmi.common.RouteResult;
-import jp.co.ralmetro.hmi.common.RouteSearchSetting;
-import jp.co.ralmetro.hmi.event.prepare.PrepareRequest;
-import jp.co.ralmetro.hmi.util.EventParamBuilder;
-import jp.co.ralmetro.hmi.util.LogUtil;
 import android.graphics.Rect;
 import androidx.fragment.app.FragmentManager;
 import java.util.Collections;
@@ -738,7 +731,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
         }
     };
-    private EventObserver eventObserver;
+    private DelayedTask eventObserver;
     private ArrayList<Marker> markerList2;
     boolean routesDisplayed;
     private String dialogLabel;
@@ -2265,7 +2258,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     RoadKind.NONE, new ArrivalRoadInfo(RoadKind.NONE, false, false));
             SparseArray<Object> tempArgs = new SparseArray<>();
             tempArgs.put(10, destination);
-            tempArgs.put(MimMultiPointsFragment.ARG_POINT_LIST, poiList);
+            tempArgs.put(MimMultiPointsFragment.DEFAULT_MODE, poiList);
             tempArgs.put(11, false);
             tempArgs.put(15, dragState);
             tempArgs.put(RouteDisplayFragment.DEFAULT_LIMIT, selectedResult);
@@ -2872,6 +2865,16 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
 
+    /** NaviStateController: the screen was opened from a route search (key 11). */
+    public void setFromSearchRoutes(boolean fromSearch) {
+        fromSearchRoutes = fromSearch;
+    }
+
+    /** NaviStateController: how many searches were already made (key 23), 0 none, 1 once, 2 more. */
+    public void setSearchState(int state) {
+        searchCount = RequestCount.values()[Math.max(0, Math.min(state, RequestCount.values().length - 1))];
+    }
+
     public void setAutoNaming(boolean isRouteChanged) {
         // Only the first call takes effect; null means the value has not been set yet, and later
         // calls are ignored.
@@ -2978,15 +2981,15 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private UIBase routeSelection;
     private RecyclerView costModelListView;
     private LinearLayoutManager costModelLayoutManager;
-    private RoutingManager.SearchRequest searchRequest;
+    private RoutingManager.RouteRequest searchRequest;
     private SlowSmoothScroller costModelScroller;
     private int searchType;
     private int timeType;
     private RoutePlanInfo routePlan;
     private boolean currentPlanSelected;
-    private RouteSearchSetting.BevCondition bevCondition;
+    private RouteSearchSettings2.BevCondition bevCondition;
     private Calendar timeValue;
-    RouteSearchSetting routeSearchSetting = null;
+    RouteSearchSettings2 routeSearchSetting = null;
     private ArrayList searchResults = new ArrayList<>();
     private final ViaPointList viaPoints = new ViaPointList();
     private RoutePointType2 searchMode = RoutePointType2.DESTINATION;
@@ -3001,19 +3004,19 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private String qrCodeId;
     private boolean isSaveRequested;
     private Boolean isUpdateConfirmed;
-    private EventManager.RouteAction routeAction;
+    private EventManager.FragmentActionType routeAction;
     private final int displayMode;
 
     private void initCostModelList(View view) {
         // Default cost models are loaded only when a current setting exists and has no cost
         // models. With no current setting, the list is left untouched.
-        if (RouteSearchSetting.getCurrent() != null && RouteSearchSetting.getCurrent().getCostModels().isEmpty()) {
+        if (RouteSearchSettings2.getCostModels().size() == 0) {
             costModelList.clear();
-            costModelList.add(CarCostModel.BALANCED, getString(R.string.nav_hmi_cost_model_balance));
-            costModelList.add(CarCostModel.FASTEST, getString(R.string.nav_hmi_cost_model_fastest));
-            costModelList.add(CarCostModel.CHEAPEST, getString(R.string.nav_hmi_cost_model_economy));
-            costModelList.add(CarCostModel.SHORTEST, getString(R.string.nav_hmi_cost_model_shortest));
-            costModelList.add(CarCostModel.EXPENSIVE, getString(R.string.nav_hmi_cost_model_expensive));
+            costModelList.addItem(CarCostModel.BALANCED, getString(R.string.nav_hmi_cost_model_balance));
+            costModelList.addItem(CarCostModel.FASTEST, getString(R.string.nav_hmi_cost_model_fastest));
+            costModelList.addItem(CarCostModel.CHEAPEST, getString(R.string.nav_hmi_cost_model_economy));
+            costModelList.addItem(CarCostModel.SHORTEST, getString(R.string.nav_hmi_cost_model_shortest));
+            costModelList.addItem(CarCostModel.EXPENSIVE, getString(R.string.nav_hmi_cost_model_expensive));
         }
         costModelListView = (RecyclerView) view.findViewById(R.id.multi_modal_cost_model_recycler_view);
         // The adapter is attached before the context check, so the list has an adapter even if the
@@ -3024,7 +3027,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // Returning here leaves costModelLayoutManager and costModelScroller with their previous
         // values.
         if (context == null) {
-            LogUtil.error("MultiModalFragment", "context is null at initCostModelList");
+            HmiLog.error("MultiModalFragment", "context is null at initCostModelList");
             return;
         }
         LinearLayoutManager manager = costModelLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -3033,8 +3036,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         costModelScroller = new SlowSmoothScroller(context);
     }
 
-    public void setQRCodeID(String id) {
-        LogUtil.enter(new Object[]{"MultiModalFragment", "setQRCodeID"});
+    public void setQrCodeId(String id) {
+        HmiLog.enter(new Object[]{"MultiModalFragment", "setQRCodeID"});
         // An empty id is stored as null, so "no QR code" has a single representation. id itself
         // must not be null.
         if (!id.isEmpty()) {
@@ -3042,18 +3045,18 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         } else {
             qrCodeId = null;
         }
-        LogUtil.exit(new Object[]{"MultiModalFragment", "setQRCodeID"});
+        HmiLog.exit(new Object[]{"MultiModalFragment", "setQRCodeID"});
     }
 
     public void setRoutePlanName(String name) {
-        LogUtil.enter(new Object[]{"MultiModalFragment", "setRoutePlanName"});
+        HmiLog.enter(new Object[]{"MultiModalFragment", "setRoutePlanName"});
         // An empty name is stored as null, as with the QR code id; name must not be null.
         if (!name.isEmpty()) {
             routePlanName = name;
         } else {
             routePlanName = null;
         }
-        LogUtil.exit(new Object[]{"MultiModalFragment", "setRoutePlanName"});
+        HmiLog.exit(new Object[]{"MultiModalFragment", "setRoutePlanName"});
     }
 
     @Override
@@ -3068,30 +3071,30 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     private void setFunctionButtonsVisibility(View view, boolean visible) {
-        LogUtil.enter();
+        HmiLog.enter();
         if (view == null) {
-            LogUtil.error("MultiModalFragment", "fragmentView is null at setFunctionButtonsVisibility");
-            LogUtil.exit();
+            HmiLog.error("MultiModalFragment", "fragmentView is null at setFunctionButtonsVisibility");
+            HmiLog.exit();
             return;
         }
         MultiModalFooterButtonView footerView = (MultiModalFooterButtonView) view.findViewById(R.id.multi_modal_btn_frame);
         if (footerView == null) {
-            LogUtil.error("MultiModalFragment",
+            HmiLog.error("MultiModalFragment",
                     "MultiModalFooterButtonView is null at setFunctionButtonsVisibility");
-            LogUtil.exit();
+            HmiLog.exit();
             return;
         }
         if (!visible) {
             footerView.setVisibility(View.GONE);
-            LogUtil.exit();
+            HmiLog.exit();
             return;
         }
         footerView.setVisibility(View.VISIBLE);
         footerView.setButtonVisibility(routeAction);
-        LogUtil.exit();
+        HmiLog.exit();
     }
 
-    public void setRoutePlan(RoutePlanInfo routePlan) {
+    public void setRoutePlanInfo(RoutePlanInfo routePlan) {
         this.routePlan = routePlan;
         // The result is cached because requestSaveRoutePlan uses it to decide whether the plan
         // name comes from the destination.
@@ -3102,7 +3105,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     protected void onFirstShow(Bundle bundle) {
         super.onFirstShow(bundle);
         // BEV info is set up for every route action except ADD_ACTION.
-        if (EventManager.RouteAction.ADD_ACTION != routeAction) {
+        if (EventManager.FragmentActionType.ADD_ACTION != routeAction) {
             initBevInfo();
         }
         initRoutePointList();
@@ -3115,11 +3118,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     }
 
-    public void setData(RouteSearchSetting setting) {
+    public void setData4(RouteSearchSettings2 setting) {
         // Parking is cleared up front, so a setting without parking leaves none from an earlier
         // call. The banner also drops to IDLE in that case.
         parkingPoint = null;
-        RoutePointInfo start = setting.start;
+        RoutePointInfo start = setting.departure;
         // The start is replaced even when the new value is null. The destination, by contrast,
         // keeps its old value on null.
         if (start != null) {
@@ -3129,13 +3132,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         // The car position is only overwritten when the setting has one; otherwise the previous
         // value stays.
-        if (setting.carPositionPoi != null) {
-            viaPoints.carPosition = new RoutePointInfo(setting.carPositionPoi, RoutePointType.CAR_POSITION);
+        if (setting.point != null) {
+            viaPoints.origin = new RoutePointInfo(setting.point, RoutePointType.CAR_POSITION);
         }
-        viaPoints.vias.clear();
-        for (RoutePointInfo info : (List<RoutePointInfo>) setting.vias) {
+        viaPoints.viaPoints.clear();
+        for (RoutePointInfo info : (List<RoutePointInfo>) setting.viaPoints) {
             if (info != null) {
-                viaPoints.vias.add(info);
+                viaPoints.viaPoints.add(info);
             }
         }
         RoutePointInfo destination = setting.destination;
@@ -3153,12 +3156,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (type != 0) {
             searchType = type;
         }
-        RouteSearchSetting.TimeCondition timeCondition = setting.timeCondition;
-        int conditionType = timeCondition.type;
+        RouteSearchSettings2.TimeSetting timeCondition = setting.time;
+        int conditionType = timeCondition.timeType;
         // The time condition is taken only when its type is not -1 and it carries a time.
         // timeCondition itself must not be null.
         if (conditionType != -1) {
-            Calendar time = timeCondition.time;
+            Calendar time = timeCondition.utcDateTime;
             if (time != null) {
                 timeType = conditionType;
                 timeValue = time;
@@ -3167,9 +3170,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (setting.bevCondition != null) {
             // The fields are copied into a new object, so later edits to bevCondition do not
             // change the setting's own object.
-            RouteSearchSetting.BevCondition condition = new RouteSearchSetting.BevCondition();
+            RouteSearchSettings2.BevCondition condition = new RouteSearchSettings2.BevCondition();
             bevCondition = condition;
-            RouteSearchSetting.BevCondition source = setting.bevCondition;
+            RouteSearchSettings2.BevCondition source = setting.bevCondition;
             condition.enabled = source.enabled;
             condition.arrivalCharge = source.arrivalCharge;
             condition.remainingCharge = source.remainingCharge;
@@ -3180,12 +3183,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         } else {
             bevCondition = null;
         }
-        settingTitle = setting.getTitle();
+        settingTitle = setting.getLabel();
         Context context = getContext();
         if (context != null) {
-            routeSearchSetting.update(context);
+            setting.persist(context);
         } else {
-            LogUtil.error("MultiModalFragment", "context is null at setData(RouteSearchSetting)");
+            HmiLog.error("MultiModalFragment", "context is null at setData(RouteSearchSettings2)");
         }
     }
 
@@ -3195,24 +3198,24 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // OK falls back to the first search result. With no results, the selection is left
         // unchanged.
         if (results != null && !results.isEmpty()) {
-            routeSelection.select((RouteResult) this.searchResults.get(0));
+            routeSelection.select((RouteSummary) this.searchResults.get(0));
             routeSelection.refresh();
         }
     }
 
     private void setRoutesSearchFailedEtaVisibility(View view, boolean visible) {
-        LogUtil.enter();
+        HmiLog.enter();
         if (view == null) {
-            LogUtil.error("MultiModalFragment",
+            HmiLog.error("MultiModalFragment",
                     "fragmentView is null at setRoutesSearchFailedEtaVisibility");
-            LogUtil.exit();
+            HmiLog.exit();
             return;
         }
         View errorMessageView = view.findViewById(R.id.routes_search_failed_frame);
         if (errorMessageView == null) {
-            LogUtil.error("MultiModalFragment",
+            HmiLog.error("MultiModalFragment",
                     "errorMessageView is null at setRoutesSearchFailedEtaVisibility");
-            LogUtil.exit();
+            HmiLog.exit();
             return;
         }
         if (visible) {
@@ -3220,44 +3223,44 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // visibility.
             String errorText = buildEtaErrorMessage(etaErrors);
             if (errorText == null) {
-                LogUtil.error("MultiModalFragment",
+                HmiLog.error("MultiModalFragment",
                         "errorText is null at setRoutesSearchFailedEtaVisibility");
-                LogUtil.exit();
+                HmiLog.exit();
                 return;
             }
             ((TextView) view.findViewById(R.id.routes_search_failed_message)).setText(errorText);
         }
         errorMessageView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        LogUtil.exit();
+        HmiLog.exit();
     }
 
     @Override
     public void onCheckCheckBox(WarningDialog dialog, boolean checked) {
         Context context = getContext();
         if (context != null) {
-            AppSettings.WarningSetting warningSetting = AppSettings.getWarningSetting(context);
-            warningSetting.doNotShowAgain = checked;
-            AppSettings.saveWarningSetting(context, warningSetting);
+            AppPreferences.NeverAskDialogState warningSetting = AppPreferences.getNeverAskDialogState(context);
+            warningSetting.neverAsk = checked;
+            AppPreferences.saveNeverAskDialogState(context, warningSetting);
         }
     }
 
     private void setEtaCoverVisibility(View view, boolean visible) {
-        LogUtil.enter();
+        HmiLog.enter();
         View etaCoverView = view.findViewById(R.id.multi_modal_eta_cover_view);
         if (etaCoverView == null) {
-            LogUtil.error("MultiModalFragment", "etaCoverView is null at initUI");
+            HmiLog.error("MultiModalFragment", "etaCoverView is null at initUI");
             return;
         }
         View transportationGroupCoverView = view.findViewById(R.id.multi_modal_transportation_group_cover_view);
         if (transportationGroupCoverView == null) {
-            LogUtil.error("MultiModalFragment", "transportationGroupCoverView is null at initUI");
-            LogUtil.exit();
+            HmiLog.error("MultiModalFragment", "transportationGroupCoverView is null at initUI");
+            HmiLog.exit();
             return;
         }
         View bevBannerCoverView = view.findViewById(R.id.multi_modal_banner_cover_view);
         if (bevBannerCoverView == null) {
-            LogUtil.error("MultiModalFragment", "bevBannerCoverView is null at initUI");
-            LogUtil.exit();
+            HmiLog.error("MultiModalFragment", "bevBannerCoverView is null at initUI");
+            HmiLog.exit();
             return;
         }
         // Covers are never shown while navigating, even when visible is true.
@@ -3270,7 +3273,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             transportationGroupCoverView.setVisibility(View.GONE);
             bevBannerCoverView.setVisibility(View.GONE);
         }
-        LogUtil.exit();
+        HmiLog.exit();
     }
 
     public void setPoint(RoutePointInfo info) {
@@ -3297,14 +3300,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     break;
                 }
             case ADD_VIA:
-                viaPoints.vias.add(0, new RoutePointInfo(this.startPoint.getPoi(), RoutePointType.VIA));
+                viaPoints.viaPoints.add(0, new RoutePointInfo(this.startPoint.getPoi(), RoutePointType.VIA));
                 break;
             case UPDATE_VIA:
                 {
                     RoutePointInfo point = new RoutePointInfo(info.getPoi(), RoutePointType.VIA, RoadKind.UNKNOWN,
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
-                    viaPoints.vias.set(-1, point);
+                    viaPoints.viaPoints.set(-1, point);
                     this.etaListener.updatePoint(0, point, RoutePointType2.UPDATE_VIA);
                     break;
                 }
@@ -3340,18 +3343,18 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     // A charging stop goes to the front of the vias, making it the first stop
                     // after the start.
-                    viaPoints.vias.add(0, point);
+                    viaPoints.viaPoints.add(0, point);
                     this.etaListener.addPoint(point, RoutePointType2.ADD_BEV);
                     break;
                 }
             default:
-                LogUtil.error("MultiModalFragment", "mSearchMode is unknown at setPoint");
+                HmiLog.error("MultiModalFragment", "mSearchMode is unknown at setPoint");
                 break;
         }
         // The mode always falls back to DESTINATION after a pick, so the next setPoint without a
         // new mode replaces the destination.
         searchMode = RoutePointType2.DESTINATION;
-        RouteSearchSetting setting = this.routeSearchSetting;
+        RouteSearchSettings2 setting = this.routeSearchSetting;
         if (setting != null) {
             RoutePointInfo start = this.startPoint;
             // A null start or parking point leaves the setting's previous value in place. The
@@ -3362,7 +3365,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // The setting's via list is rebuilt from viaPoints on every call, so order and
             // removals carry over and null entries are skipped.
             setting.vias.clear();
-            for (RoutePointInfo via : (List<RoutePointInfo>) viaPoints.vias) {
+            for (RoutePointInfo via : (List<RoutePointInfo>) viaPoints.viaPoints) {
                 if (via != null) {
                     this.routeSearchSetting.vias.add(via);
                 }
@@ -3376,7 +3379,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (context != null) {
                 // The setting is saved before searchType is adjusted below, so the saved copy
                 // keeps the earlier search type.
-                RouteSearchSetting.save(context, this.routeSearchSetting);
+                RouteSearchSettings2.save(context, this.routeSearchSetting);
             }
             // While navigating, the search type is forced to 2. Otherwise type 5 is lowered to 1
             // when isNotAvailableOrSaving() returns true.
@@ -3414,15 +3417,15 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     }
 
-    private void executePrepare(PrepareRequest request) {
+    private void executePrepare(PreparedToken request) {
         request.execute();
     }
 
     public void setDrivingPossibleDistance(int distance) {
-        LogUtil.enter(new Object[]{"MultiModalFragment", "setDrivingPossibleDistance"});
+        HmiLog.enter(new Object[]{"MultiModalFragment", "setDrivingPossibleDistance"});
         // The int distance is widened to float when stored.
         drivingPossibleDistance = distance;
-        LogUtil.exit(new Object[]{"MultiModalFragment", "setDrivingPossibleDistance"});
+        HmiLog.exit(new Object[]{"MultiModalFragment", "setDrivingPossibleDistance"});
     }
 
     @Override
@@ -3433,7 +3436,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
         showProgressDialog();
-        RoutingManager.SearchRequest request = this.searchRequest;
+        RoutingManager.RouteRequest request = this.searchRequest;
         // Any pending search is cancelled and dropped before a new one starts, so at most one
         // stays tracked in searchRequest.
         if (request != null) {
@@ -3456,7 +3459,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private void requestSaveRoutePlan(RoutePlanInfo info) {
         // An update needs explicit confirmation; a null isUpdateConfirmed counts as not confirmed.
         // In that case only the dialog is shown and nothing is saved.
-        if (EventManager.RouteAction.UPDATE_ACTION == routeAction) {
+        if (EventManager.FragmentActionType.UPDATE_ACTION == routeAction) {
             Boolean confirmed = isUpdateConfirmed;
             if (confirmed == null || !confirmed) {
                 showUpdateConfirmDialog();
@@ -3477,9 +3480,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 RoutePlanInfo newPlan = RoutePlanInfo.create();
                 if (newPlan != null) {
                     if (selectedResult != null) {
-                        AppSettings.DisplaySetting displaySetting = AppSettings.getDisplaySetting(context);
+                        AppPreferences.CarSizeSetting displaySetting = AppPreferences.getCarSize(context);
                         // The save is logged before the progress dialog opens and the save starts.
-                        logEvent("save_route", new EventParamBuilder().addRoute(selectedResult.getRoute(), true).addResult(selectedResult, displaySetting, true).build());
+                        logEvent("save_route", new LogBuilder().addRoute(selectedResult.getRoute(), true).addResult(selectedResult, displaySetting, true).build());
                         // The progress dialog has no cancel or dismiss listener, so it stays until
                         // closed elsewhere.
                         openProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), (String) null,
@@ -3488,14 +3491,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         newPlan.setRoutePlanName(routePlanName);
                         saveRoutePlan(selectedResult.getRoute(), newPlan);
                     } else {
-                        LogUtil.error("MultiModalFragment",
+                        HmiLog.error("MultiModalFragment",
                                 "mSelectedResult is null at requestSaveRoutePlan");
                     }
                 } else {
-                    LogUtil.error("MultiModalFragment", "RoutePlanInfo is null at requestSaveRoutePlan");
+                    HmiLog.error("MultiModalFragment", "RoutePlanInfo is null at requestSaveRoutePlan");
                 }
             } else {
-                LogUtil.error("MultiModalFragment", "context is null at requestSaveRoutePlan");
+                HmiLog.error("MultiModalFragment", "context is null at requestSaveRoutePlan");
             }
         }
     }
@@ -4033,7 +4036,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   private boolean isRouteListGuide;
   private final int fixedValue;
   private final int fixedLimit;
-  private jp.co.ralmetro.hmi.event.EventReceiver eventReceiver;
+  private DelayedTask eventReceiver;
 
   /**
    * Cost model rows followed by one change-button row that opens the order setting.
