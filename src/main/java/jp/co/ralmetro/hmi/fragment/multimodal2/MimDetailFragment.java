@@ -694,7 +694,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             }
         }
         if (parkingSearchEnabled){
-            bindParkingSearch(fragmentView, (View.OnClickListener) null);
+            setupParkingSearchButton(fragmentView, (View.OnClickListener) null);
         }
 
         HmiLog.traceOut();
@@ -1496,6 +1496,11 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
      */
     public void setFallbackCoordinates(GeoCoordinates coordinates) {
         targetCoordinates = coordinates;
+    }
+
+    /** NaviStateController's name for setFallbackCoordinates (key STATE_ROUTE). */
+    public void setOriginCoordinates(GeoCoordinates coordinates) {
+        setFallbackCoordinates(coordinates);
     }
 
     /**

@@ -118,6 +118,15 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         this.destination = destination;
     }
 
+    // The route's destination the parking belongs to (key 10)
+    private PointOfInterest destination;
+    // The search settings to go on with once the parking is chosen (key 15)
+    private RouteSearchSettings2 routeSearchSettings;
+
+    public void setRouteSearchSettings(RouteSearchSettings2 settings) {
+        this.routeSearchSettings = settings;
+    }
+
 
     /**
      * 駐車場設定.
@@ -202,7 +211,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
     protected final View.OnClickListener centerButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     // Does nothing when neither the parking point nor the proxy point is set.
@@ -258,7 +267,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         // Only this fragment's confirm dialog acts, and clearing it makes a second click on the
         // same dialog do nothing.
         if (confirmDialog == dialog) {
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     // false lets requestRoadKindDialog show the normal road kind dialog.
@@ -275,7 +284,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         super.onClickSecondaryBtn(dialog);
 
         if (confirmDialog == dialog) {
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     // true makes requestRoadKindDialog go to startEditDestination instead, pairing

@@ -278,7 +278,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
         initializeUIFacilityInfo(view);
 
         if (parkingSearchEnabled) {
-            bindParkingSearch(view, new View.OnClickListener() {
+            setupParkingSearchButton(view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickDetector.detect(new SingleClickDetector.OnSingleClickListener() {
@@ -620,10 +620,10 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                                     searchFragment.resetSearchState();
                                 }
                                 if (!isAltFragment() && !isMimFragment()) {
-                                    returnToPreviousScreen();
+                                    goBack();
                                 }
                             }
-                            returnToPreviousScreen();
+                            goBack();
                         }
                     });
                 }
@@ -647,9 +647,9 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                     EventManager.s().setPendingEnabled(true);
                     autoScrollEnabled = false;
                     if (!isAltFragment() && !isMimFragment()) {
-                        returnToPreviousScreen();
+                        goBack();
                     }
-                    returnToPreviousScreen();
+                    goBack();
                 }
             });
         }
@@ -661,7 +661,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                     // previous value is kept.
                     autoScrollEnabled = isAltFragment() || isMimFragment();
                 }
-                returnToPreviousScreen();
+                goBack();
             }
         });
     }

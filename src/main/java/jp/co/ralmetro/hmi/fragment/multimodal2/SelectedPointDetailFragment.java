@@ -56,15 +56,23 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     Runnable retryRunnable = new Runnable() {
         @Override
         public void run() {
-            retrySearchPoint(currentPoint.get().getCoordinates());
+            retrySearchPoint(getPointProxy().get().getCoordinates());
         }
     };
     private boolean retryEnabled;
+    // Free-text search to close once the detail is shown (key 9), -1 for none
+    private int freeTextSearchId = -1;
+    // The point's full details once fetched; null until then
+    private PointOfInterest detailPoint;
+    // The point a re-search by coordinates started from
+    private PointOfInterest searchBasePoint;
+    // A point picked on the map may look for parking nearby
+    private boolean parkingSearchSupported = true;
 
     private void retrySearchPoint(GeoCoordinates coordinates) {
         if (retryCount < maxRetryCount) {
             HmiLog.logDebug("SelectedPointDetailFragment", "retrySearchPoint count:" + retryCount);
-            searchBasePoint = currentPoint.get();
+            searchBasePoint = getPointProxy().get();
             pendingSearch2 = EventManager.getInstance().requestSearchPoi(coordinates);
             retryCount++;
         }
@@ -171,7 +179,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
      */
     @Override
     protected LogItem createScreenInfoProvider() {
-        LogBuilder logBuilder = new LogBuilder().putPointInfo(3, getTargetPoint().get());
+        LogBuilder logBuilder = new LogBuilder().putPointInfo(3, getPointProxy().get());
         Bundle logInfo = logBuilder.getBundle();
         return new LogItem("地点情報", "point_info", true, false, logInfo);
     }
@@ -193,6 +201,19 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     protected int getTitleResId() {
         return R.string.nav_hmi_cpm005_mim_00_1;
     }
+    /** NaviStateController's names for the setters around them. */
+    public void setSearchQuery(String query) {
+        setPendingKeyword(query);
+    }
+
+    public void setSearchEnabled(boolean enabled) {
+        setRetryEnabled(enabled);
+    }
+
+    public void setClearSearchRequired(boolean required) {
+        setFooterEnabled(required);
+    }
+
     public void setFooterEnabled(boolean enabled) {
         footerEnabled = enabled;
     }
@@ -235,13 +256,13 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
 
        // With no name, the address is shown in the name field; with neither, both fields are
        // hidden.
-       if ("".equals(getTargetPoint().get().getName())) {
-            if(getTargetPoint().get().getAddress().equals("")){
+       if ("".equals(getPointProxy().get().getName())) {
+            if(getPointProxy().get().getAddress().equals("")){
                 fragmentView.findViewById(R.id.spot_name_area).setVisibility(View.INVISIBLE);
                 fragmentView.findViewById(R.id.address_text).setVisibility(View.INVISIBLE);
 
             }else {
-                String text = getTargetPoint().get().getAddress();
+                String text = getPointProxy().get().getAddress();
                 TextView spotName = fragmentView.findViewById(R.id.spot_name_txt);
                 spotName.setText(text);
                 fragmentView.findViewById(R.id.address_text).setVisibility(View.INVISIBLE);
@@ -260,7 +281,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         // 電話番号が存在しないときは、電話番号表示欄を不可視にする
         boolean isDetailInfoLayoutShow = false;
         // An empty phone number hides its area and leaves the detail layout collapsed.
-        if (getTargetPoint().get().getTelNumber().equals("")) {
+        if (getPointProxy().get().getTelNumber().equals("")) {
             fragmentView.findViewById(R.id.phone_number_area).setVisibility(View.GONE);
         } else {
             isDetailInfoLayoutShow = true;
@@ -283,7 +304,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                     @Override
                     public void onClick(View v) {
                         SparseArray<Object> data = new SparseArray<>();
-                        data.put(1, getTargetPoint().get());
+                        data.put(1, getPointProxy().get());
                         data.put(2, facilityInfo);
 
                         if (isAdded()) {
@@ -298,7 +319,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
              if (retryEnabled) {
                  // Starting at 1 instead of -1 makes onResume issue the first re-search while the
                  // address is still undetermined.
-                 if (retryCount < maxRetryCount && getTargetPoint().get().getAddress().equals("＊＊＊＊")) {
+                 if (retryCount < maxRetryCount && getPointProxy().get().getAddress().equals("＊＊＊＊")) {
                      retryCount = 1;
                  }
             }
@@ -311,7 +332,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         populateFacilityInfo(fragmentView);
 
         if (parkingSearchEnabled) {
-            setParkingSearchListener(fragmentView, new View.OnClickListener() {
+            setupParkingSearchButton(fragmentView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickDetector.detect(new SingleClickDetector.OnSingleClickListener() {
@@ -383,9 +404,9 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
 
         // Re-searches on every resume while a cycle is active, which also counts toward
         // maxRetryCount.
-        if (retryCount >= 0 && retryCount < maxRetryCount && currentPoint.get().getAddress().equals("＊＊＊＊")) {
+        if (retryCount >= 0 && retryCount < maxRetryCount && getPointProxy().get().getAddress().equals("＊＊＊＊")) {
             retryCount++;
-            pendingSearch2 = EventManager.getInstance().requestSearchPoi(currentPoint.get().getCoordinates());
+            pendingSearch2 = EventManager.getInstance().requestSearchPoi(getPointProxy().get().getCoordinates());
             HmiLog.logDebug("SelectedPointDetailFragment", "retry search poi count:" + retryCount);
         }
         HmiLog.traceOut();
@@ -436,7 +457,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             if (null == parkingSearchManager) {
                 return ;
             }
-            PointOfInterest poi = detailPoint == null ? currentPoint.get() : detailPoint;
+            PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
             parkingSearchManager.setPoint(poi);
             parkingSearchManager.setSearching(false);
         }
@@ -473,7 +494,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             if (null == parkingSearchManager) {
                 return ;
             }
-            PointOfInterest poi = detailPoint == null ? currentPoint.get() : detailPoint;
+            PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
             parkingSearchManager.setPoint(poi);
             parkingSearchManager.setSearching(false);
         }
@@ -487,7 +508,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         if (facilityRequestId == -1 && null == detailPoint) {
             // runImmediately stays false until onGetFacilityInfoFinished sets it back to true.
             runImmediately = false;
-            facilityRequestId = EventManager.getInstance().getFacilityInfo(getTargetPoint().get());
+            facilityRequestId = EventManager.getInstance().getFacilityInfo(getPointProxy().get());
         }
         HmiLog.traceOut();
     }
