@@ -189,10 +189,10 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                 public void onSingleClicked() {
                     // When the app is not installed, a dialog is shown whose secondary button
                     // opens Google Play.
-                    if (isNaviConInstalled()) {
+                    if (isNaviConApplicationInstalled()) {
                         PointOfInterestProxy poi = getPointProxy();
                         if (poi != null) {
-                            sendPointToNaviCon(poi.get());
+                            sendPointInformationToNaviCon(poi.get());
                         } else {
                             HmiLog.logDebug(TAG, "poi is null at MimDetailFragment#onClick");
                         }
@@ -407,7 +407,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             EventManager.getInstance().removePoints(memoryPointList);
             removeConfirmDialog = null;
         } else if (dialog == naviNotInstalledDialog) {
-            openGooglePlay();
+            openNaviConInstallPage();
         }
     }
 
@@ -1391,7 +1391,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                 if (targetPoi == null) {
                     targetPoi = pointProxy.get();
                 }
-                startArrivalRoadCheck(targetPoi);
+                onPointSelected(targetPoi);
 
                 Bundle logData = new LogBuilder()
                         .putPointInfo(3, getPointProxy().get())
@@ -1642,14 +1642,14 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
     }
 
     @Override
-    public void startArrivalRoadCheck(PointOfInterest point) {
+    public void onPointSelected(PointOfInterest point) {
         // While navigating, unless the screen was opened from guidance, the arrival road check is
         // skipped and the road-kind step runs with UNKNOWN.
         if (EventManager.getInstance().getGuidanceState().isNavigating() && !fromGuidance) {
             markProgressReady();
-            requestRoadKindDialog(RoadKind.UNKNOWN);
+            notifyArrivalRoadKind(RoadKind.UNKNOWN);
         } else {
-            super.startArrivalRoadCheck(point);
+            super.onPointSelected(point);
         }
     }
 
@@ -1672,7 +1672,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                             if (targetPoi == null) {
                                 targetPoi = pointProxy.get();
                             }
-                            startArrivalRoadCheck(targetPoi);
+                            onPointSelected(targetPoi);
                         }
                     }, 100L);
 
@@ -1686,7 +1686,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
     }
 
     @Override
-    public void requestRoadKindDialog(RoadKind roadKind) {
+    public void notifyArrivalRoadKind(RoadKind roadKind) {
         SparseArray<Object> stateArgs = new SparseArray<>();
         // Nothing is requested when the fragment is not added, since getParentFragmentManager
         // needs an attached fragment.

@@ -9,18 +9,18 @@ import jp.co.ralmetro.hmi.common.SingleClickDetector;
  * Runs the screens' click actions through one shared SingleClickDetector, so a second tap within
  * its interval is dropped. dispatch runs at once; post runs on the main thread's next turn.
  */
-final class UiDispatcher {
+public final class UiDispatcher {
     private static final SingleClickDetector DETECTOR = new SingleClickDetector();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private UiDispatcher() {
     }
 
-    static void dispatch(SingleClickDetector.OnSingleClickListener listener) {
+    public static void dispatch(SingleClickDetector.OnSingleClickListener listener) {
         DETECTOR.click(listener);
     }
 
-    static void post(SingleClickDetector.OnSingleClickListener listener) {
+    public static void post(SingleClickDetector.OnSingleClickListener listener) {
         MAIN.post(() -> DETECTOR.click(listener));
     }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.fragment.multimodal2.UiDispatcher;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.ConnectionState;
 import jp.co.ralmetro.hmi.common.FavoritePointManager;
@@ -368,7 +369,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+                                UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                                     @Override
                                     public void onSingleClicked() {
                                         int dialogMessage = R.string.nav_hmi_selected_detail_favorite_delete_dialog_message;
@@ -433,7 +434,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+                                    UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                                         @Override
                                         public void onSingleClicked() {
                                             new FavoriteRegisterDialog.FavoriteRegisterDialogBuilder(SelectedPointFragment.this)
@@ -576,7 +577,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             buttonFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+                    UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                         @Override
                         public void onSingleClicked() {
                             // During active guidance that is neither demo nor restricted, the user
@@ -705,7 +706,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     protected void requestDefaultDispMode() {
         // dispModeCallback stays non-null while the mode change is pending. onFragmentCreated
         // checks it to defer the map scroll.
-        showDispMode(dispModeCallback = new DispModeChangeRequest.Callback() {
+        applyStoredMapData(dispModeCallback = new DispModeChangeRequest.Callback() {
             @Override
             public void onChanged(CameraHeadingModeType cameraHeadingModeType) {
                 onDispModeResult(true);
@@ -741,7 +742,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             startRouteForType(AbsFragment.PointRole.DESTINATION);
         } else {
             // 経路探索要求
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     startRouteToPoi();
@@ -785,7 +786,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             }
         } else {
             // 新規経路要求
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     startRouteToPoi();
@@ -886,7 +887,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             EventManager.getInstance().removePoints(removeList);
             removeDialog = null;
         } else if (dialog == notInstalledDialog) {
-            openGooglePlay();
+            openNaviConInstallPage();
         }
     }
 
@@ -1259,7 +1260,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             GeoCoordinates coordinate = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
             EventManager.getInstance().requestSetTargetPoint(mapInfo, coordinate);
             HmiLog.logDebug("SelectedPointFragment", "onBackButtonClicked() call");
-            onToolbarBackPressed();
+            onBackButtonClicked();
         } else {
             // 地点削除失敗処理
             switch (returnCode) {
@@ -1561,7 +1562,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     private void showPointOfInterest(PointOfInterest poiInGuide) {
-        startArrivalRoadCheck(poiInGuide);
+        onPointSelected(poiInGuide);
     }
 
     private void setVoiceGuidance(boolean enabled) {
@@ -1935,14 +1936,14 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     @Override
-    public void startArrivalRoadCheck(final PointOfInterest poi) {
+    public void onPointSelected(final PointOfInterest poi) {
         // While restricted, the arrival road check is skipped and the dialog opens with
         // RoadKind.UNKNOWN.
         if (isRestricted()) {
             markProgressReady();
-            requestRoadKindDialog(RoadKind.UNKNOWN);
+            notifyArrivalRoadKind(RoadKind.UNKNOWN);
         } else {
-            super.startArrivalRoadCheck(poi);
+            super.onPointSelected(poi);
         }
     }
 
@@ -1977,7 +1978,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                         public void run() {
                             showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), null, null, null);
                             PointOfInterest poi = selectedPoi == null ? poiProxy.get() : selectedPoi;
-                            startArrivalRoadCheck(poi);
+                            onPointSelected(poi);
                         }
                     }, 100);
                 } else {
@@ -1990,7 +1991,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     @Override
-    public void requestRoadKindDialog(RoadKind roadKind) {
+    public void notifyArrivalRoadKind(RoadKind roadKind) {
         SparseArray<Object> parcel = new SparseArray<>();
         PointOfInterest poi = selectedPoi == null ? poiProxy.get() : selectedPoi;
         // VIA_POINT maps to VIA, and any other role to DESTINATION. The toll flag is true only for
@@ -2018,7 +2019,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     private void startRouteForType(AbsFragment.PointRole role) {
-        uiDispatcher.dispatch(new RouteStartClickListener(this, role));
+        UiDispatcher.dispatch(new RouteStartClickListener(this, role));
     }
 
     // --------------------------------------------------------------------
@@ -2027,7 +2028,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     protected View.OnClickListener favoriteButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     SelectedPointFragment.this.onFavoriteClicked(v);
@@ -2040,7 +2041,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     private final View.OnClickListener navigateButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     // Kept while shown so connection changes and send results reach it. Cleared
@@ -2057,14 +2058,14 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     private final View.OnClickListener sendToNaviConListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
+            UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     // If the app is not installed, a dialog opens whose secondary button calls
                     // openGooglePlay.
-                    if (isNaviConInstalled()) {
+                    if (isNaviConApplicationInstalled()) {
                         if (poiProxy != null) {
-                            sendPointToNaviCon(poiProxy.get());
+                            sendPointInformationToNaviCon(poiProxy.get());
                         } else {
                             HmiLog.logDebug("SelectedPointFragment", "mPoi is null at SelectedPointFragment#onClick");
                         }
