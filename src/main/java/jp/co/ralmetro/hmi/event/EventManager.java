@@ -19,10 +19,6 @@ import jp.co.ralmetro.hmi.common.Availability;
 import jp.co.ralmetro.hmi.common.HmiMapEventListener;
 import jp.co.ralmetro.hmi.common.NativeHmiEventListener;
 import jp.co.ralmetro.hmi.state.AbsState;
-import jp.co.ralmetro.hmi.state.function.DefaultFunctionState;
-import jp.co.ralmetro.hmi.state.guidance.AbsGuidanceState;
-import jp.co.ralmetro.hmi.state.guidance.DefaultGuidanceState;
-import jp.co.ralmetro.hmi.util.BroadcastHandler;
 import jp.co.ralmetro.hmi.util.TimeUtils;
 import jp.co.ralmetro.navi.ApplicationEventListener;
 import jp.co.ralmetro.navi.ApplicationInfo;
@@ -92,7 +88,6 @@ import com.google.android.gms.common.util.Hex;
 import java.util.Date;
 import jp.co.dalletra.car.CarConnectionManager;
 import jp.co.dalletra.car.CarSession;
-import jp.co.ralmetro.hmi.common.CarConnectionState;
 import jp.co.ralmetro.hmi.common.ContextHolder;
 import jp.co.ralmetro.hmi.common.RemoteCarConnectionState;
 import jp.co.ralmetro.hmi.servicemanager.LauncherServiceManager;
@@ -109,7 +104,6 @@ import java.util.Iterator;
 import jp.co.ralmetro.hmi.common.OperationResult;
 import jp.co.ralmetro.hmi.common.ResultCode;
 import jp.co.ralmetro.hmi.common.TravelableDistance;
-import jp.co.ralmetro.hmi.state.FunctionState;
 import jp.co.ralmetro.navi.SelectedMapElement;
 import android.util.SparseArray;
 import android.view.Surface;
@@ -143,7 +137,6 @@ import android.content.IntentFilter;
 import android.util.Pair;
 import java.lang.ref.Reference;
 import java.util.AbstractCollection;
-import jp.co.ralmetro.hmi.common.MapDesignConstants;
 import jp.co.ralmetro.hmi.common.PoiCategoryManager;
 import jp.co.ralmetro.hmi.fragment.AbsFragment;
 import jp.co.ralmetro.hmi.util.MapDesignUtil;
@@ -313,18 +306,18 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     private LockedRunnableQueue mainQueue;
 
     /**
-     * Private, so the static field above makes the only instance.
+     * Private, so getInstance() makes the only instance.
      */
     private EventManager() {
-        // Paired with TimeUtils.stop() below to time the full initialization.
-        TimeUtils.start();
-        // This path returns before both initialize() and TimeUtils.stop(), so only the fields set
-        // here are ready, and the timer started above is left running.
-        if (AppPreferences.shouldSkipInitialization()) {
+        // Paired with HmiLog.traceOut() below around the full initialization.
+        HmiLog.traceIn();
+        // Set by requestEndNavi: this path returns before registerListeners() and the trace-out,
+        // and requestInitNavi registers the listeners later since guidanceReady is set.
+        if (AppPreferences.getDebugEnabled()) {
             // Minimal setup without the full initialization
             guidanceReady = true;
-            functionState = new DefaultFunctionState();
-            guidanceState = new DefaultGuidanceState();
+            functionState = new InitNaviFunction();
+            guidanceState = new NaviGuidanceState();
             dataList = new ArrayList<>();
             callbacks = new ArrayList<>();
             pendingList = new ArrayList<>();
@@ -333,11 +326,11 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             // whichever thread built the singleton.
             handler = new Handler(Looper.getMainLooper());
             // Additions to mainQueue synchronize on mainQueueLock.
-            mainQueue = new LockedTaskQueue(mainQueueLock);
+            mainQueue = new LockedRunnableQueue(mainQueueLock);
             return;
         }
         registerListeners();
-        TimeUtils.stop();
+        HmiLog.traceOut();
     }
 
     /**
@@ -921,9 +914,9 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
             @Override
             public void onIntersectionInfoChanged(IntersectionInfo intersection) {
-                // Intersection updates are routed to setIntersection, not to an
+                // Intersection updates are routed to onIntersectionInfo, not to an
                 // onIntersectionInfoChanged handler.
-                handler.post(() -> EventManager.this.setIntersection(intersection));
+                handler.post(() -> EventManager.this.onIntersectionInfo(intersection));
             }
 
             @Override
@@ -1390,14 +1383,14 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
     /**
      * Maps the car-reported format onto IconFormat. The result is UNKNOWN when there is no
-     * carConnection or when the car reports any value other than the two PNG formats.
+     * position mark changer or when the car reports any value other than the two PNG formats.
      */
     public IconFormat getImageFormat() {
         HmiLog.traceIn();
         IconFormat result = IconFormat.UNKNOWN;
-        if (carConnection != null) {
+        if (carKeyData != null) {
             synchronized (lock) {
-                switch (functionState.getCarInfo(carConnection)) {
+                switch (functionState.getCarInfo(carKeyData)) {
                     case PNG_72:
                         result = IconFormat.PNG_72;
                         break;
@@ -1424,7 +1417,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public RemoteCarConnectionState getRemoteCarState() {
         RemoteCarConnectionState result;
 
-        if (AppPreferences.getNaviSettings(this.getContext()).remoteCarAutoConnection) {
+        if (AppPreferences.getNaviSettings(this.getContext()).connectedToCar) {
             if(CarConnectionManager.getInstance().isConnected()){
                 result =RemoteCarConnectionState.REMOTE_CAR_AUTO_CONNECTION_CONNECTED;
             } else {
@@ -1436,7 +1429,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         return result;
     }
 
-    public RoutePointType getPointType() {
+    public RoutePointType2 getPointType() {
         return pointType;
     }
 
@@ -1495,19 +1488,19 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
     /**
      * The day/night mode is queried and pushed to the launcher only when a context exists and
-     * dayNightSetting is 0. The guidance state and the Android Auto preparing callback are cleared
+     * dayNightMode is 0. The guidance state and the Android Auto preparing callback are cleared
      * in every case, even when context is null.
      */
     public void refreshDayNightState() {
         HmiLog.traceIn();
 
         if (context != null) {
-            if (AppPreferences.getNaviSettings(context).dayNightSetting == 0) {
+            if (AppPreferences.getNaviSettings(context).dayNightMode == 0) {
                 DayNightMode mode = requestGetDayOrNightState();
-                LauncherServiceManager.getInstance().setDayNightMode(toDisplayType(mode));
+                LauncherServiceManager.getInstance().setDayNightMode(toThemeMode(mode));
             }
         }
-        guidanceState.clearState();
+        guidanceState.clearAndroidAutoPreparingCallback();
         functionState.clearAndroidAutoPreparingCallback();
         HmiLog.traceOut();
     }
@@ -1969,7 +1962,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         }
     }
 
-    public List getDataList () {
+    public List<AbsFragment> getDataList () {
         return dataList;
     }
 
@@ -2176,7 +2169,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         // The field is copied to a local so the null check and the call use the same reference.
         // The reschedule runs before the lock is taken, so it does not wait on other event
         // handlers.
-        CameraStateHandler handler = cameraHandler;
+        DelayedTask handler = cameraHandler;
         if (handler != null)
             handler.rescheduleIfRunning();
         // Guidance state handles the heading change before the function state.
@@ -2195,7 +2188,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         HmiLog.traceIn(mapinfo, Integer.valueOf(i));
         // Same pattern as the heading handler: read the handler once, then reschedule outside the
         // lock.
-        CameraStateHandler handler = cameraHandler;
+        DelayedTask handler = cameraHandler;
         if (handler != null)
             handler.rescheduleIfRunning();
         synchronized (lock) {
@@ -3246,6 +3239,27 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         return dispatcher;
     }
 
+    /**
+     * Same as getMapInfo(); kept for the callers that use this name.
+     */
+    public MapInfo getMapInfo2() {
+        return getMapInfo();
+    }
+
+    /**
+     * Same as getFunctionState(); kept for the callers that use this name.
+     */
+    public AbsState getNaviState() {
+        return getFunctionState();
+    }
+
+    /**
+     * Operation on the remote car is restricted while it reports its operation as unavailable.
+     */
+    public boolean isRestricted() {
+        return mapState == Availability.UNAVAILABLE;
+    }
+
     @Override
     public void requestInitNavi(FragmentManager fragmentManager, Language language, NamedItemGroup namedItemGroup) {
         HmiLog.traceIn(fragmentManager, language, namedItemGroup);
@@ -3342,7 +3356,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void requestRemoveDelayEvent(DelayEvent delayEvent) {
+    public void requestRemoveDelayEvent(DelayedEvent delayEvent) {
         HmiLog.traceIn(delayEvent);
         synchronized (this.lock) {
             this.guidanceState.requestRemoveDelayEvent(delayEvent);
@@ -3588,7 +3602,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
                 HmiLog.logDebug(TAG, "Wait for stopping current guidance");
                 guidanceState.handleRouteResult(request);
             } else {
-                routingManager.startRouteSearch(request);
+                routingManager.enqueueRequest(request);
             }
         }
         HmiLog.traceOut(request);
@@ -3631,7 +3645,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             request = this.guidanceState.requestResumeRoute(data, checksum);
             // The routing manager is told about the resumed request under the same lock that
             // produced it.
-            routingManager.onRouteResumed(request);
+            routingManager.enqueueRequest(request);
         }
         HmiLog.traceOut();
         return request;
@@ -3776,7 +3790,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * Identifies a delayed event that can be removed from both states.
      */
-    public enum DelayEvent {
+    public enum DelayedEvent {
         NONE,
         DISPLAY_ROUTES
     }
@@ -3880,7 +3894,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         // Each map-data request installs a fresh handler. Its callback first runs everything
         // queued by requestSetTargetPoint, then cancels and clears the field. Once the field is
         // null, later target-point requests run immediately instead of being queued.
-        cameraHandler = new CameraStateHandler(() -> {
+        cameraHandler = new DelayedTask(() -> {
             // 动画结束，执行一次排队中的所有画面内位置移动操作
             runQueuedTasks();
 
@@ -4216,7 +4230,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         synchronized(lock) {
             // A null getMapInfo2() marks the map as not yet initialised. In that case
             // guidanceState is not called. The flag is instead written under
-            // "auto_zoom_setting_param_key" into a new single-entry map handed to setExtraMap.
+            // "auto_zoom_setting_param_key" into a new single-entry map handed to setCache.
             if (getMapInfo2() != null) {
                 guidanceState.setAutoZoomEnable(enable);
             } else {
@@ -4227,7 +4241,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
                 map.put("auto_zoom_setting_param_key", enable);
 
                 // 写入Extra.map中
-                getInstance().setExtraMap(map);
+                getInstance().setCache(map);
             }
 
         }
@@ -4401,7 +4415,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public enum FragmentActionType { NONE, ADD_ACTION, UPDATE_ACTION,
         LOAD_ACTION, LOAD_UPDATE_ACTION, NOT_ACTION }
     private ArrayList geoJsonInfos = new ArrayList<>();
-    private RemoteCarConnectionState carConnectionState = RemoteCarConnectionState.UNKNOWN;
+    private RemoteCarConnectionState carConnectionState = RemoteCarConnectionState.REMOTE_CAR_DISCONNECTED;
     private boolean routeActive = false;
     private final Object stateLock = new Object();
 
@@ -4598,8 +4612,8 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void startRouteGuidance(int index, ArrayList routes) {
         HmiLog.traceIn(index, routes);
         synchronized(this.lock) {
-            if (!this.guidanceState.deferRouteGuidance(index, routes)) {
-                this.functionState.startRouteGuidance(index, routes);
+            if (!this.guidanceState.handleListResult(index, routes)) {
+                this.functionState.notifyListUpdated(index, routes);
             } else {
                 HmiLog.logDebug(TAG, "Wait for stopping current guidance");
             }
@@ -4637,7 +4651,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         synchronized(this.lock) {
             if (this.guidanceState instanceof GuidanceStartedState) {
                 HmiLog.logDebug(TAG, "Wait for stopping current guidance");
-                this.guidanceState.deferRouteSearch(request);
+                this.guidanceState.handleRouteResult(request);
             } else {
                 request.startRequest();
             }
@@ -4840,22 +4854,22 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * Link status "1" is sent for a link and "2" for an unlink. On unlink the previously linked
      * service is reported before it is cleared, and the link session is reset.
      */
-    public void onServiceLinkChanged(boolean linked, LinkedService service, String message) {
+    public void onServiceLinkChanged(boolean linked, AdvertisementData service, String message) {
         HmiLog.traceIn(Boolean.valueOf(linked), service);
         synchronized(this.lock) {
             if (linked) {
-                LocationLinkServiceManager.getInstance().setLinkedService(service);
+                LocationLinkServiceManager.getInstance().setCurrentEvent(service);
                 this.notifyLinkStatus(service, "1", message);
             } else {
-                this.notifyLinkStatus(LocationLinkServiceManager.getInstance().getLinkedService(), "2", message);
-                LocationLinkServiceManager.getInstance().setLinkedService((LinkedService) null);
-                LinkSessionManager.getInstance().reset();
+                this.notifyLinkStatus(LocationLinkServiceManager.getInstance().getCurrentEvent(), "2", message);
+                LocationLinkServiceManager.getInstance().setCurrentEvent((AdvertisementData) null);
+                LocationLinkServiceManager.getInstance().reset();
             }
             // Fragments are notified on the main thread in a later message, after this lock has
             // been released.
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (AbsFragment fragment : (List<AbsFragment>) getDataList()) {
-                    fragment.onServiceLinkChanged(linked, service, message);
+                    fragment.onConstructionBannerEvent(linked, service, message);
                 }
             });
         }
@@ -4915,12 +4929,12 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * Returns false without reaching the state when no car connection is held.
      */
-    public boolean sendDestination(DestinationSender.DestinationType type, String value) {
+    public boolean sendDestination(DestinationSender.Destination2 type, String value) {
         HmiLog.traceIn(type, value);
         boolean result;
         if (this.carConnection != null) {
             synchronized(this.lock) {
-                result = this.functionState.sendDestination(type, value, this.carConnection);
+                result = this.functionState.sendCarRequest(type, value, this.carConnection);
             }
         } else {
             result = false;
@@ -4937,7 +4951,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         boolean result;
         if (this.carKeyData != null) {
             synchronized(this.lock) {
-                result = this.functionState.changePositionMark(data, z1, z2, this.carKeyData);
+                result = this.functionState.sendCarData(data, z1, z2, this.carKeyData);
             }
         } else {
             result = false;
@@ -4966,11 +4980,11 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         if (appContext != null) {
             // Index 1 of the style list is used on tablets and index 0 otherwise. The second
             // element of that pair is the style that is applied now.
-            this.setMapStyle((String) ((Pair) MapDesignUtil.getStyleList(appContext, guidance, variant).get(isTablet() ? 1 : 0)).second);
+            this.setMapStyle((String) ((Pair) MapDesignUtil.getCustomizeThemes(appContext, guidance, variant).get(isDeviceReady() ? 1 : 0)).second);
             // The design-type style name chosen here is applied 500 ms later by the posted
             // runnable.
-            String style = guidance ? MapDesignUtil.getStyleName(this.context, MapDesignConstants.DesignType.GUIDANCE)
-                    : MapDesignUtil.getStyleName(this.context, MapDesignConstants.DesignType.NO_GUIDANCE);
+            String style = guidance ? MapDesignUtil.createCurrentIconJson(this.context, AppPreferences.IconType.GUIDANCE)
+                    : MapDesignUtil.createCurrentIconJson(this.context, AppPreferences.IconType.NO_GUIDANCE);
             // Apply the final style again after a short delay.
             this.handler.postDelayed(new Runnable() {
                 @Override
@@ -4991,7 +5005,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void updateOrientation(Activity activity, boolean portrait) {
         HmiLog.traceIn(activity, Boolean.valueOf(portrait));
         if (!this.active) {
-            if (portrait && !getInstance().isTablet()) {
+            if (portrait && !getInstance().isDeviceReady()) {
                 activity.setRequestedOrientation(1);
             } else {
                 activity.setRequestedOrientation(-1);
@@ -5019,17 +5033,17 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * no category manager is available.
      */
     public void onSettingChanged(boolean value, Context context) {
-        applySetting(value);
-        PoiCategoryManager manager = PoiCategoryManager.getInstance(context);
+        setEnabled(value);
+        PoiCategoryManager manager = PoiCategoryManager.create(context);
         if (manager != null) {
-            manager.refresh();
+            manager.requestUpdate();
         }
     }
 
     public void onExternalPointReceived(String s1, String s2, String s3, GeoCoordinates coordinates) {
         HmiLog.traceIn();
         synchronized(this.lock) {
-            this.functionState.onExternalPointReceived(s1, s2, s3, coordinates);
+            this.functionState.forwardSearchEvent(s1, s2, s3, coordinates);
         }
         HmiLog.traceOut();
     }
@@ -5037,14 +5051,14 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void onForegroundChanged(boolean value) {
         HmiLog.traceIn();
         synchronized(this.lock) {
-            this.functionState.onForegroundChanged(value);
+            this.functionState.forwardFlagToFragments(value);
         }
     }
 
     public void onIntersectionInfo(IntersectionInfo info) {
         HmiLog.traceIn(info);
         synchronized(this.lock) {
-            this.guidanceState.onIntersectionInfo(info);
+            this.guidanceState.handleIntersection(info);
         }
         HmiLog.traceOut();
     }
@@ -5053,7 +5067,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         HmiLog.traceIn(routes);
         int result;
         synchronized(this.lock) {
-            result = this.guidanceState.updateRoutes(routes);
+            result = this.guidanceState.handleSearchList(routes);
         }
         HmiLog.traceOut(Integer.valueOf(result));
         return result;
@@ -5062,7 +5076,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void startGuidance(GuidanceState.GuidanceMode mode) {
         HmiLog.traceIn();
         synchronized(this.lock) {
-            this.guidanceState.startGuidance(mode);
+            this.guidanceState.setGuidanceMode(mode);
         }
         HmiLog.traceOut();
     }
@@ -5070,12 +5084,12 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * A null service is ignored, so an unlink with no linked service sends nothing.
      */
-    public void notifyLinkStatus(LinkedService service, String status, String message) {
+    public void notifyLinkStatus(AdvertisementData service, String status, String message) {
         if (service == null) {
             return;
         }
-        String serviceId = service.getInfo().serviceId;
-        LocationLinkServiceManager.getInstance().sendLinkStatus(serviceId, status, message, true);
+        String serviceId = service.getData().key;
+        LocationLinkServiceManager.getInstance().sendDisplayOperation(serviceId, status, message, true);
     }
 
     /**
