@@ -182,6 +182,36 @@ class AuthServiceTest {
     }
 
     @Test
+    fun vehicleSelectionStaysBehindTheLicenceGate() {
+        login()
+        closeErrorDialog()
+        startAuth("show_select_vehicle")
+        assertEquals(DialogStrings.TLBS_ERR_MSG_1005.value[2], closeErrorDialog())
+        assertTrue(results.last().getString("message")!!.contains("relation id"))
+        startAuth("revoke_access_token")
+    }
+
+    @Test
+    fun withdrawalPageThenSuccessRedirectSignsOut() {
+        login()
+        closeErrorDialog()
+        auth.start(Bundle().apply {
+            putString("type", "request_deauthorization")
+            putString("x-authorization-code", "oneid_auth")
+            putString("scope", "openid ul_session license")
+        }, listener)
+        var tab: Intent? = null
+        waitFor("withdrawal page") { tab = shadowOf(activity).nextStartedActivity; tab != null }
+        assertEquals("/web/session", tab!!.data!!.path)
+        val count = results.size
+        auth.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("tlbsapp://withdrawal/success")))
+        auth.onActivityResume(activity)
+        waitFor("withdrawal result") { results.size > count }
+        assertEquals("success", results.last().getString("type"))
+        assertEquals("no_token", status())
+    }
+
+    @Test
     fun redirectWithForeignStateIsRefused() {
         val repository = DataRepository.getInstance(activity)
         repository.storeAuthInfo("oneapp-client", "oneapp-secret", "openid license")
