@@ -3,4 +3,5 @@
 package io.realm;
 
 public abstract class DynamicRealm {
+    public abstract RealmSchema getSchema();
 }

@@ -299,11 +299,26 @@ public class Realm implements Closeable {
                 E existing = find(cls(object), pk, get(pk, object));
                 if (existing != null) {
                     if (!update) throw new RealmException("Primary key value already exists: " + get(pk, object));
-                    return copy(object, existing);
+                    return links(copy(object, existing));
                 }
             }
             E managed = copy(object, newInstance(cls(object)));
             add(managed);
+            return links(managed);
+        }
+
+        /** Linked objects and list items are stored with their holder, as managed objects of their own class. */
+        @SuppressWarnings("unchecked")
+        private <E> E links(E managed) {
+            for (Field f : fields(managed.getClass())) {
+                Object v = get(f, managed);
+                if (v instanceof RealmObject) set(f, managed, copyIn(v, true));
+                if (v instanceof RealmList) {
+                    RealmList<Object> items = new RealmList<>();
+                    for (Object o : (RealmList<Object>) v) items.add(o instanceof RealmObject ? copyIn(o, true) : o);
+                    set(f, managed, items);
+                }
+            }
             return managed;
         }
 

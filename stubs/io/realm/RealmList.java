@@ -13,6 +13,14 @@ public class RealmList<E> extends ArrayList<E> {
         super(Arrays.asList(objects));
     }
 
+    /** Deletes the stored objects of this list from their Realm and empties it. */
+    public boolean deleteAllFromRealm() {
+        for (E o : this) if (o instanceof RealmObject && ((RealmObject) o).isManaged()) ((RealmObject) o).deleteFromRealm();
+        boolean any = !isEmpty();
+        clear();
+        return any;
+    }
+
     public boolean isManaged() {
         return false;
     }
