@@ -10,7 +10,7 @@ import io.realm.Realm
 import io.realm.RealmConfiguration
 import java.net.ServerSocket
 import java.util.Date
-import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridgeInterface
@@ -20,6 +20,9 @@ import jp.co.telririx.oneapp.locationlink.data.datasource.api.LocationLinkServic
 import jp.co.telririx.oneapp.locationlink.data.repository.ContentsRepository
 import jp.co.telririx.oneapp.locationlink.data.repository.OperationRetryQueueRepository
 import jp.co.telririx.oneapp.locationlink.domain.model.Contents
+import jp.co.telririx.tlbsapp.repository.local.CommonLocationInfoDataSource
+import jp.co.telririx.tlbsapp.repository.local.EVModeDataSource
+import jp.co.telririx.tlbsapp.utils.EncryptAES256Util
 import localserver.LocationLinkServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,14 +39,16 @@ import org.robolectric.annotation.Config
 /**
  * The LOCLINK jobs, each sent through ServiceBridge as its callers send it, to the
  * LocationLinkServiceManager that the host loads (a ViewModel of its activity), against the
- * location-link stand-in server. The bridge answers AUTH (client token) and LAUNC (position,
- * car connection) as the host does.
+ * location-link stand-in server. The host's position and EV mode stores send their notices; the
+ * bridge answers AUTH (client token) and LAUNC (the stored position, car connection) as the host does.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LocationLinkServiceManagerTest {
     private lateinit var server: LocationLinkServer
     private lateinit var manager: LocationLinkServiceManager
+    private lateinit var app: Application
+    private val answers = LinkedBlockingQueue<Any>()
     private val position = Bundle().apply { putString("datum", "tokyo"); putDouble("lat", 35.4430); putDouble("lon", 139.3960) }
 
     @Before
@@ -51,6 +56,8 @@ class LocationLinkServiceManagerTest {
         Realm.deleteRealm(RealmConfiguration.Builder().name("LocationLink.realm").build())
         server = LocationLinkServer.start(0)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        app = activity.application
+        EncryptAES256Util.encryptionKeyListCreate(activity) // as the host's start does, for its position store
         activity.getSharedPreferences("UUIDDATA", Context.MODE_PRIVATE).edit().putString("UUID", "uuid-1").commit()
         manager = ViewModelProvider(activity)[LocationLinkServiceManager::class.java]
         LocationLinkServiceProvider.locationLinkUrl = "http://127.0.0.1:${server.port()}/locationlink/v1/"
@@ -67,8 +74,8 @@ class LocationLinkServiceManagerTest {
     @Test
     fun contentsNearAPositionComeBack() {
         assertEquals("success", request("type" to "notice_route_info", "route_search_event" to "initial", "transportation_plan_no" to "P1").getString("result"))
-        assertEquals("success", request("type" to "notice_set_common_location_info").getString("result"))
-        assertEquals(1, server.locations.size)
+        assertEquals("success", noticeLocation().getString("result"))
+        assertEquals(35.4430, server.locations.single().getAsJsonObject("current_location_info").getAsJsonObject("coordinate").get("lat").asDouble, 0.0)
 
         val near = getContents(position)
         assertEquals("success", near.getString("result"))
@@ -103,7 +110,7 @@ class LocationLinkServiceManagerTest {
 
         // back up: the next common-location notice sends the queued event and empties the queue
         LocationLinkServiceProvider.locationLinkUrl = up
-        request("type" to "notice_set_common_location_info")
+        noticeLocation()
         assertEquals(2, server.events.size)
         assertTrue(OperationRetryQueueRepository().getAll()!!.isEmpty())
     }
@@ -125,14 +132,17 @@ class LocationLinkServiceManagerTest {
 
     @Test
     fun evModeNoticeFromTheHostTurnsChargingSpotsOn() {
-        assertEquals("success", request("type" to "notice_set_ev_mode", "ev_mode" to "1").getString("result"))
+        val evMode = EVModeDataSource(app)
+        evMode.setEVMode(bundle("ev_mode" to "0")) // the first value is only stored
+        evMode.setEVMode(bundle("ev_mode" to "1"))
+        assertEquals("success", answer().getString("result"))
         val settings = ServiceBridge.getValue("LOCLINK", bundle("type" to "get_loclink_setting")) as Bundle
         assertTrue(settings.getBoolean("charging_spot"))
         // reported as a change caused by EV mode
         assertEquals(3, server.events.single().get("setting_value").asInt)
         // with charging spots on, entering the SA gives its charging spot
         request("type" to "notice_route_info", "route_search_event" to "initial", "transportation_plan_no" to "P2")
-        request("type" to "notice_set_common_location_info")
+        noticeLocation()
         assertEquals("cs-ebina", getContents(position, "entry_sapa").getBundle("content")!!.getString("content_id"))
     }
 
@@ -147,7 +157,7 @@ class LocationLinkServiceManagerTest {
         ContentsRepository().update(old)
         ContentsRepository().update(live)
 
-        request("type" to "notice_set_common_location_info")
+        noticeLocation()
         assertNull(ContentsRepository().getContents("old-1"))
         assertEquals("live-1", ContentsRepository().getContents("live-1")!!.contentId)
     }
@@ -166,16 +176,22 @@ class LocationLinkServiceManagerTest {
 
     private fun request(vararg entries: Pair<String, String>) = request(bundle(*entries))
 
-    /** Sends a LOCLINK request through ServiceBridge and waits for its onCompleted. */
+    /** Sends a LOCLINK request through ServiceBridge and waits for its answer. */
     private fun request(param: Bundle): Bundle {
-        val done = CountDownLatch(1)
-        var result: Any? = null
-        ServiceBridge.request("LOCLINK", param, object : Listener() {
-            override fun onCompleted(results: Any) { result = results; done.countDown() }
-        })
-        assertTrue("no answer to $param", done.await(60, TimeUnit.SECONDS))
-        return result as Bundle
+        ServiceBridge.request("LOCLINK", param, Listener())
+        return answer()
     }
+
+    /** The host stores the current position, which notices LOCLINK. */
+    private fun noticeLocation(): Bundle {
+        assertTrue(CommonLocationInfoDataSource(app).setCommonLocationInfo(Bundle().apply {
+            putBundle("current_location_info", Bundle().apply { putBundle("coordinate", position) })
+        }))
+        return answer()
+    }
+
+    /** The next answer of LOCLINK to a request (onCompleted). */
+    private fun answer(): Bundle = answers.poll(60, TimeUnit.SECONDS) as Bundle? ?: throw AssertionError("no answer from LOCLINK")
 
     private open class Listener : ServiceListener {
         override fun onStart(fragment: Fragment?, eventListener: ScreenEventListener?) {}
@@ -192,12 +208,7 @@ class LocationLinkServiceManagerTest {
             "AUTH" -> if (param.getString("type") == "get_authorization_status") "client_auth" else "uuid-1"
             "LAUNC" -> when (param.getString("type")) {
                 "get_car_connect_status" -> Bundle().apply { putString("status", "disconnected") }
-                "get_common_location_info" -> Bundle().apply {
-                    putBundle("current_location_info", Bundle().apply {
-                        putBundle("coordinate", position)
-                        putString("location_last_update_time", "2026-12-16T08:00:00.000Z")
-                    })
-                }
+                "get_common_location_info" -> CommonLocationInfoDataSource(app).getCommonLocationInfo()
                 else -> null
             }
             else -> null
@@ -206,7 +217,12 @@ class LocationLinkServiceManagerTest {
         override fun putValue(category: String, param: Bundle): Any? = null
 
         override fun request(category: String, param: Bundle, listener: ServiceListener) {
-            if (category == "LOCLINK") manager.request(param, listener)
+            if (category == "LOCLINK") manager.request(param, object : ServiceListener by listener {
+                override fun onCompleted(results: Any) {
+                    listener.onCompleted(results)
+                    answers.add(results)
+                }
+            })
         }
 
         override fun start(category: String, param: Bundle, listener: ServiceListener) {
