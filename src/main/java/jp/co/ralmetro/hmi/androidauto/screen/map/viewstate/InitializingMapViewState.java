@@ -28,7 +28,7 @@ import jp.co.ralmetro.hmi.androidauto.screen.dialog.ConfirmResumeGuidanceScreen;
 import jp.co.ralmetro.hmi.androidauto.screen.dialog.ConfirmStartAndroidAutoScreen;
 import jp.co.ralmetro.hmi.androidauto.screen.map.MapScreen;
 import jp.co.ralmetro.hmi.common.AppPreferences;
-import jp.co.ralmetro.hmi.common.RouteSearchSettings;
+import jp.co.ralmetro.hmi.common.RouteSearchSettings2;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.servicemanager.AuthServiceManager;
 import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
@@ -62,7 +62,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
     private boolean isDemoGuidance() {
         // Demo guidance counts only when the search type is 2 or 5 and the guidance type is also
         // DEMO. Either condition alone is not enough.
-        int searchType = RouteSearchSettings.create(carContext).searchType;
+        int searchType = RouteSearchSettings2.create(carContext).searchType;
         return (2 == searchType
                 || 5 == searchType)
                 && GuidanceState.GuidanceType.DEMO == EventManager.getInstance().getGuidanceState().getGuidanceType();
@@ -129,7 +129,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
 
                         // Default cost models are restored only when none exist yet, so models
                         // already stored are never overwritten.
-                        if (!RouteSearchSettings.getInstance().getCostModels().isEmpty()) {
+                        if (RouteSearchSettings2.getCostModels().size() != 0) {
                             return;
                         }
 
@@ -151,7 +151,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
                                 CarCostModel.SHORTEST,
                                 CarCostModel.EXPENSIVE
                         );
-                        RouteSearchSettings.restoreCostModels(names, carCostModelSet, carContext);
+                        RouteSearchSettings2.restoreCostModels(names, carCostModelSet, carContext);
                     }
                 }
             );
