@@ -1,0 +1,178 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.car.app.Screen;
+import androidx.car.app.Session;
+import androidx.car.app.model.Action;
+import androidx.car.app.model.ActionStrip;
+import androidx.car.app.model.Item;
+import androidx.car.app.model.ItemList;
+import androidx.car.app.model.Row;
+import androidx.car.app.model.SearchTemplate;
+import androidx.car.app.model.Template;
+import androidx.car.app.testing.SessionController;
+import androidx.car.app.testing.TestCarContext;
+import androidx.car.app.testing.TestScreenManager;
+import androidx.lifecycle.Lifecycle;
+
+import com.fenlenex.fenlenex.sdl.DALinkSDLService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.Collections;
+
+import jp.co.telririx.oneapp.car_connection.NavigationCarAppService;
+import standin.SdlHeadUnit;
+
+/**
+ * Starts the app as StartApp does, then connects a car: -Dstart.car=androidauto (default) binds the
+ * car app service in the car host of androidx.car.app:app-testing, opens the car screen and, with
+ * -Dstart.search=WORD, searches for WORD on the car's search screen and opens the first result;
+ * -Dstart.car=sdl plugs the phone into the SDL head unit stand-in. What the car shows is written to
+ * target/start/car.txt (and headunit.png for SDL). Run by "./build.sh start -Dtest=launcher.StartCar".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartCar {
+
+    private final File out = new File("target/start");
+    private PrintWriter car;
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        main.setClassName(app.getPackageName(), name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
+        Robolectric.buildActivity(launcher, main).setup();
+        run(Long.getLong("start.seconds", 10));
+        out.mkdirs();
+        car = new PrintWriter(new File(out, "car.txt"), "UTF-8");
+        if ("sdl".equals(System.getProperty("start.car"))) {
+            headUnit(app);
+        } else {
+            androidAuto(app);
+        }
+        car.close();
+        System.out.println("car: " + new File(out, "car.txt").getAbsolutePath());
+    }
+
+    private static void run(long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000L * seconds;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private void androidAuto(Application app) throws Exception {
+        TestCarContext carContext = TestCarContext.createCarContext(app);
+        NavigationCarAppService service = Robolectric.setupService(NavigationCarAppService.class);
+        Session session = service.onCreateSession();
+        new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
+        run(5);
+        TestScreenManager screens = carContext.getCarService(TestScreenManager.class);
+        Template template = show(screens.getTop());
+        String word = System.getProperty("start.search", "");
+        if (word.isEmpty() || !(template instanceof androidx.car.app.navigation.model.NavigationTemplate)) {
+            return;
+        }
+        ActionStrip strip = ((androidx.car.app.navigation.model.NavigationTemplate) template).getActionStrip();
+        for (Action action : strip.getActions()) {
+            if (action.getOnClickDelegate() == null) {
+                continue;
+            }
+            action.getOnClickDelegate().sendClick(null);
+            run(2);
+            if (screens.getTop().getClass().getSimpleName().equals("SearchScreen")) {
+                break;
+            }
+        }
+        SearchTemplate search = (SearchTemplate) show(screens.getTop());
+        search.getSearchCallbackDelegate().sendSearchSubmitted(word, null);
+        run(5);
+        ItemList results = ((SearchTemplate) show(screens.getTop())).getItemList();
+        if (results != null && !results.getItems().isEmpty()) {
+            ((Row) results.getItems().get(0)).getOnClickDelegate().sendClick(null);
+            run(10);
+            show(screens.getTop());
+        }
+    }
+
+    /** Writes the screen's class and its template's texts to car.txt. */
+    private Template show(Screen screen) {
+        Template template = screen.onGetTemplate();
+        car.println("# " + screen.getClass().getName() + " " + template.getClass().getSimpleName());
+        ItemList list = null;
+        if (template instanceof SearchTemplate) {
+            list = ((SearchTemplate) template).getItemList();
+        } else if (template instanceof androidx.car.app.navigation.model.RoutePreviewNavigationTemplate) {
+            list = ((androidx.car.app.navigation.model.RoutePreviewNavigationTemplate) template).getItemList();
+        } else if (template instanceof androidx.car.app.model.MessageTemplate) {
+            car.println(((androidx.car.app.model.MessageTemplate) template).getMessage());
+        }
+        if (list != null) {
+            for (Item item : list.getItems()) {
+                if (item instanceof Row) {
+                    car.println(((Row) item).getTitle());
+                }
+            }
+        }
+        car.flush();
+        return template;
+    }
+
+    private void headUnit(Application app) throws Exception {
+        SdlHeadUnit unit = SdlHeadUnit.get();
+        unit.plugIn();
+        // As Android does: the service that the app started runs.
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, DALinkSDLService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (DALinkSDLService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(DALinkSDLService.class, started).create().startCommand(0, 1);
+                break;
+            }
+        }
+        run(15);
+        car.println("# head unit: " + unit.getHmiLevel() + " " + String.join("/", unit.display));
+        if (unit.getRemoteDisplay() == null) {
+            car.println("no stream");
+            return;
+        }
+        View view = unit.getRemoteDisplay().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, "headunit.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        car.println("streaming " + view.getWidth() + "x" + view.getHeight());
+    }
+}
