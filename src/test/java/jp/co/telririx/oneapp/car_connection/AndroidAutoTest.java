@@ -145,6 +145,8 @@ public class AndroidAutoTest {
 
         List<Screen> pushed = carContext.getCarService(TestScreenManager.class).getScreensPushed();
         assertTrue(pushed.get(pushed.size() - 1) instanceof RootScreen);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("car_connection_service", started.getStringExtra("service_type"));
     }
 
     @Test
