@@ -1,5 +1,7 @@
 package localserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,11 +12,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the host app's servers, on 127.0.0.1 (the app's service_key_list.json points here):
  * the version check ("/tcsns/version.json": versions of the app, terms and notice, and the notice
- * popup), the terms page ("/tcsns/terms.html"), the notice page and the popup images.
+ * popup), the terms page ("/tcsns/terms.html"), the notice page and the popup images, and the
+ * push device registration ("/device/register": endpoint id, user id and user type kept in memory).
  *
  * Answers come from the files in its data folder (default stubs/localserver/host/): version.json is the
  * version table; the API calls need the x-api-key of service_key_list.json.
@@ -30,11 +35,14 @@ public final class HostServer {
     private final File data;
     /** The version table served; tests may point it at another file of the data folder. */
     public volatile String versionFile = "version.json";
+    /** Registered push endpoints: endpoint id to {UserId, UserType}. */
+    public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
 
     public HostServer(int port, File data) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/tcsns/", this::tcsns);
+        server.createContext("/device/register", this::registerDevice);
     }
 
     public static HostServer start(int port, File data) throws IOException {
@@ -74,6 +82,41 @@ public final class HostServer {
             return;
         }
         send(exchange, 200, contentType(name), Files.readAllBytes(file.toPath()));
+    }
+
+    /** Keeps the endpoint; an unknown key, a missing field or a user type other than 1 or 2 is refused. */
+    private void registerDevice(HttpExchange exchange) throws IOException {
+        if (!API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+            send(exchange, 403, "application/json", "{\"message\":\"Forbidden\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String code;
+        try {
+            JsonObject request = JsonParser.parseString(
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            String endpointId = text(request, "EndpointId");
+            String userId = text(request, "UserId");
+            String userType = text(request, "UserType");
+            if (endpointId.isEmpty() || userId.isEmpty() || !(userType.equals("1") || userType.equals("2"))) {
+                code = "100001";
+            } else {
+                JsonObject device = new JsonObject();
+                device.addProperty("UserId", userId);
+                device.addProperty("UserType", userType);
+                devices.put(endpointId, device);
+                code = "000000";
+            }
+        } catch (RuntimeException e) {
+            code = "100001";
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("ResCode", code);
+        response.addProperty("Message", code.equals("000000") ? "OK" : "invalid parameter");
+        send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String text(JsonObject object, String key) {
+        return object.has(key) && object.get(key).isJsonPrimitive() ? object.get(key).getAsString() : "";
     }
 
     static String contentType(String name) {
