@@ -552,14 +552,14 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
                 return;
             }
             AdvertisementData activeEvent = requestContent("parking", null);
-            if (activeEvent != null && activeEvent.isValid()) {
-                EventManager.getInstance().updateAdvertisement(true, activeEvent, "0");
+            if (activeEvent != null && activeEvent.hasValidAdvertisement()) {
+                EventManager.getInstance().onServiceLinkChanged(true, activeEvent, "0");
             }
         } else {
             if (currentEvent == null) {
                 return;
             }
-            EventManager.getInstance().updateAdvertisement(false, null, "2");
+            EventManager.getInstance().onServiceLinkChanged(false, null, "2");
         }
     }
 
@@ -588,8 +588,8 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
                     return;
                 }
                 AdvertisementData activeEvent = requestContent("routeview", null);
-                if (activeEvent != null && activeEvent.isValid()) {
-                    EventManager.getInstance().updateAdvertisement(true, activeEvent, "0");
+                if (activeEvent != null && activeEvent.hasValidAdvertisement()) {
+                    EventManager.getInstance().onServiceLinkChanged(true, activeEvent, "0");
                 }
             }
         };
