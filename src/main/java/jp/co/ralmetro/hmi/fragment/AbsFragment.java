@@ -2554,7 +2554,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      * If it cannot be dismissed yet, onResumeListener is attached so the dialog calls
      * markProgressReady again when it resumes.
      */
-    private void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         runOnUiThreadWithFailSafe(new Runnable() {
             @Override
             public void run() {
@@ -4274,7 +4274,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      * dismisses only in NONE or READY_FOR_CLOSE, and the timeout only in READY_FOR_CLOSE. Every
      * successful dismissal returns to NONE.
      */
-    private enum ProgressState {
+    enum ProgressState {
         NONE,
         WAITING_FOR_SHOW,
         WAITING_FOR_CLOSE,
