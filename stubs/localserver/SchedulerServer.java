@@ -58,11 +58,7 @@ public final class SchedulerServer {
     }
 
     private SchedulerServer(int port) {
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("scheduler server: port " + port, e);
-        }
+        server = bind(port);
         try {
             settings.put("id", 1).put("calendar_type", 1).put("start_day_of_week", 1).put("public_holiday", true)
                     .put("calc_travel_time", false).put("calendar_id", "1").put("font_size", 2).put("color_type", 1)
@@ -72,6 +68,23 @@ public final class SchedulerServer {
         }
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Binds the port, waiting up to 15 s while another run on this machine still holds it. */
+    private static HttpServer bind(int port) {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                if (attempt >= 30) throw new IllegalStateException("scheduler server: port " + port, e);
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(interrupted);
+                }
+            }
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -131,8 +144,10 @@ public final class SchedulerServer {
                 }
                 return result.put("deletePlans", deleted);
             case "read_plan":
-                return result.put("plans", plansBetween(request.optString("startdatetime"), request.optString("enddatetime")))
-                        .put("repeats", new JSONArray()).put("moves", new JSONArray()).put("deletePlans", new JSONArray(deletedPlans));
+                result.put("plans", plansBetween(request.optString("startdatetime"), request.optString("enddatetime")))
+                        .put("repeats", new JSONArray()).put("moves", new JSONArray());
+                if (!deletedPlans.isEmpty()) result.put("deletePlans", new JSONArray(deletedPlans));
+                return result;
             case "search_holiday":
                 return result.put("holidays", holidays(request.optInt("start_date"), request.optInt("end_date")));
             case "read_extroute":

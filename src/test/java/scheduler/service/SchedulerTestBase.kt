@@ -136,11 +136,19 @@ abstract class SchedulerTestBase {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A tap after the app's 300 ms tap guard has passed. */
+    protected fun android.view.View?.tap() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        this!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     protected fun await(condition: () -> Boolean) {
         for (i in 0 until 300) {
             if (condition()) return
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            // The app's debounced taps wait 300 ms on the main looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         }
         assertTrue("condition not met in time", condition())
     }

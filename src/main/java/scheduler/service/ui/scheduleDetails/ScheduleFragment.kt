@@ -21,6 +21,8 @@ import scheduler.service.dialog.SelectDialogFragment
 import scheduler.service.dialog.TimeDialogFragment
 import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.httpService.PlanService
+import scheduler.service.realm.RealmFactory
+import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.ui.base.BaseFragment
@@ -178,6 +180,8 @@ class ScheduleFragment : BaseFragment(), DateDialogFragment.DateDialogInterface,
         val callback = object : HttpServiceManager.AsyncCallback {
             override fun onSuccess(response: Response, content: String) {
                 closeProgress()
+                // add_plan's answer is stored by PlanService; the updated plan is stored here.
+                if (isUpdate) RealmFactory.getRealm().use { realm -> TPlanDao(realm).updatePlans(content) }
                 viewModel.setSubjectList()
                 getSchedulerFragment()?.refreshView()
                 close()

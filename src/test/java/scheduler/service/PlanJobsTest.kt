@@ -1,0 +1,74 @@
+package scheduler.service
+
+import android.app.Application
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import scheduler.service.realm.RealmFactory
+import scheduler.service.realm.dao.TPlanDao
+import scheduler.service.realm.model.TPlan
+import scheduler.service.ui.SchedulerFragment
+import scheduler.service.ui.base.CalendarBaseFragment
+import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
+import scheduler.service.ui.scheduleConfirm.ScheduleConfirmFragment
+import scheduler.service.ui.scheduleDetails.ScheduleFragment
+import scheduler.service.ui.tutorial.TutorialFragment
+
+/** Jobs: create a plan from the calendar, see it, open it, edit it and delete it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PlanJobsTest : SchedulerTestBase() {
+
+    private fun SchedulerFragment.openCalendar(): CalendarBaseFragment {
+        await { top() is TutorialFragment || top() is CalendarMonthlyFragment }
+        (top() as? TutorialFragment)?.let { it.requireView().findViewById<View>(R.id.skip_button).tap() }
+        await { top() is CalendarMonthlyFragment }
+        return top() as CalendarBaseFragment
+    }
+
+    private fun plans(): List<TPlan> = RealmFactory.getRealm().use { realm -> TPlanDao(realm).findAll().toList() }
+
+    private fun SchedulerFragment.savePlan(subject: String) {
+        await { top() is ScheduleFragment }
+        val form = top()!!.requireView()
+        form.findViewById<TextView>(R.id.subject).text = subject
+        form.findViewById<View>(R.id.header_right_btn).tap()
+        await { top() !is ScheduleFragment }
+    }
+
+    @Test
+    fun planIsCreatedShownEditedAndDeleted() {
+        val page = startSchedule()
+        val calendar = page.openCalendar()
+
+        // create: the footer's add button opens the plan form on the selected day
+        calendar.requireView().findViewById<View>(R.id.footer_fab).tap()
+        page.savePlan("Dentist")
+        await { plans().any { it.subject == "Dentist" } }
+        val planId = plans().single().id
+
+        // detail: the plan opens in the confirm screen
+        calendar.goToScheduleConfirm(planId)
+        await { page.top() is ScheduleConfirmFragment }
+        await { page.top()!!.requireView().findViewById<TextView>(R.id.scheduleName).text.toString() == "Dentist" }
+
+        // edit from the confirm screen
+        page.top()!!.requireView().findViewById<View>(R.id.editTab).tap()
+        page.savePlan("Dentist at 3")
+        await { plans().singleOrNull()?.subject == "Dentist at 3" }
+        assertEquals(planId, plans().single().id)
+
+        // delete from the confirm screen, after the check dialog
+        await { page.top() is ScheduleConfirmFragment }
+        page.top()!!.requireView().findViewById<View>(R.id.deleteTab).tap()
+        await { page.dialog() != null }
+        page.dialog()!!.clickPositive()
+        await { plans().isEmpty() }
+        assertTrue(page.top() is CalendarBaseFragment)
+    }
+}
