@@ -192,9 +192,11 @@ class AuthServiceTest {
     }
 
     @Test
-    fun withdrawalPageThenSuccessRedirectSignsOut() {
+    fun userInfoPageThenWithdrawalSignsOut() {
         login()
         closeErrorDialog()
+        assertEquals("success", startAuth("show_user_info").getString("type"))
+        assertEquals("/web/session", shadowOf(activity).nextStartedActivity.data!!.path)
         auth.start(Bundle().apply {
             putString("type", "request_deauthorization")
             putString("x-authorization-code", "oneid_auth")

@@ -756,9 +756,16 @@ class AuthManager(application: Application) :
                         return
                     }
 
+                    // The user info page opens in a Custom Tab through the session server.
                     GlobalScope.launch {
-                        sendOneIdInfo()
-                        stopServiceSuccess(AuthorizationCode.ONEID_AUTH.value)
+                        try {
+                            val userInfoUri = dataRepository.getUserInfoUrl()
+                            withContext(Dispatchers.Main) { CustomTabsController(fragment.requireActivity()).start(userInfoUri) }
+                            sendOneIdInfo()
+                            stopServiceSuccess(AuthorizationCode.ONEID_AUTH.value)
+                        } catch (t: Throwable) {
+                            errorDialogShowOrNot(t, DialogStrings.TLBS_ERR_MSG_1005.value)
+                        }
                     }
                 }
                 // Finished at once, without onStart or onStop on the listener.
