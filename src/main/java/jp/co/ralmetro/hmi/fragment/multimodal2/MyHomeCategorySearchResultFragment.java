@@ -92,7 +92,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         // getParentFragmentManager needs the fragment to be attached, so when it is detached only
         // an error is logged.
         if (isAdded()) {
-            notifyRequestScreenChangeDeferred(getParentFragmentManager(),
+            requestScreenChangeDeferred(getParentFragmentManager(),
                     "MyHomeCategorySearchResultDetailFragment", params);
         } else {
             logError("MyHomeCategorySearchResultFragment", "fragmentManager is null at showPointedPlace");
@@ -167,7 +167,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
             // and -1 is kept. On acceptance, the points are removed and the list stays hidden
             // until the finished callback arrives.
             if (0 <= pendingRequestId) {
-                removePoints2();
+                removeAllPoints();
 
                 showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_1), null, null, null);
                 setPointListVisibility(getView(), false);
@@ -199,7 +199,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         params.put(SearchResultDetailFragment.DefaultRequestId, requestId);
 
         if (isAdded()) {
-            notifyRequestScreenChangeDeferred(getParentFragmentManager(),
+            requestScreenChangeDeferred(getParentFragmentManager(),
                     "MyHomeCategorySearchResultDetailFragment", params);
         } else {
             logError("MyHomeCategorySearchResultFragment", "fragmentManager is null at showListItem");
