@@ -315,7 +315,12 @@ public final class AuthStubServer {
                 String profile = profiles.get(passport);
                 if (profile == null) return json(404, "{\"errors\":{\"code\":\"190000\",\"description\":\"no profile\"}}");
                 JsonObject vehicleUserProfile = JsonParser.parseString(profile).getAsJsonObject();
-                vehicleUserProfile.addProperty("userId", passport);
+                for (String[] a : ACCOUNTS) {
+                    if (a[1].equals(passport)) {
+                        vehicleUserProfile.addProperty("userId", a[0]);
+                        vehicleUserProfile.addProperty("vin", a[4]);
+                    }
+                }
                 vehicleUserProfile.addProperty("revisionId", "1");
                 return json(200, "{\"data\":{\"vehicleUserProfile\":" + vehicleUserProfile + "}}");
         }
