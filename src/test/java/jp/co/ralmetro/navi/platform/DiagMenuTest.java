@@ -1,0 +1,41 @@
+package jp.co.ralmetro.navi.platform;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreferenceCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import jp.co.ralmetro.navi.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DiagMenuTest {
+    @Test
+    public void theServiceMenuOpensTheLogDumpScreenWithTheStoredFlags() {
+        DiagPreferences.INSTANCE.setFlag(2, true);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        DebugMenuFragment menu = new DebugMenuFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, menu).commitNow();
+
+        Preference logDump = menu.findPreference(activity.getString(R.string.diag_menu_log_dump_key));
+        logDump.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LogDumpDiagFragment dump = (LogDumpDiagFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SwitchPreferenceCompat cisi = dump.findPreference(activity.getString(R.string.diag_log_cisi_key));
+        assertTrue(cisi.isChecked());
+    }
+}
