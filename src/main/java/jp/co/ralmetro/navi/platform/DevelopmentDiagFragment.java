@@ -102,7 +102,8 @@ public class DevelopmentDiagFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
-
+        addPreferencesFromResource(R.xml.diag_development_menu);
+        initView();
     }
 
     @Override
