@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import jp.co.ralmetro.hmi.event.MapViewProfileRequest;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MyHomeCategorySearchResultFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MimMultiPointsFragment;
@@ -35,6 +36,9 @@ import jp.co.ralmetro.navi.SearchResult;
  */
 public class MyHomeSearchFragment extends SearchFragment
 {
+    // The point search started by "add from map"; its result is matched against this handle
+    private IntegerValueHolder pointSearchRequest;
+
     // region Fragment override
     @Override
     public boolean handleBackPressed() {
@@ -51,7 +55,7 @@ public class MyHomeSearchFragment extends SearchFragment
     }
 
     @Override
-    protected boolean isCanSelectPointFromMap() {
+    protected boolean canSelectPointFromMap() {
         HmiLog.logDebug("MyHomeSearchFragment", "canSelectPointFromMap:true");
         return true;
     }
@@ -88,9 +92,9 @@ public class MyHomeSearchFragment extends SearchFragment
     }
 
     @Override
-    protected void openCategoryResultList(CategoryEntry category, ArrayList result) {
+    protected void openCategoryResultList(CategoryItem category, ArrayList result) {
         SparseArray arg = new SparseArray();
-        String title = this.getResources().getString(category.titleResId);
+        String title = this.getResources().getString(category.titleId);
         arg.put(SearchResultFragment.KEY_SEARCH_TEXT, title);
         arg.put(MimMultiPointsFragment.DEFAULT_MODE, result);
         arg.put(MyHomeCategorySearchResultFragment.KEY_CATEGORY_ID, category.categoryId);
@@ -116,7 +120,7 @@ public class MyHomeSearchFragment extends SearchFragment
         SparseArray args =  new SparseArray();
         args.put(MimSinglePointFragment.STATE_NONE, result);
         args.put(MimSinglePointFragment.STATE_FROM_SEARCH, 0);
-        args.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, searchTitle);
+        args.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, queryText);
         if (isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(), "MyHomeSearchResultDetailDirectScreenChangedFragment", args);
         }
@@ -129,7 +133,7 @@ public class MyHomeSearchFragment extends SearchFragment
         categoryArg.put(MimSinglePointFragment.STATE_FROM_SEARCH, 0);
         // categorySearchRequest must be non-null when a single category result arrives.
         categoryArg.put(MyHomeCategorySearchSingleResultFragment.KEY_CATEGORY_ID, categorySearchRequest.category.categoryId);
-        String title = this.getResources().getString(categorySearchRequest.category.titleResId);
+        String title = this.getResources().getString(categorySearchRequest.category.titleId);
         categoryArg.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, title);
         if (isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(), "MyHomeCategorySearchSingleResultFragment", categoryArg);

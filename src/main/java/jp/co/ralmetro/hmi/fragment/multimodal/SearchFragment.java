@@ -145,7 +145,7 @@ public class SearchFragment extends AbsFragment implements
   int displayMode = -1;
   private boolean keepSearchOpen = false;
 
-  protected void onAddFromMap() { }
+  protected void onAddFromMapClicked() { }
 
   protected boolean canSelectPointFromMap() {
     HmiLog.d("SearchFragment", "canSelectPointFromMap:false");
@@ -870,19 +870,19 @@ public class SearchFragment extends AbsFragment implements
             break;
           }
           case SEARCH_RESULT: {
-            this.showSearchResultDetail(item.searchResult);
+            this.openSearchResultDetail(item.searchResult);
             break;
           }
           case GUIDANCE_HISTORY: {
             final LogBuilder builder = new LogBuilder();
             sendOperationLog("select_content", builder.putPoi(3, item.guidancePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u5c65\u6b74)").build());
-            this.showFavoriteDetail(item.guidancePoint);
+            this.openFavoriteDetail(item.guidancePoint);
             break;
           }
           case FAVORITE_POINT: {
             final LogBuilder builder2 = new LogBuilder();
             sendOperationLog("select_content", builder2.putPoi(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
-            this.showFavoriteDetail(item.favoritePoint);
+            this.openFavoriteDetail(item.favoritePoint);
             break;
           }
           default:
@@ -915,7 +915,7 @@ public class SearchFragment extends AbsFragment implements
       } else if (item.source == SuggestionSource.SELECT_POINT_FROM_MAP) {
         switch (item.type) {
           case ADD_FROM_MAP:
-            onAddFromMap();
+            onAddFromMapClicked();
             break;
           default:
             break;
@@ -1019,9 +1019,9 @@ public class SearchFragment extends AbsFragment implements
         final int size = this.searchResults.size();
         // One result opens its detail, several open a list, and none counts as a failure.
         if (size == 1) {
-          SearchFragment.this.showSearchResultDetail((SearchResult)this.searchResults.get(0));
+          SearchFragment.this.openSearchResultDetail((SearchResult)this.searchResults.get(0));
         } else if (size > 1) {
-          SearchFragment.this.showSearchResultList(searchWord, this.searchResults);
+          SearchFragment.this.openSearchResultList(searchWord, this.searchResults);
         } else {
           state = RequestState.FAILED;
           SearchFragment.this.showMessage(SearchFragment.this.getString(R.string.nav_hmi_gpu002_ons_05_1_for_sdl));
@@ -1209,7 +1209,7 @@ public class SearchFragment extends AbsFragment implements
   };
 
   @Override
-  protected LogItem getScreenInfo() {
+  protected LogItem createScreenInfoProvider() {
     if (this.isSdlDisplay()) {
       return new LogItem("検索", "search", false, false);
     }
@@ -1350,7 +1350,7 @@ public class SearchFragment extends AbsFragment implements
       // The phone side while connected gets an empty list, so its category area is hidden.
       if (SearchFragment.this.isSdlDisplay() || isSdlConnected() == false) {
         final boolean hasHome = FavoritePointManager.getHomePoint() != null;
-        final CategoryItem home = new CategoryItem(-9999, hasHome ? R.string.navi_hmi_category_home_for_sdl : getHomeTitleResId(), hasHome ? R.mipmap.navi_hmi_category_home_registered_btn_for_sdl : getHomeIconResId());
+        final CategoryItem home = new CategoryItem(-9999, hasHome ? R.string.navi_hmi_category_home_for_sdl : getHomeCategoryTitle(), hasHome ? R.mipmap.navi_hmi_category_home_registered_btn_for_sdl : getHomeCategoryIcon());
         // The Sdl display lists home only once a home is registered. The phone always lists it,
         // using the overridable title and icon while home is unregistered.
         if (SearchFragment.this.isSdlDisplay() && hasHome || SearchFragment.this.isSdlDisplay() == false) {
@@ -1491,11 +1491,11 @@ public class SearchFragment extends AbsFragment implements
     }
   }
 
-  protected int getHomeIconResId() {
+  protected int getHomeCategoryIcon() {
     return R.mipmap.navi_hmi_category_home_unregistered_clickable_btn_for_sdl;
   }
 
-  protected int getHomeTitleResId() {
+  protected int getHomeCategoryTitle() {
     return R.string.navi_hmi_category_home_for_sdl;
   }
 
@@ -1987,10 +1987,10 @@ public class SearchFragment extends AbsFragment implements
       if (errorCode == 0) {
         final int length = searchResults.size();
         if (length == 1) {
-          this.showCategorySingleResult((FacilityResultByCategory)searchResults.get(0));
+          this.openCategorySingleResult((FacilityResultByCategory)searchResults.get(0));
         }
         else if (length > 1) {
-          this.showCategoryResultList(this.categorySearchRequest.category, searchResults);
+          this.openCategoryResultList(this.categorySearchRequest.category, searchResults);
         }
         else {
           this.showMessage(this.getString(R.string.nav_hmi_gpu002_ons_05_1_for_sdl));
@@ -2258,7 +2258,7 @@ public class SearchFragment extends AbsFragment implements
     HmiLog.exit();
   }
 
-  protected void showCategoryResultList(final SearchFragment.CategoryItem categoryItem, final ArrayList categoryResultList) {
+  protected void openCategoryResultList(final SearchFragment.CategoryItem categoryItem, final ArrayList categoryResultList) {
     final SparseArray args = new SparseArray();
     args.put(SearchResultFragment.KEY_SEARCH_TEXT, (Object)this.getResources().getString(categoryItem.titleId));
     args.put(MimMultiPointsFragment.DEFAULT_MODE, (Object)categoryResultList);
@@ -2273,7 +2273,7 @@ public class SearchFragment extends AbsFragment implements
     }
   }
 
-  protected void showSearchResultList(final String value, final ArrayList searchResults) {
+  protected void openSearchResultList(final String value, final ArrayList searchResults) {
     final SparseArray args = new SparseArray();
     args.put(SearchResultFragment.KEY_SEARCH_TEXT, (Object)value);
     args.put(MimMultiPointsFragment.DEFAULT_MODE, (Object)searchResults);
@@ -2286,7 +2286,7 @@ public class SearchFragment extends AbsFragment implements
     }
   }
 
-  protected void showFavoriteDetail(final MemoryPoint memoryPoint) {
+  protected void openFavoriteDetail(final MemoryPoint memoryPoint) {
     final SparseArray args = new SparseArray();
     final MemoryPointHolder memoryPointHolder = new MemoryPointHolder();
     // Only ordinals 1, 2 and 5 open a screen; other types show nothing.
@@ -2330,7 +2330,7 @@ public class SearchFragment extends AbsFragment implements
     }
   }
 
-  protected void showSearchResultDetail(final SearchResult searchResult) {
+  protected void openSearchResultDetail(final SearchResult searchResult) {
     final SparseArray args = new SparseArray();
     args.put(MimSinglePointFragment.STATE_NONE, (Object)searchResult);
     args.put(MimSinglePointFragment.STATE_FROM_SEARCH, (Object)1);
@@ -2344,7 +2344,7 @@ public class SearchFragment extends AbsFragment implements
     }
   }
 
-  protected void showCategorySingleResult(final FacilityResultByCategory categorySearchResult) {
+  protected void openCategorySingleResult(final FacilityResultByCategory categorySearchResult) {
     final SparseArray args = new SparseArray();
     args.put(MimSinglePointFragment.STATE_NONE, (Object)categorySearchResult);
     args.put(MimSinglePointFragment.STATE_FROM_SEARCH, (Object)1);
@@ -2713,7 +2713,7 @@ public class SearchFragment extends AbsFragment implements
                 if (SearchFragment.this.homeKeywords.contains(keyword) && home != null) {
                   SearchFragment.this.searchView.clearFocus();
 
-                  SearchFragment.this.showFavoriteDetail(home);
+                  SearchFragment.this.openFavoriteDetail(home);
 
                   if (SearchFragment.this.isSdlDisplay()) {
                     SearchFragment.this.dismissSearchInputDialog();
@@ -3087,6 +3087,11 @@ public class SearchFragment extends AbsFragment implements
 
   public void setClearFilterOnResume(final boolean enable) {
     this.clearFilterOnResume = enable;
+  }
+
+  /** NaviStateController's name for setStartVoiceOnResume (key 2). */
+  public void setPendingVoiceInput(final boolean enable) {
+    setStartVoiceOnResume(enable);
   }
 
   public void setStartVoiceOnResume(final boolean enable) {

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 
 import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import jp.co.ralmetro.hmi.event.MapViewProfileRequest;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MimSinglePointFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.RouteDisplayFragment;
@@ -25,6 +27,21 @@ import jp.co.ralmetro.navi.PointOfInterest;
  * map and confirmed on the next screen.
  */
 public class ViaPointSearchFragment extends SearchFragment {
+    // The point search started by "add from map"; its result is matched against this handle
+    private IntegerValueHolder currentRequest;
+    // The route being edited, handed on to the next screen (key DEFAULT_LIMIT)
+    private RouteSummary selectedPoi;
+
+    /** NaviStateController: the map coordinates to search around (key 3). */
+    public void setCoordinates(GeoCoordinates coordinates) {
+        currentLocation = coordinates;
+    }
+
+    /** NaviStateController: the route whose via point is searched (key DEFAULT_LIMIT). */
+    public void setRouteSummary(RouteSummary summary) {
+        selectedPoi = summary;
+    }
+
     @Override
     public boolean isVisibleForNavi() {
         return true;
@@ -125,7 +142,7 @@ public class ViaPointSearchFragment extends SearchFragment {
             SparseArray<Object> params = new SparseArray<>();
             // Keys for the next screen. selectedPoi is added only when it is set.
             params.put(MimSinglePointFragment.STATE_NONE, point);
-            params.put(MimSinglePointFragment.STATE_MAP, currentCoordinates);
+            params.put(MimSinglePointFragment.STATE_MAP, currentLocation);
             if (selectedPoi != null) {
                 params.put(RouteDisplayFragment.DEFAULT_LIMIT, selectedPoi);
             }
