@@ -150,6 +150,7 @@ public abstract class HmiLog {
     public static void warn(String caller, String msg) { logWarn(caller, msg); }
     public static void error(String caller, String msg) { logError(caller, msg); }
     public static void e(String caller, String msg) { logError(caller, msg); }
+    public static void e(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
     public static void error(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
     public static void exception(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
 

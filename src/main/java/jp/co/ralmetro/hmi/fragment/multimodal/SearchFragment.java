@@ -97,7 +97,7 @@ import jp.co.ralmetro.navi.platform.NaviComponents;
 public class SearchFragment extends AbsFragment implements
         OnsDialog.OnScreenDisplayListener,
         OnsDialog.OnDialogAttachedListener,
-        FavoriteFilterDialog.FavoriteIconDialogListener,
+        FavoriteFilterDialog.CallBack,
         FavoritePointManager.HomeInfoListener {
   protected String queryText = "";
 
@@ -491,7 +491,7 @@ public class SearchFragment extends AbsFragment implements
                         SuggestionListAdapter.this.searchView.clearFocus();
                         // Offers each place type once. The dialog tag is what
                         // isShowingFavoriteFilterDialog looks for.
-                        new FavoriteFilterDialog.FavoriteIconDialogBuilder(SearchFragment.this).setIconList(SuggestionListAdapter.this.getUniqueBaseItems()).show("BaseDialogFragment");
+                        new FavoriteFilterDialog.FavoriteFilterDialogBuilder(SearchFragment.this).setIconList(SuggestionListAdapter.this.getUniqueBaseItems()).show("BaseDialogFragment");
                       }
                     }
                   });
@@ -875,13 +875,13 @@ public class SearchFragment extends AbsFragment implements
           }
           case GUIDANCE_HISTORY: {
             final LogBuilder builder = new LogBuilder();
-            sendOperationLog("select_content", builder.putPoi(3, item.guidancePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u5c65\u6b74)").build());
+            sendOperationLog("select_content", builder.putPointInfo(3, item.guidancePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u5c65\u6b74)").build());
             this.openFavoriteDetail(item.guidancePoint);
             break;
           }
           case FAVORITE_POINT: {
             final LogBuilder builder2 = new LogBuilder();
-            sendOperationLog("select_content", builder2.putPoi(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
+            sendOperationLog("select_content", builder2.putPointInfo(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
             this.openFavoriteDetail(item.favoritePoint);
             break;
           }
@@ -1742,7 +1742,7 @@ public class SearchFragment extends AbsFragment implements
     }
 
     // Paired with the registration in onResume.
-    FavoritePointManager.unregisterHomeInfoListener(this);
+    FavoritePointManager.removeHomeInfoListener(this);
 
     HmiLog.exit();
   }
@@ -1753,7 +1753,7 @@ public class SearchFragment extends AbsFragment implements
 
     super.onResume();
 
-    FavoritePointManager.registerHomeInfoListener(this);
+    FavoritePointManager.addHomeInfoListener(this);
 
     if (resumeVoiceSearch) {
       startVoiceSearch();
@@ -1819,7 +1819,7 @@ public class SearchFragment extends AbsFragment implements
     instance.unregisterListener(this);
 
     categoryClickable = false;
-    FavoritePointManager.registerHomeInfoListener(this);
+    FavoritePointManager.addHomeInfoListener(this);
 
     if (this.speechRecognizer != null) {
       this.speechRecognizer.destroy();
@@ -1960,8 +1960,8 @@ public class SearchFragment extends AbsFragment implements
       // Negative ids mean the request did not start; no progress is shown then.
       if (request >= 0) {
         this.categorySearchRequest = new CategorySearchRequest(categoryItem);
-        this.categorySearchRequest.setId(Integer.valueOf(request));
-        showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl), null, (ProgressDialogFragment.CancelListener)null, (ProgressDialogFragment.DismissListener)null);
+        this.categorySearchRequest.setValue(Integer.valueOf(request));
+        showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl), null, (ProgressDialogFragment.OnCancelListener)null, (ProgressDialogFragment.OnDismissListener)null);
         searchView.clearFocus();
       }
       else {
@@ -1981,7 +1981,7 @@ public class SearchFragment extends AbsFragment implements
   public void onCategorySearchResult(final int request, final int errorCode, final ArrayList searchResults, final SearchModeForResult searchModeForResult) {
     // Results for any other request id are ignored, including late results from an earlier
     // category search.
-    if (this.categorySearchRequest != null && this.categorySearchRequest.getId().intValue() == request) {
+    if (this.categorySearchRequest != null && this.categorySearchRequest.getValue().intValue() == request) {
       this.dismissProgressDialog();
       // errorCode 0 is success. The search view is reset only in that case.
       if (errorCode == 0) {
@@ -2026,7 +2026,7 @@ public class SearchFragment extends AbsFragment implements
       // Paged results are told apart by id. Only the favorites request matches favoriteRequest;
       // every other successful result is treated as guidance history. favoriteRequest is null on
       // the phone side while Sdl is connected, so there every result counts as history.
-      if (favoriteRequest != null && favoriteRequest.getId().intValue() == requestId) {
+      if (favoriteRequest != null && favoriteRequest.getValue().intValue() == requestId) {
         HmiLog.d("SearchFragment", "Favorite Request");
         this.mainHandler.post(new Runnable() {
           @Override
@@ -2337,7 +2337,7 @@ public class SearchFragment extends AbsFragment implements
     args.put(3, this.sdlMode);
     // Requires searchSuggestionRequest to be set, since the search word is read from it. finish()
     // clears that field only after this returns.
-    args.put(SearchResultDetailFragment.DEFAULT_VALUE, (Object)this.searchSuggestionRequest.searchWord);
+    args.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, (Object)this.searchSuggestionRequest.searchWord);
     args.put(MimSinglePointFragment.STATE_ROUTE, (Object)this.currentLocation);
     if (this.isAdded()) {
       requestScreenChangeDeferred(this.getParentFragmentManager(), "SearchResultDetailDirectScreenChangedFragment", args);
@@ -2351,7 +2351,7 @@ public class SearchFragment extends AbsFragment implements
     args.put(3, this.sdlMode);
     // Requires categorySearchRequest to be set. onCategorySearchResult clears it only after this
     // returns.
-    args.put(SearchResultDetailFragment.DEFAULT_VALUE, (Object)this.getResources().getString(this.categorySearchRequest.category.titleId));
+    args.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, (Object)this.getResources().getString(this.categorySearchRequest.category.titleId));
     args.put(CategorySearchSingleResultFragment.REQUEST_CODE, (Object)this.categorySearchRequest.category.categoryId);
     args.put(MimSinglePointFragment.STATE_ROUTE, (Object)this.currentLocation);
     if (this.isAdded()) {
@@ -2847,7 +2847,7 @@ public class SearchFragment extends AbsFragment implements
     // At most one permission dialog is kept.
     this.dismissPermissionDialog();
     final CharSequence message = this.getMicPermissionMessage();
-    this.permissionDialog = new OnsDialog.OnScreenDisplayBuilder(this).setTitle(this.getString(R.string.nav_hmi_speeching_dialog_not_permitted_msg_title_for_sdl)).setMessage(message).setSetting(OnsDialog.DisplaySetting.CENTER_TITLE_VISIBLE).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_ok_btn_for_sdl), null).build();
+    this.permissionDialog = new OnsDialog.OnsDialogBuilder(this).setTitle(this.getString(R.string.nav_hmi_speeching_dialog_not_permitted_msg_title_for_sdl)).setMessage(message).setSetting(OnsDialog.TitleAlignment.CENTER_TITLE_VISIBLE).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_ok_btn_for_sdl), null).build();
     this.permissionDialog.setCallback(this);
     final EventManager eventManager = EventManager.getInstance();
     eventManager.showDialog(this.permissionDialog, OnsDialog.class.getName(), this);
@@ -2857,7 +2857,7 @@ public class SearchFragment extends AbsFragment implements
     this.dismissSpeechingDialog();
     // Not cancelable. Closing it through its button reaches onDialogClosed, which stops
     // recognition.
-    this.speechingDialog = new OnsDialog.OnScreenDisplayBuilder(this).setMessage(this.buildSpeechingMessage()).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_cancel_btn_for_sdl), null).setCancelable(false).build();
+    this.speechingDialog = new OnsDialog.OnsDialogBuilder(this).setMessage(this.buildSpeechingMessage()).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_cancel_btn_for_sdl), null).setCancelable(false).build();
     this.speechingDialog.setCallback(this);
     EventManager.getInstance().showDialog(this.speechingDialog, OnsDialog.class.getName(), this);
   }
@@ -2966,12 +2966,12 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onFilterSelected(final FavoriteFilterDialog dialog) {
+  public void onItemFilterClick(final FavoriteFilterDialog dialog) {
     final Context context = this.getContext();
     if (context != null) {
       final AppPreferences.FavoriteFilterSetting filterSetting = AppPreferences.getFavoriteFilter(context);
       // Saves the chosen icon type, then rebuilds with the filter applied.
-      filterSetting.filter = dialog.getSelectedIconType();
+      filterSetting.filter = dialog.getPlaceTypeSelected();
       AppPreferences.saveFavoriteFilter(context, filterSetting);
     }
     rebuildSuggestionItems();
@@ -2979,7 +2979,7 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onFilterCleared(final FavoriteFilterDialog dialog) {
+  public void onClearFilterButtonClick(final FavoriteFilterDialog dialog) {
     clearFilterState();
     rebuildSuggestionItems();
     suggestionAdapter.notifyDataSetChanged();
@@ -3037,7 +3037,7 @@ public class SearchFragment extends AbsFragment implements
     String appName = "";
     if (context != null) {
       // Without a context the app name in the message is empty.
-      appName = NaviListener.getAppName(context);
+      appName = getApplicationLabel(context);
     }
     final String messageTemplate = this.getResources().getText(R.string.nav_hmi_sdl_mic_permission_request_for_sdl).toString();
     final String message = String.format(messageTemplate, appName);
