@@ -108,7 +108,7 @@ public class MyHomeSearchFragment extends SearchFragment
     @Override
     protected void openFavoriteDetail(MemoryPoint memoryPoint) {
         SparseArray myHomeArg = new SparseArray();
-        myHomeArg.put(MimSinglePointFragment.STATE_NONE, new MemoryPointHolder().convert(memoryPoint));
+        myHomeArg.put(MimSinglePointFragment.STATE_NONE, new MemoryPointHolder().setMemoryPoint(memoryPoint));
         myHomeArg.put(MimSinglePointFragment.STATE_FROM_SEARCH, 0);
         if (isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(), "MyHomeSearchResultDetailDirectScreenChangedFragment", myHomeArg);

@@ -3085,6 +3085,11 @@ public class SearchFragment extends AbsFragment implements
     return requested;
   }
 
+  /** The result screens' name for setClearFilterOnResume: the search starts afresh when shown again. */
+  public void setCategoryDeleteMode(final boolean enable) {
+    setClearFilterOnResume(enable);
+  }
+
   public void setClearFilterOnResume(final boolean enable) {
     this.clearFilterOnResume = enable;
   }

@@ -301,7 +301,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
 
     @Override
     public void onRemovePointsFinished(int requestId, MemoryPointControllerResultCode code) {
-        ListItemAdapter adapter = getAdapter();
+        SpotListAdapter adapter = getAdapter();
         markProgressReady();
         ArrayList<ListItem> items = this.selectedItems;
         String message;
@@ -328,8 +328,8 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
         showToast(message);
         // The marker reset and point reload are posted, so they run after the button states below
         // have been reset.
-        postToMainThread(() -> {
-            clearPointMarkers();
+        runOnUiThreadSafe(() -> {
+            removeAllPoints();
             pointsController.initializePoints();
             pointsController.moveTo();
         });
@@ -360,7 +360,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
                 ArrayList<MemoryPoint> points = FavoritePointManager.getMemoryPoints();
                 if (points != null) {
                     Collections.sort(points, new GroupIdComparator());
-                    setPoints(points.toArray());
+                    setData(points.toArray());
                 }
                 this.pointsLoaded = true;
                 refreshList(true);

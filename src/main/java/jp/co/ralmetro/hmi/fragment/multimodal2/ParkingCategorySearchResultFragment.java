@@ -23,10 +23,8 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 
 import jp.co.ralmetro.hmi.R;
-import jp.co.ralmetro.hmi.common.MemoryPointConverter;
 import jp.co.ralmetro.hmi.common.ParkingSearchManager;
 import jp.co.ralmetro.hmi.common.PointIconCache;
-import jp.co.ralmetro.hmi.common.PointListAdapter;
 import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
@@ -38,6 +36,8 @@ import jp.co.ralmetro.hmi.util.MapGeometry;
 import jp.co.ralmetro.navi.DataSet;
 import jp.co.ralmetro.navi.DayNightMode;
 import jp.co.ralmetro.navi.FacilityInfo;
+import jp.co.ralmetro.hmi.common.AppPreferences;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.MapInfo;
 import jp.co.ralmetro.navi.Marker;
@@ -103,6 +103,18 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
     }
 
     // 距離計算の基準となる地点を設定する
+    // The point whose parking is searched: the destination or a picked point (key 10 of the next screen)
+    private PointOfInterest basePoint;
+
+    /** NaviStateController's names for setBasePoint and setDestinationCoordinates. */
+    public void setInterest(PointOfInterest point) {
+        setBasePoint(point);
+    }
+
+    public void setCoordinates(GeoCoordinates coordinates) {
+        setDestinationCoordinates(coordinates);
+    }
+
     public void setBasePoint(PointOfInterest point) {
         basePoint = point;
     }
@@ -263,7 +275,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(11, fromSearch);
             args.put(15, facilityInfos);
             if (destinationCoordinates != null) {
-                args.put(MimBaseFragment.STATE_DESTINATION_COORDINATES, destinationCoordinates);
+                args.put(MimSinglePointFragment.STATE_MAP, destinationCoordinates);
             }
             // getParentFragmentManager throws if the fragment is no longer attached, so a late
             // reply only dismisses the progress dialog.
@@ -299,7 +311,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(11, fromSearch);
             args.put(15, facilityInfos);
             if (destinationCoordinates != null) {
-                args.put(MimBaseFragment.STATE_DESTINATION_COORDINATES, destinationCoordinates);
+                args.put(MimSinglePointFragment.STATE_MAP, destinationCoordinates);
             }
             if (isAdded()) {
                 requestScreenChangeDeferred(getParentFragmentManager(), "ParkingCategorySearchDetailFragment", args);
@@ -313,8 +325,8 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
     public void onSearchPointFinished(int reqId, int result, int option, PointOfInterest point) {
         // Only the reply to the stored request is handled. The request is cleared first, so a
         // repeated reply with the same id is ignored.
-        if (getSearchPointRequest() != null && getSearchPointRequest().getValue().intValue() == reqId) {
-            setSearchPointRequest(null);
+        if (getPendingRequest() != null && getPendingRequest().getValue().intValue() == reqId) {
+            setPendingRequest(null);
             // 結果が1以外の場合は座標から地点を生成する
             if (1 != result) {
                 point = MapGeometry.createPoiAtCoordinates(point.getCoordinates(), null);
@@ -326,7 +338,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             SparseArray args = new SparseArray();
             // This path is not tied to a list row, so the position sent is 0. A row selection
             // sends index + 1 instead.
-            args.put(12, new MemoryPointConverter().convert(new MemoryPoint(-1, point, 0)));
+            args.put(12, new MemoryPointHolder().setMemoryPoint(new MemoryPoint(-1, point, 0)));
             args.put(2, 0);
             args.put(3, point.getFacilityInfo());
             args.put(5, point);
@@ -335,7 +347,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(11, fromSearch);
             args.put(15, facilityInfos);
             if (destinationCoordinates != null) {
-                args.put(MimBaseFragment.STATE_DESTINATION_COORDINATES, destinationCoordinates);
+                args.put(MimSinglePointFragment.STATE_MAP, destinationCoordinates);
             }
             if (isAdded()) {
                 requestScreenChangeDeferred(getParentFragmentManager(), "ParkingCategorySearchDetailFragment", args);
@@ -439,7 +451,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
         if (context == null) {
             HmiLog.logDebug(LOG_TAG, "Context is null");
         } else {
-            this.useFacilityInfo = PointListAdapter.getUsePoiIdFlag(context);
+            this.useFacilityInfo = AppPreferences.getUsePoiIdFlag(context);
             if (redraw) {
                 refreshList(activated);
             }

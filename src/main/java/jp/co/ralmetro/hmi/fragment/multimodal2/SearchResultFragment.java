@@ -130,7 +130,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
         // no separate input text was set.
         Bundle bundle = new LogBuilder()
                 .putString("search_term", this.searchText)
-                .putString("result", String.valueOf(this.pointList != null ? this.pointList.size() : 0))
+                .putString("result", String.valueOf(this.points != null ? this.points.size() : 0))
                 .putString("search_type", (this.predictiveSearch ? "\u4e88\u6e2c\u5019\u88dc" : "\u30c6\u30ad\u30b9\u30c8\u5165\u529b"))
                 .putString("input_text", (this.inputText.isEmpty() ? this.searchText : this.inputText))
                 .getBundle();
@@ -315,7 +315,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
                 this.markProgressReady();
                 this.setPointListVisibility(this.getView(), true);
                 this.resetSelectedPosition();
-                this.setPointData(searchResults.toArray());
+                this.setData(searchResults.toArray());
                 refreshList(true);
             }
             else {
@@ -353,10 +353,10 @@ public class SearchResultFragment extends MimMultiPointsFragment {
                     if (element.getMPoi().getAddress().isEmpty()) {
                         // POI再検索
                         IntegerValueHolder requestId = EventManager.getInstance().requestSearchPoi(element.getMPoi().getCoordinates());
-                        setPoiSearchRequest(requestId);
+                        setPendingRequest(requestId);
                         if (-1 != requestId.getValue()) {
                             if (!element.getMPoi().getName().isEmpty()) {
-                                addPoiSearchRequest(requestId);
+                                setLastRequest(requestId);
                                 setPendingPoiName(element.getMPoi().getName());
                             }
                         }
@@ -423,7 +423,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
             String query = searchView.getQuery().toString();
 
             searchResults.clear();
-            clearPoints();
+            removeAllPoints();
             this.searchView.clearFocus();
             this.selectedIndex = EventManager.getInstance().requestFreeTextSearch(query, false);
 
