@@ -129,12 +129,12 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
         if (context != null) {
             // Normal、Guiding
             if (mapMode != AppPreferences.IconType.CAR) {
-                mergeIconGroups(groups, MapDesignUtil.getAppIconGroups(context));
+                mergeIconGroups(groups, MapDesignUtil.getDefaultIconGroups(context));
             }
             // car icon
-            mergeIconGroups(groups, MapDesignUtil.getCarIconGroups());
+            mergeIconGroups(groups, MapDesignUtil.getServiceItemGroups());
             // user icon
-            mergeIconGroups(groups, MapDesignUtil.getUserIconGroups(context));
+            mergeIconGroups(groups, MapDesignUtil.getCustomIconGroups(context));
         }
 
         // GroupsからArrayListに
@@ -278,7 +278,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
         super.onChangeRemoteCarConnectState(state);
         // 自車マーク設定中に自車の接続状態が変わった場合、設定画面を終了
         if (this.mapMode == AppPreferences.IconType.CAR) {
-            closeFragment();
+            onBackButtonClicked();
         }
     }
 
@@ -308,7 +308,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
             @Override
             public void onClick(View v) {
                 // 設定画面を終了
-                closeFragment();
+                onBackButtonClicked();
             }
         });
 
@@ -347,7 +347,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
         }
 
         if (mSelectIconPath == null && context != null) {
-            mSelectIconPath = MapDesignUtil.getCurrentIconPath(context, this.mapMode);
+            mSelectIconPath = MapDesignUtil.getIconPath(context, this.mapMode);
         }
 
         HmiLog.logDebug(TAG, "onCreateView mSelectIconPath: " + mSelectIconPath);
@@ -624,8 +624,8 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
                             // 自車アイコン
                             // 自車へ現在地マークの変更を要求
                             if (!EventManager.getInstance().sendCarKey(
-                                    MapDesignUtil.resolveIconPath(mSelectIconPath),
-                                    AppPreferences.getRemoteCarMarkSetting(context),
+                                    MapDesignUtil.getPngByteArray(mSelectIconPath),
+                                    AppPreferences.getCarIconRotation(context),
                                     false
                             )) {
                                 HmiLog.logDebug(TAG, "onItemClick(CAR) | requestChangePositionMarkToRemoteCar failed");
@@ -655,7 +655,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
 
                                             // 連携成功の場合
                                             if (connectResult) {
-                                                closeFragment();
+                                                onBackButtonClicked();
                                             }
                                         }
 
@@ -687,14 +687,14 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
                             AppPreferences.IconType iconViewMode =
                                     EventManager.getInstance().getGuidanceState().isGuiding() ?
                                             AppPreferences.IconType.GUIDANCE : AppPreferences.IconType.NO_GUIDANCE;
-                            String iconName = MapDesignUtil.getMapStyleName(context, iconViewMode);
+                            String iconName = MapDesignUtil.createCurrentIconJson(context, iconViewMode);
                             EventManager.getInstance().setMapStyle(iconName);
 
                             // リソースを取得してメッセージを表示
                             Resources resources = getResources();
                             String message = resources.getString(R.string.nav_hmi_change_current_position_icon_app_completed);
                             showToast(message);
-                            closeFragment();
+                            onBackButtonClicked();
                         }
                     }
                     // 親Adapterに更新を通知
@@ -751,7 +751,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
             }
             // 選択中のアイコンのパスが未設定の場合には、現在設定されているアイコンのパスを選択中のアイコンに設定
             if (mSelectIconPath == null) {
-                mSelectIconPath = MapDesignUtil.getCurrentIconPath(context, CurrentPositionIconSettingFragment.this.mapMode);
+                mSelectIconPath = MapDesignUtil.getIconPath(context, CurrentPositionIconSettingFragment.this.mapMode);
             }
 
             IconInfo iconInfo = (IconInfo)items.get(position);
@@ -812,7 +812,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
                 }
             }
             final int ICON_SIZE = 144;
-            Drawable drawableIcon = MapDesignUtil.loadIconDrawable(context, imagePath, ICON_SIZE, ICON_SIZE);
+            Drawable drawableIcon = MapDesignUtil.createScaledDrawable(context, imagePath, ICON_SIZE, ICON_SIZE);
             ImageView imageView = (ImageView)convertView.findViewById(R.id.icon_image);
             imageView.setImageDrawable(drawableIcon);
 
