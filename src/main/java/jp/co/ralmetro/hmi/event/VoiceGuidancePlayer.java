@@ -275,7 +275,7 @@ public class VoiceGuidancePlayer {
                 // Generate audio session id.
                 int audioSsesionId = audioManager.generateAudioSessionId();
 
-                float volume = getVolume(AppPreferences.getNaviSettings(context).voiceVolume);
+                float volume = getVolume(AppPreferences.getNaviSettings(context).volume);
 
                 synchronized (trackLock) {
                     // Runs under trackLock so stop paths and playback loops never see a half-built
@@ -608,6 +608,10 @@ public class VoiceGuidancePlayer {
         }
 
         HmiLog.traceOut();
+    }
+
+    public void play(Context context, String wavFile1, String wavFile2, Runnable playAdsCompleteCallback) {
+        playAdvertisement(context, wavFile1, wavFile2, playAdsCompleteCallback);
     }
 
     /**

@@ -40,6 +40,8 @@ public abstract class GuidanceState extends AbsState {
     public abstract boolean isRunning();
     public abstract void startGuidance2(GuidanceMode mode, RouteInfo routeInfo);
     public abstract boolean isNavigating();
+    // The name that the settings screens call.
+    public boolean getDataList() { return isNavigating(); }
     public abstract DrivingRoadType getDrivingRoadType();
     public abstract GuidanceMode getGuidanceMode();
 
@@ -94,7 +96,7 @@ public abstract class GuidanceState extends AbsState {
         HmiLog.logInfo();
 
         /* Notify to AbsFragment */
-        List<AbsFragment> fragments = EventManager.getInstance().isStarted();
+        List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
             fragment.onManeuverChanged(maneuver, maneuverStatus);
         }
