@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import unnamed.GzipRequestInterceptor
+import scheduler.service.httpService.GzipRequestInterceptor
 
 object LocationLinkServiceProvider {
 
