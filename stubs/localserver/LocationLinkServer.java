@@ -1,3 +1,4 @@
+// Stand-in for the location-link API server and the center's settings file (see below).
 package localserver;
 
 import com.google.gson.Gson;

@@ -241,7 +241,16 @@ public class Realm implements Closeable {
         }
 
         synchronized void begin() {
-            if (writer != null) throw new IllegalStateException("The Realm is already in a write transaction");
+            if (writer == Thread.currentThread()) throw new IllegalStateException("The Realm is already in a write transaction");
+            // as in Realm, a write transaction waits for the one of another thread to end
+            while (writer != null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new RealmException("Interrupted while waiting for a write transaction", e);
+                }
+            }
             writer = Thread.currentThread();
             savedTables = new LinkedHashMap<>();
             savedValues = new IdentityHashMap<>();
@@ -254,6 +263,7 @@ public class Realm implements Closeable {
         synchronized void commit() {
             if (writer == null) throw new IllegalStateException("Changes cannot be committed outside a transaction");
             writer = null;
+            notifyAll();
             savedTables = null;
             savedValues = null;
         }
@@ -264,12 +274,13 @@ public class Realm implements Closeable {
             tables.putAll(savedTables);
             for (Map.Entry<Object, Object[]> e : savedValues.entrySet()) restore(e.getKey(), e.getValue());
             writer = null;
+            notifyAll();
             savedTables = null;
             savedValues = null;
         }
 
         synchronized boolean inTransaction() {
-            return writer != null;
+            return writer == Thread.currentThread();
         }
 
         void checkWrite() {
