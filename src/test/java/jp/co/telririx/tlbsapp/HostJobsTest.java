@@ -1,0 +1,108 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.widget.CheckBox;
+
+import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
+import jp.co.telririx.tlbsapp.fragment.ExternalLinkFragment;
+import jp.co.telririx.tlbsapp.fragment.ShowPreLoginDialogFragment;
+import jp.co.telririx.tlbsapp.fragment.TopFragment;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The host's bridge jobs, called through ServiceBridge with category LAUNC as the other parts call them. */
+@RunWith(RobolectricTestRunner.class)
+public class HostJobsTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    private MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        activity = HostApp.launch(HostApp.launcherIntent()).get();
+        assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, TopFragment.class) != null, 30));
+    }
+
+    private static Bundle type(String type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        return bundle;
+    }
+
+    @Test
+    public void sharedValuesAreKeptAndReadBack() {
+        Bundle home = type("put_home_info");
+        home.putString("latitude", "35.6812");
+        home.putString("longitude", "139.7671");
+        home.putString("name", "Home");
+        ServiceBridge.INSTANCE.putValue("LAUNC", home);
+        Bundle readHome = (Bundle) ServiceBridge.INSTANCE.getValue("LAUNC", type("get_home_info"));
+        assertEquals("35.6812", readHome.getString("latitude"));
+        assertEquals("Home", readHome.getString("name"));
+        assertEquals("", readHome.getString("address"));
+
+        Bundle ev = type("set_ev_mode");
+        ev.putString("ev_mode", "1");
+        assertEquals(true, ServiceBridge.INSTANCE.putValue("LAUNC", ev));
+        ev.putString("ev_mode", "2");
+        assertEquals("only 0 and 1 are EV modes", false, ServiceBridge.INSTANCE.putValue("LAUNC", ev));
+        assertEquals("1", ((Bundle) ServiceBridge.INSTANCE.getValue("LAUNC", type("get_ev_mode"))).getString("ev_mode"));
+
+        Bundle car = (Bundle) ServiceBridge.INSTANCE.getValue("LAUNC", type("get_car_connect_status"));
+        assertEquals("disconnected", car.getString("status"));
+    }
+
+    @Test
+    public void deviceIsRegisteredOnTheServer() {
+        Bundle device = type("regist_device");
+        device.putString("userId", "oneid-user");
+        device.putString("userType", "1");
+        assertEquals(true, ServiceBridge.INSTANCE.putValue("LAUNC", device));
+        device.putString("userType", "3");
+        assertEquals("unknown user type", false, ServiceBridge.INSTANCE.putValue("LAUNC", device));
+    }
+
+    @Test
+    public void loginDialogIsSkippedOnceDontShowAgainIsChosen() throws Exception {
+        RecordingListener first = new RecordingListener();
+        Bundle login = type("login_dialog");
+        login.putString("callType", "1");
+        ServiceBridge.INSTANCE.start("LAUNC", login, first);
+        assertTrue(HostApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) dialog.findViewById(R.id.checkBox_login)).setChecked(true);
+        dialog.findViewById(R.id.login_button).performClick();
+        assertTrue(HostApp.runUntil(() -> !first.stopped.isEmpty(), 5));
+        assertEquals("login", first.lastStopType());
+        assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, ShowPreLoginDialogFragment.class) == null, 5));
+
+        RecordingListener second = new RecordingListener();
+        ServiceBridge.INSTANCE.start("LAUNC", login, second);
+        assertTrue(HostApp.runUntil(() -> !second.stopped.isEmpty(), 5));
+        assertEquals("hidden dialog answers login at once", "login", second.lastStopType());
+    }
+
+    @Test
+    public void externalLinksScreenOpens() throws Exception {
+        ServiceBridge.INSTANCE.request("LAUNC", type("show_external_link"), new RecordingListener());
+        assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, ExternalLinkFragment.class) != null, 5));
+        assertNotNull(HostApp.fragment(activity, ExternalLinkFragment.class).requireView().findViewById(R.id.center_layout));
+    }
+}
