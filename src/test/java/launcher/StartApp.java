@@ -38,6 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         startLocalServers();
+        installProviders();
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         String data = System.getProperty("start.data", "");
@@ -65,6 +66,17 @@ public class StartApp {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         String name = context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         return (Class<? extends Activity>) Class.forName(name);
+    }
+
+    /** The manifest's content providers (Firebase's start-up among them) are created before any activity, as on Android. */
+    private static void installProviders() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+        if (providers == null) return;
+        for (android.content.pm.ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+        }
     }
 
     /** Every stand-in server under stubs/localserver (a class with a static start()) is started on this machine. */
