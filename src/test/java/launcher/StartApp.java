@@ -37,6 +37,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // no browser app provides Custom Tabs here: binding to one fails as on a device without it
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         startLocalServers();
         installProviders();
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
