@@ -1,0 +1,77 @@
+package jp.co.ralmetro.hmi.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.ralmetro.navi.ImgPictInfo;
+import naviengine.NaviEngine;
+
+/** Core images for the map and lists are fetched from the engine; a failed fetch is reported. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CoreImagesManagerTest {
+
+    private final List<String> results = new ArrayList<>();
+
+    private final GetCoreImagesParam.OnGetCoreEventListener listener =
+            new GetCoreImagesParam.OnGetCoreEventListener() {
+                @Override
+                public void notifyGetCoreImageFinished(String keyName, ImgPictInfo info, boolean result) {
+                    results.add(keyName + ":" + result);
+                }
+
+                @Override
+                public void notifyGetCoreImagesFinished(ArrayList<String> keyNames,
+                                                        ArrayList<ImgPictInfo> images, boolean result) {
+                    results.add(keyNames + ":" + result);
+                }
+            };
+
+    @Before
+    public void freshManager() {
+        NaviEngine.reset();
+        ImageCache.getInstance().clearCache();
+        ReflectionHelpers.setStaticField(CoreImagesManager.class, "mInstance", null);
+        CoreImagesManager.getInstance().startObserving();
+    }
+
+    @After
+    public void stop() {
+        CoreImagesManager.getInstance().stopObserving();
+    }
+
+    private static GetCoreImagesParam param(GetCoreImagesParam.OnGetCoreEventListener l, String... paths) {
+        ArrayList<String> list = new ArrayList<>();
+        Collections.addAll(list, paths);
+        return new GetCoreImagesParam(list, true, l);
+    }
+
+    @Test
+    public void engineFailureReportsFalseToEveryWaiterAndCachesNothing() {
+        CoreImagesManager.getInstance().requestCoreImages(param(listener, "icon/b.png", "icon/c.png"));
+        // the same paths again while the first fetch runs: answered by that fetch
+        CoreImagesManager.getInstance().requestCoreImages(param(listener, "icon/b.png", "icon/c.png"));
+        assertEquals(0, results.size());
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("[]:false", "[]:false"), results);
+        assertNull(ImageCache.getInstance().getImage("icon/b.png"));
+    }
+}
