@@ -205,7 +205,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                         final PointOfInterest callback = (PointOfInterest)
                                 (null != point ? point : pointProxy.get());
 
-                        startArrivalRoadCheck(callback);
+                        onPointSelected(callback);
                         Bundle bundle = new LogBuilder()
                                 .putPointInfo(3, callback)
                                 .putRoutePointType((pointRole == AbsFragment.PointRole.DESTINATION) ?

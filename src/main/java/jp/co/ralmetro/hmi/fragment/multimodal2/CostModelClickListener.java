@@ -45,7 +45,7 @@ class CostModelClickListener implements SingleClickDetector.OnSingleClickWithAbo
         RouteSummary result = adapter.owner.selectedResult;
         // Clicking the model that is already selected only scrolls to its group. The two models
         // are compared by reference.
-        if (null != result && result.getCostModel2() == newModelToSelect) {
+        if (null != result && result.getCostModel() == newModelToSelect) {
             adapter.owner.scrollToSelectedCostModelGroup(true);
             HmiLog.traceOut();
             return;
@@ -58,7 +58,7 @@ class CostModelClickListener implements SingleClickDetector.OnSingleClickWithAbo
         // The existing result is reused only when mode is 1, dragState has no items and the model
         // is found among the current results. Otherwise the cost order is marked changed and the
         // routes are searched again.
-        if (1 == adapter.owner.dragState.mode && 0 == adapter.owner.dragState.items.size() && 0 <= index) {
+        if (1 == adapter.owner.dragState.searchType && 0 == adapter.owner.dragState.viaPoints.size() && 0 <= index) {
             adapter.owner.selectCostModel(index);
             adapter.owner.scrollToSelectedCostModelGroup(true);
 

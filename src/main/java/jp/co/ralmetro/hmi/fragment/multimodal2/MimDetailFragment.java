@@ -375,7 +375,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             return;
         }
 
-        handleCompassClick();
+        onClickCompass();
     }
 
     @Override

@@ -1279,7 +1279,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         }
 
         if (routePlan.viaPoints.size() > 0) {
-            for (RoutePointInfo pointOfInterest : routePlan.viaPoints) {
+            for (RoutePointInfo pointOfInterest : (java.util.List<RoutePointInfo>) routePlan.viaPoints) {
                 destinationItems.add(new DestinationItem(pointOfInterest, DestinationItemType.DESTINATION));
             }
         }

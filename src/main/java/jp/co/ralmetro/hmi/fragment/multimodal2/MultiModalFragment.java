@@ -336,7 +336,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return items.size();
         }
 
-        private CostModelItem getItem(int index) {
+        CostModelItem getItem(int index) {
             return items.get(index);
         }
 
@@ -821,7 +821,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     CostModelList.CostModelItem item = costModelList.getItem(i);
                     // Matching is by reference, not equals, so only the same model instance is
                     // marked selected.
-                    if (selectedResult.getCostModel2() == item.model) {
+                    if (selectedResult.getCostModel() == item.model) {
                         item.setSelected(true);
                         // The selected index is written only while results exist, and dragState
                         // must then be non-null.
@@ -2940,7 +2940,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         return outingPlanName;
     }
 
-    private void scrollToSelectedCostModelGroup(boolean isScrollSmooth) {
+    void scrollToSelectedCostModelGroup(boolean isScrollSmooth) {
         HmiLog.traceIn();
         if (null == selectedResult) {
             HmiLog.logError("MultiModalFragment", "mSelectedResult is null at scrollToSelectedCostModelGroup");
@@ -2953,7 +2953,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (dragState.searchType == 1 || dragState.searchType == 5) {
                 for (int i = 0; i < costModelList.size3(); i++) {
                     CarCostModel costModel = costModelList.getItem(i).model;
-                    if (selectedResult.getCostModel2() == costModel) {
+                    if (selectedResult.getCostModel() == costModel) {
                         // The target is the item index minus dragState.mod3(i); if that falls
                         // outside the list, no scroll happens.
                         int itemCount = i - dragState.mod3(i);
@@ -3842,11 +3842,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      * @param model コストモデル
      * @return コストモデルに対応するインデックス
      */
-    private int indexOfCostModel(CarCostModel model) {
+    int indexOfCostModel(CarCostModel model) {
         // Matches by reference (==) and returns -1 when there is no match or no list.
         if (costModels != null) {
             for (int i = 0; i < costModels.size(); i++) {
-                if (model == costModels.get(i).getCostModel2()) {
+                if (model == costModels.get(i).getCostModel()) {
                     return i;
                 }
             }
@@ -3922,7 +3922,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      *
      * @param position 選択したコストモデルの位置
      */
-    private void selectCostModel(int position) {
+    void selectCostModel(int position) {
         // Positions at or beyond the list size are ignored, and the header is left as it was.
         if (routeListAdapter != null && costModels != null && costModels.size() > position) {
             routeListAdapter.setRouteSummary(costModels.get(position));
@@ -4795,7 +4795,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             ArrayList<CarCostModel> id = new ArrayList<>();
                             ArrayList<CarCostModel> orderItemId = new ArrayList<>();
                             for (int i = 0; i < MultiModalFragment.this.costModels.size(); i++) {
-                                id.add(((RouteSummary) MultiModalFragment.this.costModels.get(i)).getCostModel2());
+                                id.add(((RouteSummary) MultiModalFragment.this.costModels.get(i)).getCostModel());
                             }
                             // Cost models of the group of three that holds the current one.
                             int i2 = MultiModalFragment.this.dragState.costModelIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.costModelIndex);
@@ -4817,7 +4817,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 MultiModalFragment.this.costOrderChanged = false;
                                 RouteSummary tempRoute = null;
                                 for (int i3 = 0; i3 < MultiModalFragment.this.costModels.size(); i3++) {
-                                    if (((RouteSummary) MultiModalFragment.this.costModels.get(i3)).getCostModel2().name().equals(orderItemId.get(0).toString())) {
+                                    if (((RouteSummary) MultiModalFragment.this.costModels.get(i3)).getCostModel().name().equals(orderItemId.get(0).toString())) {
                                         tempRoute = (RouteSummary) MultiModalFragment.this.costModels.get(i3);
                                     }
                                 }

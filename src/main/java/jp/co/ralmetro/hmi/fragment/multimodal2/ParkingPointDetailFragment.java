@@ -493,7 +493,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
     @Override
     public void onPointSelected(PointOfInterest interest) {
         prepareRouteRequest();
-        requestRoadKindDialog(RoadKind.NONE);
+        notifyArrivalRoadKind(RoadKind.NONE);
     }
 
 
@@ -719,11 +719,11 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
     }
     
     @Override
-    public void requestRoadKindDialog(RoadKind arrivalGuideRoadKind) {
+    public void notifyArrivalRoadKind(RoadKind arrivalGuideRoadKind) {
         // The flag decides between the road kind dialog and the destination edit flow.
         // Primary-button or direct requests reach super.
         if (!routeCheckPending) {
-            super.requestRoadKindDialog(arrivalGuideRoadKind);
+            super.notifyArrivalRoadKind(arrivalGuideRoadKind);
         }
         else {
             startEditDestination();

@@ -458,7 +458,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                 return ;
             }
             PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
-            parkingSearchManager.setPoint(poi);
+            parkingSearchManager.setDestination(poi);
             parkingSearchManager.setSearching(false);
         }
         // 住所が未確定の場合は、一定時間後に再検索する
@@ -495,7 +495,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                 return ;
             }
             PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
-            parkingSearchManager.setPoint(poi);
+            parkingSearchManager.setDestination(poi);
             parkingSearchManager.setSearching(false);
         }
     }

@@ -74,9 +74,9 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
         if ((clickedId == firstButton.getId())) {
             if (MultiModalFragment.BannerState.AVAILABLE == banner.owner.editState
                     || MultiModalFragment.BannerState.SAVING == banner.owner.editState) {
-                banner.owner.dragState.mode = 5;
+                banner.owner.dragState.searchType = 5;
             } else {
-                banner.owner.dragState.mode = 1;
+                banner.owner.dragState.searchType = 1;
             }
             // A pending change-transportation or search-walking dialog is cleared here. The click
             // then ends with the mode stored but not applied, and no search is started.
@@ -114,18 +114,18 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
                 banner.owner.showChangeTransportationDialog();
                 return;
             } else {
-                banner.owner.dragState.mode = 2;
+                banner.owner.dragState.searchType = 2;
             }
         } else {
             // Any other id falls back to mode 1.
-            banner.owner.dragState.mode = 1;
+            banner.owner.dragState.searchType = 1;
         }
 
         // The mode is applied before the view state is rebuilt and the routes are searched.
         // Without a context it is not applied, but the search still runs.
         Context context = banner.owner.getContext();
         if (null != context) {
-            banner.owner.dragState.apply(context);
+            banner.owner.dragState.persist(context);
         } else {
             HmiLog.logError("MultiModalFragment", "context is null at onCheckedChanged");
         }

@@ -90,7 +90,7 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
     }
 
     @Override
-    public void startArrivalRoadCheck(PointOfInterest selectedPoint) {
+    public void onPointSelected(PointOfInterest selectedPoint) {
         // While via points are being edited, the arrival road check is skipped and the dialog gets
         // RoadKind.UNKNOWN.
         if (EventManager.getInstance().getRouteState().isViaPointEditing()) {
@@ -98,7 +98,7 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
 
             requestRoadKindDialog(RoadKind.UNKNOWN);
         } else {
-            super.startArrivalRoadCheck(selectedPoint);
+            super.onPointSelected(selectedPoint);
         }
     }
 
@@ -116,7 +116,7 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
                     new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startArrivalRoadCheck(pointProxy.get());
+                            onPointSelected(pointProxy.get());
                         }
                     }, 100);
                 } else {
@@ -181,7 +181,7 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
         // that follow.
         showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), null, null, null);
 
-        startArrivalRoadCheck(pointProxy.get());
+        onPointSelected(pointProxy.get());
 
         EventManager.getInstance().setPointType(EventManager.RoutePointType2.UNKNOWN);
     }

@@ -49,8 +49,8 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
      * Does nothing when the stored position is not enabled, leaving the map where it is.
      */
     private void scrollToParkingPoint() {
-        if (AppPreferences.loadParkingPoint(getContext()).getPosition().getIsEnable()) {
-            EventManager.getInstance().requestMapScrollTo(AppPreferences.loadParkingPoint(getContext()).getPosition());
+        if (AppPreferences.loadParkingPoint(getContext()).getCoordinates().getIsEnable()) {
+            EventManager.getInstance().requestMapScrollTo(AppPreferences.loadParkingPoint(getContext()).getCoordinates());
             // The follow-car control is hidden once the map has moved away from the car to the
             // parking point.
             setFollowCarModeVisibility(false);
@@ -127,7 +127,7 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
                                 final GeoCoordinates geoCoordinates = EventManager.getInstance().getMapEvent().getCenterCoordinates();
                                 // The position is stored at once; the address follows when the
                                 // matching search result arrives.
-                                AppPreferences.loadParkingPoint(getContext()).setPosition(geoCoordinates);
+                                AppPreferences.loadParkingPoint(getContext()).setCoordinates(geoCoordinates);
                                 pendingSearchRequest = EventManager.getInstance().requestSearchPoi(geoCoordinates);
                             }
                         }
@@ -138,7 +138,7 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
         rootView.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickBackButton();
+                onBackButtonClicked();
             }
         });
         // Keep touches on the header from reaching the map below

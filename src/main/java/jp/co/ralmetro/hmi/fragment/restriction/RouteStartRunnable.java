@@ -31,7 +31,7 @@ class RouteStartRunnable implements Runnable {
         } else {
             poi = listener.fragment.poiProxy.get();
         }
-        listener.fragment.startArrivalRoadCheck(poi);
+        listener.fragment.onPointSelected(poi);
         Bundle options = new LogBuilder().putPointInfo(3, poi).putRoutePointType(AbsFragment.PointRole.DESTINATION == listener.pointRole ? EventManager.RoutePointType2.DESTINATION : EventManager.RoutePointType2.VIA).getBundle();
         listener.fragment.sendOperationLog("route", options);
     }
