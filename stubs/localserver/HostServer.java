@@ -19,7 +19,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the host app's servers, on 127.0.0.1 (the app's service_key_list.json points here):
  * the version check ("/tcsns/version.json": versions of the app, terms and notice, and the notice
  * popup), the terms page ("/tcsns/terms.html"), the notice page and the popup images, and the
- * push device registration ("/device/register": endpoint id, user id and user type kept in memory).
+ * push device registration ("/device/register": endpoint id, user id and user type kept in memory),
+ * the NaviCon link service ("/navicon/url": turns the points of the request into the link that
+ * opens the NaviCon app) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
+ * passport from the table vehicles.json; a passport not in it counts as expired).
  *
  * Answers come from the files in its data folder (default stubs/localserver/host/): version.json is the
  * version table; the API calls need the x-api-key of service_key_list.json.
@@ -30,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class HostServer {
     public static final int DEFAULT_PORT = 18080;
     static final String API_KEY = "host-local-api-key";
+    static final String SUBSCRIPTION_KEY = "host-local-subscription-key";
 
     private final HttpServer server;
     private final File data;
@@ -43,6 +47,8 @@ public final class HostServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/tcsns/", this::tcsns);
         server.createContext("/device/register", this::registerDevice);
+        server.createContext("/navicon/url", this::naviCon);
+        server.createContext("/econnect/vehicle-info", this::vehicleInfo);
     }
 
     public static HostServer start(int port, File data) throws IOException {
@@ -113,6 +119,75 @@ public final class HostServer {
         response.addProperty("ResCode", code);
         response.addProperty("Message", code.equals("000000") ? "OK" : "invalid parameter");
         send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Needs the API key, a registration id and at least one complete point (name and coordinates). */
+    private void naviCon(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        JsonObject response = new JsonObject();
+        if (!API_KEY.equals(query.get("apikey")) || query.getOrDefault("regid", "").isEmpty()) {
+            response.addProperty("ret", 1);
+            response.addProperty("code", 401);
+            response.addProperty("message", "invalid api key");
+            send(exchange, 401, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        StringBuilder link = new StringBuilder("navicon://setPOI?ver=").append(query.getOrDefault("ver", "2.0"));
+        int points = 0;
+        for (int i = 1; query.containsKey("name" + i) && query.containsKey("coordinates" + i); i++) {
+            String[] latLon = query.get("coordinates" + i).split(",");
+            if (latLon.length != 2) {
+                break;
+            }
+            link.append("&name").append(i).append('=').append(java.net.URLEncoder.encode(query.get("name" + i), StandardCharsets.UTF_8))
+                    .append("&coordinates").append(i).append('=').append(latLon[0]).append(',').append(latLon[1]);
+            points++;
+        }
+        if (points == 0) {
+            response.addProperty("ret", 1);
+            response.addProperty("code", 400);
+            response.addProperty("message", "no point");
+            send(exchange, 400, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        link.append("&callURL=").append(java.net.URLEncoder.encode(query.getOrDefault("callurl", ""), StandardCharsets.UTF_8));
+        response.addProperty("ret", 0);
+        response.addProperty("code", 0);
+        response.addProperty("urlschema", link.toString());
+        send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The vehicle of the passport; a wrong subscription key or an unknown passport is refused. */
+    private void vehicleInfo(HttpExchange exchange) throws IOException {
+        String passport = exchange.getRequestHeaders().getFirst("X-Passport");
+        JsonObject vehicles = JsonParser.parseString(
+                new String(Files.readAllBytes(new File(data, "vehicles.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject error = new JsonObject();
+        if (!SUBSCRIPTION_KEY.equals(exchange.getRequestHeaders().getFirst("OCP-APIM-SUBSCRIPTION-KEY"))) {
+            error.addProperty("ReturnCode", "100020");
+            error.addProperty("Message", "invalid subscription key");
+            send(exchange, 401, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (passport == null || !vehicles.has(passport)) {
+            error.addProperty("ReturnCode", "190000");
+            error.addProperty("Message", "passport expired");
+            send(exchange, 401, "application/json", error.toString().getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/json", vehicles.get(passport).toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static Map<String, String> query(String rawQuery) {
+        Map<String, String> result = new java.util.LinkedHashMap<>();
+        if (rawQuery == null) {
+            return result;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            result.put(java.net.URLDecoder.decode(key, StandardCharsets.UTF_8), java.net.URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return result;
     }
 
     static String text(JsonObject object, String key) {

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.CheckBox;
+
+import java.util.ArrayList;
 
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
@@ -21,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The host's bridge jobs, called through ServiceBridge with category LAUNC as the other parts call them. */
@@ -31,11 +38,13 @@ public class HostJobsTest {
         HostApp.stop();
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void startApp() throws Exception {
-        activity = HostApp.launch(HostApp.launcherIntent()).get();
+        controller = HostApp.launch(HostApp.launcherIntent());
+        activity = controller.get();
         assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, TopFragment.class) != null, 30));
     }
 
@@ -104,5 +113,48 @@ public class HostJobsTest {
         ServiceBridge.INSTANCE.request("LAUNC", type("show_external_link"), new RecordingListener());
         assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, ExternalLinkFragment.class) != null, 5));
         assertNotNull(HostApp.fragment(activity, ExternalLinkFragment.class).requireView().findViewById(R.id.center_layout));
+    }
+
+    @Test
+    public void naviConGetsThePointsAndItsResultLinkEndsTheLinkage() throws Exception {
+        Bundle point = new Bundle();
+        point.putString("name", "Station");
+        point.putDouble("latitude", 35.6812);
+        point.putDouble("longitude", 139.7671);
+        ArrayList<Bundle> points = new ArrayList<>();
+        points.add(point);
+        Bundle transfer = type("coordinate_transfer");
+        transfer.putString("target", "1");
+        transfer.putSerializable("coordinatesList", points);
+        RecordingListener listener = new RecordingListener();
+        ServiceBridge.INSTANCE.start("LAUNC", transfer, listener);
+
+        Intent[] naviCon = new Intent[1];
+        assertTrue(HostApp.runUntil(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getData() != null) {
+                naviCon[0] = started;
+            }
+            return naviCon[0] != null;
+        }, 10));
+        Uri link = naviCon[0].getData();
+        assertEquals("navicon", link.getScheme());
+        assertEquals("35.6812,139.7671", link.getQueryParameter("coordinates1"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tlbsapp://appLinkage?errno=4")));
+        assertEquals("network_fail", listener.lastStopType());
+    }
+
+    @Test
+    public void vehicleInfoComesFromTheServer() throws Exception {
+        Bundle request = type("get_vehicle_info");
+        request.putString("passport", "passport-ev-1");
+        RecordingListener listener = new RecordingListener();
+        ServiceBridge.INSTANCE.request("LAUNC", request, listener);
+        assertTrue(HostApp.runUntil(() -> !listener.completed.isEmpty(), 10));
+        Bundle info = (Bundle) listener.completed.get(0);
+        assertEquals("success", info.getString("type"));
+        assertEquals(1, info.getInt("plug_status"));
+        assertEquals(182.5f, info.getFloat("travelable_distance"), 0.001f);
     }
 }
