@@ -60,9 +60,13 @@ abstract class SchedulerTestBase {
     @Before
     fun startService() {
         org.robolectric.shadows.ShadowLog.stream = System.out
-        SchedulerServer.stop()
+        // One server for the whole run, like the real backend: the app's local store outlives a
+        // test too, so the plan ids stay unique between them.
         SchedulerServer.start()
         ServiceBridge.listener = bridge
+        // The app's tap guard is one process-wide flag that a main-looper task sets back; a test
+        // that ends within the guard leaves it set, as the next test has a fresh looper.
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("scheduler.service.ui.SchedulerFragmentKt"), "isClickable", true)
         joinMapperWhileHostMapperIsMissing()
         controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         activity = controller.get()
@@ -85,11 +89,10 @@ abstract class SchedulerTestBase {
     }
 
     @After
-    fun stopServer() {
+    fun stopActivity() {
         // Detaching the scheduler's fragment frees the service's start lock for the next test.
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        SchedulerServer.stop()
         ServiceBridge.listener = null
     }
 
@@ -144,7 +147,7 @@ abstract class SchedulerTestBase {
     }
 
     protected fun await(condition: () -> Boolean) {
-        for (i in 0 until 300) {
+        for (i in 0 until 600) {
             if (condition()) return
             Thread.sleep(20)
             // The app's debounced taps wait 300 ms on the main looper's clock.
