@@ -203,7 +203,7 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
     }
 
     @Override
-    protected void openSearchResultDetail(MimMultiPointsFragment.ListItem listItem) {
+    protected void toggleItemSelection(MimMultiPointsFragment.ListItem listItem) {
         // List taps use the item's own index. Marker taps pass the position found by the caller.
         showDetail(listItem, listItem.getIndex());
     }
@@ -214,7 +214,7 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
     }
 
     @Override
-    protected Marker createMarker(MimMultiPointsFragment.ListItem listItem, String markerKey) {
+    protected Marker createItemMarker(MimMultiPointsFragment.ListItem listItem, String markerKey) {
         // In keyboard/marker mode, markers get the "charging_station_proposal" tag that
         // onSelectElementsOnMap matches on. The selected item passes 10 instead of 1 as the short
         // argument.
@@ -224,7 +224,7 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
             HmiLog.traceOut(new Object[]{getFragmentName(), "createMarker"});
             return marker;
         }
-        return super.createMarker(listItem, markerKey);
+        return super.createItemMarker(listItem, markerKey);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
 
     /** 下記以外は親クラスを参照 */
     @Override
-    protected void openSearchResultDetail(@NonNull MimMultiPointsFragment.ListItem poi) {
+    protected void toggleItemSelection(@NonNull MimMultiPointsFragment.ListItem poi) {
         showItem(poi, poi.getIndex());
     }
 

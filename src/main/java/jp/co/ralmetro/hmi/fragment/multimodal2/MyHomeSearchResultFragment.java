@@ -79,7 +79,7 @@ public class MyHomeSearchResultFragment extends SearchResultFragment {
 
 
     @Override
-    protected void openSearchResultDetail(MimMultiPointsFragment.ListItem item)
+    protected void toggleItemSelection(MimMultiPointsFragment.ListItem item)
     {
         SparseArray<Object> params = new SparseArray<>();
         params.put(MimSinglePointFragment.STATE_NONE, item.getProxy().origin());

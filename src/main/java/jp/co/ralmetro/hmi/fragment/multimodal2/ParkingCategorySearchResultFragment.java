@@ -356,7 +356,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
     }
 
     @Override
-    protected void updateItemIcon(ListItem item, View view) {
+    protected void updateItemView(ListItem item, View view) {
         // The selected row hides the marker frame and shows the first-image view. Other rows do
         // the reverse. Both draw the non-gray icon.
         if(item.getIndex() == this.selectedPosition){
@@ -486,7 +486,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
     }
 
     @Override
-    protected void onSelectItem(ListItem item) {
+    protected void toggleItemSelection(ListItem item) {
         this.selectedItem = item;
         // ポイントIDが取得できるかチェック
         if (this.selectedItem.getProxy().get() == null || !useFacilityInfo) {
@@ -544,7 +544,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
     }
 
     @Override
-    protected String getItemIconPath(ListItem item) {
+    protected String getItemIconUri(ListItem item) {
         // The default icon path is the gray variant.
         return getItemIconPath(item, true);
     }
@@ -587,7 +587,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
     }
 
     @Override
-    protected View createItemView(LayoutInflater inflater, ListItem item, View convertView, int level) {
+    protected View bindListItemView(LayoutInflater inflater, ListItem item, View convertView, int level) {
         View list_view = convertView;
         if(list_view == null){
             // The row is inflated without a parent because ListView attaches it itself.
@@ -595,7 +595,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
         }
 
         // マーカー部分
-        updateItemIcon(item, list_view);
+        updateItemView(item, list_view);
 
         PointOfInterest point = item.getProxy().get();
 

@@ -107,14 +107,14 @@ public class RecentVisitDeleteFragment extends FavoriteDeleteFragment {
     }
 
     @Override
-    protected String getItemIconPath(ListItem item) {
+    protected String getItemIconUri(ListItem item) {
         // The default icon path is gray, and it is marked selected when the row matches
         // selectedPosition.
         return getItemIconPath(item, true, this.selectedPosition == item.getIndex());
     }
 
     @Override
-    protected void updateItemIcon(ListItem item, View view) {
+    protected void updateItemView(ListItem item, View view) {
 
         // Only the selected row decodes a new bitmap. Other rows just switch visibility back to
         // the marker frame.

@@ -470,7 +470,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
     }
 
     @Override
-    protected void bindSpotIcon(ListItem listItem, View view) {
+    protected void updateItemView(ListItem listItem, View view) {
         // 選択されたときはアイコン無しで画像表示
         if (listItem.getIndex() == this.selectedPosition) {
             view.findViewById(R.id.spot_icon_img_frame).setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
 
 
     @Override
-    protected void setSpotIconImage(ListItem listItem, ImageView icon, TextView txt) {
+    protected void setItemIcon(ListItem listItem, ImageView icon, TextView txt) {
         // 選択されたときはアイコン無しで画像表示
         icon.setImageBitmap(BitmapFactory.decodeFile(this.getItemIconPath(listItem, false, listItem.getIndex() == this.selectedPosition)));
         if (null != txt) {
@@ -532,7 +532,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
     }
 
     @Override
-    protected String getItemTitle(ListItem listItem) {
+    protected String getItemIconUri(ListItem listItem) {
         // The title is the icon path with the index number included, chosen by selection state.
         return this.getItemIconPath(listItem, true, this.selectedPosition == listItem.getIndex());
     }
@@ -571,7 +571,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
     }
 
     @Override
-    protected Marker createMarker(ListItem listItem, String path) {
+    protected Marker createItemMarker(ListItem listItem, String path) {
         // The proxy must hold a point with coordinates. The selected item's marker gets 10 in this
         // argument, the others get 1.
         return MarkerFactory.createMarker("", listItem.getProxy().get().getCoordinates(), path,
@@ -583,7 +583,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
 
     // 詳細画面へ遷移する
     @Override
-    protected void openSearchResultDetail(ListItem listItem) {
+    protected void toggleItemSelection(ListItem listItem) {
         SparseArray<Object> data = new SparseArray<>();
         data.put(MimSinglePointFragment.STATE_NONE, listItem.getProxy().origin());
         // The index is passed 1-based, matching the number on the item's icon. For example, list
