@@ -331,7 +331,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
                   setDialog(null);
               }
 
-              String linkedName = getLinkedCarName();
+              String linkedName = getLinkedCarNameLabel();
               // Names are limited to 32 characters in the dialog.
               OnsEditDialog dialog = new OnsEditDialog.Builder(SavedRouteDetailFragment.this)
                       .setTitle(getString(R.string.nav_hmi_edit_outing_plan_dialog_title))

@@ -228,7 +228,7 @@ public class SavedRouteListFragment extends BaseSettingFragment {
     private void setLinkedCarNameLabel(View view) {
         if (view != null) {
             TextView carNameView = (TextView) view.findViewById(R.id.linked_car_name_label);
-            String carName = getLinkedCarName();
+            String carName = getLinkedCarNameLabel();
             if (carName == null || carName.isEmpty()) {
                 carNameView.setVisibility(View.GONE);
             } else {

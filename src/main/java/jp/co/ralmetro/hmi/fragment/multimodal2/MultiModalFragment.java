@@ -510,7 +510,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         // mode with an empty list and the BEV banner hidden.
                         if (resultCode == -1) {
                             HmiLog.logDebug(TAG, "All routes failed");
-                            resetRoutes();
+                            hideRoutes();
                             isEditMode = true;
                             selectedResult = null;
                             routeListAdapter.clear();
@@ -551,7 +551,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     // did not match, as long as the screen is not closing.
                     View rootView = getView();
                     if (rootView != null) {
-                        setCoverViewsVisibility(rootView, false);
+                        setEtaCoverVisibility(rootView, false);
                     } else {
                         HmiLog.logError(TAG, "view is null at mOnRequestFinishedCallback#onSearchRoutesFinished");
                     }
@@ -587,7 +587,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
                 View view = getView();
                 if (view != null) {
-                    setCoverViewsVisibility(view, false);
+                    setEtaCoverVisibility(view, false);
                 } else {
                     HmiLog.logError(TAG, "view is null at mOnRequestFinishedCallback#onCloseRequestAccepted");
                 }
@@ -946,7 +946,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 optionEnabled = true;
             }
 
-            String carName = this.getLinkedCarName();
+            String carName = this.getLinkedCarNameLabel();
             OnsEditDialog.Builder builder = new OnsEditDialog.Builder(this);
             builder.setMaxLength(32).setOptionVisibility(optionVisibility).setOptionEnabled(optionEnabled).setTitle(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_c)).setText(planName).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_b)).setSubText(carName).show(OnsEditDialog.class.getName());
         } else {
@@ -1035,7 +1035,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         @Override
                         public void run() {
                             MultiModalFragment.this.requestDisplayBevBanner(fragmentView, false);
-                            MultiModalFragment.this.setCoverViewsVisibility(fragmentView, true);
+                            MultiModalFragment.this.setEtaCoverVisibility(fragmentView, true);
                         }
                     });
                     showProgressDialog();
@@ -1436,7 +1436,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (!isTopVisibleFragment2()) {
             return;
         }
-        handleCompassClick();
+        onClickCompass();
     }
 
     @Override
@@ -1472,7 +1472,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 pendingDialog = null;
                 LocationLinkServiceManager.getInstance().setMode(LocationLinkServiceManager.Mode.MULTI_MODAL);
                 if (selectedResult != null) {
-                    this.showRouteStatusMessage(selectedResult.getRouteInfo());
+                    this.showRouteWarningOns(selectedResult.getRouteInfo());
                 }
 
                 View view = getView();
@@ -1865,7 +1865,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
 
         // This runs even when no summary matched the route ID.
-        attachRouteInfoFragment();
+        attachFragmentRouteInfo();
     }
 
     @Override
@@ -2349,7 +2349,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
         }
         hideRoutes();
-        clearMarkerList();
+        clearRouteMarkers();
         EventManager.getInstance().getViewState().setMultiModalShown(false);
         HmiLog.traceOut();
     }
@@ -2424,7 +2424,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         initCostModelConditionSetting(view);
 
         // Cover views are shown when the cost order has changed or the search is not locked.
-        setCoverViewsVisibility(view, (costOrderChanged || (!isSearchLocked)));
+        setEtaCoverVisibility(view, (costOrderChanged || (!isSearchLocked)));
 
 
         MultiModalEtaExpandableView frame = view.findViewById(R.id.multi_modal_expandable_eta_frame);
@@ -2453,7 +2453,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         // Panels are restored from the saved shown flags, with false as the third argument.
         setRouteOptionsSettingVisibility(view, bevBannerShown, false);
-        setCostModelOrderSettingVisibility(view, constructionBannerShown, false);
+        setCostModelOrderSettingViewVisibility(view, constructionBannerShown, false);
 
         // Until a search has been requested, the whole screen stays invisible.
         if (!isSearchRequested) {
@@ -2810,7 +2810,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // Back first closes the cost model order setting, then the route options setting; each
             // close consumes the back press without leaving the screen.
             if (this.constructionBannerShown) {
-                setCostModelOrderSettingVisibility(view, false, true);
+                setCostModelOrderSettingViewVisibility(view, false, true);
 
                 return true;
             }
@@ -3108,7 +3108,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (EventManager.FragmentActionType.ADD_ACTION != routeAction) {
             initBevInfo();
         }
-        initRoutePointList();
+        refreshPointList();
         // With a known start the search runs at once; otherwise the current position is fetched
         // first.
         if (routeSearchSetting.start != null) {
@@ -3221,7 +3221,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (visible) {
             // If no message can be built, the method returns early and the frame keeps its current
             // visibility.
-            String errorText = buildEtaErrorMessage(etaErrors);
+            String errorText = getEtaErrorMessage(etaErrors);
             if (errorText == null) {
                 HmiLog.error("MultiModalFragment",
                         "errorText is null at setRoutesSearchFailedEtaVisibility");
@@ -3485,7 +3485,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         logEvent("save_route", new LogBuilder().addRoute(selectedResult.getRoute(), true).addResult(selectedResult, displaySetting, true).build());
                         // The progress dialog has no cancel or dismiss listener, so it stays until
                         // closed elsewhere.
-                        openProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), (String) null,
+                        showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), (String) null,
                                 (ProgressDialogFragment.OnCancelListener) null,
                                 (ProgressDialogFragment.OnDismissListener) null);
                         newPlan.setRoutePlanName(routePlanName);
@@ -3661,7 +3661,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         return false;
     }
 
-    private void checkSelectedOption(RadioButton firstButton, RadioButton secondButton) {
+    void checkSelectedOption(RadioButton firstButton, RadioButton secondButton) {
         HmiLog.traceIn();
         // Only a value of 2 selects the second button; every other value, including 0, selects the
         // first.
@@ -4094,7 +4094,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
           // The order-setting list is prepared before it is made visible.
           MultiModalFragment.this.prepareCostModelOrderSetting(viewx);
-          setCostModelOrderSettingVisibility(viewx, true, true);
+          setCostModelOrderSettingViewVisibility(viewx, true, true);
         });
       }
     }
@@ -4542,7 +4542,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       super.setUpViews(view);
       MultiModalFragment.this.setUpSearchParkingView(view);
       MultiModalFragment.this.refreshPointList();
-      MultiModalFragment.this.attachRouteInfoFragment();
+      MultiModalFragment.this.attachFragmentRouteInfo();
       MultiModalFragment.this.setUpEtaView(view);
       // Function buttons are visible only in edit mode, and the search-failed ETA view only
       // outside it.
@@ -4721,7 +4721,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (walkButton == null || carButton == null) {
                         HmiLog.debug("MultiModalFragment", "transportationCarButton or transportationWalkButton is null at UIBase#initUI");
                     } else {
-                        MultiModalFragment.this.updateRadioSelection(carButton, walkButton);
+                        MultiModalFragment.this.checkSelectedOption(carButton, walkButton);
                         // The listener is attached after updateRadioSelection, so setting the
                         // initial selection does not fire a transport change.
                         transportation.setOnCheckedChangeListener((group, checkedId) -> MultiModalFragment.this.clickDetector.execute(new TransportSelectListener(this, carButton, walkButton, group, checkedId)));
@@ -4766,7 +4766,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (settingBtn != null) {
                 settingBtn.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
                     public void run() {
-                        MultiModalFragment.this.showRouteOptions(view, true, true);
+                        MultiModalFragment.this.setRouteOptionsSettingVisibility(view, true, true);
                     }
                 }));
             } else {
@@ -4776,7 +4776,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (routeOptionsSettingCloseImg != null) {
                 routeOptionsSettingCloseImg.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
                     public void run() {
-                        MultiModalFragment.this.showRouteOptions(view, false, true);
+                        MultiModalFragment.this.setRouteOptionsSettingVisibility(view, false, true);
                     }
                 }));
             } else {

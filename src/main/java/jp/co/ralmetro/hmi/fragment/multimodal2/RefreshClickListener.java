@@ -18,7 +18,7 @@ class RefreshClickListener implements SingleClickDetector.OnSingleClickWithAbort
 
     @Override
     public void onSingleClicked() {
-        banner.owner.restoreMapData();
+        banner.owner.restorePendingMapData();
         banner.owner.goBack();
     }
 

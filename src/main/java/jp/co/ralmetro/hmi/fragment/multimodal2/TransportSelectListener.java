@@ -45,7 +45,7 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
     public void onClickAborted() {
         // An aborted click changes nothing else, so the buttons are re-synced from the owner's
         // state.
-        banner.owner.updateRadioSelection(firstButton, secondButton);
+        banner.owner.checkSelectedOption(firstButton, secondButton);
     }
 
     @Override
