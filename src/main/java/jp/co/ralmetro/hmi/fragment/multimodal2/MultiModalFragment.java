@@ -3021,7 +3021,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         costModelListView = (RecyclerView) view.findViewById(R.id.multi_modal_cost_model_recycler_view);
         // The adapter is attached before the context check, so the list has an adapter even if the
         // layout manager cannot be made.
-        CostModelAdapter2 adapter = costModelAdapter = new CostModelAdapter2();
+        CostModelAdapter2 adapter = costModelAdapter2 = new CostModelAdapter2();
         costModelListView.setAdapter(adapter);
         Context context = getContext();
         // Returning here leaves costModelLayoutManager and costModelScroller with their previous
@@ -3482,14 +3482,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (selectedResult != null) {
                         AppPreferences.CarSizeSetting displaySetting = AppPreferences.getCarSize(context);
                         // The save is logged before the progress dialog opens and the save starts.
-                        logEvent("save_route", new LogBuilder().addRoute(selectedResult.getRoute(), true).addResult(selectedResult, displaySetting, true).build());
+                        logEvent("save_route", new LogBuilder().putRoute(selectedResult.getRouteInfo(), true).putRouteSummary(selectedResult, displaySetting, true).build());
                         // The progress dialog has no cancel or dismiss listener, so it stays until
                         // closed elsewhere.
                         showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), (String) null,
                                 (ProgressDialogFragment.OnCancelListener) null,
                                 (ProgressDialogFragment.OnDismissListener) null);
                         newPlan.setRoutePlanName(routePlanName);
-                        saveRoutePlan(selectedResult.getRoute(), newPlan);
+                        saveRoutePlan(selectedResult.getRouteInfo(), newPlan);
                     } else {
                         HmiLog.error("MultiModalFragment",
                                 "mSelectedResult is null at requestSaveRoutePlan");
@@ -3801,7 +3801,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    protected void requestScreenChangeDeferred(FragmentManager manager, String tag, SparseArray args) {
+    public void requestScreenChangeDeferred(FragmentManager manager, String tag, SparseArray args) {
         // The service mode is switched only when this fragment is the top visible one.
         if (isTopVisibleFragment2()) {
             LocationLinkServiceManager.getInstance().setMode(LocationLinkServiceManager.Mode.OTHER);
@@ -4077,7 +4077,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
           if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             // Acts only on ACTION_UP. The listener returns true for every action so the frame
             // keeps the whole gesture and the click fires once per release.
-            clickDispatcher.dispatch(new MultiModalFragment.CostModelClickListener(this, viewholder));
+            UiDispatcher.dispatch(new CostModelClickListener(this, viewholder));
           }
 
             return true;
@@ -4603,7 +4603,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      * then be non-null.
      */
     private void onSearchChargingStationFinished(int resultCode, ArrayList pois, boolean aroundRoute) {
-        HmiLog.debug(new Object[]{"MultiModalFragment", "didOnSearchChargingStationFinished resultCode:" + resultCode});
+        HmiLog.trace(new Object[]{"MultiModalFragment", "didOnSearchChargingStationFinished resultCode:" + resultCode});
         markProgressReady();
         if (resultCode == 0 && !pois.isEmpty()) {
             SparseArray<Object> args = new SparseArray<>();
@@ -4648,7 +4648,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (show) {
             // The BEV banner is requested hidden only when showBanner reports that the
             // construction banner was shown.
-            if (showBanner(advertisementView)) {
+            if (showBannerView(advertisementView)) {
                 requestDisplayBevBanner(rootView, false);
             }
         } else {
@@ -4798,14 +4798,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 id.add(((RouteSummary) MultiModalFragment.this.costModels.get(i)).getCostModel());
                             }
                             // Cost models of the group of three that holds the current one.
-                            int i2 = MultiModalFragment.this.dragState.costModelIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.costModelIndex);
+                            int i2 = MultiModalFragment.this.dragState.selectedIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.selectedIndex);
                             int banceCost = i2;
                             // The group ends after three entries or at the end of the global cost
                             // model list, whichever comes first, so the last group may hold fewer
                             // than three. The bound comes from RouteSearchSettings2, but the
                             // entries are read from costModelList, so costModelList must be at
                             // least as long.
-                            while (banceCost < i2 + 3 && banceCost < RouteSearchSettings2.getInstance().getCostModels().size()) {
+                            while (banceCost < i2 + 3 && banceCost < RouteSearchSettings2.getCostModels().size()) {
                                 orderItemId.add(((CostModelList.CostModelItem) MultiModalFragment.this.costModelList.items.get(banceCost)).model);
                                 banceCost++;
                             }
