@@ -4074,6 +4074,14 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         restoreMapView(directScale, headingMode);
     }
 
+    public void onCameraModeChanged(DirectScale directScale, CameraHeadingModeType headingMode, boolean followCarMode) {
+        restoreMapState(directScale, headingMode, followCarMode);
+    }
+
+    public void onCameraHeadingChanged2(DirectScale directScale, CameraHeadingModeType headingMode) {
+        restoreMapView(directScale, headingMode);
+    }
+
     public void handleIntersection(IntersectionInfo intersectionInfo) {
         onIntersectionInfoChanged(intersectionInfo);
     }
@@ -4187,7 +4195,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     }
 
     @Override
-    public void requestRemoveDelayEvent(EventManager.DelayEvent delayEvent) {
+    public void requestRemoveDelayEvent(EventManager.DelayedEvent delayEvent) {
     }
 
     @Override

@@ -120,7 +120,7 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    protected LifecycleDispatcher createScreenInfo() {
+    protected LifecycleDispatcher createLifecycleDispatcher() {
         return null;
     }
 
@@ -160,7 +160,7 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    public void onCameraModeChanged(DirectScale mapScale, CameraHeadingModeType headingDirection, boolean isFollow) {
+    protected void onRestoreMapState(DirectScale mapScale, CameraHeadingModeType headingDirection, boolean isFollow) {
         // Stored setting equal to the DAY ordinal gives day and equal to the NIGHT ordinal gives
         // night. Any other value is treated as automatic and asks the engine for the current
         // state. Without a context the setting is taken as 0.
@@ -243,7 +243,7 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    public void onCameraHeadingChanged2(DirectScale mapScale, CameraHeadingModeType headingDirection) {
+    protected void onRestoreMapView(DirectScale mapScale, CameraHeadingModeType headingDirection) {
     }
 
     @Override
@@ -256,7 +256,7 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    protected void updateScreen() {
+    public void refreshScreen() {
     }
 
     @Override

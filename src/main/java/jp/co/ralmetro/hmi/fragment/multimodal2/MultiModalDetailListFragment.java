@@ -938,7 +938,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
     }
 
     @Override
-    protected LifecycleDispatcher createScreenInfo() {
+    protected LifecycleDispatcher createLifecycleDispatcher() {
         return new HideFavoriteOverlays(this);
     }
 

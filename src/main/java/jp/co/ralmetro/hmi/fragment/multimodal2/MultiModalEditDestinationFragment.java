@@ -1335,7 +1335,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     }
 
     @Override
-    protected LifecycleDispatcher createScreenInfo() {
+    protected LifecycleDispatcher createLifecycleDispatcher() {
         return new HideFavoriteOverlays(this);
     }
 

@@ -2910,7 +2910,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    protected LifecycleDispatcher createScreenInfo() {
+    protected LifecycleDispatcher createLifecycleDispatcher() {
         return new HideFavoriteOverlays(this);
     }
 
@@ -3782,10 +3782,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    protected void onCameraModeChanged(DirectScale scale, CameraHeadingModeType mode, boolean practice) {
+    protected void onRestoreMapState(DirectScale scale, CameraHeadingModeType mode, boolean practice) {
         // The view state is marked ready before the base class handles the camera change.
         EventManager.getInstance().getViewState().setReady(true);
-        super.onCameraModeChanged(scale, mode, practice);
+        super.onRestoreMapState(scale, mode, practice);
     }
 
     @Override
@@ -4027,7 +4027,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    public void onScaleChanged(DirectScale scale, CameraHeadingModeType mode) {
+    protected void onRestoreMapView(DirectScale scale, CameraHeadingModeType mode) {
         displayRoutes();
     }
 
