@@ -4091,6 +4091,11 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         HmiLog.trace(getFragmentName());
     }
 
+    /** EventManager: a construction banner is to be shown or hidden; the route screens show it. */
+    public void onConstructionBannerEvent(boolean show, AdvertisementData advertisementData, String dispImage) {
+        HmiLog.trace(getFragmentName());
+    }
+
     public void onNaviStatusChanged(int status) {
         HmiLog.trace(getFragmentName());
     }

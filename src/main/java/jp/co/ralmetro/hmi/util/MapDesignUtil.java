@@ -227,6 +227,11 @@ public abstract class MapDesignUtil {
      * Internal themes come first, paired with names by index. External themes are appended with
      * their own names. The result is never empty.
      */
+    /** The car screens' name for getCustomizeThemes. */
+    public static List getMapThemeStyles(Context context, boolean isGuiding, boolean isWalk) {
+        return getCustomizeThemes(context, isGuiding, isWalk);
+    }
+
     public static List getCustomizeThemes(Context context, boolean isGuiding, boolean isWalk) {
 
         List pairThemePaths = new ArrayList();

@@ -875,6 +875,11 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      * search type 5. It needs at least a departure and a destination. The adapter is not notified
      * here.
      */
+    /** NaviStateController's name for addParkingPoint. */
+    public void insertParkingPoint(RoutePointInfo point) {
+        addParkingPoint(point);
+    }
+
     public void addParkingPoint(RoutePointInfo point) {
         if (selectedIndex >= 0 && point != null) {
             if (2 <= destinationItems.size()) {

@@ -38,6 +38,7 @@ import jp.co.ralmetro.navi.DayNightMode;
 import jp.co.ralmetro.navi.FacilityInfo;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.RouteSearchSettings2;
 import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.MapInfo;
 import jp.co.ralmetro.navi.Marker;
@@ -105,6 +106,13 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
     // 距離計算の基準となる地点を設定する
     // The point whose parking is searched: the destination or a picked point (key 10 of the next screen)
     private PointOfInterest basePoint;
+
+    // The search settings the chosen parking is added to (key 15, handed on to the detail)
+    private RouteSearchSettings2 routeSearchSettings;
+
+    public void setRouteSearchSettings(RouteSearchSettings2 settings) {
+        routeSearchSettings = settings;
+    }
 
     /** NaviStateController's names for setBasePoint and setDestinationCoordinates. */
     public void setInterest(PointOfInterest point) {
@@ -273,7 +281,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(3, facilityInfo);
             args.put(10, basePoint);
             args.put(11, fromSearch);
-            args.put(15, facilityInfos);
+            args.put(15, routeSearchSettings);
             if (destinationCoordinates != null) {
                 args.put(MimSinglePointFragment.STATE_MAP, destinationCoordinates);
             }
@@ -309,7 +317,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(MimSinglePointFragment.STATE_ROUTE, routeInfo);
             args.put(10, basePoint);
             args.put(11, fromSearch);
-            args.put(15, facilityInfos);
+            args.put(15, routeSearchSettings);
             if (destinationCoordinates != null) {
                 args.put(MimSinglePointFragment.STATE_MAP, destinationCoordinates);
             }
@@ -345,7 +353,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(MimSinglePointFragment.STATE_ROUTE, routeInfo);
             args.put(10, basePoint);
             args.put(11, fromSearch);
-            args.put(15, facilityInfos);
+            args.put(15, routeSearchSettings);
             if (destinationCoordinates != null) {
                 args.put(MimSinglePointFragment.STATE_MAP, destinationCoordinates);
             }

@@ -30,7 +30,9 @@ import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.util.MapGeometry;
 import jp.co.ralmetro.navi.ArrivalRoadInfo;
 import jp.co.ralmetro.navi.FacilityInfo;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import jp.co.ralmetro.navi.PointOfInterest;
+import jp.co.ralmetro.navi.SearchResult;
 import jp.co.ralmetro.navi.RoadKind;
 import jp.co.ralmetro.navi.RoutePointInfo;
 import jp.co.ralmetro.navi.RoutePointType;
@@ -113,6 +115,15 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         jobSwitchPoint.initializePoint();
     }
 
+
+    /** NaviStateController: the parking picked from a search result (key 1) or a saved point (key 12). */
+    public void setSearchResult(SearchResult result, Integer pointType) {
+        setData2(result, pointType);
+    }
+
+    public void setMemoryPointHolder(MemoryPointHolder holder, Integer pointType) {
+        setData2(holder, pointType);
+    }
 
     public void setDestination(PointOfInterest destination) {
         this.destination = destination;
