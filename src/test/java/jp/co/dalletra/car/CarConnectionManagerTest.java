@@ -125,5 +125,10 @@ public class CarConnectionManagerTest {
         await(() -> results.contains("mark changed"));
         assertEquals(1, unit.marks.size());
         assertTrue(java.util.Arrays.equals(png, unit.marks.get(0)));
+
+        unit.sendStartupConfirmation();
+        await(() -> unit.commands.contains(51));
+        manager.cancel();
+        await(() -> results.contains("disconnected") && unit.commands.contains(49));
     }
 }
