@@ -21,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * popup), the terms page ("/tcsns/terms.html"), the notice page and the popup images, and the
  * push device registration ("/device/register": endpoint id, user id and user type kept in memory),
  * the NaviCon link service ("/navicon/url": turns the points of the request into the link that
- * opens the NaviCon app) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
+ * opens the NaviCon app), the item shop ("/billing/category.json", "/billing/update_history.json",
+ * "/billing/thumbnail/ID" and "/billing/item/ID": the items of the table items.json, each item's
+ * images made in its colour) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
  * passport from the table vehicles.json; a passport not in it counts as expired).
  *
  * Answers come from the files in its data folder (default stubs/localserver/host/): version.json is the
@@ -48,6 +50,7 @@ public final class HostServer {
         server.createContext("/tcsns/", this::tcsns);
         server.createContext("/device/register", this::registerDevice);
         server.createContext("/navicon/url", this::naviCon);
+        server.createContext("/billing/", this::billing);
         server.createContext("/econnect/vehicle-info", this::vehicleInfo);
     }
 
@@ -174,6 +177,93 @@ public final class HostServer {
         } else {
             send(exchange, 200, "application/json", vehicles.get(passport).toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The shop's lists from the tables, and each item's thumbnail and image zip (app, car and car-21 images). */
+    private void billing(HttpExchange exchange) throws IOException {
+        if (!API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+            send(exchange, 403, "application/json", "{\"message\":\"Forbidden\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String path = exchange.getRequestURI().getPath().substring("/billing/".length());
+        if (path.equals("category.json")) {
+            send(exchange, 200, "application/json", Files.readAllBytes(new File(data, "items.json").toPath()));
+        } else if (path.equals("update_history.json")) {
+            send(exchange, 200, "application/json", Files.readAllBytes(new File(data, "update_history.json").toPath()));
+        } else if (path.startsWith("thumbnail/") || path.startsWith("item/")) {
+            JsonObject item = item(path.substring(path.indexOf('/') + 1));
+            if (item == null) {
+                send(exchange, 404, "text/html", "<html><body>Not Found</body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            int rgb = Integer.parseInt(text(item, "Color"), 16);
+            if (path.startsWith("thumbnail/")) {
+                send(exchange, 200, "image/png", png(64, 64, rgb));
+                return;
+            }
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                for (String usage : new String[] {"app", "car", "car-21"}) {
+                    out.putNextEntry(new java.util.zip.ZipEntry(usage + "/" + text(item, "ItemId") + ".png"));
+                    out.write(png(usage.equals("app") ? 48 : 64, usage.equals("app") ? 48 : 64, rgb));
+                    out.closeEntry();
+                }
+            }
+            send(exchange, 200, "application/zip", zip.toByteArray());
+        } else {
+            send(exchange, 404, "text/html", "<html><body>Not Found</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The item of the table with that id, or null. */
+    JsonObject item(String itemId) throws IOException {
+        JsonObject table = JsonParser.parseString(
+                new String(Files.readAllBytes(new File(data, "items.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (com.google.gson.JsonElement type : table.getAsJsonArray("BillingItemInfo")) {
+            for (com.google.gson.JsonElement category : type.getAsJsonObject().getAsJsonArray("CategoryInfo")) {
+                for (com.google.gson.JsonElement item : category.getAsJsonObject().getAsJsonArray("BillingItemDetail")) {
+                    if (itemId.equals(text(item.getAsJsonObject(), "ItemId"))) {
+                        return item.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A PNG of one colour. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        byte[] raw = new byte[height * (1 + width * 3)];
+        for (int y = 0, i = 0; y < height; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < width; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        java.io.ByteArrayOutputStream deflated = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(deflated)) {
+            out.write(raw);
+        }
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height)
+                .put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", header.array());
+        chunk(png, "IDAT", deflated.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream png, String type, byte[] body) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(body);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(body.length).array());
+        png.write(type.getBytes(StandardCharsets.US_ASCII));
+        png.write(body);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     static Map<String, String> query(String rawQuery) {

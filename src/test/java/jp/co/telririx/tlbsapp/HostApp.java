@@ -47,6 +47,18 @@ final class HostApp {
         return create(intent).start().postCreate(null).resume().visible();
     }
 
+    /** The Play Store stand-in, bound when the billing library asks for the store's billing service. */
+    static void installStore() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.ComponentName store = new android.content.ComponentName(playstore.PlayStore.PACKAGE, playstore.PlayStore.SERVICE);
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addServiceIfNotPresent(store);
+        packages.addIntentFilterForService(store, new android.content.IntentFilter(playstore.PlayStore.BIND_ACTION));
+        Intent bind = new Intent(playstore.PlayStore.BIND_ACTION).setPackage(playstore.PlayStore.PACKAGE).setComponent(store);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store,
+                new playstore.PlayStore(new java.io.File("stubs/localserver/host/items.json")));
+    }
+
     /** Only MainActivity.onCreate, where the intent's link is read. */
     static ActivityController<MainActivity> create(Intent intent) throws Exception {
         HostServer.start();
