@@ -62,10 +62,18 @@ public final class HostServer {
 
     private static HostServer running;
 
-    /** Starts once on the default port, with the data folder under the working directory. */
+    /**
+     * Starts once on the default port, with the data folder under the working directory. When
+     * another process of this machine already serves the port (another run of the app), that one
+     * answers and null is returned.
+     */
     public static synchronized HostServer start() throws IOException {
         if (running == null) {
-            running = start(DEFAULT_PORT, new File("stubs/localserver/host"));
+            try {
+                running = start(DEFAULT_PORT, new File("stubs/localserver/host"));
+            } catch (java.net.BindException inUse) {
+                System.out.println("HostServer: 127.0.0.1:" + DEFAULT_PORT + " is already served");
+            }
         }
         return running;
     }
