@@ -41,7 +41,7 @@ public class SchedulerFragment2 extends AbsFragment {
     private boolean finished = false;
 
     @Override
-    protected boolean isWalkingGuidanceActive() {
+    protected boolean isWalkingGuidanceScreen() {
         HmiLog.traceIn();
         // This is true only in SchedulerServiceState. The launcher and server-setting states
         // return false.
@@ -79,7 +79,7 @@ public class SchedulerFragment2 extends AbsFragment {
                     break;
             }
             // Before leaving, the launcher's day/night mode is restored from the navi setting.
-            LauncherServiceManager.getInstance().setDayNightMode(toDayNightState(mode));
+            LauncherServiceManager.getInstance().setDayNightMode(toThemeMode(mode));
         }
         return super.handleBackPressed();
     }
@@ -142,7 +142,7 @@ public class SchedulerFragment2 extends AbsFragment {
     }
 
     @Override
-    protected void goBack() {
+    public void goBack() {
         // Set before super.goBack() so later back presses no longer reach the service's listener.
         finished = true;
         super.goBack();
@@ -168,11 +168,11 @@ public class SchedulerFragment2 extends AbsFragment {
     }
 
     @Override
-    protected void notifyActivityChanged(Activity activity, boolean lock) {
+    protected void applyActivitySetting(Activity activity, boolean lock) {
         HmiLog.traceIn(activity, lock);
         // While locked, the activity change is not passed on to the superclass.
         if (!lock) {
-            super.notifyActivityChanged(activity, false);
+            super.applyActivitySetting(activity, false);
         } else {
             HmiLog.logDebug("SchedulerFragment", "isLock is true at lockPortraitScreenState");
         }

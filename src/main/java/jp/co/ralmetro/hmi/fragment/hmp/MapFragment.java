@@ -542,7 +542,7 @@ public class MapFragment extends AbsFragment {
         // context) and no scheduler fragment is shown.
         if ((dayNightSetting == 0) && (!this.isSchedulerFragmentShown())) {
             // ランチャーへ通達
-            LauncherServiceManager.getInstance().setDayNightMode(this.toDayNightState(currentMode));
+            LauncherServiceManager.getInstance().setDayNightMode(this.toThemeMode(currentMode));
         }
     }
 
