@@ -198,11 +198,11 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
      * goBack.
      */
     @Override
-    public void onSelectElementListOnMap(MapInfo mapInfo, ArrayList<SelectedMapElement> selectedMapElements) {
+    public void onSelectElementListOnMap(MapInfo mapInfo, ArrayList selectedMapElements) {
         SelectedMapElement selectedMapElement = null;
 
         if (selectedMapElements != null && 0 < selectedMapElements.size()) {
-            selectedMapElement = selectedMapElements.get(0);
+            selectedMapElement = (SelectedMapElement) selectedMapElements.get(0);
         }
 
         if (selectedMapElement == null) {
