@@ -259,7 +259,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                     showProgressDialog(SearchResultDetailFragment.this.getString(R.string.nav_hmi_gpu002_ons_08_3), null, null, null);
                     Object object = getPointProxy().origin();
                     if (object instanceof SearchResult) {
-                        EventManager.s().getDetailInfo((SearchResult) object, dayNightMode);
+                        EventManager.getInstance().getDetailInfo((SearchResult) object, dayNightMode);
                     }
                 }
             });
@@ -290,7 +290,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                             // Any open free text search is closed first when an id was set. The
                             // progress dialog is shown only if the search actually started.
                             if (-1 != spotIconIndex) {
-                                EventManager.s().requestCloseFreeTextSearch(spotIconIndex);
+                                EventManager.getInstance().requestCloseFreeTextSearch(spotIconIndex);
                             }
                             if (parkingSearchManager.startSearch()) {
                                 showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_1), null, null, null);
@@ -426,7 +426,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
         }
         // The stored id is replaced with a follow-up facility info request, so only the reply to
         // that request passes the id check in onGetFacilityInfoFinished.
-        facilityRequestId = EventManager.s().getFacilityInfo(getPointProxy().get());
+        facilityRequestId = EventManager.getInstance().getFacilityInfo(getPointProxy().get());
 
         View view = getView();
         if (view != null) {
@@ -644,7 +644,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                 public void onClick(View view) {
                     // Auto scroll is turned off here, so handleBackPressed leaves the search
                     // screens' delete mode unchanged.
-                    EventManager.s().setPendingEnabled(true);
+                    EventManager.getInstance().setPendingEnabled(true);
                     autoScrollEnabled = false;
                     if (!isAltFragment() && !isMimFragment()) {
                         goBack();
@@ -686,10 +686,10 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                 // runImmediately stays FALSE while the reply is awaited; onGetFacilityInfoFinished
                 // sets it back to TRUE.
                 runImmediately = Boolean.FALSE;
-                facilityRequestId = EventManager.s().getFacilityInfo(((SearchResult) origin).getPointOfInterest());
+                facilityRequestId = EventManager.getInstance().getFacilityInfo(((SearchResult) origin).getPointOfInterest());
             } else if (origin instanceof FacilityResultByCategory) {
                 runImmediately = Boolean.FALSE;
-                facilityRequestId = EventManager.s().getFacilityInfo(((FacilityResultByCategory) origin).getPointOfInterest());
+                facilityRequestId = EventManager.getInstance().getFacilityInfo(((FacilityResultByCategory) origin).getPointOfInterest());
             } else {
                 unknownOrigin = true;
             }
