@@ -2,7 +2,6 @@ package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +45,7 @@ import jp.co.telririx.oneapp.car_connection.NavigationCarAppService;
 import standin.SdlHeadUnit;
 
 /**
- * Starts the app as StartApp does, then connects a car: -Dstart.car=androidauto (default) binds the
+ * Starts the app with StartApp, then connects a car: -Dstart.car=androidauto (default) binds the
  * car app service in the car host of androidx.car.app:app-testing, opens the car screen and, with
  * -Dstart.search=WORD, searches for WORD on the car's search screen and opens the first result;
  * -Dstart.car=sdl plugs the phone into the SDL head unit stand-in. What the car shows is written to
@@ -62,15 +60,9 @@ public class StartCar {
 
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
+        // the app starts as "./build.sh start" starts it (its screen is recorded in target/start/)
+        new StartApp().start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-        main.setClassName(app.getPackageName(), name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
-        Robolectric.buildActivity(launcher, main).setup();
-        run(Long.getLong("start.seconds", 10));
         out.mkdirs();
         car = new PrintWriter(new File(out, "car.txt"), "UTF-8");
         if ("sdl".equals(System.getProperty("start.car"))) {
