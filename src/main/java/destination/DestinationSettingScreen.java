@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.automotive.screen.DestinationSettingFailureScreen;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 
 import app.log.Logger;
 
@@ -33,7 +33,7 @@ import menu.RecentListScreen;
  * Destination menu with four entries. The my home entry uses the result of a pull that starts in
  * onCreate and is read only when the entry is tapped.
  */
-public class DestinationSettingScreen extends HmiBaseScreen {
+public class DestinationSettingScreen extends AndroidAutoScreen {
     private MyHomeCallback myHomeCallback;
 
     public DestinationSettingScreen(@NonNull CarContext ctx) {

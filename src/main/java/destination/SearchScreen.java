@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.automotive.screen.SearchFailureScreen;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 
 import app.log.Logger;
 
@@ -33,7 +33,7 @@ import app.route.RouteListScreen2;
  * Keyword search screen. Result rows are read from the poi search's stored list on each redraw,
  * not from the callback's arguments.
  */
-public class SearchScreen extends HmiBaseScreen {
+public class SearchScreen extends AndroidAutoScreen {
     /**
      * True from submission until the search callback fires. The subclass reads it to show a
      * loading template.

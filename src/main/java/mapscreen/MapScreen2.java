@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.audio.AudioGuidancePlayer;
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.guide.RouteGuideFragment2;
 import app.log.Logger;
 import app.map.SettingsStore;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Hosts the map surface and hands templates, gestures and area changes to the current
  * MapViewState. viewState is only replaced on the main thread through switchScreen.
  */
-public class MapScreen2 extends HmiBaseScreen implements MapViewState.MapHost {
+public class MapScreen2 extends AndroidAutoScreen implements MapViewState.MapHost {
 
 	private static class SurfaceInfo {
 		private final Surface surface;
@@ -478,7 +478,7 @@ public class MapScreen2 extends HmiBaseScreen implements MapViewState.MapHost {
 				HmiOBSMap map = getMap();
 				if (map != null) {
 					// When this screen is on top, the save area comes from the current state. When
-					// another HmiBaseScreen is on top, it comes from that screen's bounds.
+					// another AndroidAutoScreen is on top, it comes from that screen's bounds.
 					// Otherwise the map's save area is left as it was.
 					Screen mainScreen = getCarContext().getCarService(ScreenManager.class).getTop();
 					Rect mapSaveArea = null;
@@ -490,8 +490,8 @@ public class MapScreen2 extends HmiBaseScreen implements MapViewState.MapHost {
 						)
 								: null;
 					} else {
-						if (mainScreen instanceof HmiBaseScreen) {
-							HmiBaseScreen base = (HmiBaseScreen) mainScreen;
+						if (mainScreen instanceof AndroidAutoScreen) {
+							AndroidAutoScreen base = (AndroidAutoScreen) mainScreen;
 							mapSaveArea = base.calculateBounds(MapScreen2.this.surfaceHolder.getSurfaceRect(),
 									MapScreen2.this.surfaceHolder.visibleArea,
 									MapScreen2.this.surfaceHolder.stableArea);

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.automotive.screen.FavoriteNothingScreen;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 
 import app.log.Logger;
 
@@ -30,7 +30,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSResult;
  * Favorites list filled by an asynchronous pull. It shows loading until the pull succeeds. EMPTY
  * or any error replaces it with a message screen.
  */
-public class FavoriteListScreen extends HmiBaseScreen {
+public class FavoriteListScreen extends AndroidAutoScreen {
     private FavoritesCallback favoritesCallback;
 
     public FavoriteListScreen(@NonNull CarContext ctx) {

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.automotive.screen.RecentNothingScreen;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 
 import app.log.Logger;
 
@@ -30,7 +30,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.RecentDestination;
  * Recent destinations list filled by an asynchronous pull. It shows loading until the pull
  * succeeds. EMPTY or any error replaces it with a message screen.
  */
-public class RecentListScreen extends HmiBaseScreen {
+public class RecentListScreen extends AndroidAutoScreen {
     private RecentsCallback recentsCallback;
 
     public RecentListScreen(@NonNull CarContext ctx) {

@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import app.automotive.screen.MapModeSettingScreen;
 import app.automotive.screen.TrafficInfoSettingScreen;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 
 import jp.co.ralmetro.hmi.R;
 
@@ -22,7 +22,7 @@ import jp.co.ralmetro.hmi.R;
  * Settings menu with two grid entries. It registers no lifecycle observer and holds no
  * asynchronous state.
  */
-public class SettingsScreen extends HmiBaseScreen {
+public class SettingsScreen extends AndroidAutoScreen {
     public SettingsScreen(@NonNull CarContext ctx) {
         super(ctx);
     }

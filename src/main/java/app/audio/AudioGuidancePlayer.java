@@ -14,7 +14,7 @@ import androidx.media.AudioAttributesCompat;
 import androidx.media.AudioFocusRequestCompat;
 import androidx.media.AudioManagerCompat;
 
-import app.guidance.GuidanceState;
+import app.guidance.BaseGuidanceListener;
 import app.log.Logger;
 import app.map.SettingsStore;
 import app.session.SessionManager2;
@@ -274,7 +274,7 @@ public class AudioGuidancePlayer {
             return;
         }
 
-        boolean isPlanned = NaviSession.getInstance().isDestinationTransferReady();
+        boolean isPlanned = NaviEventManager.getInstance().isDestinationTransferReady();
         if(!isPlanned) {
             try {
                 if(releaseHandler != null) {
@@ -437,7 +437,7 @@ public class AudioGuidancePlayer {
             });
         } else {
             // When a destination transfer is ready, nothing plays locally and the saved file paths
-            // go through NaviSession. STOP is set first so a local guidance loop ends at its next
+            // go through NaviEventManager. STOP is set first so a local guidance loop ends at its next
             // clip.
             synchronized(trackLock) {
                 playbackState = PlaybackState.GUIDANCE_AUDIO_STOP;
@@ -461,7 +461,7 @@ public class AudioGuidancePlayer {
                         }
                     }
                     Logger.info(TAG, "send voice guidance to SDL");
-                    NaviSession.getInstance().sendVoiceGuidance(fileList);
+                    NaviEventManager.getInstance().sendVoiceGuidance(fileList);
                     synchronized(trackLock) {
                         playbackState = PlaybackState.NONE;
                     }
@@ -501,7 +501,7 @@ public class AudioGuidancePlayer {
     public void playAdvertisement(Context context, String data2, String data3) {
         Logger.traceIn(data2, data3);
 
-        boolean isPlanned = NaviSession.getInstance().isDestinationTransferReady();
+        boolean isPlanned = NaviEventManager.getInstance().isDestinationTransferReady();
         boolean isPairingCompleted = SessionManager2.getInstance().isConnected();
         // Advertisements play only when neither a destination transfer nor a SessionManager2
         // connection is active.
@@ -511,11 +511,11 @@ public class AudioGuidancePlayer {
         }
 
         // Both checks must pass: isDemo() must be true and the mode must not be DEMO.
-        if (!NaviSession.getInstance().getGuidanceState().isDemo()) {
+        if (!NaviEventManager.getInstance().getGuidanceState().isDemo()) {
             Logger.traceOut();
             return;
         }
-        if (NaviSession.getInstance().getGuidanceState().getMode() == GuidanceState.GuidanceMode.DEMO) {
+        if (NaviEventManager.getInstance().getGuidanceState().getMode() == BaseGuidanceListener.GuidanceMode.DEMO) {
             Logger.traceOut();
             return;
         }

@@ -19,10 +19,10 @@ public class AutoReturnTimer {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * {@link NaviSession#onAutoReturn()}へのリクエスト。
+     * {@link NaviEventManager#onAutoReturn()}へのリクエスト。
      */
     private final Runnable returnTask = () -> {
-        NaviSession.getInstance().onAutoReturn();
+        NaviEventManager.getInstance().onAutoReturn();
     };
 
     /**

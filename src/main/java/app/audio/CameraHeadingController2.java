@@ -47,7 +47,7 @@ public class CameraHeadingController2 {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    NaviSession naviSession = NaviSession.getInstance();
+                    NaviEventManager naviSession = NaviEventManager.getInstance();
                     // The request methods may run on other threads, so the queue fields are only
                     // read and changed while holding the lock, even here on the main thread.
                     synchronized (lock) {
@@ -119,7 +119,7 @@ public class CameraHeadingController2 {
     public boolean requestCameraHeadingMode(CameraHeadingController newRequest) {
         Logger.traceIn(newRequest.getHeadingMode(), newRequest.changeCause);
         boolean result = false;
-        NaviSession naviSession = NaviSession.getInstance();
+        NaviEventManager naviSession = NaviEventManager.getInstance();
         MapInfo mapInfo = naviSession.getMapInfo();
         synchronized (lock) {
             // User requests are never queued. They are dropped with false when the map is not

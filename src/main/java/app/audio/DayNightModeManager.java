@@ -16,7 +16,7 @@ import app.log.Logger;
  * Keeps the last day/night mode and passes changes on to listeners. Listeners are held only
  * through weak references, so registering does not keep a listener alive.
  */
-public class DayNightModeManager implements NaviSession.DayNightListener {
+public class DayNightModeManager implements NaviEventManager.DayNightListener {
     private static DayNightModeManager INSTANCE = new DayNightModeManager();
     private static final String TAG = "k.h";
     private static final Object LOCK = new Object();
@@ -59,7 +59,7 @@ public class DayNightModeManager implements NaviSession.DayNightListener {
 
                         while (iter.hasNext()) {
                             Reference item = (WeakReference) iter.next();
-                            NaviSession.DayNightListener listener = (NaviSession.DayNightListener) item.get();
+                            NaviEventManager.DayNightListener listener = (NaviEventManager.DayNightListener) item.get();
                             if (listener == null) {
                                 Logger.debug(TAG, "onDayNightModeChanged:listener is null.");
                                 // Dead entries are only recorded here and removed after the loop,
@@ -93,15 +93,15 @@ public class DayNightModeManager implements NaviSession.DayNightListener {
         activityRef = new WeakReference(activity);
     }
 
-    public void addListener(NaviSession.DayNightListener listener) {
+    public void addListener(NaviEventManager.DayNightListener listener) {
         synchronized (listeners) {
             List removeIdxList = new ArrayList();
             boolean hasListenerOfSameKind = false;
 
-            NaviSession.DayNightListener checkListener;
+            NaviEventManager.DayNightListener checkListener;
             for (Iterator iter = listeners.iterator(); iter.hasNext(); checkListener = null) {
                 Reference item = (WeakReference) iter.next();
-                checkListener = (NaviSession.DayNightListener) item.get();
+                checkListener = (NaviEventManager.DayNightListener) item.get();
                 // listener must not be null. Duplicates are matched by equals, not identity.
                 if (listener.equals(checkListener)) {
                     hasListenerOfSameKind = true;

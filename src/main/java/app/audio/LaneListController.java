@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.log.Logger;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.SettingsStore;
 
 import java.util.ArrayList;
@@ -630,26 +630,26 @@ public class LaneListController {
 
     private String getPinColorLabel(Context context, int idx) {
         synchronized (lock) {
-            MarkerImageCache.MarkerType type;
+            IconResolver.MarkerType type;
             // Indices outside 0..3 fall back to green, in the same order as pinIconFor. This keeps
             // the published marker matching the row pin.
             switch (idx) {
                 case 0:
                 default:
-                    type = MarkerImageCache.MarkerType.INTERSECTION_GREEN;
+                    type = IconResolver.MarkerType.INTERSECTION_GREEN;
                     break;
                 case 1:
-                    type = MarkerImageCache.MarkerType.INTERSECTION_RED;
+                    type = IconResolver.MarkerType.INTERSECTION_RED;
                     break;
                 case 2:
-                    type = MarkerImageCache.MarkerType.INTERSECTION_YELLOW;
+                    type = IconResolver.MarkerType.INTERSECTION_YELLOW;
                     break;
                 case 3:
-                    type = MarkerImageCache.MarkerType.INTERSECTION_PURPLE;
+                    type = IconResolver.MarkerType.INTERSECTION_PURPLE;
                     break;
             }
 
-            return MarkerImageCache.getMarkerIconUrl(context, type);
+            return IconResolver.getMarkerIconUrl(context, type);
         }
     }
 

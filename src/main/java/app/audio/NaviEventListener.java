@@ -10,9 +10,9 @@ import navi.base.BaseNaviListener;
 import jp.co.ralmetro.navi.Language;
 import jp.co.ralmetro.navi.MapInfo;
 import jp.co.ralmetro.navi.RouteInfo;
-import map.RouteSummary;
-import app.audio.RouteRequest;
-import app.audio.RouteRequestListener;
+import app.map.RouteSummary;
+import app.audio.RoutingManager2.RouteRequest;
+import app.audio.RoutingManager2.RouteRequestListener;
 
 /**
  * One callback type for app-level navigation events, combining the camera, navigation status and

@@ -36,7 +36,7 @@ import app.map.RouteSummary2;
 import app.map.SettingsStore;
 import app.map.SpotAvailability;
 import app.map.TravelRange;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.navi.ready.MapReadyTracker;
 import app.navi.ready.NaviReadyTracker;
 import app.pool.MapPool;
@@ -1852,7 +1852,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
      * duplicates are ignored; naviListeners is null after release, so this must not be called on a
      * released manager
      */
-    public void addGuidanceListener(NaviListener naviListener) {
+    public void addGuidanceListener(AbsNaviFragment naviListener) {
         if (!naviListeners.contains(naviListener)) {
             naviListeners.add(naviListener);
         }
@@ -2224,7 +2224,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         return createMapRequestId;
     }
 
-    public void removeGuidanceListener(NaviListener naviListener) {
+    public void removeGuidanceListener(AbsNaviFragment naviListener) {
         naviListeners.remove(naviListener);
     }
 

@@ -125,7 +125,7 @@ public final class RouteReSearchManager {
             // A search starts only when a route is set and no id is held. If a positive id is
             // already held, this returns true without a new request.
             if(routeInfo != null && searchCondition != null && requestId <= 0) {
-                NaviSession naviSession = NaviSession.getInstance();
+                NaviEventManager naviSession = NaviEventManager.getInstance();
                 requestId = naviSession.startReSearch(routeInfo, searchCondition);
             }
             // An id of 0 is reported as not started. A negative id is kept: isRequesting() reports

@@ -210,11 +210,11 @@ public class RouteRequestManager {
                                     SaveRoutePlanTask.this.start(result);
                                 } else {
                                     SaveRoutePlanTask.this.release();
-                                    NaviSession.getInstance().notifySaveRoutePlanFinished(SaveRoutePlanTask.this.result.getValue(), result);
+                                    NaviEventManager.getInstance().notifySaveRoutePlanFinished(SaveRoutePlanTask.this.result.getValue(), result);
                                 }
                             } else if (SaveRoutePlanTask.this.retryResult != null && SaveRoutePlanTask.this.retryResult.getValue() == requestCode) {
                                 SaveRoutePlanTask.this.release();
-                                NaviSession.getInstance().notifySaveRoutePlanFinished(SaveRoutePlanTask.this.result.getValue(), result);
+                                NaviEventManager.getInstance().notifySaveRoutePlanFinished(SaveRoutePlanTask.this.result.getValue(), result);
                             } else {
                                 // Events for unrelated requests are only logged; the task stays
                                 // pending.
@@ -228,13 +228,13 @@ public class RouteRequestManager {
 
         @Override
         protected void rollback() {
-            NaviSession.getInstance().notifySaveRoutePlanFinished(result.getValue(), this.resultCode);
+            NaviEventManager.getInstance().notifySaveRoutePlanFinished(result.getValue(), this.resultCode);
         }
 
         @Override
         protected void execute() {
             synchronized (lock) {
-                int resultCode = NaviSession.getInstance().saveRoutePlan(routeInfo, routePlanInfo);
+                int resultCode = NaviEventManager.getInstance().saveRoutePlan(routeInfo, routePlanInfo);
                 // Unlike setResultCode, the retry's code is stored even when it is 0 or below.
                 this.retryResult = new IntegerHolder();
                 this.retryResult.setValue(resultCode);
@@ -249,7 +249,7 @@ public class RouteRequestManager {
         // Holding task.lock until setResultCode runs makes an early finish event wait. Without it,
         // that event would see a null result and be dropped.
         synchronized(task.lock) {
-            int requestCode = NaviSession.getInstance().saveRoutePlan(routeInfo, routePlanInfo);
+            int requestCode = NaviEventManager.getInstance().saveRoutePlan(routeInfo, routePlanInfo);
             task.setResultCode(requestCode);
             return requestCode;
         }
@@ -274,12 +274,12 @@ public class RouteRequestManager {
                                     RemoveRoutePlanListTask.this.start(result);
                                 } else {
                                     RemoveRoutePlanListTask.this.release();
-                                    NaviSession.getInstance().notifyRemoveRoutePlanListFinished(RemoveRoutePlanListTask.this.result.getValue(), result);
+                                    NaviEventManager.getInstance().notifyRemoveRoutePlanListFinished(RemoveRoutePlanListTask.this.result.getValue(), result);
                                 }
                             } else if (RemoveRoutePlanListTask.this.retryResult != null
                                     && RemoveRoutePlanListTask.this.retryResult.getValue() == requestCode) {
                                 RemoveRoutePlanListTask.this.release();
-                                NaviSession.getInstance().notifyRemoveRoutePlanListFinished(RemoveRoutePlanListTask.this.result.getValue(), result);
+                                NaviEventManager.getInstance().notifyRemoveRoutePlanListFinished(RemoveRoutePlanListTask.this.result.getValue(), result);
                             } else {
                                 Logger.debug("jp.co.ralmetro.hmi.even.BassEventHandler#BaseRouteEventListener", "unexpected requestCode orig:" + RemoveRoutePlanListTask.this.result.getValue() + " requestCode:" + requestCode);
                             }
@@ -291,14 +291,14 @@ public class RouteRequestManager {
 
         @Override
         protected void rollback() {
-            NaviSession.getInstance().notifyRemoveRoutePlanListFinished(result.getValue(), this.resultCode);
+            NaviEventManager.getInstance().notifyRemoveRoutePlanListFinished(result.getValue(), this.resultCode);
         }
 
         @Override
         protected void execute() {
             synchronized (lock) {
                 // May be null; start then finishes the task at once through rollback.
-                this.retryResult = NaviSession.getInstance().removeRoutePlanList(routeInfoList);
+                this.retryResult = NaviEventManager.getInstance().removeRoutePlanList(routeInfoList);
             }
         }
     }
@@ -310,7 +310,7 @@ public class RouteRequestManager {
         // Same ordering as saveRoutePlan: the result must be set before any finish event is
         // handled.
         synchronized(task.lock) {
-            IntegerHolder resultCode = NaviSession.getInstance().removeRoutePlanList(routeInfoList);
+            IntegerHolder resultCode = NaviEventManager.getInstance().removeRoutePlanList(routeInfoList);
             task.setResult(resultCode);
             return resultCode;
         }

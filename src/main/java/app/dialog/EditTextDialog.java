@@ -169,7 +169,7 @@ public class EditTextDialog extends BaseDialogFragment {
      */
     @Override
     public void onAttach(Context context) {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onAttach(context);
 
         Fragment fragment = getParentFragment();
@@ -180,7 +180,7 @@ public class EditTextDialog extends BaseDialogFragment {
             Logger.debug(TAG, "fragment is null at onAttach");
         }
 
-        Logger.exitTrace();
+        Logger.traceOut();
     }
 
     @SuppressLint("SetTextI18n")
@@ -584,9 +584,9 @@ public class EditTextDialog extends BaseDialogFragment {
 
     @Override
     public void onStart() {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onStart();
 
-        Logger.exitTrace();
+        Logger.traceOut();
     }
 }

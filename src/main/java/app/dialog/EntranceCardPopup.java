@@ -51,7 +51,7 @@ public class EntranceCardPopup {
         optionList = (ListView) contentView.findViewById(R.id.bev_entrance_card_list);
         optionList.setAdapter(adapter);
         taskRunner = new ClickThrottle();
-        optionList.setOnItemClickListener((parent, view, position, id) -> taskRunner.execute(() -> {
+        optionList.setOnItemClickListener((parent, view, position, id) -> taskRunner.dispatchSingleClick(() -> {
             // The popup is closed before the listener runs, so the listener sees isShowing() as
             // false.
             showPopup(false);

@@ -95,14 +95,14 @@ public class OnsToastFragment2 extends SdlOverlayFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onCreate(savedInstanceState);
-        Logger.exitTrace();
+        Logger.traceOut();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onCreateView(inflater, container, savedInstanceState);
         // Set here so that a toast showing across a view rebuild can be shown again before
         // onResume.
@@ -113,25 +113,25 @@ public class OnsToastFragment2 extends SdlOverlayFragment {
             if (this.showing) {
                 this.showLocked(returnView, true);
             }
-            Logger.exitTrace();
+            Logger.traceOut();
             return returnView;
         }
     }
 
     @Override
     public void onPause() {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onPause();
         this.resumed = false;
-        Logger.exitTrace();
+        Logger.traceOut();
     }
 
     @Override
     public void onResume() {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onResume();
         this.resumed = true;
-        Logger.exitTrace();
+        Logger.traceOut();
     }
 
     public OnsToastFragment2 setToast(Toast2 toast) {

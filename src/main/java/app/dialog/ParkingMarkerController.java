@@ -8,10 +8,10 @@ import app.audio.NaviEventManager;
 import app.audio.ResultList;
 import app.log.Logger;
 import app.map.MarkerFactory;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.SettingsStore;
 import app.navi.fragment.LifecycleDispatcher;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class ParkingMarkerController extends LifecycleDispatcher {
      */
     private final ArrayList markers = new ArrayList();
 
-    public ParkingMarkerController(NaviListener listener) {
+    public ParkingMarkerController(AbsNaviFragment listener) {
         super(listener);
     }
 
@@ -40,7 +40,7 @@ public class ParkingMarkerController extends LifecycleDispatcher {
         SettingsStore.ParkingPoint loadedparkingPoint = SettingsStore.loadCurrentParkingPoint(context);
         // Does nothing when no parking point is registered or the icon path is null.
         if (loadedparkingPoint.isRegistered()) {
-            String iconPath = MarkerImageCache.getParkingIconUrl(this.listener.getContext());
+            String iconPath = IconResolver.getParkingIconUrl(this.listener.getContext());
             if (iconPath != null) {
                 final ResultList resultList = new ResultList(new ResultList.CompletionListener2() {
                     public void onComplete(ArrayList resultList) {

@@ -30,7 +30,7 @@ public class UpgradeNoticeDialog extends BaseDialogFragment {
 
     @Override
     public void onAttach(@NonNull Context context) {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onAttach(context);
 
         // Any non-null parent must implement Callback2, otherwise this cast throws
@@ -42,7 +42,7 @@ public class UpgradeNoticeDialog extends BaseDialogFragment {
             Logger.error(TAG, "parentFragment is null at onAttach");
         }
 
-        Logger.exitTrace();
+        Logger.traceOut();
     }
 
     @NonNull
@@ -90,9 +90,9 @@ public class UpgradeNoticeDialog extends BaseDialogFragment {
 
    @Override
     public void onStart() {
-        Logger.enterTrace();
+        Logger.traceIn();
         super.onStart();
 
-        Logger.exitTrace();
+        Logger.traceOut();
     }
 }

@@ -10,14 +10,14 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.OnScreenDisplayDialog2;
 import app.dialog.OnsToastFragment2;
 import app.dialog.SnackBarToast;
-import app.guidance.GuidanceEventState;
+import app.audio.MapCameraController;
 import app.guidance.RouteGuidanceHandler;
 import app.log.AnalyticsBundleBuilder;
 import app.log.Logger;
 import app.map.ClickThrottle;
 import app.map.RouteSearchSetting;
 import app.map.RouteSummary;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -89,7 +89,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
 
             // Reset on every view creation; routeTo sets the real target only when its pending
             // action runs.
-            navigationTarget = NaviListener.NavigationTarget.NONE;
+            navigationTarget = AbsNaviFragment.NavigationTarget.NONE;
         } else {
             Logger.error(TAG, "fragmentView is null at onCreateView");
         }
@@ -100,12 +100,12 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
 
     @Override
     public void onRightClicked(ConfirmDialogFragment dialog) {
-        GuidanceEventState guidanceEventState =
+        MapCameraController guidanceEventState =
                 NaviEventManager.getInstance().getGuidanceState();
         // During route guidance the right button routes to the result as the destination; without
         // guidance it starts navigation directly.
         if(guidanceEventState instanceof  RouteGuidanceHandler) {
-            routeTo(NaviListener.NavigationTarget.DESTINATION);
+            routeTo(AbsNaviFragment.NavigationTarget.DESTINATION);
         }else {
             UiDispatcher.post(new ClickThrottle.OnSingleClickListener() {
                 @Override
@@ -118,7 +118,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
 
     @Override
     public void onLeftClicked(ConfirmDialogFragment dialog) {
-        GuidanceEventState guidanceEventState = NaviEventManager.getInstance().getGuidanceState();
+        MapCameraController guidanceEventState = NaviEventManager.getInstance().getGuidanceState();
         if (guidanceEventState instanceof RouteGuidanceHandler) {
             RouteSummary routeSummary = guidanceEventState.getState();
             if (Objects.nonNull(routeSummary)) {
@@ -142,7 +142,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                             Logger.error(TAG, "context is null at onAddViaPointButtonClicked");
                         }
                     } else {
-                        routeTo(NaviListener.NavigationTarget.VIA_POINT);
+                        routeTo(AbsNaviFragment.NavigationTarget.VIA_POINT);
                     }
                 } else {
                     Logger.error(TAG, "setting is null at onAddViaPointButtonClicked");
@@ -164,7 +164,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
      * Shows a progress dialog and then builds the routing step as pendingRouteAction. The step
      * runs at once only if the fragment is resumed; otherwise it stays in pendingRouteAction.
      */
-    protected void routeTo(final NaviListener.NavigationTarget target) {
+    protected void routeTo(final AbsNaviFragment.NavigationTarget target) {
         UiDispatcher.post(new ClickThrottle.OnSingleClickListener() {
             @Override
             public void onSingleClicked() {
@@ -184,7 +184,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                                                 p
                                         )
                                         .putRoutePurpose(
-                                                ((NaviListener.NavigationTarget.DESTINATION == target)?
+                                                ((AbsNaviFragment.NavigationTarget.DESTINATION == target)?
                                                         NaviEventManager.RoutePurpose.DESTINATION 
                                                     : NaviEventManager.RoutePurpose.VIA)
                                         );

@@ -7,11 +7,11 @@ import app.audio.MapCameraController;
 import app.audio.NaviEventManager;
 import app.log.Logger;
 import app.log.MapViewUtil;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.CameraHeadingModeType;
 
-public abstract class CompassMapFragmentBase extends NaviListener {
+public abstract class CompassMapFragmentBase extends AbsNaviFragment {
   public static final String TAG;
 
   static {

@@ -11,7 +11,7 @@ import app.audio.NaviEventManager;
 import app.dialog.FavoriteRegisterDialog2;
 import app.log.Logger;
 import app.map.FavoritePointManager2;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.MemoryPointHolder;
 import app.navi.fragment.PoiProvider;
 
@@ -36,10 +36,10 @@ public class DirectPointDetailFragment extends SearchResultDetailFragment {
             if (getPoiProvider().origin() instanceof MemoryPointHolder) {
                 MemoryPoint memoryPoint = ((MemoryPointHolder) getPoiProvider().origin()).getMemoryPoint();
                 if (PoiType.HOME != memoryPoint.getPoi().getPoiType()) {
-                    uri = MarkerImageCache.getMarkerIconUrl(context, MarkerImageCache.MarkerType.SELECTED_POINT);
+                    uri = IconResolver.getMarkerIconUrl(context, IconResolver.MarkerType.SELECTED_POINT);
                 }
             } else {
-                uri = MarkerImageCache.getMarkerIconUrl(context, MarkerImageCache.MarkerType.SELECTED_POINT);
+                uri = IconResolver.getMarkerIconUrl(context, IconResolver.MarkerType.SELECTED_POINT);
             }
         } else {
             Logger.error("SearchResultDetailDirectScreenChangedFragment", "context is null at getIconUri");

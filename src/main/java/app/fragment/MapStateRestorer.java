@@ -9,10 +9,10 @@ import app.audio.NaviEventManager;
 import app.map.FavoritePointManager2;
 import app.map.PoiCategories;
 import app.navi.fragment.LifecycleDispatcher;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 public class MapStateRestorer extends LifecycleDispatcher {
-  public MapStateRestorer(NaviListener element) {
+  public MapStateRestorer(AbsNaviFragment element) {
     super(element);
   }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.audio.NaviEventManager;
 import app.dialog.EditTextDialog;
-import app.dialog.OnsDialog2;
+import app.dialog.OnScreenDisplayDialog2;
 import app.dialog.ProgressDialog2;
 import app.log.AnalyticsBundleBuilder;
 import app.log.EventParams;
@@ -41,7 +41,7 @@ import jp.co.ralmetro.navi.TransportationMeansDetail;
  * header, the flick button, or a downward drag at the top.
  */
 public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
-        implements OnsDialog2.Callback2,
+        implements OnScreenDisplayDialog2.Callback2,
         EditTextDialog.Callback2 {
     /**
      * This must be set before the view is created, since setupHeader and the adapter read it
@@ -52,7 +52,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
 
     private SelectedRoadItemWithBreakdown breakdownItem;
     private SegmentAdapter segmentAdapter = null;
-    private OnsDialog2 saveDialog;
+    private OnScreenDisplayDialog2 saveDialog;
 
     // 経路案内取得の応答待ち中
     protected boolean awaitingRouteProcess = false;
@@ -166,7 +166,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
     }
 
     @Override
-    public void onAttached(final OnsDialog2 dialog) {
+    public void onAttached(final OnScreenDisplayDialog2 dialog) {
     }
 
     @Override
@@ -187,19 +187,19 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
             saveDialog = null;
         }
 
-        saveDialog = new OnsDialog2.Builder(this)
+        saveDialog = new OnScreenDisplayDialog2.Builder(this)
                 .setMessageId(R.string.nav_hmi_gpu002_ons_009_txt_route_save_success_for_sdl)
                 .addButtonIds(
                         R.string.nav_hmi_gpu002_txt_23_g_for_sdl,
                         R.string.nav_hmi_gpu002_txt_23_h_for_sdl
                 )
                 .create();
-        NaviEventManager.getInstance().showDialog(saveDialog, OnsDialog2.class.getName(), this);
+        NaviEventManager.getInstance().showDialog(saveDialog, OnScreenDisplayDialog2.class.getName(), this);
 
     }
 
     @Override
-    public void onPrimaryClicked(final OnsDialog2 dialog) {
+    public void onPrimaryClicked(final OnScreenDisplayDialog2 dialog) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.map.FavoritePointManager2;
 import app.map.PoiCategories;
 import app.navi.fragment.LifecycleDispatcher;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import jp.co.ralmetro.navi.PoiCategoryAndName;
 import jp.co.ralmetro.navi.Visibility;
 
 public class PoiVisibilityResetHelper extends LifecycleDispatcher {
-    public PoiVisibilityResetHelper(NaviListener element) {
+    public PoiVisibilityResetHelper(AbsNaviFragment element) {
         super(element);
     }
 

@@ -9,7 +9,7 @@ import app.map.FavoritePointManager2;
 import app.map.MarkerFactory;
 import app.map.MemoryPointHolder;
 import app.map.SettingsStore;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.navi.fragment.PoiProvider;
 
 import java.util.ArrayList;
@@ -163,16 +163,16 @@ public abstract class PointMarkerFragment extends BaseScreenFragment {
         // branch.
         if (data instanceof MemoryPointHolder) {
             Logger.debug(getLogTag(), "setData(MemoryPoint)");
-            pageData = new NaviListener.MarkerArgs((MemoryPointHolder) data);
+            pageData = new AbsNaviFragment.MarkerArgs((MemoryPointHolder) data);
         } else if (data instanceof SearchResult) {
             Logger.info(getLogTag(), "setData(SearchResult)");
-            pageData = new NaviListener.SearchResultData((SearchResult) data);
+            pageData = new AbsNaviFragment.SearchResultData((SearchResult) data);
         } else if (data instanceof PointOfInterest) {
             Logger.info(getLogTag(), "setData(PointOfInterest)");
-            pageData = new NaviListener.PoiData((PointOfInterest) data, false);
+            pageData = new AbsNaviFragment.PoiData((PointOfInterest) data, false);
         } else if (data instanceof FacilityResultByCategory){
             Logger.info(getLogTag(), "setData(FacilityResultByCategory)");
-            pageData = new NaviListener.FacilityResultData((FacilityResultByCategory) data);
+            pageData = new AbsNaviFragment.FacilityResultData((FacilityResultByCategory) data);
         } else {
             throw new IllegalArgumentException();
         }
@@ -211,7 +211,7 @@ public abstract class PointMarkerFragment extends BaseScreenFragment {
     }
 
     protected void replacePoint(PointOfInterest newInterest) {
-        pageData = new NaviListener.PoiData(newInterest, false);
+        pageData = new AbsNaviFragment.PoiData(newInterest, false);
         // Reset before initializePoint, which passes the index to getUri for the new point.
         pointIndex = -1;
         // The old marker is removed before the new one is added. A failed removal leaves it
@@ -241,7 +241,7 @@ public abstract class PointMarkerFragment extends BaseScreenFragment {
         // data must be a MemoryPointHolder and facility a FacilityInfo; other types throw
         // ClassCastException.
         Logger.debug(getLogTag(), "setData(MemoryPoint)");
-        pageData = new NaviListener.MarkerArgs((MemoryPointHolder) data);
+        pageData = new AbsNaviFragment.MarkerArgs((MemoryPointHolder) data);
         facilityInfo = (FacilityInfo) facility;
     }
 

@@ -88,9 +88,9 @@ class RouteFoundRunnable implements Runnable {
                             // The model is matched by identity against the cost model table. On a
                             // match, route numbering starts at that table index and the sort
                             // request is remembered. With no match, nextIndex is left untouched.
-                            int count = RouteSearchSetting.getCostModelTable().getList().size();
+                            int count = RouteSearchSetting.getCostModelTable().getCostModels().size();
                             for (int i = 0; i < count; i++) {
-                                if (model == RouteSearchSetting.getCostModelTable().getList().get(i)) {
+                                if (model == RouteSearchSetting.getCostModelTable().getCostModels().get(i)) {
                                     listener.nextIndex = i;
                                     listener.sortParams = new Hashtable<>();
                                     listener.sortParams.put("is_need_sort_cost_model", Boolean.TRUE);

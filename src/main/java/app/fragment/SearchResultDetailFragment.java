@@ -36,13 +36,13 @@ import app.log.CompatUtil;
 import app.log.EventParams;
 import app.log.Logger;
 import app.log.MapViewUtil;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.MemoryPointHolder;
 import app.navi.SearchFragment;
 import app.navi.fragment.PoiProvider;
-import app.navi.fragment.FacilityResultData;
-import app.navi.fragment.PoiData;
-import app.navi.fragment.SearchResultData;
+import app.navi.fragment.AbsNaviFragment.FacilityResultData;
+import app.navi.fragment.AbsNaviFragment.PoiData;
+import app.navi.fragment.AbsNaviFragment.SearchResultData;
 
 public class SearchResultDetailFragment extends SpotDetailFragment {
 	
@@ -473,15 +473,15 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 		// Display type 0 always uses the selected-point marker and ignores markerIndex. Other
 		// types need both markerIndex and context.
 		if (getDisplayType().intValue() == 0) {
-			uri = MarkerImageCache.getMarkerUri(context, MarkerImageCache.MarkerType.SELECTED_POINT);
+			uri = IconResolver.getMarkerUri(context, IconResolver.MarkerType.SELECTED_POINT);
 		} else {
 			if (markerIndex == null || context == null) {
 				Logger.error("SearchResultDetailFragment", "position or context is null at getIconUri");
 				uri =  null;
 
 			} else {
-				uri = (!isSdlDisplay()) ? MarkerImageCache.getIndexMarkerUri(context, markerIndex) :
-						MarkerImageCache.getIndexMarkerUri(context, markerIndex, true, true);
+				uri = (!isSdlDisplay()) ? IconResolver.getIndexMarkerUri(context, markerIndex) :
+						IconResolver.getIndexMarkerUri(context, markerIndex, true, true);
 			}
 		}
 		return uri;

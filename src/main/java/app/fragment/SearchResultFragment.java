@@ -24,7 +24,7 @@ import app.log.Logger;
 import app.log.ScreenInfo;
 import app.map.FormatUtil;
 import app.map.MarkerFactory;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.MemoryPointHolder;
 import app.navi.SearchFragment;
 
@@ -370,9 +370,9 @@ public class SearchResultFragment extends SpotListFragment {
             if (!isSdlAvailable()) {
                 // The number on the icon is 1-based: the item at index 0 gets icon 1. The path
                 // source depends on whether SDL is available.
-                label = MarkerImageCache.getBaseIconUrl(context, item.getIndex() + 1, selected, highlighted);
+                label = IconResolver.getBaseIconUrl(context, item.getIndex() + 1, selected, highlighted);
             } else {
-                label = MarkerImageCache.getSearchResultIconPath(context, item.getIndex() + 1, selected, highlighted);
+                label = IconResolver.getSearchResultIconPath(context, item.getIndex() + 1, selected, highlighted);
             }
         } else {
             Logger.error("SearchResultFragment", "context is null.");

@@ -29,7 +29,7 @@ import app.log.AnalyticsBundleBuilder;
 import app.log.EventParams;
 import app.log.Logger;
 import app.log.MapViewUtil;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 
 public class SelectedPointDetailFragment extends SpotDetailFragment {
     private static final String TAG = "SelectedPointDetailFragment";
@@ -383,7 +383,7 @@ public class SelectedPointDetailFragment extends SpotDetailFragment {
 
     @Override
     protected String getUri(Integer icon) {
-        String uri = MarkerImageCache.getSelectedPointIconUrl(getContext());
+        String uri = IconResolver.getSelectedPointIconUrl(getContext());
         Logger.debug(TAG,"getIconUri uri:" + uri);
         return uri;
     }

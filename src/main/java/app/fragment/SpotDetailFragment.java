@@ -26,12 +26,12 @@ import androidx.fragment.app.FragmentManager;
 
 import app.audio.IntegerHolder;
 import app.audio.NaviEventManager;
-import app.navi.fragment.DetailState;
-import app.navi.fragment.NavigationTarget;
-import app.navi.fragment.PoiData;
+import app.navi.fragment.AbsNaviFragment.DetailState;
+import app.navi.fragment.AbsNaviFragment.NavigationTarget;
+import app.navi.fragment.AbsNaviFragment.PoiData;
 import app.dialog.FavoriteRegisterDialog2;
 import app.dialog.IconMenuFragment2;
-import app.dialog.OnsDialog2;
+import app.dialog.OnScreenDisplayDialog2;
 import app.guidance.RouteGuidanceHandler;
 import app.log.AnalyticsBundleBuilder;
 import app.log.KeyboardUtil;
@@ -39,7 +39,7 @@ import app.log.Logger;
 import app.log.MapViewUtil;
 import app.log.PhoneDialer;
 import app.map.ClickThrottle;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.MemoryPointHolder;
 import app.map.RouteSummary;
 import app.map.SettingsStore;
@@ -108,8 +108,8 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
 	private static final float DIFFERENCE_THRESHOLD = 50.0f * 1000; // 50km以上離れていたら出す
     protected boolean isEditingPoint = false;
     protected FacilityInfo facilityInfo  = null;
-    private OnsDialog2 removeConfirmDialog=null;
-    private OnsDialog2 secondaryDialog=null;
+    private OnScreenDisplayDialog2 removeConfirmDialog=null;
+    private OnScreenDisplayDialog2 secondaryDialog=null;
 
     protected final View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
@@ -118,12 +118,12 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
                 @Override
                 public void onSingleClicked() {
                     int stringResId = getDialogMessageRes();
-                    removeConfirmDialog = new OnsDialog2.OnsDialogBuilder(SpotDetailFragment.this)
+                    removeConfirmDialog = new OnScreenDisplayDialog2.OnsDialogBuilder(SpotDetailFragment.this)
                         .setMessageId(stringResId)
                         .addButtonIds(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl)
                         .create();
                     NaviEventManager.getInstance().showDialog(
-                        removeConfirmDialog, OnsDialog2.class.getName(), SpotDetailFragment.this);
+                        removeConfirmDialog, OnScreenDisplayDialog2.class.getName(), SpotDetailFragment.this);
                 }
             });
         }
@@ -482,13 +482,13 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
 		boolean ret = false;
 		if (DIFFERENCE_THRESHOLD <= results[0]) {
 			ret = true;
-            OnsDialog2 dialog = new OnsDialog2.OnsDialogBuilder(this)
+            OnScreenDisplayDialog2 dialog = new OnScreenDisplayDialog2.OnsDialogBuilder(this)
                 .setMessageId(R.string.nav_hmi_mmdl_dialog_ask_search_walking_for_sdl)
                 .addButtonIds(jp.co.ralmetro.navi.R.string.diag_log_button_ok, null)
                 .setMessageSetting(
-                    OnsDialog2.OnsDialogStartTitle.START_TITLE_GONE)
+                    OnScreenDisplayDialog2.OnsDialogStartTitle.START_TITLE_GONE)
                 .create();
-            NaviEventManager.getInstance().showDialog(dialog, OnsDialog2.class.getName(), this);
+            NaviEventManager.getInstance().showDialog(dialog, OnScreenDisplayDialog2.class.getName(), this);
 		}
 		return ret;
     }
@@ -597,9 +597,9 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
             if (context != null) {
                 String urlString;
                 if(!isSdlAvailable()){
-					urlString = MarkerImageCache.getBaseIconUrl(context, getPointIndex(), false, true);
+					urlString = IconResolver.getBaseIconUrl(context, getPointIndex(), false, true);
 				} else {
-                    urlString = MarkerImageCache.getSearchResultIconPath(context, getPointIndex(), false, true);
+                    urlString = IconResolver.getSearchResultIconPath(context, getPointIndex(), false, true);
                 }
                 if (this.spotTypeIcon != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(urlString);
@@ -1205,7 +1205,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
         }
     }
     @Override
-    public void onPrimaryClicked(OnsDialog2 onsDialog2) {
+    public void onPrimaryClicked(OnScreenDisplayDialog2 onsDialog2) {
         Logger.debug(CompassMapFragmentBase.TAG, "onClickSecondaryBtn");
         super.onPrimaryClicked(onsDialog2);
         // The primary button only dismisses. Clearing the matching reference keeps a later
@@ -1272,7 +1272,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     }
 
     @Override
-    public void onAttached(OnsDialog2 ons) {
+    public void onAttached(OnScreenDisplayDialog2 ons) {
         // The instance delivered on attach replaces whichever reference is already set, so the
         // identity checks in the click handlers keep matching after the dialog is re-attached.
         if (this.removeConfirmDialog != null) {
@@ -1462,7 +1462,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     }
 
     @Override
-    public void onSecondaryClicked(OnsDialog2 onsDialog2) {
+    public void onSecondaryClicked(OnScreenDisplayDialog2 onsDialog2) {
          super.onSecondaryClicked(onsDialog2);
         // On the remove confirmation, the secondary button is the delete action. Exactly the
         // holder's one memory point is removed, and the reference is cleared so a repeat click

@@ -29,7 +29,7 @@ import app.audio.NaviEventManager;
 import app.dialog.IconMenuFragment2;
 import app.log.Logger;
 import app.log.MapViewUtil;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.navi.fragment.PoiProvider;
 
 import java.util.ArrayList;
@@ -337,13 +337,13 @@ public abstract class SpotListFragment extends BaseScreenFragment {
         for (Object spotData : spotDatas) {
             if (spotData instanceof MemoryPointHolder) {
                 Logger.info(getLogTag(), "setData(MemoryPoint)");
-                spotItems.add(new NaviListener.MarkerArgs((MemoryPointHolder) spotData));
+                spotItems.add(new AbsNaviFragment.MarkerArgs((MemoryPointHolder) spotData));
             } else if (spotData instanceof SearchResult) {
                 Logger.info(getLogTag(), "setData(SearchResult)");
-                spotItems.add(new NaviListener.SearchResultData((SearchResult) spotData));
+                spotItems.add(new AbsNaviFragment.SearchResultData((SearchResult) spotData));
             } else if (spotData instanceof FacilityResultByCategory) {
                 Logger.info(getLogTag(), "setData(FacilityResultByCategory)");
-                spotItems.add(new NaviListener.FacilityResultData((FacilityResultByCategory) spotData));
+                spotItems.add(new AbsNaviFragment.FacilityResultData((FacilityResultByCategory) spotData));
             } else {
                 Logger.error(getLogTag(), "setData(UNKNOWN)");
             }

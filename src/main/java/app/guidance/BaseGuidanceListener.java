@@ -3,7 +3,7 @@ package app.guidance;
 import app.audio.NaviEventManager;
 import app.log.Logger;
 import app.map.RouteSummary;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
 import navi.base.BaseNaviListener;
 
@@ -59,8 +59,8 @@ public abstract class BaseGuidanceListener extends BaseNaviListener {
         Logger.logInfo();
         // The listener list is fetched on every update, so listeners registered since the last
         // call also receive it.
-        List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-        for (NaviListener listener : parents) {
+        List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+        for (AbsNaviFragment listener : parents) {
             listener.onManeuverUpdate(maneuver, maneuverStatus);
         }
     }

@@ -14,7 +14,7 @@ import app.log.Logger;
 import app.map.RouteSummary;
 import app.map.RouteSummary2;
 import app.map.SettingsStore;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.service.LocationLinkServiceManager;
 import app.session.SessionManager2;
 
@@ -300,8 +300,8 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
     @Override
     public void onDisplayToggled(final boolean on) {
         Logger.logInfo();
-        List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-        for (NaviListener listener : parents) {
+        List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+        for (AbsNaviFragment listener : parents) {
             listener.onFlagChanged(on);
         }
     }
@@ -332,8 +332,8 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
     public void onRouteIndexed(int index, int routeStatus, RouteInfo routeInfo) {
         Logger.logInfo();
 
-        List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-        for (NaviListener listener : parents) {
+        List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+        for (AbsNaviFragment listener : parents) {
             listener.onRouteIndexed(index, routeStatus, routeInfo);
         }
     }
@@ -490,8 +490,8 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
     public int onReSearchRoute (RouteInfo route, ReSearchRouteCondition condition) {
         Logger.logInfo();
 
-        List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-        for (NaviListener listener : parents) {
+        List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+        for (AbsNaviFragment listener : parents) {
             listener.onReSearchStarted();
         }
 
@@ -507,8 +507,8 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
         Logger.logInfo();
         // Listeners are notified only while the native side reports a guiding route.
         if (NativeHmiEventManager.getInstance().getGuidingRouteInfo() != null) {
-            final List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-            for (NaviListener listener: parents) {
+            final List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+            for (AbsNaviFragment listener: parents) {
                 listener.noOp();
             }
         }
@@ -586,8 +586,8 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
         }
 
         // Guidance listeners are notified for success and failure alike, after the setup above.
-        final List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-        for (NaviListener listener : parents) {
+        final List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+        for (AbsNaviFragment listener : parents) {
             listener.onRouteGuidanceStarted(requestId, resultCode);
         }
         // Reset session references
@@ -708,8 +708,8 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
     public void onBoolStringEvent(boolean isNativeRouteready, String app_id) {
         Logger.logInfo();
 
-        List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-        for (NaviListener listener : parents) {
+        List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+        for (AbsNaviFragment listener : parents) {
             listener.onBoolStringEvent(isNativeRouteready, app_id);
         }
     }
@@ -748,8 +748,8 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
     public void onTransportationChanged (TransportationMeansDetail oldType, TransportationMeansDetail newType) {
         Logger.logInfo();
 
-        List<NaviListener> parents = NaviEventManager.getInstance().getGuidanceListeners();
-        for (NaviListener listener : parents) {
+        List<AbsNaviFragment> parents = NaviEventManager.getInstance().getGuidanceListeners();
+        for (AbsNaviFragment listener : parents) {
             listener.onTransportationChanged(oldType, newType);
         }
     }

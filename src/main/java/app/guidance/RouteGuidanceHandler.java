@@ -15,12 +15,12 @@ import app.map.RouteSummary2;
 import app.map.SettingsStore;
 import app.map.SettingsStore.Settings;
 import app.home.NaviHmiFragment;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.log.Logger;
 import app.audio.IntegerHolder;
 import app.audio.NaviEventManager;
-import manager.RoutingManager.AlternateRouteInfo;
-import manager.RoutingManager.RouteRequest;
+import app.audio.RoutingManager2.AlternateRouteInfo;
+import app.audio.RoutingManager2.RouteRequest;
 import app.service.LauncherServiceManager;
 import app.service.LocationLinkServiceManager;
 import app.session.SessionManager2;
@@ -169,7 +169,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
     @Override
     public void onListEventD(ArrayList arrayList) {
         Logger.logInfo();
-        for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onListEventD(arrayList);
         }
     }
@@ -221,7 +221,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         if (guidanceMode.equals(GuidanceMode.ACTUAL)) {
             Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
             while (iterator.hasNext()) {
-                ((NaviListener) iterator.next()).onVoidN();
+                ((AbsNaviFragment) iterator.next()).onVoidN();
             }
         }
     }
@@ -290,7 +290,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         // Listeners get the list whether or not the stored points changed.
         Iterator iterator = instance.getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onListEventE(arrayList);
+            ((AbsNaviFragment) iterator.next()).onListEventE(arrayList);
         }
     }
 
@@ -308,7 +308,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
 
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onRouteEvent(i, i2, routeInfo);
+            ((AbsNaviFragment) iterator.next()).onRouteEvent(i, i2, routeInfo);
         }
     }
 
@@ -407,7 +407,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         }
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onRouteIndexed(i, i2, routeInfo);
+            ((AbsNaviFragment) iterator.next()).onRouteIndexed(i, i2, routeInfo);
         }
     }
 
@@ -416,7 +416,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onDisplayToggled(z);
+            ((AbsNaviFragment) iterator.next()).onDisplayToggled(z);
         }
     }
 
@@ -442,7 +442,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         // Route readiness is forwarded only in ACTUAL mode, so demo runs do not reach the
         // listeners.
         if (guidanceMode.equals(GuidanceMode.ACTUAL)) {
-            for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onRouteReady(routeInfo);
             }
         }
@@ -560,7 +560,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         }
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onRouteStatusChanged(i, i2, routeInfo);
+            ((AbsNaviFragment) iterator.next()).onRouteStatusChanged(i, i2, routeInfo);
         }
     }
 
@@ -633,7 +633,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
             // Arrival listeners, and the review trigger when SDL is active, run only for a stop
             // that was not cancelled.
             if (!cancelled) {
-                for (NaviListener listener : (List<NaviListener>) guidanceListeners) {
+                for (AbsNaviFragment listener : (List<AbsNaviFragment>) guidanceListeners) {
                     listener.onDestinationArrived();
                 }
                 if (NaviHmiFragment.isSdlActive()) {
@@ -644,7 +644,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
             // the stop events below reach the listeners that were registered during guidance. The
             // guiding flag set in onRouteSelected is carried over.
             instance.setGuidanceListener(new DefaultGuidanceListener(cancelled, guiding));
-            for (NaviListener listener : (List<NaviListener>) guidanceListeners) {
+            for (AbsNaviFragment listener : (List<AbsNaviFragment>) guidanceListeners) {
                 listener.onGuidanceStopped(i, i2);
             }
             // At most one queued request runs per stop, and pendingSearch wins over
@@ -807,7 +807,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onStreetInfo(streetInfo);
+            ((AbsNaviFragment) iterator.next()).onStreetInfo(streetInfo);
         }
     }
 
@@ -852,7 +852,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onGuidanceVisibility(z, guidanceViewInfo);
+            ((AbsNaviFragment) iterator.next()).onGuidanceVisibility(z, guidanceViewInfo);
         }
     }
 
@@ -861,7 +861,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onGuidanceViewUpdate(i, i2, guidanceViewInfo);
+            ((AbsNaviFragment) iterator.next()).onGuidanceViewUpdate(i, i2, guidanceViewInfo);
         }
     }
 
@@ -908,7 +908,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onDistanceUpdate(guidanceViewInfo, distance);
+            ((AbsNaviFragment) iterator.next()).onDistanceUpdate(guidanceViewInfo, distance);
         }
     }
 
@@ -919,7 +919,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         previousMeansDetail = transportationMeansDetail2;
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onTransportationChanged(transportationMeansDetail, transportationMeansDetail2);
+            ((AbsNaviFragment) iterator.next()).onTransportationChanged(transportationMeansDetail, transportationMeansDetail2);
         }
     }
 
@@ -928,7 +928,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onBoolStringEvent(z, str);
+            ((AbsNaviFragment) iterator.next()).onBoolStringEvent(z, str);
         }
     }
 
@@ -937,7 +937,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).clearPendingRequest();
+            ((AbsNaviFragment) iterator.next()).clearPendingRequest();
         }
     }
 
@@ -946,7 +946,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onParallelRoadChanged(z, parallelRoadType);
+            ((AbsNaviFragment) iterator.next()).onParallelRoadChanged(z, parallelRoadType);
         }
     }
 
@@ -959,7 +959,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
     public void onRoutePointType(RoutePointType routePointType) {
         Logger.logInfo();
         if (guidanceMode.equals(GuidanceMode.ACTUAL)) {
-            for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onRoutePointType(routePointType);
             }
         }
@@ -969,7 +969,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
     public void onIntEvent(int i) {
         Logger.logInfo();
         if (guidanceMode.equals(GuidanceMode.ACTUAL)) {
-            for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onIntEvent(i);
             }
         }
@@ -979,7 +979,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
     public void onSuggestLevel(SuggestLevel suggestLevel) {
         Logger.logInfo();
         if (guidanceMode.equals(GuidanceMode.ACTUAL)) {
-            for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onSuggestLevel(suggestLevel);
             }
         }
@@ -1017,7 +1017,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         if (NaviEventManager.getInstance().getRoutingManager().updateAlternateRoute(i, alternateRouteAllSectionInfo) == 0) {
             Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
             while (iterator.hasNext()) {
-                ((NaviListener) iterator.next()).onAlternateRoutes(i, alternateRouteAllSectionInfo);
+                ((AbsNaviFragment) iterator.next()).onAlternateRoutes(i, alternateRouteAllSectionInfo);
             }
         }
     }
@@ -1066,7 +1066,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         // The reroute notice above is sent in either mode, but listeners hear of the change only
         // in ACTUAL mode.
         if (guidanceMode.equals(GuidanceMode.ACTUAL)) {
-            for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onRoutesChanged(i, routeInfo, routeInfo2);
             }
         }
@@ -1096,7 +1096,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         }
         // Listeners are called after the lock is released, so their callbacks never run while
         // holding stateLock.
-        for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onSpotType(spotType);
         }
     }
@@ -1106,7 +1106,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         // Location updates are forwarded in every mode except DEMO.
         if (GuidanceMode.DEMO != getMode()) {
-            for (NaviListener listener : (List<NaviListener>) NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener : (List<AbsNaviFragment>) NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onLocationChanged(location);
             }
         }
@@ -1117,7 +1117,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
         Logger.logInfo();
         Iterator iterator = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (iterator.hasNext()) {
-            ((NaviListener) iterator.next()).onIntersection(intersectionInfo);
+            ((AbsNaviFragment) iterator.next()).onIntersection(intersectionInfo);
         }
     }
 }

@@ -9,7 +9,7 @@ import app.dialog.IconMenuFragment2;
 import app.log.Logger;
 import app.log.MapViewUtil;
 import app.map.SettingsStore;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.MapArea;
 import jp.co.ralmetro.navi.PixelCoordinates;
 
-public abstract class MapScreenFragment extends NaviListener {
+public abstract class MapScreenFragment extends AbsNaviFragment {
     /**
      * スクリーンのリスト
      */

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import jp.co.ralmetro.navi.PointOfInterest;
 
-import app.audio.NaviSession;
+import app.audio.NaviEventManager;
 import app.log.AnalyticsBundleBuilder;
 
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 class RouteStartTask implements Runnable {
     final SelectedPointRouteAction action;
@@ -28,8 +28,8 @@ class RouteStartTask implements Runnable {
 
         // Logged after selection, with the route purpose matching the target.
         Bundle params = new AnalyticsBundleBuilder().putPoint(3, point)
-                .putRoutePurpose((NaviListener.NavigationTarget.DESTINATION == action.target) ?
-                        NaviSession.RoutePurpose.DESTINATION : NaviSession.RoutePurpose.VIA)
+                .putRoutePurpose((AbsNaviFragment.NavigationTarget.DESTINATION == action.target) ?
+                        NaviEventManager.RoutePurpose.DESTINATION : NaviEventManager.RoutePurpose.VIA)
                 .getBundle();
         action.fragment.logEvent("route", params);
     }

@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.map.ClickThrottle;
 import app.map.FavoritePointManager2;
 import app.map.MarkerFactory;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.MemoryPointHolder;
 import app.map.RouteSearchSetting;
 import app.map.RouteSummary;
@@ -30,10 +30,10 @@ import app.map.SettingsStore;
 import app.audio.AudioGuidancePlayer;
 import app.audio.CameraHeadingController;
 import app.audio.IntegerHolder;
-import app.audio.NaviSession;
+import app.audio.NaviEventManager;
 import app.audio.ResultList;
 
-import app.detail.SelectedPointDetailFragment;
+import app.fragment.SelectedPointDetailFragment;
 
 import app.guidance.BaseGuidanceListener;
 import app.guidance.RouteGuidanceHandler;
@@ -44,7 +44,7 @@ import app.log.Logger;
 import app.log.MapViewUtil;
 import app.log.PhoneDialer;
 
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.navi.fragment.PoiProvider;
 
 import app.dialog.ConfirmDialogFragment;
@@ -300,7 +300,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
         public void updateMarker() {
             super.updateMarker();
 
-            String imageUrl = MarkerImageCache.getSelectedPointIconUrl(getContext());
+            String imageUrl = IconResolver.getSelectedPointIconUrl(getContext());
             Marker marker = MarkerFactory.createMarker("", searchResult.get().getCoordinates(), imageUrl, new IconPosition(IconPositionX.ICONPOS_CENTER, IconPositionY.ICONPOS_BOTTOM), 10, 200000, -1, -1, "", (short) 1, null);
             ResultList resultList = new ResultList(new ResultList.WaitResultsListener() {
                 @Override
@@ -337,7 +337,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             IconMenuFragment2 iconMenuFragment = getIconMenuFragment();
             if (iconMenuFragment != null) {
                 iconMenuFragment.setIconMenuListener(SelectedPointFragment2.this);
-                iconMenuFragment.setCompassDirection(NaviSession.getInstance().getGuidanceEventState().getMapData().getCameraHeadingAngle());
+                iconMenuFragment.setCompassDirection(NaviEventManager.getInstance().getGuidanceEventState().getMapData().getCameraHeadingAngle());
             } else {
                 Logger.error("SelectedPointFragment", "initializeUI : iconMenuFragment is null");
             }
@@ -474,7 +474,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                                         .setMessageId(dialogMsgId)
                                         .addButtonIds(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl)
                                         .build();
-                                NaviSession.getInstance().showDialog(pendingDeleteDialog, OnScreenDisplayDialog2.class.getName(), SelectedPointFragment2.this);
+                                NaviEventManager.getInstance().showDialog(pendingDeleteDialog, OnScreenDisplayDialog2.class.getName(), SelectedPointFragment2.this);
                             }
                         });
                     }
@@ -680,7 +680,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                     uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
                         @Override
                         public void onSingleClicked() {
-                            BaseGuidanceListener gh = NaviSession.getInstance().getGuidanceState();
+                            BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
                             // When route guidance is already running outside SDL and demo mode,
                             // guidance starts directly. Everything else waits for POI info through
                             // startRouteAfterLoad. onRoadKindSelected uses the same test to pick
@@ -715,9 +715,9 @@ public class SelectedPointFragment2 extends MapScreenFragment
         public void moveTo() {
             // Moves the map to the result and recenters it. It only logs when searchResult or the
             // map info is missing.
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if ((searchResult != null) && (mapInfo != null)) {
-                NaviSession.getInstance().onTouchedPointUi(mapInfo, searchResult.get().getCoordinates());
+                NaviEventManager.getInstance().onTouchedPointUi(mapInfo, searchResult.get().getCoordinates());
                 updateMapCenter(false);
             } else {
                 Logger.error("SelectedPointFragment","fail to call requestSetTargetPoint, so mapInfo is null ");
@@ -740,7 +740,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
 
         @Override
         public void scrollTo() {
-            NaviSession.getInstance().setMapCenter(searchResult.get().getCoordinates());
+            NaviEventManager.getInstance().setMapCenter(searchResult.get().getCoordinates());
             updateMapCenter(false);
         }
 
@@ -796,11 +796,11 @@ public class SelectedPointFragment2 extends MapScreenFragment
         }
 
         // Compass taps are ignored while getPremiumFlag is set.
-        if (NaviSession.getInstance().getPremiumFlag()) {
+        if (NaviEventManager.getInstance().getPremiumFlag()) {
             return; // 何もしない
         }
 
-        setFollowCarMode(Boolean.valueOf(NaviSession.getInstance().getGuidanceEventState().getMapData().getFollowCarMode()));
+        setFollowCarMode(Boolean.valueOf(NaviEventManager.getInstance().getGuidanceEventState().getMapData().getFollowCarMode()));
     }
 
     @Override
@@ -828,10 +828,10 @@ public class SelectedPointFragment2 extends MapScreenFragment
             } else {
                 if (voiceGuidanceState.enabled) {
                     // "無効" を設定
-                    NaviSession.getInstance().setGuidanceMode(false);
+                    NaviEventManager.getInstance().setGuidanceMode(false);
                 } else {
                     // "有効" を設定
-                    NaviSession.getInstance().setGuidanceMode(true);
+                    NaviEventManager.getInstance().setGuidanceMode(true);
                 }
             }
         } else {
@@ -914,11 +914,11 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 searchResult.get().getAddress().equals("＊＊＊＊")) {
             // Each resume while the address is still unresolved uses one attempt.
             searchRetryCount++;
-            searchRequest = NaviSession.getInstance().requestSearch(searchResult.get().getCoordinates());
+            searchRequest = NaviEventManager.getInstance().requestSearch(searchResult.get().getCoordinates());
             Logger.debug("SelectedPointFragment", "retry search poi count:" + searchRetryCount);
         }
 
-        NaviSession.getInstance().getDayNightModeNow();
+        NaviEventManager.getInstance().getDayNightModeNow();
         View view =  getView();
         setMapCenterOffset(view); // 左半分にカード詳細を表示の場合、オフセットを設定する
 
@@ -947,7 +947,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
         overridePoi = null;
         isResumeReady = false;
         PoiProvider result = searchResult;
-        requestId = NaviSession.getInstance().requestPoiInfo(result.get());
+        requestId = NaviEventManager.getInstance().requestPoiInfo(result.get());
 
         Logger.traceOut();
     }
@@ -1032,14 +1032,14 @@ public class SelectedPointFragment2 extends MapScreenFragment
      * Any other type returns false and changes nothing.
      */
     public boolean setSearchResult(Object data) {
-        if (data instanceof NaviListener.PoiData) {
-            NaviListener.PoiData naviPoiData = (NaviListener.PoiData)data;
+        if (data instanceof AbsNaviFragment.PoiData) {
+            AbsNaviFragment.PoiData naviPoiData = (AbsNaviFragment.PoiData)data;
             Logger.debug("SelectedPointFragment", "setSearchResult : data is PointOfInterest isMapElement "+naviPoiData.isMapElement());
             pointViewController = new MarkerPointViewController();
             searchResult = naviPoiData;
-        } else if(data instanceof NaviListener.MarkerArgs) {
+        } else if(data instanceof AbsNaviFragment.MarkerArgs) {
             Logger.debug("SelectedPointFragment", "setSearchResult : data is MemoryPoint");
-            NaviListener.MarkerArgs markerArgs = (NaviListener.MarkerArgs)data;
+            AbsNaviFragment.MarkerArgs markerArgs = (AbsNaviFragment.MarkerArgs)data;
             searchResult = markerArgs;
         } else {
             return false;
@@ -1081,7 +1081,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             overridePoi = null;
             // A new POI info request, so replies for the previous requestId are ignored from now
             // on.
-            requestId = NaviSession.getInstance().requestPoiInfo(searchResult.get());
+            requestId = NaviEventManager.getInstance().requestPoiInfo(searchResult.get());
 
             View fragmentView = getView();
             if (fragmentView != null) {
@@ -1133,7 +1133,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             deleteList.add(((MemoryPointHolder) searchResult.origin()).getMemoryPoint());
             showProgress(getString(R.string.nav_hmi_remove_points_doing_for_sdl), null, null, null);
             favoriteList = deleteList;
-            NaviSession.getInstance().removeFavorites(deleteList);
+            NaviEventManager.getInstance().removeFavorites(deleteList);
             pendingDeleteDialog = null;
         } else if (dialog == notInstalledDialog) {
             showInstallGuide();
@@ -1142,11 +1142,11 @@ public class SelectedPointFragment2 extends MapScreenFragment
 
     @Override
     public void onRightClicked(ConfirmDialogFragment dialog) {
-        BaseGuidanceListener gh = NaviSession.getInstance().getGuidanceState();
+        BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
         // With route guidance running, the point goes straight to the destination start. Otherwise
         // it takes the same deferred path as the center button.
         if (gh instanceof RouteGuidanceHandler) {
-            startRouteFor(NaviListener.NavigationTarget.DESTINATION);
+            startRouteFor(AbsNaviFragment.NavigationTarget.DESTINATION);
         } else {
             uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
                 @Override
@@ -1159,7 +1159,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
 
     @Override
     public void onAddViaPointButtonClicked(ConfirmDialogFragment dialog) {
-        BaseGuidanceListener gh = NaviSession.getInstance().getGuidanceState();
+        BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
         if (gh instanceof RouteGuidanceHandler) {
             RouteSummary rs = gh.getState();
             if (rs != null) {
@@ -1174,13 +1174,13 @@ public class SelectedPointFragment2 extends MapScreenFragment
                                 String message = getResources()
                                         .getString(R.string.nav_hmi_max_via_point_notify_message_for_sdl);
                                 toastFragment.setToast(new SnackBarToast(message));
-                                NaviSession.getInstance().showToast(toastFragment);
+                                NaviEventManager.getInstance().showToast(toastFragment);
                             }
                         } else {
                             Logger.error("SelectedPointFragment", "context is null at onAddViaPointButtonClicked");
                         }
                     } else {
-                        startRouteFor(NaviListener.NavigationTarget.VIA_POINT);
+                        startRouteFor(AbsNaviFragment.NavigationTarget.VIA_POINT);
                     }
                 } else {
                     Logger.error("SelectedPointFragment", "setting is null at onAddViaPointButtonClicked");
@@ -1207,7 +1207,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             @Override
             public void run() {
                 final AnalyticsBundleBuilder builder = new AnalyticsBundleBuilder().putPoint(3, searchResult.get())
-                        .putRoutePurpose(NaviSession.RoutePurpose.DESTINATION);
+                        .putRoutePurpose(NaviEventManager.RoutePurpose.DESTINATION);
 
                 Bundle params = builder.getBundle();
                 logEvent("route", params);
@@ -1279,7 +1279,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 .setMessageSetting(OnScreenDisplayDialog2.TitleStyle.CENTER_TITLE_VISIBLE)
                 .build();
 
-        NaviSession.getInstance().showDialog(notInstalledDialog, OnScreenDisplayDialog2.class.getName(), this);
+        NaviEventManager.getInstance().showDialog(notInstalledDialog, OnScreenDisplayDialog2.class.getName(), this);
     }
 
     /**
@@ -1287,13 +1287,13 @@ public class SelectedPointFragment2 extends MapScreenFragment
      * restored.
      */
     private void restoreNavigationInfo() {
-        ApplicationInfo appInfo = NaviSession.getInstance().getApplicationInfo();
-        MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
-        BaseGuidanceListener gh = NaviSession.getInstance().getGuidanceState();
+        ApplicationInfo appInfo = NaviEventManager.getInstance().getApplicationInfo();
+        MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
+        BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
         RouteSummary rs = gh.getState();
         if (rs != null) {
-            NaviSession.getInstance().setCurrentRoute(rs.getRouteInfo());
-            NaviSession.getInstance().setupRoute(appInfo, mapInfo, rs.getRouteInfo());
+            NaviEventManager.getInstance().setCurrentRoute(rs.getRouteInfo());
+            NaviEventManager.getInstance().setupRoute(appInfo, mapInfo, rs.getRouteInfo());
         }
     }
 
@@ -1305,7 +1305,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
         if (searchRetryCount < maxRetryCount) {
             Logger.debug("SelectedPointFragment", "retrySearchPoint count:" + searchRetryCount);
             previousPoi = searchResult.get();
-            searchRequest = NaviSession.getInstance().requestSearch(coordinates);
+            searchRequest = NaviEventManager.getInstance().requestSearch(coordinates);
             ++searchRetryCount;
         }
     }
@@ -1324,12 +1324,12 @@ public class SelectedPointFragment2 extends MapScreenFragment
         // The arrival road is marked as toll only for TOLLROAD.
         RoutePointInfo routePoint = new RoutePointInfo(
                 point,
-                (NaviListener.NavigationTarget.VIA_POINT == navigationTarget) ? RoutePointType.VIA : RoutePointType.DESTINATION,
+                (AbsNaviFragment.NavigationTarget.VIA_POINT == navigationTarget) ? RoutePointType.VIA : RoutePointType.DESTINATION,
                 RoadKind.UNKNOWN,
                 new ArrivalRoadInfo(kind, (kind == RoadKind.TOLLROAD), false)
         );
 
-        BaseGuidanceListener gh = NaviSession.getInstance().getGuidanceState();
+        BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
         // Same test as the center button. Outside running, non-SDL, non-demo route guidance the
         // point goes to the next fragment; otherwise RouteGuideFragment takes it under the keys
         // below.
@@ -1344,7 +1344,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
         }
     }
 
-    private void startRouteFor(NaviListener.NavigationTarget target) {
+    private void startRouteFor(AbsNaviFragment.NavigationTarget target) {
         // SelectedPointRouteAction sets navigationTarget before onPointSelected runs.
         uiDispatcher.dispatch(new SelectedPointRouteAction(this, target));
     }
@@ -1459,11 +1459,11 @@ public class SelectedPointFragment2 extends MapScreenFragment
 
         if (resultCode == MemoryPointControllerResultCode.SUCCESS) {
             showMessage(getString(R.string.nav_hmi_remove_points_finish_for_sdl));
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             // After a successful delete, the map is retargeted at the current position and the
             // screen closes once resumed.
-            GeoCoordinates coordinates = NaviSession.getInstance().getCurrentPosition().getGeoCoordinates();
-            NaviSession.getInstance().onTouchedPointUi(mapInfo, coordinates);
+            GeoCoordinates coordinates = NaviEventManager.getInstance().getCurrentPosition().getGeoCoordinates();
+            NaviEventManager.getInstance().onTouchedPointUi(mapInfo, coordinates);
 
             runWhenResumed(new Runnable() {
                 @Override
@@ -1538,7 +1538,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 ));
 
                 showProgress(getString(R.string.nav_hmi_edit_points_doing_for_sdl), null, null, null);
-                NaviSession.getInstance().saveFavorites(editPointList);
+                NaviEventManager.getInstance().saveFavorites(editPointList);
                 placeType = favoriteRegisterDialog.getPlaceType();
                 ImageView placeIcon = ((ImageView) fragmentView.findViewById(R.id.spot_type_name_img_icon));
                 placeIcon.setImageResource(getPlaceTypeIconRes());
@@ -1602,7 +1602,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             return;
         }
 
-        MapData mapData = NaviSession.getInstance().getGuidanceEventState().getMapData();
+        MapData mapData = NaviEventManager.getInstance().getGuidanceEventState().getMapData();
         setSdlSuppressed(getIconMenuFragment(), mapData);
     }
 
@@ -1619,7 +1619,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
         }
 
         overridePoi = null;
-        searchRequest = NaviSession.getInstance().requestSearch(position);
+        searchRequest = NaviEventManager.getInstance().requestSearch(position);
     }
 
     @Override
@@ -1642,7 +1642,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             if (status != 1) {
                 resetSearchState();
                 PointOfInterest fallbackPoi = MapViewUtil.createPoi(result.getCoordinates(), previousPoi);
-                updateSearchResult(new NaviListener.PoiData(fallbackPoi, false));
+                updateSearchResult(new AbsNaviFragment.PoiData(fallbackPoi, false));
                 previousPoi = null;
                 return;
             }
@@ -1680,7 +1680,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             } else {
                 // Once the address is resolved, retries end and the card shows the result.
                 resetSearchState();
-                updateSearchResult(new NaviListener.PoiData(result, false));
+                updateSearchResult(new AbsNaviFragment.PoiData(result, false));
             }
             return;
         }
@@ -1718,12 +1718,12 @@ public class SelectedPointFragment2 extends MapScreenFragment
                     // kept through pendingName and lastSearchRequest.
                     if (element.getMPoi().getAddress().isEmpty()) {
                         previousPoi = element.getMPoi();
-                        lastSearchRequest = searchRequest = NaviSession.getInstance().requestSearch(element.getMPosition());
+                        lastSearchRequest = searchRequest = NaviEventManager.getInstance().requestSearch(element.getMPosition());
                         pendingName = element.getMPoi().getName();
                         break;
                     }
                     PointOfInterest poi = element.getMPoi();
-                    updateSearchResult(new NaviListener.PoiData(poi, true));
+                    updateSearchResult(new AbsNaviFragment.PoiData(poi, true));
                     break;
                 }
             case MARKER:
@@ -1736,7 +1736,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                             MemoryPointHolder holder = new MemoryPointHolder();
                             holder.setMemoryPoint(point);
                             placeType = holder.getMemoryPoint().getPlaceType();
-                            updateSearchResult(new NaviListener.MarkerArgs(holder));
+                            updateSearchResult(new AbsNaviFragment.MarkerArgs(holder));
                         }
                     }
                     break;
@@ -2104,7 +2104,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             return;
         }
 
-        MapData mapData = NaviSession.getInstance().getGuidanceEventState().getMapData();
+        MapData mapData = NaviEventManager.getInstance().getGuidanceEventState().getMapData();
         updateFollowCarMode(getIconMenuFragment(), mapData.getFollowCarMode(), cameraHeadingModeType);
     }
 
@@ -2113,8 +2113,8 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    protected NaviListener.DetailState createSearchResultView() {
-        return new NaviListener.DetailState();
+    protected AbsNaviFragment.DetailState createSearchResultView() {
+        return new AbsNaviFragment.DetailState();
     }
 
 }

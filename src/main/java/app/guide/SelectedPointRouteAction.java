@@ -4,7 +4,7 @@ import app.map.ClickThrottle;
 
 import jp.co.ralmetro.hmi.R;
 
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 /**
  * Starts a route for the chosen target. It shows progress, then runs RouteStartTask now or parks
@@ -12,9 +12,9 @@ import app.navi.fragment.NaviListener;
  */
 class SelectedPointRouteAction implements ClickThrottle.OnSingleClickListener {
     final SelectedPointFragment2 fragment;
-    final NaviListener.NavigationTarget target;
+    final AbsNaviFragment.NavigationTarget target;
 
-    SelectedPointRouteAction(SelectedPointFragment2 fragment, NaviListener.NavigationTarget target) {
+    SelectedPointRouteAction(SelectedPointFragment2 fragment, AbsNaviFragment.NavigationTarget target) {
         this.fragment = fragment;
         this.target = target;
     }

@@ -34,7 +34,7 @@ import jp.co.ralmetro.navi.RegulationCode;
 import jp.co.ralmetro.navi.RegulationDetailCode;
 import jp.co.ralmetro.navi.SelectedMapElement;
 
-import app.audio.NaviSession;
+import app.audio.NaviEventManager;
 import app.audio.IntegerHolder;
 
 import app.dialog.IconMenuFragment2;
@@ -45,7 +45,7 @@ import app.log.MapViewUtil;
 import app.map.FavoritePointManager2;
 import app.map.MemoryPointHolder;
 
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 /**
  * Map-screen fragment that shows the restriction, cause and period of the selected regulation. A
@@ -98,7 +98,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
 
         if (iconMenuFragment != null) {
             iconMenuFragment.setIconMenuListener(this);
-            int heading = NaviSession.getInstance().getMapManager().getMapData().getCameraHeadingAngle();
+            int heading = NaviEventManager.getInstance().getMapManager().getMapData().getCameraHeadingAngle();
             iconMenuFragment.setCompassDirection(heading);
         } else {
             Logger.error(LOG_TAG, "iconMenuFragment is null at initializeUI");
@@ -248,7 +248,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
     protected void onFragmentStart(Bundle savedInstanceState) {
         super.onFragmentStart(savedInstanceState);
         if (selectedElement != null) {
-            NaviSession.getInstance().moveMapTo(selectedElement.getMPosition());
+            NaviEventManager.getInstance().moveMapTo(selectedElement.getMPosition());
             updateFollowCarMode(false);
         } else {
             Logger.error(LOG_TAG, "mDrivingAdvice is null at onFragmentStart");
@@ -266,7 +266,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
             return;
         }
 
-        MapData mapData = NaviSession.getInstance().getMapManager().getMapData();
+        MapData mapData = NaviEventManager.getInstance().getMapManager().getMapData();
         updateIconMenu(getIconMenuFragment(), mapData);
     }
 
@@ -286,10 +286,10 @@ public class SelectedRegulationFragment extends MapScreenFragment {
             return;
         }
 
-        if (NaviSession.getInstance().isMapLocked()) {
+        if (NaviEventManager.getInstance().isMapLocked()) {
             return;
         }
-        Boolean followCarMode = NaviSession.getInstance().getMapManager().getMapData().getFollowCarMode();
+        Boolean followCarMode = NaviEventManager.getInstance().getMapManager().getMapData().getFollowCarMode();
         changeHeadingMode(followCarMode);
     }
 
@@ -297,11 +297,11 @@ public class SelectedRegulationFragment extends MapScreenFragment {
     public void onClickSetFollowCarMode() {
         // The target point request is made before super runs, and only when an element is
         // selected. super runs in both cases.
-        MapInfo mapInfo = NaviSession.getInstance()
+        MapInfo mapInfo = NaviEventManager.getInstance()
             .getMapInfo();
         if (selectedElement != null) {
             GeoCoordinates mapCoordinates = selectedElement.getMPosition();
-            NaviSession.getInstance()
+            NaviEventManager.getInstance()
                 .requestSetTargetPoint(mapInfo, mapCoordinates);
         } else {
             Logger.error(LOG_TAG, "fail to call requestSetTargetPoint, so mapInfo is null ");
@@ -329,7 +329,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
         super.onStart();
         // Registers LOG_TAG with the session as the current fragment tag. That string differs from
         // this class's name.
-        NaviSession.getInstance().setCurrentFragmentTag(getLogTag());
+        NaviEventManager.getInstance().setCurrentFragmentTag(getLogTag());
         Logger.traceOut();
     }
 
@@ -341,7 +341,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
     public void onCoordinatesSelected(MapInfo userData, GeoCoordinates coordinates) {
         // Overwrites any earlier pending request, so only the answer to the latest tap is acted
         // on.
-        pendingRequest = NaviSession.getInstance().requestPointOfInterest(coordinates);
+        pendingRequest = NaviEventManager.getInstance().requestPointOfInterest(coordinates);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
                         // This uses the parameter captured when the task was posted, not the
                         // field. The two differ only if setSelectedElement is called again before
                         // the task runs.
-                        NaviSession.getInstance().moveMapTo(selectedElement.getMPosition());
+                        NaviEventManager.getInstance().moveMapTo(selectedElement.getMPosition());
                         updateFollowCarMode(false);
                     } else {
                         Logger.debug(LOG_TAG, "updateRestrictionPoint#run : fragmentView is null");
@@ -991,7 +991,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
             return;
         }
 
-        MapData mapData = NaviSession.getInstance().getMapManager().getMapData();
+        MapData mapData = NaviEventManager.getInstance().getMapManager().getMapData();
         updateCompass(getIconMenuFragment(), mapData.getFollowCarMode(), type);
     }
 
@@ -1014,7 +1014,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
                 // Keys 1, 2 and 3 carry the point data, a FALSE flag and an empty string. Every
                 // showFragment call in this class uses the same layout.
                 SparseArray args = new SparseArray<>();
-                NaviListener.PoiData data = new NaviListener.PoiData(poi, false);
+                AbsNaviFragment.PoiData data = new AbsNaviFragment.PoiData(poi, false);
                 args.put(1, data);
                 args.put(2, Boolean.FALSE);
                 args.put(3, "");
@@ -1058,7 +1058,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
                     SparseArray args = new SparseArray<>();
                     // The second PoiData argument is true here and false in
                     // onPointOfInterestFound.
-                    NaviListener.PoiData data = new NaviListener.PoiData(poi, true);
+                    AbsNaviFragment.PoiData data = new AbsNaviFragment.PoiData(poi, true);
                     args.put(1, data);
                     args.put(2, Boolean.FALSE);
                     args.put(3, "");
@@ -1083,8 +1083,8 @@ public class SelectedRegulationFragment extends MapScreenFragment {
                         memoryPointHolder.setMemoryPoint(memoryPoint);
 
                         SparseArray args = new SparseArray<>();
-                        NaviListener.MarkerArgs markerArgs =
-                            new NaviListener.MarkerArgs(memoryPointHolder);
+                        AbsNaviFragment.MarkerArgs markerArgs =
+                            new AbsNaviFragment.MarkerArgs(memoryPointHolder);
 
                         args.put(1, markerArgs);
                         args.put(2, Boolean.FALSE);

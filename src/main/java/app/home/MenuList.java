@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.log.Logger;
 import app.map.FavoritePointManager2;
-import map.LoginManager2;
+import app.map.SettingsStore;
 import app.service.LauncherServiceManager;
 
 import java.util.ArrayList;
@@ -278,7 +278,7 @@ public class MenuList extends ArrayList {
             // DEFAULT_CHECKABLE_ID_CATEGORY_ROOT (1).
             int group = 0;
             // login status 1: logged in
-            if (LoginManager2.loadLoginStatus(context) != 1) {
+            if (SettingsStore.loadLoginStatus(context) != 1) {
                 // Not logged in: hide the account and logout entries.
                 if (DEFAULT_MENU_ID_ACCOUNT_INFO == item[0] || // account menu
                         DEFAULT_MENU_ID_LOGOUT == item[0]) { // logout menu

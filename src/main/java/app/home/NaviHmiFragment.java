@@ -48,7 +48,7 @@ import app.dialog.SnackBarToast;
 import app.dialog.UpgradeNoticeDialog;
 import app.fragment.MultiModalFragment;
 import app.guide.RouteGuideFragment2;
-import app.guidance.GuidanceState;
+import app.guidance.BaseGuidanceListener;
 import app.guidance.deferred.DefaultNaviController;
 import app.guidance.deferred.NaviServiceImpl;
 import app.guidance.deferred.SessionNaviController;
@@ -66,14 +66,14 @@ import app.map.ChargingSpotManager;
 import app.map.DrawableCache;
 import app.map.FavoritePointManager2;
 import app.map.LanguageHelper;
-import app.map.MarkerImageCache;
+import app.map.IconResolver;
 import app.map.MemoryPointBackup;
 import app.map.PoiCategories;
 import app.map.RouteSearchSetting;
 import app.map.RouteSummary2;
 import app.map.SettingsStore;
 import app.map2.MapFragment;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.navi.fragment.SdlHost;
 import app.navi.ready.MapReadyTracker;
 import app.navi.ready.NaviReadyTracker;
@@ -256,7 +256,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                     args.put(3, "");
                 }
 
-                args.put(1, new NaviListener.PoiData(fromMapPoi, false));
+                args.put(1, new AbsNaviFragment.PoiData(fromMapPoi, false));
                 args.put(2, fromMapPoi.getAddress().equals("＊＊＊＊"));
                 // SelectedPointFragment receives keys 1 (POI data), 2 (placeholder flag) and 3
                 // (name or "").
@@ -420,7 +420,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         this.setKeepScreenOn(true);
         NaviEventManager.getInstance().setGuidanceStateListener(new NaviEventManager.GuidanceStateListener2() {
             @Override
-            public void onGuidanceStateChanged(GuidanceState state) {
+            public void onGuidanceStateChanged(BaseGuidanceListener state) {
                 if (!NaviHmiFragment.this.enableSdl()) {
                     Context context = NaviHmiFragment.this.getContext();
                     if (context != null) {
@@ -699,7 +699,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                 // A new app version shows the never-ask guidance alert again.
                 setting.isNotDisplayNextTime = false;
                 SettingsStore.saveDialogNeverAskGuidanceAlertSetting(context, setting);
-                MarkerImageCache.clearDeprecatedIcons(context);
+                IconResolver.clearDeprecatedIcons(context);
                 SettingsStore.migrateMapViewScale(context);
             }
         } else {
@@ -758,7 +758,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         });
         Context iconContext = this.getContext();
         if (iconContext != null) {
-            MarkerImageCache.preloadSearchResultIcons(iconContext);
+            IconResolver.preloadSearchResultIcons(iconContext);
         }
 
         Logger.traceOut();
@@ -852,10 +852,10 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         Logger.traceIn(new Object[0]);
         super.onPause();
         this.paused = true;
-        GuidanceState.GuidanceMode guidanceMode = NaviEventManager.getInstance().getGuidanceState().getMode();
+        BaseGuidanceListener.GuidanceMode guidanceMode = NaviEventManager.getInstance().getGuidanceState().getMode();
         // The location update keeps running during actual or demo guidance and while a session is
         // connected.
-        if (this.mapUpdateRunnable != null && GuidanceState.GuidanceMode.ACTUAL != guidanceMode && GuidanceState.GuidanceMode.DEMO != guidanceMode && !SessionManager2.getInstance().isConnected()) {
+        if (this.mapUpdateRunnable != null && BaseGuidanceListener.GuidanceMode.ACTUAL != guidanceMode && BaseGuidanceListener.GuidanceMode.DEMO != guidanceMode && !SessionManager2.getInstance().isConnected()) {
             this.uiHandler.removeCallbacks(this.mapUpdateRunnable);
             this.mapUpdateRunnable = null;
         }
@@ -1179,13 +1179,13 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
 
         int i;
         // popBackStack() is asynchronous, so entries read by index here are still present during
-        // this loop; the topmost NaviListener is set active and all deeper ones inactive.
+        // this loop; the topmost AbsNaviFragment is set active and all deeper ones inactive.
         for(i = fm.getBackStackEntryCount() - 1; i >= 0; --i) {
             String lastTag = fm.getBackStackEntryAt(i).getName();
             if (lastTag != null) {
                 Fragment lastFragment = fm.findFragmentByTag(lastTag);
-                if (lastFragment != null && lastFragment instanceof NaviListener) {
-                    NaviListener fragment = (NaviListener)lastFragment;
+                if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
+                    AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
                     if (lastFragment instanceof MultiModalFragment) {
                         ((MultiModalFragment)lastFragment).reloadRoutes();
                     }
@@ -1309,7 +1309,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
     }
 
     private void updateConnectionState() {
-        GuidanceState.GuidanceMode guidanceMode = NaviEventManager.getInstance().getGuidanceState().getMode();
+        BaseGuidanceListener.GuidanceMode guidanceMode = NaviEventManager.getInstance().getGuidanceState().getMode();
         LocationLinkServiceManager.getInstance().sendCancelGuidance(guidanceMode);
     }
 
@@ -1348,8 +1348,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             String lastTag = fm.getBackStackEntryAt(i).getName();
             if (lastTag != null) {
                 Fragment lastFragment = fm.findFragmentByTag(lastTag);
-                if (lastFragment != null && lastFragment instanceof NaviListener) {
-                    NaviListener fragment = (NaviListener)lastFragment;
+                if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
+                    AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
                     if (!first) {
                         if (lastFragment instanceof MultiModalFragment) {
                             ((MultiModalFragment)lastFragment).reloadRoutes();
@@ -1443,8 +1443,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             String lastTag = fm.getBackStackEntryAt(i).getName();
             if (lastTag != null) {
                 Fragment lastFragment = fm.findFragmentByTag(lastTag);
-                if (lastFragment != null && lastFragment instanceof NaviListener) {
-                    NaviListener fragment = (NaviListener)lastFragment;
+                if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
+                    AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
                     if (first) {
                         fragment.setActive(true);
                         first = false;
@@ -1511,8 +1511,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             String lastTag = fm.getBackStackEntryAt(i).getName();
             if (lastTag != null) {
                 Fragment lastFragment = fm.findFragmentByTag(lastTag);
-                if (lastFragment != null && lastFragment instanceof NaviListener) {
-                    NaviListener fragment = (NaviListener)lastFragment;
+                if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
+                    AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
                     if (first) {
                         fragment.setActive(true);
                         first = false;
@@ -1594,8 +1594,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                         Logger.debug(TAG, "topFragmentTag [" + topFragmentTag + "] at notifyBackPressed");
                         Fragment topFragment = fm.findFragmentByTag(topFragmentTag);
                         boolean isHandled = false;
-                        if (topFragment instanceof NaviListener) {
-                            NaviListener fragment = (NaviListener)topFragment;
+                        if (topFragment instanceof AbsNaviFragment) {
+                            AbsNaviFragment fragment = (AbsNaviFragment)topFragment;
                             isHandled = fragment.onBackPressed();
                         }
 
@@ -1611,8 +1611,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                             for(int i = backStackCount - 2; i >= 0; --i) {
                                 String tag = fm.getBackStackEntryAt(i).getName();
                                 Fragment f = fm.findFragmentByTag(tag);
-                                if (f instanceof NaviListener) {
-                                    if (((NaviListener)f).canResume()) {
+                                if (f instanceof AbsNaviFragment) {
+                                    if (((AbsNaviFragment)f).canResume()) {
                                         resumingFragmentTag = tag;
                                         break;
                                     }
@@ -1628,14 +1628,14 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                             }
 
                             Fragment resumingFragment = fm.findFragmentByTag(resumingFragmentTag);
-                            if (resumingFragment instanceof NaviListener) {
+                            if (resumingFragment instanceof AbsNaviFragment) {
                                 Logger.debug(TAG, "resumingFragmentTag [" + resumingFragmentTag + "] at notifyBackPressed");
                                 Bundle args = new Bundle();
                                 // START_TRIGGER 2 and START_FROM tell the resumed fragment it was
                                 // reached by back from the fragment with tag topFragmentTag.
                                 args.putInt("START_TRIGGER", 2);
                                 args.putString("START_FROM", topFragmentTag);
-                                NaviListener naviFragment = (NaviListener)resumingFragment;
+                                AbsNaviFragment naviFragment = (AbsNaviFragment)resumingFragment;
                                 naviFragment.setArguments(args);
                                 naviFragment.resume();
                                 fm.popBackStack();
@@ -2174,16 +2174,16 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         int backStackCount = fm.getBackStackEntryCount();
         ArrayList<Integer> tasks = new ArrayList<>();
         int i;
-        // Transactions run only when STARTED; otherwise every NaviListener is asked to remove
+        // Transactions run only when STARTED; otherwise every AbsNaviFragment is asked to remove
         // itself and onResume clears the stack.
         if (this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             for(i = backStackCount - 1; i >= 0; --i) {
                 String lastTag = fm.getBackStackEntryAt(i).getName();
                 if (lastTag != null) {
                     Fragment lastFragment = fm.findFragmentByTag(lastTag);
-                    if (lastFragment != null && lastFragment instanceof NaviListener) {
-                        NaviListener fragment = (NaviListener)lastFragment;
-                        // Each removed NaviListener reports through a ReadyNotifier sharing tasks,
+                    if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
+                        AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
+                        // Each removed AbsNaviFragment reports through a ReadyNotifier sharing tasks,
                         // so callback waits for all of them.
                         fragment.prepareRemove();
                         fragment.setRemoveCallback(new ReadyNotifier(tasks, callback));
@@ -2228,8 +2228,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
 
             for(i = backStackCount - 1; i >= 0; --i) {
                 Fragment lastFragment = fm.findFragmentByTag(fm.getBackStackEntryAt(i).getName());
-                if (lastFragment != null && lastFragment instanceof NaviListener) {
-                    NaviListener fragment = (NaviListener)lastFragment;
+                if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
+                    AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
                     fragment.requestRemove(new ReadyNotifier(tasks, callback));
                 }
             }

@@ -100,7 +100,7 @@ public abstract class BitmapConverter {
                 if (size >= pixels.length) {
                     break;
                 }
-                pixels[size] = Color.argb((rgba[index + opaque] & 0xff) & ((bitmapColor >> 24) & 0xff),
+                pixels[size] = Color.argb((opaque < 0 ? 0xff : rgba[index + opaque] & 0xff) & ((bitmapColor >> 24) & 0xff),
                         (rgba[index + red] & 0xff) & ((bitmapColor >> 16) & 0xff),
                         (rgba[index + green] & 0xff) & ((bitmapColor >> 8) & 0xff),
                         (rgba[index + blue] & 0xff) & ((bitmapColor) & 0xff));

@@ -121,7 +121,7 @@ public class ChargingSpotManager {
         // throws here.
         final GeoCoordinates coordinates = new GeoCoordinates(((Double)request.attributes.get("lat")).doubleValue(),
                 ((Double)request.attributes.get("lon")).doubleValue(), true);
-        String uri = MarkerImageCache.getAdvertisementIconUrl(context, (String)request.attributes.get("icon"), true);
+        String uri = IconResolver.getAdvertisementIconUrl(context, (String)request.attributes.get("icon"), true);
         // Without an icon URI no marker is placed, but the request stays pending.
         if (uri == null) {
             Logger.traceOut();

@@ -8,7 +8,7 @@ import app.audio.ResultList;
  * Appends the markers a ResultList finishes with to the shared marker list. Null items are
  * ignored.
  */
-class PointListCollector implements ResultList.CompletionListener {
+class PointListCollector implements ResultList.CompletionListener2 {
     PointListCollector() {
     }
 

@@ -85,7 +85,7 @@ public class RouteSummary {
         this.costModels = costModels;
         this.selectionCallback = selectionCallback;
         this.index = index;
-        ArrayList cmList = RouteSearchSetting.getCostModelTable().clearCostModelTable();
+        ArrayList cmList = RouteSearchSetting.getCostModelTable().getNames();
         // An index at or beyond the table size falls back to the unknown label. A negative index
         // passes this check and get throws IndexOutOfBoundsException.
         if (cmList.size() > index) {

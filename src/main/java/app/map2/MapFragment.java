@@ -29,7 +29,7 @@ import app.map.PoiCategories;
 import app.map.RouteSearchSetting;
 import app.map.SettingsStore;
 import app.navi.fragment.LifecycleDispatcher;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.navi.ready.ReadyNotifier;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import app.log.AnalyticsBundleBuilder;
  * Map tab fragment. It creates the map on the layout's surface view, follows guidance and
  * map-engine callbacks, and filters touches before they reach NaviEventManager.
  */
-public class MapFragment extends NaviListener {
+public class MapFragment extends AbsNaviFragment {
 
     public static final String LOG_TAG = "p.b";
     private boolean memoryPointRequested = false;

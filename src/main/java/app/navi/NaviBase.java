@@ -1,9 +1,9 @@
 package app.navi;
 
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 /**
- * Adds no members to NaviListener and only serves as a shared abstract base type.
+ * Adds no members to AbsNaviFragment and only serves as a shared abstract base type.
  */
-public abstract class NaviBase extends NaviListener {
+public abstract class NaviBase extends AbsNaviFragment {
 }

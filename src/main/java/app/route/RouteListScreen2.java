@@ -19,7 +19,7 @@ import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.automotive.screen.RouteSearchFailureScreen;
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 import app.map.FormatUtil;
 
@@ -49,7 +49,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 経路検索画面
  */
-public class RouteListScreen2 extends HmiBaseScreen {
+public class RouteListScreen2 extends AndroidAutoScreen {
     private RouteListScreen2.Searcher searcher;
 
     /**

@@ -12,7 +12,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import app.log.Logger;
 import destination.DestinationSettingScreen;
-import mapscreen.MapScreen;
+
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import jp.co.ralmetro.hmi.R;
  */
 public class IdleMapScreen extends MapScreen2 {
 
-    public IdleMapScreen(MapHost host, CarContext carContext, MapScreen.MapStateProvider navState){
+    public IdleMapScreen(MapHost host, CarContext carContext, mapscreen.MapScreen2.MapStateProvider navState){
         super(host, carContext, navState);
         Logger.logInfo();
     }
@@ -57,7 +57,7 @@ public class IdleMapScreen extends MapScreen2 {
      * stack copies.
      */
     private void openDestinationSettings() {
-        // タップによる画面遷移スタックの重なりを抑制（HmiBaseScreen#getScreenName）
+        // タップによる画面遷移スタックの重なりを抑制（AndroidAutoScreen#getScreenName）
         if (isOtherScreenOnTop("DestinationSettingScreen")) {
             carContext.getCarService(ScreenManager.class).push(new DestinationSettingScreen(carContext));
         }

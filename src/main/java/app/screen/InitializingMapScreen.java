@@ -19,7 +19,7 @@ import app.guidance.deferred.SessionNaviController;
 import app.log.Logger;
 import app.map.RouteSearchSetting;
 import app.map.SettingsStore;
-import mapscreen.MapScreen;
+
 import app.service.AuthServiceManager2;
 import app.service.ServiceManager2;
 import app.session.SessionManager2;
@@ -78,7 +78,7 @@ public class InitializingMapScreen extends NavigationScreen {
         }
     };
 
-    public InitializingMapScreen(MapHost mapHost, CarContext carContext, MapScreen.MapStateProvider navState) {
+    public InitializingMapScreen(MapHost mapHost, CarContext carContext, mapscreen.MapScreen2.MapStateProvider navState) {
         super(mapHost, carContext, navState);
         Logger.logInfo();
     }

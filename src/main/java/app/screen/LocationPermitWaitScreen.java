@@ -10,7 +10,7 @@ import androidx.car.app.ScreenManager;
 
 import app.automotive.screen.RequestLocationPermissionScreen;
 import app.log.Logger;
-import app.mapscreen.MapScreen2;
+import mapscreen.MapScreen2;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class LocationPermitWaitScreen extends NavigationScreen {
     public LocationPermitWaitScreen(MapHost host, CarContext mCarContext, MapScreen2.MapStateProvider mapStateProvider) {
         super(host, mCarContext, mapStateProvider);
-        Logger.logIn();
+        Logger.traceIn();
     }
 
     @Override
@@ -34,14 +34,14 @@ public class LocationPermitWaitScreen extends NavigationScreen {
      */
     @Override
     public boolean acceptSearchWords(ArrayList<String> words) {
-        Logger.logIn();
+        Logger.traceIn();
         searchWords = words;
         return false;
     }
 
     @Override
     public void onStart2() {
-        Logger.logIn();
+        Logger.traceIn();
         new Handler(carContext.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -22,10 +22,10 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.audio.NaviEventManager;
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 import app.map.SettingsStore;
-import mapscreen.MapScreen;
+
 import menu.SettingsScreen;
 
 import java.util.ArrayList;
@@ -43,10 +43,10 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.MapDisplayMode;
 public abstract class MapScreen2 {
     protected ArrayList searchWords;
     protected MapHost host;
-    protected final MapScreen.MapStateProvider navState;
+    protected final mapscreen.MapScreen2.MapStateProvider navState;
     protected final CarContext carContext;
 
-    public MapScreen2(MapHost host, CarContext carContext, MapScreen.MapStateProvider navState) {
+    public MapScreen2(MapHost host, CarContext carContext, mapscreen.MapScreen2.MapStateProvider navState) {
         this.host = host;
         this.carContext = carContext;
         this.navState = navState;
@@ -114,7 +114,7 @@ public abstract class MapScreen2 {
     }
 
     public ArrayList getSearchWords() {
-        Logger.logValue(searchWords);
+        Logger.logInfo(searchWords);
         return searchWords;
     }
 
@@ -321,7 +321,7 @@ public abstract class MapScreen2 {
     }
 
     private void openSettings() {
-        // タップによる画面遷移スタックの重なりを抑制（HmiBaseScreen#getScreenName）
+        // タップによる画面遷移スタックの重なりを抑制（AndroidAutoScreen#getScreenName）
         if (isOtherScreenOnTop("SettingsScreen")) {
             carContext.getCarService(ScreenManager.class).push(new SettingsScreen(carContext));
         }
@@ -378,7 +378,7 @@ public abstract class MapScreen2 {
 
     /**
      * Returns false when the top screen is named screenNameUnderTest or has an empty name, which
-     * blocks the push. A top screen that is not an HmiBaseScreen counts as another screen.
+     * blocks the push. A top screen that is not an AndroidAutoScreen counts as another screen.
      */
     protected boolean isOtherScreenOnTop(String screenNameUnderTest) {
         Logger.logInfo();
@@ -387,8 +387,8 @@ public abstract class MapScreen2 {
 
         ScreenManager screenManager = carContext.getCarService(ScreenManager.class);
         Screen topScreen = screenManager.getTop();
-        if (topScreen instanceof HmiBaseScreen) {
-            String topScreenName = ((HmiBaseScreen)topScreen).getScreenName();
+        if (topScreen instanceof AndroidAutoScreen) {
+            String topScreenName = ((AndroidAutoScreen)topScreen).getScreenName();
             if (topScreenName.isEmpty() || topScreenName.equals(screenNameUnderTest)) {
                 othersOrNot = false;
             }

@@ -11,7 +11,7 @@ import androidx.car.app.navigation.model.RoutingInfo;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.log.Logger;
-import mapscreen.MapScreen;
+
 
 import jp.co.ralmetro.hmi.R;
 
@@ -20,7 +20,7 @@ import jp.co.ralmetro.hmi.R;
  */
 public abstract class NavigationScreen extends MapScreen2 {
 
-    public NavigationScreen(MapHost host, CarContext carContext, MapScreen.MapStateProvider navState) {
+    public NavigationScreen(MapHost host, CarContext carContext, mapscreen.MapScreen2.MapStateProvider navState) {
         super(host, carContext, navState);
         Logger.logInfo();
     }

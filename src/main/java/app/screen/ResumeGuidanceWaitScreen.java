@@ -10,7 +10,7 @@ import androidx.car.app.ScreenManager;
 import app.automotive.screen.ResumeGuidanceFailureScreen;
 import app.log.Logger;
 import app.map.SettingsStore;
-import app.mapscreen.MapScreen2;
+import mapscreen.MapScreen2;
 
 import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSMap;
 import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSResult;
@@ -24,7 +24,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSRouting;
 public class ResumeGuidanceWaitScreen extends NavigationScreen {
     public ResumeGuidanceWaitScreen(MapHost host, CarContext mCarContext, MapScreen2.MapStateProvider mapStateProvider) {
         super(host, mCarContext, mapStateProvider);
-        Logger.logIn();
+        Logger.traceIn();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ResumeGuidanceWaitScreen extends NavigationScreen {
 
     @Override
     public void onStart2() {
-        Logger.logIn();
+        Logger.traceIn();
         HmiOBSRouting routing = getRouting();
         if (routing != null) {
             byte[] dataForResumeRoute = SettingsStore.loadDataForResumeRoute(carContext);
@@ -77,7 +77,7 @@ public class ResumeGuidanceWaitScreen extends NavigationScreen {
      * leaves the screen in place.
      */
     private void showResumeFailure() {
-        Logger.logIn();
+        Logger.traceIn();
         HmiOBSMap map = getMap();
         if (map != null) {
             map.setMapDisplayMode(SettingsStore.loadAndroidAutoDisplayMode(carContext, false));

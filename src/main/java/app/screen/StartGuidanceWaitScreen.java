@@ -11,7 +11,7 @@ import app.automotive.screen.StartGuidanceFailureScreen;
 import app.log.Logger;
 import app.map.RouteSearchSetting;
 import app.map.SettingsStore;
-import app.mapscreen.MapScreen2;
+import mapscreen.MapScreen2;
 import app.session.SessionManager2;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import jp.co.ralmetro.navi.RoutePointType;
 public class StartGuidanceWaitScreen extends NavigationScreen {
     public StartGuidanceWaitScreen(MapHost host, CarContext mCarContext, MapScreen2.MapStateProvider mapStateProvider) {
         super(host, mCarContext, mapStateProvider);
-        Logger.logIn();
+        Logger.traceIn();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class StartGuidanceWaitScreen extends NavigationScreen {
 
     @Override
     public void onStart2() {
-        Logger.logIn();
+        Logger.traceIn();
         HmiOBSRouting routing = getRouting();
         if (routing != null) {
             // The second argument is the demo-mode flag, read from the session manager at the

@@ -6,7 +6,7 @@ import androidx.car.app.CarContext;
 
 import app.log.Logger;
 import app.map.SettingsStore;
-import app.mapscreen.MapScreen2;
+import mapscreen.MapScreen2;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSStopGuidanceCallback;
 public class StopGuidanceWaitScreen extends NavigationScreen {
     public StopGuidanceWaitScreen(MapHost host, CarContext mCarContext, MapScreen2.MapStateProvider mapStateProvider) {
         super(host, mCarContext, mapStateProvider);
-        Logger.logIn();
+        Logger.traceIn();
     }
 
     @Override
@@ -35,14 +35,14 @@ public class StopGuidanceWaitScreen extends NavigationScreen {
      */
     @Override
     public boolean acceptSearchWords(ArrayList<String> words) {
-        Logger.logIn();
+        Logger.traceIn();
         searchWords = words;
         return false;
     }
 
     @Override
     public void onStart2() {
-        Logger.logIn();
+        Logger.traceIn();
         // The whole stop sequence is posted to the main looper, so it runs after onStart2 returns.
         new Handler(carContext.getMainLooper()).post(new Runnable() {
             @Override

@@ -3,12 +3,12 @@ package app.screen;
 import androidx.car.app.CarContext;
 
 import app.log.Logger;
-import mapscreen.MapScreen;
+
 
 import java.util.ArrayList;
 
 public class WaitingForStartScreen extends NavigationScreen {
-    public WaitingForStartScreen(MapHost host, CarContext carContext, MapScreen.MapStateProvider navState) {
+    public WaitingForStartScreen(MapHost host, CarContext carContext, mapscreen.MapScreen2.MapStateProvider navState) {
         super(host, carContext, navState);
         Logger.logInfo();
     }

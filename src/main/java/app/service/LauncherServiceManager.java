@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.audio.NaviSession;
+import app.audio.NaviEventManager;
 import app.log.CoordinateConverter;
 import app.map.AbstractServiceListener;
 import app.map.OperationResult;
@@ -277,7 +277,7 @@ public class LauncherServiceManager extends ServiceManager2 {
                     }
                 }
 
-                NaviSession.getInstance()
+                NaviEventManager.getInstance()
                         .onVehicleInfoResult(result, travelRangeForContentFilter);
             }
 
@@ -293,17 +293,17 @@ public class LauncherServiceManager extends ServiceManager2 {
         // or if the link is not enabled.
         traceIn();
 
-        MapInfoData mapInfoData = NaviSession.getInstance().getMapInfoDataCached();
+        MapInfoData mapInfoData = NaviEventManager.getInstance().getMapInfoDataCached();
         if (mapInfoData == null) {
             error("LauncherServiceManager", "mapInfoData is null");
             return;
         }
         // Equal map versions are only logged, and sending continues.
-        if (NaviSession.getInstance().cachedMapVersion == mapInfoData.getMapVersion()) {
+        if (NaviEventManager.getInstance().cachedMapVersion == mapInfoData.getMapVersion()) {
             logInfo("MapInfoData MapVersion is invalid value");
         }
 
-        CurrentPositionInfo currentPositionInfo = NaviSession.getInstance().getCurrentPositionInfo();
+        CurrentPositionInfo currentPositionInfo = NaviEventManager.getInstance().getCurrentPositionInfo();
         if (currentPositionInfo == null) {
             error("LauncherServiceManager", "currentPositionInfo is null");
             return;
@@ -441,7 +441,7 @@ public class LauncherServiceManager extends ServiceManager2 {
                     }
                 }
 
-                NaviSession.getInstance().onCoordinateTransferResult(result);
+                NaviEventManager.getInstance().onCoordinateTransferResult(result);
             }
 
             traceOut();

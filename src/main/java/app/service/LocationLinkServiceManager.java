@@ -8,7 +8,7 @@ import static app.log.Logger.traceOut;
 import android.os.Bundle;
 
 import app.audio.BannerInfoHolder;
-import app.audio.NaviSession;
+import app.audio.NaviEventManager;
 import app.guidance.BaseGuidanceListener;
 import app.home.NaviHmiFragment;
 import app.log.CoordinateConverter;
@@ -380,7 +380,7 @@ public class LocationLinkServiceManager extends ServiceManager2 {
         }
 
         // If destination transfer is being executed also return false.
-        if (NaviSession.getInstance().isDestinationTransferReady()) {
+        if (NaviEventManager.getInstance().isDestinationTransferReady()) {
             return false;
         }
 

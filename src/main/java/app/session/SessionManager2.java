@@ -53,7 +53,7 @@ import jp.co.ralmetro.navi.platform.NaviComponents;
 
 import app.audio.AudioGuidancePlayer;
 import app.audio.NaviEventManager;
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.guidance.deferred.DefaultNaviController;
 import app.guidance.deferred.SessionNaviController;
 import app.home.NaviHmiFragment;
@@ -950,9 +950,9 @@ public class SessionManager2 implements DefaultLifecycleObserver
                     {
                         Screen topScreen = screenManager.getTop();
 
-                        // Only HmiBaseScreen can show a location query; with any other screen on
+                        // Only AndroidAutoScreen can show a location query; with any other screen on
                         // top the query is ignored.
-                        if (topScreen instanceof HmiBaseScreen)
+                        if (topScreen instanceof AndroidAutoScreen)
                         {
                             // The query is split on '+' into one location term per element. A
                             // query with no '+' gives a one-element list, and String.split keeps
@@ -960,7 +960,7 @@ public class SessionManager2 implements DefaultLifecycleObserver
                             // "", "b"].
                             String[] split = query.split("\\+");
                             ArrayList<String> locationArrayList = new ArrayList<String>(Arrays.asList(split));
-                            ((HmiBaseScreen)topScreen).showLocationQueryResult(locationArrayList);
+                            ((AndroidAutoScreen)topScreen).showLocationQueryResult(locationArrayList);
                         }
                     }
                     catch (NullPointerException e)

@@ -26,7 +26,7 @@ import app.map.OperationResult;
 import app.map.ResultCode;
 import app.map.RouteSummary2;
 import app.map.TravelRange;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         Logger.logInfo();
         // The listener collection is iterated without a null check. Unlike the warm-up list below,
         // it must never be null.
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onFirstEvent();
         }
     }
@@ -252,7 +252,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
     @Override
     public void onNaviWarmUp(int state, int detail) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onNaviWarmUp(state, detail);
         }
         // This list may be null, in which case only the guidance listeners are notified.
@@ -271,7 +271,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void notifySecondEvent() {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onSecondEvent();
         }
     }
@@ -509,7 +509,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
      * Forwards to every guidance listener without logging.
      */
     public void propagateDisplayToggle(boolean b) {
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onDisplayToggled(b);
         }
     }
@@ -556,7 +556,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void propagateGuidanceFlag(boolean b) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onGuidanceFlagChanged(b);
         }
     }
@@ -701,7 +701,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
      */
     public void onAppEvent(int eventType, int detailType, ApplicationInfo applicationInfo) {
         Logger.logInfo("NOP");
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onAppEvent(eventType, detailType, applicationInfo);
         }
     }
@@ -712,7 +712,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         // The static flag is set before listeners are notified, so a listener that reads it sees
         // the new value.
         NaviEventManager.setShouldInit(p0);
-        for (NaviListener listener : getInstance.getGuidanceListeners()) {
+        for (AbsNaviFragment listener : getInstance.getGuidanceListeners()) {
             listener.onRefreshFlagChanged(p0);
         }
     }
@@ -748,7 +748,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
      */
     public void onMessageTypeReceived(MessageType messageType) {
         Logger.logInfo("NOP");
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onMessageTypeReceived(messageType);
         }
     }
@@ -814,7 +814,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
      */
     public void onCameraHeadingModeChanged(int requestCode, int resultCode, MapInfo mapInfo, CameraHeadingModeType headingModeType) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onCameraHeadingModeChanged(requestCode, resultCode, mapInfo, headingModeType);
         }
     }
@@ -830,7 +830,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void onMapFlagChanged(MapInfo p0, boolean p1) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onMapFlagChanged(p0, p1);
         }
     }
@@ -1015,7 +1015,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void onScaleChanged(MapInfo p0, DirectScale p1, ScaleChangedCause p2) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onScaleChanged(p0, p1, p2);
         }
     }
@@ -1030,14 +1030,14 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void onMapFlagAndList(MapInfo p0, boolean p1, ArrayList p2) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onMapFlagAndList(p0, p1, p2);
         }
     }
 
     public void onFloorChanged(MapInfo p0, StationFloor p1) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onFloorChanged(p0, p1);
         }
     }
@@ -1049,7 +1049,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void onMapCoordinateAt(int p0, int p1, MapInfo p2, GeoCoordinates p3) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onMapCoordinateAt(p0, p1, p2, p3);
         }
     }
@@ -1083,21 +1083,21 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void handleConnectionState(ConnectionState status) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onConnectionStateChanged(status);
         }
     }
 
     public void propagateStateFlag(boolean b) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onStateFlagChanged(b);
         }
     }
 
     public void handleBluetoothStatus(BluetoothStatus status) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onBluetoothStatusChanged(status);
         }
     }
@@ -1109,7 +1109,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
 
     public void handleResultCode(ResultCode code) {
         Logger.logInfo();
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onResultCode(code);
         }
     }
@@ -1120,7 +1120,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
      */
     public void onBevInfoCompleted(OperationResult p0, TravelRange p1) {
         Logger.traceIn(getLogTag(), "onRequestBEVInfoCompleted responseType = "+p0+" myBEVInfo = "+p1);
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onBevInfoCompleted(p0, p1);
         }
         Logger.traceOut(getLogTag(), "onRequestBEVInfoCompleted");
@@ -1166,7 +1166,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
      * without logging.
      */
     public void onServerEvent(String hwLevelMessage, String swLevelMessage, String detailMessage, GeoCoordinates geoCoordinates) {
-        for (NaviListener listener : NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onServerEvent(hwLevelMessage, swLevelMessage, detailMessage, geoCoordinates);
         }
     }

@@ -8,7 +8,7 @@ import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
 import app.audio.NaviEventManager;
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.map.SettingsStore;
 
 import jp.co.ralmetro.hmi.R;
@@ -20,7 +20,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSMap;
  * ユーザーの選択に応じて、地図上の立体建物表示を即時更新するとともに、
  * 設定をSettingsStoreへ保存する（デモ案内中以外の場合）。
  */
-public class BuildingVisibilitySettingScreen extends HmiBaseScreen {
+public class BuildingVisibilitySettingScreen extends AndroidAutoScreen {
     public BuildingVisibilitySettingScreen(@NonNull CarContext carContext) {
         super(carContext);
     }

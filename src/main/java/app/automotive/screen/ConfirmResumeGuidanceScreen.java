@@ -12,7 +12,7 @@ import androidx.car.app.model.Template;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import jp.co.ralmetro.hmi.R;
  * 誘導を再開するか確認する。
  * 検索ワードリストを保持でき、非再開時にResultとして呼び出し元へ返す。
  */
-public class ConfirmResumeGuidanceScreen extends HmiBaseScreen {
+public class ConfirmResumeGuidanceScreen extends AndroidAutoScreen {
     /**
      * This raw list is handed to putStringArrayList, so it must hold only strings. It stays null
      * until showLocationQueryResult runs, and until then a decline sends a null list.

@@ -12,7 +12,7 @@ import androidx.car.app.model.Template;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import jp.co.ralmetro.hmi.R;
  * 渡されたメッセージを表示し、「OK」押下で確認結果と検索ワードを呼び出し元へ返す。
  * 戻る操作はログ出力のみ行う。
  */
-public class ConfirmStartAndroidAutoScreen extends HmiBaseScreen {
+public class ConfirmStartAndroidAutoScreen extends AndroidAutoScreen {
     private final String message;
     private ArrayList searchWords;
 

@@ -6,7 +6,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 
 import jp.co.ralmetro.hmi.R;
 
@@ -14,7 +14,7 @@ import jp.co.ralmetro.hmi.R;
  * 案内停止の確認画面。
  * 案内停止の確認メッセージを表示し、「はい」選択時はtrueを結果として返す。
  */
-public class ConfirmStopGuidanceScreen extends HmiBaseScreen {
+public class ConfirmStopGuidanceScreen extends AndroidAutoScreen {
     public ConfirmStopGuidanceScreen(@NonNull CarContext carContext) {
         super(carContext);
     }

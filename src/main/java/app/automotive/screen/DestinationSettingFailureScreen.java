@@ -6,7 +6,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
@@ -15,7 +15,7 @@ import jp.co.ralmetro.hmi.R;
  * 目的地設定失敗画面。
  * 目的地設定に失敗した際に、渡されたメッセージを表示するエラー画面。
  */
-public class DestinationSettingFailureScreen extends HmiBaseScreen {
+public class DestinationSettingFailureScreen extends AndroidAutoScreen {
     private String message;
 
     /**

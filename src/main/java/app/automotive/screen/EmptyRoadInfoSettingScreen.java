@@ -7,7 +7,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 import app.map.SettingsStore;
 
@@ -20,7 +20,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSMap;
  * 選択に応じて地図上の交通情報表示を即時適用し、
  * 選択後はMapScreenまでpopTo()で戻す。
  */
-public class EmptyRoadInfoSettingScreen extends HmiBaseScreen {
+public class EmptyRoadInfoSettingScreen extends AndroidAutoScreen {
     public EmptyRoadInfoSettingScreen(@NonNull CarContext carContext) {
         super(carContext);
     }

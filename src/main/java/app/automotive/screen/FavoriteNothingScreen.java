@@ -6,7 +6,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
@@ -15,7 +15,7 @@ import jp.co.ralmetro.hmi.R;
  * お気に入り地点なし状態画面。
  * 登録されているお気に入り地点が存在しない場合に表示される空状態メッセージ。
  */
-public class FavoriteNothingScreen extends HmiBaseScreen {
+public class FavoriteNothingScreen extends AndroidAutoScreen {
     private final String message;
 
     public FavoriteNothingScreen(@NonNull CarContext carContext, String message) {

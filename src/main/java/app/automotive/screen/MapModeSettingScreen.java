@@ -8,7 +8,7 @@ import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
 import app.audio.NaviEventManager;
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 import app.map.SettingsStore;
 
@@ -20,7 +20,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.MapDisplayMode;
  * Confirmation screen that switches the map between 2D and 3D. North-up or heading-up stays as it
  * was.
  */
-public class MapModeSettingScreen extends HmiBaseScreen {
+public class MapModeSettingScreen extends AndroidAutoScreen {
 
     public MapModeSettingScreen(@NonNull CarContext carContext) {
         super(carContext);

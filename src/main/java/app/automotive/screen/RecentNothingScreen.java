@@ -6,7 +6,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
@@ -15,7 +15,7 @@ import jp.co.ralmetro.hmi.R;
  * Message screen under the recent-destination title. The text is supplied by the caller, and the
  * only action pops this screen without setting a result.
  */
-public class RecentNothingScreen extends HmiBaseScreen {
+public class RecentNothingScreen extends AndroidAutoScreen {
     private final String message;
 
     public RecentNothingScreen(@NonNull CarContext carContext, String message) {

@@ -14,7 +14,7 @@ import androidx.car.app.model.Template;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import jp.co.ralmetro.hmi.R;
  * Shown on the car while location permission is requested. It has no actions, swallows Back, and
  * leaves only when the finish broadcast arrives.
  */
-public class RequestLocationPermissionScreen extends HmiBaseScreen {
+public class RequestLocationPermissionScreen extends AndroidAutoScreen {
     private final BroadcastReceiver finishReceiver = new LocationFinishReceiver();
     private ArrayList searchWords;
 

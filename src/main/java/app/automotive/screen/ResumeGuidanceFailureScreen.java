@@ -6,13 +6,13 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
 
 /**誘導再開失敗画面 */
-public class ResumeGuidanceFailureScreen extends HmiBaseScreen {
+public class ResumeGuidanceFailureScreen extends AndroidAutoScreen {
 
     public ResumeGuidanceFailureScreen(@NonNull CarContext carContext) {
         super(carContext);

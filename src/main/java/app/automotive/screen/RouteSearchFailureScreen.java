@@ -6,7 +6,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
@@ -15,7 +15,7 @@ import jp.co.ralmetro.hmi.R;
  * Message screen for a failed route search. Close only finishes and sets no result, unlike the
  * guidance failure screens, which return true.
  */
-public class RouteSearchFailureScreen extends HmiBaseScreen {
+public class RouteSearchFailureScreen extends AndroidAutoScreen {
 
     public RouteSearchFailureScreen(@NonNull CarContext carContext) {
         super(carContext);

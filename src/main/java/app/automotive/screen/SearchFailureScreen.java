@@ -6,7 +6,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
@@ -15,7 +15,7 @@ import jp.co.ralmetro.hmi.R;
  * Shows a fixed failure message under a title chosen by the caller. The only action pops the
  * screen without a result.
  */
-public class SearchFailureScreen extends HmiBaseScreen {
+public class SearchFailureScreen extends AndroidAutoScreen {
 
     private String title;
 

@@ -6,7 +6,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
@@ -14,7 +14,7 @@ import jp.co.ralmetro.hmi.R;
 /**
  * Message shown when guidance fails to start. Its single Close action reports true to the caller.
  */
-public class StartGuidanceFailureScreen extends HmiBaseScreen  {
+public class StartGuidanceFailureScreen extends AndroidAutoScreen  {
 
     public StartGuidanceFailureScreen(@NonNull CarContext carContext) {
         super(carContext);

@@ -7,7 +7,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
 
-import app.car.screen.HmiBaseScreen;
+import jp.co.ralmetro.hmi.androidauto.screen.AndroidAutoScreen;
 import app.log.Logger;
 import app.map.SettingsStore;
 
@@ -18,7 +18,7 @@ import jp.co.ralmetro.hmi.androidauto.HmiOBS.HmiOBSMap;
  * Asks whether to show traffic info. Yes leads on to EmptyRoadInfoSettingScreen. No turns all
  * traffic info off and returns to the map.
  */
-public class TrafficInfoSettingScreen extends HmiBaseScreen {
+public class TrafficInfoSettingScreen extends AndroidAutoScreen {
     public TrafficInfoSettingScreen(@NonNull CarContext carContext) {
         super(carContext);
     }

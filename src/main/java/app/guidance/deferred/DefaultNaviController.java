@@ -16,7 +16,7 @@ import jp.co.ralmetro.navi.PositionController;
 import app.audio.NaviEventManager;
 import app.log.Logger;
 import navi.base.BaseNaviListener;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
 
 /**
@@ -34,8 +34,8 @@ public class DefaultNaviController extends BaseNaviListener {
     @Override
     public void onTimed(int i, boolean b, boolean b1, long l) {
         Logger.logInfo();
-        List<NaviListener> listeners = NaviEventManager.getInstance().getGuidanceListeners();
-        for(NaviListener nl : listeners)
+        List<AbsNaviFragment> listeners = NaviEventManager.getInstance().getGuidanceListeners();
+        for(AbsNaviFragment nl : listeners)
             nl.onTimed(i, b, b1, l);
     }
 

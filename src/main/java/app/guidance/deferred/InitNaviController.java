@@ -18,7 +18,7 @@ import app.audio.NaviEventListener;
 import app.audio.NaviEventManager;
 import app.log.Logger;
 import navi.base.BaseNaviListener;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 public class InitNaviController extends BaseNaviListener {
 
@@ -72,8 +72,8 @@ public class InitNaviController extends BaseNaviListener {
     public void onRangeChanged(int i, int i1)
     {
         Logger.logInfo();
-        List<NaviListener> listeners = NaviEventManager.getInstance().getGuidanceListeners();
-        for(NaviListener nl : listeners)
+        List<AbsNaviFragment> listeners = NaviEventManager.getInstance().getGuidanceListeners();
+        for(AbsNaviFragment nl : listeners)
             nl.onRangeChanged(i, i1);
     }
 

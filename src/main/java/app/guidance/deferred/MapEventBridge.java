@@ -18,7 +18,7 @@ import app.log.Logger;
 import app.map.FavoritePointManager2;
 import app.map.RouteSummary2;
 import app.map.SettingsStore;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
 import navi.base.BaseNaviListener;
 
@@ -87,7 +87,7 @@ public class MapEventBridge extends NaviServiceImpl {
     @Override
     public void onMapTransition(int requestId, int result, MapInfo mapInfo) {
         Logger.logInfo();
-        for (NaviListener listener :NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener :NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onMapTransition(requestId, result, mapInfo);
         }
         // 元のリスナーが DefaultNaviController / SessionNaviController なら、そのリスナーに戻す
@@ -335,7 +335,7 @@ public class MapEventBridge extends NaviServiceImpl {
             }
             pendingTasks.clear();
         }
-        for (NaviListener listener :NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener :NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onGuidanceEnded();
         }
     }
@@ -1023,7 +1023,7 @@ public class MapEventBridge extends NaviServiceImpl {
             pendingTasks.clear();
         }
 
-        for (NaviListener listener :NaviEventManager.getInstance().getGuidanceListeners()) {
+        for (AbsNaviFragment listener :NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onMapResult(requestId, result, mapInfo);
         }
 
@@ -1119,7 +1119,7 @@ public class MapEventBridge extends NaviServiceImpl {
             // counts as false.
             final boolean hasMapData = mapData != null;
             final CameraHeadingModeType finalCameraHeadingModeType = cameraHeadingModeType;
-            for (NaviListener listener :NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener :NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onCameraInitialized(finalDirectScaleObj, finalCameraHeadingModeType, hasMapData);
             }
 
@@ -1149,7 +1149,7 @@ public class MapEventBridge extends NaviServiceImpl {
                 // pixel, map area, showMap, A, B.
                 pendingTasks.addAll(removeQueue);
             }
-            for (NaviListener listener :NaviEventManager.getInstance().getGuidanceListeners()) {
+            for (AbsNaviFragment listener :NaviEventManager.getInstance().getGuidanceListeners()) {
                 listener.onCameraSet(finalDirectScaleObj, finalCameraHeadingModeType);
             }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import app.audio.IntegerHolder;
 import app.audio.MapViewTask;
 import app.audio.NaviEventListener;
-import app.audio.NaviSession;
+import app.audio.NaviEventManager;
 import app.audio.ResultList;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogEvent;
@@ -21,7 +21,7 @@ import app.map.FavoritePointManager2;
 import app.map.PoiPreferences;
 import app.map.RouteSummary2;
 import navi.base.BaseNaviListener;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 return mapController.removeMarkerList(mapInfo, arrayList);
             } else {
@@ -137,7 +137,7 @@ public class NaviServiceImpl extends BaseNaviListener {
             Logger.debug(TAG, "memoryPointController is null at removePoints");
             return 0;
         }
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (applicationInfo == null) {
             Logger.debug(TAG, "applicationController is null at removePoints");
             return 0;
@@ -163,7 +163,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
-            ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+            ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 routeController.endSearchRoutes(applicationInfo, arrayList);
             } else {
@@ -179,7 +179,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 mapController.hideRoutes(mapInfo, arrayList);
             } else {
@@ -194,7 +194,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public int setVibrationEnable(boolean z) {
         Logger.logInfo();
         GuidanceController guidanceController = GuidanceController.getInstance();
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (guidanceController == null) {
             Logger.error(TAG, "guidanceController is null at setVibrationEnable");
             return -1;
@@ -209,7 +209,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void broadcastUpdate() {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onUpdate();
         }
@@ -221,7 +221,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         int i = 0;
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 if (arrayList != null) {
                     i = mapController.updatePOICategories(mapInfo, arrayList);
@@ -242,13 +242,13 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 TrafficFlowVisibilitySettings create = TrafficFlowVisibilitySettings.create();
                 if (create != null) {
                     if (z) {
                         // Stored filter bits: 1 jam, 2 heavy traffic, 4 light traffic, 8 regulation
-                        int loadTrafficInfoFilterFlag = PoiPreferences.loadTrafficInfoFilterFlag(NaviSession.getInstance().getContext());
+                        int loadTrafficInfoFilterFlag = PoiPreferences.loadTrafficInfoFilterFlag(NaviEventManager.getInstance().getContext());
                         create.setTrafficJamVisibility((loadTrafficInfoFilterFlag & 1) != 0);
                         create.setHeavyTrafficVisibility((loadTrafficInfoFilterFlag & 2) != 0);
                         create.setLightTrafficVisibility((loadTrafficInfoFilterFlag & 4) != 0);
@@ -261,8 +261,8 @@ public class NaviServiceImpl extends BaseNaviListener {
                     }
                     mapController.setVisibilityTrafficFlows(mapInfo, create);
                     mapController.setVisibilityTrafficIcon(mapInfo, z);
-                    NaviSession.getInstance().getGuidanceEventState().setTrafficSettings(create);
-                    NaviSession.getInstance().getGuidanceEventState().setTrafficIconVisible(z);
+                    NaviEventManager.getInstance().getGuidanceEventState().setTrafficSettings(create);
+                    NaviEventManager.getInstance().getGuidanceEventState().setTrafficIconVisible(z);
                     return;
                 }
                 return;
@@ -276,11 +276,11 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onShowMapFinished(int i, int i2, MapInfo mapInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onShowMapFinished(i, i2, mapInfo);
         }
-        List<NaviEventListener> stateListeners = NaviSession.getInstance().getStateListeners();
+        List<NaviEventListener> stateListeners = NaviEventManager.getInstance().getStateListeners();
         if (stateListeners != null) {
             Iterator<NaviEventListener> it2 = stateListeners.iterator();
             while (it2.hasNext()) {
@@ -295,7 +295,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         IntegerHolder integerHolder = new IntegerHolder();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
-            ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+            ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 integerHolder.setValue(Integer.valueOf(routeController.requestCostModelList(applicationInfo)));
             } else {
@@ -322,7 +322,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public MapData requestGetMapData() {
         Logger.logInfo();
-        MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+        MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController == null) {
             Logger.debug(TAG, "mapController is null at requestGetMapData");
@@ -338,7 +338,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public float getMetersPerPixel() {
         Logger.logInfo();
-        MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+        MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
             MapController mapController = MapController.getInstance();
             if (mapController != null) {
@@ -351,13 +351,13 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void addCoreEventAdapter() {
         Logger.logInfo();
-        NaviSession.getInstance().addListener(new CoreEventAdapter(this));
+        NaviEventManager.getInstance().addListener(new CoreEventAdapter(this));
     }
 
     @Override
     public void broadcastReset() {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onReset();
         }
@@ -367,14 +367,14 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void requestShowFragment(FragmentManager fragmentManager, String str, String str2, SparseArray sparseArray) {
         Logger.logInfo();
-        NaviSession.getInstance().addListener(new FragmentAttachListener());
-        NaviSession.getInstance().showFragment(fragmentManager, str, str2, sparseArray);
+        NaviEventManager.getInstance().addListener(new FragmentAttachListener());
+        NaviEventManager.getInstance().showFragment(fragmentManager, str, str2, sparseArray);
     }
 
     @Override
     public void onRouteCode(int i, int i2, RouteInfo routeInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onRouteCode(i, i2, routeInfo);
         }
@@ -385,7 +385,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
-            ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+            ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 if (routeInfo != null) {
                     routeController.getRouteProcess(applicationInfo, routeInfo);
@@ -406,7 +406,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         IntegerHolder integerHolder = new IntegerHolder();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
-            ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+            ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 integerHolder.setValue(Integer.valueOf(routeController.removeRoutePlanList(applicationInfo, arrayList)));
             } else {
@@ -434,7 +434,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 Logger.debug(TAG, "setVisibilityDrivingAdvices : call lib");
                 return mapController.setVisibilityDrivingAdvices(mapInfo, z);
@@ -469,7 +469,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapCode(int i, int i2, MapInfo mapInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapCode(i, i2, mapInfo);
         }
@@ -497,7 +497,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void setMapViewSaveAreaForCurrentPositionIcon(MapArea mapArea) {
         Logger.logInfo();
-        MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+        MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
             MapController mapController = MapController.getInstance();
             if (mapController != null) {
@@ -509,7 +509,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void broadcastRefresh() {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onRefresh();
         }
@@ -523,7 +523,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onLayoutChanged(int i, int i2) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onLayoutChanged(i, i2);
         }
@@ -533,7 +533,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public void broadcastRelease() {
         Logger.logInfo();
         this.pendingRequest = null;
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onRelease();
         }
@@ -542,10 +542,10 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public int requestFreeTextSearch(String str, boolean z) {
         Logger.logInfo();
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         int i = 0;
         if (applicationInfo != null) {
-            GeoCoordinates coordinates = NaviSession.getInstance().getGuidanceEventState().getCoordinates();
+            GeoCoordinates coordinates = NaviEventManager.getInstance().getGuidanceEventState().getCoordinates();
             SearchPointController searchPointController = SearchPointController.getInstance();
             if (searchPointController != null) {
                 i = searchPointController.searchPoints(applicationInfo, str, z, coordinates, null);
@@ -565,7 +565,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onListUpdated(int i, ArrayList arrayList) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onListUpdated(i, arrayList);
         }
@@ -574,7 +574,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onSizeChanged(int i, int i2) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onSizeChanged(i, i2);
         }
@@ -583,7 +583,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onIndexPair(int i, int i2) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onIndexPair(i, i2);
         }
@@ -595,7 +595,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         int i = 0;
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 i = mapController.setVisibilityStationFloor(mapInfo, z);
             } else {
@@ -612,7 +612,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 DisplayRouteOptions create = DisplayRouteOptions.create();
                 if (create != null) {
@@ -631,7 +631,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapDetail(int i, int i2, MapInfo mapInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapDetail(i, i2, mapInfo);
         }
@@ -640,7 +640,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onCodeChanged(int i, int i2) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onCodeChanged(i, i2);
         }
@@ -649,7 +649,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapStateChanged(int i, int i2, MapInfo mapInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapStateChanged(i, i2, mapInfo);
         }
@@ -663,7 +663,7 @@ public class NaviServiceImpl extends BaseNaviListener {
             Logger.debug(TAG, "mapController is null at getStationFloor");
             return null;
         }
-        MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+        MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
             return mapController.getStationFloor(mapInfo);
         }
@@ -686,7 +686,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public int getHomeInfo() {
         Logger.logInfo();
         int i = 0;
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (applicationInfo != null) {
             MemoryPointController memoryPointController = MemoryPointController.getInstance();
             if (memoryPointController != null) {
@@ -704,7 +704,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public void requestSetVisibility3DBuildingsMap(boolean z) {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
-        MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+        MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
         if (mapController == null) {
             Logger.error(TAG, "mapController is null at requestSetVisibility3DBuildingsMap");
         } else if (mapInfo != null) {
@@ -722,7 +722,7 @@ public class NaviServiceImpl extends BaseNaviListener {
             Logger.error(getTag(), "searchPointController is null at requestSearchFacilitiesByCategory");
             return -1;
         }
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (applicationInfo != null) {
             return searchPointController.searchFacilitiesByCategoryList(applicationInfo, arrayList, facilitySearchCondition);
         }
@@ -749,7 +749,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public int editPoints(ArrayList arrayList) {
         int i;
         Logger.logInfo();
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (applicationInfo != null) {
             MemoryPointController memoryPointController = MemoryPointController.getInstance();
             if (memoryPointController != null) {
@@ -781,7 +781,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.traceIn(new Object[]{getTag(), "requestSearchFacilitiesByCategoryListAlongTheRoute categoryIDList:" + arrayList.size() + " StartPoint:" + facilityAlongTheRouteSearchCondition.getStartingPoint() + " SectionLength:" + facilityAlongTheRouteSearchCondition.getSectionLength()});
         SearchPointController searchPointController = SearchPointController.getInstance();
         if (searchPointController != null) {
-            ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+            ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 i = searchPointController.searchFacilitiesByCategoryListAlongTheRoute(applicationInfo, arrayList, facilityAlongTheRouteSearchCondition, routeInfo);
             } else {
@@ -799,7 +799,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapTransition(int i, int i2, MapInfo mapInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapTransition(i, i2, mapInfo);
         }
@@ -808,7 +808,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapUpdated(int i, int i2, MapInfo mapInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapUpdated(i, i2, mapInfo);
         }
@@ -820,7 +820,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         IntegerHolder integerHolder = new IntegerHolder();
         SearchPointController searchPointController = SearchPointController.getInstance();
         if (searchPointController != null) {
-            ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+            ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 integerHolder.setValue(Integer.valueOf(searchPointController.searchPoint(applicationInfo, geoCoordinates)));
             } else {
@@ -837,7 +837,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 mapController.setMapViewSaveArea(mapInfo, mapArea);
             } else {
@@ -851,7 +851,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapTapped(MapInfo mapInfo, GeoCoordinates geoCoordinates) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapTapped(mapInfo, geoCoordinates);
         }
@@ -860,7 +860,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onTouch(MotionEvent motionEvent) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onTouch(motionEvent);
         }
@@ -871,7 +871,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 mapController.displayRoutes(mapInfo, arrayList, arrayList2);
             } else {
@@ -903,8 +903,8 @@ public class NaviServiceImpl extends BaseNaviListener {
     public void requestEndNavi(ApplicationInfo applicationInfo) {
         Logger.logInfo();
         if (applicationInfo != null) {
-            NaviSession.getInstance().addListener(new CarSessionListener());
-            NaviSession.getInstance().addListener(new DefaultGuidanceListener());
+            NaviEventManager.getInstance().addListener(new CarSessionListener());
+            NaviEventManager.getInstance().addListener(new DefaultGuidanceListener());
             ApplicationController applicationController = ApplicationController.getInstance();
             if (applicationController != null) {
                 applicationController.endNavi(applicationInfo);
@@ -919,7 +919,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onListResult(int i, ArrayList arrayList) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onListResult(i, arrayList);
         }
@@ -928,7 +928,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onSearchFacilitiesResult(int i, int i2, ArrayList arrayList, SearchModeForResult searchModeForResult) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onSearchFacilitiesResult(i, i2, arrayList, searchModeForResult);
         }
@@ -938,7 +938,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public void onSearchFacilitiesByCategoryListAlongTheRouteResult(int i, int i2, int i3, ArrayList arrayList, SearchModeForResult searchModeForResult) {
         String str = TAG;
         Logger.traceIn(new Object[]{str, "onSearchFacilitiesByCategoryListAlongTheRouteResult requestCode:" + i});
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onFacilitySearchResult(i, i2, i3, arrayList, searchModeForResult);
         }
@@ -960,7 +960,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onFacilityResult(int i, int i2, FacilityInfo facilityInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onFacilityResult(i, i2, facilityInfo);
         }
@@ -969,7 +969,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapResult(int i, int i2, MapInfo mapInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapResult(i, i2, mapInfo);
         }
@@ -978,7 +978,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMemoryPointResult(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, MemoryPoint memoryPoint) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMemoryPointResult(i, memoryPointControllerResultCode, memoryPoint);
         }
@@ -997,7 +997,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onHeadingChanged(MapInfo mapInfo, HeadingType headingType, int i) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onHeadingChanged(mapInfo, headingType, i);
         }
@@ -1006,7 +1006,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onRouteResult(int i, int i2, RouteInfo routeInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onRouteResult(i, i2, routeInfo);
         }
@@ -1015,7 +1015,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapIntChanged(MapInfo mapInfo, int i) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapIntChanged(mapInfo, i);
         }
@@ -1024,7 +1024,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onPairResult(int i, int i2) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onPairResult(i, i2);
         }
@@ -1047,7 +1047,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onStateReported(int i, boolean z, boolean z2, long j) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onStateReported(i, z, z2, j);
         }
@@ -1056,7 +1056,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onTextReceived(String str) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onTextReceived(str);
         }
@@ -1065,7 +1065,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onSearchRoutesCondition(int i, int i2, SearchRoutesCondition searchRoutesCondition) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onSearchRoutesCondition(i, i2, searchRoutesCondition);
         }
@@ -1074,7 +1074,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onPointOfInterestResult(int i, int i2, int i3, PointOfInterest pointOfInterest) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onPointOfInterestResult(i, i2, i3, pointOfInterest);
         }
@@ -1083,7 +1083,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapElementSelected(MapInfo mapInfo, SelectedMapElement selectedMapElement) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapElementSelected(mapInfo, selectedMapElement);
         }
@@ -1092,7 +1092,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapItemsChanged(MapInfo mapInfo, ArrayList arrayList) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapItemsChanged(mapInfo, arrayList);
         }
@@ -1101,7 +1101,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapGesture(MapInfo mapInfo, MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapGesture(mapInfo, motionEvent, motionEvent2, f, f2);
         }
@@ -1110,7 +1110,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMapPointSelected(MapInfo mapInfo, GeoCoordinates geoCoordinates) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMapPointSelected(mapInfo, geoCoordinates);
         }
@@ -1122,7 +1122,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         boolean z = false;
         TouchControllerForAndroid instance = TouchControllerForAndroid.getInstance();
         if (instance != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 z = instance.notifyMapTouchEvent(mapInfo, motionEvent);
             }
@@ -1135,7 +1135,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 mapController.scrollTo(mapInfo, geoCoordinates);
             } else {
@@ -1151,7 +1151,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 mapController.setMapViewBoundingBox(mapInfo, geoRectangle);
             } else {
@@ -1166,7 +1166,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public ArrayList addMarkerList(ArrayList arrayList) {
         Logger.logInfo();
         ArrayList<Marker> arrayList2 = new ArrayList<>();
-        MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+        MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
             MapController mapController = MapController.getInstance();
             if (mapController == null) {
@@ -1197,7 +1197,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onPairFinished(int i, int i2) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onPairFinished(i, i2);
         }
@@ -1206,7 +1206,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onSearchFacilitiesFinished(int i, int i2, ArrayList arrayList, SearchModeForResult searchModeForResult) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onSearchFacilitiesFinished(i, i2, arrayList, searchModeForResult);
         }
@@ -1216,7 +1216,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(int i, int i2, int i3, ArrayList arrayList, SearchModeForResult searchModeForResult) {
         String str = TAG;
         Logger.traceIn(new Object[]{str, "onSearchFacilitiesByCategoryListAlongTheRouteFinished requestCode:" + i});
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onSearchFacilitiesByCategoryListAlongTheRouteFinished(i, i2, i3, arrayList, searchModeForResult);
         }
@@ -1226,7 +1226,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onSearchPointsResult(int i, SearchPointsError searchPointsError, String str, ArrayList arrayList, boolean z) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onSearchPointsResult(i, searchPointsError, str, arrayList, z);
         }
@@ -1235,7 +1235,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onFacilityInfo(int i, int i2, FacilityInfo facilityInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onFacilityInfo(i, i2, facilityInfo);
         }
@@ -1244,7 +1244,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onPointOfInterestFinished(int i, int i2, PointOfInterest pointOfInterest) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onPointOfInterestFinished(i, i2, pointOfInterest);
         }
@@ -1253,7 +1253,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onDataSetResult(int i, int i2, DataSet dataSet) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onDataSetResult(i, i2, dataSet);
         }
@@ -1262,7 +1262,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onDayNightModeChanged(DayNightMode dayNightMode) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onDayNightModeChanged(dayNightMode);
         }
@@ -1274,8 +1274,8 @@ public class NaviServiceImpl extends BaseNaviListener {
         if (mapViewTask == null) {
             Logger.error(TAG, "mapData is null at requestSetMapData");
             return false;
-        } else if (NaviSession.getInstance().getMapInfo() != null) {
-            return NaviSession.getInstance().getMapDisplayModeManager().applyMapData(NaviSession.getInstance().getMapInfo(), mapViewTask);
+        } else if (NaviEventManager.getInstance().getMapInfo() != null) {
+            return NaviEventManager.getInstance().getMapDisplayModeManager().applyMapData(NaviEventManager.getInstance().getMapInfo(), mapViewTask);
         } else {
             Logger.error(TAG, "mapInfo is null at requestGetMapData");
             return false;
@@ -1288,7 +1288,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         int i = 0;
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 i = mapController.setMapTheme(mapInfo, mapTheme);
             } else {
@@ -1305,7 +1305,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         Logger.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 mapController.setCenterOffsetByPixel(mapInfo, pixelCoordinates);
             } else {
@@ -1322,7 +1322,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         int i = 0;
         MemoryPointController memoryPointController = MemoryPointController.getInstance();
         if (memoryPointController != null) {
-            ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+            ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 i = memoryPointController.savePoint(applicationInfo, memoryPoint);
             } else {
@@ -1343,7 +1343,7 @@ public class NaviServiceImpl extends BaseNaviListener {
             Logger.debug(TAG, "memoryPointController is null at requestPoints");
             return integerHolder;
         }
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (applicationInfo == null) {
             Logger.debug(TAG, "applicationController is null at requestPoints");
             return integerHolder;
@@ -1363,7 +1363,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMemoryPointFinished(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, MemoryPoint memoryPoint) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMemoryPointFinished(i, memoryPointControllerResultCode, memoryPoint);
         }
@@ -1372,7 +1372,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMemoryPointsResult(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, ArrayList arrayList) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMemoryPointsResult(i, memoryPointControllerResultCode, arrayList);
         }
@@ -1381,7 +1381,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMemoryPointCompleted(int i, MemoryPointControllerResultCode memoryPointControllerResultCode) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMemoryPointCompleted(i, memoryPointControllerResultCode);
         }
@@ -1390,7 +1390,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onMemoryPointsReceived(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, int i2, boolean z, ArrayList arrayList) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onMemoryPointsReceived(i, memoryPointControllerResultCode, i2, z, arrayList);
         }
@@ -1399,7 +1399,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onRouteFinished(int i, int i2, RouteInfo routeInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onRouteFinished(i, i2, routeInfo);
         }
@@ -1408,7 +1408,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public int saveRoutePlan(RouteInfo routeInfo, RoutePlanInfo routePlanInfo) {
         Logger.logInfo();
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         RouteController routeController = RouteController.getInstance();
         if (routeController == null) {
             Logger.debug(TAG, "saveRoutePlan : routeController is null");
@@ -1424,7 +1424,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onLocationNameResult(int i, int i2, String str, GeoCoordinates geoCoordinates) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onLocationNameResult(i, i2, str, geoCoordinates);
         }
@@ -1433,7 +1433,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onItemsResult(int i, int i2, ArrayList arrayList) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onItemsResult(i, i2, arrayList);
         }
@@ -1460,7 +1460,7 @@ public class NaviServiceImpl extends BaseNaviListener {
         int i = 0;
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = NaviSession.getInstance().getMapInfo();
+            MapInfo mapInfo = NaviEventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 i = mapController.setStationFloor(mapInfo, stationFloor);
             } else {
@@ -1475,7 +1475,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onStateChanged(int i, boolean z, boolean z2, long j) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onStateChanged(i, z, z2, j);
         }
@@ -1495,7 +1495,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onDialogEvent(DialogEvent dialogEvent) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onDialogEvent(dialogEvent);
         }
@@ -1504,7 +1504,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onShowDialog(BaseDialogFragment baseDialogFragment, String str, Fragment fragment) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onShowDialog(baseDialogFragment, str, fragment);
         }
@@ -1514,7 +1514,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public int setDirectionMode(DirectionMode directionMode) {
         Logger.logInfo();
         PositionController positionController = PositionController.getInstance();
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (positionController == null) {
             Logger.error(TAG, "positionController is null at setDirectionMode");
             return -1;
@@ -1534,10 +1534,10 @@ public class NaviServiceImpl extends BaseNaviListener {
             return;
         }
         // Hands the callback to the first route guide fragment among the listeners
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (true) {
             if (it.hasNext()) {
-                NaviListener naviListener = it.next();
+                AbsNaviFragment naviListener = it.next();
                 if (naviListener instanceof RouteGuideFragment2) {
                     RouteGuideFragment2 routeGuideFragment2 = (RouteGuideFragment2) naviListener;
                     routeGuideFragment2.setCallback(cancelableRunnable);
@@ -1554,7 +1554,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     public int getAvailableArrivalRoadKind(PointOfInterest pointOfInterest) {
         Logger.logInfo();
         SearchPointController searchPointController = SearchPointController.getInstance();
-        ApplicationInfo applicationInfo = NaviSession.getInstance().getApplicationInfo();
+        ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         if (searchPointController == null) {
             Logger.error(TAG, "positionController is null at getAvailableArrivalRoadKind");
             return -1;
@@ -1569,14 +1569,14 @@ public class NaviServiceImpl extends BaseNaviListener {
     @Override
     public void onArrivalRoadKindResult(int i, int i2, RoadKind roadKind) {
         Logger.logInfo();
-        List<NaviListener> guidanceListeners = NaviSession.getInstance().getGuidanceListeners();
+        List<AbsNaviFragment> guidanceListeners = NaviEventManager.getInstance().getGuidanceListeners();
         guidanceListeners.get(guidanceListeners.size() - 1).onArrivalRoadKindResult(i, i2, roadKind);
     }
 
     @Override
     public void onCurrentRoadChanged(CurrentRoadInfo currentRoadInfo) {
         Logger.logInfo();
-        Iterator<NaviListener> it = NaviSession.getInstance().getGuidanceListeners().iterator();
+        Iterator<AbsNaviFragment> it = NaviEventManager.getInstance().getGuidanceListeners().iterator();
         while (it.hasNext()) {
             it.next().onCurrentRoadChanged(currentRoadInfo);
         }

@@ -24,7 +24,7 @@ import app.dialog.OnsToastFragment2;
 import app.guidance.DefaultGuidanceListener;
 import app.log.Logger;
 import navi.base.BaseNaviListener;
-import app.navi.fragment.NaviListener;
+import app.navi.fragment.AbsNaviFragment;
 
 /**
  * Listener used while navigation starts up. Context, UI and reset requests are queued and run only
@@ -80,8 +80,8 @@ public class QueuedNaviController extends BaseNaviListener {
     public void onAppEvent(int status, int appEvent, ApplicationInfo applicationInfo)
     {
         Logger.logInfo();
-        List<NaviListener> listeners = NaviEventManager.getInstance().getGuidanceListeners();
-        for(NaviListener nl : listeners)
+        List<AbsNaviFragment> listeners = NaviEventManager.getInstance().getGuidanceListeners();
+        for(AbsNaviFragment nl : listeners)
             nl.onAppEvent(status, appEvent, applicationInfo);
         // Stored only after the listeners are notified, so during their callbacks
         // getApplicationInfo still returns the previous value.

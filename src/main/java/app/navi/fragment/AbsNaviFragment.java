@@ -34,7 +34,7 @@ import androidx.lifecycle.Lifecycle;
 import app.audio.CameraHeadingController;
 import app.audio.CameraHeadingController.CameraHeadingListener;
 import app.audio.CameraHeadingController.HeadingChangeCause;
-import app.audio.GuidanceEventState.HmiMode;
+import app.audio.MapCameraController.HmiMode;
 import app.audio.IntegerHolder;
 import app.audio.MapEventAdapter;
 import app.audio.MapEventListener2;
@@ -2497,7 +2497,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
      * it is built, WAITING_FOR_CLOSE holds while it shows, and READY_FOR_CLOSE is the only open
      * state in which a dismiss request or the timeout closes it.
      */
-    private enum ProgressState {
+    enum ProgressState {
         NONE,
         WAITING_FOR_SHOW,
         WAITING_FOR_CLOSE,

@@ -14,7 +14,7 @@ class DismissProgressTimerTask extends TimerTask {
     public void run() {
         // Proceeds only while the state is still WAITING_FOR_CLOSE, so this step runs at most once
         // per shown dialog.
-        if (dialogTask.runnable.owner.progressState.compareAndSet(NaviListener.ProgressState.WAITING_FOR_CLOSE, NaviListener.ProgressState.READY_FOR_CLOSE)) {
+        if (dialogTask.runnable.owner.progressState.compareAndSet(AbsNaviFragment.ProgressState.WAITING_FOR_CLOSE, AbsNaviFragment.ProgressState.READY_FOR_CLOSE)) {
             if (dialogTask.runnable.owner.dismissRequested.get()) {
                 dialogTask.runnable.owner.dismissProgressDialog();
             } else if (dialogTask.runnable.owner.dismissTimeout > 0) {

@@ -15,13 +15,13 @@ public class LifecycleDispatcher {
      * Children may have children of their own, so calls travel down the whole tree.
      */
     private final ArrayList children = new ArrayList();
-    protected final NaviListener owner;
+    protected final AbsNaviFragment owner;
 
-    public LifecycleDispatcher(NaviListener naviListener) {
+    public LifecycleDispatcher(AbsNaviFragment naviListener) {
         this.owner = naviListener;
     }
 
-    protected NaviListener getOwner() {
+    protected AbsNaviFragment getOwner() {
         return owner;
     }
 

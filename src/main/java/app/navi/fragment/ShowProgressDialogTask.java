@@ -18,7 +18,7 @@ class ShowProgressDialogTask implements Runnable {
     public void run() {
         // Clear the listener left by an earlier dialog before this request's listener is
         // installed.
-        NaviListener.resetDismissListener(runnable.owner, null);
+        AbsNaviFragment.resetDismissListener(runnable.owner, null);
         runnable.owner.dismissListener = runnable.dismissListener;
         runnable.owner.progressDialog = ProgressDialog2.newInstance(runnable.owner, runnable.title, runnable.message);
 
@@ -26,12 +26,12 @@ class ShowProgressDialogTask implements Runnable {
         runnable.owner.progressDialog.setOnDismissListener(runnable.dismissListener);
         try {
             runnable.owner.progressDialog.show(runnable.owner.getChildFragmentManager(), ProgressDialog2.TAG);
-            runnable.owner.progressState.set(NaviListener.ProgressState.WAITING_FOR_CLOSE);
+            runnable.owner.progressState.set(AbsNaviFragment.ProgressState.WAITING_FOR_CLOSE);
             NaviEventManager.getInstance().clearNaviState();
         } catch (IllegalStateException e) {
             Logger.debug(runnable.owner.getLogTag(), "IllegalStateException at showProgressDialog");
             runnable.owner.progressDialog = null;
-            runnable.owner.progressState.set(NaviListener.ProgressState.NONE);
+            runnable.owner.progressState.set(AbsNaviFragment.ProgressState.NONE);
             return;
         }
 

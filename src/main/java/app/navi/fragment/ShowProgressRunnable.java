@@ -8,12 +8,12 @@ import app.dialog.ProgressDialog2;
  */
 class ShowProgressRunnable implements Runnable {
 
-    final NaviListener owner;
+    final AbsNaviFragment owner;
     final ProgressDialog2.DismissListener dismissListener;
     final String title;
     final String message;
 
-    ShowProgressRunnable(NaviListener owner, ProgressDialog2.CancelListener cancelListener, ProgressDialog2.DismissListener dismissListener, String title, String message) {
+    ShowProgressRunnable(AbsNaviFragment owner, ProgressDialog2.CancelListener cancelListener, ProgressDialog2.DismissListener dismissListener, String title, String message) {
         this.owner = owner;
         this.dismissListener = dismissListener;
         this.title = title;
@@ -28,14 +28,14 @@ class ShowProgressRunnable implements Runnable {
         if (owner.progressDialog != null) {
             return; // 既に表示済み
         }
-        if (NaviListener.ProgressState.WAITING_FOR_SHOW != owner.progressState.get()) {
+        if (AbsNaviFragment.ProgressState.WAITING_FOR_SHOW != owner.progressState.get()) {
             return; // 表示要求がない
         }
 
         // A dismiss request that arrived before the show cancels it and resets the state to NONE.
         if (owner.dismissRequested.get()) {
             // 非表示要求がある場合は、表示をキャンセルする。
-            owner.progressState.set(NaviListener.ProgressState.NONE);
+            owner.progressState.set(AbsNaviFragment.ProgressState.NONE);
             return;
         }
 

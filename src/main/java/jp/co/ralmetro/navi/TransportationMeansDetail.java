@@ -5,5 +5,12 @@ public enum TransportationMeansDetail {
     BY_CAR,
     BY_TRAIN,
     ON_FOOT,
-    COMPOSITION;
+    COMPOSITION,
+    PUBLIC_TRANSPORTATION,
+    LONG_RANGE_TRAINS,
+    BY_BUS,
+    BY_BICYCLE,
+    BY_TRUCK,
+    BY_FERRY,
+    BY_AIRPLANE;
 }

@@ -55,6 +55,6 @@ public class CoreImageView extends AppCompatImageView implements NaviEventManage
      */
     public void setCoreImageUri(final String name) {
         this.imageUri = name;
-        DayNightModeManager.getInstance().addDayNightListener(this);
+        DayNightModeManager.getInstance().addListener(this);
     }
 }
