@@ -124,7 +124,7 @@ public class CameraHeadingController2 {
         synchronized (lock) {
             // User requests are never queued. They are dropped with false when the map is not
             // drawn or another request is running.
-            if (newRequest.changeCause == CameraHeadingController.OperationType.BY_USER) {
+            if (newRequest.changeCause == CameraHeadingController.HeadingChangeCause.BY_USER) {
                 if (mapInfo != null) {
                     if (currentRequest == null) {
                         currentRequest = newRequest;
@@ -177,7 +177,7 @@ public class CameraHeadingController2 {
     public boolean requestMapData(MapInfo mapInfo, MapViewTask request) {
         Logger.traceIn(mapInfo, request);
         synchronized (lock) {
-            if (request.changeCause == CameraHeadingController.OperationType.MAP_CREATING) {
+            if (request.changeCause == CameraHeadingController.HeadingChangeCause.MAP_CREATING) {
                 Logger.debug(TAG, "OperationType is MAP_CREATING at requestSetMapData");
                 if (currentRequest != null) {
                     Logger.debug(TAG, "mCurrentDispModeRequest CameraHeadingModeType: " + currentRequest.getHeadingMode() + " mOperationType:" + currentRequest.changeCause + " at requestSetMapData");

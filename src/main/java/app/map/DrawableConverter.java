@@ -24,7 +24,7 @@ public abstract class DrawableConverter {
         Drawable drawable;
         DrawableCache imageCashManager = DrawableCache.getInstance();
         if (!imageCashManager.contains(strID + ver, dayNight.ordinal())) {
-            ArrayList<ImgPictInfo> imageList = NaviEventManager.getInstance().getImageList(dayNight, strID);
+            ArrayList<ImgPictInfo> imageList = NaviEventManager.getInstance().getItemsForMode(dayNight, strID);
             if (imageList != null) {
                 if (!imageList.isEmpty()) {
                     boolean findDarken = false;

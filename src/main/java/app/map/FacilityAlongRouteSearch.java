@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.audio.NaviEventManager;
 import app.log.Logger;
-import app.navi.SearchFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import jp.co.ralmetro.navi.AlongTheRouteStartingBaseType;
 import jp.co.ralmetro.navi.FacilityAlongTheRouteSearchCondition;
 import jp.co.ralmetro.navi.RouteInfo;

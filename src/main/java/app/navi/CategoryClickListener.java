@@ -1,5 +1,6 @@
 package app.navi;
 
+import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import android.os.Bundle;
 
 import app.log.AnalyticsBundleBuilder;

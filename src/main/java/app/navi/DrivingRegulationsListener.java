@@ -1,5 +1,6 @@
 package app.navi;
 
+import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import jp.co.ralmetro.navi.platform.NaviComponents;
 
 class DrivingRegulationsListener implements NaviComponents.DrivingRegulationsCallback {
