@@ -99,7 +99,7 @@ public class ElectricCarModeFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected LogItem createLogItem() {
+    protected LogItem createScreenInfoProvider() {
         return new LogItem(
                 "電気自動車モード",
                 "electric_car_mode_setting",

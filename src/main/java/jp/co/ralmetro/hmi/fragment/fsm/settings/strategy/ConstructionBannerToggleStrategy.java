@@ -28,8 +28,8 @@ public class ConstructionBannerToggleStrategy implements SettingToggleItemStrate
         if (!isUnknown()) {
             return;
         }
-        final Map map = LocationLinkServiceManager.getInstance().getKeyValues();
-        // With no key values the state stays UNKNOWN, and getIsChecked reports whatever toBoolean
+        final Map map = LocationLinkServiceManager.getInstance().getLocLinkSettings();
+        // With no key values the state stays UNKNOWN, and getIsChecked reports whatever isChecked
         // gives for UNKNOWN.
         if (map == null) {
             return;
@@ -53,8 +53,8 @@ public class ConstructionBannerToggleStrategy implements SettingToggleItemStrate
      */
     private void saveCheckState() {
         // Writes to the same "construction_banner" key that loadCheckState reads.
-        final Boolean currentBannerFlag = SettingDrivingCautionManager.toBoolean(this.checkState);
-        LocationLinkServiceManager.getInstance().putKeyValue("construction_banner", currentBannerFlag);
+        final Boolean currentBannerFlag = SettingDrivingCautionManager.isChecked(this.checkState);
+        LocationLinkServiceManager.getInstance().setLocLinkSetting("construction_banner", currentBannerFlag);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ConstructionBannerToggleStrategy implements SettingToggleItemStrate
 
     @Override
     public boolean getIsChecked(Context context) {
-        return SettingDrivingCautionManager.toBoolean(checkState);
+        return SettingDrivingCautionManager.isChecked(checkState);
     }
 
     private BaseSettingFragment.CheckState toCheckState(boolean isOn) {

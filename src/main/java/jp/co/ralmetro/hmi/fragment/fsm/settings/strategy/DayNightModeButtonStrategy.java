@@ -134,6 +134,6 @@ public class DayNightModeButtonStrategy implements SettingToggleButtonStrategyIn
         AppPreferences.saveNaviSettings( context, sharedPreference );
 
         // 昼夜設定を通知する
-        EventManager.getInstance().notifyDayNightMode(sharedPreference.dayNightMode);
+        EventManager.getInstance().onDayNightModeChanged(dayOrNight);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
+import jp.co.dalletra.car.CarConnectionManager;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.ConnectionState;
@@ -152,7 +153,7 @@ public class SettingAutoConnectionToCarToggleLinkStrategy implements SettingTogg
                 HmiLog.logDebug("SettingTopFragment",
                         "updateConnectCarView | CONNECTED");
                 // 現在地マーク変更が有効かどうか取得
-                boolean enableChangePositionMark = EventManager.getInstance().isChangePositionMarkEnabled();
+                boolean enableChangePositionMark = CarConnectionManager.getInstance().isServiceLinked(CarConnectionManager.CarCapability.POSITION_MARK_CHANGE);
                 // 地点送信が有効かどうか取得
                 boolean enableSendPoint = EventManager.getInstance().isSendPointEnabled();
 

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
 
+import jp.co.dalletra.car.CarConnectionManager;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.RemoteCarConnectionState;
 import jp.co.ralmetro.hmi.event.EventManager;
@@ -46,7 +47,7 @@ public class SettingCurrentPositionIconChangeStrategy implements SettingScreenCh
         // returns false with no message.
         if (RemoteCarConnectionState.REMOTE_CAR_AUTO_CONNECTION_CONNECTED == state) {
             // 車両接続後
-            if (EventManager.getInstance().isChangePositionMarkEnabled()
+            if (CarConnectionManager.getInstance().isServiceLinked(CarConnectionManager.CarCapability.POSITION_MARK_CHANGE)
                     && EventManager.IconFormat.UNKNOWN != EventManager.getInstance().getIconFormat()) {
                 return true;
             } else {

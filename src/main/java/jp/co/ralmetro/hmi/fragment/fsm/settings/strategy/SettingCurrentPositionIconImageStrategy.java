@@ -27,6 +27,14 @@ public class SettingCurrentPositionIconImageStrategy implements SettingScreenCha
         fragmentRef = Objects.requireNonNull(_fragmentRef);
     }
 
+    /**
+     * 0: this row has no title text; ImageButtonItem shows only the two images.
+     */
+    @Override
+    public int getTitleTextId() {
+        return 0;
+    }
+
     @Override
     public Drawable getLeftImage() {
 

@@ -46,7 +46,7 @@ public abstract class SettingDrivingCautionManager {
         // While any state is unknown, all five are overwritten from the cache. If the cache is
         // null, the unknown states stay UNKNOWN and are sent as unchecked.
         if (isAnyStateUnknown()) {
-            Map<String, Boolean> cached = LocationLinkServiceManager.getInstance().getCachedFeatureStates();
+            Map<String, Boolean> cached = LocationLinkServiceManager.getInstance().getLocLinkSettings();
             if (null != cached) {
                 syncStatesFromService(cached);
             }
@@ -68,7 +68,7 @@ public abstract class SettingDrivingCautionManager {
 
         // The argument order differs from the field order: chargingSpotState goes second and
         // sapaRecommendationState third.
-        LocationLinkServiceManager.getInstance().setFeatureStates(isChecked0, isChecked2, isChecked1, isChecked3, isChecked4);
+        LocationLinkServiceManager.getInstance().setLocLinkSettings(isChecked0, isChecked2, isChecked1, isChecked3, isChecked4);
     }
 
     private static boolean isAnyStateUnknown() {
