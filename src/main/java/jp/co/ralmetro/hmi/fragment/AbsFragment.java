@@ -4074,12 +4074,25 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         restoreMapView(directScale, headingMode);
     }
 
+    public void onCameraModeChanged(DirectScale directScale, CameraHeadingModeType headingMode, boolean followCarMode) {
+        restoreMapState(directScale, headingMode, followCarMode);
+    }
+
+    public void onCameraHeadingChanged2(DirectScale directScale, CameraHeadingModeType headingMode) {
+        restoreMapView(directScale, headingMode);
+    }
+
     public void handleIntersection(IntersectionInfo intersectionInfo) {
         onIntersectionInfoChanged(intersectionInfo);
     }
 
     /** The map screen overrides this to take its cover off the surface. */
     public void hideSurfaceCover() {
+        HmiLog.trace(getFragmentName());
+    }
+
+    /** EventManager: a construction banner is to be shown or hidden; the route screens show it. */
+    public void onConstructionBannerEvent(boolean show, AdvertisementData advertisementData, String dispImage) {
         HmiLog.trace(getFragmentName());
     }
 
@@ -4187,7 +4200,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     }
 
     @Override
-    public void requestRemoveDelayEvent(EventManager.DelayEvent delayEvent) {
+    public void requestRemoveDelayEvent(EventManager.DelayedEvent delayEvent) {
     }
 
     @Override
