@@ -3294,8 +3294,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     // ETA row 0 is the start; the row is updated only when the list has any rows.
-                    if (this.etaListener.getCount() > 0) {
-                        this.etaListener.updatePoint(0, point, RoutePointType2.START);
+                    if (this.etaListener.size2() > 0) {
+                        this.etaListener.setPoint(0, point, RoutePointType2.START);
                     }
                     break;
                 }
@@ -3308,7 +3308,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     viaPoints.viaPoints.set(-1, point);
-                    this.etaListener.updatePoint(0, point, RoutePointType2.UPDATE_VIA);
+                    this.etaListener.setPoint(0, point, RoutePointType2.UPDATE_VIA);
                     break;
                 }
             case DESTINATION:
@@ -3317,10 +3317,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             RoadKind.UNKNOWN,
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
-                    int index = this.etaListener.getDestinationIndex();
+                    int index = this.etaListener.indexOfDestination();
                     // The destination row is updated only when its index exists in the ETA list.
-                    if (this.etaListener.getCount() > index) {
-                        this.etaListener.updatePoint(index, point, RoutePointType2.DESTINATION);
+                    if (this.etaListener.size2() > index) {
+                        this.etaListener.setPoint(index, point, RoutePointType2.DESTINATION);
                     }
                     break;
                 }
@@ -3333,7 +3333,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (this.bannerState == searching) {
                     this.bannerState = BannerState.AVAILABLE;
                     EtaListener listener = this.etaListener;
-                    listener.updatePoint(listener.getCount() - 1, this.parkingPoint, RoutePointType2.PARKING);
+                    listener.setPoint(listener.size2() - 1, this.parkingPoint, RoutePointType2.PARKING);
                 }
                 break;
             case ADD_BEV:
@@ -3475,7 +3475,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // destination row instead of the plan's own name.
                 if (currentPlanSelected) {
                     EtaListener listener = this.etaListener;
-                    routePlanName = setOutingPlanName(listener.getItem(listener.getDestinationIndex()).getName());
+                    routePlanName = setOutingPlanName(listener.getPoint(listener.indexOfDestination()).getName2());
                 }
                 RoutePlanInfo newPlan = RoutePlanInfo.create();
                 if (newPlan != null) {
