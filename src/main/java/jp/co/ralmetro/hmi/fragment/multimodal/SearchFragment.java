@@ -1268,8 +1268,8 @@ public class SearchFragment extends AbsFragment implements
    * used.
    */
   public static long getEvCategoryId() {
-    final AppPreferences.NaviSettings naviSetting = AppPreferences.loadNaviSetting(EventManager.getInstance().getApplicationContext());
-    final boolean useExtendedCategory = naviSetting.useExtendedEvCategory && naviSetting.extendedEvCategoryAvailable;
+    final AppPreferences.NaviSettings naviSetting = AppPreferences.getNaviSettings(EventManager.getInstance().getApplicationContext());
+    final boolean useExtendedCategory = naviSetting.quickCharging;
     return useExtendedCategory ? 4004L : 4002L;
   }
 
@@ -1388,7 +1388,7 @@ public class SearchFragment extends AbsFragment implements
       if (categoryInfo != null) {
         // Each category's current id is added before those of its lower categories, depth first.
         for (final CategoryInfo info : categoryInfo) {
-          availableIds.add(info.getCurrentCategoryID());
+          availableIds.add((long) info.getCurrentCategoryID());
           collectCategoryIds(availableIds, info.getLowerCategoryInfoList());
         }
       }
@@ -2847,7 +2847,7 @@ public class SearchFragment extends AbsFragment implements
     // At most one permission dialog is kept.
     this.dismissPermissionDialog();
     final CharSequence message = this.getMicPermissionMessage();
-    this.permissionDialog = new OnsDialog.OnsDialogBuilder(this).setTitle(this.getString(R.string.nav_hmi_speeching_dialog_not_permitted_msg_title_for_sdl)).setMessage(message).setSetting(OnsDialog.TitleAlignment.CENTER_TITLE_VISIBLE).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_ok_btn_for_sdl), null).build();
+    this.permissionDialog = new OnsDialog.OnsDialogBuilder(this).setTitle(this.getString(R.string.nav_hmi_speeching_dialog_not_permitted_msg_title_for_sdl)).setMessage(message).setTitleAlignment(OnsDialog.TitleAlignment.CENTER_TITLE_VISIBLE).setButtons(Integer.valueOf(R.string.nav_hmi_sdl_ok_btn_for_sdl), null).build();
     this.permissionDialog.setCallback(this);
     final EventManager eventManager = EventManager.getInstance();
     eventManager.showDialog(this.permissionDialog, OnsDialog.class.getName(), this);
@@ -2857,7 +2857,7 @@ public class SearchFragment extends AbsFragment implements
     this.dismissSpeechingDialog();
     // Not cancelable. Closing it through its button reaches onDialogClosed, which stops
     // recognition.
-    this.speechingDialog = new OnsDialog.OnsDialogBuilder(this).setMessage(this.buildSpeechingMessage()).addButtons(Integer.valueOf(R.string.nav_hmi_sdl_cancel_btn_for_sdl), null).setCancelable(false).build();
+    this.speechingDialog = new OnsDialog.OnsDialogBuilder(this).setMessage(this.buildSpeechingMessage()).setButtons(Integer.valueOf(R.string.nav_hmi_sdl_cancel_btn_for_sdl), null).setCancelable(false).build();
     this.speechingDialog.setCallback(this);
     EventManager.getInstance().showDialog(this.speechingDialog, OnsDialog.class.getName(), this);
   }

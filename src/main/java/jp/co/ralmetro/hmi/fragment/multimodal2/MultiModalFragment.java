@@ -3111,7 +3111,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         refreshPointList();
         // With a known start the search runs at once; otherwise the current position is fetched
         // first.
-        if (routeSearchSetting.start != null) {
+        if (routeSearchSetting.departure != null) {
             startSearchRoutes();
         } else {
             requestCurrentPositionPoi();
@@ -3360,14 +3360,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // A null start or parking point leaves the setting's previous value in place. The
             // destination, however, is copied even when null.
             if (start != null) {
-                setting.start = start;
+                setting.departure = start;
             }
             // The setting's via list is rebuilt from viaPoints on every call, so order and
             // removals carry over and null entries are skipped.
-            setting.vias.clear();
+            setting.viaPoints.clear();
             for (RoutePointInfo via : (List<RoutePointInfo>) viaPoints.viaPoints) {
                 if (via != null) {
-                    this.routeSearchSetting.vias.add(via);
+                    this.routeSearchSetting.viaPoints.add(via);
                 }
             }
             RoutePointInfo parking = this.parkingPoint;
@@ -3379,7 +3379,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (context != null) {
                 // The setting is saved before searchType is adjusted below, so the saved copy
                 // keeps the earlier search type.
-                RouteSearchSettings2.save(context, this.routeSearchSetting);
+                this.routeSearchSetting.persist(context);
             }
             // While navigating, the search type is forced to 2. Otherwise type 5 is lowered to 1
             // when isNotAvailableOrSaving() returns true.
@@ -3482,7 +3482,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (selectedResult != null) {
                         AppPreferences.CarSizeSetting displaySetting = AppPreferences.getCarSize(context);
                         // The save is logged before the progress dialog opens and the save starts.
-                        logEvent("save_route", new LogBuilder().putRoute(selectedResult.getRouteInfo(), true).putRouteSummary(selectedResult, displaySetting, true).build());
+                        sendOperationLog("save_route", new LogBuilder().putRoute(selectedResult.getRouteInfo(), true).putRouteSummary(selectedResult, displaySetting, true).build());
                         // The progress dialog has no cancel or dismiss listener, so it stays until
                         // closed elsewhere.
                         showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), (String) null,
