@@ -2360,9 +2360,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // Clearing isDataReady re-enables the marker redraw in onMapViewDirectScaleChanged.
         isDataReady = false;
     }
-    private final int initialValue;
     private Boolean externalRequest;
-    private final StateHandler stateHandler;
 
     private static class ChangeCostModelViewHolder extends RecyclerView.ViewHolder {
         ImageView changeButton;
@@ -3005,7 +3003,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean isSaveRequested;
     private Boolean isUpdateConfirmed;
     private EventManager.FragmentActionType routeAction;
-    private final int displayMode;
 
     private void initCostModelList(View view) {
         // Default cost models are loaded only when a current setting exists and has no cost
@@ -4034,8 +4031,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   // ETA & WP
 
   private boolean isRouteListGuide;
-  private final int fixedValue;
-  private final int fixedLimit;
   private DelayedTask eventReceiver;
 
   /**
@@ -4555,8 +4550,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   }
     private boolean isEditModePostStartGuidance = false;
     private boolean assignmentBevBannerVisibility;
-    private final int etaListViewLineHeight;
-    private final EventHandler eventHandler;
 
     /**
      * showHighwayName is unboxed, so passing null throws a NullPointerException.
