@@ -116,4 +116,9 @@ public abstract class SettingDrivingCautionManager {
         // UNKNOWN counts as not checked.
         return currentState == BaseSettingFragment.CheckState.CHECKED;
     }
+
+    /** A setting's check state as on/off; an UNKNOWN state counts as off, as it is sent. */
+    public static boolean toBoolean(BaseSettingFragment.CheckState state) {
+        return BaseSettingFragment.CheckState.CHECKED == state;
+    }
 }
