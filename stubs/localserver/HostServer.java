@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the NaviCon link service ("/navicon/url": turns the points of the request into the link that
  * opens the NaviCon app), the item shop ("/billing/category.json", "/billing/update_history.json",
  * "/billing/thumbnail/ID" and "/billing/item/ID": the items of the table items.json, each item's
- * images made in its colour) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
+ * images made in its colour; "/billing/receipt": a receipt passes for a purchased paid item of the
+ * table, bought by this app and sent with the app's key) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
  * passport from the table vehicles.json; a passport not in it counts as expired).
  *
  * Answers come from the files in its data folder (default stubs/localserver/host/): version.json is the
@@ -36,6 +37,8 @@ public final class HostServer {
     public static final int DEFAULT_PORT = 18080;
     static final String API_KEY = "host-local-api-key";
     static final String SUBSCRIPTION_KEY = "host-local-subscription-key";
+    static final String APP_KEY = "host-local-app-key";
+    static final String APP_PACKAGE = "jp.co.telririx.tlbsapp";
 
     private final HttpServer server;
     private final File data;
@@ -189,15 +192,37 @@ public final class HostServer {
 
     /** The shop's lists from the tables, and each item's thumbnail and image zip (app, car and car-21 images). */
     private void billing(HttpExchange exchange) throws IOException {
-        if (!API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+        String path = exchange.getRequestURI().getPath().substring("/billing/".length());
+        // the receipt check is sent without the API key; it carries the app's key in its body
+        if (!path.equals("receipt") && !API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
             send(exchange, 403, "application/json", "{\"message\":\"Forbidden\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String path = exchange.getRequestURI().getPath().substring("/billing/".length());
         if (path.equals("category.json")) {
             send(exchange, 200, "application/json", Files.readAllBytes(new File(data, "items.json").toPath()));
         } else if (path.equals("update_history.json")) {
             send(exchange, 200, "application/json", Files.readAllBytes(new File(data, "update_history.json").toPath()));
+        } else if (path.equals("receipt")) {
+            String code;
+            try {
+                JsonObject request = JsonParser.parseString(
+                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject receipt = request.has("Receipt") && request.get("Receipt").isJsonObject()
+                        ? request.getAsJsonObject("Receipt") : new JsonObject();
+                JsonObject item = item(text(receipt, "productId"));
+                boolean valid = APP_KEY.equals(text(request, "AppKey"))
+                        && APP_PACKAGE.equals(text(receipt, "packageName"))
+                        && item != null && "1".equals(text(item, "PriceFlag"))
+                        && "1".equals(text(receipt, "purchaseState"))
+                        && !text(receipt, "purchaseToken").isEmpty();
+                code = valid ? "000000" : "100001";
+            } catch (RuntimeException e) {
+                code = "100001";
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("ResCode", code);
+            response.addProperty("Message", code.equals("000000") ? "OK" : "invalid receipt");
+            send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("thumbnail/") || path.startsWith("item/")) {
             JsonObject item = item(path.substring(path.indexOf('/') + 1));
             if (item == null) {

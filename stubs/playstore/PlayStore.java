@@ -66,6 +66,15 @@ public class PlayStore extends Binder implements zzd {
         return bundle;
     }
 
+    /** The store is another process: its answers take a moment (the library asks off the main thread). */
+    private static void ipc() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** The paid items of the table, by id. */
     private JsonObject products() {
         JsonObject products = new JsonObject();
@@ -89,6 +98,7 @@ public class PlayStore extends Binder implements zzd {
     }
 
     private Bundle skuDetails(String type, Bundle skus) {
+        ipc();
         Bundle bundle = response(OK);
         ArrayList<String> details = new ArrayList<>();
         ArrayList<String> ids = skus.getStringArrayList("ITEM_ID_LIST");
@@ -118,6 +128,7 @@ public class PlayStore extends Binder implements zzd {
     }
 
     private Bundle purchases(String packageName, String type) {
+        ipc();
         Bundle bundle = response(OK);
         ArrayList<String> skus = new ArrayList<>();
         ArrayList<String> data = new ArrayList<>();
