@@ -47,7 +47,7 @@ public class CameraHeadingController2 {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    NaviSession naviSession = NaviSession.getInstance();
+                    NaviEventManager naviSession = NaviEventManager.getInstance();
                     // The request methods may run on other threads, so the queue fields are only
                     // read and changed while holding the lock, even here on the main thread.
                     synchronized (lock) {
@@ -119,12 +119,12 @@ public class CameraHeadingController2 {
     public boolean requestCameraHeadingMode(CameraHeadingController newRequest) {
         Logger.traceIn(newRequest.getHeadingMode(), newRequest.changeCause);
         boolean result = false;
-        NaviSession naviSession = NaviSession.getInstance();
+        NaviEventManager naviSession = NaviEventManager.getInstance();
         MapInfo mapInfo = naviSession.getMapInfo();
         synchronized (lock) {
             // User requests are never queued. They are dropped with false when the map is not
             // drawn or another request is running.
-            if (newRequest.changeCause == CameraHeadingController.OperationType.BY_USER) {
+            if (newRequest.changeCause == CameraHeadingController.HeadingChangeCause.BY_USER) {
                 if (mapInfo != null) {
                     if (currentRequest == null) {
                         currentRequest = newRequest;
@@ -177,7 +177,7 @@ public class CameraHeadingController2 {
     public boolean requestMapData(MapInfo mapInfo, MapViewTask request) {
         Logger.traceIn(mapInfo, request);
         synchronized (lock) {
-            if (request.changeCause == CameraHeadingController.OperationType.MAP_CREATING) {
+            if (request.changeCause == CameraHeadingController.HeadingChangeCause.MAP_CREATING) {
                 Logger.debug(TAG, "OperationType is MAP_CREATING at requestSetMapData");
                 if (currentRequest != null) {
                     Logger.debug(TAG, "mCurrentDispModeRequest CameraHeadingModeType: " + currentRequest.getHeadingMode() + " mOperationType:" + currentRequest.changeCause + " at requestSetMapData");

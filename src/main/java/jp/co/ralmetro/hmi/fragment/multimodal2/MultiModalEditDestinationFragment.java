@@ -875,6 +875,11 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      * search type 5. It needs at least a departure and a destination. The adapter is not notified
      * here.
      */
+    /** NaviStateController's name for addParkingPoint. */
+    public void insertParkingPoint(RoutePointInfo point) {
+        addParkingPoint(point);
+    }
+
     public void addParkingPoint(RoutePointInfo point) {
         if (selectedIndex >= 0 && point != null) {
             if (2 <= destinationItems.size()) {
@@ -1279,7 +1284,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         }
 
         if (routePlan.viaPoints.size() > 0) {
-            for (RoutePointInfo pointOfInterest : routePlan.viaPoints) {
+            for (RoutePointInfo pointOfInterest : (java.util.List<RoutePointInfo>) routePlan.viaPoints) {
                 destinationItems.add(new DestinationItem(pointOfInterest, DestinationItemType.DESTINATION));
             }
         }
@@ -1335,7 +1340,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     }
 
     @Override
-    protected LifecycleDispatcher createScreenInfo() {
+    protected LifecycleDispatcher createLifecycleDispatcher() {
         return new HideFavoriteOverlays(this);
     }
 

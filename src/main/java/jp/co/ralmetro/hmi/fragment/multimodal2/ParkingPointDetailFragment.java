@@ -30,7 +30,9 @@ import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.util.MapGeometry;
 import jp.co.ralmetro.navi.ArrivalRoadInfo;
 import jp.co.ralmetro.navi.FacilityInfo;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import jp.co.ralmetro.navi.PointOfInterest;
+import jp.co.ralmetro.navi.SearchResult;
 import jp.co.ralmetro.navi.RoadKind;
 import jp.co.ralmetro.navi.RoutePointInfo;
 import jp.co.ralmetro.navi.RoutePointType;
@@ -113,6 +115,15 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         jobSwitchPoint.initializePoint();
     }
 
+
+    /** NaviStateController: the parking picked from a search result (key 1) or a saved point (key 12). */
+    public void setSearchResult(SearchResult result, Integer pointType) {
+        setData2(result, pointType);
+    }
+
+    public void setMemoryPointHolder(MemoryPointHolder holder, Integer pointType) {
+        setData2(holder, pointType);
+    }
 
     public void setDestination(PointOfInterest destination) {
         this.destination = destination;
@@ -493,7 +504,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
     @Override
     public void onPointSelected(PointOfInterest interest) {
         prepareRouteRequest();
-        requestRoadKindDialog(RoadKind.NONE);
+        notifyArrivalRoadKind(RoadKind.NONE);
     }
 
 
@@ -719,11 +730,11 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
     }
     
     @Override
-    public void requestRoadKindDialog(RoadKind arrivalGuideRoadKind) {
+    public void notifyArrivalRoadKind(RoadKind arrivalGuideRoadKind) {
         // The flag decides between the road kind dialog and the destination edit flow.
         // Primary-button or direct requests reach super.
         if (!routeCheckPending) {
-            super.requestRoadKindDialog(arrivalGuideRoadKind);
+            super.notifyArrivalRoadKind(arrivalGuideRoadKind);
         }
         else {
             startEditDestination();
