@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * popup), the terms page ("/tcsns/terms.html"), the notice page and the popup images, and the
  * push device registration ("/device/register": endpoint id, user id and user type kept in memory),
  * the NaviCon link service ("/navicon/url": turns the points of the request into the link that
- * opens the NaviCon app), the item shop ("/billing/category.json", "/billing/update_history.json",
+ * opens the NaviCon app), the QR code plans ("/qr/input": the plan of a QR code's hash from the
+ * table qr_plans.json, its read count going up with each read), the item shop ("/billing/category.json", "/billing/update_history.json",
  * "/billing/thumbnail/ID" and "/billing/item/ID": the items of the table items.json, each item's
  * images made in its colour; "/billing/receipt": a receipt passes for a purchased paid item of the
  * table, bought by this app and sent with the app's key) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
@@ -54,6 +55,7 @@ public final class HostServer {
         server.createContext("/device/register", this::registerDevice);
         server.createContext("/navicon/url", this::naviCon);
         server.createContext("/billing/", this::billing);
+        server.createContext("/qr/input", this::qrPlan);
         server.createContext("/econnect/vehicle-info", this::vehicleInfo);
     }
 
@@ -169,6 +171,33 @@ public final class HostServer {
         response.addProperty("code", 0);
         response.addProperty("urlschema", link.toString());
         send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private final Map<String, Integer> qrReads = new ConcurrentHashMap<>();
+
+    /** The plan of the hash; an unknown hash is not found. */
+    private void qrPlan(HttpExchange exchange) throws IOException {
+        if (!API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+            send(exchange, 403, "application/json", "{\"message\":\"Forbidden\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String hash;
+        try {
+            hash = text(JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject(), "hash_value");
+        } catch (RuntimeException e) {
+            hash = "";
+        }
+        JsonObject plans = JsonParser.parseString(
+                new String(Files.readAllBytes(new File(data, "qr_plans.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!plans.has(hash)) {
+            send(exchange, 404, "application/json", "{\"code\":\"404\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject plan = plans.getAsJsonObject(hash).deepCopy();
+        plan.addProperty("code", "000000");
+        plan.addProperty("read_count", String.valueOf(qrReads.merge(hash, 1, Integer::sum)));
+        send(exchange, 200, "application/json", plan.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The vehicle of the passport; a wrong subscription key or an unknown passport is refused. */

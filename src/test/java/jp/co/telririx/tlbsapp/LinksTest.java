@@ -93,4 +93,14 @@ public class LinksTest {
     public void appLinkWithHalfADepartureIsRefused() throws Exception {
         assertNull(routeOf("dep_lat=35.0&dest[0]lat=35.1&dest[0]lon=139.1"));
     }
+
+    @Test
+    public void qrCodeLinkGetsItsPlanFromTheQrServer() throws Exception {
+        MainActivity activity = HostApp.launch(view("https://qrlink.tlbsapp.localhost/plan/plan-harbor-day")).get();
+        jp.co.telririx.tlbsapp.viewmodel.MainViewModel main =
+                new androidx.lifecycle.ViewModelProvider(activity).get(jp.co.telririx.tlbsapp.viewmodel.MainViewModel.class);
+        org.junit.Assert.assertTrue(HostApp.runUntil(() -> main.getQrCodeInfo() != null, 30));
+        assertEquals("qr-0001", main.getQrCodeInfo().getQrId());
+        assertEquals("QR", main.getQrCodeInfo().getLoadingType());
+    }
 }

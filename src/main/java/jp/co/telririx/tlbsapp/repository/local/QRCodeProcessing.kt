@@ -36,7 +36,8 @@ class QRCodeProcessing {
             return
         }
         val adId = AdIdDataSource().getAdId()
-        HttpServiceProvider.provideHttpServiceForJSON()
+        // Gson: the plan's lists are ArrayLists, which Moshi does not read
+        HttpServiceProvider.provideHttpServiceGsonConverterForJson()
             .getInputQRInfo(
                 getServiceKeyList().GetInputQRInfoURL,
                 getServiceKeyList().QrCodeApiKey,
