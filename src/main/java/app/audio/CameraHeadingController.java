@@ -1,5 +1,6 @@
 package app.audio;
 
+import jp.co.ralmetro.hmi.event.BaseMapEventListener;
 import jp.co.ralmetro.hmi.androidauto.HmiOBS.NativeHmiEventManager;
 import jp.co.ralmetro.navi.CameraHeadingModeType;
 import jp.co.ralmetro.navi.MapController;
@@ -23,7 +24,7 @@ public class CameraHeadingController {
         // The completion listener is registered before the request is sent, so a completion
         // delivered during or right after the call still finds it. It removes itself on the first
         // finished event, then reports this controller.
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new MapEventAdapter() {
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
             @Override
             public void onSetCameraHeadingModeFinished(int result, int resultSub, MapInfo mapInfo, CameraHeadingModeType mode) {
                 NativeHmiEventManager.getInstance().removeHmiMapEventListener(this);

@@ -1,5 +1,6 @@
 package app.audio;
 
+import jp.co.ralmetro.hmi.event.BaseMapEventListener;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.androidauto.HmiOBS.NativeHmiEventManager;
@@ -24,7 +25,7 @@ public class MapViewTask extends CameraHeadingController {
             final CameraHeadingCallback callback) {
         // Registered before setMapData so the completion is not missed. It reacts to the first
         // completion whatever its control ID, and unregisters itself before reporting.
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new MapEventAdapter() {
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
             @Override
             public void onSetMapDataFinished(int statusCode, int controlId, MapInfo result) {
                 NativeHmiEventManager.getInstance().removeHmiMapEventListener(this);

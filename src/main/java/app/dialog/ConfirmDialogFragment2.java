@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 
 import jp.co.ralmetro.hmi.R;
@@ -311,7 +311,7 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment
 
             Context c = getContext();
             if( c != null ) {
-                checkBoxText.setTextColor( CompatUtil.getColorCompat(c, R.color.nav_hmi_summary_font_color_for_sdl ));
+                checkBoxText.setTextColor( CompatUtils.getColorCompat(c, R.color.nav_hmi_summary_font_color_for_sdl ));
             } else {
                 Logger.error( TAG, "context is null at onCreateDialog" );
             }

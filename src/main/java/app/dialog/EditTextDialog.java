@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi_for_sdl.common.parts.BaseEditText;
@@ -255,7 +255,7 @@ public class EditTextDialog extends BaseDialogFragment {
                 notSaveText.setVisibility(View.VISIBLE);
 
                 if (ctx != null) {
-                    int placeholderTextColor = CompatUtil.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
+                    int placeholderTextColor = CompatUtils.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
                     rightButton.setTextColor(placeholderTextColor);
                 }else{
                     Logger.error(TAG, "context is null at onCreateDialog");
@@ -374,7 +374,7 @@ public class EditTextDialog extends BaseDialogFragment {
             if (editable.length() == 0) {
                 rightButton.setBackgroundResource(R.drawable.nav_hmi_btn_edit_disable_for_sdl);
                 if (ctx != null) {
-                    int placeholderTextColor = CompatUtil.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
+                    int placeholderTextColor = CompatUtils.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
                     rightButton.setTextColor(placeholderTextColor);
                 }else{
                     Logger.error(TAG, "context is null at onCreateDialog");
@@ -407,7 +407,7 @@ public class EditTextDialog extends BaseDialogFragment {
                     dialogView.findViewById(R.id.clear_text_img).setVisibility(View.VISIBLE);
 
                     if (ctx != null) {
-                        int brandColor = CompatUtil.getColorCompat(ctx,R.color.nav_hmi_brand_white_for_sdl);
+                        int brandColor = CompatUtils.getColorCompat(ctx,R.color.nav_hmi_brand_white_for_sdl);
                         rightButton.setTextColor(brandColor);
                     }else{
                         Logger.error(TAG, "context is null at onCreateDialog#afterTextChanged");
@@ -416,7 +416,7 @@ public class EditTextDialog extends BaseDialogFragment {
                     dialogView.findViewById(R.id.clear_text_img).setVisibility(View.GONE);
 
                     if (ctx != null) {
-                        int placeholderTextColor = CompatUtil.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
+                        int placeholderTextColor = CompatUtils.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
                         rightButton.setTextColor(placeholderTextColor);
                     }else{
                         Logger.error(TAG, "context is null at onCreateDialog#afterTextChanged");
@@ -469,7 +469,7 @@ public class EditTextDialog extends BaseDialogFragment {
             if (savedText.isEmpty()) {
                 rightButton.setEnabled(false);
                 if (ctx != null) {
-                    int placeholderTextColor = CompatUtil.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
+                    int placeholderTextColor = CompatUtils.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
 
                     rightButton.setTextColor(placeholderTextColor);
                 }else{
@@ -479,7 +479,7 @@ public class EditTextDialog extends BaseDialogFragment {
             } else {
                 rightButton.setEnabled(true);
                 if (ctx != null) {
-                    int brandColor = CompatUtil.getColorCompat(ctx,R.color.nav_hmi_brand_white_for_sdl);
+                    int brandColor = CompatUtils.getColorCompat(ctx,R.color.nav_hmi_brand_white_for_sdl);
                     rightButton.setTextColor(brandColor);
                 }else{
                     Logger.error(TAG, "context is null at onCreateDialog");

@@ -32,7 +32,7 @@ import jp.co.ralmetro.navi.SearchResult;
 
 import app.audio.NaviEventManager;
 import app.log.AnalyticsBundleBuilder;
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.EventParams;
 import app.log.Logger;
 import app.log.MapViewUtil;
@@ -248,7 +248,7 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 						context.getResources().getIdentifier("android:id/search_plate", null, null)
 				);
 				if (searchPlate != null) {
-					searchPlate.setBackgroundColor(CompatUtil.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
+					searchPlate.setBackgroundColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
 				}
 				// The close button is searched from the fragment root, not from searchView.
 				View searchClose = view.findViewById(

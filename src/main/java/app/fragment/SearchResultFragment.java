@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.audio.NaviEventManager;
 import app.log.BundleBuilder;
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 import app.log.ScreenInfo;
 import app.map.FormatUtil;
@@ -224,7 +224,7 @@ public class SearchResultFragment extends SpotListFragment {
                 // 検索プレートの背景色を設定する
                 View v = searchView.findViewById(context.getResources().getIdentifier("android:id/search_plate", null, null));
                 if (v != null) {
-                    v.setBackgroundColor(CompatUtil.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
+                    v.setBackgroundColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
                 }
                 searchView.setQuery(searchTerm, false);
                 SearchFragment.moveCursorToStart(searchView);

@@ -39,7 +39,7 @@ import app.audio.ApplicationEventAdapter;
 import app.audio.DayNightModeManager;
 import app.audio.GuidanceEventAdapter;
 import app.audio.IntegerHolder;
-import app.audio.MapEventAdapter;
+import jp.co.ralmetro.hmi.event.BaseMapEventListener;
 import app.audio.NaviEventManager;
 import app.audio.RouteRequestManager;
 import app.audio.SearchPointEventAdapter;
@@ -52,7 +52,7 @@ import app.guidance.BaseGuidanceListener;
 import app.guidance.deferred.DefaultNaviController;
 import app.guidance.deferred.NaviServiceImpl;
 import app.guidance.deferred.SessionNaviController;
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.KeyboardUtil;
 import app.log.Logger;
 import app.log.MapDesignUtil;
@@ -637,7 +637,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
 
         // This listener removes itself after the first map shown event, so later delete or show
         // events do not reach it.
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new MapEventAdapter() {
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
             @Override
             public void onCreateMapSafeFinished(int result, int concurrency, MapInfo mapInfo) {
                 super.onCreateMapSafeFinished(result, concurrency, mapInfo);
@@ -740,7 +740,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         DrawerLayout drawerLayout = (DrawerLayout)view.findViewById(R.id.drawer_layout);
         Context context = this.getContext();
         if (context != null) {
-            drawerLayout.setScrimColor(CompatUtil.getColorCompat(context, R.color.nav_hmi_drawer_scrimColor_for_sdl));
+            drawerLayout.setScrimColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_drawer_scrimColor_for_sdl));
         } else {
             Logger.debug(TAG, "contextForDrawerLayout is null at View OnCreateView");
         }

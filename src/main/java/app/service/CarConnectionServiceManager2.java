@@ -12,7 +12,7 @@ import androidx.car.app.Screen;
 import androidx.car.app.Session;
 import androidx.fragment.app.Fragment;
 
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 import app.map.AbstractServiceListener;
 import app.session.SessionManager2;
@@ -203,7 +203,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
 
                 case "connected":
                     if (ServiceManager2.isEnabled()) {
-                        final Serializable serializable = CompatUtil.getSerializableCompat(
+                        final Serializable serializable = CompatUtils.getSerializableCompat(
                                 results, "session", Serializable.class);
 
                         // Expected shape: "session" holds an Object[] whose first element is a Map
@@ -393,7 +393,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
             super();
 
             if (ServiceManager2.isEnabled()) {
-                final Serializable serializable = CompatUtil.getSerializableCompat(
+                final Serializable serializable = CompatUtils.getSerializableCompat(
                         results, "context", Serializable.class);
 
                 if (serializable instanceof Object[]) {
@@ -461,7 +461,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
 
     private void handleIntent(@NonNull Bundle results) {
         if (ServiceManager2.isEnabled()) {
-            final Serializable serializable = CompatUtil.getSerializableCompat(
+            final Serializable serializable = CompatUtils.getSerializableCompat(
                     results, "intent", Serializable.class);
 
             if (serializable instanceof Object[]) {

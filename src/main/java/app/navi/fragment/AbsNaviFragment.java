@@ -36,7 +36,7 @@ import app.audio.CameraHeadingController.CameraHeadingListener;
 import app.audio.CameraHeadingController.HeadingChangeCause;
 import app.audio.MapCameraController.HmiMode;
 import app.audio.IntegerHolder;
-import app.audio.MapEventAdapter;
+import jp.co.ralmetro.hmi.event.BaseMapEventListener;
 import app.audio.MapEventListener2;
 import app.audio.MapViewTask;
 import app.audio.NaviEventManager;
@@ -2350,7 +2350,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
 
     protected void addMapCreatedCallback(final AbsNaviFragment.MapCreatedCallback callback) {
         Logger.logInfo(this.getScreenName());
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new MapEventAdapter() {
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
             @Override
             public void onCreateMapSafeFinished(int requestId, int result, MapInfo mapInfo) {
                 callback.run(mapInfo);

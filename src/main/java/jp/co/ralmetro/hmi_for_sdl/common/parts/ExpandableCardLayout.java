@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi_for_sdl.common.parts.shadowviews.ShadowScrollView;
 
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 
 /**
@@ -169,7 +169,7 @@ public abstract class ExpandableCardLayout extends LinearLayout {
         Paint rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(getResources()
                 .getDimension(R.dimen.nav_hmi_view_card_shadow_radius_for_sdl), BlurMaskFilter.Blur.NORMAL);
-        rectPaint.setColor(CompatUtil.getColorCompat(getContext(), R.color.nav_hmi_card_drop_shadow_color_for_sdl));
+        rectPaint.setColor(CompatUtils.getColorCompat(getContext(), R.color.nav_hmi_card_drop_shadow_color_for_sdl));
         rectPaint.setMaskFilter(blurMaskFilter);
         // Drawn before super.draw so the children paint over the shadow.
         canvas.drawRect(0, 0, getWidth(), getHeight(), rectPaint);

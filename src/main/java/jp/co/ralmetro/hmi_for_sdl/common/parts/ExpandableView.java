@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi_for_sdl.common.parts.shadowviews.ShadowScrollView;
 
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 
 /**
@@ -60,7 +60,7 @@ public class ExpandableView extends LinearLayout {
     public void draw(final Canvas canvas) {
         Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG); // anti aliasing
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(getResources().getDimension(R.dimen.nav_hmi_view_card_shadow_radius_for_sdl), BlurMaskFilter.Blur.NORMAL);
-        shadowPaint.setColor(CompatUtil.getColorCompat(getContext(), R.color.nav_hmi_card_drop_shadow_color_for_sdl));
+        shadowPaint.setColor(CompatUtils.getColorCompat(getContext(), R.color.nav_hmi_card_drop_shadow_color_for_sdl));
         shadowPaint.setMaskFilter(blurMaskFilter);
 
         // The blurred rectangle goes under the content because super.draw runs after it.

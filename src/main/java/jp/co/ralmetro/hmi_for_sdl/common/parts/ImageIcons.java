@@ -10,7 +10,7 @@ import java.util.List;
 
 import jp.co.ralmetro.hmi.R;
 import app.log.BitFlags;
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 
 /**
@@ -241,7 +241,7 @@ public class ImageIcons extends LinearLayout {
             // All arrows of one lane are stacked in the same frame, so one background covers the
             // lane.
             if ((isShowRecommend && isHighLight) && arrowindex == 0) {
-                image.setBackgroundColor(CompatUtil.getColorCompat(getContext(), R.color.nav_hmi_brand_moviLink_blue_for_sdl));
+                image.setBackgroundColor(CompatUtils.getColorCompat(getContext(), R.color.nav_hmi_brand_moviLink_blue_for_sdl));
             }
 
             image.setLayoutParams(imageIconLayoutParams);
@@ -274,7 +274,7 @@ public class ImageIcons extends LinearLayout {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) roadColorBeamWidth, (int) beamHeightLength);
         ImageView baditem = new ImageView(getContext());
         baditem.setLayoutParams(lp);
-        baditem.setBackgroundColor(CompatUtil.getColorCompat(getContext(), id));
+        baditem.setBackgroundColor(CompatUtils.getColorCompat(getContext(), id));
 
         addView(baditem);
     }

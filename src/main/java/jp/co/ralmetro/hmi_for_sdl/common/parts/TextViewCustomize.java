@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import jp.co.ralmetro.hmi.R;
 
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 
 /**
  * テキストビュー組み込み型カスタマイズクラス
@@ -40,7 +40,7 @@ public class TextViewCustomize extends LinearLayout {
             text[i].setText(txt[i]);
             // With no unit given, 17 is read as scaled pixels.
             text[i].setTextSize(17);
-            text[i].setTextColor(CompatUtil.getColorCompat(
+            text[i].setTextColor(CompatUtils.getColorCompat(
                     getContext(), R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
             addView(text[i]);
         }
