@@ -1,5 +1,7 @@
 package app.audio;
 
+
+import jp.co.ralmetro.hmi.event.IntersectionGuidance;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.log.Logger;
-import app.map.IconResolver;
+import jp.co.ralmetro.hmi.common.PointIconCache;
 import app.map.SettingsStore;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public class LaneListController {
      */
     private boolean needsHeightUpdate = false;
     /**
-     * Holds IntersectionGuide entries, at most three, in the order of the intersection list. Item
+     * Holds IntersectionGuidance entries, at most three, in the order of the intersection list. Item
      * views keep only weak references, so this list is what keeps the entries alive.
      */
     private final ArrayList laneInfoList = new ArrayList<>();
@@ -59,7 +61,7 @@ public class LaneListController {
      * Holds LaneListItemView objects. Entry i is shown in view i.
      */
     private final ArrayList laneViewControllers = new ArrayList<>();
-    private IntersectionGuide crossIntersectionInfo = null;
+    private IntersectionGuidance crossIntersectionInfo = null;
     private RelativeLayout crossIntersectionFrame = null;
 
     private ImageIcons crossIntersectionIcon = null;
@@ -120,7 +122,7 @@ public class LaneListController {
                 return;
             }
 
-            for (IntersectionGuide data : (ArrayList<IntersectionGuide>) laneInfoList) {
+            for (IntersectionGuidance data : (ArrayList<IntersectionGuidance>) laneInfoList) {
                 for (IntersectionDetailInfo detail : list) {
                     if (data.getRoadIndex() == detail.getIconID()) {
                         data.setDistance(detail.getDistance());
@@ -142,7 +144,7 @@ public class LaneListController {
             }
 
             ArrayList<IntersectionIconInfo> iconInfoList = new ArrayList<>();
-            for (IntersectionGuide data : (ArrayList<IntersectionGuide>) laneInfoList) {
+            for (IntersectionGuidance data : (ArrayList<IntersectionGuidance>) laneInfoList) {
                 iconInfoList.add(data.getIconInfo());
             }
             NaviEventManager.getInstance().setLaneList(iconInfoList);
@@ -153,7 +155,7 @@ public class LaneListController {
         synchronized (lock) {
             // Binds only up to the shorter of the two lists, so extra entries never get a view.
             for (int i = 0; i < laneInfoList.size() && i < laneViewControllers.size(); ++i) {
-                ((LaneListItemView) laneViewControllers.get(i)).setLaneInfo((IntersectionGuide) laneInfoList.get(i));
+                ((LaneListItemView) laneViewControllers.get(i)).setLaneInfo((IntersectionGuidance) laneInfoList.get(i));
             }
         }
     }
@@ -371,7 +373,7 @@ public class LaneListController {
             }
 
             int currentIndex = detailList.get(0).getIconID();
-            int headRoadIndex = ((IntersectionGuide) laneInfoList.get(0)).getRoadIndex();
+            int headRoadIndex = ((IntersectionGuidance) laneInfoList.get(0)).getRoadIndex();
 
             // The head intersection changed, so the whole list is rebuilt with pin colours shifted
             // on by one.
@@ -418,10 +420,10 @@ public class LaneListController {
             }
 
             hideCrossIntersection();
-            IntersectionGuide.LaneGuide layout = buildLaneLayout(intersection.getLaneData());
+            IntersectionGuidance.LaneGuide layout = buildLaneLayout(intersection.getLaneData());
             // A placeholder guide that only carries the road index and lanes. Its distance and
             // icon info are null, and it is never put in laneInfoList.
-            crossIntersectionInfo = new IntersectionGuide("", null, intersection.getIconID(), 0, layout, null);
+            crossIntersectionInfo = new IntersectionGuidance("", null, intersection.getIconID(), 0, layout, null);
             showCrossIntersectionIcon(context);
         }
     }
@@ -456,7 +458,7 @@ public class LaneListController {
                 Distance dist = detail.getDistance();
                 int icon = detail.getIconID();
                 int colorIdx = nextPinIndex();
-                IntersectionGuide.LaneGuide layout = buildLaneLayout(detail.getLaneData());
+                IntersectionGuidance.LaneGuide layout = buildLaneLayout(detail.getLaneData());
 
                 IntersectionIconInfo iconInfo = IntersectionIconInfo.create();
                 // When create() returns null, the entry is still added, with null icon info.
@@ -467,7 +469,7 @@ public class LaneListController {
                             IconPositionX.ICONPOS_CENTER, IconPositionY.ICONPOS_BOTTOM));
                 }
 
-                IntersectionGuide guide = new IntersectionGuide(title, dist, icon, colorIdx, layout, iconInfo);
+                IntersectionGuidance guide = new IntersectionGuidance(title, dist, icon, colorIdx, layout, iconInfo);
                 laneInfoList.add(guide);
             }
 
@@ -491,8 +493,8 @@ public class LaneListController {
                 // colours. On ADD the same colours are reused. For example, a head of 2 gives 3 on
                 // PASS and 2 on ADD.
                 setPinIndex(LaneChangeType.PASS == changeType
-                        ? ((IntersectionGuide) laneInfoList.get(0)).getLaneCount() + 1
-                        : ((IntersectionGuide) laneInfoList.get(0)).getLaneCount());
+                        ? ((IntersectionGuidance) laneInfoList.get(0)).getLaneCount() + 1
+                        : ((IntersectionGuidance) laneInfoList.get(0)).getLaneCount());
             }
 
             hideLaneViews();
@@ -570,7 +572,7 @@ public class LaneListController {
             // Restarts pin colours at the head entry's value, matching what the existing rows
             // show.
             if (laneInfoList.size() > 0) {
-                setPinIndex(((IntersectionGuide) laneInfoList.get(0)).getLaneCount());
+                setPinIndex(((IntersectionGuidance) laneInfoList.get(0)).getLaneCount());
             }
 
             // Old controllers are hidden before initLaneListViews replaces them. bindLaneViews
@@ -630,26 +632,26 @@ public class LaneListController {
 
     private String getPinColorLabel(Context context, int idx) {
         synchronized (lock) {
-            IconResolver.MarkerType type;
+            PointIconCache.MarkerType type;
             // Indices outside 0..3 fall back to green, in the same order as pinIconFor. This keeps
             // the published marker matching the row pin.
             switch (idx) {
                 case 0:
                 default:
-                    type = IconResolver.MarkerType.INTERSECTION_GREEN;
+                    type = PointIconCache.MarkerType.INTERSECTION_GREEN;
                     break;
                 case 1:
-                    type = IconResolver.MarkerType.INTERSECTION_RED;
+                    type = PointIconCache.MarkerType.INTERSECTION_RED;
                     break;
                 case 2:
-                    type = IconResolver.MarkerType.INTERSECTION_YELLOW;
+                    type = PointIconCache.MarkerType.INTERSECTION_YELLOW;
                     break;
                 case 3:
-                    type = IconResolver.MarkerType.INTERSECTION_PURPLE;
+                    type = PointIconCache.MarkerType.INTERSECTION_PURPLE;
                     break;
             }
 
-            return IconResolver.getMarkerIconUrl(context, type);
+            return PointIconCache.getMarkerIconUrl(context, type);
         }
     }
 
@@ -664,7 +666,7 @@ public class LaneListController {
     }
 
     // Each lane's arrow directions are encoded as a bitmask; added-lane flags use the high bits
-    private IntersectionGuide.LaneGuide buildLaneLayout(ArrayList<LaneData> laneData) {
+    private IntersectionGuidance.LaneGuide buildLaneLayout(ArrayList<LaneData> laneData) {
         ArrayList<Integer> layouts = new ArrayList<>();
         ArrayList<Boolean> drivable = new ArrayList<>();
 
@@ -719,7 +721,7 @@ public class LaneListController {
             drivable.add(laneData.get(idx).isDrivableLane());
         }
 
-        return new IntersectionGuide.LaneGuide(layouts, drivable);
+        return new IntersectionGuidance.LaneGuide(layouts, drivable);
     }
 
     private void showCrossIntersectionIcon(Context context) {

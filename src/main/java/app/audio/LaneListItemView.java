@@ -1,5 +1,7 @@
 package app.audio;
 
+
+import jp.co.ralmetro.hmi.event.IntersectionGuidance;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -58,7 +60,7 @@ public class LaneListItemView {
         Logger.traceOut();
     }
 
-    public void setLaneInfo(final IntersectionGuide entry) {
+    public void setLaneInfo(final IntersectionGuidance entry) {
         synchronized (lock) {
             laneInfoRef = new WeakReference<>(entry);
         }
@@ -75,7 +77,7 @@ public class LaneListItemView {
                 return;
             }
 
-            IntersectionGuide entry = (IntersectionGuide) laneInfoRef.get();
+            IntersectionGuidance entry = (IntersectionGuidance) laneInfoRef.get();
             if (entry == null) {
                 Logger.logInfo("laneListInfoData is null");
                 return;
@@ -119,7 +121,7 @@ public class LaneListItemView {
                 return;
             }
 
-            IntersectionGuide entry = (IntersectionGuide) laneInfoRef.get();
+            IntersectionGuidance entry = (IntersectionGuidance) laneInfoRef.get();
             if (entry == null) {
                 Logger.logInfo("laneListInfoData is null");
                 return;

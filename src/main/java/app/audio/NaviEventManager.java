@@ -1,5 +1,11 @@
 package app.audio;
 
+
+
+
+import jp.co.ralmetro.hmi.common.NativeHmiEventListener;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
+import jp.co.ralmetro.hmi.event.DelayedTask;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -16,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.common.util.Hex;
 
-import app.dialog.BaseDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import app.dialog.OnsToastFragment2;
 import app.guidance.BaseGuidanceListener;
 import app.guidance.DefaultGuidanceListener;
@@ -25,17 +31,17 @@ import app.guidance.deferred.InitNaviController;
 import app.home.NaviHmiFragment;
 import app.log.Logger;
 import app.log.MapDesignUtil;
-import app.map.BluetoothStatus;
-import app.map.ConnectionState;
+import jp.co.ralmetro.hmi.common.BluetoothConnectResult;
+import jp.co.ralmetro.hmi.common.ConnectionState;
 import app.map.FavoritePointManager2;
 import app.map.LocaleController;
-import app.map.OperationResult;
-import app.map.ResultCode;
+import jp.co.ralmetro.hmi.common.OperationResult;
+import jp.co.ralmetro.hmi.common.ResultCode;
 import app.map.RouteSearchSetting;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
-import app.map.SpotAvailability;
-import app.map.TravelRange;
+import jp.co.ralmetro.hmi.common.Availability;
+import jp.co.ralmetro.hmi.common.TravelableDistance;
 import app.navi.fragment.AbsNaviFragment;
 import app.navi.ready.MapReadyTracker;
 import app.navi.ready.NaviReadyTracker;
@@ -134,7 +140,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
+public class NaviEventManager implements RouteNaviBridge, NativeHmiEventListener {
     public static final String TAG = "k.k";
     /**
      * created eagerly when the class loads; release sets it to null and getInstance then builds a
@@ -184,7 +190,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
     private CameraHeadingController2 mapDisplayModeManager;
     private ArrayList stationFloorList;
     private StationFloor selectedStationFloor;
-    private DelayedRunner delayedRunner;
+    private DelayedTask delayedRunner;
     private NativeHmiEventListener nativeHmiEventListener;
     private Context applicationContext;
     private ApplicationEventListener applicationEventListener;
@@ -221,7 +227,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
     private int mapLevel = 75;
     private NaviHmiFragment.AuthExpiredListener authExpiredListener = null;
     private boolean mapTouchEnabled = true;
-    private SpotAvailability spotAvailability = SpotAvailability.UNKNOWN;
+    private Availability spotAvailability = Availability.UNKNOWN;
     private DestinationSender destinationSender = null;
     private PositionMarkChanger positionMarkChanger = null;
     private CurrentRoadInfo currentRoadInfo = null;
@@ -1271,9 +1277,9 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         return status;
     }
 
-    public IntegerHolder getCurrentRouteState() {
+    public IntegerValueHolder getCurrentRouteState() {
         Logger.traceIn();
-        IntegerHolder routeState;
+        IntegerValueHolder routeState;
         synchronized (lock) {
             routeState = functionState.getCurrentRouteState();
         }
@@ -1925,7 +1931,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         };
 
         // held back while a map data request is running
-        DelayedRunner runner = delayedRunner;
+        DelayedTask runner = delayedRunner;
         if (runner != null && runner.isRunning()) {
             pendingActions.add(runnable);
         } else {
@@ -2067,9 +2073,9 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         Logger.traceOut();
     }
 
-    public IntegerHolder getPointsFromList(ArrayList list) {
+    public IntegerValueHolder getPointsFromList(ArrayList list) {
         Logger.traceIn(list);
-        IntegerHolder points;
+        IntegerValueHolder points;
         synchronized (lock) {
             points = functionState.getPointsFromList(list);
         }
@@ -2098,9 +2104,9 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         Logger.traceOut();
     }
 
-    public IntegerHolder requestPosition(GeoCoordinates geoCoordinates) {
+    public IntegerValueHolder requestPosition(GeoCoordinates geoCoordinates) {
         Logger.traceIn(geoCoordinates);
-        IntegerHolder result = new IntegerHolder();
+        IntegerValueHolder result = new IntegerValueHolder();
         // only the first request is forwarded until onPoiResult resets the state to NONE; every
         // call in between returns -1 and leaves the state at CONTINUOUS. For example, three calls
         // before a result: the first is forwarded, the second and third get -1
@@ -2176,7 +2182,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
     }
 
     @Override
-    public void showRouteScreen(FragmentManager fragmentManager, Language language, RouteSummary2 routeSummary2) {
+    public void showRouteScreen(FragmentManager fragmentManager, Language language, NamedItemGroup routeSummary2) {
         Logger.traceIn(fragmentManager, language, routeSummary2);
         synchronized (lock) {
             boolean isInitialized = SettingsStore.isInitialized();
@@ -2301,7 +2307,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
     public void onMapInfoChanged(MapInfo mapInfo) {
         Logger.traceIn(mapInfo);
         synchronized (lock) {
-            DelayedRunner runner = delayedRunner;
+            DelayedTask runner = delayedRunner;
             if (runner != null) {
                 runner.cancel();
             }
@@ -2550,7 +2556,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
             }
         };
 
-        DelayedRunner runner = delayedRunner;
+        DelayedTask runner = delayedRunner;
         // like onTouchedPointUi, held in pendingActions while a map data request delay is running
         if (runner != null && runner.isRunning()) {
             pendingActions.add(runnable);
@@ -2878,7 +2884,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
 
     public void onHeadingChanged(MapInfo mapInfo, HeadingType headingType, int heading) {
         Logger.traceIn(mapInfo, headingType, Integer.valueOf(heading));
-        DelayedRunner runner = delayedRunner;
+        DelayedTask runner = delayedRunner;
         if (runner != null) {
             // a running delay is restarted on each heading change, so queued map actions are held
             // back longer
@@ -2903,7 +2909,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
     public void onMapIntChanged(MapInfo mapInfo, int tiltAngle) {
         Logger.traceIn(mapInfo, Integer.valueOf(tiltAngle));
         // tilt changes restart a running delay just as heading changes do
-        DelayedRunner runner = delayedRunner;
+        DelayedTask runner = delayedRunner;
         if (runner != null) {
             runner.restartIfRunning();
         }
@@ -2968,9 +2974,9 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         Logger.traceOut();
     }
 
-    public IntegerHolder getStringResult(ApplicationInfo applicationInfo, String str) {
+    public IntegerValueHolder getStringResult(ApplicationInfo applicationInfo, String str) {
         Logger.traceIn(applicationInfo, str);
-        IntegerHolder result;
+        IntegerValueHolder result;
         synchronized (lock) {
             result = functionState.getStringResult(applicationInfo, str);
         }
@@ -3063,19 +3069,19 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
 
     public boolean startMapDataRequest(MapViewTask mapViewTask) {
         Logger.traceIn(mapViewTask);
-        DelayedRunner previous = delayedRunner;
+        DelayedTask previous = delayedRunner;
         if (previous != null) {
             previous.cancel();
             delayedRunner = null;
         }
         // queued map actions run once the delay has passed
-        (delayedRunner = new DelayedRunner(new Runnable() {
+        (delayedRunner = new DelayedTask(new Runnable() {
             @Override
             public void run() {
                 runPendingActions();
                 // the field is read when the delay ends, so this clears whichever runner is
                 // current at that moment
-                DelayedRunner current = delayedRunner;
+                DelayedTask current = delayedRunner;
                 if (current != null) {
                     current.cancel();
                     delayedRunner = null;
@@ -3245,9 +3251,9 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         return code;
     }
 
-    public IntegerHolder getPointsRequest(PointsSortType pointsSortType, RequestPointsType requestPointsType, int count) {
+    public IntegerValueHolder getPointsRequest(PointsSortType pointsSortType, RequestPointsType requestPointsType, int count) {
         Logger.traceIn(pointsSortType, requestPointsType, Integer.valueOf(count));
-        IntegerHolder result;
+        IntegerValueHolder result;
         synchronized (lock) {
             result = functionState.getPointsRequest(pointsSortType, requestPointsType, count);
         }
@@ -3446,7 +3452,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         return enabled;
     }
 
-    public void onBluetoothStatusChanged(BluetoothStatus bluetoothStatus) {
+    public void onBluetoothStatusChanged(BluetoothConnectResult bluetoothStatus) {
         Logger.traceIn(bluetoothStatus);
         synchronized (lock) {
             functionState.onBluetoothStatusChanged(bluetoothStatus);
@@ -3511,7 +3517,7 @@ public class NaviEventManager implements RouteNaviBridge, MapEventListener2 {
         Logger.traceOut();
     }
 
-    public void onBevInfoCompleted(OperationResult operationResult, TravelRange travelRange) {
+    public void onBevInfoCompleted(OperationResult operationResult, TravelableDistance travelRange) {
         final String tag = TAG;
         Logger.traceIn(new Object[]{tag, "onRequestBEVInfoCompleted responseType = " + operationResult + " myBEVInfo = " + travelRange});
         synchronized (lock) {

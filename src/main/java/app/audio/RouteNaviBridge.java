@@ -2,7 +2,7 @@ package app.audio;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.route.RouteResult;
 import jp.co.ralmetro.navi.Language;
 
@@ -12,5 +12,5 @@ public interface RouteNaviBridge {
      */
     RouteResult requestResumeRoute(byte[] route, long timeout);
 
-    void showRouteScreen(FragmentManager fragmentManager, Language language, RouteSummary2 route);
+    void showRouteScreen(FragmentManager fragmentManager, Language language, NamedItemGroup route);
 }

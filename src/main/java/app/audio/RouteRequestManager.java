@@ -1,12 +1,16 @@
 package app.audio;
 
+
+
+import jp.co.ralmetro.hmi.event.BaseRouteEventListener;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 
 import app.log.Logger;
-import app.service.ServiceManager2;
+import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
 import jp.co.ralmetro.navi.RouteController;
 import jp.co.ralmetro.navi.RouteInfo;
 import jp.co.ralmetro.navi.RoutePlanInfo;
@@ -21,10 +25,10 @@ public class RouteRequestManager {
         void onFinished(TaskCallback callback);
     }
     public interface TaskCallback {
-        void onCompleted(ServiceManager2.Result2 result);
+        void onCompleted(ServiceManagerBase.Result2 result);
     }
 
-    private final IntegerHolder requestCounter = new IntegerHolder();
+    private final IntegerValueHolder requestCounter = new IntegerValueHolder();
 
     /**
      * One static lock guards both the singleton and the pending-task list.
@@ -70,8 +74,8 @@ public class RouteRequestManager {
 
         private RequestCallback callback = null;
         protected int resultCode;
-        protected IntegerHolder result = null;
-        protected IntegerHolder retryResult;
+        protected IntegerValueHolder result = null;
+        protected IntegerValueHolder retryResult;
 
         /**
          * Guards result and retryResult between the requesting thread and the listener callbacks.
@@ -100,7 +104,7 @@ public class RouteRequestManager {
         /**
          * Null means the request was not accepted; the task is released without any notification.
          */
-        protected void setResult(IntegerHolder requestId) {
+        protected void setResult(IntegerValueHolder requestId) {
             this.result = requestId;
             if (result != null) {
                 addTask(this);
@@ -110,11 +114,11 @@ public class RouteRequestManager {
         }
         protected void setResultCode(int requestCode) {
 
-            IntegerHolder requestId = null ;
+            IntegerValueHolder requestId = null ;
             // Codes of 0 or below count as rejected: 12 gives a holder with 12, while 0 or -1
             // gives null.
             if (requestCode > 0) {
-                requestId = new IntegerHolder();
+                requestId = new IntegerValueHolder();
                 requestId.setValue(requestCode);
             }
             setResult(requestId);
@@ -126,8 +130,8 @@ public class RouteRequestManager {
             if (callback != null) {
                 callback.onFinished(new TaskCallback() {
                     @Override
-                    public void onCompleted(ServiceManager2.Result2 result) {
-                        if (result == ServiceManager2.Result2.SUCCESS) {
+                    public void onCompleted(ServiceManagerBase.Result2 result) {
+                        if (result == ServiceManagerBase.Result2.SUCCESS) {
                             execute();
                             // A retry that set retryResult keeps the task alive until the retry's
                             // event arrives.
@@ -197,7 +201,7 @@ public class RouteRequestManager {
             super(callback);
             this.routeInfo = routeInfo;
             this.routePlanInfo = routePlanInfo;
-            this.registerListener(new RouteEventAdapter() {
+            this.registerListener(new BaseRouteEventListener() {
                 @Override
                 public void onSaveRoutePlanFinished(int requestCode, int result) {
                     synchronized (SaveRoutePlanTask.this.lock) {
@@ -236,7 +240,7 @@ public class RouteRequestManager {
             synchronized (lock) {
                 int resultCode = NaviEventManager.getInstance().saveRoutePlan(routeInfo, routePlanInfo);
                 // Unlike setResultCode, the retry's code is stored even when it is 0 or below.
-                this.retryResult = new IntegerHolder();
+                this.retryResult = new IntegerValueHolder();
                 this.retryResult.setValue(resultCode);
             }
         }
@@ -262,7 +266,7 @@ public class RouteRequestManager {
         public RemoveRoutePlanListTask(RequestCallback callback, ArrayList routeInfoList) {
             super(callback);
             this.routeInfoList = routeInfoList;
-            this.registerListener(new RouteEventAdapter() {
+            this.registerListener(new BaseRouteEventListener() {
                 @Override
                 public void onRemoveRoutePlanListFinished(int requestCode, int result) {
                     synchronized (RemoveRoutePlanListTask.this.lock) {
@@ -303,14 +307,14 @@ public class RouteRequestManager {
         }
     }
 
-    public IntegerHolder removeRoutePlanList(RequestCallback callback, ArrayList routeInfoList) {
+    public IntegerValueHolder removeRoutePlanList(RequestCallback callback, ArrayList routeInfoList) {
 
         RemoveRoutePlanListTask task = new RemoveRoutePlanListTask(callback, routeInfoList);
 
         // Same ordering as saveRoutePlan: the result must be set before any finish event is
         // handled.
         synchronized(task.lock) {
-            IntegerHolder resultCode = NaviEventManager.getInstance().removeRoutePlanList(routeInfoList);
+            IntegerValueHolder resultCode = NaviEventManager.getInstance().removeRoutePlanList(routeInfoList);
             task.setResult(resultCode);
             return resultCode;
         }

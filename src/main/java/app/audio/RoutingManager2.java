@@ -1,5 +1,11 @@
 package app.audio;
 
+
+
+
+import jp.co.ralmetro.hmi.event.BaseRouteEventListener;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
+import jp.co.ralmetro.hmi.event.BaseGuidanceEventListener;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -57,7 +63,7 @@ import jp.co.ralmetro.navi.Unit;
 public class RoutingManager2 {
     public static final String TAG = "k.B";
     final Object lock = new Object();
-    private IntegerHolder costModelRequest;
+    private IntegerValueHolder costModelRequest;
     private boolean costModelReady = false;
     private RoutingManager2.RequestState costModelState;
     private RoutingManager2.RouteRequestListener routeListener;
@@ -69,8 +75,8 @@ public class RoutingManager2 {
     public RoutingManager2.RequestQueue requestQueue;
     private boolean enabled;
     private ArrayList alternateRoutes;
-    private RouteEventAdapter routeEventListener;
-    private GuidanceEventAdapter guidanceEventListener;
+    private BaseRouteEventListener routeEventListener;
+    private BaseGuidanceEventListener guidanceEventListener;
     private ArrayList routePoints;
 
     RoutingManager2() {
@@ -79,7 +85,7 @@ public class RoutingManager2 {
         this.requestQueue = new RoutingManager2.RequestQueue();
         this.enabled = false;
         this.alternateRoutes = null;
-        this.routeEventListener = new RouteEventAdapter() {
+        this.routeEventListener = new BaseRouteEventListener() {
             public void onSearchRouteFinished(final int requestCode, final int result, final RouteInfo routeInfo) {
                 RoutingManager2.this.mainHandler.post(new Runnable() {
                     public void run() {
@@ -170,7 +176,7 @@ public class RoutingManager2 {
                 });
             }
         };
-        this.guidanceEventListener = new GuidanceEventAdapter() {
+        this.guidanceEventListener = new BaseGuidanceEventListener() {
             public void onRouteGuidanceStarted(final int requestCode, final int result) {
                 RoutingManager2.this.mainHandler.post(new Runnable() {
                     public void run() {
@@ -676,7 +682,7 @@ public class RoutingManager2 {
         }
     }
 
-    public class RouteRequest extends IntegerHolder implements Runnable {
+    public class RouteRequest extends IntegerValueHolder implements Runnable {
         public final String tag = RoutingManager2.RouteRequest.class.getName();
         protected RoutingManager2.SearchState state;
         protected RoutingManager2.GuidanceState guidanceState;

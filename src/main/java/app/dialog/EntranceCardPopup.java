@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.audio.NaviEventManager;
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class EntranceCardPopup {
     private View anchorView;
     private final View contentView;
     private ListView optionList;
-    private ClickThrottle taskRunner;
+    private SingleClickDetector taskRunner;
     private PopupWindow popupWindow;
 
     public EntranceCardPopup(final Context context, View anchor, LayoutInflater inflater) {
@@ -50,7 +50,7 @@ public class EntranceCardPopup {
         contentView = View.inflate(this.context, R.layout.nav_hmi_bev_entrance_card_for_sdl, null);
         optionList = (ListView) contentView.findViewById(R.id.bev_entrance_card_list);
         optionList.setAdapter(adapter);
-        taskRunner = new ClickThrottle();
+        taskRunner = new SingleClickDetector();
         optionList.setOnItemClickListener((parent, view, position, id) -> taskRunner.dispatchSingleClick(() -> {
             // The popup is closed before the listener runs, so the listener sees isShowing() as
             // false.

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.audio.NaviEventManager;
 import app.home.NaviHmiFragment;
 import app.log.Logger;
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import app.map.SettingsStore;
 import app.navi.fragment.SdlOverlayFragment;
 import app.service.LauncherServiceManager;
@@ -126,10 +126,10 @@ public class IconMenuFragment2 extends SdlOverlayFragment {
                         mOnClickIconMenuListener.onClickVoiceSearch();
                     } else if (id == R.id.stop_voice_guide_btn) {
                         // Only the stop voice guide button goes through
-                        // sdlHelper.dispatchSingleClick with a ClickThrottle single-click
+                        // sdlHelper.dispatchSingleClick with a SingleClickDetector single-click
                         // callback. All the other buttons call the listener directly.
                         sdlHelper.dispatchSingleClick(
-                                new ClickThrottle.OnSingleClickListener() {
+                                new SingleClickDetector.OnSingleClickListener() {
                                     @Override
                                     public void onSingleClicked() {
                                         Logger.info(TAG, "VOICE GUIDE ICON CLICK");

@@ -1,5 +1,7 @@
 package app.dialog;
 
+
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.audio.NaviEventManager;
-import app.audio.ResultList;
+import jp.co.ralmetro.hmi.event.AddMarkerListParam;
 import app.log.Logger;
-import app.map.MarkerFactory;
-import app.map.IconResolver;
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.PointIconCache;
 import app.map.SettingsStore;
 import app.navi.fragment.LifecycleDispatcher;
 import app.navi.fragment.AbsNaviFragment;
@@ -26,7 +26,7 @@ import jp.co.ralmetro.navi.Marker;
  */
 public class ParkingMarkerController extends LifecycleDispatcher {
     /**
-     * Filled asynchronously by the ResultList completion callback, so it holds only markers whose
+     * Filled asynchronously by the AddMarkerListParam completion callback, so it holds only markers whose
      * add has completed.
      */
     private final ArrayList markers = new ArrayList();
@@ -40,9 +40,9 @@ public class ParkingMarkerController extends LifecycleDispatcher {
         SettingsStore.ParkingPoint loadedparkingPoint = SettingsStore.loadCurrentParkingPoint(context);
         // Does nothing when no parking point is registered or the icon path is null.
         if (loadedparkingPoint.isRegistered()) {
-            String iconPath = IconResolver.getParkingIconUrl(this.listener.getContext());
+            String iconPath = PointIconCache.getParkingIconUrl(this.listener.getContext());
             if (iconPath != null) {
-                final ResultList resultList = new ResultList(new ResultList.CompletionListener2() {
+                final AddMarkerListParam resultList = new AddMarkerListParam(new AddMarkerListParam.CompletionListener2() {
                     public void onComplete(ArrayList resultList) {
                         if (resultList != null && resultList.size() > 0) {
                             // Only the first result is kept.

@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.audio.NaviEventManager;
-import app.dialog.ConfirmDialogFragment;
-import app.dialog.OnScreenDisplayDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.ConfirmAddPositionDialog;
+import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import app.dialog.OnsToastFragment2;
 import app.dialog.SnackBarToast;
 import app.audio.MapCameraController;
 import app.guidance.RouteGuidanceHandler;
 import app.log.AnalyticsBundleBuilder;
 import app.log.Logger;
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import app.map.RouteSearchSetting;
 import app.map.RouteSummary;
 import app.navi.fragment.AbsNaviFragment;
@@ -35,7 +35,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
 
     private static final String TAG = "CategorySearchResultDetailFragment";
     private RouteSummary selectedResult;
-    private OnScreenDisplayDialog2 confirmDialog;
+    private OnsDialog confirmDialog;
 
     @Override
     public String getFragmentTag() {
@@ -67,7 +67,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                 if (viaPointMode) {
                     centerBtnFrame.setOnClickListener(v -> {
                         // ask for confirmation before adding the charging point
-                        confirmDialog = new OnScreenDisplayDialog2.Builder(this)
+                        confirmDialog = new OnsDialog.Builder(this)
                                 .setMessageText(getString(R.string.nav_hmi_confirm_add_ev_point_description_for_sdl))
                                 .addButtonIds(
                                         R.string.nav_hmi_gpu002_ons_23_a_for_sdl,
@@ -75,7 +75,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                                 .create();
                         NaviEventManager.getInstance().showDialog(
                                 confirmDialog
-                                , OnScreenDisplayDialog2.class.getName()
+                                , OnsDialog.class.getName()
                                 , this);
                     });
                 } else if (!isReadOnly()) {
@@ -99,7 +99,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
     }
 
     @Override
-    public void onRightClicked(ConfirmDialogFragment dialog) {
+    public void onRightClicked(ConfirmAddPositionDialog dialog) {
         MapCameraController guidanceEventState =
                 NaviEventManager.getInstance().getGuidanceState();
         // During route guidance the right button routes to the result as the destination; without
@@ -107,7 +107,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
         if(guidanceEventState instanceof  RouteGuidanceHandler) {
             routeTo(AbsNaviFragment.NavigationTarget.DESTINATION);
         }else {
-            UiDispatcher.post(new ClickThrottle.OnSingleClickListener() {
+            UiDispatcher.post(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     startNavigation();
@@ -117,7 +117,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
     }
 
     @Override
-    public void onLeftClicked(ConfirmDialogFragment dialog) {
+    public void onLeftClicked(ConfirmAddPositionDialog dialog) {
         MapCameraController guidanceEventState = NaviEventManager.getInstance().getGuidanceState();
         if (guidanceEventState instanceof RouteGuidanceHandler) {
             RouteSummary routeSummary = guidanceEventState.getState();
@@ -151,7 +151,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                 Logger.error(TAG, "selectedResult is null at onAddViaPointButtonClicked");
             }
         } else {
-            UiDispatcher.post(new ClickThrottle.OnSingleClickListener() {
+            UiDispatcher.post(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     startNavigation();
@@ -165,7 +165,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
      * runs at once only if the fragment is resumed; otherwise it stays in pendingRouteAction.
      */
     protected void routeTo(final AbsNaviFragment.NavigationTarget target) {
-        UiDispatcher.post(new ClickThrottle.OnSingleClickListener() {
+        UiDispatcher.post(new SingleClickDetector.OnSingleClickListener() {
             @Override
             public void onSingleClicked() {
                 String message = getString(R.string.nav_hmi_gpu002_ons_08_3_for_sdl);
@@ -202,12 +202,12 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
     }
 
     @Override
-    public void onSecondaryClicked(OnScreenDisplayDialog2 dialog) {
+    public void onSecondaryClicked(OnsDialog dialog) {
         Logger.debug(TAG, "onClickSecondaryBtn");
         // Reference comparison: any other dialog, including an earlier confirmDialog replaced by a
         // later click, goes to the superclass.
         if(dialog == confirmDialog) {
-            UiDispatcher.post(new ClickThrottle.OnSingleClickListener() {
+            UiDispatcher.post(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     // The route purpose is set before startNavigation so the charging-station
@@ -223,7 +223,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
     }
 
     @Override
-    public void onPrimaryClicked(OnScreenDisplayDialog2 dialog) {
+    public void onPrimaryClicked(OnsDialog dialog) {
         Logger.debug(TAG, "onClickPrimaryBtn");
         if(dialog == confirmDialog) {
             // ダイアログを閉じる

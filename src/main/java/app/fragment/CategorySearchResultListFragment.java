@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.audio.NaviEventManager;
 import app.log.Logger;
-import app.map.MarkerFactory;
+import jp.co.ralmetro.hmi.common.MarkerFactory;
 import app.map.RouteSummary;
 
 import java.util.ArrayList;

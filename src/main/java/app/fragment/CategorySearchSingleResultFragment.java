@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.audio.NaviEventManager;
-import app.dialog.FavoriteRegisterDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.FavoriteRegisterDialog;
 import app.log.Logger;
-import app.map.MemoryPointHolder;
-import app.navi.fragment.PoiProvider;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
+import jp.co.ralmetro.hmi.fragment.PointOfInterestProxy;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -37,8 +37,8 @@ public class CategorySearchSingleResultFragment extends DirectPointDetailFragmen
     }
 
     @Override
-    protected void updateSpotName(FavoriteRegisterDialog2 dialog) {
-        PoiProvider provider = getPoiProvider();
+    protected void updateSpotName(FavoriteRegisterDialog dialog) {
+        PointOfInterestProxy provider = getPoiProvider();
         // For a HOME point the spot name is left unchanged. With no provider, the superclass
         // update still runs.
         if (Objects.isNull(provider) || provider.get().getPoiType() != PoiType.HOME) {
@@ -60,7 +60,7 @@ public class CategorySearchSingleResultFragment extends DirectPointDetailFragmen
         Logger.traceIn();
         View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
 
-        PoiProvider provider = getPoiProvider();
+        PointOfInterestProxy provider = getPoiProvider();
         if(Objects.nonNull(provider) && provider.get().getPoiType() == PoiType.HOME){
             // Only in portrait do the card and the placeholder view both take the favorite-detail
             // height.
@@ -186,7 +186,7 @@ public class CategorySearchSingleResultFragment extends DirectPointDetailFragmen
                     @Override
                     public void run() {
                         Logger.debug("CategorySearchSingleResultFragment", "onEditPoints call");
-                        PoiProvider provider = getPoiProvider();
+                        PointOfInterestProxy provider = getPoiProvider();
                         MemoryPoint memPoint = ((MemoryPointHolder)provider.origin()).getMemoryPoint();
                         PointOfInterest dispPoi = memPoint.getPoi();
                         if (Objects.nonNull(spotNameEdit)) {

@@ -6,7 +6,7 @@ import app.audio.CameraHeadingController;
 import app.audio.MapCameraController;
 import app.audio.NaviEventManager;
 import app.log.Logger;
-import app.log.MapViewUtil;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 import app.navi.fragment.AbsNaviFragment;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.CameraHeadingModeType;
@@ -31,7 +31,7 @@ public abstract class CompassMapFragmentBase extends AbsNaviFragment {
     View saveArea = fragmentView.findViewById(R.id.save_area);
     // Layouts without a save area leave the current map save area unchanged.
     if (saveArea != null) {
-      setMapSaveArea(MapViewUtil.calcMapSaveArea(mapSurfaceViews, saveArea));
+      setMapSaveArea(MapGeometry.calcMapSaveArea(mapSurfaceViews, saveArea));
     }
   }
 

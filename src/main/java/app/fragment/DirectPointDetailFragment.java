@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.audio.NaviEventManager;
-import app.dialog.FavoriteRegisterDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.FavoriteRegisterDialog;
 import app.log.Logger;
 import app.map.FavoritePointManager2;
-import app.map.IconResolver;
-import app.map.MemoryPointHolder;
-import app.navi.fragment.PoiProvider;
+import jp.co.ralmetro.hmi.common.PointIconCache;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
+import jp.co.ralmetro.hmi.fragment.PointOfInterestProxy;
 
 import java.util.ArrayList;
 
@@ -36,10 +36,10 @@ public class DirectPointDetailFragment extends SearchResultDetailFragment {
             if (getPoiProvider().origin() instanceof MemoryPointHolder) {
                 MemoryPoint memoryPoint = ((MemoryPointHolder) getPoiProvider().origin()).getMemoryPoint();
                 if (PoiType.HOME != memoryPoint.getPoi().getPoiType()) {
-                    uri = IconResolver.getMarkerIconUrl(context, IconResolver.MarkerType.SELECTED_POINT);
+                    uri = PointIconCache.getMarkerIconUrl(context, PointIconCache.MarkerType.SELECTED_POINT);
                 }
             } else {
-                uri = IconResolver.getMarkerIconUrl(context, IconResolver.MarkerType.SELECTED_POINT);
+                uri = PointIconCache.getMarkerIconUrl(context, PointIconCache.MarkerType.SELECTED_POINT);
             }
         } else {
             Logger.error("SearchResultDetailDirectScreenChangedFragment", "context is null at getIconUri");
@@ -48,9 +48,9 @@ public class DirectPointDetailFragment extends SearchResultDetailFragment {
     }
 
     @Override
-    protected void updateSpotName(FavoriteRegisterDialog2 dialog) {
+    protected void updateSpotName(FavoriteRegisterDialog dialog) {
         // 自宅の場合は呼ばれない
-        PoiProvider provider = getPoiProvider();
+        PointOfInterestProxy provider = getPoiProvider();
         // The spot name is updated for every point except a HOME POI. A null provider also falls
         // through to super.
         if((provider == null) || (provider.get().getPoiType() != PoiType.HOME)) {

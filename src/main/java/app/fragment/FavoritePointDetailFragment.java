@@ -13,11 +13,11 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import app.audio.NaviEventManager;
-import app.log.EventParams;
+import jp.co.ralmetro.hmi.util.LogItem;
 import app.log.Logger;
-import app.log.MapViewUtil;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 import app.map.FavoritePointManager2;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.MapInfo;
@@ -35,8 +35,8 @@ public class FavoritePointDetailFragment extends SpotDetailFragment {
    * unchanged.
    */
   @Override
-  protected EventParams getScreenInfo() {
-    return new EventParams("お気に入り地点情報", "favorite_point_info", true, false);
+  protected LogItem getScreenInfo() {
+    return new LogItem("お気に入り地点情報", "favorite_point_info", true, false);
   }
 
   @Override
@@ -295,7 +295,7 @@ public class FavoritePointDetailFragment extends SpotDetailFragment {
       // For any request type other than 1, a new POI is built from the coordinates alone, so the
       // name and other fields of the reply are dropped.
       if (1 != requestType) {
-        PointOfInterest favoritePointOfInterest = MapViewUtil.toPointOfInterest(poi.getCoordinates(), null);
+        PointOfInterest favoritePointOfInterest = MapGeometry.toPointOfInterest(poi.getCoordinates(), null);
         super.onPendingPoiReady(requestNo, requestType, status, favoritePointOfInterest);
       } else {
         super.onPendingPoiReady(requestNo, requestType, status, poi);

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.audio.NaviEventManager;
-import app.dialog.EditTextDialog;
-import app.dialog.OnScreenDisplayDialog2;
-import app.dialog.ProgressDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.OnsEditDialog;
+import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
+import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
 import app.log.AnalyticsBundleBuilder;
-import app.log.EventParams;
+import jp.co.ralmetro.hmi.util.LogItem;
 import app.log.Logger;
 import app.map.RouteSummary;
 import app.map.SettingsStore;
@@ -41,8 +41,8 @@ import jp.co.ralmetro.navi.TransportationMeansDetail;
  * header, the flick button, or a downward drag at the top.
  */
 public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
-        implements OnScreenDisplayDialog2.Callback2,
-        EditTextDialog.Callback2 {
+        implements OnsDialog.Callback2,
+        OnsEditDialog.Callback2 {
     /**
      * This must be set before the view is created, since setupHeader and the adapter read it
      * without a null check.
@@ -52,7 +52,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
 
     private SelectedRoadItemWithBreakdown breakdownItem;
     private SegmentAdapter segmentAdapter = null;
-    private OnScreenDisplayDialog2 saveDialog;
+    private OnsDialog saveDialog;
 
     // 経路案内取得の応答待ち中
     protected boolean awaitingRouteProcess = false;
@@ -166,11 +166,11 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
     }
 
     @Override
-    public void onAttached(final OnScreenDisplayDialog2 dialog) {
+    public void onAttached(final OnsDialog dialog) {
     }
 
     @Override
-    public void onAttached(final EditTextDialog dialog) {
+    public void onAttached(final OnsEditDialog dialog) {
 
     }
 
@@ -187,26 +187,26 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
             saveDialog = null;
         }
 
-        saveDialog = new OnScreenDisplayDialog2.Builder(this)
+        saveDialog = new OnsDialog.Builder(this)
                 .setMessageId(R.string.nav_hmi_gpu002_ons_009_txt_route_save_success_for_sdl)
                 .addButtonIds(
                         R.string.nav_hmi_gpu002_txt_23_g_for_sdl,
                         R.string.nav_hmi_gpu002_txt_23_h_for_sdl
                 )
                 .create();
-        NaviEventManager.getInstance().showDialog(saveDialog, OnScreenDisplayDialog2.class.getName(), this);
+        NaviEventManager.getInstance().showDialog(saveDialog, OnsDialog.class.getName(), this);
 
     }
 
     @Override
-    public void onPrimaryClicked(final OnScreenDisplayDialog2 dialog) {
+    public void onPrimaryClicked(final OnsDialog dialog) {
     }
 
     @Override
-    public void onSave(final EditTextDialog dialog) {
+    public void onSave(final OnsEditDialog dialog) {
         if (selectedResult != null) {
             // This progress dialog stays up until onDetailsFetched dismisses it.
-            showProgressDialog((String) null, (String) null, (ProgressDialog2.ProgressDialogListener) null, (ProgressDialog2.ProgressDialogTimeoutListener) null);
+            showProgressDialog((String) null, (String) null, (ProgressDialogFragment.ProgressDialogListener) null, (ProgressDialogFragment.ProgressDialogTimeoutListener) null);
             final RoutePlanInfo routePlanInfo = RoutePlanInfo.create();
             // The plan name is set only when create returns an object.
             if (routePlanInfo != null) {
@@ -227,12 +227,12 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
     }
 
     @Override
-    public void onChangeCar(final EditTextDialog dialog) {
+    public void onChangeCar(final OnsEditDialog dialog) {
         // NOP
     }
 
     @Override
-    public void onCancel(final EditTextDialog dialog) {
+    public void onCancel(final OnsEditDialog dialog) {
         // NOP
     }
 
@@ -663,7 +663,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
     }
 
     @Override
-    protected EventParams createTitleInfo() {
+    protected LogItem createTitleInfo() {
         final Context context = getContext();
         final SettingsStore.CarSizeSetting carSizeSetting = context != null ? SettingsStore.loadCarSizeSetting(context) : null;
         final Bundle bundle = new AnalyticsBundleBuilder()
@@ -672,7 +672,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
                         true)
                 .putRouteInfo(selectedResult.getRouteInfo(), !showCost)
                 .getBundle();
-        return new EventParams("\u7d4c\u8def\u60c5\u5831", "route_info", true, false, bundle);
+        return new LogItem("\u7d4c\u8def\u60c5\u5831", "route_info", true, false, bundle);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import app.audio.NaviEventManager;
 import app.log.Logger;
 import app.map.FavoritePointManager2;
-import app.map.MarkerFactory;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import app.map.SettingsStore;
 import app.navi.fragment.AbsNaviFragment;
-import app.navi.fragment.PoiProvider;
+import jp.co.ralmetro.hmi.fragment.PointOfInterestProxy;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public abstract class PointMarkerFragment extends BaseScreenFragment {
 
     protected final PointMarkerFragment.PointHandler pointHandler;
 
-    protected PoiProvider pageData;
+    protected PointOfInterestProxy pageData;
     protected PointOfInterest interest;
     protected FacilityInfo facilityInfo;
     protected Integer pointIndex;
@@ -126,7 +126,7 @@ public abstract class PointMarkerFragment extends BaseScreenFragment {
      *
      * @return pageData
      */
-    protected PoiProvider getPageData() {
+    protected PointOfInterestProxy getPageData() {
         return pageData;
     }
 

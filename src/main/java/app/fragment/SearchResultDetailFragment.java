@@ -33,13 +33,13 @@ import jp.co.ralmetro.navi.SearchResult;
 import app.audio.NaviEventManager;
 import app.log.AnalyticsBundleBuilder;
 import jp.co.ralmetro.hmi.util.CompatUtils;
-import app.log.EventParams;
+import jp.co.ralmetro.hmi.util.LogItem;
 import app.log.Logger;
-import app.log.MapViewUtil;
-import app.map.IconResolver;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.util.MapGeometry;
+import jp.co.ralmetro.hmi.common.PointIconCache;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import app.navi.SearchFragment;
-import app.navi.fragment.PoiProvider;
+import jp.co.ralmetro.hmi.fragment.PointOfInterestProxy;
 import app.navi.fragment.AbsNaviFragment.FacilityResultData;
 import app.navi.fragment.AbsNaviFragment.PoiData;
 import app.navi.fragment.AbsNaviFragment.SearchResultData;
@@ -91,11 +91,11 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 	}
 	
 	@Override
-	protected EventParams createTabInfo() {
+	protected LogItem createTabInfo() {
 		Bundle params = new AnalyticsBundleBuilder()
 				.putPoint(3, getPoiProvider().get())
 				.getBundle();
-		return new EventParams("検索結果詳細", "search_detail", true, false, params);
+		return new LogItem("検索結果詳細", "search_detail", true, false, params);
 	}
 	
 	@Override
@@ -447,7 +447,7 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 	}
 
 	protected void updatePointOfInterest(PointOfInterest poi) {
-		PoiProvider provider = getPoiProvider();
+		PointOfInterestProxy provider = getPoiProvider();
 		// A SearchResultData provider is updated through its origin, which is cast to
 		// SearchResult. Other providers are left unchanged.
 		if(provider instanceof SearchResultData) {
@@ -473,15 +473,15 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 		// Display type 0 always uses the selected-point marker and ignores markerIndex. Other
 		// types need both markerIndex and context.
 		if (getDisplayType().intValue() == 0) {
-			uri = IconResolver.getMarkerUri(context, IconResolver.MarkerType.SELECTED_POINT);
+			uri = PointIconCache.getMarkerUri(context, PointIconCache.MarkerType.SELECTED_POINT);
 		} else {
 			if (markerIndex == null || context == null) {
 				Logger.error("SearchResultDetailFragment", "position or context is null at getIconUri");
 				uri =  null;
 
 			} else {
-				uri = (!isSdlDisplay()) ? IconResolver.getIndexMarkerUri(context, markerIndex) :
-						IconResolver.getIndexMarkerUri(context, markerIndex, true, true);
+				uri = (!isSdlDisplay()) ? PointIconCache.getIndexMarkerUri(context, markerIndex) :
+						PointIconCache.getIndexMarkerUri(context, markerIndex, true, true);
 			}
 		}
 		return uri;
@@ -588,7 +588,7 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 			pendingRequest = null;
 			// Any result code other than 1 keeps only the coordinates of the point.
 			if(1 != resultCode) {
-				poi = MapViewUtil.toPointOfInterest(poi.getCoordinates(), null);
+				poi = MapGeometry.toPointOfInterest(poi.getCoordinates(), null);
 			}
 			if(!isSdlDisplay()) {
 				Activity activity = getActivity();

@@ -23,9 +23,9 @@ import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 import app.log.ScreenInfo;
 import app.map.FormatUtil;
-import app.map.MarkerFactory;
-import app.map.IconResolver;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.PointIconCache;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import app.navi.SearchFragment;
 
 import java.util.ArrayList;
@@ -370,9 +370,9 @@ public class SearchResultFragment extends SpotListFragment {
             if (!isSdlAvailable()) {
                 // The number on the icon is 1-based: the item at index 0 gets icon 1. The path
                 // source depends on whether SDL is available.
-                label = IconResolver.getBaseIconUrl(context, item.getIndex() + 1, selected, highlighted);
+                label = PointIconCache.getBaseIconUrl(context, item.getIndex() + 1, selected, highlighted);
             } else {
-                label = IconResolver.getSearchResultIconPath(context, item.getIndex() + 1, selected, highlighted);
+                label = PointIconCache.getSearchResultIconPath(context, item.getIndex() + 1, selected, highlighted);
             }
         } else {
             Logger.error("SearchResultFragment", "context is null.");

@@ -23,17 +23,17 @@ import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.MapInfo;
 import jp.co.ralmetro.navi.PointOfInterest;
 
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.NaviEventManager;
 import app.log.AnalyticsBundleBuilder;
-import app.log.EventParams;
+import jp.co.ralmetro.hmi.util.LogItem;
 import app.log.Logger;
-import app.log.MapViewUtil;
-import app.map.IconResolver;
+import jp.co.ralmetro.hmi.util.MapGeometry;
+import jp.co.ralmetro.hmi.common.PointIconCache;
 
 public class SelectedPointDetailFragment extends SpotDetailFragment {
     private static final String TAG = "SelectedPointDetailFragment";
-    private IntegerHolder pendingRequest3;
+    private IntegerValueHolder pendingRequest3;
     private boolean unusedFlag = false;
     private boolean retrySearchEnabled;
     private boolean facilityInfoEnabled;
@@ -82,11 +82,11 @@ public class SelectedPointDetailFragment extends SpotDetailFragment {
     }
 
     @Override
-    protected EventParams createTabInfo() {
+    protected LogItem createTabInfo() {
         Bundle bundle = new AnalyticsBundleBuilder()
                 .putPoint(3, getPointHolder().get())
                 .getBundle();
-        return new EventParams("地点情報", "point_info", true, false, bundle);
+        return new LogItem("地点情報", "point_info", true, false, bundle);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class SelectedPointDetailFragment extends SpotDetailFragment {
 
     @Override
     protected String getUri(Integer icon) {
-        String uri = IconResolver.getSelectedPointIconUrl(getContext());
+        String uri = PointIconCache.getSelectedPointIconUrl(getContext());
         Logger.debug(TAG,"getIconUri uri:" + uri);
         return uri;
     }
@@ -398,7 +398,7 @@ public class SelectedPointDetailFragment extends SpotDetailFragment {
             // Any code other than 1 replaces the reply with a point built from its coordinates and
             // the state saved before the request. pendingPoi is used once and then cleared.
             if (1 != resultCode) {
-                poi = MapViewUtil.toPointOfInterest(poi.getCoordinates(), pendingPoi);
+                poi = MapGeometry.toPointOfInterest(poi.getCoordinates(), pendingPoi);
                 pendingPoi = null;
             }
 

@@ -24,23 +24,23 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
 
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.NaviEventManager;
 import app.navi.fragment.AbsNaviFragment.DetailState;
 import app.navi.fragment.AbsNaviFragment.NavigationTarget;
 import app.navi.fragment.AbsNaviFragment.PoiData;
-import app.dialog.FavoriteRegisterDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.FavoriteRegisterDialog;
 import app.dialog.IconMenuFragment2;
-import app.dialog.OnScreenDisplayDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import app.guidance.RouteGuidanceHandler;
 import app.log.AnalyticsBundleBuilder;
-import app.log.KeyboardUtil;
+import jp.co.ralmetro.hmi.util.KeyboardUtils;
 import app.log.Logger;
-import app.log.MapViewUtil;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 import app.log.PhoneDialer;
-import app.map.ClickThrottle;
-import app.map.IconResolver;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
+import jp.co.ralmetro.hmi.common.PointIconCache;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import app.map.RouteSummary;
 import app.map.SettingsStore;
 
@@ -65,7 +65,7 @@ import jp.co.ralmetro.navi.RoadKind;
 import jp.co.ralmetro.navi.RoutePointInfo;
 import jp.co.ralmetro.navi.RoutePointType;
 
-public abstract class SpotDetailFragment extends PointMarkerFragment implements FavoriteRegisterDialog2.FavoriteActionListener {
+public abstract class SpotDetailFragment extends PointMarkerFragment implements FavoriteRegisterDialog.FavoriteActionListener {
     protected GeoCoordinates originCoordinates;
     protected GeoCoordinates targetCoordinates;
 
@@ -99,7 +99,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     protected Runnable pendingAction = null;
 
     protected Boolean isResumed = Boolean.TRUE;
-    protected IntegerHolder pendingRequest;
+    protected IntegerValueHolder pendingRequest;
 
 	/**
 	 * Compared with the first value from Location.distanceBetween, which is in metres, so 50.0f *
@@ -108,22 +108,22 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
 	private static final float DIFFERENCE_THRESHOLD = 50.0f * 1000; // 50km以上離れていたら出す
     protected boolean isEditingPoint = false;
     protected FacilityInfo facilityInfo  = null;
-    private OnScreenDisplayDialog2 removeConfirmDialog=null;
-    private OnScreenDisplayDialog2 secondaryDialog=null;
+    private OnsDialog removeConfirmDialog=null;
+    private OnsDialog secondaryDialog=null;
 
     protected final View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            clickThrottle.dispatchSingleClick(new ClickThrottle.OnSingleClickListener() {
+            clickThrottle.dispatchSingleClick(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     int stringResId = getDialogMessageRes();
-                    removeConfirmDialog = new OnScreenDisplayDialog2.OnsDialogBuilder(SpotDetailFragment.this)
+                    removeConfirmDialog = new OnsDialog.OnsDialogBuilder(SpotDetailFragment.this)
                         .setMessageId(stringResId)
                         .addButtonIds(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl)
                         .create();
                     NaviEventManager.getInstance().showDialog(
-                        removeConfirmDialog, OnScreenDisplayDialog2.class.getName(), SpotDetailFragment.this);
+                        removeConfirmDialog, OnsDialog.class.getName(), SpotDetailFragment.this);
                 }
             });
         }
@@ -132,7 +132,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     protected final View.OnClickListener centerButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            clickThrottle.dispatchSingleClick(new ClickThrottle.OnSingleClickListener() {
+            clickThrottle.dispatchSingleClick(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     startNavigation();
@@ -144,7 +144,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     protected View.OnClickListener editRowListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            clickThrottle.dispatchSingleClick(new ClickThrottle.OnSingleClickListener() {
+            clickThrottle.dispatchSingleClick(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     onEditRowClicked(view);
@@ -202,14 +202,14 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
         view.findViewById(R.id.service_btn_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickThrottle.dispatchSingleClick(new ClickThrottle.OnSingleClickListener() {
+                clickThrottle.dispatchSingleClick(new SingleClickDetector.OnSingleClickListener() {
                     @Override
                     public void onSingleClicked() {
-                        new FavoriteRegisterDialog2.FavoriteDialogBuilder(SpotDetailFragment.this)
+                        new FavoriteRegisterDialog.FavoriteDialogBuilder(SpotDetailFragment.this)
                                 .setName(pageData.get().getName())
                                 .setAddress(pageData.get().getAddress())
                                 .setPhoneNumber(pageData.get().getTelNumber())
-                                .show(FavoriteRegisterDialog2.TAG);
+                                .show(FavoriteRegisterDialog.TAG);
                     }
                 });
             }
@@ -417,7 +417,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
         if (context != null) {
             View view = getView();
             if (view != null) {
-                KeyboardUtil.hideKeyboard(context, view);
+                KeyboardUtils.hideKeyboard(context, view);
                 view.findViewById(R.id.map_disable_touch_view).setClickable(false);
             }
         }
@@ -482,13 +482,13 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
 		boolean ret = false;
 		if (DIFFERENCE_THRESHOLD <= results[0]) {
 			ret = true;
-            OnScreenDisplayDialog2 dialog = new OnScreenDisplayDialog2.OnsDialogBuilder(this)
+            OnsDialog dialog = new OnsDialog.OnsDialogBuilder(this)
                 .setMessageId(R.string.nav_hmi_mmdl_dialog_ask_search_walking_for_sdl)
                 .addButtonIds(jp.co.ralmetro.navi.R.string.diag_log_button_ok, null)
                 .setMessageSetting(
-                    OnScreenDisplayDialog2.OnsDialogStartTitle.START_TITLE_GONE)
+                    OnsDialog.OnsDialogStartTitle.START_TITLE_GONE)
                 .create();
-            NaviEventManager.getInstance().showDialog(dialog, OnScreenDisplayDialog2.class.getName(), this);
+            NaviEventManager.getInstance().showDialog(dialog, OnsDialog.class.getName(), this);
 		}
 		return ret;
     }
@@ -523,7 +523,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         Logger.traceIn();
         super.onCreate(savedInstanceState);
-        // Handler on the main looper, passed to KeyboardUtil when showing the keyboard.
+        // Handler on the main looper, passed to KeyboardUtils when showing the keyboard.
         this.handler = new Handler(Looper.getMainLooper());
         Logger.traceOut();
     }
@@ -597,9 +597,9 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
             if (context != null) {
                 String urlString;
                 if(!isSdlAvailable()){
-					urlString = IconResolver.getBaseIconUrl(context, getPointIndex(), false, true);
+					urlString = PointIconCache.getBaseIconUrl(context, getPointIndex(), false, true);
 				} else {
-                    urlString = IconResolver.getSearchResultIconPath(context, getPointIndex(), false, true);
+                    urlString = PointIconCache.getSearchResultIconPath(context, getPointIndex(), false, true);
                 }
                 if (this.spotTypeIcon != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(urlString);
@@ -748,7 +748,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
                     {
                         if(context!=null)
                         {
-                            KeyboardUtil.hideKeyboard(context, view);
+                            KeyboardUtils.hideKeyboard(context, view);
                         }
                         else
                         {
@@ -787,13 +787,13 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
                 if (hasFocus) {
                     if (context != null) {
                         if (view.getId() == R.id.spot_name_edit) {
-                            KeyboardUtil.showKeyboard(context, handler, spotNameEdit);
+                            KeyboardUtils.showKeyboard(context, handler, spotNameEdit);
                         } else if (view.getId() == R.id.phone_number_edit) {
-                            KeyboardUtil.showKeyboard(context, handler, phoneNumberEdit);
+                            KeyboardUtils.showKeyboard(context, handler, phoneNumberEdit);
                         }else if(view.getId() == R.id.memo_edit){
-                            KeyboardUtil.showKeyboard(context, handler, memoEdit);
+                            KeyboardUtils.showKeyboard(context, handler, memoEdit);
                         }else {
-                            KeyboardUtil.showKeyboard(context, handler, phoneNumberEdit);
+                            KeyboardUtils.showKeyboard(context, handler, phoneNumberEdit);
                         }
                     }
                     if (fragmentView != null) {
@@ -805,7 +805,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
                     onFieldFocusLost(view);
                     if(context!=null)
                     {
-                        KeyboardUtil.hideKeyboard(context, view);
+                        KeyboardUtils.hideKeyboard(context, view);
                     }
                     if(fragmentView!=null)
                     {
@@ -862,7 +862,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
         customIconArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtil.hideKeyboard(getContext(), getView());
+                KeyboardUtils.hideKeyboard(getContext(), getView());
             }
         });
 
@@ -1084,12 +1084,12 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
             // This path opens the favourite dialog in edit mode. It returns early, so none of the
             // keyboard or touch-blocking steps below run for it.
             isEditingPoint = true;
-            new FavoriteRegisterDialog2.FavoriteDialogBuilder(this)
+            new FavoriteRegisterDialog.FavoriteDialogBuilder(this)
                 .setName(pageData.get().getName())
                 .setAddress(pageData.get().getAddress())
                 .setPhoneNumber(pageData.get().getTelNumber())
                 .setPlaceType(((MemoryPointHolder) getPageData().origin()).getMemoryPoint().getPlaceType())
-                .show(FavoriteRegisterDialog2.TAG);
+                .show(FavoriteRegisterDialog.TAG);
             return;
         }
         // The call area is disabled while the phone number is being edited, so a tap cannot dial a
@@ -1103,7 +1103,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
         }
         Context context_bind = getContext();
         if (tartgetView != null && context_bind != null) {
-            KeyboardUtil.showKeyboard(context_bind, handler, tartgetView);
+            KeyboardUtils.showKeyboard(context_bind, handler, tartgetView);
         }
         View fragmentView = getView();
         // map_disable_touch_view is made clickable while editing so map touches are swallowed.
@@ -1127,7 +1127,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     }
 
 
-    protected void updateSpotName(FavoriteRegisterDialog2 dialog) {
+    protected void updateSpotName(FavoriteRegisterDialog dialog) {
         TextView spot_name_txt = this.spotNameText;
         if (spot_name_txt != null) {
             spot_name_txt.setText(dialog.getName());
@@ -1137,7 +1137,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     }
 
     @Override
-    public void onSave(FavoriteRegisterDialog2 dialog) {
+    public void onSave(FavoriteRegisterDialog dialog) {
         showScreen("add_favorite", new AnalyticsBundleBuilder().putPoint(3, getPageData().get()).getBundle());
         PointOfInterest poi = new PointOfInterest(getPageData().get().getPoiType(), getPageData().get().getCoordinates(),
             dialog.getName(),
@@ -1205,7 +1205,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
         }
     }
     @Override
-    public void onPrimaryClicked(OnScreenDisplayDialog2 onsDialog2) {
+    public void onPrimaryClicked(OnsDialog onsDialog2) {
         Logger.debug(CompassMapFragmentBase.TAG, "onClickSecondaryBtn");
         super.onPrimaryClicked(onsDialog2);
         // The primary button only dismisses. Clearing the matching reference keeps a later
@@ -1218,7 +1218,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
 
     }
     @Override
-    public void onCancel(FavoriteRegisterDialog2 dialog) {
+    public void onCancel(FavoriteRegisterDialog dialog) {
         isEditingPoint = false;
     }
 
@@ -1272,7 +1272,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     }
 
     @Override
-    public void onAttached(OnScreenDisplayDialog2 ons) {
+    public void onAttached(OnsDialog ons) {
         // The instance delivered on attach replaces whichever reference is already set, so the
         // identity checks in the click handlers keep matching after the dialog is re-attached.
         if (this.removeConfirmDialog != null) {
@@ -1428,7 +1428,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
             // Any status other than 1 discards the returned details and rebuilds a bare POI from
             // the reply's coordinates only.
             if (1 != status) {
-                poi = MapViewUtil.toPointOfInterest(poi.getCoordinates(), null);
+                poi = MapGeometry.toPointOfInterest(poi.getCoordinates(), null);
             }
             if (!isSdlAvailable()) {
                 PointOfInterest finalPoi = poi;
@@ -1462,7 +1462,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
     }
 
     @Override
-    public void onSecondaryClicked(OnScreenDisplayDialog2 onsDialog2) {
+    public void onSecondaryClicked(OnsDialog onsDialog2) {
          super.onSecondaryClicked(onsDialog2);
         // On the remove confirmation, the secondary button is the delete action. Exactly the
         // holder's one memory point is removed, and the reference is cleared so a repeat click

@@ -21,16 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.map.FormatUtil;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import app.map.SettingsStore;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.MapViewTask;
 import app.audio.NaviEventManager;
 import app.dialog.IconMenuFragment2;
 import app.log.Logger;
-import app.log.MapViewUtil;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 import app.navi.fragment.AbsNaviFragment;
-import app.navi.fragment.PoiProvider;
+import jp.co.ralmetro.hmi.fragment.PointOfInterestProxy;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public abstract class SpotListFragment extends BaseScreenFragment {
 
     private SpotAdapter spotAdapter;
     protected final PointsController pointsController;
-    private IntegerHolder pendingRequest;
+    private IntegerValueHolder pendingRequest;
 
     protected void clearSpotItems() {
         if (spotItems != null) {
@@ -193,7 +193,7 @@ public abstract class SpotListFragment extends BaseScreenFragment {
                         if (spotItems != null && isAddResult) {
                             spotAdapter.clear();
                             for (Object data : spotItems) {
-                                spotAdapter.addSpot((PoiProvider) data);
+                                spotAdapter.addSpot((PointOfInterestProxy) data);
                             }
                         }
                         bindListView(fragmentView, null);
@@ -404,7 +404,7 @@ public abstract class SpotListFragment extends BaseScreenFragment {
         pointsController.removePoints();
     }
 
-    protected void setPendingRequest(IntegerHolder pendingRequest) {
+    protected void setPendingRequest(IntegerValueHolder pendingRequest) {
         this.pendingRequest = pendingRequest;
     }
 
@@ -507,7 +507,7 @@ public abstract class SpotListFragment extends BaseScreenFragment {
             super(context, itemLayoutResId, new ArrayList());
         }
 
-        void addSpot(PoiProvider data) {
+        void addSpot(PointOfInterestProxy data) {
             SpotItem spot = new SpotItem(data);
             // The new item's index equals its list position, because the count is read before add.
             // Items not yet added keep the index -1.
@@ -811,7 +811,7 @@ public abstract class SpotListFragment extends BaseScreenFragment {
         // On any result code other than 1, a fallback point is built from the returned
         // coordinates.
         if (1 != sdkResultCode) {
-            pointInfo = MapViewUtil.toPointOfInterest(pointInfo.getCoordinates(), null);
+            pointInfo = MapGeometry.toPointOfInterest(pointInfo.getCoordinates(), null);
         }
         if (pointInfo == null) {
             return;
@@ -843,12 +843,12 @@ public abstract class SpotListFragment extends BaseScreenFragment {
 
         private boolean selected = false;                // 選択用フラグ
 
-        private PoiProvider data;                       // データ参照
+        private PointOfInterestProxy data;                       // データ参照
 
         //---------------------------------------------------
         // constructor
         //---------------------------------------------------
-        SpotItem(PoiProvider data) {
+        SpotItem(PointOfInterestProxy data) {
             this.data = data;
         }
 
@@ -859,7 +859,7 @@ public abstract class SpotListFragment extends BaseScreenFragment {
             this.index = index;
         }
 
-        PoiProvider getData() {
+        PointOfInterestProxy getData() {
             return data;
         }
 

@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.NaviEventListener;
 import app.audio.NaviEventManager;
 import app.audio.RoutingManager2;
 import app.log.Logger;
 import app.map.RouteSummary;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 import app.navi.fragment.AbsNaviFragment;
 import app.service.LocationLinkServiceManager;
@@ -216,7 +216,7 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
     }
 
     @Override
-    public void showRouteScreen (FragmentManager fragmentManager, Language lang, RouteSummary2 route_list) {
+    public void showRouteScreen (FragmentManager fragmentManager, Language lang, NamedItemGroup route_list) {
         Logger.logInfo("NOP");
     }
 
@@ -339,7 +339,7 @@ public class DefaultGuidanceListener extends BaseGuidanceListener {
     }
 
     @Override
-    public IntegerHolder getFacilityAt(GeoCoordinates geoCoordinates) {
+    public IntegerValueHolder getFacilityAt(GeoCoordinates geoCoordinates) {
         Logger.logInfo("NOP");
         return null;
     }

@@ -11,13 +11,13 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentManager;
 
 import app.map.RouteSummary;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 import app.map.SettingsStore.Settings;
 import app.home.NaviHmiFragment;
 import app.navi.fragment.AbsNaviFragment;
 import app.log.Logger;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.NaviEventManager;
 import app.audio.RoutingManager2.AlternateRouteInfo;
 import app.audio.RoutingManager2.RouteRequest;
@@ -360,7 +360,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
     }
 
     @Override
-    public void showRouteScreen(FragmentManager fragmentManager, Language language, RouteSummary2 routeSummary2) {
+    public void showRouteScreen(FragmentManager fragmentManager, Language language, NamedItemGroup routeSummary2) {
         Logger.logInfo("NOP");
     }
 
@@ -421,7 +421,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
     }
 
     @Override
-    public IntegerHolder getFacilityAt(GeoCoordinates geoCoordinates) {
+    public IntegerValueHolder getFacilityAt(GeoCoordinates geoCoordinates) {
         Logger.logInfo("NOP");
         return null;
     }

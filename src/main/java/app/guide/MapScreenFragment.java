@@ -7,7 +7,7 @@ import android.view.View;
 import app.audio.NaviEventManager;
 import app.dialog.IconMenuFragment2;
 import app.log.Logger;
-import app.log.MapViewUtil;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 import app.map.SettingsStore;
 import app.navi.fragment.AbsNaviFragment;
 
@@ -145,7 +145,7 @@ public abstract class MapScreenFragment extends AbsNaviFragment {
         // Only the route guide screen derives its area from the map surface and its save area
         // view. Every other screen uses a fixed MapArea.
         if (this instanceof RouteGuideFragment2) {
-            MapArea mapArea = MapViewUtil.calcMapSaveArea(root.getRootView().findViewById(R.id.map_surface_view), root.findViewById(R.id.save_area_guide));
+            MapArea mapArea = MapGeometry.calcMapSaveArea(root.getRootView().findViewById(R.id.map_surface_view), root.findViewById(R.id.save_area_guide));
             setMapArea(mapArea);
         } else {
             setMapArea(new MapArea(0, 1, 0, 1));

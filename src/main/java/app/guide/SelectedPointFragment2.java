@@ -18,20 +18,20 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import app.map.FavoritePointManager2;
-import app.map.MarkerFactory;
-import app.map.IconResolver;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.PointIconCache;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import app.map.RouteSearchSetting;
 import app.map.RouteSummary;
 import app.map.SettingsStore;
 
 import app.audio.AudioGuidancePlayer;
 import app.audio.CameraHeadingController;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.NaviEventManager;
-import app.audio.ResultList;
+import jp.co.ralmetro.hmi.event.AddMarkerListParam;
 
 import app.fragment.SelectedPointDetailFragment;
 
@@ -39,18 +39,18 @@ import app.guidance.BaseGuidanceListener;
 import app.guidance.RouteGuidanceHandler;
 
 import app.log.AnalyticsBundleBuilder;
-import app.log.EventParams;
+import jp.co.ralmetro.hmi.util.LogItem;
 import app.log.Logger;
-import app.log.MapViewUtil;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 import app.log.PhoneDialer;
 
 import app.navi.fragment.AbsNaviFragment;
-import app.navi.fragment.PoiProvider;
+import jp.co.ralmetro.hmi.fragment.PointOfInterestProxy;
 
-import app.dialog.ConfirmDialogFragment;
-import app.dialog.FavoriteRegisterDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.ConfirmAddPositionDialog;
+import jp.co.ralmetro.hmi.fragment.parts.FavoriteRegisterDialog;
 import app.dialog.IconMenuFragment2;
-import app.dialog.OnScreenDisplayDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import app.dialog.OnsToastFragment2;
 import app.dialog.SnackBarToast;
 
@@ -86,7 +86,7 @@ import jp.co.ralmetro.navi.SelectedMapElement;
  */
 
 public class SelectedPointFragment2 extends MapScreenFragment
-        implements FavoriteRegisterDialog2.FavoriteActionListener {
+        implements FavoriteRegisterDialog.FavoriteActionListener {
 
     /**
      * Static, so every instance shares this Handler. removeCallbacks matches by runnable identity,
@@ -129,8 +129,8 @@ public class SelectedPointFragment2 extends MapScreenFragment
     private int placeType;
 
     @Override
-    protected EventParams createHeaderConfig() {
-        return new EventParams("地点選択", "select_point", true, false);
+    protected LogItem createHeaderConfig() {
+        return new LogItem("地点選択", "select_point", true, false);
     }
     // Interfaces
     interface PointViewController {
@@ -152,7 +152,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
      * Holds either a PoiData or a MarkerArgs. Every cast of origin() to MemoryPointHolder relies
      * on the MarkerArgs path.
      */
-    PoiProvider searchResult; // 検索結果(表示地点)
+    PointOfInterestProxy searchResult; // 検索結果(表示地点)
     /**
      * Detailed point from onPoiReceived, set only when its status is 0. Route start and
      * registration use it in place of searchResult.get(). It is cleared whenever a new POI info
@@ -168,20 +168,20 @@ public class SelectedPointFragment2 extends MapScreenFragment
     private PointViewController pointViewController = new DefaultPointViewController();
 
     // Request options
-    private IntegerHolder searchRequest;
+    private IntegerValueHolder searchRequest;
     /**
      * Only a search result whose request code equals this holder's value is applied, and the
      * holder is nulled once matched.
      */
-    private IntegerHolder lastSearchRequest;
+    private IntegerValueHolder lastSearchRequest;
     /**
      * Name put back on the search result when searchRequest is still lastSearchRequest. That is
      * the search started for a POI that had a name but no address.
      */
     private String pendingName;
 
-    private OnScreenDisplayDialog2 pendingDeleteDialog = null;
-    private OnScreenDisplayDialog2 notInstalledDialog = null;
+    private OnsDialog pendingDeleteDialog = null;
+    private OnsDialog notInstalledDialog = null;
 
     // Expandable view
     private ExpandableView expandableView;
@@ -231,7 +231,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     protected View.OnClickListener favoriteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
+            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     onFavoriteClicked(view);
@@ -243,7 +243,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     private final View.OnClickListener navigateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
+            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     if (isFavoritePoint()) {
@@ -300,9 +300,9 @@ public class SelectedPointFragment2 extends MapScreenFragment
         public void updateMarker() {
             super.updateMarker();
 
-            String imageUrl = IconResolver.getSelectedPointIconUrl(getContext());
+            String imageUrl = PointIconCache.getSelectedPointIconUrl(getContext());
             Marker marker = MarkerFactory.createMarker("", searchResult.get().getCoordinates(), imageUrl, new IconPosition(IconPositionX.ICONPOS_CENTER, IconPositionY.ICONPOS_BOTTOM), 10, 200000, -1, -1, "", (short) 1, null);
-            ResultList resultList = new ResultList(new ResultList.WaitResultsListener() {
+            AddMarkerListParam resultList = new AddMarkerListParam(new AddMarkerListParam.WaitResultsListener() {
                 @Override
                 public void onFinishedWait(ArrayList markerArray) {
                     // markerList is replaced with what was actually shown. The first marker is
@@ -461,7 +461,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 fragmentView.findViewById(R.id.service_btn_2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
+                        uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                             @Override
                             public void onSingleClicked() {
                                 // The home-specific message is used when this point's place number
@@ -470,11 +470,11 @@ public class SelectedPointFragment2 extends MapScreenFragment
                                 int dialogMsgId = (currentPlaceNo == ((MemoryPointHolder) searchResult.origin()).getMemoryPoint().getPlaceNo()) ? R.string.nav_hmi_my_hone_delete_dialog_message_for_sdl : R.string.nav_hmi_selected_detail_favorite_delete_dialog_message_for_sdl;
                                 // Kept so the dialog callbacks can tell this dialog from
                                 // notInstalledDialog by identity.
-                                pendingDeleteDialog = new OnScreenDisplayDialog2.Builder(SelectedPointFragment2.this)
+                                pendingDeleteDialog = new OnsDialog.Builder(SelectedPointFragment2.this)
                                         .setMessageId(dialogMsgId)
                                         .addButtonIds(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl)
                                         .build();
-                                NaviEventManager.getInstance().showDialog(pendingDeleteDialog, OnScreenDisplayDialog2.class.getName(), SelectedPointFragment2.this);
+                                NaviEventManager.getInstance().showDialog(pendingDeleteDialog, OnsDialog.class.getName(), SelectedPointFragment2.this);
                             }
                         });
                     }
@@ -576,14 +576,14 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 fragmentView.findViewById(R.id.service_btn_1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
+                        uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                             @Override
                             public void onSingleClicked() {
-                                new FavoriteRegisterDialog2.FavoriteDialogBuilder(SelectedPointFragment2.this)
+                                new FavoriteRegisterDialog.FavoriteDialogBuilder(SelectedPointFragment2.this)
                                         .setName(searchResult.get().getName())
                                         .setAddress(searchResult.get().getAddress())
                                         .setPhoneNumber(searchResult.get().getTelNumber())
-                                        .show(FavoriteRegisterDialog2.TAG);
+                                        .show(FavoriteRegisterDialog.TAG);
                             }
                         });
                     }
@@ -677,7 +677,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             centerFrameBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
+                    uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                         @Override
                         public void onSingleClicked() {
                             BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
@@ -946,7 +946,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
         // makes route start and registration wait for onPoiReceived.
         overridePoi = null;
         isResumeReady = false;
-        PoiProvider result = searchResult;
+        PointOfInterestProxy result = searchResult;
         requestId = NaviEventManager.getInstance().requestPoiInfo(result.get());
 
         Logger.traceOut();
@@ -1061,16 +1061,16 @@ public class SelectedPointFragment2 extends MapScreenFragment
         // the held point instead of registering a new one.
         if (view.getId() == R.id.service_btn_1) {
             editingFavorite = true;
-            new FavoriteRegisterDialog2.FavoriteDialogBuilder(this)
+            new FavoriteRegisterDialog.FavoriteDialogBuilder(this)
                     .setName(searchResult.get().getName())
                     .setAddress(searchResult.get().getAddress())
                     .setPhoneNumber(searchResult.get().getTelNumber())
                     .setPlaceType(placeType)
-                    .show(FavoriteRegisterDialog2.TAG);
+                    .show(FavoriteRegisterDialog.TAG);
         }
     }
 
-    private void updateSearchResult(PoiProvider poiData) {
+    private void updateSearchResult(PointOfInterestProxy poiData) {
         // Runs once the fragment is resumed. An unknown data type is logged and ignored.
         runWhenResumed(() -> {
             if (!setSearchResult(poiData)) {
@@ -1097,7 +1097,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    public void onPrimaryClicked(OnScreenDisplayDialog2 dialog) {
+    public void onPrimaryClicked(OnsDialog dialog) {
         Logger.debug("SelectedPointFragment", "onClickSecondaryBtn");
 
         super.onPrimaryClicked(dialog);
@@ -1112,7 +1112,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    public void onDialogRecreated(OnScreenDisplayDialog2 dialog) {
+    public void onDialogRecreated(OnsDialog dialog) {
         // The recreated instance replaces the pending reference, so the identity checks in the
         // click callbacks still match. If both are pending, the delete dialog wins.
         if (pendingDeleteDialog != null) {
@@ -1123,7 +1123,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    public void onConfirmClicked(OnScreenDisplayDialog2 dialog) {
+    public void onConfirmClicked(OnsDialog dialog) {
         super.onConfirmClicked(dialog);
 
         if (pendingDeleteDialog == dialog) {
@@ -1141,14 +1141,14 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    public void onRightClicked(ConfirmDialogFragment dialog) {
+    public void onRightClicked(ConfirmAddPositionDialog dialog) {
         BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
         // With route guidance running, the point goes straight to the destination start. Otherwise
         // it takes the same deferred path as the center button.
         if (gh instanceof RouteGuidanceHandler) {
             startRouteFor(AbsNaviFragment.NavigationTarget.DESTINATION);
         } else {
-            uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
+            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     startRouteAfterLoad();
@@ -1158,7 +1158,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    public void onAddViaPointButtonClicked(ConfirmDialogFragment dialog) {
+    public void onAddViaPointButtonClicked(ConfirmAddPositionDialog dialog) {
         BaseGuidanceListener gh = NaviEventManager.getInstance().getGuidanceState();
         if (gh instanceof RouteGuidanceHandler) {
             RouteSummary rs = gh.getState();
@@ -1189,7 +1189,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 Logger.error("SelectedPointFragment", "selectedResult is null at onAddViaPointButtonClicked");
             }
         } else {
-            uiDispatcher.dispatch(new ClickThrottle.OnSingleClickListener() {
+            uiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
                     startRouteAfterLoad();
@@ -1272,14 +1272,14 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     private void showNotInstalledDialog() {
-        notInstalledDialog = new OnScreenDisplayDialog2.Builder(this)
+        notInstalledDialog = new OnsDialog.Builder(this)
                 .setTitleText(getString(R.string.nav_hmi_navi_con_application_not_installed_title_for_sdl))
                 .setMessageText(getString(R.string.nav_hmi_navi_con_application_not_installed_message_for_sdl))
                 .addButtonIds(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl)
-                .setMessageSetting(OnScreenDisplayDialog2.TitleStyle.CENTER_TITLE_VISIBLE)
+                .setMessageSetting(OnsDialog.TitleStyle.CENTER_TITLE_VISIBLE)
                 .build();
 
-        NaviEventManager.getInstance().showDialog(notInstalledDialog, OnScreenDisplayDialog2.class.getName(), this);
+        NaviEventManager.getInstance().showDialog(notInstalledDialog, OnsDialog.class.getName(), this);
     }
 
     /**
@@ -1498,7 +1498,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    public void onSave(FavoriteRegisterDialog2 favoriteRegisterDialog) {
+    public void onSave(FavoriteRegisterDialog favoriteRegisterDialog) {
         final AnalyticsBundleBuilder builder = new AnalyticsBundleBuilder().putPoint(3, searchResult.get());
         logEvent("add_favorite",builder.getBundle());
 
@@ -1584,7 +1584,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     }
 
     @Override
-    public void onCancel(FavoriteRegisterDialog2 favoriteRegisterDialog) {
+    public void onCancel(FavoriteRegisterDialog favoriteRegisterDialog) {
         editingFavorite = false; // クリア
     }
 
@@ -1625,7 +1625,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
     @Override
     public void onSearchPointResult(int requestCode, int status, int kind, PointOfInterest point) {
         // Results for any other request skip this block and end in resetSearchState.
-        IntegerHolder request = searchRequest;
+        IntegerValueHolder request = searchRequest;
         if (request != null && request.getValue().intValue() == requestCode) {
             PointOfInterest result;
             // This search was started for a named POI without an address, so its name is put back.
@@ -1641,7 +1641,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             // then drops previousPoi.
             if (status != 1) {
                 resetSearchState();
-                PointOfInterest fallbackPoi = MapViewUtil.createPoi(result.getCoordinates(), previousPoi);
+                PointOfInterest fallbackPoi = MapGeometry.createPoi(result.getCoordinates(), previousPoi);
                 updateSearchResult(new AbsNaviFragment.PoiData(fallbackPoi, false));
                 previousPoi = null;
                 return;

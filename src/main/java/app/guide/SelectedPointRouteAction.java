@@ -1,6 +1,6 @@
 package app.guide;
 
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 
 import jp.co.ralmetro.hmi.R;
 
@@ -10,7 +10,7 @@ import app.navi.fragment.AbsNaviFragment;
  * Starts a route for the chosen target. It shows progress, then runs RouteStartTask now or parks
  * it in pendingAction until onPoiReceived.
  */
-class SelectedPointRouteAction implements ClickThrottle.OnSingleClickListener {
+class SelectedPointRouteAction implements SingleClickDetector.OnSingleClickListener {
     final SelectedPointFragment2 fragment;
     final AbsNaviFragment.NavigationTarget target;
 

@@ -35,15 +35,15 @@ import jp.co.ralmetro.navi.RegulationDetailCode;
 import jp.co.ralmetro.navi.SelectedMapElement;
 
 import app.audio.NaviEventManager;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 
 import app.dialog.IconMenuFragment2;
 
 import app.log.Logger;
-import app.log.MapViewUtil;
+import jp.co.ralmetro.hmi.util.MapGeometry;
 
 import app.map.FavoritePointManager2;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 
 import app.navi.fragment.AbsNaviFragment;
 
@@ -63,7 +63,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
      * Handle of the last outstanding point-of-interest request, or null when none is pending. Only
      * a response whose id matches it is acted on.
      */
-    IntegerHolder pendingRequest;
+    IntegerValueHolder pendingRequest;
 
     /**
      * Turns a seconds-of-day value into hours and minutes using a fixed +9 hour offset, not the
@@ -1006,7 +1006,7 @@ public class SelectedRegulationFragment extends MapScreenFragment {
             // must be non-null here.
             if (1 != requestReason) {
                 GeoCoordinates coordinates = poi.getCoordinates();
-                poi = MapViewUtil.toPointOfInterest(coordinates, null);
+                poi = MapGeometry.toPointOfInterest(coordinates, null);
             }
 
             // ignore user tap points while we're not displaying this fragment

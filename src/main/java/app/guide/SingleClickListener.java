@@ -1,8 +1,8 @@
 package app.guide;
 
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 
-class SingleClickListener implements ClickThrottle.OnSingleClickListener {
+class SingleClickListener implements SingleClickDetector.OnSingleClickListener {
     final ClickListener parent;
 
     SingleClickListener(ClickListener parentListener) {

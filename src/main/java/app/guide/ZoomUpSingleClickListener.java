@@ -1,9 +1,9 @@
 package app.guide;
 
 import app.log.Logger;
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 
-class ZoomUpSingleClickListener implements ClickThrottle.OnSingleClickListener {
+class ZoomUpSingleClickListener implements SingleClickDetector.OnSingleClickListener {
     final ZoomUpClickListener parent;
 
     ZoomUpSingleClickListener(ZoomUpClickListener parentListener) {

@@ -35,17 +35,17 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import app.audio.AudioGuidancePlayer;
-import app.audio.ApplicationEventAdapter;
+import jp.co.ralmetro.hmi.event.BaseApplicationEventListener;
 import app.audio.DayNightModeManager;
-import app.audio.GuidanceEventAdapter;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.BaseGuidanceEventListener;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import jp.co.ralmetro.hmi.event.BaseMapEventListener;
 import app.audio.NaviEventManager;
 import app.audio.RouteRequestManager;
-import app.audio.SearchPointEventAdapter;
+import jp.co.ralmetro.hmi.event.BaseSearchPointEventListener;
 import app.dialog.OnsToastFragment2;
 import app.dialog.SnackBarToast;
-import app.dialog.UpgradeNoticeDialog;
+import jp.co.ralmetro.hmi.fragment.parts.OnsFirstTimeUpdateDialog;
 import app.fragment.MultiModalFragment;
 import app.guide.RouteGuideFragment2;
 import app.guidance.BaseGuidanceListener;
@@ -53,36 +53,36 @@ import app.guidance.deferred.DefaultNaviController;
 import app.guidance.deferred.NaviServiceImpl;
 import app.guidance.deferred.SessionNaviController;
 import jp.co.ralmetro.hmi.util.CompatUtils;
-import app.log.KeyboardUtil;
+import jp.co.ralmetro.hmi.util.KeyboardUtils;
 import app.log.Logger;
 import app.log.MapDesignUtil;
 import app.log.MapStateHolder;
-import app.log.MapViewUtil;
-import app.log.OpLogReceiver;
-import app.map.AbstractServiceListener;
-import app.map.BackUpListener;
+import jp.co.ralmetro.hmi.util.MapGeometry;
+import jp.co.ralmetro.hmi.util.OpLogReceiver;
+import jp.co.ralmetro.hmi.common.ScreenServiceListener;
+import jp.co.ralmetro.hmi.common.BackUpMemoryPointListener;
 import app.map.BluetoothPermissionChecker;
 import app.map.ChargingSpotManager;
 import app.map.DrawableCache;
 import app.map.FavoritePointManager2;
-import app.map.LanguageHelper;
-import app.map.IconResolver;
+import jp.co.ralmetro.hmi.common.LanguageProvider;
+import jp.co.ralmetro.hmi.common.PointIconCache;
 import app.map.MemoryPointBackup;
 import app.map.PoiCategories;
 import app.map.RouteSearchSetting;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 import app.map2.MapFragment;
 import app.navi.fragment.AbsNaviFragment;
-import app.navi.fragment.SdlHost;
+import jp.co.ralmetro.hmi.fragment.SdlInfoProxy;
 import app.navi.ready.MapReadyTracker;
 import app.navi.ready.NaviReadyTracker;
-import app.navi.ready.ReadyNotifier;
+import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import app.service.AuthServiceManager2;
 import app.service.CarConnectionServiceManager2;
 import app.service.LauncherServiceManager;
 import app.service.LocationLinkServiceManager;
-import app.service.ServiceManager2;
+import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
 import app.session.SessionManager2;
 
 import jp.co.ralmetro.hmi.DefaultValues;
@@ -140,7 +140,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, UpgradeNoticeDialog.Callback2, SdlHost, RouteRequestManager.RequestCallback {
+public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, OnsFirstTimeUpdateDialog.Callback2, SdlInfoProxy, RouteRequestManager.RequestCallback {
     public static final String TAG = "a.b";
     private static final String[] startupPermissions;
     private static final String[] launchPermissions;
@@ -149,14 +149,14 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
     private static final Object lock = new Object();
     private boolean closeButtonVisible;
     private NaviHmiFragment.CarBrand brand;
-    private IntegerHolder searchRequest;
+    private IntegerValueHolder searchRequest;
     private Handler mapScaleHandler;
     private MapScaleDebugTask mapScaleTask;
     private OpLogReceiver hmiManager;
     ApplicationInfo naviAppInfo;
     private NaviReadyTracker.ReadyCallback pendingRemoveTask;
     private MapReadyTracker.OnMapReadyCallback mapReadyCallback;
-    private UpgradeNoticeDialog dialogFragment;
+    private OnsFirstTimeUpdateDialog dialogFragment;
     private ContextHolder sdlState = ContextHolder.getInstance();
     private boolean paused = false;
     private int connectRetryCount = 0;
@@ -189,9 +189,9 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             }
         }
     });
-    private ApplicationEventAdapter naviListener = null;
-    private GuidanceEventAdapter guidanceListener = null;
-    private RouteSummary2 authInfo = null;
+    private BaseApplicationEventListener naviListener = null;
+    private BaseGuidanceEventListener guidanceListener = null;
+    private NamedItemGroup authInfo = null;
     private String refreshToken = null;
     private boolean pendingRemoveFragments = false;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -203,11 +203,11 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
     private Boolean mapShown = Boolean.FALSE;
     private boolean navigationEnded = false;
     private NaviHmiFragment.EndNaviListener endNaviListener = null;
-    private BackUpListener backupListener = null;
+    private BackUpMemoryPointListener backupListener = null;
     private NaviHmiFragment.AccessTokenCallback authCallback = null;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private Runnable mapUpdateRunnable = null;
-    private SearchPointEventAdapter searchPointListener = new SearchPointEventAdapter() {
+    private BaseSearchPointEventListener searchPointListener = new BaseSearchPointEventListener() {
         @Override
         public void onSearchPointFinished(int requestId, int pointType, int returnCode, PointOfInterest pointOfInterest) {
             SearchPointController controller = SearchPointController.getInstance();
@@ -233,7 +233,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             // Only point type 1 keeps the received POI as is; any other type is rebuilt from its
             // coordinates alone.
             if (1 != pointType) {
-                fromMapPoi = MapViewUtil.toPointOfInterest(pointOfInterest.getCoordinates(), null);
+                fromMapPoi = MapGeometry.toPointOfInterest(pointOfInterest.getCoordinates(), null);
             } else {
                 fromMapPoi = pointOfInterest;
             }
@@ -432,7 +432,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
 
             }
         });
-        this.naviListener = new ApplicationEventAdapter() {
+        this.naviListener = new BaseApplicationEventListener() {
             @Override
             public void onAuthorizationExpired() {
                 if (NaviHmiFragment.isSdlActive()) {
@@ -509,7 +509,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                     // The flag is saved as restored before the restore starts, so the backup
                     // restore runs once even if this callback fires again.
                     if (!setting.isExecutionStateRestored) {
-                        NaviHmiFragment.this.backupListener = new BackUpListener() {
+                        NaviHmiFragment.this.backupListener = new BackUpMemoryPointListener() {
                             @Override
                             public void catchRestoreBackUpDataFinished(int result) {
                                 Activity activity = NaviHmiFragment.this.getActivity();
@@ -594,7 +594,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             Logger.debug(TAG, "applicationController is null at onCreate");
         }
 
-        this.guidanceListener = new GuidanceEventAdapter() {
+        this.guidanceListener = new BaseGuidanceEventListener() {
             @Override
             public void onRouteGuidanceStopped(int result, int concurrency) {
                 Logger.traceIn(new Object[0]);
@@ -699,7 +699,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                 // A new app version shows the never-ask guidance alert again.
                 setting.isNotDisplayNextTime = false;
                 SettingsStore.saveDialogNeverAskGuidanceAlertSetting(context, setting);
-                IconResolver.clearDeprecatedIcons(context);
+                PointIconCache.clearDeprecatedIcons(context);
                 SettingsStore.migrateMapViewScale(context);
             }
         } else {
@@ -758,7 +758,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         });
         Context iconContext = this.getContext();
         if (iconContext != null) {
-            IconResolver.preloadSearchResultIcons(iconContext);
+            PointIconCache.preloadSearchResultIcons(iconContext);
         }
 
         Logger.traceOut();
@@ -1785,7 +1785,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         Logger.debug(TAG, "authorizationType" + authorizationType);
         Logger.debug(TAG, "authPara count:" + (authPara != null ? authPara.size() : 0));
         Logger.debug(TAG, "authParaWithExpiration count:" + (authParaWithExpiration != null ? authParaWithExpiration.size() : 0));
-        this.authInfo = new RouteSummary2(customerKey, authorizationType, authPara, authParaWithExpiration);
+        this.authInfo = new NamedItemGroup(customerKey, authorizationType, authPara, authParaWithExpiration);
         this.authExpiredListener = listener;
 
         // Rewrites the caller's list in place: non-empty entries get a "Bearer " prefix for
@@ -1808,7 +1808,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
     }
 
     @Override
-    public void onUpgradeClosed(UpgradeNoticeDialog dialog) {
+    public void onUpgradeClosed(OnsFirstTimeUpdateDialog dialog) {
         Context context = this.getContext();
         if (context != null) {
             SettingsStore.FirstLaunchSetting setting = SettingsStore.loadFirstLaunchSetting(context);
@@ -1855,7 +1855,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             RouteGuideFragment2 routeGuideFragment = (RouteGuideFragment2)fragment;
             // Each ready fragment registers in the shared tasks list; the callback is meant to run
             // once all registered tasks complete.
-            routeGuideFragment.runWhenReady(new ReadyNotifier(tasks, callback));
+            routeGuideFragment.runWhenReady(new PreparedToken(tasks, callback));
         } else {
             Logger.error(TAG, "RouteGuideFragment not found at removePrimaryFragments");
         }
@@ -1863,7 +1863,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         fragment = fm.findFragmentByTag(MapFragment.FRAGMENT_TAG);
         if (fragment instanceof MapFragment) {
             MapFragment mapFragment = (MapFragment)fragment;
-            mapFragment.runWhenReady(new ReadyNotifier(tasks, callback));
+            mapFragment.runWhenReady(new PreparedToken(tasks, callback));
         } else {
             Logger.error(TAG, "MapFragment not found at removePrimaryFragments");
         }
@@ -2183,10 +2183,10 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                     Fragment lastFragment = fm.findFragmentByTag(lastTag);
                     if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
                         AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
-                        // Each removed AbsNaviFragment reports through a ReadyNotifier sharing tasks,
+                        // Each removed AbsNaviFragment reports through a PreparedToken sharing tasks,
                         // so callback waits for all of them.
                         fragment.prepareRemove();
-                        fragment.setRemoveCallback(new ReadyNotifier(tasks, callback));
+                        fragment.setRemoveCallback(new PreparedToken(tasks, callback));
                         if (lastFragment instanceof MultiModalFragment) {
                             ((MultiModalFragment)lastFragment).reloadRoutes();
                         }
@@ -2230,14 +2230,14 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                 Fragment lastFragment = fm.findFragmentByTag(fm.getBackStackEntryAt(i).getName());
                 if (lastFragment != null && lastFragment instanceof AbsNaviFragment) {
                     AbsNaviFragment fragment = (AbsNaviFragment)lastFragment;
-                    fragment.requestRemove(new ReadyNotifier(tasks, callback));
+                    fragment.requestRemove(new PreparedToken(tasks, callback));
                 }
             }
         }
 
         Activity activity = this.getActivity();
         if (activity != null) {
-            KeyboardUtil.hideKeyboard(activity, this.getView());
+            KeyboardUtils.hideKeyboard(activity, this.getView());
         }
 
         // With nothing to wait for, the callback is posted directly so it still runs once.
@@ -2253,13 +2253,13 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         // A route request task gets its result only after the token refresh completes.
         this.startRefresh(new AuthResultListener() {
             @Override
-            public void onAuthResult(ServiceManager2.Result2 result) {
+            public void onAuthResult(ServiceManagerBase.Result2 result) {
                 NaviHmiFragment.this.notifyTokenResult(task, result);
             }
         });
     }
 
-    private void notifyTokenResult(RouteRequestManager.TaskCallback task, ServiceManager2.Result2 result) {
+    private void notifyTokenResult(RouteRequestManager.TaskCallback task, ServiceManagerBase.Result2 result) {
         task.onCompleted(result);
     }
 
@@ -2273,7 +2273,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                     NaviHmiFragment.this.authCallback = NaviHmiFragment.this.new RefreshTokenCallback(listener);
                     AuthServiceManager2.getInstance().refreshAccessToken(NaviHmiFragment.this.authCallback);
                 } else if (listener != null) {
-                    listener.onAuthResult(ServiceManager2.Result2.BUSY);
+                    listener.onAuthResult(ServiceManagerBase.Result2.BUSY);
                 }
 
             }
@@ -2333,17 +2333,17 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         }
 
         @Override
-        public void onAuthResult(ServiceManager2.Result2 result) {
+        public void onAuthResult(ServiceManagerBase.Result2 result) {
             // completed makes the result handling run once per callback, even if the result
             // arrives again.
             if (!this.completed) {
                 this.completed = true;
                 NaviHmiFragment.this.removeServiceFragment();
                 NaviHmiFragment.this.authCallback = null;
-                if (result == ServiceManager2.Result2.SUCCESS) {
+                if (result == ServiceManagerBase.Result2.SUCCESS) {
                     AuthServiceManager2.UserAccountInfo info = AuthServiceManager2.getInstance().getUserAccountInfo();
                     if (info.tokenRequest != null) {
-                        NaviEventManager.getInstance().showRouteScreen(NaviHmiFragment.this.getChildFragmentManager(), LanguageHelper.getLanguage(), info.tokenRequest);
+                        NaviEventManager.getInstance().showRouteScreen(NaviHmiFragment.this.getChildFragmentManager(), LanguageProvider.getLanguage(), info.tokenRequest);
                     } else {
                         NaviHmiFragment.this.showAccessErrorDialog();
                     }
@@ -2562,7 +2562,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
     }
 
     public interface AuthResultListener {
-        void onAuthResult(ServiceManager2.Result2 result);
+        void onAuthResult(ServiceManagerBase.Result2 result);
     }
 
     public static enum CarBrand {
@@ -2583,7 +2583,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
      * Listener for ServiceBridge requests; only onStop reacts, logging the "cause" when "result"
      * is false.
      */
-    private static class CarServiceListener extends AbstractServiceListener {
+    private static class CarServiceListener extends ScreenServiceListener {
         private CarServiceListener() {
         }
 
@@ -2636,10 +2636,10 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         }
 
         @Override
-        public void onAuthResult(ServiceManager2.Result2 result) {
+        public void onAuthResult(ServiceManagerBase.Result2 result) {
             NaviHmiFragment.this.removeServiceFragment();
             NaviHmiFragment.this.authCallback = null;
-            if (result == ServiceManager2.Result2.SUCCESS) {
+            if (result == ServiceManagerBase.Result2.SUCCESS) {
                 NaviHmiFragment.this.changeCarBrand(0, true);
             } else {
                 Logger.error(NaviHmiFragment.TAG, "One ID logout failed at ForceLogoutCallback#onComplete");
@@ -2723,7 +2723,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                         // A fresh login opens the route screen; keepLoggedIn only updates the
                         // stored auth info.
                         if (!this.keepLoggedIn) {
-                            NaviEventManager.getInstance().showRouteScreen(fragment.getChildFragmentManager(), LanguageHelper.getLanguage(), fragment.authInfo);
+                            NaviEventManager.getInstance().showRouteScreen(fragment.getChildFragmentManager(), LanguageProvider.getLanguage(), fragment.authInfo);
                         } else {
                             NaviEventManager.getInstance().updateAuthInfo(fragment.authInfo.getWaypoints());
                         }
@@ -2745,7 +2745,7 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                                     fragment.authInfo.setWaypoints(authInfo);
                                     fragment.refreshToken = refreshToken;
                                     if (!LoginTask.this.keepLoggedIn) {
-                                        NaviEventManager.getInstance().showRouteScreen(fragment.getChildFragmentManager(), LanguageHelper.getLanguage(), fragment.authInfo);
+                                        NaviEventManager.getInstance().showRouteScreen(fragment.getChildFragmentManager(), LanguageProvider.getLanguage(), fragment.authInfo);
                                     } else {
                                         NaviEventManager.getInstance().updateAuthInfo(authInfo);
                                     }
@@ -3219,10 +3219,10 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         NaviHmiFragment.AuthResultListener callback;
 
         @Override
-        public void onAuthResult(ServiceManager2.Result2 result) {
+        public void onAuthResult(ServiceManagerBase.Result2 result) {
             NaviHmiFragment.this.removeServiceFragment();
             NaviHmiFragment.this.authCallback = null;
-            if (result == ServiceManager2.Result2.SUCCESS) {
+            if (result == ServiceManagerBase.Result2.SUCCESS) {
                 AuthServiceManager2.UserAccountInfo account = AuthServiceManager2.getInstance().getUserAccountInfo();
                 if (account.tokenRequest != null) {
                     NaviEventManager.getInstance().updateAuthInfo(account.tokenRequest.getWaypoints());

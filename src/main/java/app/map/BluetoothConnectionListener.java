@@ -1,5 +1,9 @@
 package app.map;
 
+
+
+import jp.co.ralmetro.hmi.common.ConnectionState;
+import jp.co.ralmetro.hmi.common.BluetoothConnectResult;
 import app.audio.NaviEventManager;
 import jp.co.dalletra.car.CarConnectionManager;
 
@@ -11,7 +15,7 @@ public class BluetoothConnectionListener implements CarConnectionManager.Connect
     @Override
     public void onConnected() {
         // Only a successful connect sets SUCCESS. A disconnect leaves the last status as it was.
-        NaviEventManager.getInstance().setBluetoothStatus(BluetoothStatus.SUCCESS);
+        NaviEventManager.getInstance().setBluetoothStatus(BluetoothConnectResult.SUCCESS);
         NaviEventManager.getInstance().setConnectionState(ConnectionState.CONNECTED);
     }
 
@@ -32,29 +36,29 @@ public class BluetoothConnectionListener implements CarConnectionManager.Connect
      */
     @Override
     public void onConnectionError(CarConnectionManager.ConnectionError error) {
-        BluetoothStatus status;
+        BluetoothConnectResult status;
         switch (error) {
             case SYNC_FAILED:
-                status = BluetoothStatus.SYNC_FAILED;
+                status = BluetoothConnectResult.SYNC_FAILED;
                 break;
             case BLUETOOTH_INVALID:
-                status = BluetoothStatus.BLUETOOTH_INVALID;
+                status = BluetoothConnectResult.BLUETOOTH_INVALID;
                 break;
             case BLUETOOTH_NO_PAIRED:
-                status = BluetoothStatus.BLUETOOTH_NO_PAIRED;
+                status = BluetoothConnectResult.BLUETOOTH_NO_PAIRED;
                 break;
             case BLUETOOTH_NOT_FOUND:
-                status = BluetoothStatus.BLUETOOTH_NOT_FOUND;
+                status = BluetoothConnectResult.BLUETOOTH_NOT_FOUND;
                 break;
             case BLUETOOTH_NOT_SUPPORT:
-                status = BluetoothStatus.BLUETOOTH_NOT_SUPPORT;
+                status = BluetoothConnectResult.BLUETOOTH_NOT_SUPPORT;
                 break;
             case BLUETOOTH_ADDRESS_INVALID:
-                status = BluetoothStatus.ERROR_BLUETOOTH_ADDRESS_INVALID;
+                status = BluetoothConnectResult.ERROR_BLUETOOTH_ADDRESS_INVALID;
                 break;
             // Any error without a matching status becomes UNKNOWN.
             default:
-                status = BluetoothStatus.UNKNOWN;
+                status = BluetoothConnectResult.UNKNOWN;
                 break;
         }
         NaviEventManager.getInstance().setBluetoothStatus(status);

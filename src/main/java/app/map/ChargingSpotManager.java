@@ -1,5 +1,9 @@
 package app.map;
 
+
+
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.PointIconCache;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -8,7 +12,7 @@ import java.util.Map;
 import app.audio.AudioGuidancePlayer;
 import app.audio.BannerInfoHolder;
 import app.audio.NaviEventManager;
-import app.audio.ResultList;
+import jp.co.ralmetro.hmi.event.AddMarkerListParam;
 import app.guidance.BaseGuidanceListener;
 import app.log.Logger;
 import app.session.SessionManager2;
@@ -80,7 +84,7 @@ public class ChargingSpotManager {
             Logger.traceOut();
             return;
         }
-        final ResultList list = new ResultList(new ResultList.CompletionListener2() {
+        final AddMarkerListParam list = new AddMarkerListParam(new AddMarkerListParam.CompletionListener2() {
             public void onComplete(ArrayList result) {
                 if (1 <= markers.size()) {
                     markers.clear();
@@ -121,13 +125,13 @@ public class ChargingSpotManager {
         // throws here.
         final GeoCoordinates coordinates = new GeoCoordinates(((Double)request.attributes.get("lat")).doubleValue(),
                 ((Double)request.attributes.get("lon")).doubleValue(), true);
-        String uri = IconResolver.getAdvertisementIconUrl(context, (String)request.attributes.get("icon"), true);
+        String uri = PointIconCache.getAdvertisementIconUrl(context, (String)request.attributes.get("icon"), true);
         // Without an icon URI no marker is placed, but the request stays pending.
         if (uri == null) {
             Logger.traceOut();
             return;
         }
-        final ResultList list = new ResultList(new ResultList.CompletionListener2() {
+        final AddMarkerListParam list = new AddMarkerListParam(new AddMarkerListParam.CompletionListener2() {
             public void onComplete(ArrayList result) {
                 if (1 <= markers.size()) {
                     markers.clear();

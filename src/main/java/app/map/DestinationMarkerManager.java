@@ -1,5 +1,9 @@
 package app.map;
 
+
+
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.PointIconCache;
 import android.content.Context;
 import android.location.Location;
 
@@ -107,7 +111,7 @@ public class DestinationMarkerManager {
                 // mark.
                 markerType = searchSetting.searchType;
                 if (desPoi != null) {
-                    String markInfoIconUrl = IconResolver.getIconUrl(context, IconResolver.MarkerType.SELECTED_POINT);
+                    String markInfoIconUrl = PointIconCache.getIconUrl(context, PointIconCache.MarkerType.SELECTED_POINT);
                     marker = MarkerFactory.createMarker("", desPoi.getPoi().getCoordinates(), markInfoIconUrl, new IconPosition(IconPositionX.ICONPOS_CENTER, IconPositionY.ICONPOS_BOTTOM),
                             10, 200000, -1, -1, "",
                             (short) 1, null);
@@ -140,7 +144,7 @@ public class DestinationMarkerManager {
                     NaviEventManager.getInstance().addMarkers(markers);
                 }
             } else {
-                String markInfoIconUrl = IconResolver.getIconUrl(context, IconResolver.MarkerType.SELECTED_POINT);
+                String markInfoIconUrl = PointIconCache.getIconUrl(context, PointIconCache.MarkerType.SELECTED_POINT);
                 marker = MarkerFactory.createMarker("", marker.getCoordinates(), markInfoIconUrl, new IconPosition(IconPositionX.ICONPOS_CENTER, IconPositionY.ICONPOS_BOTTOM),
                         10, 200000, -1, -1, "",
                         (short) 1, null);

@@ -1,5 +1,9 @@
 package app.map;
 
+
+
+import jp.co.ralmetro.hmi.common.RequestSearchFacilitiesByCategory;
+import jp.co.ralmetro.hmi.common.SearchFacilitiesByCategoryListener;
 import java.util.ArrayList;
 
 import app.audio.NaviEventManager;
@@ -12,11 +16,11 @@ import jp.co.ralmetro.navi.RouteInfo;
 /**
  * ルート沿い施設検索
  */
-public class FacilityAlongRouteSearch implements SearchTask {
+public class FacilityAlongRouteSearch implements RequestSearchFacilitiesByCategory {
     private RouteSummary route = null;
     private FacilityAlongTheRouteSearchCondition condition = null;
     private ArrayList requestIds = new ArrayList();
-    private SearchListener listener = null;
+    private SearchFacilitiesByCategoryListener listener = null;
 
     /**
      * コンストラクター
@@ -66,7 +70,7 @@ public class FacilityAlongRouteSearch implements SearchTask {
      * @param listener リスナー
      */
     @Override
-    public void setListener(SearchListener listener) {
+    public void setListener(SearchFacilitiesByCategoryListener listener) {
         this.listener = listener;
     }
 

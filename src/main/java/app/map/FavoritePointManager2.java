@@ -1,5 +1,11 @@
 package app.map;
 
+
+
+
+import jp.co.ralmetro.hmi.common.NameViewCustomizeFactory;
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.PointIconCache;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.audio.NaviEventManager;
-import app.audio.ResultList;
+import jp.co.ralmetro.hmi.event.AddMarkerListParam;
 import app.home.NaviHmiFragment;
 import app.log.Logger;
 import app.service.LauncherServiceManager;
@@ -496,7 +502,7 @@ public abstract class FavoritePointManager2 {
                             new DayNightColors(new Color(255, 255, 255, 255), new Color(0, 0, 0, 255)),
                             NameStyle.NAMESTYLE_BORDER);
 
-                    ResultList markers = new ResultList(new PointListCollector());
+                    AddMarkerListParam markers = new AddMarkerListParam(new PointListCollector());
                     for (Object obj : markerList) {
                         MemoryPoint point = (MemoryPoint) obj;
                         // updating is read when the posted task runs, not when drawMarkers is
@@ -506,7 +512,7 @@ public abstract class FavoritePointManager2 {
                             hidePoiName = true;
                         }
                         boolean isHigh = point.getPoi().getPoiType() == PoiType.FAVORITE;
-                        Marker marker = MarkerFactory.createMarker(hidePoiName ? "" : point.getPoi().getName(), point.getPoi().getCoordinates(), IconResolver.getMemoryIconUrl(context, point.getPlaceType()), new IconPosition(IconPositionX.ICONPOS_CENTER, IconPositionY.ICONPOS_BOTTOM),
+                        Marker marker = MarkerFactory.createMarker(hidePoiName ? "" : point.getPoi().getName(), point.getPoi().getCoordinates(), PointIconCache.getMemoryIconUrl(context, point.getPlaceType()), new IconPosition(IconPositionX.ICONPOS_CENTER, IconPositionY.ICONPOS_BOTTOM),
                                 10, 2000000,
                                 isHigh ? 10 : -1, isHigh ? 1000 : -1, String.valueOf(point.getPlaceNo()),
                                 (short) 0, nameViewCustomize);
@@ -518,7 +524,7 @@ public abstract class FavoritePointManager2 {
                         }
                     }
 
-                    // ResultList passes the finished markers to PointListCollector, which adds
+                    // AddMarkerListParam passes the finished markers to PointListCollector, which adds
                     // them to markers.
                     NaviEventManager.getInstance().addMarkers(markers);
                 }

@@ -1,5 +1,7 @@
 package app.map;
 
+
+import jp.co.ralmetro.hmi.common.RequestSearchFacilitiesByCategory;
 import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.RoutePointInfo;
 
@@ -9,7 +11,7 @@ public class GuidanceFactory {
         ALONG_THE_ROUTE
     }
 
-    public SearchTask createTarget(float radius, RoutePointInfo pos, RouteSummary routeSummary) {
+    public RequestSearchFacilitiesByCategory createTarget(float radius, RoutePointInfo pos, RouteSummary routeSummary) {
         // Radii under 32 search around the given point, and the radius is not passed on.
         if (32.0F > radius) {
             return new SearchFacilitiesByCategory(pos);
@@ -18,7 +20,7 @@ public class GuidanceFactory {
         }
     }
 
-    public SearchTask createTarget(GuidanceMode guidanceMode, GeoCoordinates pos, RouteSummary routeSummary) {
+    public RequestSearchFacilitiesByCategory createTarget(GuidanceMode guidanceMode, GeoCoordinates pos, RouteSummary routeSummary) {
         // Any other mode, null included, searches along the route.
         if (GuidanceMode.AROUND_POSITION == guidanceMode) {
             return new SearchFacilitiesByCategory(pos);

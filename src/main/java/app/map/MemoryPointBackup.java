@@ -1,5 +1,7 @@
 package app.map;
 
+
+import jp.co.ralmetro.hmi.common.BackUpMemoryPointListener;
 import android.content.Context;
 
 import java.io.BufferedWriter;
@@ -76,7 +78,7 @@ public class MemoryPointBackup extends MemoryPointEventListener {
     /**
      * コールバッククラス
      */
-    private BackUpListener callback = null;
+    private BackUpMemoryPointListener callback = null;
 
     /**
      * 自宅地点を復元する段階であることを表すフラグ。
@@ -335,7 +337,7 @@ public class MemoryPointBackup extends MemoryPointEventListener {
      * @param callback
      *            コールバック IF
      */
-    public void setCallback(BackUpListener callback) {
+    public void setCallback(BackUpMemoryPointListener callback) {
         // This must be set before a restore or store starts, because every finish path calls the
         // callback without a null check.
         this.callback = callback;
@@ -344,7 +346,7 @@ public class MemoryPointBackup extends MemoryPointEventListener {
     /**
      * バックアップ情報復元コールバック設定削除
      */
-    public void clearCallback(BackUpListener callback) {
+    public void clearCallback(BackUpMemoryPointListener callback) {
 
         // The argument is not compared; whichever listener is set is cleared.
         this.callback = null;

@@ -2,13 +2,13 @@ package app.map;
 
 import java.util.ArrayList;
 
-import app.audio.ResultList;
+import jp.co.ralmetro.hmi.event.AddMarkerListParam;
 
 /**
- * Appends the markers a ResultList finishes with to the shared marker list. Null items are
+ * Appends the markers a AddMarkerListParam finishes with to the shared marker list. Null items are
  * ignored.
  */
-class PointListCollector implements ResultList.CompletionListener2 {
+class PointListCollector implements AddMarkerListParam.CompletionListener2 {
     PointListCollector() {
     }
 

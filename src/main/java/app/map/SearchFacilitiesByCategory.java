@@ -1,5 +1,9 @@
 package app.map;
 
+
+
+import jp.co.ralmetro.hmi.common.RequestSearchFacilitiesByCategory;
+import jp.co.ralmetro.hmi.common.SearchFacilitiesByCategoryListener;
 import java.util.ArrayList;
 
 import app.audio.NaviEventManager;
@@ -13,13 +17,13 @@ import jp.co.ralmetro.navi.RoutePointInfo;
 /**
  * 周辺施設検索
  */
-public class SearchFacilitiesByCategory implements SearchTask {
+public class SearchFacilitiesByCategory implements RequestSearchFacilitiesByCategory {
       /**
        * Stays null if creation fails, and search then returns -1.
        */
       private FacilitySearchCondition condition = null;
     private ArrayList requestIds = new ArrayList();
-    private SearchListener listener = null;
+    private SearchFacilitiesByCategoryListener listener = null;
     /**
      * コンストラクタ
      * @param start スタートポイント
@@ -77,7 +81,7 @@ public class SearchFacilitiesByCategory implements SearchTask {
      * @param listener リスナー
      */
     @Override
-    public void setListener(SearchListener listener) {
+    public void setListener(SearchFacilitiesByCategoryListener listener) {
         this.listener = listener;
     }
 

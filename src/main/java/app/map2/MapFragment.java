@@ -18,11 +18,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.audio.AutoReturnTimer;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.MapViewTask;
 import app.audio.NaviEventManager;
 import app.guidance.RouteGuidanceHandler;
-import app.log.EventParams;
+import jp.co.ralmetro.hmi.util.LogItem;
 import app.log.Logger;
 import app.map.FavoritePointManager2;
 import app.map.PoiCategories;
@@ -30,7 +30,7 @@ import app.map.RouteSearchSetting;
 import app.map.SettingsStore;
 import app.navi.fragment.LifecycleDispatcher;
 import app.navi.fragment.AbsNaviFragment;
-import app.navi.ready.ReadyNotifier;
+import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 
 import java.util.ArrayList;
 
@@ -73,9 +73,9 @@ public class MapFragment extends AbsNaviFragment {
     private Boolean availableNewVersionMap = false;
     MapInfo mapInfo;
     private Boolean multiTouchActive = false;
-    private IntegerHolder memoryPointRequest;
+    private IntegerValueHolder memoryPointRequest;
     private Boolean pendingRestart = false;
-    private ReadyNotifier restartListener;
+    private PreparedToken restartListener;
 
     @Override
     protected boolean onViewTouch(View view) {
@@ -158,8 +158,8 @@ public class MapFragment extends AbsNaviFragment {
     }
 
     @Override
-    protected EventParams createTabInfo() {
-        return new EventParams("地図", "map", true, false);
+    protected LogItem createTabInfo() {
+        return new LogItem("地図", "map", true, false);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MapFragment extends AbsNaviFragment {
      * Removes this fragment so the navigation service can restart. The listener is told it is
      * ready either at once or, when removal is queued, from onDestroy.
      */
-    public void prepareNaviServiceRestart(ReadyNotifier listener) {
+    public void prepareNaviServiceRestart(PreparedToken listener) {
         try {
             FragmentManager fragmentManager = getParentFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag(LOG_TAG);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import app.log.AnalyticsBundleBuilder;
 import app.log.Logger;
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import app.map.FavoritePointManager2;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.MemoryPoint;
 
-class CategoryClickListener implements ClickThrottle.OnSingleClickListener {
+class CategoryClickListener implements SingleClickDetector.OnSingleClickListener {
     final SearchFragment.CategoryAdapter categoryAdapter;
     final SearchFragment.CategoryItem item;
     CategoryClickListener(SearchFragment.CategoryAdapter adapter, SearchFragment.CategoryItem categoryItem) {

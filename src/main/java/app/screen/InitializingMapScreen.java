@@ -21,7 +21,7 @@ import app.map.RouteSearchSetting;
 import app.map.SettingsStore;
 
 import app.service.AuthServiceManager2;
-import app.service.ServiceManager2;
+import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
 import app.session.SessionManager2;
 
 import java.util.ArrayList;
@@ -282,9 +282,9 @@ public class InitializingMapScreen extends NavigationScreen {
                 }
 
                 @Override
-                public void onAuthResult(ServiceManager2.Result2 code) {
+                public void onAuthResult(ServiceManagerBase.Result2 code) {
                     // A success without a user token is treated like an access error.
-                    if (code == ServiceManager2.Result2.SUCCESS) {
+                    if (code == ServiceManagerBase.Result2.SUCCESS) {
                         if (AuthServiceManager2.getInstance().getUserAccountInfo().token != null) {
                             startOnboardService();
                         } else {

@@ -1,5 +1,7 @@
 package app.service;
 
+
+import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import app.audio.NaviEventManager;
 import app.log.Logger;
-import app.map.AbstractServiceListener;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.ScreenServiceListener;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 
 import java.nio.charset.Charset;
@@ -28,7 +30,7 @@ import jp.co.telririx.oneapp.lib.screen.ScreenEventListener;
 /**
  *認証サービスマネージャ
  */
-public class AuthServiceManager2 extends ServiceManager2 {
+public class AuthServiceManager2 extends ServiceManagerBase {
     /** アプリケーションシングルトンインスタンス */
     private static AuthServiceManager2 instance = null;
     /** シングルトンインスタンス生成用排他用オブジェクト */
@@ -70,7 +72,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
         public String relationId;
         public String vehicleDiv;
         public boolean hasContractLep;
-        public RouteSummary2 tokenRequest;
+        public NamedItemGroup tokenRequest;
 
         private UserAccountInfo() {
         }
@@ -174,7 +176,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
      */
     public String getTokenUrl() {
         // Decoded again on each call with the platform default charset; buildTokenRequest passes
-        // the result as the first RouteSummary2 argument.
+        // the result as the first NamedItemGroup argument.
         final String INO_URL = new String(Base64.decode("ZHowOTdfPndfflY5dE41NX4wIzg8OTk2KzwkIWs8", Base64.NO_WRAP),
                 Charset.defaultCharset());
 
@@ -312,7 +314,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
      * Base for the auth request listeners; callback methods run on the main thread and only while
      * the service is enabled.
      */
-    private abstract class AuthListener extends AbstractServiceListener {
+    private abstract class AuthListener extends ScreenServiceListener {
         protected final AuthCallback callback;
 
         private AuthListener(AuthCallback callback) {
@@ -341,7 +343,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
         public void onStart(@NonNull final Fragment fragment) {
             Logger.traceIn();
 
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -374,7 +376,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
                         activeListener[0] = null;
                     }
 
-                    if (ServiceManager2.isEnabled()) {
+                    if (ServiceManagerBase.isEnabled()) {
                         // The result must be a Bundle; any other type throws on the main thread.
                         final Bundle resultBundle = (Bundle)result;
                         final String type = resultBundle.getString("type");
@@ -407,7 +409,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
                 @NonNull ScreenEventListener l) {
             Logger.traceIn();
 
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -554,7 +556,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
     /**
      *トークン要求構築
      */
-    private RouteSummary2 buildTokenRequest(@Nullable Bundle result) {
+    private NamedItemGroup buildTokenRequest(@Nullable Bundle result) {
         // Cleared first; applyAuthResult assigns the return value, so any null return leaves no
         // token request.
         userInfo.tokenRequest = null;
@@ -602,7 +604,7 @@ public class AuthServiceManager2 extends ServiceManager2 {
             waypoints.add("Bearer " + accessToken);
         }
 
-        return new RouteSummary2(getTokenUrl(), getServiceName(), shapePoints, waypoints);
+        return new NamedItemGroup(getTokenUrl(), getServiceName(), shapePoints, waypoints);
     }
 
     /**

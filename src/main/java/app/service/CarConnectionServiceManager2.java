@@ -1,5 +1,7 @@
 package app.service;
 
+
+import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
-import app.map.AbstractServiceListener;
+import jp.co.ralmetro.hmi.common.ScreenServiceListener;
 import app.session.SessionManager2;
 
 import java.io.Serializable;
@@ -34,7 +36,7 @@ import jp.co.telririx.oneapp.lib.screen.ScreenEventListener;
 /**
  *車載接続サービスマネージャ
  */
-public class CarConnectionServiceManager2 extends ServiceManager2 {
+public class CarConnectionServiceManager2 extends ServiceManagerBase {
     /** アプリケーションシングルトンインスタンス */
     private static CarConnectionServiceManager2 instance = null;
     /** シングルトンインスタンス生成用排他用オブジェクト */
@@ -68,7 +70,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
     /**
      *車載器接続リスナー
      */
-    private class CarConnectionListener extends AbstractServiceListener {
+    private class CarConnectionListener extends ScreenServiceListener {
         /**
          * Registers this listener with the bridge as soon as it is built; setCallback builds it
          * once.
@@ -99,7 +101,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
                     handleIntent(results);
                     break;
                 case "androidauto_car_configuration":
-                    if (ServiceManager2.isEnabled()) {
+                    if (ServiceManagerBase.isEnabled()) {
                         SessionManager2.getInstance().onDayNightChanged(results);
                     }
                     break;
@@ -202,7 +204,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
                     break;
 
                 case "connected":
-                    if (ServiceManager2.isEnabled()) {
+                    if (ServiceManagerBase.isEnabled()) {
                         final Serializable serializable = CompatUtils.getSerializableCompat(
                                 results, "session", Serializable.class);
 
@@ -265,7 +267,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
         if (status != null) {
             switch (status) {
                 case "connected":
-                    if (ServiceManager2.isEnabled()) {
+                    if (ServiceManagerBase.isEnabled()) {
                         // "connected" here only reports a connect_da log event with the vendor
                         // type; the state changes only for "disconnected".
                         final String daModel = results.getString("vendorType");
@@ -300,7 +302,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
         private ConnectedState(@NonNull Bundle results) {
             super();
 
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 SessionManager2.getInstance().refreshScreen();
 
                 final Bundle bundle = new Bundle();
@@ -313,7 +315,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
 
         @Override
         protected void onExit() {
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 SessionManager2.getInstance().disconnect();
 
                 final Bundle bundle = new Bundle();
@@ -352,7 +354,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
          */
         @Override
         protected void onExit() {
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 SessionManager2.getInstance().disconnect();
             }
         }
@@ -392,7 +394,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
         private SdlConnectedState(@NonNull Bundle results) {
             super();
 
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 final Serializable serializable = CompatUtils.getSerializableCompat(
                         results, "context", Serializable.class);
 
@@ -427,7 +429,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
 
         @Override
         protected void onExit() {
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 // callback is read when the post runs, so clearing it before then suppresses
                 // onDisconnected.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -460,7 +462,7 @@ public class CarConnectionServiceManager2 extends ServiceManager2 {
     }
 
     private void handleIntent(@NonNull Bundle results) {
-        if (ServiceManager2.isEnabled()) {
+        if (ServiceManagerBase.isEnabled()) {
             final Serializable serializable = CompatUtils.getSerializableCompat(
                     results, "intent", Serializable.class);
 

@@ -1,5 +1,7 @@
 package app.service;
 
+
+import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
 import static app.log.Logger.debug;
 import static app.log.Logger.error;
 import static app.log.Logger.logInfo;
@@ -11,11 +13,11 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.audio.NaviEventManager;
-import app.log.CoordinateConverter;
-import app.map.AbstractServiceListener;
-import app.map.OperationResult;
-import app.map.ResultCode;
-import app.map.TravelRange;
+import jp.co.ralmetro.hmi.util.CoordinateConverter;
+import jp.co.ralmetro.hmi.common.ScreenServiceListener;
+import jp.co.ralmetro.hmi.common.OperationResult;
+import jp.co.ralmetro.hmi.common.ResultCode;
+import jp.co.ralmetro.hmi.common.TravelableDistance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import jp.co.telririx.oneapp.lib.screen.ScreenEventListener;
 /**
  * Service manager for the LAUNC service.
  */
-public class LauncherServiceManager extends ServiceManager2 {
+public class LauncherServiceManager extends ServiceManagerBase {
 
     /**
      * Guards lazy creation of the single instance, so concurrent first calls to getInstance create
@@ -246,20 +248,20 @@ public class LauncherServiceManager extends ServiceManager2 {
     }
 
     /**
-     * Acts only while ServiceManager2.isEnabled(). It reports FAIL with an empty TravelRange
+     * Acts only while ServiceManagerBase.isEnabled(). It reports FAIL with an empty TravelableDistance
      * unless the reply's "type" is "success". In that case the range is read from the same reply
      * bundle.
      */
-    private static class VehicleInfoCallback extends AbstractServiceListener {
+    private static class VehicleInfoCallback extends ScreenServiceListener {
 
         @Override
         public void onCompleted(final Object obj) {
             traceIn(obj);
 
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
 
                 OperationResult result = OperationResult.FAIL;
-                TravelRange travelRangeForContentFilter = new TravelRange();
+                TravelableDistance travelRangeForContentFilter = new TravelableDistance();
 
                 if (obj != null) {
                     Bundle bundle = (Bundle) obj;
@@ -394,7 +396,7 @@ public class LauncherServiceManager extends ServiceManager2 {
     /**
      * Only onStop forwards a result; the other callbacks do nothing or only trace.
      */
-    private static class CoordinateTransferCallback extends AbstractServiceListener {
+    private static class CoordinateTransferCallback extends ScreenServiceListener {
 
         @Override
         public void onStart(androidx.fragment.app.Fragment fragment) {}
@@ -415,7 +417,7 @@ public class LauncherServiceManager extends ServiceManager2 {
         public void onStop(androidx.fragment.app.Fragment fragment, Object obj) {
             traceIn(fragment, obj);
 
-            if (ServiceManager2.isEnabled()) {
+            if (ServiceManagerBase.isEnabled()) {
                 // "success", "network_fail" and "navi_connection_fail" map to their codes. A null
                 // reply, a missing "type" or any other value reports FAIL.
                 ResultCode result = ResultCode.FAIL;

@@ -1,5 +1,7 @@
 package app.service;
 
+
+import jp.co.ralmetro.hmi.servicemanager.ServiceManagerBase;
 import static app.log.Logger.error;
 import static app.log.Logger.logInfo;
 import static app.log.Logger.traceIn;
@@ -11,8 +13,8 @@ import app.audio.BannerInfoHolder;
 import app.audio.NaviEventManager;
 import app.guidance.BaseGuidanceListener;
 import app.home.NaviHmiFragment;
-import app.log.CoordinateConverter;
-import app.map.AbstractServiceListener;
+import jp.co.ralmetro.hmi.util.CoordinateConverter;
+import jp.co.ralmetro.hmi.common.ScreenServiceListener;
 import app.session.SessionManager2;
 
 import java.util.HashMap;
@@ -26,7 +28,7 @@ import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 /**
  * Service manager for LocationLink.
  */
-public class LocationLinkServiceManager extends ServiceManager2 {
+public class LocationLinkServiceManager extends ServiceManagerBase {
 
     /**
      * Guards lazy creation of the single instance.
@@ -163,7 +165,7 @@ public class LocationLinkServiceManager extends ServiceManager2 {
         traceOut();
     }
 
-    private static class NoticeResponseCallback extends AbstractServiceListener {
+    private static class NoticeResponseCallback extends ScreenServiceListener {
 
         @Override
         public void onCompleted(Object obj) {

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.map.PoiCategories;
 import app.map.RouteSearchSetting;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 
 import java.util.ArrayList;
@@ -813,7 +813,7 @@ public class SessionManager2 implements DefaultLifecycleObserver
             {
                 AuthServiceManager2 authServiceManager = AuthServiceManager2.getInstance();
 
-                RouteSummary2 summary = authServiceManager.getUserAccountInfo().routeSummary;
+                NamedItemGroup summary = authServiceManager.getUserAccountInfo().routeSummary;
                 InitNaviParam initNaviParam;
 
                 if (summary != null)
@@ -842,7 +842,7 @@ public class SessionManager2 implements DefaultLifecycleObserver
             }
             else
             {
-                RouteSummary2 summary = naviSettings;
+                NamedItemGroup summary = naviSettings;
                 InitNaviParam initNaviParam;
 
                 if (summary != null)
@@ -991,9 +991,9 @@ public class SessionManager2 implements DefaultLifecycleObserver
         }
     }
 
-    private RouteSummary2 naviSettings;
+    private NamedItemGroup naviSettings;
 
-    public void setNaviSettings(RouteSummary2 naviSettings)
+    public void setNaviSettings(NamedItemGroup naviSettings)
     {
         this.naviSettings = naviSettings;
     }

@@ -9,23 +9,23 @@ import android.view.Surface;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.audio.IntegerHolder;
-import app.audio.MapEventListener2;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
+import jp.co.ralmetro.hmi.common.NativeHmiEventListener;
 import app.audio.MapViewTask;
 import app.audio.NaviEventManager;
 import app.audio.RouteNaviBridge;
 import app.audio.RoutingManager2;
 import app.audio.WarmUpListener;
-import app.dialog.BaseDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import app.dialog.OnsToastFragment2;
 import app.log.Logger;
 import app.map.BluetoothConnectionListener;
-import app.map.BluetoothStatus;
-import app.map.ConnectionState;
-import app.map.OperationResult;
-import app.map.ResultCode;
-import app.map.RouteSummary2;
-import app.map.TravelRange;
+import jp.co.ralmetro.hmi.common.BluetoothConnectResult;
+import jp.co.ralmetro.hmi.common.ConnectionState;
+import jp.co.ralmetro.hmi.common.OperationResult;
+import jp.co.ralmetro.hmi.common.ResultCode;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
+import jp.co.ralmetro.hmi.common.TravelableDistance;
 import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
 
@@ -101,7 +101,7 @@ import jp.co.ralmetro.navi.TransportationMeansDetail;
  * rest either forward to the engine controllers or fan out to every guidance listener held by
  * NaviEventManager.
  */
-public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListener2 {
+public abstract class BaseNaviListener implements RouteNaviBridge, NativeHmiEventListener {
 
     /**
      * Queue whose additions are synchronized on a shared lock object.
@@ -151,7 +151,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
     protected SessionManager2.CancelableRunnable pendingRequest = null;
 
     @Override
-    public void showRouteScreen(FragmentManager fragmentManager, Language planOption, RouteSummary2 routeSummary) {
+    public void showRouteScreen(FragmentManager fragmentManager, Language planOption, NamedItemGroup routeSummary) {
         Logger.logInfo("NOP");
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         }
     }
 
-    public IntegerHolder requestIntegerHolder() {
+    public IntegerValueHolder requestIntegerHolder() {
         Logger.logInfo("NOP");
         return null;
     }
@@ -378,7 +378,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         Logger.logInfo("NOP");
     }
 
-    public IntegerHolder requestFacilities(ArrayList list) {
+    public IntegerValueHolder requestFacilities(ArrayList list) {
         Logger.logInfo("NOP");
         return null;
     }
@@ -549,7 +549,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         return -1;
     }
 
-    public IntegerHolder getFacilityAt(GeoCoordinates coordinates) {
+    public IntegerValueHolder getFacilityAt(GeoCoordinates coordinates) {
         Logger.logInfo("NOP");
         return null;
     }
@@ -840,7 +840,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         return false;
     }
 
-    public IntegerHolder requestForApplication(ApplicationInfo applicationInfo, String key) {
+    public IntegerValueHolder requestForApplication(ApplicationInfo applicationInfo, String key) {
         Logger.logInfo("NOP");
         return null;
     }
@@ -965,7 +965,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         return -1;
     }
 
-    public IntegerHolder getPointsRequest(PointsSortType sortType, RequestPointsType requestType, int count) {
+    public IntegerValueHolder getPointsRequest(PointsSortType sortType, RequestPointsType requestType, int count) {
         Logger.logInfo("NOP");
         return null;
     }
@@ -1095,7 +1095,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
         }
     }
 
-    public void handleBluetoothStatus(BluetoothStatus status) {
+    public void handleBluetoothStatus(BluetoothConnectResult status) {
         Logger.logInfo();
         for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onBluetoothStatusChanged(status);
@@ -1118,7 +1118,7 @@ public abstract class BaseNaviListener implements RouteNaviBridge, MapEventListe
      * traceIn and traceOut bracket the fan-out, so a listener that throws leaves no traceOut
      * entry.
      */
-    public void onBevInfoCompleted(OperationResult p0, TravelRange p1) {
+    public void onBevInfoCompleted(OperationResult p0, TravelableDistance p1) {
         Logger.traceIn(getLogTag(), "onRequestBEVInfoCompleted responseType = "+p0+" myBEVInfo = "+p1);
         for (AbsNaviFragment listener : NaviEventManager.getInstance().getGuidanceListeners()) {
             listener.onBevInfoCompleted(p0, p1);

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.audio.NaviEventManager;
-import app.dialog.BaseDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import app.dialog.OnsToastFragment2;
 import app.log.Logger;
 import app.session.SessionManager2;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.map.FavoritePointManager2;
 import app.map.RouteSearchSetting;
 import app.map.RouteSummary;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import jp.co.ralmetro.navi.StreetInfo;
 import jp.co.ralmetro.navi.TrafficFlowVisibilitySettings;
 
 import app.audio.GuideInfo;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.NaviEventManager;
 
 import app.fragment.CategorySearchResultDetailFragment;
@@ -85,7 +85,7 @@ import app.navi.SearchFragment;
 
 import app.home.NaviHmiFragment;
 
-import app.dialog.BaseDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import app.dialog.OnsToastFragment2;
 
 import app.screen.ScreenTags;
@@ -828,7 +828,7 @@ public class HmiScreenController extends BaseNaviListener {
     }
     
     @Override
-    public IntegerHolder getFacilityAt(final GeoCoordinates geoCoordinates) {
+    public IntegerValueHolder getFacilityAt(final GeoCoordinates geoCoordinates) {
         Logger.logInfo("NOP");
         return null;
     }
@@ -965,7 +965,7 @@ public class HmiScreenController extends BaseNaviListener {
     }
     
     @Override
-    public void showRouteScreen(final FragmentManager fragmentManager, final Language language, final RouteSummary2 routeSummary2) {
+    public void showRouteScreen(final FragmentManager fragmentManager, final Language language, final NamedItemGroup routeSummary2) {
         Logger.logInfo("NOP");
     }
     
@@ -1025,9 +1025,9 @@ public class HmiScreenController extends BaseNaviListener {
     }
     
     @Override
-    public IntegerHolder getPointsRequest(final PointsSortType pointsSortType, final RequestPointsType requestPointsType, final int n) {
+    public IntegerValueHolder getPointsRequest(final PointsSortType pointsSortType, final RequestPointsType requestPointsType, final int n) {
         Logger.logInfo();
-        final IntegerHolder integerHolder = new IntegerHolder();
+        final IntegerValueHolder integerHolder = new IntegerValueHolder();
         final MemoryPointController instance = MemoryPointController.getInstance();
         if (instance != null) {
             final ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();

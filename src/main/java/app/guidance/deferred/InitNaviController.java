@@ -2,7 +2,7 @@ package app.guidance.deferred;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class InitNaviController extends BaseNaviListener {
      * so it is the listener for whatever initialization reports.
      */
     @Override
-    public void showRouteScreen(FragmentManager supportFragmentManager, Language uiLanguage, RouteSummary2 routeMap)
+    public void showRouteScreen(FragmentManager supportFragmentManager, Language uiLanguage, NamedItemGroup routeMap)
     {
         Logger.logInfo();
         List<NaviEventListener> listeners = NaviEventManager.getInstance().getStateListeners();

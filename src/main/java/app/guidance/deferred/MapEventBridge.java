@@ -8,15 +8,15 @@ import android.view.Surface;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.MapCameraController;
 import app.audio.MapViewTask;
 import app.audio.NaviEventManager;
-import app.dialog.BaseDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import app.dialog.OnsToastFragment2;
 import app.log.Logger;
 import app.map.FavoritePointManager2;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
@@ -417,7 +417,7 @@ public class MapEventBridge extends NaviServiceImpl {
     }
 
     @Override
-    public void showRouteScreen(FragmentManager fragmentManager, Language language, RouteSummary2 routeSummary) {
+    public void showRouteScreen(FragmentManager fragmentManager, Language language, NamedItemGroup routeSummary) {
         Logger.logInfo();
         pendingTasks.add(new Runnable() {
             @Override
@@ -656,15 +656,15 @@ public class MapEventBridge extends NaviServiceImpl {
     }
 
     @Override
-    public IntegerHolder getCoordinatesResult(GeoCoordinates coordinates) {
+    public IntegerValueHolder getCoordinatesResult(GeoCoordinates coordinates) {
         Logger.logInfo();
         // The holder is returned empty and filled only when the queued task runs, so callers must
         // read it after the replay.
-        final IntegerHolder integerHolder = new IntegerHolder();
+        final IntegerValueHolder integerHolder = new IntegerValueHolder();
         pendingTasks.add(new Runnable() {
             @Override
             public void run() {
-                IntegerHolder v = mapController.getCoordinatesResult(coordinates);
+                IntegerValueHolder v = mapController.getCoordinatesResult(coordinates);
                 integerHolder.setValue(v.getValue());
             }
         });
@@ -734,15 +734,15 @@ public class MapEventBridge extends NaviServiceImpl {
     }
 
     @Override
-    public IntegerHolder getPointsRequest(PointsSortType pointsSortType, RequestPointsType requestPointsType, int integer) {
+    public IntegerValueHolder getPointsRequest(PointsSortType pointsSortType, RequestPointsType requestPointsType, int integer) {
         Logger.logInfo();
 
         // The holder is returned before the request is made, and its value is set only on replay.
-        final IntegerHolder integerHolder = new IntegerHolder();
+        final IntegerValueHolder integerHolder = new IntegerValueHolder();
         pendingTasks.add(new Runnable() {
             @Override
             public void run() {
-                IntegerHolder v = mapController.getPointsRequest(pointsSortType, requestPointsType, integer);
+                IntegerValueHolder v = mapController.getPointsRequest(pointsSortType, requestPointsType, integer);
                 integerHolder.setValue(v.getValue());
             }
         });
@@ -806,14 +806,14 @@ public class MapEventBridge extends NaviServiceImpl {
     }
 
     @Override
-    public IntegerHolder getStringResult(ApplicationInfo applicationInfo, String value) {
+    public IntegerValueHolder getStringResult(ApplicationInfo applicationInfo, String value) {
         Logger.logInfo();
         // The holder is filled later, when the queue is drained.
-        final IntegerHolder integerHolder = new IntegerHolder();
+        final IntegerValueHolder integerHolder = new IntegerValueHolder();
         pendingTasks.add(new Runnable() {
             @Override
             public void run() {
-                IntegerHolder v = mapController.getStringResult(applicationInfo, value);
+                IntegerValueHolder v = mapController.getStringResult(applicationInfo, value);
                 integerHolder.setValue(v.getValue());
             }
         });

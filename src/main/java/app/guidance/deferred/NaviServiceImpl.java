@@ -7,19 +7,19 @@ import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import app.audio.MapViewTask;
 import app.audio.NaviEventListener;
 import app.audio.NaviEventManager;
-import app.audio.ResultList;
-import app.dialog.BaseDialogFragment;
+import jp.co.ralmetro.hmi.event.AddMarkerListParam;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import app.dialog.DialogEvent;
 import app.guide.RouteGuideFragment2;
 import app.guidance.DefaultGuidanceListener;
 import app.log.Logger;
 import app.map.FavoritePointManager2;
 import app.map.PoiPreferences;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import navi.base.BaseNaviListener;
 import app.navi.fragment.AbsNaviFragment;
 import app.session.SessionManager2;
@@ -290,9 +290,9 @@ public class NaviServiceImpl extends BaseNaviListener {
     }
 
     @Override
-    public IntegerHolder requestCostModelList() {
+    public IntegerValueHolder requestCostModelList() {
         Logger.logInfo();
-        IntegerHolder integerHolder = new IntegerHolder();
+        IntegerValueHolder integerHolder = new IntegerValueHolder();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
             ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
@@ -401,9 +401,9 @@ public class NaviServiceImpl extends BaseNaviListener {
     }
 
     @Override
-    public IntegerHolder removeRoutePlanList(ArrayList arrayList) {
+    public IntegerValueHolder removeRoutePlanList(ArrayList arrayList) {
         Logger.logInfo();
-        IntegerHolder integerHolder = new IntegerHolder();
+        IntegerValueHolder integerHolder = new IntegerValueHolder();
         RouteController routeController = RouteController.getInstance();
         if (routeController != null) {
             ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
@@ -559,7 +559,7 @@ public class NaviServiceImpl extends BaseNaviListener {
     }
 
     @Override
-    public void setupRouteSummary(FragmentManager fragmentManager2, Language language, RouteSummary2 routeSummary2) {
+    public void setupRouteSummary(FragmentManager fragmentManager2, Language language, NamedItemGroup routeSummary2) {
     }
 
     @Override
@@ -815,9 +815,9 @@ public class NaviServiceImpl extends BaseNaviListener {
     }
 
     @Override
-    public IntegerHolder requestSearchPoi(GeoCoordinates geoCoordinates) {
+    public IntegerValueHolder requestSearchPoi(GeoCoordinates geoCoordinates) {
         Logger.logInfo();
-        IntegerHolder integerHolder = new IntegerHolder();
+        IntegerValueHolder integerHolder = new IntegerValueHolder();
         SearchPointController searchPointController = SearchPointController.getInstance();
         if (searchPointController != null) {
             ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
@@ -1031,12 +1031,12 @@ public class NaviServiceImpl extends BaseNaviListener {
     }
 
     @Override
-    public IntegerHolder getSearchRoutesCondition(ApplicationInfo applicationInfo, String str) {
+    public IntegerValueHolder getSearchRoutesCondition(ApplicationInfo applicationInfo, String str) {
         Logger.logInfo();
         RouteController routeController = RouteController.getInstance();
-        IntegerHolder integerHolder = null;
+        IntegerValueHolder integerHolder = null;
         if (routeController != null) {
-            integerHolder = new IntegerHolder();
+            integerHolder = new IntegerValueHolder();
             integerHolder.setValue(Integer.valueOf(routeController.getSearchRoutesCondition(applicationInfo, str)));
         } else {
             Logger.debug(TAG, "routeController is null at getSearchRoutesCondition");
@@ -1173,8 +1173,8 @@ public class NaviServiceImpl extends BaseNaviListener {
                 Logger.debug(TAG, "mapController is null at addMarkerList");
             } else {
                 arrayList2 = mapController.addMarkerList(mapInfo, arrayList);
-                if (arrayList instanceof ResultList) {
-                    ((ResultList) arrayList).notifyComplete(arrayList2);
+                if (arrayList instanceof AddMarkerListParam) {
+                    ((AddMarkerListParam) arrayList).notifyComplete(arrayList2);
                 }
             }
         } else {
@@ -1335,9 +1335,9 @@ public class NaviServiceImpl extends BaseNaviListener {
     }
 
     @Override
-    public IntegerHolder requestPoints(PointsSortType pointsSortType, RequestPointsType requestPointsType, int i) {
+    public IntegerValueHolder requestPoints(PointsSortType pointsSortType, RequestPointsType requestPointsType, int i) {
         Logger.logInfo();
-        IntegerHolder integerHolder = new IntegerHolder();
+        IntegerValueHolder integerHolder = new IntegerValueHolder();
         MemoryPointController memoryPointController = MemoryPointController.getInstance();
         if (memoryPointController == null) {
             Logger.debug(TAG, "memoryPointController is null at requestPoints");

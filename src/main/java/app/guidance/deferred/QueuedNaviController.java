@@ -19,7 +19,7 @@ import jp.co.ralmetro.navi.MemoryPointControllerResultCode;
 
 import app.audio.AudioGuidancePlayer;
 import app.audio.NaviEventManager;
-import app.dialog.BaseDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
 import app.dialog.OnsToastFragment2;
 import app.guidance.DefaultGuidanceListener;
 import app.log.Logger;

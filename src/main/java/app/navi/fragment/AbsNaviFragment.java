@@ -1,5 +1,7 @@
 package app.navi.fragment;
 
+
+import jp.co.ralmetro.hmi.fragment.PointOfInterestProxy;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -35,50 +37,50 @@ import app.audio.CameraHeadingController;
 import app.audio.CameraHeadingController.CameraHeadingListener;
 import app.audio.CameraHeadingController.HeadingChangeCause;
 import app.audio.MapCameraController.HmiMode;
-import app.audio.IntegerHolder;
+import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import jp.co.ralmetro.hmi.event.BaseMapEventListener;
-import app.audio.MapEventListener2;
+import jp.co.ralmetro.hmi.common.NativeHmiEventListener;
 import app.audio.MapViewTask;
 import app.audio.NaviEventManager;
 import app.audio.NaviEventManager.GuidanceKind;
 import app.audio.NaviEventManager.RoutePurpose;
 import app.audio.RouteNaviBridge;
 import app.audio.RouteRequestManager;
-import app.dialog.BaseDialogFragment;
-import app.dialog.ConfirmDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
+import jp.co.ralmetro.hmi.fragment.parts.ConfirmAddPositionDialog;
 import app.dialog.IconMenuFragment2;
-import app.dialog.OnScreenDisplayDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import app.dialog.OnScreenDisplayDialog2.Builder;
-import app.dialog.OnScreenDisplayDialog3;
+import jp.co.ralmetro.hmi.fragment.parts.StopGuidanceConfirmDialog;
 import app.dialog.OnScreenDisplayDialog3.Alignment;
 import app.dialog.OnScreenDisplayDialog3.ButtonListener;
 import app.dialog.OnScreenDisplayDialog3.OnScreenDisplayBuilder;
 import app.dialog.OnsToastFragment2;
-import app.dialog.ProgressDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
 import app.dialog.SnackBarToast;
 import app.fragment.MapStateRestorer;
 import app.home.NaviHmiFragment;
 import app.log.AnalyticsBundleBuilder;
-import app.log.EventParams;
+import jp.co.ralmetro.hmi.util.LogItem;
 import app.log.ExternalLinkOpener;
-import app.log.FragmentUtil;
-import app.log.KeyboardUtil;
+import jp.co.ralmetro.hmi.util.FragmentUtils;
+import jp.co.ralmetro.hmi.util.KeyboardUtils;
 import app.log.Logger;
-import app.log.MapViewUtil;
-import app.map.BluetoothStatus;
-import app.map.ConnectionState;
+import jp.co.ralmetro.hmi.util.MapGeometry;
+import jp.co.ralmetro.hmi.common.BluetoothConnectResult;
+import jp.co.ralmetro.hmi.common.ConnectionState;
 import app.map.FormatUtil;
-import app.map.MemoryPointHolder;
-import app.map.OperationResult;
-import app.map.ResultCode;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.OperationResult;
+import jp.co.ralmetro.hmi.common.ResultCode;
 import app.map.RouteSummary;
 import app.map.SettingsStore;
 import app.map.SettingsStore.CarSizeSetting;
 import app.map.SettingsStore.IconType;
 import app.map.SettingsStore.NaviSettings;
-import app.map.StationQuery;
-import app.map.TravelRange;
-import app.navi.ready.ReadyNotifier;
+import jp.co.ralmetro.hmi.common.ProgressDialogConfig;
+import jp.co.ralmetro.hmi.common.TravelableDistance;
+import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import app.service.AuthServiceManager2;
 import app.service.LauncherServiceManager;
 
@@ -145,12 +147,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * event callbacks only log, and subclasses override them.
  */
 public abstract class AbsNaviFragment extends SdlOverlayFragment
-        implements RouteNaviBridge, MapEventListener2, IconMenuFragment2.IconMenuListener, ProgressDialog2.ProgressDialogCallback, OnScreenDisplayDialog3.OwnerCallback, OnScreenDisplayDialog2.Callback2, ConfirmDialogFragment.ConfirmListener {
+        implements RouteNaviBridge, NativeHmiEventListener, IconMenuFragment2.IconMenuListener, ProgressDialogFragment.ProgressDialogCallback, StopGuidanceConfirmDialog.OwnerCallback, OnsDialog.Callback2, ConfirmAddPositionDialog.ConfirmListener {
     final AtomicReference<ProgressState> progressState = new AtomicReference<ProgressState>(ProgressState.NONE);
     final AtomicBoolean dismissRequested = new AtomicBoolean(false);
-    ProgressDialog2 progressDialog;
-    ProgressDialog2.DismissListener progressDismissListener;
-    protected ConfirmDialogFragment confirmDialog;
+    ProgressDialogFragment progressDialog;
+    ProgressDialogFragment.DismissListener progressDismissListener;
+    protected ConfirmAddPositionDialog confirmDialog;
     WeakReference layoutListenerRef;
     Timer dismissTimer;
     Handler handler;
@@ -171,24 +173,24 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     private final LifecycleDispatcher lifecycleDispatcher;
     protected Boolean followCarRequested;
     protected MemoryPoint pendingMemoryPoint;
-    private ReadyNotifier readyNotifier;
+    private PreparedToken readyNotifier;
     private IconMenuFragment2 iconMenu;
-    private EventParams eventParams;
+    private LogItem eventParams;
     private Runnable pendingScreenChange;
     private Runnable pendingPoiAction;
     private final Object runnableLock;
     private boolean skipScreenView;
     protected final ArrayList scaleResults;
     private StopGuidanceListener stopGuidanceListener;
-    private OnScreenDisplayDialog3 stopGuidanceDialog;
-    private OnScreenDisplayDialog2 elevatedRoadDialog;
-    private OnScreenDisplayDialog2 routeErrorDialog;
-    private OnScreenDisplayDialog2 connectResultDialog;
+    private StopGuidanceConfirmDialog stopGuidanceDialog;
+    private OnsDialog elevatedRoadDialog;
+    private OnsDialog routeErrorDialog;
+    private OnsDialog connectResultDialog;
     private RoadKind selectedRoadKind;
     private final Object guidanceLock;
     private Runnable pendingStartedRunnable;
     private Boolean firstVisit;
-    private ProgressDialog2.ResumeListener progressResumeListener;
+    private ProgressDialogFragment.ResumeListener progressResumeListener;
     public NavigationTarget navigationTarget;
     private DetailState memoryPointState;
 
@@ -210,7 +212,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         selectedRoadKind = RoadKind.NONE;
         guidanceLock = new Object();
         pendingStartedRunnable = null;
-        progressResumeListener = new ProgressDialog2.ResumeListener() {
+        progressResumeListener = new ProgressDialogFragment.ResumeListener() {
             @Override
             public void onResume() {
                 Logger.traceIn();
@@ -364,8 +366,8 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     protected void showConfirmDialog() {
-        this.confirmDialog = new ConfirmDialogFragment.Builder(this).setTitle(this.getString(R.string.nav_hmi_bev_shortcut_confirm_dialog_title_for_sdl)).setButtons(R.string.nav_hmi_bev_shortcut_confirm_dialog_left_btn_txt_for_sdl, R.string.nav_hmi_bev_shortcut_confirm_dialog_right_btn_txt_for_sdl, R.string.nav_hmi_bev_shortcut_confirm_dialog_bottom_btn_txt_for_sdl).build();
-        NaviEventManager.getInstance().showDialog(this.confirmDialog, ConfirmDialogFragment.class.getName(), this);
+        this.confirmDialog = new ConfirmAddPositionDialog.Builder(this).setTitle(this.getString(R.string.nav_hmi_bev_shortcut_confirm_dialog_title_for_sdl)).setButtons(R.string.nav_hmi_bev_shortcut_confirm_dialog_left_btn_txt_for_sdl, R.string.nav_hmi_bev_shortcut_confirm_dialog_right_btn_txt_for_sdl, R.string.nav_hmi_bev_shortcut_confirm_dialog_bottom_btn_txt_for_sdl).build();
+        NaviEventManager.getInstance().showDialog(this.confirmDialog, ConfirmAddPositionDialog.class.getName(), this);
     }
 
     protected void refreshMapData() {
@@ -653,10 +655,10 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
             if (this.progressDialog.needShowRetry()) {
                 Logger.debug(this.getScreenName(), "retry ProgressDialog showing at onStart");
                 fm = this.getChildFragmentManager();
-                this.progressDialog.show(fm, ProgressDialog2.TAG);
+                this.progressDialog.show(fm, ProgressDialogFragment.TAG);
             } else if (ProgressState.WAITING_FOR_CLOSE == this.progressState.get() || ProgressState.READY_FOR_CLOSE == this.progressState.get()) {
                 fm = this.getChildFragmentManager();
-                this.progressDialog.show(fm, ProgressDialog2.TAG);
+                this.progressDialog.show(fm, ProgressDialogFragment.TAG);
             }
         }
 
@@ -737,7 +739,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         FragmentActivity activity = this.getActivity();
         Fragment parentFragment = this.getParentFragment();
         if (activity != null) {
-            KeyboardUtil.hideKeyboard(activity, this.getView());
+            KeyboardUtils.hideKeyboard(activity, this.getView());
             if (parentFragment instanceof NaviHmiFragment) {
                 ((NaviHmiFragment) parentFragment).handleBackPressed();
             } else {
@@ -850,7 +852,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         Logger.logInfo(this.getScreenName());
         if (this.isAdded()) {
             FragmentManager fragmentManager = this.getParentFragmentManager();
-            Fragment topFragment = FragmentUtil.getTopFragment(fragmentManager);
+            Fragment topFragment = FragmentUtils.getTopFragment(fragmentManager);
             return topFragment == this;
         } else {
             Logger.error(this.getScreenName(), "fragmentManager is null at isTopVisibleFragment");
@@ -997,7 +999,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         return NaviEventManager.getInstance().addRoutes(routeList);
     }
 
-    public IntegerHolder removeRoutePlans(ArrayList routePlanList) {
+    public IntegerValueHolder removeRoutePlans(ArrayList routePlanList) {
         Logger.logInfo(this.getScreenName());
         return RouteRequestManager.getInstance().removeRoutePlanList(this.getNaviHmiFragment(), routePlanList);
     }
@@ -1043,7 +1045,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         Logger.logInfo(this.getScreenName());
         View surface = view.getRootView().findViewById(R.id.map_surface_view);
         View saveArea = view.findViewById(R.id.save_area);
-        MapArea area = MapViewUtil.calcMapSaveArea(surface, saveArea);
+        MapArea area = MapGeometry.calcMapSaveArea(surface, saveArea);
         if (area != null) {
             if (this.isSdlAvailable()) {
                 // On SDL the third constructor argument is forced to 0.0, while left, right and
@@ -1108,7 +1110,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     @Override
-    public void onPrimaryClicked(OnScreenDisplayDialog2 dialog) {
+    public void onPrimaryClicked(OnsDialog dialog) {
         Logger.logInfo(this.getScreenName());
         // On the elevated-road dialog, the primary button picks the regular road and the secondary
         // picks the offered kind.
@@ -1170,7 +1172,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
                 // A zero width means the icon container has not been laid out yet; the next layout
                 // pass tries again.
                 if (container.getWidth() > 0) {
-                    PixelCoordinates offset = MapViewUtil.calcMapCenterOffset(surface, container);
+                    PixelCoordinates offset = MapGeometry.calcMapCenterOffset(surface, container);
                     if (offset != null) {
                         this.setMapCenterOffset(offset);
                         return true;
@@ -1192,7 +1194,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         Logger.logInfo(this.getScreenName());
     }
 
-    protected void setEventParams(EventParams params) {
+    protected void setEventParams(LogItem params) {
         this.eventParams = params;
     }
 
@@ -1411,7 +1413,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
             // enabled coordinates; otherwise nothing is shown or sent. The progress dialog opened
             // here is closed in onConnectResult.
             if (-90.0D <= latitude && 90.0D >= latitude && -180.0D <= longitude && 180.0D >= longitude && isEnable) {
-                this.showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_3_for_sdl), (String) null, (ProgressDialog2.CancelListener) null, (ProgressDialog2.DismissListener) null);
+                this.showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_3_for_sdl), (String) null, (ProgressDialogFragment.CancelListener) null, (ProgressDialogFragment.DismissListener) null);
                 LauncherServiceManager.getInstance().transferCoordinates(name, latitude, longitude);
             } else {
                 Logger.error("AbsFragment", "Invalid information at sendPointInformationToNaviCon: latitude=" + latitude + " longitude=" + longitude + " isEnable=" + isEnable);
@@ -1426,7 +1428,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     @Override
-    public void onAttached(OnScreenDisplayDialog2 dialog) {
+    public void onAttached(OnsDialog dialog) {
         Logger.logInfo(this.getScreenName());
     }
 
@@ -1465,7 +1467,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
 
         // Gravity 17 is Gravity.CENTER. The dialog has a single button.
         this.connectResultDialog = dialogBuilder.setMessageTextAndGravity(text, 17).addButtonIds(Integer.valueOf(R.string.nav_hmi_nav_hmi_tidf001_fsm_01_b_for_sdl), (Integer) null).create();
-        NaviEventManager.getInstance().showDialog(this.connectResultDialog, OnScreenDisplayDialog2.class.getName(), this);
+        NaviEventManager.getInstance().showDialog(this.connectResultDialog, OnsDialog.class.getName(), this);
     }
 
     protected void onActivityStart(Bundle arguments) {
@@ -1565,7 +1567,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
 
     }
 
-    protected String getDistanceToPoi(PoiProvider provider) {
+    protected String getDistanceToPoi(PointOfInterestProxy provider) {
         GeoCoordinates selectedCoordinates = NaviEventManager.getInstance().getCurrentPosition().getGeoCoordinates();
         // distanceBetween writes the distance in metres to results[0]. The array needs at least
         // one slot; a size of 3 also leaves room for the bearings.
@@ -1587,7 +1589,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         this.setFollowCarModeVisibility(true);
     }
 
-    public void notifyReadyNotifier(ReadyNotifier readyNotifier) {
+    public void notifyReadyNotifier(PreparedToken readyNotifier) {
         Logger.logInfo(this.getScreenName());
         readyNotifier.notifyReady();
     }
@@ -1614,7 +1616,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
             this.requestProgressDismiss();
             this.onRoadKindSelected(RoadKind.REGULARROAD);
         } else {
-            this.showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_3_for_sdl), (String) null, (ProgressDialog2.CancelListener) null, (ProgressDialog2.DismissListener) null);
+            this.showProgressDialog(this.getString(R.string.nav_hmi_gpu002_ons_08_3_for_sdl), (String) null, (ProgressDialogFragment.CancelListener) null, (ProgressDialogFragment.DismissListener) null);
             this.pendingPoiAction = () -> {
                 NaviEventManager.getInstance().selectPoi(poi);
             };
@@ -1692,12 +1694,12 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         Logger.logInfo(this.getScreenName());
     }
 
-    public void onBluetoothStatusChanged(BluetoothStatus bluetoothStatus) {
+    public void onBluetoothStatusChanged(BluetoothConnectResult bluetoothStatus) {
         Logger.logInfo(this.getScreenName());
     }
 
     @Override
-    public void register(ConfirmDialogFragment dialog) {
+    public void register(ConfirmAddPositionDialog dialog) {
         if (this.confirmDialog != null) {
             this.confirmDialog = dialog;
         }
@@ -1968,13 +1970,13 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     @Override
-    public void onDialogAttached(OnScreenDisplayDialog3 dialog) {
+    public void onDialogAttached(StopGuidanceConfirmDialog dialog) {
         Logger.logInfo(this.getScreenName());
         dialog.setListener(this.stopGuidanceListener);
     }
 
     @Override
-    public void onSecondaryClicked(OnScreenDisplayDialog2 dialog) {
+    public void onSecondaryClicked(OnsDialog dialog) {
         Logger.logInfo(this.getScreenName());
         if (dialog == this.elevatedRoadDialog) {
             this.onRoadKindSelected(this.selectedRoadKind);
@@ -1983,12 +1985,12 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     @Override
-    public void onListItemSelected(OnScreenDisplayDialog2 dialog, int which) {
+    public void onListItemSelected(OnsDialog dialog, int which) {
         Logger.logInfo(this.getScreenName());
     }
 
     @Override
-    public void onDialogAttached(ProgressDialog2 dialog) {
+    public void onDialogAttached(ProgressDialogFragment dialog) {
         Logger.logInfo(this.getScreenName());
         dialog.setOnDismissListener(this.progressDismissListener);
         // This is a new dialog instance, for example after recreation. If the previous instance
@@ -2005,12 +2007,12 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
             }
         } else {
             this.progressDialog = dialog;
-            dialog.setOnCancelListener((ProgressDialog2.CancelListener) null);
+            dialog.setOnCancelListener((ProgressDialogFragment.CancelListener) null);
         }
 
     }
 
-    protected void startStationQuery(StationQuery query) {
+    protected void startStationQuery(ProgressDialogConfig query) {
         Logger.logInfo(this.getScreenName());
         if (this.progressState.get() == ProgressState.NONE) {
             // The query's limit becomes the retry count that the dismiss listener reads. The query
@@ -2019,12 +2021,12 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
             String message = query.getSpotId();
             String subMessage = query.getSpotName();
             query.getSort();
-            this.showProgressDialog(message, subMessage, (ProgressDialog2.CancelListener) null, query.getFilter());
+            this.showProgressDialog(message, subMessage, (ProgressDialogFragment.CancelListener) null, query.getFilter());
         }
 
     }
 
-    public void showProgressDialog(String message, String subMessage, ProgressDialog2.CancelListener cancelListener, ProgressDialog2.DismissListener dismissListener) {
+    public void showProgressDialog(String message, String subMessage, ProgressDialogFragment.CancelListener cancelListener, ProgressDialogFragment.DismissListener dismissListener) {
         Logger.logInfo(this.getScreenName());
         // The compare-and-set admits one show request at a time. Only NONE moves to
         // WAITING_FOR_SHOW; every later call is logged and ignored until the state is back at
@@ -2365,7 +2367,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         // A non-null listener means a stop-guidance dialog is already open; both buttons clear it.
         if (this.stopGuidanceListener == null) {
             this.stopGuidanceListener = new StopGuidanceListener(args, onDone);
-            this.stopGuidanceDialog = (new OnScreenDisplayBuilder(this)).setMessageId(R.string.nav_hmi_gpu002_ons_xx2_for_sdl).setAlignment(Alignment.CENTER).addButtons(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl).show(OnScreenDisplayDialog3.class.getName());
+            this.stopGuidanceDialog = (new OnScreenDisplayBuilder(this)).setMessageId(R.string.nav_hmi_gpu002_ons_xx2_for_sdl).setAlignment(Alignment.CENTER).addButtons(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl).show(StopGuidanceConfirmDialog.class.getName());
             this.stopGuidanceDialog.setListener(this.stopGuidanceListener);
         } else {
             Logger.debug("AbsFragment", "confirmStopGuidance : already show StopGuidanceConfirmDialog");
@@ -2377,7 +2379,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         Logger.logInfo(this.getScreenName());
     }
 
-    protected EventParams createEventParams() {
+    protected LogItem createEventParams() {
         return null;
     }
 
@@ -2390,7 +2392,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onLocation(Location location) {
     }
 
-    public void onOperationResult(OperationResult result, TravelRange range) {
+    public void onOperationResult(OperationResult result, TravelableDistance range) {
     }
 
     public void onCoordinatesSelected(MapInfo mapInfo, GeoCoordinates coordinates) {
@@ -2403,11 +2405,11 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     @Override
-    public void onLeftClicked(ConfirmDialogFragment dialog) {
+    public void onLeftClicked(ConfirmAddPositionDialog dialog) {
     }
 
     @Override
-    public void onRightClicked(ConfirmDialogFragment dialog) {
+    public void onRightClicked(ConfirmAddPositionDialog dialog) {
     }
 
     public abstract String getScreenName();
@@ -2436,7 +2438,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         Logger.logInfo(this.getScreenName());
     }
 
-    public void setReadyNotifier(ReadyNotifier readyNotifier) {
+    public void setReadyNotifier(PreparedToken readyNotifier) {
         Logger.logInfo(this.getScreenName());
         this.readyNotifier = readyNotifier;
     }
@@ -2473,7 +2475,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
             }
 
             this.elevatedRoadDialog = (new Builder(this)).setMessageText(message).addButtonIds(R.string.nav_hmi_gpu002_ons_22_a_for_sdl, R.string.nav_hmi_gpu002_ons_22_b_for_sdl).create();
-            NaviEventManager.getInstance().showDialog(this.elevatedRoadDialog, OnScreenDisplayDialog2.class.getName(), this);
+            NaviEventManager.getInstance().showDialog(this.elevatedRoadDialog, OnsDialog.class.getName(), this);
         }
 
     }
@@ -2487,7 +2489,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     @Override
-    public void onBottomClicked(ConfirmDialogFragment dialog) {
+    public void onBottomClicked(ConfirmAddPositionDialog dialog) {
         this.confirmDialog.dismiss();
         this.confirmDialog = null;
     }
@@ -2505,10 +2507,10 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     /**
-     * Each PoiProvider here returns the POI to show from get() and the object it came from from
+     * Each PointOfInterestProxy here returns the POI to show from get() and the object it came from from
      * origin().
      */
-    public static class FacilityResultData implements PoiProvider {
+    public static class FacilityResultData implements PointOfInterestProxy {
         private final FacilityResultByCategory result;
         private PointOfInterest overridePoi;
 
@@ -2533,7 +2535,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         }
     }
 
-    public static class SearchResultData implements PoiProvider {
+    public static class SearchResultData implements PointOfInterestProxy {
         private SearchResult searchResult;
 
         public SearchResultData(SearchResult searchResult) {
@@ -2551,7 +2553,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         }
     }
 
-    public static class PoiData implements PoiProvider {
+    public static class PoiData implements PointOfInterestProxy {
         private static final String TAG = PointOfInterest.class.getSimpleName();
         private final PointOfInterest poi;
         private final boolean mapElement;
@@ -2577,7 +2579,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         }
     }
 
-    public static class MarkerArgs implements PoiProvider {
+    public static class MarkerArgs implements PointOfInterestProxy {
         private MemoryPointHolder memoryPointHolder;
 
         public MarkerArgs(MemoryPointHolder memoryPointHolder) {
@@ -2601,7 +2603,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
      */
     public class DetailState {
         private boolean retried = false;
-        private IntegerHolder memoryRequest;
+        private IntegerValueHolder memoryRequest;
 
         public void handleResult(int resultCode, MemoryPointControllerResultCode errorCode, MemoryPoint memoryPoint) {
             Logger.logInfo(AbsNaviFragment.this.getScreenName());
@@ -2725,13 +2727,13 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
         }
 
         @Override
-        public void onPrimaryClicked(OnScreenDisplayDialog3 dialog) {
+        public void onPrimaryClicked(StopGuidanceConfirmDialog dialog) {
             AbsNaviFragment.this.stopGuidanceListener = null;
             AbsNaviFragment.this.stopGuidanceDialog = null;
         }
 
         @Override
-        public void onSecondaryClicked(OnScreenDisplayDialog3 dialog) {
+        public void onSecondaryClicked(StopGuidanceConfirmDialog dialog) {
             NaviEventManager naviEventManager = NaviEventManager.getInstance();
             RouteSummary summary = naviEventManager.getGuidanceState().getRouteSummary();
             // The stop_navigation event is sent only when a route summary exists.
@@ -2774,12 +2776,12 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
 
     private class ShowProgressRunnable implements Runnable {
         private Fragment fragment;
-        private ProgressDialog2.CancelListener cancelListener;
-        private ProgressDialog2.DismissListener dismissListener;
+        private ProgressDialogFragment.CancelListener cancelListener;
+        private ProgressDialogFragment.DismissListener dismissListener;
         private String message;
         private String subMessage;
 
-        private ShowProgressRunnable(Fragment fragment, ProgressDialog2.CancelListener cancelListener, ProgressDialog2.DismissListener dismissListener, String message, String subMessage) {
+        private ShowProgressRunnable(Fragment fragment, ProgressDialogFragment.CancelListener cancelListener, ProgressDialogFragment.DismissListener dismissListener, String message, String subMessage) {
             this.fragment = fragment;
             this.cancelListener = cancelListener;
             this.dismissListener = dismissListener;
@@ -2816,8 +2818,8 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
                         }
 
                     };
-                    AbsNaviFragment.this.progressDialog = (new ProgressDialog2.ProgressDialogBuilder2(true)).setMessage(this.message).setSubMessage(this.subMessage).setCancelListener(this.cancelListener).setOnDismissListener(AbsNaviFragment.this.progressDismissListener).setFilter(this.dismissListener).setCallbackFragment(this.fragment).build();
-                    AbsNaviFragment.this.progressDialog.show(this.fragment.getParentFragmentManager(), ProgressDialog2.TAG);
+                    AbsNaviFragment.this.progressDialog = (new ProgressDialogFragment.ProgressDialogBuilder2(true)).setMessage(this.message).setSubMessage(this.subMessage).setCancelListener(this.cancelListener).setOnDismissListener(AbsNaviFragment.this.progressDismissListener).setFilter(this.dismissListener).setCallbackFragment(this.fragment).build();
+                    AbsNaviFragment.this.progressDialog.show(this.fragment.getParentFragmentManager(), ProgressDialogFragment.TAG);
                     // The timeout fires 10 s after the dialog is shown. It acts only if the state
                     // is READY_FOR_CLOSE at that moment.
                     AbsNaviFragment.this.handler.postDelayed(AbsNaviFragment.this.progressTimeoutRunnable, 10000L);

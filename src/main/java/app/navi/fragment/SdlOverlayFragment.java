@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import app.audio.NaviEventManager;
 import app.log.Logger;
-import app.map.AbstractServiceListener;
-import app.map.ClickThrottle;
+import jp.co.ralmetro.hmi.common.ScreenServiceListener;
+import jp.co.ralmetro.hmi.common.SingleClickDetector;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.ContextHolder;
@@ -27,7 +27,7 @@ import jp.co.telririx.oneapp.lib.screen.ScreenEventListener;
 public class SdlOverlayFragment extends Fragment {
 
     private boolean sdlSuppressed = false; // SDL遠隔描画を抑止する場合はtrue
-    protected ClickThrottle sdlHelper;
+    protected SingleClickDetector sdlHelper;
     private ViewGroup sdlContainer = null;
     protected ViewGroup containerView = null;
     private ViewGroup rootContainer = null;
@@ -89,7 +89,7 @@ public class SdlOverlayFragment extends Fragment {
         // Stored so that onViewCreated can find the container with the same id inside the remote
         // view.
         rootContainer = container;
-        this.sdlHelper = new ClickThrottle();
+        this.sdlHelper = new SingleClickDetector();
 
         Logger.traceOut();
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -198,7 +198,7 @@ public class SdlOverlayFragment extends Fragment {
     /**
      * トレースのみを行うサービスコールバック
      */
-    private static class EmptyCallback extends AbstractServiceListener {
+    private static class EmptyCallback extends ScreenServiceListener {
 
         @Override
         public void onStart(Fragment fragment) {

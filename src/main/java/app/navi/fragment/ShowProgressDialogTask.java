@@ -1,7 +1,7 @@
 package app.navi.fragment;
 
 import app.audio.NaviEventManager;
-import app.dialog.ProgressDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
 import app.log.Logger;
 
 import java.util.Timer;
@@ -20,12 +20,12 @@ class ShowProgressDialogTask implements Runnable {
         // installed.
         AbsNaviFragment.resetDismissListener(runnable.owner, null);
         runnable.owner.dismissListener = runnable.dismissListener;
-        runnable.owner.progressDialog = ProgressDialog2.newInstance(runnable.owner, runnable.title, runnable.message);
+        runnable.owner.progressDialog = ProgressDialogFragment.newInstance(runnable.owner, runnable.title, runnable.message);
 
-        runnable.owner.progressDialog.setOnCancelListener((ProgressDialog2.CancelListener) null);
+        runnable.owner.progressDialog.setOnCancelListener((ProgressDialogFragment.CancelListener) null);
         runnable.owner.progressDialog.setOnDismissListener(runnable.dismissListener);
         try {
-            runnable.owner.progressDialog.show(runnable.owner.getChildFragmentManager(), ProgressDialog2.TAG);
+            runnable.owner.progressDialog.show(runnable.owner.getChildFragmentManager(), ProgressDialogFragment.TAG);
             runnable.owner.progressState.set(AbsNaviFragment.ProgressState.WAITING_FOR_CLOSE);
             NaviEventManager.getInstance().clearNaviState();
         } catch (IllegalStateException e) {

@@ -1,6 +1,6 @@
 package app.navi.fragment;
 
-import app.dialog.ProgressDialog2;
+import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
 
 /**
  * Checks whether a queued show request is still wanted, then posts the actual dialog creation
@@ -9,11 +9,11 @@ import app.dialog.ProgressDialog2;
 class ShowProgressRunnable implements Runnable {
 
     final AbsNaviFragment owner;
-    final ProgressDialog2.DismissListener dismissListener;
+    final ProgressDialogFragment.DismissListener dismissListener;
     final String title;
     final String message;
 
-    ShowProgressRunnable(AbsNaviFragment owner, ProgressDialog2.CancelListener cancelListener, ProgressDialog2.DismissListener dismissListener, String title, String message) {
+    ShowProgressRunnable(AbsNaviFragment owner, ProgressDialogFragment.CancelListener cancelListener, ProgressDialogFragment.DismissListener dismissListener, String title, String message) {
         this.owner = owner;
         this.dismissListener = dismissListener;
         this.title = title;

@@ -1,5 +1,7 @@
 package app.navi.ready;
 
+
+import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -16,12 +18,12 @@ public class MapReadyTracker extends NaviEventListener.NaviEventAdapter implemen
     private static final Object instanceLock = new Object();
     private final ArrayList callbacks = new ArrayList();
 
-    private final ArrayList<ReadyNotifier> pendingNotifiers = new ArrayList();
+    private final ArrayList<PreparedToken> pendingNotifiers = new ArrayList();
     /**
      * This is the only gate. It is released by the first map shown and never re-armed, so later
      * onShowMapFinished calls do nothing.
      */
-    private ReadyNotifier readyNotifier = new ReadyNotifier(pendingNotifiers, this);
+    private PreparedToken readyNotifier = new PreparedToken(pendingNotifiers, this);
 
     public static void createInstance() {
         synchronized (instanceLock) {

@@ -1,11 +1,13 @@
 package app.navi.ready;
 
+
+import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentManager;
 
 import app.guidance.deferred.NaviServiceImpl;
-import app.map.RouteSummary2;
+import jp.co.ralmetro.hmi.common.NamedItemGroup;
 import app.map.SettingsStore;
 
 import java.util.ArrayList;
@@ -33,14 +35,14 @@ public class NaviReadyTracker extends NaviEventListener.NaviEventAdapter impleme
     private static final Object instanceLock = new Object();
     private ArrayList callbacks = new ArrayList();
 
-    private ArrayList<ReadyNotifier> pendingNotifiers = new ArrayList();
+    private ArrayList<PreparedToken> pendingNotifiers = new ArrayList();
     /**
      * There are three gates: warm-up, the switch to NaviServiceImpl, and resume. Callbacks run
      * only when all three are released, and each gate can be re-armed later.
      */
-    private ReadyNotifier fragmentNotifier = new ReadyNotifier(pendingNotifiers, this);
-    private ReadyNotifier screenNotifier = new ReadyNotifier(pendingNotifiers, this);
-    private ReadyNotifier resumeNotifier = new ReadyNotifier(pendingNotifiers, this);
+    private PreparedToken fragmentNotifier = new PreparedToken(pendingNotifiers, this);
+    private PreparedToken screenNotifier = new PreparedToken(pendingNotifiers, this);
+    private PreparedToken resumeNotifier = new PreparedToken(pendingNotifiers, this);
 
     public static void createInstance() {
         synchronized (instanceLock) {
@@ -106,7 +108,7 @@ public class NaviReadyTracker extends NaviEventListener.NaviEventAdapter impleme
         if (resumeNotifier == null) {
             // A gate added here counts at once, while a release takes effect only when its posted
             // removal runs.
-            resumeNotifier = new ReadyNotifier(pendingNotifiers, this);
+            resumeNotifier = new PreparedToken(pendingNotifiers, this);
         }
         return request;
     }
@@ -143,11 +145,11 @@ public class NaviReadyTracker extends NaviEventListener.NaviEventAdapter impleme
     }
 
     @Override
-    public void showRouteScreen(FragmentManager supportFragmentManager, Language language, RouteSummary2 routeSummary2) {
+    public void showRouteScreen(FragmentManager supportFragmentManager, Language language, NamedItemGroup routeSummary2) {
         super.showRouteScreen(supportFragmentManager, language, routeSummary2);
         // Showing the route screen again waits for another warm-up.
         if (fragmentNotifier == null) {
-            fragmentNotifier = new ReadyNotifier(pendingNotifiers, this);
+            fragmentNotifier = new PreparedToken(pendingNotifiers, this);
         }
     }
 
@@ -163,7 +165,7 @@ public class NaviReadyTracker extends NaviEventListener.NaviEventAdapter impleme
         } else {
             // Switching to any other listener re-arms the screen gate.
             if (screenNotifier == null) {
-                screenNotifier = new ReadyNotifier(pendingNotifiers, this);
+                screenNotifier = new PreparedToken(pendingNotifiers, this);
             }
         }
     }

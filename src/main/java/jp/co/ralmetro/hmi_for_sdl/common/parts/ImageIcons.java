@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import jp.co.ralmetro.hmi.R;
-import app.log.BitFlags;
+import jp.co.ralmetro.hmi.util.BitMaskUtils;
 import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 
@@ -183,7 +183,7 @@ public class ImageIcons extends LinearLayout {
             data &= ~0x0080;
         }
 
-        final List<Long> arrows = BitFlags.listSetBits(data);
+        final List<Long> arrows = BitMaskUtils.listSetBits(data);
 
         // ビット9・10はレーン情報から除く
         if (arrows.size() > 0) {
