@@ -19,13 +19,13 @@ import androidx.fragment.app.FragmentManager;
 
 import app.audio.NaviEventManager;
 import app.log.BundleBuilder;
-import app.log.CompatUtil;
+import jp.co.ralmetro.hmi.util.CompatUtils;
 import app.log.Logger;
 import app.log.ScreenInfo;
 import app.map.FormatUtil;
-import app.map.MarkerFactory;
-import app.map.IconResolver;
-import app.map.MemoryPointHolder;
+import jp.co.ralmetro.hmi.common.MarkerFactory;
+import jp.co.ralmetro.hmi.common.PointIconCache;
+import jp.co.ralmetro.hmi.common.MemoryPointHolder;
 import app.navi.SearchFragment;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class SearchResultFragment extends SpotListFragment {
                 // 検索プレートの背景色を設定する
                 View v = searchView.findViewById(context.getResources().getIdentifier("android:id/search_plate", null, null));
                 if (v != null) {
-                    v.setBackgroundColor(CompatUtil.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
+                    v.setBackgroundColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color_for_sdl));
                 }
                 searchView.setQuery(searchTerm, false);
                 SearchFragment.moveCursorToStart(searchView);
@@ -370,9 +370,9 @@ public class SearchResultFragment extends SpotListFragment {
             if (!isSdlAvailable()) {
                 // The number on the icon is 1-based: the item at index 0 gets icon 1. The path
                 // source depends on whether SDL is available.
-                label = IconResolver.getBaseIconUrl(context, item.getIndex() + 1, selected, highlighted);
+                label = PointIconCache.getBaseIconUrl(context, item.getIndex() + 1, selected, highlighted);
             } else {
-                label = IconResolver.getSearchResultIconPath(context, item.getIndex() + 1, selected, highlighted);
+                label = PointIconCache.getSearchResultIconPath(context, item.getIndex() + 1, selected, highlighted);
             }
         } else {
             Logger.error("SearchResultFragment", "context is null.");
