@@ -21,9 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * popup), the terms page ("/tcsns/terms.html"), the notice page and the popup images, and the
  * push device registration ("/device/register": endpoint id, user id and user type kept in memory),
  * the NaviCon link service ("/navicon/url": turns the points of the request into the link that
- * opens the NaviCon app), the item shop ("/billing/category.json", "/billing/update_history.json",
+ * opens the NaviCon app), the QR code plans ("/qr/input": the plan of a QR code's hash from the
+ * table qr_plans.json, its read count going up with each read), the item shop ("/billing/category.json", "/billing/update_history.json",
  * "/billing/thumbnail/ID" and "/billing/item/ID": the items of the table items.json, each item's
- * images made in its colour) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
+ * images made in its colour; "/billing/receipt": a receipt passes for a purchased paid item of the
+ * table, bought by this app and sent with the app's key) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
  * passport from the table vehicles.json; a passport not in it counts as expired).
  *
  * Answers come from the files in its data folder (default stubs/localserver/host/): version.json is the
@@ -36,6 +38,8 @@ public final class HostServer {
     public static final int DEFAULT_PORT = 18080;
     static final String API_KEY = "host-local-api-key";
     static final String SUBSCRIPTION_KEY = "host-local-subscription-key";
+    static final String APP_KEY = "host-local-app-key";
+    static final String APP_PACKAGE = "jp.co.telririx.tlbsapp";
 
     private final HttpServer server;
     private final File data;
@@ -51,6 +55,7 @@ public final class HostServer {
         server.createContext("/device/register", this::registerDevice);
         server.createContext("/navicon/url", this::naviCon);
         server.createContext("/billing/", this::billing);
+        server.createContext("/qr/input", this::qrPlan);
         server.createContext("/econnect/vehicle-info", this::vehicleInfo);
     }
 
@@ -168,6 +173,33 @@ public final class HostServer {
         send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    private final Map<String, Integer> qrReads = new ConcurrentHashMap<>();
+
+    /** The plan of the hash; an unknown hash is not found. */
+    private void qrPlan(HttpExchange exchange) throws IOException {
+        if (!API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+            send(exchange, 403, "application/json", "{\"message\":\"Forbidden\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String hash;
+        try {
+            hash = text(JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject(), "hash_value");
+        } catch (RuntimeException e) {
+            hash = "";
+        }
+        JsonObject plans = JsonParser.parseString(
+                new String(Files.readAllBytes(new File(data, "qr_plans.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!plans.has(hash)) {
+            send(exchange, 404, "application/json", "{\"code\":\"404\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject plan = plans.getAsJsonObject(hash).deepCopy();
+        plan.addProperty("code", "000000");
+        plan.addProperty("read_count", String.valueOf(qrReads.merge(hash, 1, Integer::sum)));
+        send(exchange, 200, "application/json", plan.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The vehicle of the passport; a wrong subscription key or an unknown passport is refused. */
     private void vehicleInfo(HttpExchange exchange) throws IOException {
         String passport = exchange.getRequestHeaders().getFirst("X-Passport");
@@ -189,15 +221,37 @@ public final class HostServer {
 
     /** The shop's lists from the tables, and each item's thumbnail and image zip (app, car and car-21 images). */
     private void billing(HttpExchange exchange) throws IOException {
-        if (!API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
+        String path = exchange.getRequestURI().getPath().substring("/billing/".length());
+        // the receipt check is sent without the API key; it carries the app's key in its body
+        if (!path.equals("receipt") && !API_KEY.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
             send(exchange, 403, "application/json", "{\"message\":\"Forbidden\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String path = exchange.getRequestURI().getPath().substring("/billing/".length());
         if (path.equals("category.json")) {
             send(exchange, 200, "application/json", Files.readAllBytes(new File(data, "items.json").toPath()));
         } else if (path.equals("update_history.json")) {
             send(exchange, 200, "application/json", Files.readAllBytes(new File(data, "update_history.json").toPath()));
+        } else if (path.equals("receipt")) {
+            String code;
+            try {
+                JsonObject request = JsonParser.parseString(
+                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject receipt = request.has("Receipt") && request.get("Receipt").isJsonObject()
+                        ? request.getAsJsonObject("Receipt") : new JsonObject();
+                JsonObject item = item(text(receipt, "productId"));
+                boolean valid = APP_KEY.equals(text(request, "AppKey"))
+                        && APP_PACKAGE.equals(text(receipt, "packageName"))
+                        && item != null && "1".equals(text(item, "PriceFlag"))
+                        && "1".equals(text(receipt, "purchaseState"))
+                        && !text(receipt, "purchaseToken").isEmpty();
+                code = valid ? "000000" : "100001";
+            } catch (RuntimeException e) {
+                code = "100001";
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("ResCode", code);
+            response.addProperty("Message", code.equals("000000") ? "OK" : "invalid receipt");
+            send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("thumbnail/") || path.startsWith("item/")) {
             JsonObject item = item(path.substring(path.indexOf('/') + 1));
             if (item == null) {
