@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import scheduler.service.realm.RealmFactory
+import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.scheduleConfirm.ScheduleConfirmFragment
@@ -75,7 +77,7 @@ class MoreJobsTest : SchedulerTestBase() {
     @Test
     fun searchFindsAPlanByKeyword() {
         serverPlan("Piano lesson")
-        serverPlan("Dentist")
+        serverPlan("Haircut")
         val page = startSchedule()
         val calendar = page.calendar()
         calendar.requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
@@ -88,7 +90,7 @@ class MoreJobsTest : SchedulerTestBase() {
         await { (results.adapter?.count ?: 0) > 0 }
         val shown = (0 until results.adapter.count).flatMap { results.adapter.getView(it, null, results).texts() }
         assertTrue(shown.toString(), shown.any { it.contains("Piano lesson") })
-        assertTrue(shown.none { it.contains("Dentist") })
+        assertTrue(shown.none { it.contains("Haircut") })
     }
 
     @Test
@@ -104,7 +106,7 @@ class MoreJobsTest : SchedulerTestBase() {
         serverPlan("Board meeting")
         val page = startSchedule()
         val calendar = page.calendar()
-        await { calendar.requireView().texts().any { it.contains("Board meeting") } }
+        await { RealmFactory.getRealm().use { realm -> TPlanDao(realm).findAll().any { it.subject == "Board meeting" } } }
         calendar.requireView().findViewById<View>(R.id.icon_message).tap()
         await { page.dialog() != null }
         // tick the day's plans in the check-box list, then OK

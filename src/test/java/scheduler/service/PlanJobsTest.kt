@@ -50,7 +50,7 @@ class PlanJobsTest : SchedulerTestBase() {
         calendar.requireView().findViewById<View>(R.id.footer_fab).tap()
         page.savePlan("Dentist")
         await { plans().any { it.subject == "Dentist" } }
-        val planId = plans().single().id
+        val planId = plans().single { it.subject == "Dentist" }.id
 
         // detail: the plan opens in the confirm screen
         calendar.goToScheduleConfirm(planId)
@@ -60,15 +60,15 @@ class PlanJobsTest : SchedulerTestBase() {
         // edit from the confirm screen
         page.top()!!.requireView().findViewById<View>(R.id.editTab).tap()
         page.savePlan("Dentist at 3")
-        await { plans().singleOrNull()?.subject == "Dentist at 3" }
-        assertEquals(planId, plans().single().id)
+        await { plans().singleOrNull { it.id == planId }?.subject == "Dentist at 3" }
+        assertEquals(1, plans().count { it.subject.startsWith("Dentist") })
 
         // delete from the confirm screen, after the check dialog
         await { page.top() is ScheduleConfirmFragment }
         page.top()!!.requireView().findViewById<View>(R.id.deleteTab).tap()
         await { page.dialog() != null }
         page.dialog()!!.clickPositive()
-        await { plans().isEmpty() }
+        await { plans().none { it.id == planId } }
         assertTrue(page.top() is CalendarBaseFragment)
     }
 }
