@@ -2360,9 +2360,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // Clearing isDataReady re-enables the marker redraw in onMapViewDirectScaleChanged.
         isDataReady = false;
     }
-    private final int initialValue;
     private Boolean externalRequest;
-    private final StateHandler stateHandler;
 
     private static class ChangeCostModelViewHolder extends RecyclerView.ViewHolder {
         ImageView changeButton;
@@ -3005,7 +3003,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean isSaveRequested;
     private Boolean isUpdateConfirmed;
     private EventManager.FragmentActionType routeAction;
-    private final int displayMode;
 
     private void initCostModelList(View view) {
         // Default cost models are loaded only when a current setting exists and has no cost
@@ -3111,7 +3108,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         refreshPointList();
         // With a known start the search runs at once; otherwise the current position is fetched
         // first.
-        if (routeSearchSetting.start != null) {
+        if (routeSearchSetting.departure != null) {
             startSearchRoutes();
         } else {
             requestCurrentPositionPoi();
@@ -3294,8 +3291,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     // ETA row 0 is the start; the row is updated only when the list has any rows.
-                    if (this.etaListener.getCount() > 0) {
-                        this.etaListener.updatePoint(0, point, RoutePointType2.START);
+                    if (this.etaListener.size2() > 0) {
+                        this.etaListener.setPoint(0, point, RoutePointType2.START);
                     }
                     break;
                 }
@@ -3308,7 +3305,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     viaPoints.viaPoints.set(-1, point);
-                    this.etaListener.updatePoint(0, point, RoutePointType2.UPDATE_VIA);
+                    this.etaListener.setPoint(0, point, RoutePointType2.UPDATE_VIA);
                     break;
                 }
             case DESTINATION:
@@ -3317,10 +3314,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             RoadKind.UNKNOWN,
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
-                    int index = this.etaListener.getDestinationIndex();
+                    int index = this.etaListener.indexOfDestination();
                     // The destination row is updated only when its index exists in the ETA list.
-                    if (this.etaListener.getCount() > index) {
-                        this.etaListener.updatePoint(index, point, RoutePointType2.DESTINATION);
+                    if (this.etaListener.size2() > index) {
+                        this.etaListener.setPoint(index, point, RoutePointType2.DESTINATION);
                     }
                     break;
                 }
@@ -3333,7 +3330,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (this.bannerState == searching) {
                     this.bannerState = BannerState.AVAILABLE;
                     EtaListener listener = this.etaListener;
-                    listener.updatePoint(listener.getCount() - 1, this.parkingPoint, RoutePointType2.PARKING);
+                    listener.setPoint(listener.size2() - 1, this.parkingPoint, RoutePointType2.PARKING);
                 }
                 break;
             case ADD_BEV:
@@ -3360,14 +3357,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // A null start or parking point leaves the setting's previous value in place. The
             // destination, however, is copied even when null.
             if (start != null) {
-                setting.start = start;
+                setting.departure = start;
             }
             // The setting's via list is rebuilt from viaPoints on every call, so order and
             // removals carry over and null entries are skipped.
-            setting.vias.clear();
+            setting.viaPoints.clear();
             for (RoutePointInfo via : (List<RoutePointInfo>) viaPoints.viaPoints) {
                 if (via != null) {
-                    this.routeSearchSetting.vias.add(via);
+                    this.routeSearchSetting.viaPoints.add(via);
                 }
             }
             RoutePointInfo parking = this.parkingPoint;
@@ -3379,7 +3376,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (context != null) {
                 // The setting is saved before searchType is adjusted below, so the saved copy
                 // keeps the earlier search type.
-                RouteSearchSettings2.save(context, this.routeSearchSetting);
+                this.routeSearchSetting.persist(context);
             }
             // While navigating, the search type is forced to 2. Otherwise type 5 is lowered to 1
             // when isNotAvailableOrSaving() returns true.
@@ -3475,14 +3472,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // destination row instead of the plan's own name.
                 if (currentPlanSelected) {
                     EtaListener listener = this.etaListener;
-                    routePlanName = setOutingPlanName(listener.getItem(listener.getDestinationIndex()).getName());
+                    routePlanName = setOutingPlanName(listener.getPoint(listener.indexOfDestination()).getName2());
                 }
                 RoutePlanInfo newPlan = RoutePlanInfo.create();
                 if (newPlan != null) {
                     if (selectedResult != null) {
                         AppPreferences.CarSizeSetting displaySetting = AppPreferences.getCarSize(context);
                         // The save is logged before the progress dialog opens and the save starts.
-                        logEvent("save_route", new LogBuilder().putRoute(selectedResult.getRouteInfo(), true).putRouteSummary(selectedResult, displaySetting, true).build());
+                        sendOperationLog("save_route", new LogBuilder().putRoute(selectedResult.getRouteInfo(), true).putRouteSummary(selectedResult, displaySetting, true).build());
                         // The progress dialog has no cancel or dismiss listener, so it stays until
                         // closed elsewhere.
                         showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), (String) null,
@@ -4034,8 +4031,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   // ETA & WP
 
   private boolean isRouteListGuide;
-  private final int fixedValue;
-  private final int fixedLimit;
   private DelayedTask eventReceiver;
 
   /**
@@ -4555,8 +4550,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   }
     private boolean isEditModePostStartGuidance = false;
     private boolean assignmentBevBannerVisibility;
-    private final int etaListViewLineHeight;
-    private final EventHandler eventHandler;
 
     /**
      * showHighwayName is unboxed, so passing null throws a NullPointerException.
