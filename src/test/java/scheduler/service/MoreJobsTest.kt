@@ -29,6 +29,9 @@ import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.scheduleConfirm.ScheduleConfirmFragment
 import scheduler.service.ui.scheduleLists.ScheduleListsFragment
 import scheduler.service.ui.settings.SettingsCalendarFragment
+import scheduler.service.ui.settings.SettingsLinkExternalCalendar
+import scheduler.service.ui.registerLocation.RegisterLocationFragment
+import scheduler.service.ui.scheduleDetails.ScheduleFragment
 import scheduler.service.ui.tutorial.TutorialFragment
 import scheduler.service.utils.DateUtils
 
@@ -99,6 +102,22 @@ class MoreJobsTest : SchedulerTestBase() {
         page.calendar().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
             .performIdentifierAction(R.id.sch_menu_settings, 0)
         await { page.top() is SettingsCalendarFragment }
+    }
+
+    @Test
+    fun externalCalendarsAndPlaceRegistrationOpen() {
+        val page = startSchedule()
+        val calendar = page.calendar()
+        calendar.requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
+            .performIdentifierAction(R.id.sch_menu_external, 0)
+        await { page.top() is SettingsLinkExternalCalendar }
+        page.top()!!.onBackKeyClick()
+        await { page.top() is CalendarMonthlyFragment }
+        // the plan form's destination row opens the place registration
+        calendar.requireView().findViewById<View>(R.id.footer_fab).tap()
+        await { page.top() is ScheduleFragment }
+        page.top()!!.requireView().findViewById<View>(R.id.destLayout).tap()
+        await { page.top() is RegisterLocationFragment }
     }
 
     @Test
