@@ -54,6 +54,7 @@ public class StartApp {
         Class<? extends Activity> launcher = launcherActivity();
         intent.setClassName(launcher.getPackage().getName().replaceFirst("\\.activity$", ""), launcher.getName());
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        installPlayStore();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 15);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -80,6 +81,20 @@ public class StartApp {
         for (android.content.pm.ProviderInfo provider : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
         }
+    }
+
+    /**
+     * The Play Store stand-in (stubs/playstore), bound when the billing library asks for the store's billing
+     * service. Installed once the app runs: before, other SDKs would find a store package with no service of theirs.
+     */
+    private static void installPlayStore() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.ComponentName store = new android.content.ComponentName(playstore.PlayStore.PACKAGE, playstore.PlayStore.SERVICE);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, new android.content.IntentFilter(playstore.PlayStore.BIND_ACTION));
+        Intent bind = new Intent(playstore.PlayStore.BIND_ACTION).setPackage(playstore.PlayStore.PACKAGE).setComponent(store);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store,
+                new playstore.PlayStore(new File("stubs/localserver/host/items.json")));
     }
 
     /** Every stand-in server under stubs/localserver (a class with a static start()) is started on this machine. */
