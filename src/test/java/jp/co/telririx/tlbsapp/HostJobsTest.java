@@ -157,4 +157,33 @@ public class HostJobsTest {
         assertEquals(1, info.getInt("plug_status"));
         assertEquals(182.5f, info.getFloat("travelable_distance"), 0.001f);
     }
+
+    private int reviewCount(String key) {
+        return activity.getSharedPreferences("reviewCounter", android.content.Context.MODE_PRIVATE).getInt(key, 0);
+    }
+
+    private static Bundle review(boolean countUp) {
+        Bundle trigger = type("trigger_review");
+        trigger.putBoolean("countup", countUp);
+        return trigger;
+    }
+
+    @Test
+    public void reviewIsAskedForAfterThreeLaunchesAndThreeNaviUses() {
+        // counted from here (the app's own start may have counted one launch)
+        activity.getSharedPreferences("reviewCounter", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+        ServiceBridge.INSTANCE.putValue("NAVI", review(false));
+        assertEquals("a use without countup is not counted", 0, reviewCount("Tcsns_NaviReviewCount"));
+        for (int i = 0; i < 3; i++) {
+            ServiceBridge.INSTANCE.putValue("NAVI", review(true));
+        }
+        ServiceBridge.INSTANCE.putValue("LAUNCH", review(true));
+        ServiceBridge.INSTANCE.putValue("LAUNCH", review(true));
+        assertEquals(3, reviewCount("Tcsns_NaviReviewCount"));
+        assertEquals(2, reviewCount("Tcsns_LauncherReviewCount"));
+
+        ServiceBridge.INSTANCE.putValue("LAUNCH", review(true));
+        assertEquals("asked for: the counts start again", 0, reviewCount("Tcsns_NaviReviewCount"));
+        assertEquals(0, reviewCount("Tcsns_LauncherReviewCount"));
+    }
 }
