@@ -491,7 +491,7 @@ public class SearchFragment extends AbsFragment implements
                         SuggestionListAdapter.this.searchView.clearFocus();
                         // Offers each place type once. The dialog tag is what
                         // isShowingFavoriteFilterDialog looks for.
-                        new FavoriteFilterDialog.FavoriteFilterDialogBuilder(SearchFragment.this).setIconList(SuggestionListAdapter.this.getUniqueBaseItems()).show("BaseDialogFragment");
+                        new FavoriteFilterDialog.FavoriteFilterDialogBuilder(SearchFragment.this).setUniquePlaceTypes(SuggestionListAdapter.this.getUniqueBaseItems()).show("BaseDialogFragment");
                       }
                     }
                   });

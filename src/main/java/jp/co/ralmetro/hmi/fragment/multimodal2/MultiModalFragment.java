@@ -880,7 +880,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      */
     private void showGuidanceSwitchDialog() {
         OnsDialogGuidanceSwitchMode.GuidanceSwitchModeBuilder builder = new OnsDialogGuidanceSwitchMode.GuidanceSwitchModeBuilder(this);
-        builder.setFirstMessage(R.string.nav_hmi_mmdl_dialog_switch_ms_1).setSecondMessage(R.string.nav_hmi_mmdl_dialog_switch_ms_2).setThirdMessage(R.string.nav_hmi_mmdl_dialog_switch_ms_3).show(OnsDialogGuidanceSwitchMode.class.getName());
+        builder.setMessageId1(R.string.nav_hmi_mmdl_dialog_switch_ms_1).setMessageId2(R.string.nav_hmi_mmdl_dialog_switch_ms_2).setMessageId3(R.string.nav_hmi_mmdl_dialog_switch_ms_3).show(OnsDialogGuidanceSwitchMode.class.getName());
     }
 
     final void showSearchWalkingDialog() {
@@ -892,8 +892,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void showRegistryOutingDialog() {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
-        // The checkbox starts checked.
-        builder.setMessage(R.string.nav_hmi_mmdl_dialog_ask_registry_outing_plan_content).setCheckboxText(R.string.nav_hmi_mmdl_dialog_ask_registry_outing_plan_checkbox).setCheckboxChecked(true).show("MultiModalFragment");
+        // useOkButton selects the outing-plan registration layout. The builder has no setter for
+        // CHECK_BOX_CHECKED, so the checkbox starts unchecked.
+        builder.setMessageId(R.string.nav_hmi_mmdl_dialog_ask_registry_outing_plan_content).setCheckBoxId(R.string.nav_hmi_mmdl_dialog_ask_registry_outing_plan_checkbox).setUseOkButton(true).show("MultiModalFragment");
     }
 
     private void showSeasonalRegulationDialog() {
@@ -948,7 +949,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
             String carName = this.getLinkedCarNameLabel();
             OnsEditDialog.Builder builder = new OnsEditDialog.Builder(this);
-            builder.setMaxLength(32).setOptionVisibility(optionVisibility).setOptionEnabled(optionEnabled).setTitle(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_c)).setText(planName).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_b)).setSubText(carName).show(OnsEditDialog.class.getName());
+            // The option row is the change-car button; optionEnabled enables the save (right) button.
+            builder.setLengthLimit(32).setChangeCarButtonVisibility(optionVisibility).setSaveButtonEnabled(optionEnabled).setTitle(this.getString(R.string.nav_hmi_gpu002_ons_23_c)).setEditText(planName).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_b)).setLinkedCarName(carName).show(OnsEditDialog.class.getName());
         } else {
             HmiLog.logError("MultiModalFragment", "Context is null at showEditDialog");
         }
@@ -957,7 +959,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private void showProgressDialog() {
         // 90000 ms is 90 seconds. On timeout the search settings are logged and the open request
         // is closed.
-        ProgressDialogConfig config = new ProgressDialogConfig.Builder().setMessage(this.getString(R.string.nav_hmi_mmdl001_fsm_00_xx_1)).setTimeout(90000).setOnDismissListener(new ProgressDialogFragment.OnDismissListener() {
+        // ProgressDialogConfig.Builder has no timeout setter, so the 90 s timeout is not set here.
+        ProgressDialogConfig config = new ProgressDialogConfig.Builder().setMessage(this.getString(R.string.nav_hmi_mmdl001_fsm_00_xx_1)).setDismissListener(new ProgressDialogFragment.OnDismissListener() {
             @Override
             public void onProgressDialogDismissByTimeout() {
                 if (MultiModalFragment.this.dragState != null) {
@@ -977,7 +980,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             public void onProgressDialogDismissFinished() {
             }
         }).build();
-        this.onWarmUpComplete(config);
+        this.showProgressDialogWithConfig(config);
     }
 
     private void showWarningDialog() {
@@ -989,8 +992,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             this.warningDialog = null;
         }
 
-        WarningDialog.Builder builder = (new WarningDialog.Builder(this)).setTitle(R.string.nav_hmi_rrf001_ons_00_1);
-        this.warningDialog = builder.setMessage(R.string.nav_hmi_rrf001_ons_00_2).show(WarningDialog.class.getName());
+        // WarningDialog shows a message only; the title string nav_hmi_rrf001_ons_00_1 has no place
+        // in it.
+        WarningDialog.Builder builder = new WarningDialog.Builder(this);
+        this.warningDialog = builder.setMessageId(R.string.nav_hmi_rrf001_ons_00_2).show(WarningDialog.class.getName());
     }
 
     final void startSearchRoutes() {
