@@ -95,7 +95,10 @@ for my $pkg (sort keys %sym) {
     print $o "}\n"; close $o;
 }
 PERL
-    # 5. the R classes are compiled here, once, into target/classes (kotlinc and javac find them on the class path)
+    # 5. the R classes are compiled here, once, into target/classes (kotlinc and javac find them on the class path).
+    #    Classes compiled against other ids hold them inlined: when the ids change, they are all compiled anew.
+    cmp -s target/rtxt/R.txt target/rtxt/R.txt.last || rm -rf target/classes
+    cp target/rtxt/R.txt target/rtxt/R.txt.last
     mkdir -p target/classes
     find target/generated-sources/r -name R.java > target/r-files.txt
     javac -nowarn -encoding UTF-8 -d target/classes @target/r-files.txt
