@@ -86,9 +86,10 @@ abstract class SchedulerTestBase {
 
     @After
     fun stopServer() {
-        // Detaching the scheduler's fragment frees the service's start lock for the next test.
+        // Detaching the scheduler's fragment frees the service's start lock for the next test; the
+        // 300 ms tap guard (one flag for all views) is let run out so the next test's taps count.
         controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
         SchedulerServer.stop()
         ServiceBridge.listener = null
     }

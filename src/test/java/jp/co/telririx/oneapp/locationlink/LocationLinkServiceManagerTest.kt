@@ -59,7 +59,9 @@ class LocationLinkServiceManagerTest {
         app = activity.application
         EncryptAES256Util.encryptionKeyListCreate(activity) // as the host's start does, for its position store
         activity.getSharedPreferences("UUIDDATA", Context.MODE_PRIVATE).edit().putString("UUID", "uuid-1").commit()
-        manager = ViewModelProvider(activity)[LocationLinkServiceManager::class.java]
+        // The host's ViewModelProvider, with this test's application (the default factory keeps
+        // the first one it saw in this JVM).
+        manager = ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory(app))[LocationLinkServiceManager::class.java]
         LocationLinkServiceProvider.locationLinkUrl = "http://127.0.0.1:${server.port()}/locationlink/v1/"
         LocationLinkServiceProvider.centerUrl = "http://127.0.0.1:${server.port()}/stage00/"
         ServiceBridge.listener = HostBridge()
