@@ -59,6 +59,11 @@ public class ShopTest {
         android.os.Bundle showItem = new android.os.Bundle();
         showItem.putString("type", "show_item");
         ServiceBridge.INSTANCE.start("LAUNC", showItem, new RecordingListener());
+        // The billing library answers on its own threads: the main looper keeps turning, as a
+        // device's does, so that the progress overlay is added before the shop's HTTP answers.
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         assertTrue("items listed", HostApp.runUntil(() -> shopTexts(activity).contains("Green car"), 20));
 
         List<String> texts = shopTexts(activity);
