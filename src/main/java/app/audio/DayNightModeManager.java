@@ -9,14 +9,15 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.navi.DayNightMode;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 /**
  * Keeps the last day/night mode and passes changes on to listeners. Listeners are held only
  * through weak references, so registering does not keep a listener alive.
  */
-public class DayNightModeManager implements NaviEventManager.DayNightListener {
+public class DayNightModeManager implements EventManager.DayNightModeListener {
     private static DayNightModeManager INSTANCE = new DayNightModeManager();
     private static final String TAG = "k.h";
     private static final Object LOCK = new Object();
@@ -59,9 +60,9 @@ public class DayNightModeManager implements NaviEventManager.DayNightListener {
 
                         while (iter.hasNext()) {
                             Reference item = (WeakReference) iter.next();
-                            NaviEventManager.DayNightListener listener = (NaviEventManager.DayNightListener) item.get();
+                            EventManager.DayNightModeListener listener = (EventManager.DayNightModeListener) item.get();
                             if (listener == null) {
-                                Logger.debug(TAG, "onDayNightModeChanged:listener is null.");
+                                HmiLog.logDebug(TAG, "onDayNightModeChanged:listener is null.");
                                 // Dead entries are only recorded here and removed after the loop,
                                 // because removing from the list while iterating would break the
                                 // iterator.
@@ -93,15 +94,15 @@ public class DayNightModeManager implements NaviEventManager.DayNightListener {
         activityRef = new WeakReference(activity);
     }
 
-    public void addListener(NaviEventManager.DayNightListener listener) {
+    public void addListener(EventManager.DayNightModeListener listener) {
         synchronized (listeners) {
             List removeIdxList = new ArrayList();
             boolean hasListenerOfSameKind = false;
 
-            NaviEventManager.DayNightListener checkListener;
+            EventManager.DayNightModeListener checkListener;
             for (Iterator iter = listeners.iterator(); iter.hasNext(); checkListener = null) {
                 Reference item = (WeakReference) iter.next();
-                checkListener = (NaviEventManager.DayNightListener) item.get();
+                checkListener = (EventManager.DayNightModeListener) item.get();
                 // listener must not be null. Duplicates are matched by equals, not identity.
                 if (listener.equals(checkListener)) {
                     hasListenerOfSameKind = true;
@@ -111,9 +112,9 @@ public class DayNightModeManager implements NaviEventManager.DayNightListener {
             }
 
             if (hasListenerOfSameKind) {
-                Logger.debug(TAG, "addListener already");
+                HmiLog.logDebug(TAG, "addListener already");
             } else {
-                Logger.debug(TAG, "addListener add");
+                HmiLog.logDebug(TAG, "addListener add");
                 listeners.add(new WeakReference(listener));
             }
 
@@ -135,7 +136,7 @@ public class DayNightModeManager implements NaviEventManager.DayNightListener {
         Iterator iter = removeIdxList.iterator();
         while (iter.hasNext()) {
             Integer removeIdx = (Integer) iter.next();
-            Logger.debug(TAG, "lockedRemoveListener:remove:" + removeIdx);
+            HmiLog.logDebug(TAG, "lockedRemoveListener:remove:" + removeIdx);
             listeners.remove(removeIdx.intValue());
         }
     }

@@ -8,8 +8,9 @@ import android.graphics.drawable.Drawable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.navi.ImgPictInfo;
+import jp.co.ralmetro.hmi.common.ImageBitmapUtils;
 
 /**
  * Process-wide cache of drawables, keyed by picture name plus image type. Every method reads the
@@ -50,12 +51,12 @@ public class DrawableCache {
      * object held before no longer has a map.
      */
     public void clear() {
-        Logger.traceIn();
+        HmiLog.traceIn();
         synchronized (LOCK) {
             cache = null;
             resetInstance();
         }
-        Logger.traceOut();
+        HmiLog.traceOut();
     }
 
     /**
@@ -71,23 +72,23 @@ public class DrawableCache {
      */
     public void addDrawable(Resources resources, String picName, int imgType, ImgPictInfo pictInfo,
                             String ver) {
-        Logger.traceIn(resources, picName, imgType, pictInfo, ver);
+        HmiLog.traceIn(resources, picName, imgType, pictInfo, ver);
         if (contains(picName, imgType)) {
             removeEntry(picName, imgType);
         }
-        Bitmap bitmap = BitmapConverter.toBitmap(pictInfo, ver);
+        Bitmap bitmap = ImageBitmapUtils.decodeBitmap(pictInfo, ver);
         String key = "";
         key = makeKey(picName, imgType);
         Drawable drawable = new BitmapDrawable(resources, bitmap);
         cache.put(key, drawable);
-        Logger.traceOut();
+        HmiLog.traceOut();
     }
 
     public boolean contains(String picName, int imgType) {
-        Logger.traceIn(picName, imgType);
+        HmiLog.traceIn(picName, imgType);
         String key = makeKey(picName, imgType);
         boolean result = cache.containsKey(key);
-        Logger.traceOut(result);
+        HmiLog.traceOut(result);
         return result;
     }
 

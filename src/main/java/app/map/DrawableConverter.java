@@ -8,10 +8,11 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.audio.NaviEventManager;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.navi.DayNightMode;
 import jp.co.ralmetro.navi.ImgPictInfo;
+import jp.co.ralmetro.hmi.common.ImageBitmapUtils;
 
 public abstract class DrawableConverter {
     private static final String TAG = "j.o";
@@ -24,7 +25,7 @@ public abstract class DrawableConverter {
         Drawable drawable;
         DrawableCache imageCashManager = DrawableCache.getInstance();
         if (!imageCashManager.contains(strID + ver, dayNight.ordinal())) {
-            ArrayList<ImgPictInfo> imageList = NaviEventManager.getInstance().getItemsForMode(dayNight, strID);
+            ArrayList<ImgPictInfo> imageList = EventManager.getInstance().requestGetCoreImageResource(dayNight, strID);
             if (imageList != null) {
                 if (!imageList.isEmpty()) {
                     boolean findDarken = false;
@@ -33,7 +34,7 @@ public abstract class DrawableConverter {
                         DayNightMode status = info.getStatus();
                         if (status.equals(dayNight)) {
                             findDarken = true;
-                            Logger.debug(TAG, "convertCoreImageToDrawable : addCacheResource");
+                            HmiLog.logDebug(TAG, "convertCoreImageToDrawable : addCacheResource");
                             imageCashManager.addDrawable(context.getResources(), strID + ver, dayNight.ordinal(), info, ver);
                             break;
                         }
@@ -44,7 +45,7 @@ public abstract class DrawableConverter {
                         Iterator<ImgPictInfo> iterator = imageList.iterator();
                         if (iterator.hasNext()) {
                             ImgPictInfo info = iterator.next();
-                            Bitmap bitmap = BitmapConverter.toBitmap(info, ver);
+                            Bitmap bitmap = ImageBitmapUtils.decodeBitmap(info, ver);
                             // A conversion that gives no bitmap returns null.
                             if (bitmap != null) {
                                 drawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -55,11 +56,11 @@ public abstract class DrawableConverter {
                         }
                     }
                 } else {
-                    Logger.warn(TAG, "convertCoreImageToDrawable : empty!!");
+                    HmiLog.logWarn(TAG, "convertCoreImageToDrawable : empty!!");
                 }
             }
         } else {
-            Logger.debug(TAG, "convertCoreImageToDrawable : has cash");
+            HmiLog.logDebug(TAG, "convertCoreImageToDrawable : has cash");
         }
 
         // Returns null when the image list is null or empty, because nothing was cached.

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import java.util.Calendar;
 
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 import jp.co.ralmetro.hmi.R;
 
@@ -155,7 +155,7 @@ public abstract class FormatUtil {
             case  Calendar.FRIDAY    :return R.string.nav_hmi_day_of_week_fri_short_text_for_sdl;
             case  Calendar.SATURDAY  :return R.string.nav_hmi_day_of_week_sat_short_text_for_sdl;
         }
-        Logger.error( "SelectedRoadItemWithBreakdown", "mDayOfTheWeek is Unknown at setDay");
+        HmiLog.logError( "SelectedRoadItemWithBreakdown", "mDayOfTheWeek is Unknown at setDay");
         return -1;
     }
 
@@ -164,7 +164,7 @@ public abstract class FormatUtil {
      */
     public static String toHexString(byte[] _bytes) {
         if (_bytes == null || _bytes.length == 0) {
-            Logger.debug("StringConverter", "Invalid argument");
+            HmiLog.logDebug("StringConverter", "Invalid argument");
             return "";
         }
 
@@ -185,7 +185,7 @@ public abstract class FormatUtil {
         byte[] result = null;
 
         if (null == _hexString || 0 != (_hexString.length() % 2)) {
-            Logger.error("StringConverter", "Invalid argument");
+            HmiLog.logError("StringConverter", "Invalid argument");
             return new byte[0];
         }
         length = _hexString.length() / 2;
@@ -194,7 +194,7 @@ public abstract class FormatUtil {
             try {
                 result[idx] = (byte) Integer.parseInt(_hexString.substring(idx * 2, idx * 2 + 2), 16);
             } catch (NumberFormatException ex) {
-                Logger.error("StringConverter", "Non-hexadecimal characters is included !!");
+                HmiLog.logError("StringConverter", "Non-hexadecimal characters is included !!");
                 return new byte[0];
             }
         }

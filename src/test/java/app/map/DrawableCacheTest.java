@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import jp.co.ralmetro.navi.DayNightMode;
 import jp.co.ralmetro.navi.ImageType;
 import jp.co.ralmetro.navi.ImgPictInfo;
+import jp.co.ralmetro.hmi.common.ImageBitmapUtils;
 
 /** The head-unit icon path: an engine picture is turned into a drawable and kept per name and type. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +61,9 @@ public class DrawableCacheTest {
         byte[] rgb = {0x10, 0x20, 0x30};
         ImgPictInfo pict = new ImgPictInfo(ImageType.IMGTYPE_RGB888, 1, 1, DayNightMode.DAYNIGHTMODE_NIGHT, rgb);
 
-        Bitmap bmp = BitmapConverter.toBitmap(pict, "#FFFFFFFF");
+        Bitmap bmp = ImageBitmapUtils.decodeBitmap(pict, "#FFFFFFFF");
         assertEquals(Color.argb(0xff, 0x10, 0x20, 0x30), bmp.getPixel(0, 0));
-        assertNull(BitmapConverter.toBitmap(
+        assertNull(ImageBitmapUtils.decodeBitmap(
                 new ImgPictInfo(ImageType.IMGTYPE_INVALID, 1, 1, DayNightMode.DAYNIGHTMODE_DAY, rgb), "#FFFFFFFF"));
 
         DrawableCache.getInstance().addDrawable(res, "arrow", 0, pict, "#FFFFFFFF");

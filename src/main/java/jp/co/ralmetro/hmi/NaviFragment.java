@@ -925,7 +925,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                         isTop = false;
                     } else {
                         if (fragment instanceof MultiModalFragment) {
-                            ((MultiModalFragment) fragment).resetState();
+                            ((MultiModalFragment) fragment).clearRouteMarkers();
                         }
                         absFragment.setDisplayFlag(false);
                     }
@@ -3283,6 +3283,82 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                         }
                     });
 
+                }
+            }
+        };
+
+        SearchRoutesPreparedNotification.getInstance().addObserver(mSearchRoutesPreparedNotificationObserver);
+    }
+
+    /**
+     * Route search from plain points (the head-unit start parameters): the saved search settings
+     * are used, the last point is the destination and every earlier one a via point, so the list
+     * must hold at least one point. Like setRoutePointInfo, it waits for the prepared notification
+     * and is refused while connected through SDL or Android Auto.
+     */
+    public void searchRoute(final PointOfInterest departurePoint, final ArrayList<PointOfInterest> destinations, final String routePlanName) {
+        if (mSearchRoutesPreparedNotificationObserver != null) {
+            SearchRoutesPreparedNotification.getInstance().removeObserver(mSearchRoutesPreparedNotificationObserver);
+            mSearchRoutesPreparedNotificationObserver = null;
+        }
+
+        if (mSdlDataManager.isEnabled() || SessionManager.getInstance().isConnectingToAndroidAuto()) {
+            HmiLog.logWarn(TAG, "cannot to search routes cause the device is connected to Car");
+            return;
+        }
+
+        mSearchRoutesPreparedNotificationObserver = new SearchRoutesPreparedNotification.Observer() {
+
+            @Override
+            public void onComplete() {
+                mSearchRoutesPreparedNotificationObserver = null;
+
+                if (mSdlDataManager.isEnabled() || SessionManager.getInstance()
+                                                                 .isConnectingToAndroidAuto()) {
+                    HmiLog.logWarn(TAG, "cannot to search routes cause the device is connected to Car");
+                    return;
+                }
+
+                final Fragment fragment = getChildFragmentManager().findFragmentByTag(
+                        RouteGuideFragment.class.getSimpleName());
+
+                if (fragment instanceof RouteGuideFragment) {
+
+                    ((RouteGuideFragment) fragment).runWhenReady(new Runnable() {
+                        @Override
+                        public void run() {
+                            RouteSearchSettings2 searchOptions = RouteSearchSettings2.create(getContext());
+                            if (departurePoint != null) {
+                                searchOptions.departure = new RoutePointInfo(departurePoint, RoutePointType.START);
+                            }
+
+                            int destinationCount = destinations.size();
+                            List<RoutePointInfo> viaPoints = new ArrayList<>();
+                            for (int i = 0; i < destinationCount - 1; i++) {
+                                viaPoints.add(new RoutePointInfo(destinations.get(i), RoutePointType.VIA));
+                            }
+                            searchOptions.viaPoints = viaPoints;
+                            searchOptions.destination = new RoutePointInfo(destinations.get(destinationCount - 1), RoutePointType.DESTINATION);
+                            searchOptions.parking = null;
+                            // The last-mile search type (5) needs a parking point, which plain
+                            // points do not give: it falls back to the car search (1).
+                            if (searchOptions.searchType == 5) {
+                                searchOptions.searchType = 1;
+                            }
+
+                            searchOptions.time.timeType = 1;
+                            searchOptions.time.utcDateTime = null;
+
+                            SparseArray<Object> data = new SparseArray<>();
+                            data.put(1, searchOptions);
+                            if (null != routePlanName) {
+                                data.put(22, routePlanName);
+                            }
+                            data.put(2, Boolean.FALSE);
+
+                            ((RouteGuideFragment) fragment).requestSearchRoutes(data);
+                        }
+                    });
                 }
             }
         };

@@ -1,7 +1,5 @@
 package jp.co.ralmetro.nav_hmi;
 
-import app.home.NaviHmiFragment;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -40,7 +38,7 @@ import jp.co.telririx.oneapp.lib.service.ServiceManager;
  */
 public class NaviServiceManager
         extends ServiceManager
-        implements NaviFragment.NaviServiceManagerListener, NaviHmiFragment.EndNaviListener {
+        implements NaviFragment.NaviServiceManagerListener {
 
     /**
      * Fully qualified class name, used as the log tag.
@@ -75,7 +73,7 @@ public class NaviServiceManager
     // NaviFragmentのインスタンス。
     private NaviFragment mFragment;
     // SDL接続時に使用するフラグメント
-    private NaviHmiFragment mFragment_sdl;
+    private NaviFragment mFragment_sdl;
 
     private WeakReference<Activity> mActivity;
 
@@ -101,8 +99,21 @@ public class NaviServiceManager
                 }
             };
 
-    private final NaviHmiFragment.AuthExpiredListener mOnAuthorizationExpiredListenerForSdl =
-            new NaviHmiFragment.AuthExpiredListener() {
+    private final NaviFragment.OnAuthorizationExpiredListener mOnAuthorizationExpiredListenerForSdl =
+            new NaviFragment.OnAuthorizationExpiredListener() {
+                @Override
+                public void onAuthorizationExpired() {
+                    NaviServiceManager.this.onAuthorizationExpired();
+                }
+            };
+
+    // The SDL fragment reports the end of navi here, so that the restart takes the SDL path.
+    private final NaviFragment.NaviServiceManagerListener mEndNaviListenerForSdl =
+            new NaviFragment.NaviServiceManagerListener() {
+                @Override
+                public void onEndNaviFinished(NaviFragment.NextOpenService nextOpenService) {
+                    onEndNaviFinishedForSdl(nextOpenService);
+                }
             };
 
     private final ServiceBridgeEventSender mSendEventListener = new ServiceBridgeEventSender();
@@ -261,7 +272,7 @@ public class NaviServiceManager
      * @param params パラメータ
      */
     private void initializeNaviFragmentForSdl(final Bundle params) {
-        mFragment_sdl.setPendingDestination(("https://terms.navi-service.example/stage/term/service_term.html"));
+        mFragment_sdl.setServiceTermUrl(("https://terms.navi-service.example/stage/term/service_term.html"));
         ArrayList<String> authDataList = new ArrayList<>();
         ArrayList<String> mAuthFlagList = new ArrayList<>();
         String authUrl = AuthServiceManager.getInstance().getServiceUrl();
@@ -273,14 +284,14 @@ public class NaviServiceManager
                 authDataList.add((String) DefaultValues.defaultValueList.get(0));
                 authDataList.add(mUuid);
                 authDataList.add(mUuid);
-                mFragment_sdl.startAuthentication(
+                mFragment_sdl.setAuthInfo(
                         authUrl,
                         authMethodName,
                         authDataList,
                         mAuthFlagList,
                         mOnAuthorizationExpiredListenerForSdl);
             } else {
-                mFragment_sdl.startupNaviComponents(authUrl);
+                mFragment_sdl.startNaviComponents(authUrl);
             }
         } else {
             if (params.getString("device_id") != null) {
@@ -295,46 +306,46 @@ public class NaviServiceManager
                     authDataList.add((String) DefaultValues.defaultValueList.get(0));
                     authDataList.add(mUuid);
                     authDataList.add(mUuid);
-                    mFragment_sdl.startAuthentication(
+                    mFragment_sdl.setAuthInfo(
                             authUrl,
                             authMethodName,
                             authDataList,
                             mAuthFlagList,
                             mOnAuthorizationExpiredListenerForSdl);
                 } else {
-                    mFragment_sdl.startupNaviComponents(authUrl);
+                    mFragment_sdl.startNaviComponents(authUrl);
                 }
             } else {
                 HmiLog.logDebug(TAG, "UUID null　Params notnull");
                 if (authMethodName.equals("Cognito Authentication")) {
                     authDataList.add((String) DefaultValues.defaultValueList.get(0));
-                    mFragment_sdl.startAuthentication(
+                    mFragment_sdl.setAuthInfo(
                             authUrl,
                             authMethodName,
                             authDataList,
                             mAuthFlagList,
                             mOnAuthorizationExpiredListenerForSdl);
                 } else {
-                    mFragment_sdl.startupNaviComponents(authUrl);
+                    mFragment_sdl.startNaviComponents(authUrl);
                 }
             }
 
             if ("android_auto".equals(params.getString(START_REASON_KEY))) {
                 // Android Auto から起動された場合
-                mFragment_sdl.stopAudio();
+                mFragment_sdl.reserveConnectingToAndroidAuto();
             }
         }
 
-        mFragment_sdl.setEndNaviListener(this);
+        mFragment_sdl.setNaviServiceManagerListener(mEndNaviListenerForSdl);
 
-        NaviHmiFragment.markSdlActive();
+        NaviFragment.setRunningAsNaviService();
 
         mLauncherListener.onStart(
                 mFragment_sdl,
                 new ScreenEventListener() {
                     @Override
                     public boolean onBackPressed() {
-                        return mFragment_sdl.handleBackPressed();
+                        return mFragment_sdl.notifyBackPressed();
                     }
                 });
     }
@@ -386,23 +397,23 @@ public class NaviServiceManager
         // On the SDL path, only the value "1" counts as a login request.
         if (null == params) {
         } else if (params.containsKey(IS_LOGIN_NECESSARY) && null != params.getString(IS_LOGIN_NECESSARY) && params.getString(IS_LOGIN_NECESSARY).equals("1")) {
-            mFragment_sdl.registerMapReadyCallback();
+            mFragment_sdl.showMyLinkedActionDialog(params.getString(IS_LOGIN_NECESSARY));
         } else if (params.containsKey(ROUTE_PLAN_NUMBER_KEY)) {
-            mFragment_sdl.cancelMapReadyCallback();
+            mFragment_sdl.cancelShowMyLinkedActionDialog();
 
-            mFragment_sdl.setPendingQuery(params.getString(ROUTE_PLAN_NUMBER_KEY, ""));
+            mFragment_sdl.setRoutePlanNumber(params.getString(ROUTE_PLAN_NUMBER_KEY, ""));
         } else if (params.containsKey(ROUTE_POINT_INFO)) {
-            mFragment_sdl.cancelMapReadyCallback();
+            mFragment_sdl.cancelShowMyLinkedActionDialog();
             setRoutePointsFromParamForSdl(params);
         } else if (params.containsKey(POINT_INFO)) {
-            mFragment_sdl.cancelMapReadyCallback();
+            mFragment_sdl.cancelShowMyLinkedActionDialog();
 
             Bundle pointInfo = params.getBundle(POINT_INFO);
 
             if (null != pointInfo &&
                     pointInfo.containsKey(LATITUDE_KEY) &&
                     pointInfo.containsKey(LONGITUDE_KEY)) {
-                mFragment_sdl.selectCoordinates(
+                mFragment_sdl.setSelectPoint(
                         pointInfo.getDouble(LATITUDE_KEY, Double.NaN),
                         pointInfo.getDouble(LONGITUDE_KEY, Double.NaN),
                         pointInfo.getString(POINT_NAME_KEY, ""));
@@ -704,7 +715,7 @@ public class NaviServiceManager
                     if (!ContextHolder.getInstance().isEnabled()) {
                         mFragment.forceLogout();
                     } else {
-                        mFragment_sdl.registerForceLogout();
+                        mFragment_sdl.forceLogout();
                     }
                 }
             } else {
@@ -739,8 +750,8 @@ public class NaviServiceManager
                             mFragment.setNextOpenService(nextOpenService);
                             mFragment_sdl = null;
                         } else {
-                            mFragment_sdl = new NaviHmiFragment();
-                            mFragment_sdl.setPendingScreen(NaviHmiFragment.PendingScreen.NONE);
+                            mFragment_sdl = new NaviFragment();
+                            mFragment_sdl.setNextOpenService(NaviFragment.NextOpenService.NONE);
                             mFragment = null;
                             // The listener is cleared before disconnect, so the old listener gets
                             // no callback from this teardown.
@@ -755,8 +766,11 @@ public class NaviServiceManager
         HmiLog.traceOut();
     }
 
-    @Override
-    public void onEndNaviFinished(final NaviHmiFragment.PendingScreen pendingScreen) {
+    /**
+     * End of navi on the SDL fragment (mEndNaviListenerForSdl): restarts like onEndNaviFinished,
+     * but releases the car connection when the phone fragment takes over.
+     */
+    public void onEndNaviFinishedForSdl(final NaviFragment.NextOpenService pendingScreen) {
 
         HmiLog.traceIn(pendingScreen);
 
@@ -775,8 +789,8 @@ public class NaviServiceManager
                             CarConnectionServiceManager.getInstance().release();
 
                         } else {
-                            mFragment_sdl = new NaviHmiFragment();
-                            mFragment_sdl.setPendingScreen(pendingScreen);
+                            mFragment_sdl = new NaviFragment();
+                            mFragment_sdl.setNextOpenService(pendingScreen);
                             mFragment = null;
                         }
                         start(mLauncherListener);

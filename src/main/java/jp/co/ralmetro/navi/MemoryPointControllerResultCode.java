@@ -6,5 +6,6 @@ public enum MemoryPointControllerResultCode {
     NO_EXIST_MEMORY_POINT,
     PHONE_PARAM_ERROR,
     SYNC_ERROR,
-    COM_DISCONNECTED_ERROR;
+    COM_DISCONNECTED_ERROR,
+    MAXREG_OVER_ERROR;
 }

@@ -4,5 +4,6 @@ public enum PoiType {
     UNKNOWN,
     HOME,
     FAVORITE,
-    PARKING;
+    PARKING,
+    DEST_HISTORY;
 }

@@ -151,9 +151,9 @@ public class SessionManager implements DefaultLifecycleObserver {
             // External output is prepared on the player before the parameter naming "EXTERNAL" is
             // returned. Without a context the mode stays "INTERNAL".
             if (applicationContext != null &&
-                    AppPreferences.getNaviSettings(applicationContext).externalVoiceOutput) {
+                    AppPreferences.getNaviSettings(applicationContext).streamAudio) {
                 voiceVolumeMode = "EXTERNAL";
-                VoiceGuidancePlayer.getInstance().prepareExternalOutput();
+                VoiceGuidancePlayer.getInstance().start();
             }
 
             InitNaviParam initNaviParam;
@@ -161,7 +161,7 @@ public class SessionManager implements DefaultLifecycleObserver {
             // Otherwise it comes from the value stored by setAuthInfo. In either case, missing
             // auth info gives an empty language and label and empty item lists.
             if (NaviFragment.isRunningAsNaviService()) {
-                NamedItemGroup authInfo = AuthServiceManager.getInstance().getAuthData().authInfo;
+                NamedItemGroup authInfo = AuthServiceManager.getInstance().getAccountInfo().authRequest;
                 if (authInfo != null) {
                     initNaviParam = new InitNaviParam("jp.co.ralmetro.hmi", "JAPANESE",
                             authInfo.getLabel(), authInfo.getItems(),
@@ -405,7 +405,7 @@ public class SessionManager implements DefaultLifecycleObserver {
             if (applicationContext != null) {
                 // Search mode 2 maps to WALKING and 5 to LAST_MILE. Any other value, or a missing
                 // context, gives CAR.
-                int searchMode = RouteSearchSettings2.create(applicationContext).searchMode;
+                int searchMode = RouteSearchSettings2.create(applicationContext).searchType;
                 if (searchMode == 2) {
                     retValue = RouteSearchMode.WALKING;
                 } else if (searchMode == 5) {
@@ -485,7 +485,7 @@ public class SessionManager implements DefaultLifecycleObserver {
             if (applicationContext != null) {
                 // 0 maps to SMALL and 1 to MEDIUM. Every other value, negative ones included, maps
                 // to LARGE. Without a context the size is MEDIUM.
-                int mapFontSize = AppPreferences.getNaviSettings(applicationContext).mapFontSize;
+                int mapFontSize = AppPreferences.getNaviSettings(applicationContext).mapFontScale;
                 if (mapFontSize == 0) {
                     size = MapFontSize.SMALL;
                 }else if(mapFontSize == 1) {
@@ -514,9 +514,9 @@ public class SessionManager implements DefaultLifecycleObserver {
                     }
                     case CURRENT_POSITION_ICON: {
                         // 現在地アイコンのJSONを取得する
-                        AppPreferences.PositionIconType positionIcon = isNaviMode ? AppPreferences.PositionIconType.GUIDANCE
-                                : AppPreferences.PositionIconType.NO_GUIDANCE;
-                        result = MapDesignUtil.getCurrentPositionIconJson(applicationContext, positionIcon);
+                        AppPreferences.IconType positionIcon = isNaviMode ? AppPreferences.IconType.GUIDANCE
+                                : AppPreferences.IconType.NO_GUIDANCE;
+                        result = MapDesignUtil.createCurrentIconJson(applicationContext, positionIcon);
                         break;
                     }
                     // Other JSON types, and a missing context, give an empty string.
@@ -795,7 +795,7 @@ public class SessionManager implements DefaultLifecycleObserver {
         }
 
         GuidanceState.GuidanceMode foregroundOrBackground = EventManager.getInstance().getGuidanceState().getGuidanceMode();
-        LocationLinkServiceManager.getInstance().setGuidanceMode(foregroundOrBackground);
+        LocationLinkServiceManager.getInstance().endGuidance(foregroundOrBackground);
 
         CarContext carContext = session.getCarContext();
 
@@ -924,7 +924,7 @@ public class SessionManager implements DefaultLifecycleObserver {
 
         mUtilsForAndroid.reset();
 
-        EventManager.getInstance().onCarDisconnected();
+        EventManager.getInstance().refreshDayNightState();
 
         // サービスを停止する
         HmiOnboardService.get().stop(new ServiceStopCallback());

@@ -162,7 +162,7 @@ public abstract class FavoritePointManager {
     private static Bundle getServiceBundle() {
         Bundle emptyBundle = new Bundle();
         if (NaviFragment.isRunningAsNaviService()) {
-            Object tempHomeInfo = LauncherServiceManager.getInstance().getHomeInfo();
+            Object tempHomeInfo = LauncherServiceManager.getInstance().getHomeInformation();
             Bundle homeInfo = (tempHomeInfo instanceof Bundle) ? (Bundle)tempHomeInfo : emptyBundle;
             return (null != homeInfo) ? homeInfo : emptyBundle;
         }

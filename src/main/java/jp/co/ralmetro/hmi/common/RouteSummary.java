@@ -275,6 +275,103 @@ public class RouteSummary {
     return null;
   }
 
+  /**
+   * Toll-road charge for the car size stored in preferences. Same rules as getCost: 0 when the
+   * conditions cannot be created or there is no route process.
+   */
+  public int getHighwayTollValue(Context context) {
+    CostConditions conditions = CostConditions.create();
+    if (conditions != null) {
+      conditions.setCarSize(AppPreferences.getCarSize(context).carSize);
+      RouteProcess routeProcess = routeInfo.getRouteProcess();
+      if (routeProcess != null) {
+        return routeProcess.getHighwayTolls(conditions).getValue();
+      }
+    } else {
+      HmiLog.logDebug(TAG, "conditions is null at getHighwayTollValue");
+    }
+    return 0;
+  }
+
+  /**
+   * Attribute of the toll-road charge; null, not UNKNOWN, when it cannot be obtained.
+   */
+  public MoneyAttribute getHighwayTollAttribute(Context context) {
+    CostConditions conditions = CostConditions.create();
+    if (conditions != null) {
+      conditions.setCarSize(AppPreferences.getCarSize(context).carSize);
+      RouteProcess routeProcess = routeInfo.getRouteProcess();
+      if (routeProcess != null) {
+        return routeProcess.getHighwayTolls(conditions).getAttribute();
+      }
+    } else {
+      HmiLog.logDebug(TAG, "conditions is null at getHighwayTollAttribute");
+    }
+    return null;
+  }
+
+  /**
+   * Fuel cost of the route; 0 without a route process.
+   */
+  public int getFuelExpenses() {
+    RouteProcess routeProcess = routeInfo.getRouteProcess();
+    return routeProcess != null ? routeProcess.getFuelExpenses().getValue() : 0;
+  }
+
+  /**
+   * Train + bus + air + ferry fares. The absolute fares are summed, and the total is negated if
+   * any single fare is negative: train 200 and bus -150 give -350. 0 without a route process.
+   */
+  public int getTotalFare() {
+    int total = 0;
+    RouteProcess routeProcess = routeInfo.getRouteProcess();
+    if (routeProcess != null) {
+      boolean negative = false;
+      int[] fares = {
+          routeProcess.getTrainFare().getValue(),
+          routeProcess.getBusFare().getValue(),
+          routeProcess.getAirFare().getValue(),
+          routeProcess.getFerryFare().getValue()
+      };
+      for (int fare : fares) {
+        if (fare < 0) {
+          negative = true;
+        }
+        total += Math.abs(fare);
+      }
+      if (negative) {
+        total = -total;
+      }
+    }
+    return total;
+  }
+
+  /**
+   * Means of transport of the route. A composite route that uses anything besides walking gives
+   * every means (walking legs included); a walk-only composite route gives its first means; any
+   * other route gives its single means. Empty without a route process.
+   */
+  public ArrayList<TransportationMeansDetail> getTransportationMeansDetails() {
+    ArrayList<TransportationMeansDetail> result = new ArrayList<>();
+    RouteProcess routeProcess = routeInfo.getRouteProcess();
+    if (routeProcess != null) {
+      TransportationMeansDetail means = routeProcess.getTransportationMeansDetail();
+      if (TransportationMeansDetail.COMPOSITION == means) {
+        ArrayList<TransportationMeansDetail> all = routeProcess.getAllTransportationMeansDetail();
+        for (TransportationMeansDetail detail : all) {
+          if (TransportationMeansDetail.ON_FOOT != detail) {
+            result.addAll(all);
+            return result;
+          }
+        }
+        result.add(all.get(0));
+        return result;
+      }
+      result.add(means);
+    }
+    return result;
+  }
+
   public TimeData getArrivalTime() {
     if(routeInfo != null) {
 

@@ -3289,6 +3289,18 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         return mapState == Availability.UNAVAILABLE;
     }
 
+    /**
+     * A text input asked for on the head unit that no search screen has taken up yet. It stays
+     * pending from setSdlInputChecked(false) until setSdlInputChecked(true).
+     */
+    public boolean isSdlInputRequested() {
+        return pendingFlag;
+    }
+
+    public void setSdlInputChecked(boolean checked) {
+        pendingFlag = !checked;
+    }
+
     @Override
     public void requestInitNavi(FragmentManager fragmentManager, Language language, NamedItemGroup namedItemGroup) {
         HmiLog.traceIn(fragmentManager, language, namedItemGroup);
@@ -4444,6 +4456,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public enum FragmentActionType { NONE, ADD_ACTION, UPDATE_ACTION,
         LOAD_ACTION, LOAD_UPDATE_ACTION, NOT_ACTION }
     private ArrayList geoJsonInfos = new ArrayList<>();
+    private ArrayList addedGeoJsonInfos = new ArrayList<>();
     private RemoteCarConnectionState carConnectionState = RemoteCarConnectionState.REMOTE_CAR_DISCONNECTED;
     private boolean routeActive = false;
     private final Object stateLock = new Object();
@@ -4794,6 +4807,10 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             this.geoJsonInfos.clear();
             this.geoJsonInfos = null;
         }
+        if (this.addedGeoJsonInfos != null) {
+            this.addedGeoJsonInfos.clear();
+            this.addedGeoJsonInfos = null;
+        }
 
         this.carConnectionState = null;
         this.currentRoadInfo = null;
@@ -4945,6 +4962,25 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             return;
         }
         this.geoJsonInfos.add(info);
+    }
+
+    /**
+     * The GeoJSON entries shown on the map, kept by updateGeoJsonInfo; a newly created map shows
+     * them again.
+     */
+    public ArrayList getMarkerList() {
+        return this.geoJsonInfos;
+    }
+
+    /**
+     * The GeoJSON files added to the map engine so far, shown or not.
+     */
+    public ArrayList getGeoJsonList() {
+        return this.addedGeoJsonInfos;
+    }
+
+    public void setRouteList(ArrayList addedGeoJsonInfos) {
+        this.addedGeoJsonInfos = addedGeoJsonInfos;
     }
 
     public void setAuthExpiredListener(NaviFragment.OnAuthorizationExpiredListener listener) {

@@ -3,7 +3,7 @@ package jp.co.ralmetro.hmi.event;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.navi.ImageType;
 import jp.co.ralmetro.navi.ImgPictInfo;
 
@@ -54,11 +54,11 @@ public class ImageCache {
     }
 
     public void clearCache(){
-        Logger.traceIn();
+        HmiLog.traceIn();
         synchronized (lock) {
             cache.clear();
         }
-        Logger.traceOut();
+        HmiLog.traceOut();
     }
 
     private static class LruMap extends LinkedHashMap {

@@ -190,6 +190,18 @@ public class MapCameraState {
 	}
 
 	/**
+	 * Writes the stored heading mode of the current guidance state back into the map data, so a
+	 * heading that a screen set on the shared map data directly does not outlive that screen.
+	 * Does nothing in demo mode.
+	 */
+	public void restoreCameraState() {
+		synchronized (lock) {
+			boolean guidance = EventManager.GuidanceMode.GUIDANCE == EventManager.getInstance().getGuidanceMode();
+			applyCameraHeadingMode(getHeadingMode(guidance));
+		}
+	}
+
+	/**
 	 * ガイダンス向けのマップデータの更新処理
 	 * HeadingMode、HeadingType、HeadingAngleなどパラメータの調整
 	 */

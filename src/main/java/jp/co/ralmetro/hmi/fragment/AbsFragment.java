@@ -267,7 +267,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         if (event == null) {
             return;
         }
-        String urlString = (String) event.getData().map.get("external_link");
+        String urlString = (String) event.getData().properties.get("external_link");
         if (urlString != null && !urlString.isEmpty()) {
             Uri uri = Uri.parse(urlString);
             if (uri == null) {
@@ -330,10 +330,10 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         if (event == null) {
             return;
         }
-        if (event.getData().fallbackMap == null) {
+        if (event.getData().extraProperties == null) {
             return;
         }
-        VoiceGuidancePlayer.getInstance().stopAdvertisement();
+        VoiceGuidancePlayer.getInstance().stop();
     }
 
     /**
@@ -1075,7 +1075,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     public void onCreate(Bundle savedInstanceState) {
         HmiLog.begin();
         super.onCreate(savedInstanceState);
-        lifecycleHelper.dispatchCreate(savedInstanceState);
+        dispatchCreate(savedInstanceState);
         // showProgressDialog, runOnUiThreadWithFailSafe and cancelProgressTimeout all rely on this
         // handler.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -1166,6 +1166,11 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     @Override
     public void onDayNightModeChanged(DayNightMode nightMode) {
+        HmiLog.trace(getFragmentName());
+    }
+
+    /** Applies the stored day/night setting to the map theme; the map screen overrides this. */
+    public void updateMapTheme() {
         HmiLog.trace(getFragmentName());
     }
 
@@ -1876,6 +1881,10 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     public void onViewCreated(View view, Bundle savedInstanceState) {
         HmiLog.begin();
         super.onViewCreated(view, savedInstanceState);
+        dispatchViewCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            dispatchRestoreState(savedInstanceState);
+        }
         addLayoutListener(view, "onViewCreated");
         HmiLog.end();
     }
@@ -2729,8 +2738,8 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      */
     protected String getLinkedCarNameLabel() {
         HmiLog.trace(getFragmentName());
-        String carNames = AuthServiceManager.getInstance().getLinkedCarInfo()
-                .getCarNames(getString(R.string.nav_hmi_outing_plan_linked_car_name_separator));
+        String carNames = AuthServiceManager.getInstance().getAccountInfo()
+                .getLinkedCarName(getString(R.string.nav_hmi_outing_plan_linked_car_name_separator));
         return carNames != null && !carNames.isEmpty()
                 ? getString(R.string.nav_hmi_outing_plan_linked_car_name_label) + carNames : null;
     }
@@ -2754,7 +2763,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
             boolean isEnable = pointOfInterest.getCoordinates().getIsEnable();
             if (-90.0 <= latitude && 90.0 >= latitude && -180.0 <= longitude && 180.0 >= longitude && isEnable) {
                 showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), null, null, null);
-                LauncherServiceManager.getInstance().sendPoint(name, latitude, longitude);
+                LauncherServiceManager.getInstance().transferCoordinates(name, latitude, longitude);
             } else {
                 HmiLog.error("AbsFragment",
                         "Invalid information at sendPointInformationToNaviCon: latitude=" + latitude + " longitude="
@@ -2996,7 +3005,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         // Needs a context, a current event and a fallback map. guidance must be present, and
         // notification_sound too unless playing guidance only, or requireNonNull throws.
         // Guidance-only play passes an empty first sound and reports the selection.
-        Map map = data.getData().fallbackMap;
+        Map map = data.getData().extraProperties;
         if (map == null) {
             return;
         }
@@ -3095,7 +3104,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     protected void bindBannerContent(View bannerView) {
         // Assumes a current advertisement event exists; there is no null check on it here.
-        Map map = LocationLinkServiceManager.getInstance().getCurrentEvent().getData().map;
+        Map map = LocationLinkServiceManager.getInstance().getCurrentEvent().getData().properties;
         String icon = (String) map.get("icon");
         String title = (String) map.get("title");
         String subtitle = (String) map.get("subtitle");
@@ -3180,6 +3189,22 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     protected void addLifecycleDispatcher(LifecycleDispatcher dispatcher) {
         lifecycleHelper.addDispatcher(dispatcher);
+    }
+
+    /**
+     * The lifecycle events as this screen hands them to its dispatchers. A screen that overrides one
+     * must call super, or its dispatchers miss that event. Restore runs only with a saved state.
+     */
+    protected void dispatchCreate(Bundle savedInstanceState) {
+        lifecycleHelper.dispatchCreate(savedInstanceState);
+    }
+
+    protected void dispatchViewCreated(Bundle savedInstanceState) {
+        lifecycleHelper.dispatchViewCreated(savedInstanceState);
+    }
+
+    protected void dispatchRestoreState(Bundle savedInstanceState) {
+        lifecycleHelper.dispatchRestoreState(savedInstanceState);
     }
 
     private void addLayoutListener(View fragmentView, String caller) {
@@ -3570,8 +3595,8 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 }
             }
         }
-        EventManager.NaviState naviState = EventManager.getInstance().getNaviState();
-        boolean isGuidance = EventManager.NaviState.GUIDANCE == naviState;
+        EventManager.GuidanceMode naviState = EventManager.getInstance().getGuidanceMode();
+        boolean isGuidance = EventManager.GuidanceMode.GUIDANCE == naviState;
         // The heading type comes from getNaviState being GUIDANCE, not from the guidance state
         // checked above.
         mapData.setHeadingType(EventManager.getInstance().getViewState().getHeadingType(isGuidance));
@@ -3622,13 +3647,13 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     protected void requestCameraHeadingForClickCompass(Boolean isFollowCarMode) {
         HmiLog.trace(getFragmentName());
         MapCameraState.HmiMode hmiMode = EventManager.getInstance().getViewState().getHmiMode();
-        EventManager.getInstance().setHeadingModeChanging(Boolean.TRUE);
+        EventManager.getInstance().setDirty(Boolean.TRUE);
         if (getContext() != null) {
             if (!isFollowCarMode) {
-                EventManager.NaviState naviState = EventManager.getInstance().getNaviState();
-                if (naviState == EventManager.NaviState.GUIDANCE) {
+                EventManager.GuidanceMode naviState = EventManager.getInstance().getGuidanceMode();
+                if (naviState == EventManager.GuidanceMode.GUIDANCE) {
                     EventManager.getInstance().getViewState().setGuidanceHeadingMode(CameraHeadingModeType.NORTH_UP);
-                } else if (naviState == EventManager.NaviState.NON_GUIDANCE) {
+                } else if (naviState == EventManager.GuidanceMode.NON_GUIDANCE) {
                     EventManager.getInstance().getViewState().setNonGuidanceHeadingMode(CameraHeadingModeType.NORTH_UP);
                 }
                 DispModeChangeRequest modeRequest = new DispModeChangeRequest(CameraHeadingModeType.NORTH_UP,
@@ -3637,30 +3662,30 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 return;
             }
             if (hmiMode == MapCameraState.HmiMode.FREE_UP_HMI) {
-                EventManager.NaviState naviState = EventManager.getInstance().getNaviState();
-                if (naviState == EventManager.NaviState.GUIDANCE) {
+                EventManager.GuidanceMode naviState = EventManager.getInstance().getGuidanceMode();
+                if (naviState == EventManager.GuidanceMode.GUIDANCE) {
                     EventManager.getInstance().getViewState().setGuidanceHeadingMode(CameraHeadingModeType.NORTH_UP);
-                } else if (naviState == EventManager.NaviState.NON_GUIDANCE) {
+                } else if (naviState == EventManager.GuidanceMode.NON_GUIDANCE) {
                     EventManager.getInstance().getViewState().setNonGuidanceHeadingMode(CameraHeadingModeType.NORTH_UP);
                 }
                 DispModeChangeRequest modeRequest = new DispModeChangeRequest(CameraHeadingModeType.NORTH_UP,
                         DispModeChangeRequest.ChangeSource.SCREEN_CHANGE, null);
                 EventManager.getInstance().requestSetCameraHeadingMode(modeRequest);
             } else if (hmiMode == MapCameraState.HmiMode.HEADING_UP_HMI) {
-                EventManager.NaviState naviState = EventManager.getInstance().getNaviState();
-                if (naviState == EventManager.NaviState.GUIDANCE) {
+                EventManager.GuidanceMode naviState = EventManager.getInstance().getGuidanceMode();
+                if (naviState == EventManager.GuidanceMode.GUIDANCE) {
                     EventManager.getInstance().getViewState().setGuidanceHeadingMode(CameraHeadingModeType.NORTH_UP);
-                } else if (naviState == EventManager.NaviState.NON_GUIDANCE) {
+                } else if (naviState == EventManager.GuidanceMode.NON_GUIDANCE) {
                     EventManager.getInstance().getViewState().setNonGuidanceHeadingMode(CameraHeadingModeType.NORTH_UP);
                 }
                 DispModeChangeRequest modeRequest = new DispModeChangeRequest(CameraHeadingModeType.NORTH_UP,
                         DispModeChangeRequest.ChangeSource.SCREEN_CHANGE, null);
                 EventManager.getInstance().requestSetCameraHeadingMode(modeRequest);
             } else if (hmiMode == MapCameraState.HmiMode.NORTH_UP_HMI) {
-                EventManager.NaviState naviState = EventManager.getInstance().getNaviState();
-                if (naviState == EventManager.NaviState.GUIDANCE) {
+                EventManager.GuidanceMode naviState = EventManager.getInstance().getGuidanceMode();
+                if (naviState == EventManager.GuidanceMode.GUIDANCE) {
                     EventManager.getInstance().getViewState().setGuidanceHeadingMode(CameraHeadingModeType.HEADING_UP);
-                } else if (naviState == EventManager.NaviState.NON_GUIDANCE) {
+                } else if (naviState == EventManager.GuidanceMode.NON_GUIDANCE) {
                     EventManager.getInstance().getViewState().setNonGuidanceHeadingMode(CameraHeadingModeType.HEADING_UP);
                 }
                 DispModeChangeRequest modeRequest = new DispModeChangeRequest(CameraHeadingModeType.HEADING_UP,
@@ -3680,7 +3705,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      */
     protected void updateHeadingModeByMapData(IconMenuFragment fragment, MapData mapData) {
         HmiLog.trace(getFragmentName());
-        EventManager.getInstance().setHeadingModeChanging(Boolean.FALSE);
+        EventManager.getInstance().setDirty(Boolean.FALSE);
         if (mapData == null) {
             return;
         }
@@ -3721,7 +3746,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     protected void updateHeadingModeIcon(IconMenuFragment fragment, boolean isFollowCarMode,
             CameraHeadingModeType headingMode) {
         HmiLog.trace(getFragmentName());
-        EventManager.getInstance().setHeadingModeChanging(Boolean.FALSE);
+        EventManager.getInstance().setDirty(Boolean.FALSE);
         if (fragment == null) {
             return;
         }
@@ -3759,7 +3784,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                     MapCameraState viewState = EventManager.getInstance().getViewState();
                     MapCameraState.HmiMode hmiMode = MapCameraState.HmiMode.NORTH_UP_HMI;
                     viewState.setHmiMode(hmiMode);
-                    if (!EventManager.getInstance().getViewState().isGuidanceHmiModeLocked()) {
+                    if (!EventManager.getInstance().getViewState().isDemoMode()) {
                         EventManager.getInstance().getViewState().setGuidanceHmiMode(hmiMode);
                     }
                 }

@@ -132,6 +132,12 @@ public class AuthServiceManager extends ServiceManagerBase {
             return result;
         }
 
+        // Login is required unless the account was authorized through OneID, the same test
+        // getLinkedCarName uses for a logged-in account.
+        public boolean isLoginRequired() {
+            return !"oneid_auth".equals(authorizationCode);
+        }
+
         // ユーザーアカウント情報をオブジェクトごとコピーして新しいオブジェクトを返す
         // NamedItemGroupは参照をそのまま渡す
         private UserAccountInfo copy() {

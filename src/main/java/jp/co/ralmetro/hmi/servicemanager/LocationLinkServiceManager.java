@@ -46,6 +46,8 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
     private boolean initialDelayDone = false;
     private Timer pollTimer = null;
     private String transportationPlanNo = "";
+    /** Mode of the guidance last reported by the Android Auto session (see setGuidanceMode). */
+    private GuidanceState.GuidanceMode guidanceMode = null;
 
     private static LocationLinkServiceManager instance;
     private static final Object instanceLock = new Object();
@@ -273,6 +275,17 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Records the mode of the guidance that the Android Auto session started, resumed or stopped.
+     * Nothing is sent: while the car is connected canSendEvent refuses every notice, and the
+     * phone guidance was already reported as cancelled when the car connected.
+     */
+    public void setGuidanceMode(GuidanceState.GuidanceMode guidanceMode) {
+        HmiLog.traceIn(guidanceMode);
+        this.guidanceMode = guidanceMode;
+        HmiLog.traceOut();
     }
 
     public boolean isActualGuidance(GuidanceState.GuidanceMode guidanceMode) {

@@ -221,10 +221,10 @@ public class LogBuilder {
     public LogBuilder putGuidanceEndInfo(ArrayList<EtaInfo> etaInfoList, boolean isNeedToPutTransitPointNumber) {
         EventManager eventManager = EventManager.getInstance();
 
-        GuidanceState.GuidanceModeType guidanceModeType = eventManager.getGuidanceState().getGuidanceMode();
+        GuidanceState.GuidanceMode guidanceModeType = eventManager.getGuidanceState().getGuidanceMode();
         String guidanceMode = "";
         // Any mode other than ACTUAL, including null, is logged as demo guidance.
-        if(guidanceModeType == GuidanceState.GuidanceModeType.ACTUAL) {
+        if(guidanceModeType == GuidanceState.GuidanceMode.ACTUAL) {
             guidanceMode = "通常案内";
         } else {
             guidanceMode = "デモ案内";

@@ -108,9 +108,9 @@ public class DebugScreenFragment extends AbsFragment {
 
         // 親クラスのonStartを呼ぶ必要がある
         super.onStart();
-        // Runs after super.onStart(), so the base start handling is already done. false is passed
-        // on every start.
-        setStartState(false);
+        // Runs after super.onStart(), so the base start handling is already done. The home menu
+        // this screen was opened from is closed on every start.
+        setHomeMenuOpen(false);
 
         HmiLog.traceOut();
     }

@@ -316,7 +316,7 @@ public class LogoutFragment extends AbsFragment {
         protected void releaseService() {
             HmiLog.traceIn();
 
-            AuthServiceManager.getInstance().stop();
+            AuthServiceManager.getInstance().cancelLogout();
 
             HmiLog.traceOut();
         }
@@ -342,7 +342,7 @@ public class LogoutFragment extends AbsFragment {
         private AuthServiceState() {
             // Creating this state is what starts the auth service; callbacks go to this state's
             // callback.
-            AuthServiceManager.getInstance().start(callback);
+            AuthServiceManager.getInstance().requestRevokeAccessToken(callback);
         }
     }
 

@@ -185,8 +185,9 @@ public class SerialTaskQueue {
         mapData.setHeadingType(EventManager.getInstance().getViewState().getHeadingType(isGuidanceMode));
 
         EventManager.getInstance().requestSetMapData(new MapViewProfileRequest(mapData));
-        // The update-required flag is cleared only after the request has been issued.
-        EventManager.getInstance().getViewState().setUpdateRequired(false);
+        // The camera lock taken when the map was created is released only after the request has
+        // been issued.
+        EventManager.getInstance().getViewState().setLocked(false);
 
         HmiLog.traceOut();
     }

@@ -313,14 +313,14 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
      * Setup drivingDistance when the account and navi settings allow it
      */
     private void setupDrivingDistance(@NonNull View view) {
-        boolean isPremium = AuthServiceManager.getInstance().getAccountInfo().isPremium();
-        boolean isConnected = AuthServiceManager.getInstance().getAccountInfo().isConnected();
+        boolean isPremium = AuthServiceManager.getInstance().getAccountInfo().hasContractLep();
+        boolean isConnected = AuthServiceManager.getInstance().getAccountInfo().hasContractVehicle;
         Context context = getContext();
         boolean isEvPhvMode = (context != null) && (AppPreferences.getNaviSettings(context).electricCarMode);
         // The distance is offered only outside restricted mode, for a premium, connected account
         // in EV/PHV mode. Otherwise it is reset to -1, the not-set value, which is still passed
         // with the search extras.
-        if (isRestrictedMode() || !isPremium || !isConnected || !isEvPhvMode) {
+        if (shouldUseSdl() || !isPremium || !isConnected || !isEvPhvMode) {
             drivingPossibleDistance = -1;
         } else {
             if (view != null) {

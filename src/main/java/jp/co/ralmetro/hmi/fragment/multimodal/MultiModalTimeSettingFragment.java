@@ -254,7 +254,7 @@ public class MultiModalTimeSettingFragment extends BaseSettingFragment
     private void loadTimeSetting(View fragmentView) {
         Bundle args = getArguments();
         if (args != null) {
-            TimeSetting setting = CompatUtils.getSerializableCompat(args, "BUNDLE_TIME_SETTING", TimeSetting.class);
+            TimeSetting setting = (TimeSetting) CompatUtils.getSerializableCompat(args, "BUNDLE_TIME_SETTING", TimeSetting.class);
             if (setting != null) {
                 currentSetting = setting;
                 isDefaultSetting = currentSetting.timeType == 1;

@@ -60,7 +60,6 @@ public class MyHomeSearchFragment extends SearchFragment
         return true;
     }
 
-    @Override
     public boolean isVisibleForNavi() {
         return true;
     }
@@ -146,7 +145,7 @@ public class MyHomeSearchFragment extends SearchFragment
     public void onCreate(Bundle savedInstanceState) {
         HmiLog.traceIn();
         super.onCreate(savedInstanceState);
-        this.setCanSelectPointFromMap(false);
+        this.setSearchEnabled(false);
         HmiLog.traceOut();
     }
 

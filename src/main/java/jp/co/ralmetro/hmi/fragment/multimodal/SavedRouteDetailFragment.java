@@ -505,7 +505,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
           	    	Boolean needCheck = AppPreferences.getDialogNeverAsk17Flag(context);
           	    	// The dialog does not cancel the update. Its OK button calls
           	    	// saveRoutePlan3(true) through onClickOk.
-          	    	if (AuthServiceManager.getInstance().getAccountInfo().isWalkRouteUnavailable() && needCheck) {
+          	    	if (AuthServiceManager.getInstance().getAccountInfo().isServer17() && needCheck) {
           	    		showWalkNotAllowedDialog();
           	    		return;
           	    	}
@@ -589,8 +589,8 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
        * @param savedInstanceState 実行前の表示状態
        */
       @Override
-      protected void onRestoreViewState(@Nullable Bundle savedInstanceState) {
-
+      protected void dispatchRestoreState(@Nullable Bundle savedInstanceState) {
+          super.dispatchRestoreState(savedInstanceState);
       }
 
       /**

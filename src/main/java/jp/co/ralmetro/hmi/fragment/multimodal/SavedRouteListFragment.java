@@ -214,7 +214,7 @@ public class SavedRouteListFragment extends BaseSettingFragment {
     private Runnable pendingTask = null;
 
     private void unregisterEventListener() {
-        EventManager.getInstance().removeEventListener(this);
+        EventManager.getInstance().removeFragment(this);
     }
 
     private boolean isLoaded() {
@@ -312,7 +312,7 @@ public class SavedRouteListFragment extends BaseSettingFragment {
         setLinkedCarNameLabel(getView());
         Context ctx = getContext();
         if (ctx != null) {
-            if (AuthServiceManager.getInstance().getCarInfo().isElectricCar()) {
+            if (AuthServiceManager.getInstance().getAccountInfo().isVehicleDivOne()) {
                 AppPreferences.saveElectricCarMode(ctx, true);
             }
         } else {
@@ -465,7 +465,7 @@ public class SavedRouteListFragment extends BaseSettingFragment {
         setLinkedCarNameLabel(fragmentView);
         bindRouteList(fragmentView);
         if (isRefreshRequested()) {
-            reloadList(false);
+            startLoading(false, false);
         }
         HmiLog.traceOut();
         return fragmentView;
@@ -587,12 +587,12 @@ public class SavedRouteListFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void dispatchRestoreState(Bundle savedInstanceState) {
         clickType = ClickType.NON_ITEM_CLICK;
         // Restoring state reuses dataList when it survived and fetches the list again otherwise. A
         // pending click is discarded.
         startLoading(true, dataList != null);
-        super.onRestoreState(savedInstanceState);
+        super.dispatchRestoreState(savedInstanceState);
     }
 
     @Override

@@ -54,6 +54,7 @@ import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.event.IntegerValueHolder;
+import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.AbsFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.CategorySearchResultListFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.CategorySearchSingleResultFragment;
@@ -64,12 +65,12 @@ import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultFragment;
 import jp.co.ralmetro.hmi.fragment.parts.FavoriteFilterDialog;
 import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
+import jp.co.ralmetro.hmi.state.function.DeferredNaviFunction;
 import jp.co.ralmetro.hmi.util.CompatUtils;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.hmi.util.KeyboardUtils;
 import jp.co.ralmetro.hmi.util.LogBuilder;
 import jp.co.ralmetro.hmi.util.LogItem;
-import jp.co.ralmetro.hmi.common.SdlConnection;
 import jp.co.ralmetro.navi.CategoryInfo;
 import jp.co.ralmetro.navi.FacilityResultByCategory;
 import jp.co.ralmetro.navi.FacilitySearchCondition;
@@ -95,8 +96,7 @@ import jp.co.ralmetro.navi.platform.NaviComponents;
  * dialogs, query or lists.
  */
 public class SearchFragment extends AbsFragment implements
-        OnsDialog.OnScreenDisplayListener,
-        OnsDialog.OnDialogAttachedListener,
+        OnsDialog.Callback,
         FavoriteFilterDialog.CallBack,
         FavoritePointManager.HomeInfoListener {
   protected String queryText = "";
@@ -126,16 +126,17 @@ public class SearchFragment extends AbsFragment implements
   private boolean inputEnabled = true;
 
   /**
-   * Calls enableUserInput or disableUserInput only on an actual change, so repeated calls with the
-   * same value do nothing. The lock keeps the check and the flag update together.
+   * Starts the phone lock screen again when input returns to the head unit, and stops it so the
+   * user can type on the phone, only on an actual change, so repeated calls with the same value
+   * do nothing. The lock keeps the check and the flag update together.
    */
   final void setInputEnabled(final boolean enabled) {
     synchronized (this.stateLock) {
       if (this.inputEnabled != enabled) {
         if (enabled) {
-          enableUserInput();
+          sendStartLockScreen();
         } else {
-          disableUserInput();
+          sendStopLockScreen();
         }
         this.inputEnabled = enabled;
       }
@@ -153,7 +154,7 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onOnlineStateChanged(final boolean enabled) {
+  public void onOnlineTextSearchEnabled(final boolean enabled) {
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
@@ -181,7 +182,7 @@ public class SearchFragment extends AbsFragment implements
     final EventManager instance = EventManager.getInstance();
     // Search and points results stop reaching this fragment during the transition. Category taps
     // stay blocked until onTransitionEnd.
-    instance.unregisterListener(this);
+    instance.removeFragment(this);
     categoryClickable = false;
   }
 
@@ -854,7 +855,7 @@ public class SearchFragment extends AbsFragment implements
     this.searchView.clearFocus();
     // The running suggestion search is released before the click takes effect.
     if (this.searchSuggestionRequest != null) {
-      EventManager.getInstance().releaseSearch(this.searchSuggestionRequest.requestId);
+      EventManager.getInstance().requestCloseFreeTextSearch(this.searchSuggestionRequest.requestId);
     }
     // Passed as the TYPE_ITEM argument to a result list opened later.
     this.suggestionSelected = true;
@@ -962,7 +963,7 @@ public class SearchFragment extends AbsFragment implements
     public void run() {
       synchronized (this.lock) {
         // requestId and state change together under the lock that handleSearchFinished also takes.
-        this.requestId = EventManager.getInstance().startSearch(this.searchWord, this.initializeRequest);
+        this.requestId = EventManager.getInstance().requestFreeTextSearch(this.searchWord, this.initializeRequest);
         this.state = RequestState.EXECUTING;
       }
     }
@@ -1052,7 +1053,7 @@ public class SearchFragment extends AbsFragment implements
           // current, so later typing can compare against their word. Only a submitted search
           // dismisses the progress and finishes.
           if (SearchSuggestionRequest.this.requestId == requestId) {
-            EventManager.getInstance().releaseSearch(SearchSuggestionRequest.this.requestId);
+            EventManager.getInstance().requestCloseFreeTextSearch(SearchSuggestionRequest.this.requestId);
             synchronized (lock) {
               if (searchPointsError == SearchPointsError.OK) {
                 state = RequestState.DONE;
@@ -1130,7 +1131,7 @@ public class SearchFragment extends AbsFragment implements
         @Override
         public void run() {
           if (FtsSearchRequest.this.requestId == requestId) {
-            EventManager.getInstance().cancelSearch(requestId);
+            EventManager.getInstance().requestCancelFreeTextSearch(requestId);
             // Hands over to the request queued while this one ran. That request becomes current
             // and is posted to run next.
             SearchFragment.this.searchSuggestionRequest = FtsSearchRequest.this.pendingRequest;
@@ -1455,6 +1456,7 @@ public class SearchFragment extends AbsFragment implements
 
   final class CategoryAdapter extends RecyclerView.Adapter
   {
+    final SearchFragment searchFragment = SearchFragment.this;
     ArrayList<SearchFragment.CategoryItem> items;
 
     CategoryAdapter(final ArrayList<SearchFragment.CategoryItem> items) {
@@ -1475,12 +1477,7 @@ public class SearchFragment extends AbsFragment implements
           final SearchFragment.CategoryViewHolder categoryHolder = (SearchFragment.CategoryViewHolder)holder;
           categoryHolder.iconView.setImageResource(item.iconId);
           categoryHolder.titleView.setText(item.titleId);
-          categoryHolder.itemView.setOnClickListener(view -> SearchFragment.this.clickDetector.click(new SingleClickDetector.OnSingleClickListener() {
-            @Override
-            public void onSingleClicked() {
-              requestCategorySearch(item);
-            }
-          }));
+          categoryHolder.itemView.setOnClickListener(view -> SearchFragment.this.clickDetector.click(new CategoryClickListener(this, item)));
         }
       }
     }
@@ -1507,7 +1504,7 @@ public class SearchFragment extends AbsFragment implements
           final View view = SearchFragment.this.getView();
           if (view != null) {
             final View offlineView = view.findViewById(R.id.offline_layout);
-            if (EventManager.getInstance().isOnlineSearchAvailable()) {
+            if (EventManager.getInstance().isEnabled2()) {
               HmiLog.d("SearchFragment", "displayOnlineTextSearchEnable : GONE");
               offlineView.setVisibility(View.GONE);
             } else {
@@ -1780,9 +1777,9 @@ public class SearchFragment extends AbsFragment implements
     };
 
     // The resume action waits while the points request from onStart is pending or a
-    // DeferredGuidanceListener is active. In that case onRequestPointsResult runs it when history
+    // DeferredNaviFunction is active. In that case onResultPointsList runs it when history
     // completes or a request fails.
-    if (!(EventManager.getInstance().getActiveListener() instanceof DeferredGuidanceListener) && requestPending == false) {
+    if (!(EventManager.getInstance().getFunctionState() instanceof DeferredNaviFunction) && requestPending == false) {
       pendingResumeAction.run();
       pendingResumeAction = null;
     }
@@ -1816,10 +1813,10 @@ public class SearchFragment extends AbsFragment implements
     super.onDestroy();
 
     final EventManager instance = EventManager.getInstance();
-    instance.unregisterListener(this);
+    instance.removeFragment(this);
 
     categoryClickable = false;
-    FavoritePointManager.addHomeInfoListener(this);
+    FavoritePointManager.removeHomeInfoListener(this);
 
     if (this.speechRecognizer != null) {
       this.speechRecognizer.destroy();
@@ -1836,7 +1833,7 @@ public class SearchFragment extends AbsFragment implements
     if (this.searchSuggestionRequest != null) {
       this.mainHandler.removeCallbacks(this.searchSuggestionRequest);
       if (this.searchSuggestionRequest.requestId != this.searchSuggestionRequest.NO_ID) {
-        EventManager.getInstance().cancelSearch(this.searchSuggestionRequest.requestId);
+        EventManager.getInstance().requestCancelFreeTextSearch(this.searchSuggestionRequest.requestId);
       }
     }
   }
@@ -1923,8 +1920,8 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onEnter(final ReadyNotifier notifier) {
-    super.onEnter(notifier);
+  public void setPreparedToken(final PreparedToken notifier) {
+    super.setPreparedToken(notifier);
     runWhenStarted(new Runnable() {
       @Override
       public void run() {
@@ -1935,14 +1932,14 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onLeave(final ReadyNotifier notifier) {
+  public void prepareRemove(final PreparedToken notifier) {
     if (this.speechRecognizer != null) {
       this.speechRecognizer.destroy();
       this.speechRecognizer = null;
     }
     this.cancelSuggestionRequest();
     // Must be called so the transition can continue.
-    notifier.notifyReady();
+    notifier.complete();
   }
 
   protected CategorySearchRequest categorySearchRequest;
@@ -1953,10 +1950,10 @@ public class SearchFragment extends AbsFragment implements
     sendOperationLog("select_content", (new LogBuilder()).put("content_type", "検索").put("item_id", "カテゴリ検索").put("category_type", getResources().getString(categoryItem.titleId)).build());
     final FacilitySearchCondition condition = FacilitySearchCondition.create();
     if (condition != null) {
-      condition.setGeoCoordinates(EventManager.getInstance().getMapState().getCenter());
+      condition.setGeoCoordinates(EventManager.getInstance().getViewState().getCurrentCoordinates());
       ArrayList<Long> categoryIds = new ArrayList<>();
       categoryIds.add(categoryItem.categoryId);
-      final int request = EventManager.getInstance().searchFacilitiesByCategory(categoryIds, condition);
+      final int request = EventManager.getInstance().requestSearchFacilitiesByCategory(categoryIds, condition);
       // Negative ids mean the request did not start; no progress is shown then.
       if (request >= 0) {
         this.categorySearchRequest = new CategorySearchRequest(categoryItem);
@@ -1978,7 +1975,7 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onCategorySearchResult(final int request, final int errorCode, final ArrayList searchResults, final SearchModeForResult searchModeForResult) {
+  public void onSearchFacilitiesByCategoryListFinished(final int request, final int errorCode, final ArrayList searchResults, final SearchModeForResult searchModeForResult) {
     // Results for any other request id are ignored, including late results from an earlier
     // category search.
     if (this.categorySearchRequest != null && this.categorySearchRequest.getValue().intValue() == request) {
@@ -2008,18 +2005,18 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onSearchFinished(final int requestId, final SearchPointsError searchPointsError, final String categoryIds, final ArrayList pointLists, final boolean endResult) {
+  public void onSearchPointsFinished(final int requestId, final SearchPointsError searchPointsError, final String categoryIds, final ArrayList pointLists, final boolean endResult) {
     if (this.searchSuggestionRequest != null) {
       this.searchSuggestionRequest.handleSearchFinished(requestId, searchPointsError);
     }
   }
 
   @Override
-  public void onCategorySearchMoreResult(final int requestId, final int categoryId, final ArrayList pointList, final SearchModeForResult searchModeForResult) {
+  public void onSearchFacilitiesByCategoryListResult(final int requestId, final int categoryId, final ArrayList pointList, final SearchModeForResult searchModeForResult) {
   }
 
   @Override
-  public void onRequestPointsResult(final int requestId, final MemoryPointControllerResultCode resultCode, final int count, final boolean completed, final ArrayList points) {
+  public void onResultPointsList(final int requestId, final MemoryPointControllerResultCode resultCode, final int count, final boolean completed, final ArrayList points) {
     if (resultCode == MemoryPointControllerResultCode.SUCCESS) {
       this.dismissProgressDialog();
       final IntegerValueHolder favoriteRequest = this.favoriteRequest;
@@ -2180,9 +2177,9 @@ public class SearchFragment extends AbsFragment implements
         }
       } else {
         // An Sdl input request opens the input dialog at once. inputEnabled is set directly to
-        // match the disableUserInput call, and keepSearchOpen is used up.
+        // match the sendStopLockScreen call, and keepSearchOpen is used up.
         this.voiceState = 1;
-        this.disableUserInput();
+        this.sendStopLockScreen();
         this.inputEnabled = false;
         this.showSearchInputDialog();
         this.keepSearchOpen = false;
@@ -2349,7 +2346,7 @@ public class SearchFragment extends AbsFragment implements
     args.put(MimSinglePointFragment.STATE_NONE, (Object)categorySearchResult);
     args.put(MimSinglePointFragment.STATE_FROM_SEARCH, (Object)1);
     args.put(3, this.sdlMode);
-    // Requires categorySearchRequest to be set. onCategorySearchResult clears it only after this
+    // Requires categorySearchRequest to be set. onSearchFacilitiesByCategoryListFinished clears it only after this
     // returns.
     args.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, (Object)this.getResources().getString(this.categorySearchRequest.category.titleId));
     args.put(CategorySearchSingleResultFragment.REQUEST_CODE, (Object)this.categorySearchRequest.category.categoryId);
@@ -2582,7 +2579,7 @@ public class SearchFragment extends AbsFragment implements
     // their positions; only their MemoryPoint objects are replaced.
     this.suggestionAdapter.updateFavoritePointItems(temp);
     this.suggestionAdapter.notifyDataSetChanged();
-    EventManager.getInstance().updateMemoryPoints(temp);
+    EventManager.getInstance().editPoints(temp);
   }
 
   private void startVoiceRecognition() {
@@ -2850,7 +2847,7 @@ public class SearchFragment extends AbsFragment implements
     this.permissionDialog = new OnsDialog.OnsDialogBuilder(this).setTitle(this.getString(R.string.nav_hmi_speeching_dialog_not_permitted_msg_title_for_sdl)).setMessage(message).setTitleAlignment(OnsDialog.TitleAlignment.CENTER_TITLE_VISIBLE).setButtons(Integer.valueOf(R.string.nav_hmi_sdl_ok_btn_for_sdl), null).build();
     this.permissionDialog.setCallback(this);
     final EventManager eventManager = EventManager.getInstance();
-    eventManager.showDialog(this.permissionDialog, OnsDialog.class.getName(), this);
+    eventManager.requestShowResultDialog(this.permissionDialog, OnsDialog.class.getName(), this);
   }
 
   private void showSpeechingDialog() {
@@ -2859,7 +2856,7 @@ public class SearchFragment extends AbsFragment implements
     // recognition.
     this.speechingDialog = new OnsDialog.OnsDialogBuilder(this).setMessage(this.buildSpeechingMessage()).setButtons(Integer.valueOf(R.string.nav_hmi_sdl_cancel_btn_for_sdl), null).setCancelable(false).build();
     this.speechingDialog.setCallback(this);
-    EventManager.getInstance().showDialog(this.speechingDialog, OnsDialog.class.getName(), this);
+    EventManager.getInstance().requestShowResultDialog(this.speechingDialog, OnsDialog.class.getName(), this);
   }
 
   private void showSearchInputDialog() {
@@ -2986,20 +2983,25 @@ public class SearchFragment extends AbsFragment implements
   }
 
   @Override
-  public void onDialogClosed(final OnsDialog dialog) {
-    // Only the speeching dialog is tied to recognition; other dialogs close without touching it.
+  public void onClickPrimaryBtn(final OnsDialog dialog) {
+    // Only the speeching dialog is tied to recognition; the permission dialog closes without
+    // touching it. The base screen's own dialogs are handled there.
     if (this.speechingDialog == dialog) {
       this.speechRecognizer.destroy();
       this.voiceListening = false;
+    } else if (this.permissionDialog != dialog) {
+      super.onClickPrimaryBtn(dialog);
     }
   }
 
   @Override
-  public void onDialogShown(final OnsDialog dialog) {
+  public void onClickSecondaryBtn(final OnsDialog dialog) {
+    // The speeching and permission dialogs have one button only.
+    super.onClickSecondaryBtn(dialog);
   }
 
   @Override
-  public void onDialogAttached(final OnsDialog dialog) {
+  public void onChangeInstance(final OnsDialog dialog) {
   }
 
   private SpannableString buildSpeechingMessage() {
@@ -3076,7 +3078,6 @@ public class SearchFragment extends AbsFragment implements
     return "SearchFragment";
   }
 
-  @Override
   public boolean checkSdlInputRequest() {
     // Reading the request also marks it checked, so it applies only once. keepSearchOpen carries
     // it to initializeUi.
@@ -3105,6 +3106,10 @@ public class SearchFragment extends AbsFragment implements
 
   public void setSdlMode(final boolean sdlMode) {
     this.sdlMode = sdlMode;
+  }
+
+  public void setSearchEnabled(final boolean enabled) {
+    this.autoSearchEnabled = enabled;
   }
 
   public SearchFragment() {
@@ -3151,12 +3156,11 @@ public class SearchFragment extends AbsFragment implements
   }
 
   /**
-   * Counts as connected only when the link is up and activated and both the proxy and the display
-   * capabilities exist.
+   * Counts as connected only when the head unit's holder is enabled and paused and both its
+   * context and view group exist (EventManager.isDeviceReady).
    */
   private static boolean isSdlConnected() {
-    return SdlConnection.getInstance().isConnected() && SdlConnection.getInstance().isActivated()
-        && SdlConnection.getInstance().getProxy() != null && SdlConnection.getInstance().getDisplayCapabilities() != null;
+    return EventManager.getInstance().isDeviceReady();
   }
 
   private boolean isShowingFavoriteFilterDialog() {
@@ -3176,8 +3180,8 @@ public class SearchFragment extends AbsFragment implements
   private void requestSearch(final String searchWord) {
     this.searchView.clearFocus();
 
-    final MapData data = EventManager.getInstance().getMapState().getMapData();
-    final GeoCoordinates center = EventManager.getInstance().getMapState().getCenter();
+    final MapData data = EventManager.getInstance().getViewState().getMapData();
+    final GeoCoordinates center = EventManager.getInstance().getViewState().getCurrentCoordinates();
     // Searching needs map data and an enabled map center. Without them only the no-result message
     // is shown.
     if (data != null && center.getIsEnable()) {
@@ -3203,8 +3207,8 @@ public class SearchFragment extends AbsFragment implements
   }
 
   private void requestSearchSuggestion(final String searchWord) {
-    final MapData data = EventManager.getInstance().getMapState().getMapData();
-    final GeoCoordinates center = EventManager.getInstance().getMapState().getCenter();
+    final MapData data = EventManager.getInstance().getViewState().getMapData();
+    final GeoCoordinates center = EventManager.getInstance().getViewState().getCurrentCoordinates();
     if (data != null && center.getIsEnable()) {
       if (this.searchSuggestionRequest != null) {
         HmiLog.d("SearchFragment", "requestSearchSuggestion mSearchWord:" + this.searchSuggestionRequest.searchWord);
@@ -3247,7 +3251,7 @@ public class SearchFragment extends AbsFragment implements
   @Override
   protected void onFragmentStart(final Bundle instanceBundle) {
     super.onFragmentStart(instanceBundle);
-    if (EventManager.getInstance().getMapState().getCenter().getIsEnable()) {
+    if (EventManager.getInstance().getViewState().getCurrentCoordinates().getIsEnable()) {
       // Started immediately on this thread, not through the handler, and only when the map center
       // is enabled.
       this.searchSuggestionRequest = new FtsSearchRequest();

@@ -31,6 +31,8 @@ public class ViaPointSearchFragment extends SearchFragment {
     private IntegerValueHolder currentRequest;
     // The route being edited, handed on to the next screen (key DEFAULT_LIMIT)
     private RouteSummary selectedPoi;
+    // Key 104 of the screen change (see setEditable)
+    private boolean editable = false;
 
     /** NaviStateController: the map coordinates to search around (key 3). */
     public void setCoordinates(GeoCoordinates coordinates) {
@@ -42,7 +44,14 @@ public class ViaPointSearchFragment extends SearchFragment {
         selectedPoi = summary;
     }
 
-    @Override
+    /**
+     * NaviStateController: key 104, whether the chosen point may still be added to the route. It
+     * is handed on to the next screen under the same key.
+     */
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
     public boolean isVisibleForNavi() {
         return true;
     }
@@ -146,6 +155,7 @@ public class ViaPointSearchFragment extends SearchFragment {
             if (selectedPoi != null) {
                 params.put(RouteDisplayFragment.DEFAULT_LIMIT, selectedPoi);
             }
+            params.put(104, editable);
             // getParentFragmentManager throws when the fragment is not attached, so a result that
             // comes back after detach changes no screen.
             if (isAdded()) {

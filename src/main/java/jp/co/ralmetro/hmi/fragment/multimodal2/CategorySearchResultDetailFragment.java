@@ -80,7 +80,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
         // runs.
         pointRole = AbsFragment.PointRole.NONE;
 
-        detailLayout.apply(v, hasVisibleInfo(v), detailLayoutMode);
+        expandableDetailView.applySpotDetailLayout(v, hasVisibleInfo(v), expandableStatus);
 
         HmiLog.traceOut();
         return v;
@@ -130,7 +130,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
             UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
-                    startRouteSearch();
+                    requestRoute();
                 }
             });
         }
@@ -145,7 +145,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
             UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
                 @Override
                 public void onSingleClicked() {
-                    startRouteSearch();
+                    requestRoute();
                 }
             });
         }
@@ -173,7 +173,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                     // The point type must be set before startRouteSearch() for the search to use
                     // it.
                     EventManager.getInstance().setPointType(EventManager.RoutePointType2.CHARGING_STATION);
-                    startRouteSearch();
+                    requestRoute();
                 }
             });
         } else {
@@ -182,7 +182,15 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
     }
 
     /**
-     * The progress dialog is shown first. The route work is stored as pendingRouteTask.
+     * Key 104 of the screen change (editable) tells whether the shown point may still be added to
+     * the route; without it the center button adds nothing.
+     */
+    private boolean isPointAddDisabled() {
+        return !editable;
+    }
+
+    /**
+     * The progress dialog is shown first. The route work is stored as pendingAction.
      */
     protected void navigateTo(final AbsFragment.PointRole role) {
         UiDispatcher.dispatch(new SingleClickDetector.OnSingleClickListener() {
@@ -192,7 +200,7 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                         (ProgressDialogFragment.OnCancelListener) null,
                         (ProgressDialogFragment.OnDismissListener) null);
 
-                pendingRouteTask = new Runnable() {
+                pendingAction = new Runnable() {
                     @Override
                     public void run() {
 
@@ -216,11 +224,11 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                 };
 
                 // Run right away only when the fragment is ready; otherwise the task stays pending
-                if (isViewReady) {
-                    runOnUiThreadSafe(pendingRouteTask);
+                if (runImmediately) {
+                    runOnUiThreadSafe(pendingAction);
                     // Cleared after it is handed off, so the field holds only a task that has not
                     // been started.
-                    pendingRouteTask = null;
+                    pendingAction = null;
                 }
             }
         });

@@ -49,7 +49,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
     }
 
     @Override
-    public String getName() {
+    public String getFragmentName() {
         return TAG;
     }
 
@@ -308,7 +308,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
         // Points are removed only on SUCCESS with a recorded selection. A SUCCESS code with no
         // recorded items falls through to the default case and shows the generic error text.
         if (items != null && items.size() > 0 && code == MemoryPointControllerResultCode.SUCCESS) {
-            pointsController.removeMemoryPointList(this.removingPoints);
+            switchPoint.removeMemoryPointList(this.removingPoints);
             message = getString(R.string.nav_hmi_remove_points_finish);
             adapter.removeItems(this.selectedItems);
         } else {
@@ -330,8 +330,8 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
         // have been reset.
         runOnUiThreadSafe(() -> {
             removeAllPoints();
-            pointsController.initializePoints();
-            pointsController.moveTo();
+            switchPoint.initializePoints();
+            switchPoint.moveTo();
         });
         setDeleteButtonEnabled(getView(), false);
         setSelectAllState(getView(), false);

@@ -50,7 +50,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
     public void onEditPointsFinished(int resultId, MemoryPointControllerResultCode resultCode, ArrayList points) {
         // Clears the request flag, dismisses progress and lets touches through the map blocker
         // before the result is checked, so failed edits also unblock the screen.
-        isEditRequesting = false;
+        isEditMode = false;
         dismissProgressDialog();
         View rootView = getView();
         if (rootView != null) {
@@ -73,7 +73,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
                 // number.
                 boolean hasTelNumber = !telNumber.isEmpty();
                 view.findViewById(R.id.phone_number_area).setVisibility(hasTelNumber ? View.VISIBLE : View.GONE);
-                footerButton.bind(view, hasTelNumber, onFooterButtonClicked);
+                expandableDetailView.applySpotDetailLayout(view, hasTelNumber, expandableStatus);
             }
         } else {
             switch (resultCode) {
@@ -138,6 +138,14 @@ public class FavoriteDetailFragment extends MimDetailFragment {
         showToast(msg);
     }
 
+    /**
+     * The custom icon setting edits a stored memory point, so it is offered only when the point
+     * comes from a MemoryPointHolder.
+     */
+    private boolean isCustomIconHidden() {
+        return !(getPointProxy().origin() instanceof MemoryPointHolder);
+    }
+
     @Override
     int getDialogTitleResId() {
         return R.string.nav_hmi_selected_detail_favorite_delete_dialog_message;
@@ -186,7 +194,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
     }
 
     @Override
-    protected LogItem createLogItem() {
+    protected LogItem createScreenInfoProvider() {
         return new LogItem("お気に入り地点情報", "favorite_point_info", true, false);
     }
 
@@ -218,8 +226,8 @@ public class FavoriteDetailFragment extends MimDetailFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         HmiLog.traceIn();
 
-        // Set before super.onCreate so that the base creation already sees the light theme.
-        foregroundTheme = THEME_LIGHT;
+        // Set before super.onCreate so that the base creation already sees parking search enabled.
+        parkingSearchEnabled = true;
 
         super.onCreate(savedInstanceState);
 
@@ -248,12 +256,12 @@ public class FavoriteDetailFragment extends MimDetailFragment {
         fragmentView.findViewById(R.id.service_btn_1).setVisibility(View.VISIBLE);
         ((TextView) fragmentView.findViewById(R.id.service_btn_txt_1)).setText(R.string.nav_hmi_service_btn_04);
         ((ImageView) fragmentView.findViewById(R.id.service_btn_img_1)).setImageResource(R.drawable.nav_hmi_btn_service_edit);
-        fragmentView.findViewById(R.id.service_btn_1).setOnClickListener(onEditBtnClickedListener);
+        fragmentView.findViewById(R.id.service_btn_1).setOnClickListener(memoClickListener);
         fragmentView.findViewById(R.id.service_btn_2).setVisibility(View.VISIBLE);
         ((TextView) fragmentView.findViewById(R.id.service_btn_txt_2)).setText(R.string.nav_hmi_service_btn_02);
         ((TextView) fragmentView.findViewById(R.id.service_btn_txt_2)).setVisibility(View.VISIBLE);
         ((ImageView) fragmentView.findViewById(R.id.service_btn_img_2)).setImageResource(R.drawable.nav_hmi_btn_service_btn_delete);
-        fragmentView.findViewById(R.id.service_btn_2).setOnClickListener(onDeleteBtnClickedListener);
+        fragmentView.findViewById(R.id.service_btn_2).setOnClickListener(removeClickListener);
 
         boolean isTelNumberAvailable = true;
         // "".equals also accepts a null number without throwing. Only an exactly empty number
@@ -275,7 +283,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
 
         // Bound after the number check so the footer reflects whether a number exists.
         fragmentView.findViewById(R.id.footer_btn_frame).setVisibility(View.VISIBLE);
-        footerButton.bind(fragmentView, isTelNumberAvailable, onFooterButtonClicked);
+        expandableDetailView.applySpotDetailLayout(fragmentView, isTelNumberAvailable, expandableStatus);
         HmiLog.traceOut();
         return fragmentView;
     }
@@ -304,7 +312,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
                     (1 != amount) ? MapGeometry.createPoiAtCoordinates(point.getCoordinates(), null) : point);
 
             // Checks for null before comparing, because unboxing a null Integer would throw.
-            if ((searchRequestType != null) && (searchRequestType == 0))
+            if ((pointType != null) && (pointType == 0))
                 getParentFragmentManager().popBackStack();
         }
     }

@@ -375,7 +375,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             return;
         }
 
-        onClickCompass();
+        super.onClickCompass();
     }
 
     @Override
@@ -1024,7 +1024,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             return;
         }
 
-        updateHeadingModeIcon(fragment, EventManager.getInstance().getViewState().getMapStatus().getFollowCarMode(), headingMode);
+        updateHeadingModeIcon(fragment, EventManager.getInstance().getViewState().getMapData().getFollowCarMode(), headingMode);
     }
 
     /**
@@ -1398,7 +1398,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
                         .putRoutePointType(EventManager.getInstance().getPointType())
                         .getBundle();
                 // 利用済みなのでクリア
-                EventManager.getInstance().setPointType(EventManager.RoutePointType.UNKNOWN);
+                EventManager.getInstance().setPointType(EventManager.RoutePointType2.UNKNOWN);
                 sendOperationLog("route", logData);
             }
         };

@@ -247,11 +247,11 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
         if (!isTopVisibleFragment()) {
             return;
         }
-        boolean followCar = EventManager.getInstance().getGuidanceState().isFollowCarMode();
+        boolean followCar = EventManager.getInstance().getGuidanceState().isNavigating();
         // The camera mode is set before the map moves to the points, and the base handling runs
         // last.
-        EventManager.getInstance().getViewState().setCameraMode(
-                EventManager.getInstance().getViewState().toCameraMode(followCar), Boolean.valueOf(followCar));
+        EventManager.getInstance().getViewState().updateHeadingType(
+                EventManager.getInstance().getViewState().getHeadingType(followCar), Boolean.valueOf(followCar));
 
         switchPoint.moveTo();
 
@@ -455,7 +455,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
             return;
         }
         updateHeadingModeIcon(headerFragment,
-                EventManager.getInstance().getViewState().getCameraSetting().getFollowCarMode(), mode);
+                EventManager.getInstance().getViewState().getMapData().getFollowCarMode(), mode);
     }
 
     /**
@@ -1418,7 +1418,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
                     continue;
                 }
 
-                RoutePointInfo baseRoute = EventManager.getInstance().getRoutingManager().getDestinationPoint();
+                RoutePointInfo baseRoute = EventManager.getInstance().getRoutingManager().getFinishedRoutePointInfo();
 
                 if (baseRoute != null) {
                     float[] distance = new float[3];

@@ -314,15 +314,15 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
                 final boolean isMultiModalEditDest = "MultiModalEditDestinationFragment".equals(name);
                 if (isMultiModalEditDest) {
                     final RoutePointInfo destPointInfo =
-                            EventManager.getInstance().getRoutingManager().getDestinationPointInfo();
+                            EventManager.getInstance().getRoutingManager().getFinishedRoutePointInfo();
                     if (null != destPointInfo) {
                         // 目的地から10m以上離れていたら描画しない
                         final float[] results = new float[3];
                         float distance;
                         // results[0] is the distance in metres. The other two slots take bearings,
                         // which are not used here.
-                        Location.distanceBetween(destinationPoi.getCoordinates().getLatitude(),
-                                destinationPoi.getCoordinates().getLongitude(),
+                        Location.distanceBetween(selectedPoi.getCoordinates().getLatitude(),
+                                selectedPoi.getCoordinates().getLongitude(),
                                 destPointInfo.getPoi().getCoordinates().getLatitude(),
                                 destPointInfo.getPoi().getCoordinates().getLongitude(), results);
                         distance = results[0];
@@ -330,14 +330,14 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
                             break;
                         }
                         // 設定中の目的地
-                        if (("".equals(destinationPoi.getName()) || "".equals(destPointInfo.getPoi().getName()))
-                                && destinationPoi.getAddress().equals(destPointInfo.getPoi().getAddress())) {
+                        if (("".equals(selectedPoi.getName()) || "".equals(destPointInfo.getPoi().getName()))
+                                && selectedPoi.getAddress().equals(destPointInfo.getPoi().getAddress())) {
                             return;
                         }
                         // A point within 10 m with the same name, or with one empty name and the
                         // same address, counts as the current destination and gets no extra
                         // marker.
-                        if (destinationPoi.getName().equals(destPointInfo.getPoi().getName())) {
+                        if (selectedPoi.getName().equals(destPointInfo.getPoi().getName())) {
                             return;
                         }
                     }
@@ -353,7 +353,7 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
             if (null == uri) {
                 return;
             }
-            // The marker is placed at targetCoordinates, not at destinationPoi's coordinates.
+            // The marker is placed at targetCoordinates, not at selectedPoi's coordinates.
             final Marker marker = MarkerFactory.createMarker(
                     "",
                     targetCoordinates,
@@ -418,7 +418,7 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
                 HmiLog.logDebug(getLogTag(), "JobSwitchPointMarker::initializePoint uri is null");
             }
             // The destination marker is checked even when no point marker was added.
-            if (null != destinationPoi) {
+            if (null != selectedPoi) {
                 addDestinationMarker();
             }
         }

@@ -1299,8 +1299,8 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
     }
 
     @Override
-    protected void onViewReady(View rootView) {
-        super.onViewReady(rootView);
+    protected void onGlobalLayoutCompleted(View rootView) {
+        super.onGlobalLayoutCompleted(rootView);
         startGetRouteProcess();
     }
 

@@ -108,6 +108,7 @@ import jp.co.ralmetro.navi.RouteProcess;
 import android.graphics.Rect;
 import androidx.fragment.app.FragmentManager;
 import java.util.Collections;
+import jp.co.ralmetro.hmi.common.MarkerController;
 import jp.co.ralmetro.hmi.common.MarkerFactory;
 import jp.co.ralmetro.hmi.common.PointIconCache;
 import jp.co.ralmetro.hmi.event.AddMarkerListParam;
@@ -148,6 +149,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         ONS_DIALOG_START_GUIDANCE,
         ONS_DIALOG_SEARCH_WALKING,
         ONS_DIALOG_SEASONAL_REGULATION,
+        ONS_DIALOG_UPDATE_ROUTE_PLAN,
     }
     private PopupMenu popupMenu = null;
     private RoutePlanInfo routePlanInfo;
@@ -393,7 +395,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 isSearchRequested = true;
                 // Only the result for the current request is recorded; others are logged and
                 // dropped.
-                if (currentRequest != null && currentRequest.getRequestId() == requestCode) {
+                if (currentRequest != null && currentRequest.getValue().intValue() == requestCode) {
                     if (resultCode == 0 && costModels != null) {
                         Context context = getContext();
                         if (context != null) {
@@ -479,7 +481,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     }
                 } else {
                     HmiLog.logError(TAG, "INVALID RequestCode at onSearchRouteFinished "
-                            + "CurrentRequest:" + (currentRequest == null ? "NULL" : currentRequest.getRequestId())
+                            + "CurrentRequest:" + (currentRequest == null ? "NULL" : currentRequest.getValue())
                             + " requestCode:" + requestCode);
                 }
             } else {
@@ -505,7 +507,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // one.
             if (completed) {
                 if (CloseState.CLOSING != closeState && CloseState.CLOSED != closeState) {
-                    if (currentRequest != null && currentRequest.getRequestId() == requestCode) {
+                    if (currentRequest != null && currentRequest.getValue().intValue() == requestCode) {
                         // -1 means every route in the batch failed: the screen goes back to edit
                         // mode with an empty list and the BEV banner hidden.
                         if (resultCode == -1) {
@@ -544,7 +546,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         }
                     } else {
                         HmiLog.logError(TAG, "INVALID RequestCode at onSearchRoutesFinished "
-                                + "CurrentRequest:" + (currentRequest == null ? "NULL" : currentRequest.getRequestId())
+                                + "CurrentRequest:" + (currentRequest == null ? "NULL" : currentRequest.getValue())
                                 + " requestCode:" + requestCode);
                     }
                     // Cover views are hidden and the batch state reset even when the request id
@@ -626,6 +628,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private Boolean fromSearchRoutes = false;
     private RequestCount searchCount = RequestCount.NONE;
 
+    /** True while a route search started by startSearchRoutes has not reported back yet. */
+    private boolean hasPendingRouteSearch() {
+        synchronized (searchLock) {
+            return searchLock[0];
+        }
+    }
+
     private void requestDrivingDistanceInfo() {
         HmiLog.traceIn(new Object[]{TAG, "requestGetDrivingDistanceInfo"});
 
@@ -646,8 +655,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         bevBannerState = BevInfoState.PROCESSING;
                         // Vehicle info is requested only for a logged-in account that has an
                         // access token; otherwise the banner is skipped.
-                        isBevInfoLoaded = AuthServiceManager.getInstance().getAccountInfo().isLoggedIn();
-                        hasBevCharge = AuthServiceManager.getInstance().getAccountInfo().hasAccessToken();
+                        isBevInfoLoaded = !AuthServiceManager.getInstance().getAccountInfo().isLoginRequired();
+                        hasBevCharge = AuthServiceManager.getInstance().getAccountInfo().accessToken != null;
                         if (isBevInfoLoaded && hasBevCharge) {
                             LauncherServiceManager.getInstance().requestVehicleInfo();
                         } else {
@@ -683,6 +692,18 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (eventListener != null) {
             eventListener.cancel();
             eventListener = null;
+        }
+    }
+
+    /**
+     * Brings the order list in the given view up to the current cost model order and back to its
+     * first row before the panel is shown.
+     */
+    private void prepareCostModelOrderSetting(View view) {
+        RecyclerView orderList = view.findViewById(R.id.cost_model_order_setting_recycler_view);
+        if (orderList != null && !orderList.isComputingLayout()) {
+            costModelAdapter.notifyDataSetChanged();
+            orderList.scrollToPosition(0);
         }
     }
 
@@ -890,6 +911,17 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         this.pendingDialog = DialogAction.ONS_DIALOG_SEARCH_WALKING;
     }
 
+    /**
+     * Asks before an update overwrites the loaded outing plan. The secondary button confirms, and
+     * the plan is then saved through requestSaveRoutePlan.
+     */
+    private void showUpdateConfirmDialog() {
+        this.dismissOnsDialog();
+        OnsDialog dialog = (new OnsDialog.OnsDialogBuilder(this)).setMessage(R.string.nav_hmi_mmdl_dialog_ask_update_outing_plan).setButtons(Integer.valueOf(R.string.nav_hmi_cpm002_ons_01_d), Integer.valueOf(R.string.nav_hmi_cpm002_ons_01_c)).build();
+        EventManager.getInstance().requestShowResultDialog(dialog, OnsDialog.class.getName(), this);
+        this.pendingDialog = DialogAction.ONS_DIALOG_UPDATE_ROUTE_PLAN;
+    }
+
     private void showRegistryOutingDialog() {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         // useOkButton selects the outing-plan registration layout. The builder has no setter for
@@ -930,7 +962,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // The option row is shown only when the stored login status is 1.
             int optionVisibility = AppPreferences.loadLoginStatus(context) == 1 ? View.VISIBLE : View.GONE;
             boolean carLinked;
-            if (AuthServiceManager.getInstance().getAccountInfo().isEnabled() && this.isCarInfoSelected()) {
+            if (AuthServiceManager.getInstance().getAccountInfo().hasContractVehicle && this.isCarInfoSelected()) {
                 carLinked = true;
             } else {
                 carLinked = false;
@@ -1148,7 +1180,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 }
 
                 EventManager.getInstance().requestDisplayRoutes(selectedRouteInfoList, selectedRouteList);
-                this.highwayNameOrEmpty(selectedResult.getRouteInfo().getRouteHighwayInfo(), Boolean.FALSE);
+                this.showHighwayMarkers(selectedResult.getRouteInfo().getRouteHighwayInfo(), Boolean.FALSE);
                 this.routesDisplayed = true;
                 this.setFollowCarModeVisibility(false);
             }
@@ -1362,7 +1394,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         Context context = getContext();
         if (context != null) {
             // Electric car mode is only ever switched on here, never off.
-            if (AuthServiceManager.getInstance().getAccountInfo().isElectricCar()) {
+            if (AuthServiceManager.getInstance().getAccountInfo().isVehicleDivOne()) {
                 AppPreferences.saveElectricCarMode(context, true);
             }
         } else {
@@ -1415,12 +1447,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             @Override
             public void onFinished() {
                 onChangeCarInfoFinished();
-                // Same reset as initBevInfo except bevBannerState, done before reloadRouteData so
+                // Same reset as initBevInfo except bevBannerState, done before startSearchRoutes so
                 // the reload starts with no charge or range data.
                 isBevInfoLoaded = false;
                 hasBevCharge = false;
                 bevRangeLevel = -1f;
-                reloadRouteData();
+                startSearchRoutes();
             }
         };
         // The finish callback is passed to the next screen under key 1.
@@ -1521,6 +1553,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 costOrderChanged = true;
                 createViewState();
                 startSearchRoutes();
+                break;
+            }
+            case ONS_DIALOG_UPDATE_ROUTE_PLAN: {
+                pendingDialog = null;
+                overwriteConfirmed = true;
+                requestSaveRoutePlan(routePlanInfo);
                 break;
             }
         }
@@ -1706,7 +1744,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public void onDeleteMapFinished(int requestCode, int result, MapInfo mapInfo) {
         super.onDeleteMapFinished(requestCode, result, mapInfo);
 
-        refreshMarkerList();
+        MarkerController.getInstance().reAddMarkers();
     }
 
     @Override
@@ -1777,7 +1815,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (mapData != null) {
                     EventManager.getInstance().getViewState().updateMapData(mapData, Boolean.FALSE);
                 }
-                refreshMarkerList();
+                MarkerController.getInstance().reAddMarkers();
             }, 100);
         }
 
@@ -1929,7 +1967,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (isCarInfoSelected()
                             && (dragState.searchType == 2
                             || dragState.searchType == 5)) {
-                        if (AuthServiceManager.getInstance().getAccountInfo().isEmailAuthenticated()) {
+                        if (!AuthServiceManager.getInstance().getAccountInfo().isServer17()) {
                             showEditDialog();
                         } else if(!walkRegistryDialogState.neverOns) {
                             // isSearchReady is set before the outing dialog opens.
@@ -2033,7 +2071,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             SparseArray<Object> args = new SparseArray<>();
             if (selectedResult != null) {
                 // Short-time guidance is turned on only when the selected plan's searchType is 2.
-                EventManager.getInstance().getViewState().setShortTimeGuidance(2 == selectedResult.getRegistry().searchType);
+                EventManager.getInstance().getViewState().setUserOperating(2 == selectedResult.getRegistry().searchType);
                 args.put(1, selectedResult);
             } else {
                 HmiLog.logError("MultiModalFragment",
@@ -2081,7 +2119,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         // markProgressReady and finishEditing a second time.
                         onRemoveFinished = null;
                         markProgressReady();
-                        finishEditing();
+                        showSaveResult();
                     }
                 };
 
@@ -2095,7 +2133,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
             // ローディング表示終了
             markProgressReady();
-            finishEditing();
+            showSaveResult();
             // The QR log for a saved plan is sent only on the path without a removal step.
             if (null != dialogLabel) {
                 LauncherServiceManager.getInstance()
@@ -2231,7 +2269,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 dragState.viaPoints.addAll(newViaPointList);
             }
 
-            applySearchSettings(dragState);
+            setData4(dragState);
 
             // Mim探索開始
             startSearchRoutes();
@@ -2355,7 +2393,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         hideRoutes();
         clearRouteMarkers();
-        EventManager.getInstance().getViewState().setMultiModalShown(false);
+        EventManager.getInstance().getViewState().setDemoMode(false);
         HmiLog.traceOut();
     }
 
@@ -2434,13 +2472,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         etaExpandableView = frame;
         if (frame != null) {
             frame.setListener(etaExpandableViewListener);
-            etaExpandableView.setForceDisabled(isEtaCompact());
+            etaExpandableView.setForceDisabled(shouldUseSdl());
             // Posted so the compact mode and WRAP_CONTENT height are applied once the view has
             // layout params after layout.
             etaExpandableView.post(() -> {
-                etaExpandableView.setCompactMode(isEtaCompact());
+                etaExpandableView.setRouteInfoHidden(shouldUseSdl());
 
-                if (isEtaCompact()) {
+                if (shouldUseSdl()) {
                     ViewGroup.LayoutParams lp = etaExpandableView.getLayoutParams();
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     etaExpandableView.requestLayout();
@@ -2597,7 +2635,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // other cases save directly.
                 if (isCarInfoSelected() && (dragState.searchType == 2 || dragState.searchType == 5)) {
 
-                    if (AuthServiceManager.getInstance().getAccountInfo().isLimited()) {
+                    if (AuthServiceManager.getInstance().getAccountInfo().isLoginRequired()) {
                         showToast(getString(R.string.nav_hmi_mmdl012_fsm_00_6));
                         return;
                     }
@@ -2755,7 +2793,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             costModelRecyclerView.setVisibility(View.GONE);
         }
         // Passes true when the fragment currently has no view.
-        etaExpandableView.refresh(getView() == null);
+        etaExpandableView.updateEtaOriginHeight(getView() == null);
         HmiLog.traceOut();
     }
 
@@ -2981,21 +3019,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         HmiLog.traceOut();
     }
     private RecyclerView routeListView;
-    private UIBase routeSelection;
-    private RecyclerView costModelListView;
-    private LinearLayoutManager costModelLayoutManager;
-    private RoutingManager.RouteRequest searchRequest;
-    private SlowSmoothScroller costModelScroller;
     private int searchType;
     private int timeType;
-    private RoutePlanInfo routePlan;
     private boolean currentPlanSelected;
     private RouteSearchSettings2.BevCondition bevCondition;
     private Calendar timeValue;
-    RouteSearchSettings2 routeSearchSetting = null;
-    private ArrayList searchResults = new ArrayList<>();
-    private final ViaPointList viaPoints = new ViaPointList();
-    private RoutePointType2 searchMode = RoutePointType2.DESTINATION;
     private String settingTitle = "";
     BannerState bannerState = BannerState.IDLE;
     private final ArrayList etaErrors = new ArrayList<>();
@@ -3006,8 +3034,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private String routePlanName;
     private String qrCodeId;
     private boolean isSaveRequested;
-    private Boolean isUpdateConfirmed;
-    private EventManager.FragmentActionType routeAction;
 
     private void initCostModelList(View view) {
         // Default cost models are loaded only when a current setting exists and has no cost
@@ -3020,22 +3046,22 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             costModelList.addItem(CarCostModel.SHORTEST, getString(R.string.nav_hmi_cost_model_shortest));
             costModelList.addItem(CarCostModel.EXPENSIVE, getString(R.string.nav_hmi_cost_model_expensive));
         }
-        costModelListView = (RecyclerView) view.findViewById(R.id.multi_modal_cost_model_recycler_view);
+        costModelRecyclerView = (RecyclerView) view.findViewById(R.id.multi_modal_cost_model_recycler_view);
         // The adapter is attached before the context check, so the list has an adapter even if the
         // layout manager cannot be made.
         CostModelAdapter2 adapter = costModelAdapter2 = new CostModelAdapter2();
-        costModelListView.setAdapter(adapter);
+        costModelRecyclerView.setAdapter(adapter);
         Context context = getContext();
-        // Returning here leaves costModelLayoutManager and costModelScroller with their previous
+        // Returning here leaves layoutManager and smoothScroller with their previous
         // values.
         if (context == null) {
             HmiLog.error("MultiModalFragment", "context is null at initCostModelList");
             return;
         }
-        LinearLayoutManager manager = costModelLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        costModelListView.setLayoutManager(manager);
-        costModelListView.addItemDecoration(new VerticalDividerDecoration(context));
-        costModelScroller = new SlowSmoothScroller(context);
+        LinearLayoutManager manager = layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        costModelRecyclerView.setLayoutManager(manager);
+        costModelRecyclerView.addItemDecoration(new VerticalDividerDecoration(context));
+        smoothScroller = new SlowSmoothScroller(context);
     }
 
     public void setQrCodeId(String id) {
@@ -3062,7 +3088,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    protected View getConstructionBannerView() {
+    protected View getBannerView() {
         View view = getView();
         return view != null ? view.findViewById(R.id.nav_hmi_multi_modal_construction_banner) : null;
     }
@@ -3092,28 +3118,28 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
         footerView.setVisibility(View.VISIBLE);
-        footerView.setButtonVisibility(routeAction);
+        footerView.setButtonVisibility(lastAction);
         HmiLog.exit();
     }
 
     public void setRoutePlanInfo(RoutePlanInfo routePlan) {
-        this.routePlan = routePlan;
+        this.routePlanInfo = routePlan;
         // The result is cached because requestSaveRoutePlan uses it to decide whether the plan
         // name comes from the destination.
         currentPlanSelected = isCurrentRoutePlan(routePlan);
     }
 
     @Override
-    protected void onFirstShow(Bundle bundle) {
-        super.onFirstShow(bundle);
+    protected void onFragmentStart(Bundle bundle) {
+        super.onFragmentStart(bundle);
         // BEV info is set up for every route action except ADD_ACTION.
-        if (EventManager.FragmentActionType.ADD_ACTION != routeAction) {
+        if (EventManager.FragmentActionType.ADD_ACTION != lastAction) {
             initBevInfo();
         }
         refreshPointList();
         // With a known start the search runs at once; otherwise the current position is fetched
         // first.
-        if (routeSearchSetting.departure != null) {
+        if (dragState.departure != null) {
             startSearchRoutes();
         } else {
             requestCurrentPositionPoi();
@@ -3135,12 +3161,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // The car position is only overwritten when the setting has one; otherwise the previous
         // value stays.
         if (setting.point != null) {
-            viaPoints.origin = new RoutePointInfo(setting.point, RoutePointType.CAR_POSITION);
+            pointList.origin = new RoutePointInfo(setting.point, RoutePointType.CAR_POSITION);
         }
-        viaPoints.viaPoints.clear();
+        pointList.viaPoints.clear();
         for (RoutePointInfo info : (List<RoutePointInfo>) setting.viaPoints) {
             if (info != null) {
-                viaPoints.viaPoints.add(info);
+                pointList.viaPoints.add(info);
             }
         }
         RoutePointInfo destination = setting.destination;
@@ -3196,12 +3222,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     @Override
     public void onClickOk(WarningDialog dialog) {
-        ArrayList results = this.searchResults;
+        ArrayList results = this.costModels;
         // OK falls back to the first search result. With no results, the selection is left
         // unchanged.
         if (results != null && !results.isEmpty()) {
-            routeSelection.select((RouteSummary) this.searchResults.get(0));
-            routeSelection.refresh();
+            routeListAdapter.onRouteSelected((RouteSummary) this.costModels.get(0));
+            routeListAdapter.refresh();
         }
     }
 
@@ -3266,7 +3292,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
         // Covers are never shown while navigating, even when visible is true.
-        if (visible && !isNavigating()) {
+        if (visible && !EventManager.getInstance().getGuidanceState().isNavigating()) {
             etaCoverView.setVisibility(View.VISIBLE);
             transportationGroupCoverView.setVisibility(View.VISIBLE);
             bevBannerCoverView.setVisibility(View.VISIBLE);
@@ -3286,7 +3312,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (state == searching) {
             this.parkingPoint = null;
         }
-        switch (searchMode) {
+        switch (currentMode) {
             case START:
                 {
                     // The arrival road kind is kept, and the toll flag is derived from it: true
@@ -3302,14 +3328,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     break;
                 }
             case ADD_VIA:
-                viaPoints.viaPoints.add(0, new RoutePointInfo(this.startPoint.getPoi(), RoutePointType.VIA));
+                pointList.viaPoints.add(0, new RoutePointInfo(this.startPoint.getPoi(), RoutePointType.VIA));
                 break;
             case UPDATE_VIA:
                 {
                     RoutePointInfo point = new RoutePointInfo(info.getPoi(), RoutePointType.VIA, RoadKind.UNKNOWN,
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
-                    viaPoints.viaPoints.set(-1, point);
+                    pointList.viaPoints.set(-1, point);
                     this.etaListener.setPoint(0, point, RoutePointType2.UPDATE_VIA);
                     break;
                 }
@@ -3345,7 +3371,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     // A charging stop goes to the front of the vias, making it the first stop
                     // after the start.
-                    viaPoints.viaPoints.add(0, point);
+                    pointList.viaPoints.add(0, point);
                     this.etaListener.addPoint(point, RoutePointType2.ADD_BEV);
                     break;
                 }
@@ -3355,8 +3381,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         // The mode always falls back to DESTINATION after a pick, so the next setPoint without a
         // new mode replaces the destination.
-        searchMode = RoutePointType2.DESTINATION;
-        RouteSearchSettings2 setting = this.routeSearchSetting;
+        currentMode = RoutePointType2.DESTINATION;
+        RouteSearchSettings2 setting = this.dragState;
         if (setting != null) {
             RoutePointInfo start = this.startPoint;
             // A null start or parking point leaves the setting's previous value in place. The
@@ -3367,28 +3393,28 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // The setting's via list is rebuilt from viaPoints on every call, so order and
             // removals carry over and null entries are skipped.
             setting.viaPoints.clear();
-            for (RoutePointInfo via : (List<RoutePointInfo>) viaPoints.viaPoints) {
+            for (RoutePointInfo via : (List<RoutePointInfo>) pointList.viaPoints) {
                 if (via != null) {
-                    this.routeSearchSetting.viaPoints.add(via);
+                    this.dragState.viaPoints.add(via);
                 }
             }
             RoutePointInfo parking = this.parkingPoint;
             if (parking != null) {
-                this.routeSearchSetting.parking = parking;
+                this.dragState.parking = parking;
             }
-            this.routeSearchSetting.destination = destinationPoint;
+            this.dragState.destination = destinationPoint;
             Context context = getContext();
             if (context != null) {
                 // The setting is saved before searchType is adjusted below, so the saved copy
                 // keeps the earlier search type.
-                this.routeSearchSetting.persist(context);
+                this.dragState.persist(context);
             }
             // While navigating, the search type is forced to 2. Otherwise type 5 is lowered to 1
             // when isNotAvailableOrSaving() returns true.
-            if (isNavigating()) {
-                this.routeSearchSetting.searchType = 2;
-            } else if (this.routeSearchSetting.searchType == 5 && isNotAvailableOrSaving()) {
-                this.routeSearchSetting.searchType = 1;
+            if (EventManager.getInstance().getGuidanceState().isNavigating()) {
+                this.dragState.searchType = 2;
+            } else if (this.dragState.searchType == 5 && isNotAvailableOrSaving()) {
+                this.dragState.searchType = 1;
             }
         }
     }
@@ -3420,7 +3446,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     private void executePrepare(PreparedToken request) {
-        request.execute();
+        request.complete();
     }
 
     public void setDrivingPossibleDistance(int distance) {
@@ -3431,19 +3457,19 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    protected void onReshow(Bundle bundle) {
-        super.onFirstShow(bundle);
+    protected void onFragmentResume(Bundle bundle) {
+        super.onFragmentStart(bundle);
         // Nothing is redone on reshow unless needsReload is set.
         if (!needsReload) {
             return;
         }
         showProgressDialog();
-        RoutingManager.RouteRequest request = this.searchRequest;
+        RoutingManager.RouteRequest request = this.currentRequest;
         // Any pending search is cancelled and dropped before a new one starts, so at most one
-        // stays tracked in searchRequest.
+        // stays tracked in currentRequest.
         if (request != null) {
-            request.cancel();
-            this.searchRequest = null;
+            request.requestClose();
+            this.currentRequest = null;
         }
         if (isRoutePlanComplete()) {
             requestCurrentPositionPoi();
@@ -3453,16 +3479,16 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    protected void onClose(String reason) {
-        super.onClose(reason);
+    protected void onScreenChange(String reason) {
+        super.onScreenChange(reason);
         unregisterEventListener();
     }
 
     private void requestSaveRoutePlan(RoutePlanInfo info) {
-        // An update needs explicit confirmation; a null isUpdateConfirmed counts as not confirmed.
+        // An update needs explicit confirmation; a null overwriteConfirmed counts as not confirmed.
         // In that case only the dialog is shown and nothing is saved.
-        if (EventManager.FragmentActionType.UPDATE_ACTION == routeAction) {
-            Boolean confirmed = isUpdateConfirmed;
+        if (EventManager.FragmentActionType.UPDATE_ACTION == lastAction) {
+            Boolean confirmed = overwriteConfirmed;
             if (confirmed == null || !confirmed) {
                 showUpdateConfirmDialog();
                 return;
@@ -3552,7 +3578,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         dragState.parking = parkingPoint;
                     } else {
                         pointList.viaPoints.add(new RoutePointInfo(point.getPoi(), point.getRoutePointType(),
-                                dragState.viaPoints.get(index).getAvailableArrivalRoad(), dragState.viaPoints.get(index).getArrivalRoadInfo()));
+                                ((RoutePointInfo) dragState.viaPoints.get(index)).getAvailableArrivalRoad(), ((RoutePointInfo) dragState.viaPoints.get(index)).getArrivalRoadInfo()));
                         index++;
                     }
                     break;
@@ -3667,7 +3693,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         HmiLog.traceIn();
         // Only a value of 2 selects the second button; every other value, including 0, selects the
         // first.
-        if (dragState.selectedOption != 2) {
+        if (dragState.searchType != 2) {
             firstButton.setChecked(true);
         } else {
             secondButton.setChecked(true);
@@ -3786,7 +3812,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     @Override
     protected void onRestoreMapState(DirectScale scale, CameraHeadingModeType mode, boolean practice) {
         // The view state is marked ready before the base class handles the camera change.
-        EventManager.getInstance().getViewState().setReady(true);
+        EventManager.getInstance().getViewState().setDemoMode(true);
         super.onRestoreMapState(scale, mode, practice);
     }
 
@@ -3934,7 +3960,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    public void onPrepareAndroidAutoInBackground(PreparedToken token) {
+    public void prepareRemove(PreparedToken token) {
         clearRouteMarkers();
         // If a request is still open, the prepare event waits until the close is accepted. The
         // replaced callback drops all other results of that request.
@@ -3952,7 +3978,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (CloseState.CLOSING == closeState || CloseState.CLOSED == closeState) {
                         return;
                     }
-                    handlePrepareEvent(token);
+                    completePrepared(token);
                 }
 
                 @Override
@@ -3986,7 +4012,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             currentRequest = null;
         } else {
             // With no open request, the event is handled immediately.
-            handlePrepareEvent(token);
+            completePrepared(token);
         }
     }
 
@@ -4244,7 +4270,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         dragState.selectedIndex = viewHolder.getAdapterPosition();
       }
 
-      onDragCompleted();
+      requestStopDrag();
     }
 
     @Override
@@ -4530,7 +4556,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // The route is not applied while the seasonal regulation dialog is pending. A null
         // selectedResult is only logged.
         if (MultiModalFragment.this.pendingDialog != MultiModalFragment.DialogAction.ONS_DIALOG_SEASONAL_REGULATION) {
-          MultiModalFragment.this.selectRoute(MultiModalFragment.this.selectedResult.getRouteInfo());
+          MultiModalFragment.this.showRouteWarningOns(MultiModalFragment.this.selectedResult.getRouteInfo());
         }
       } else {
         HmiLog.logError("MultiModalFragment", "mSelectedResult is null at selectRoute");
@@ -4655,7 +4681,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isBackAllowed() {
         return true;
     }
 
@@ -4695,7 +4721,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // route the state falls back to IDLE. dragState must be non-null whenever the state is
             // SEARCHING.
             if (MultiModalFragment.this.editState == BannerState.SEARCHING) {
-                if (MultiModalFragment.this.dragState.savedRoute != null) {
+                if (MultiModalFragment.this.dragState.parking != null) {
                     MultiModalFragment.this.editState = (EventManager.FragmentActionType.LOAD_ACTION == MultiModalFragment.this.lastAction || EventManager.FragmentActionType.LOAD_UPDATE_ACTION == MultiModalFragment.this.lastAction || EventManager.FragmentActionType.UPDATE_ACTION == MultiModalFragment.this.lastAction) ? BannerState.SAVING : BannerState.AVAILABLE;
                 } else {
                     MultiModalFragment.this.editState = BannerState.IDLE;
@@ -4789,7 +4815,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         // The reorder is applied only outside edit mode, when the search count is
                         // not ONCE, searchType is 1 and no points have been added. In every other
                         // case closing the panel only hides it and refreshes the list.
-                        if (!MultiModalFragment.this.isEditMode && RequestCount.ONCE != MultiModalFragment.this.searchCount && 1 == MultiModalFragment.this.dragState.searchType && MultiModalFragment.this.dragState.addedPoints.size() == 0) {
+                        if (!MultiModalFragment.this.isEditMode && RequestCount.ONCE != MultiModalFragment.this.searchCount && 1 == MultiModalFragment.this.dragState.searchType && MultiModalFragment.this.dragState.viaPoints.size() == 0) {
                             ArrayList<CarCostModel> id = new ArrayList<>();
                             ArrayList<CarCostModel> orderItemId = new ArrayList<>();
                             for (int i = 0; i < MultiModalFragment.this.costModels.size(); i++) {
@@ -4999,7 +5025,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 EventManager.getInstance().onServiceChanged(false, null, "2");
             }
             String planNum = MultiModalFragment.this.selectedResult.getRouteInfo().getRoutePlanNumber();
-            LocationLinkServiceManager.getInstance().sendRouteInfo("routeview", planNum, (String) null);
+            LocationLinkServiceManager.getInstance().sendRouteInfo("routeview", planNum, (jp.co.ralmetro.hmi.state.guidance.GuidanceState.GuidanceMode) null);
         }
     }
 }

@@ -196,7 +196,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         // Position 0 is passed as 1.
         params.put(MimSinglePointFragment.STATE_FROM_SEARCH, position + 1);
         params.put(MyHomeCategorySearchResultDetailFragment.KEY_CATEGORY_ID, categoryId);
-        params.put(SearchResultDetailFragment.DefaultRequestId, requestId);
+        params.put(SearchResultDetailFragment.DEFAULT_REQUEST_ID, searchText);
 
         if (isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(),

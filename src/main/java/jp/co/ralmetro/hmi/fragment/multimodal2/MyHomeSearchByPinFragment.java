@@ -67,7 +67,7 @@ public class MyHomeSearchByPinFragment extends MimDetailFragment {
     protected void registerHomePoint() {
         showProgressDialog(getString(R.string.nav_hmi_save_points_doing), (String) null,
                 (ProgressDialogFragment.OnCancelListener) null, (ProgressDialogFragment.OnDismissListener) null);
-        savePoint(getPointProxy().get(), getPoiType2(), 1);
+        savePointToMemory(getPointProxy().get(), getPoiType2(), 1);
 
         MapCameraState state = EventManager.getInstance().getMapCameraState();
         if (state.hasMapData()) {

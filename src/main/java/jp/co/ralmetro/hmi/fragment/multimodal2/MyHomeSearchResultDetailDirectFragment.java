@@ -29,7 +29,7 @@ public class MyHomeSearchResultDetailDirectFragment extends MyHomeSearchResultDe
         final View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         // Search state is cleared when there is no query; null and empty are treated alike.
         if (searchQuery == null || searchQuery.equals("")) {
-            EventManager.getInstance().setSearchState(false);
+            EventManager.getInstance().setPendingEnabled(false);
         }
 
         // Checked after the search state update, so that update happens even when there is no

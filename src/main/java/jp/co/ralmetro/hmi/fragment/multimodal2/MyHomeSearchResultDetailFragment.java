@@ -214,8 +214,8 @@ public class MyHomeSearchResultDetailFragment extends SearchResultDetailFragment
             pointType = savedZoom;
 
             // The marker is removed and set up again so it matches the restored point.
-            positionMarker.removePoint();
-            positionMarker.initializePoint();
+            jobSwitchPoint.removePoint();
+            jobSwitchPoint.initializePoint();
 
             final View fragmentView = this.getView();
             if (fragmentView != null) {
@@ -316,9 +316,9 @@ public class MyHomeSearchResultDetailFragment extends SearchResultDetailFragment
         String markerUri = null;
         // Index 0 uses the selected point-type icon and -1 the selected point icon. Other indexes
         // use a per-index icon. Returns null when the index or the context is missing.
-        if (getSelectedIndex() == 0) {
+        if (getPointType().intValue() == 0) {
             markerUri = PointIconCache.getPointTypeIconPath(getContext(), PointIconCache.PointType.SELECTED_POINT);
-        } else if (getSelectedIndex() == -1) {
+        } else if (getPointType().intValue() == -1) {
             markerUri = PointIconCache.getSelectedPointIcon(getContext());
         } else {
             Context context = getContext();

@@ -314,7 +314,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(2, this.selectedItem.getIndex() + 1);
             args.put(3, point.getFacilityInfo());
             args.put(5, point);
-            args.put(MimSinglePointFragment.STATE_ROUTE, routeInfo);
+            args.put(MimSinglePointFragment.STATE_ROUTE, originCoordinates);
             args.put(10, basePoint);
             args.put(11, fromSearch);
             args.put(15, routeSearchSettings);
@@ -350,7 +350,7 @@ public class ParkingCategorySearchResultFragment extends MimMultiPointsFragment 
             args.put(2, 0);
             args.put(3, point.getFacilityInfo());
             args.put(5, point);
-            args.put(MimSinglePointFragment.STATE_ROUTE, routeInfo);
+            args.put(MimSinglePointFragment.STATE_ROUTE, originCoordinates);
             args.put(10, basePoint);
             args.put(11, fromSearch);
             args.put(15, routeSearchSettings);

@@ -86,7 +86,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
     private SavedState savedState = null;
 
     @Override
-    public String getFragmentTag()
+    public String getFragmentName()
     {
         return "ParkingCategorySearchDetailFragment";
     }
@@ -503,7 +503,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
 
     @Override
     public void onPointSelected(PointOfInterest interest) {
-        prepareRouteRequest();
+        markProgressReady();
         notifyArrivalRoadKind(RoadKind.NONE);
     }
 

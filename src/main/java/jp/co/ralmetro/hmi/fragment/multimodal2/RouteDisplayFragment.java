@@ -143,7 +143,7 @@ public abstract class RouteDisplayFragment extends AbsFragment {
                 EventManager.getInstance().getViewState().setNormalHeadingMode(CameraHeadingModeType.NORTH_UP);
             }
 
-            EventManager.getInstance().setFlagSet(true);
+            EventManager.getInstance().setDirty(Boolean.TRUE);
 
             // カメラヘディングモード変更を要求
             DispModeChangeRequest disp = new DispModeChangeRequest(CameraHeadingModeType.NORTH_UP, DispModeChangeRequest.ChangeSource.SCREEN_CHANGE, null);

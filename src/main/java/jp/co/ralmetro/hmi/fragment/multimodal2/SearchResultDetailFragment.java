@@ -59,6 +59,11 @@ public class SearchResultDetailFragment extends MimDetailFragment {
     protected String searchQuery = "";
     protected boolean searchRequested = false;
     protected boolean clearSearchRequired = false;
+    /**
+     * Key 13 of the screen change: set when the result list had its markers attached; map touches
+     * then select no new point on this screen.
+     */
+    protected boolean touchSelectDisabled = false;
     /** 何もしないクリックリスナ */
     final NoOpClickListener clickListener = new NoOpClickListener();
 
@@ -146,7 +151,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
     }
 
     @Override
-    protected int getDetailMode() {
+    protected int getPointMode() {
         return 2;
     }
 
@@ -171,6 +176,10 @@ public class SearchResultDetailFragment extends MimDetailFragment {
 
     public void setClearSearchRequired(boolean clearSearchRequired) {
         this.clearSearchRequired = clearSearchRequired;
+    }
+
+    public void setShowFooter(Boolean showFooter) {
+        this.touchSelectDisabled = Boolean.TRUE.equals(showFooter);
     }
 
     @Override
@@ -565,8 +574,8 @@ public class SearchResultDetailFragment extends MimDetailFragment {
         if (-1 != spotIconIndex) {
             args.put(9, spotIconIndex);
         }
-        if (selectedPointKey != null) {
-            args.put(MimArgKeys.ARG_SELECTED_POINT_KEY, selectedPointKey);
+        if (pointHolder != null) {
+            args.put(DEFAULT_LIMIT, pointHolder);
         }
         args.put(104, editable);
         if (isAdded()) {

@@ -357,7 +357,7 @@ public class SearchResultFragment extends MimMultiPointsFragment {
                         if (-1 != requestId.getValue()) {
                             if (!element.getMPoi().getName().isEmpty()) {
                                 setLastRequest(requestId);
-                                setPendingPoiName(element.getMPoi().getName());
+                                setSearchKeyword(element.getMPoi().getName());
                             }
                         }
                     }

@@ -434,7 +434,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             searchBasePoint = null;
         }
         if (!shouldUseSdl()) {
-            setSelectedPoint(point);
+            setPoint(point);
             View fragmentView = getView();
             if (null != fragmentView) {
                 TextView telNumberTxt = fragmentView.findViewById(R.id.phone_number_txt);
@@ -459,7 +459,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             }
             PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
             parkingSearchManager.setDestination(poi);
-            parkingSearchManager.setSearching(false);
+            parkingSearchManager.setUseCurrentLocation(false);
         }
         // 住所が未確定の場合は、一定時間後に再検索する
         if (retryCount < maxRetryCount && point.getAddress().equals("＊＊＊＊")) {
@@ -489,14 +489,14 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             retryCount = -1;
             mainHandler4.removeCallbacks(retryRunnable);
             pendingKeyword = "";
-            setSelectedPoint(point);
+            setPoint(point);
             updateViews(getView());
             if (null == parkingSearchManager) {
                 return ;
             }
             PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
             parkingSearchManager.setDestination(poi);
-            parkingSearchManager.setSearching(false);
+            parkingSearchManager.setUseCurrentLocation(false);
         }
     }
     @Override

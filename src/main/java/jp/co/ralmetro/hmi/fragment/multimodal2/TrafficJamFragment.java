@@ -219,7 +219,7 @@ public class TrafficJamFragment extends RouteDisplayFragment {
         super.onStart();
         // The screen change is announced before the screen state is updated.
         EventManager.getInstance().notifyScreenChanged(getScreenName());
-        updateScreenState(false);
+        setHomeMenuOpen(false);
         HmiLog.traceOut();
     }
 

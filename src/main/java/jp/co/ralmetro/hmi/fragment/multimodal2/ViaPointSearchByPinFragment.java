@@ -16,6 +16,7 @@ import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.navi.ApplicationInfo;
 import jp.co.ralmetro.navi.ArrivalRoadInfo;
+import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.PointOfInterest;
 import jp.co.ralmetro.navi.RoadKind;
 import jp.co.ralmetro.navi.RoutePointInfo;
@@ -72,7 +73,7 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
                 // 施設名
                 spotNameTxt.setText(pointProxy.get().getName());
                 // The name layout is applied only when a facility name is shown.
-                applyNameLayout(fragmentView, 0);
+                setSeparatorVisibility(fragmentView, View.VISIBLE);
             }
 
             // The phone area is shown only for a non-empty number and hidden otherwise.
@@ -93,17 +94,17 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
     public void onPointSelected(PointOfInterest selectedPoint) {
         // While via points are being edited, the arrival road check is skipped and the dialog gets
         // RoadKind.UNKNOWN.
-        if (EventManager.getInstance().getRouteState().isViaPointEditing()) {
+        if (EventManager.getInstance().getGuidanceState().isNavigating()) {
             markProgressReady();
 
-            requestRoadKindDialog(RoadKind.UNKNOWN);
+            notifyArrivalRoadKind(RoadKind.UNKNOWN);
         } else {
             super.onPointSelected(selectedPoint);
         }
     }
 
     @Override
-    protected void confirmStopGuidance(SparseArray<RoutePointInfo> poiRequests, Runnable procedure) {
+    protected void confirmStopGuidance(SparseArray poiRequests, Runnable procedure) {
         // Replaces the caller's step. When a point exists, guidance is stopped and the road check
         // is retried, and procedure is not run. Only without a point does procedure run.
         super.confirmStopGuidance(poiRequests, new Runnable() {
@@ -131,8 +132,8 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
     private void stopRunningGuidance() {
         ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
         //Guide
-        RouteSummary routeSummary = EventManager.getInstance().getRouteState()
-                .getRouteSummary();
+        RouteSummary routeSummary = EventManager.getInstance().getGuidanceState()
+                .getCallback();
         // Without a route summary, no stop request is sent. The demo guidance stop is requested
         // before the normal guidance stop.
         if (routeSummary != null) {
@@ -142,7 +143,7 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
     }
 
     @Override
-    public void requestRoadKindDialog(RoadKind currentRoadKind) {
+    public void notifyArrivalRoadKind(RoadKind currentRoadKind) {
         SparseArray<RoutePointInfo> requests = new SparseArray<>();
         // The toll road flag is true only for TOLLROAD.
         RoutePointInfo requestedInfo = new RoutePointInfo(
@@ -171,10 +172,16 @@ public class ViaPointSearchByPinFragment extends MyHomeSearchByPinFragment {
         }
     }
 
+    /** True when both coordinates name the same latitude and longitude. */
+    private static boolean isSameCoordinates(GeoCoordinates first, GeoCoordinates second) {
+        return first.getLatitude() == second.getLatitude()
+                && first.getLongitude() == second.getLongitude();
+    }
+
     @Override
-    protected void saveHomePoint() {
+    protected void registerHomePoint() {
         // 座標が変わっていない場合は何もしない
-        if (previousCoordinates != null && isSameCoordinates(previousCoordinates, getPointProxy().get().getCoordinates())) {
+        if (targetCoordinates2 != null && isSameCoordinates(targetCoordinates2, getPointProxy().get().getCoordinates())) {
             return;
         }
         // The progress dialog is shown before the road check so it covers the asynchronous steps

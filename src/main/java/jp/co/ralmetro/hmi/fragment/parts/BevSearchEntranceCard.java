@@ -85,7 +85,7 @@ public class BevSearchEntranceCard {
         // The route is checked only once, when the card is built. A route set later adds no rows
         // until a new card is created. Without a route the list has one row, and positions 1 and 2
         // never occur.
-        if (EventManager.getInstance().getRouteManager().hasRoute()) {
+        if (EventManager.getInstance().getGuidanceState().isGuiding()) {
             // 経路あり
             options.add(new OptionItem(R.mipmap.nav_hmi_bev_entrance_card_icon_search_along_the_route,
                     R.string.nav_hmi_bev_entrance_card_search_along_the_route));

@@ -420,7 +420,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 
 		// Set visibility of voice search button
-		boolean resuming = EventManager.getInstance().getNaviResumeState().isResuming();
+		boolean resuming = EventManager.getInstance().getRoutingManager().isGuidanceActive();
 		// If resuming then the voice button stays as it is
 		if (!resuming) {
 			// While navigation is resuming the voice search button keeps whatever visibility it
@@ -812,7 +812,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 			}
 			boolean isLauncherAvailable = false;
 			if (NaviFragment.isRunningAsNaviService()) {
-				isLauncherAvailable = LauncherServiceManager.getInstance().isLauncherAvailable();
+				isLauncherAvailable = LauncherServiceManager.getInstance().getDrawerMenuBadgeFlag();
 			}
 			// The badge uses INVISIBLE here, keeping its space, while setHomeMenuVisible hides it
 			// with GONE.
@@ -1058,7 +1058,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 		// The badge can be shown only when running as the navi service and the launcher is
 		// available.
 		if (NaviFragment.isRunningAsNaviService()) {
-			isLauncherAvailable = LauncherServiceManager.getInstance().isLauncherAvailable();
+			isLauncherAvailable = LauncherServiceManager.getInstance().getDrawerMenuBadgeFlag();
 		}
 		// Set gone instead of invisible
 		setViewVisibility(R.id.home_menu_icon_badge_img, ((visible && isLauncherAvailable && !shouldUseSdl()) ? View.VISIBLE : View.GONE));

@@ -102,6 +102,14 @@ public class OnsDialog extends BaseDialogFragment {
     }
 
     /**
+     * Sets the callback for a dialog whose owner reports the button clicks itself. onAttach
+     * replaces it with the parent fragment when that is a Callback.
+     */
+    public void setCallback(OnsDialog.Callback callback) {
+        this.callback = callback;
+    }
+
+    /**
      * Back acts as the primary button only in a two-button dialog: SET_BTN_LIST needs at least two
      * entries and the second must be non-null. A one-button dialog ignores back. Unlike the click
      * listener, this path dismisses without checking SET_ERASE_YOUR_SELF.
@@ -149,9 +157,9 @@ public class OnsDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Outside touches and the standard cancel path do not close the dialog. It closes through
-        // the buttons or onBackKeyPressed.
-        setCancelable(false);
+        // Unless the builder made it cancelable, outside touches and the standard cancel path do
+        // not close the dialog. It closes through the buttons or onBackKeyPressed.
+        setCancelable(getArguments() != null && getArguments().getBoolean("IS_CANCELABLE", false));
 
         // No parent is passed because the AlertDialog supplies the container through setView.
         final View rootView = LayoutInflater.from(getContext())
@@ -591,6 +599,11 @@ public class OnsDialog extends BaseDialogFragment {
         boolean eraseSelf = false;
 
         /**
+         * False unless setCancelable(true) is called.
+         */
+        private boolean cancelable = false;
+
+        /**
          * コンストラクタ
          *
          */
@@ -629,6 +642,7 @@ public class OnsDialog extends BaseDialogFragment {
             bundle.putIntegerArrayList("SET_BTN_LIST", buttonIds);
             bundle.putIntegerArrayList("SET_LIST_LIST", buttonIds);
             bundle.putBoolean("SET_ERASE_YOUR_SELF", eraseSelf);
+            bundle.putBoolean("IS_CANCELABLE", cancelable);
 
             dialogFragment.setArguments(bundle);
             return (OnsDialog) dialogFragment;
@@ -770,6 +784,17 @@ public class OnsDialog extends BaseDialogFragment {
          */
         public OnsDialogBuilder setEraseSelf(final boolean eraseSelf) {
             this.eraseSelf = eraseSelf;
+            return this;
+        }
+
+        /**
+         * Whether the dialog closes on back or an outside touch through the standard cancel path.
+         *
+         * @param cancelable true to let the dialog be cancelled
+         * @return 設定した Builder
+         */
+        public OnsDialogBuilder setCancelable(final boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

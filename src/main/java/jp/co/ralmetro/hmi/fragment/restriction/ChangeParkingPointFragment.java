@@ -170,8 +170,8 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
     public void onDestroyView() {
         HmiLog.traceIn();
 
-        // Flick gestures are restored only when the fragment is not being replaced.
-        if (!isReplacing()) {
+        // Flick gestures are restored only outside SDL, where MapFragment keeps them off.
+        if (!shouldUseSdl()) {
             final MapController mapController = MapController.getInstance();
             final MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             final MapTouchSettings mapTouchSettings = MapTouchSettings.create();

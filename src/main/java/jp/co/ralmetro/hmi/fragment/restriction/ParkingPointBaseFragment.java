@@ -39,13 +39,15 @@ public abstract class ParkingPointBaseFragment extends AbsFragment {
     public void onMapDisplayChanged(boolean mapDisplayable) {
         super.onMapDisplayChanged(mapDisplayable);
         // Map data and both building visibility flags are persisted only when the map becomes
-        // displayable; each flag is stored under the same boolean it was read with.
+        // displayable; the phone map shows the one 3D building setting in both states, so it is
+        // stored for guidance and for non-guidance.
         if (mapDisplayable) {
             saveMapData();
             final Context context = getContext();
             if (context != null) {
-                AppPreferences.saveAndroidAutoBuildingVisibility(context, EventManager.getInstance().getMapEvent().getBuildingVisibility(true), true);
-                AppPreferences.saveAndroidAutoBuildingVisibility(context, EventManager.getInstance().getMapEvent().getBuildingVisibility(false), false);
+                boolean buildings3dVisible = AppPreferences.getNaviSettings(context).buildings3dVisible;
+                AppPreferences.saveAndroidAutoBuildingVisibility(context, buildings3dVisible, true);
+                AppPreferences.saveAndroidAutoBuildingVisibility(context, buildings3dVisible, false);
             }
         }
         // Runs on every change, displayable or not, so all tracked fragments are dropped and
@@ -120,9 +122,9 @@ public abstract class ParkingPointBaseFragment extends AbsFragment {
             public void run() {
                 final IconMenuFragment iconMenuFragment = findIconMenuFragment();
                 if (iconMenuFragment != null) {
-                    if (EventManager.getInstance().getSearchEvent().isSearching()) {
+                    if (EventManager.getInstance().getRoutingManager().isGuidanceActive()) {
                         iconMenuFragment.updateMenuButtons(true, new boolean[]{true});
-                    } else if (EventManager.getInstance().getRouteEvent() != null && EventManager.getInstance().getRouteEvent().isRouteActive()) {
+                    } else if (EventManager.getInstance().getGuidanceState() != null && EventManager.getInstance().getGuidanceState().isNavigating()) {
                         iconMenuFragment.updateMenuButtons(false);
                     } else {
                         iconMenuFragment.updateMenuButtons(true, new boolean[]{false});

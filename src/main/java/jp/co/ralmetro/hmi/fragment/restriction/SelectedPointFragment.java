@@ -420,7 +420,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                 {
                     // Decides whether the transfer action sits in slot 2 or slot 3; the other slot
                     // is hidden.
-                    boolean isPortraitOrHorizontal = useSecondServiceButton();
+                    boolean isPortraitOrHorizontal = !isPortrait();
                     // ボタン1. お気に入り登録ボタン
                     view.findViewById(R.id.service_btn_1)
                             .setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             }
 
             // 規制時はドラッグハンドルを非表示にし、カードの高さを内容に合わせる
-            if (isRestricted()) {
+            if (shouldUseSdl()) {
                 if (expandableView != null) {
                     expandableView.setHandleShown(false);
                     expandableView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -585,7 +585,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                             // otherwise a route starts directly. This condition must match the one
                             // in requestRoadKindDialog.
                             GuidanceState state = EventManager.getInstance().getGuidanceState();
-                            if ((state instanceof GuidanceStartedState) && !isRestricted()
+                            if ((state instanceof GuidanceStartedState) && !shouldUseSdl()
                                     && GuidanceState.GuidanceMode.DEMO != state.getGuidanceMode()) {
                                 showConfirmAddPositionDialog();
                             } else {
@@ -698,7 +698,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     @Override
-    protected LogItem createScreenLogItem() {
+    protected LogItem createScreenInfoProvider() {
         return new LogItem("地点選択", "select_point", true, false);
     }
 
@@ -974,7 +974,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             }
         }
 
-        setupBaseView(View, null);
+        setupParkingSearchButton(View, null);
         HmiLog.traceOut();
         return View;
     }
@@ -1120,7 +1120,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         markProgressReady();
 
         // While restricted, only the progress dialog is closed and no detail screen opens.
-        if (!isRestricted()) {
+        if (!shouldUseSdl()) {
             if (searchEnabled) {
                 touchedSinceRetry = false;
             }
@@ -1678,7 +1678,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     }
 
     protected void updateChargingSpotInfo(View view) {
-        if (isRestricted()) {
+        if (shouldUseSdl()) {
             return;
         }
         if (view == null) {
@@ -1742,7 +1742,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             LinearLayout facilityLayout = view.findViewById(R.id.facility_items);
             facilityLayout.removeAllViews();
 
-            if (isRestricted()) {
+            if (shouldUseSdl()) {
                 // 規制時は施設情報を表示しない
             } else {
                 boolean isUpdate = false;
@@ -1939,7 +1939,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
     public void onPointSelected(final PointOfInterest poi) {
         // While restricted, the arrival road check is skipped and the dialog opens with
         // RoadKind.UNKNOWN.
-        if (isRestricted()) {
+        if (shouldUseSdl()) {
             markProgressReady();
             notifyArrivalRoadKind(RoadKind.UNKNOWN);
         } else {
@@ -2003,7 +2003,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         // Uses the same condition as the route button. During guidance the route guide screen
         // opens with keys 100 and 3; otherwise key 1 is used, and an existing
         // MultiModalEditDestinationFragment is reused if present.
-        if (state instanceof GuidanceStartedState && !isRestricted() && (GuidanceState.GuidanceMode.DEMO != state.getGuidanceMode())) {
+        if (state instanceof GuidanceStartedState && !shouldUseSdl() && (GuidanceState.GuidanceMode.DEMO != state.getGuidanceMode())) {
             parcel.put(100, 4);
             parcel.put(3, params);
             requestScreenChangeDeferred(getParentFragmentManager(), "RouteGuideFragment", parcel);

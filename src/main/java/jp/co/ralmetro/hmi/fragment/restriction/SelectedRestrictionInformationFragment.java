@@ -111,7 +111,7 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
             return;
         }
 
-        if (EventManager.getInstance().isMapOperationLocked()) {
+        if (EventManager.getInstance().isBusy()) {
             return;
         }
 

@@ -1091,7 +1091,7 @@ public class NaviStateController extends AbsState {
                     selectedPointDetailFragment.setRouteSummary((RouteSummary) sparseArray.get(RouteDisplayFragment.DEFAULT_LIMIT));
                 }
                 String searchQuery = (String) sparseArray.get(6);
-                selectedPointDetailFragment.setData2(pointData, pageType, extraData);
+                selectedPointDetailFragment.setDataWithFacility(pointData, pageType, extraData);
                 selectedPointDetailFragment.setSearchEnabled(isSearched);
                 selectedPointDetailFragment.setSearchQuery(searchQuery);
                 selectedPointDetailFragment.setClearSearchRequired(clearSearchRequired);
@@ -1578,7 +1578,7 @@ public class NaviStateController extends AbsState {
             case "MultiModalDetailListFragmentFromEta": {
                 EtaDetailListFragment etaDetailListFragment = new EtaDetailListFragment();
                 RouteSummary routeSummay = (RouteSummary) sparseArray.get(1);
-                etaDetailListFragment.setCollapsed((Boolean) sparseArray.get(3));
+                etaDetailListFragment.setHideDemoButton((Boolean) sparseArray.get(3));
                 etaDetailListFragment.setSelectedResult(routeSummay);
                 targetFragment = etaDetailListFragment;
                 break;
@@ -1631,6 +1631,9 @@ public class NaviStateController extends AbsState {
                 }
                 if (sparseArray.get(RouteDisplayFragment.DEFAULT_LIMIT) != null) {
                     ((ViaPointSearchByPinFragment) returnFragment).setRouteSummary((RouteSummary) sparseArray.get(RouteDisplayFragment.DEFAULT_LIMIT));
+                }
+                if (sparseArray.get(104) != null) {
+                    ((ViaPointSearchByPinFragment) returnFragment).setEditable(((Boolean) sparseArray.get(104)).booleanValue());
                 }
                 if (HistorySuggestList != null) {
                     ((ViaPointSearchByPinFragment) returnFragment).setData2(HistorySuggestList, Integer.valueOf(-1));

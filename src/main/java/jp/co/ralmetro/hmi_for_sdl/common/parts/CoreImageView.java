@@ -12,9 +12,9 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.DayNightMode;
 
 import app.audio.DayNightModeManager;
-import app.audio.NaviEventManager;
+import jp.co.ralmetro.hmi.event.EventManager;
 
-public class CoreImageView extends AppCompatImageView implements NaviEventManager.DayNightListener {
+public class CoreImageView extends AppCompatImageView implements EventManager.DayNightModeListener {
     private String imageUri;
     private String argbColor = "";
 

@@ -15,7 +15,7 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi_for_sdl.common.parts.shadowviews.ShadowScrollView;
 
 import jp.co.ralmetro.hmi.util.CompatUtils;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 /**
  * Card whose container height can be dragged between collapsedHeight and the measured content
@@ -211,7 +211,7 @@ public abstract class ExpandableCardLayout extends LinearLayout {
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(getName(), "resetView::run");
+                    HmiLog.logDebug(getName(), "resetView::run");
                     scrollView.smoothScrollTo(0, 0);
                 }
             });
@@ -297,7 +297,7 @@ public abstract class ExpandableCardLayout extends LinearLayout {
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(getName(), "changeMinimum::run");
+                    HmiLog.logDebug(getName(), "changeMinimum::run");
                     scrollView.smoothScrollTo(0, 0);
                 }
             });

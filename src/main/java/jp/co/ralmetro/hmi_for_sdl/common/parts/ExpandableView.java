@@ -15,7 +15,7 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi_for_sdl.common.parts.shadowviews.ShadowScrollView;
 
 import jp.co.ralmetro.hmi.util.CompatUtils;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 /**
  * スライド動作で展開・縮小可能なビュー
@@ -144,7 +144,7 @@ public class ExpandableView extends LinearLayout {
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG, "resetView::run");
+                    HmiLog.logDebug(TAG, "resetView::run");
                     scrollView.smoothScrollTo(0, 0);
                 }
             });
@@ -286,7 +286,7 @@ public class ExpandableView extends LinearLayout {
             scrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG, "changeMinimum::run");
+                    HmiLog.logDebug(TAG, "changeMinimum::run");
                     scrollView.smoothScrollTo(0, 0);
                 }
             });

@@ -11,7 +11,7 @@ import java.util.List;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.util.BitMaskUtils;
 import jp.co.ralmetro.hmi.util.CompatUtils;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 /**
  * Builds a row of lane icons. A lane's bits pick the first matching laneMasks index. That index
@@ -141,7 +141,7 @@ public class ImageIcons extends LinearLayout {
             this.addColorBar(color, styleSize, beamWidth);
         }
         for (int i = 0; i < datas.size(); i++) {
-            Logger.debug("ImageIcons", "addResourceUseLaneData highlightIndex : > i:" + i + " have:" + resourceIdList.get(i));
+            HmiLog.logDebug("ImageIcons", "addResourceUseLaneData highlightIndex : > i:" + i + " have:" + resourceIdList.get(i));
             addLaneDataImpl(datas.get(i), resourceIdList.get(i), styleSize, highlightColor, normalColor, isShowRecommendedDesign);
             this.addColorBar(color, styleSize, beamWidth);
         }
@@ -183,7 +183,7 @@ public class ImageIcons extends LinearLayout {
             data &= ~0x0080;
         }
 
-        final List<Long> arrows = BitMaskUtils.listSetBits(data);
+        final List<Long> arrows = BitMaskUtils.toBitPositions(data);
 
         // ビット9・10はレーン情報から除く
         if (arrows.size() > 0) {
@@ -228,7 +228,7 @@ public class ImageIcons extends LinearLayout {
             // Only the first of the two rows under each arrow count is read.
             at = this.arrowTable[arrows.size() - 1][0][laneType];
         } else {
-            Logger.error("ImageIcons", "arrows size is zero at addResourceUseLaneDataImple");
+            HmiLog.logError("ImageIcons", "arrows size is zero at addResourceUseLaneDataImple");
             // With no arrows or no matching mask, at is -1. The lane frame is still added, but no
             // icon image is set.
             at = -1;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi_for_sdl.common.parts.shadowviews.ShadowScrollView;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 /**
  * Expandable card whose ETA handle and route-info handle cross-fade. When expanded, the route-info
@@ -149,7 +149,7 @@ public class MultiModalEtaExpandableView extends ExpandableCardLayout {
         if (routeInfoNotch != null) {
             routeInfoNotch.setAlpha(alpha);
         } else {
-            Logger.debug("MultiModalEtaExpandableView", "routeInfoNotch is null at updateNotchRouteInformation");
+            HmiLog.logDebug("MultiModalEtaExpandableView", "routeInfoNotch is null at updateNotchRouteInformation");
         }
     }
 
@@ -160,7 +160,7 @@ public class MultiModalEtaExpandableView extends ExpandableCardLayout {
         if (etaNotch != null) {
             etaNotch.setAlpha(alpha);
         } else {
-            Logger.debug("MultiModalEtaExpandableView", "etaNotch is null at updateNotchETA");
+            HmiLog.logDebug("MultiModalEtaExpandableView", "etaNotch is null at updateNotchETA");
         }
     }
 

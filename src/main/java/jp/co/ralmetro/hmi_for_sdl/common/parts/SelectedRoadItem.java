@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.map.RouteSummary;
+import jp.co.ralmetro.hmi.common.RouteSummary;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,7 +17,7 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.RoadPreferenceKey;
 import jp.co.ralmetro.navi.TransportationMeansDetail;
 
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 /**
  * Row view showing one route's times, date, distance, cost and transport icons. The layout comes
@@ -153,11 +153,11 @@ public class SelectedRoadItem extends RelativeLayout {
             TextView costLabelTextView = (TextView)findViewById(R.id.distance_cost_separator);
 
             // 経路探索条件の存在チェック
-            if(summary.getCostModels() != null) {
-                // routeInfo 2 shows distance only. Any other value shows distance, cost and
-                // separator. When getCostModels is null or isToll is false, visibilities are not
+            if(summary.getRegistry() != null) {
+                // searchType 2 (walking) shows distance only. Any other value shows distance, cost and
+                // separator. When getRegistry is null or isToll is false, visibilities are not
                 // touched here.
-                if (summary.getCostModels().routeInfo != 2) {
+                if (summary.getRegistry().searchType != 2) {
                     // 距離・料金・区切りを表示する
                     if (driveDistanceTextView != null){
                         driveDistanceTextView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class SelectedRoadItem extends RelativeLayout {
                         costLabelTextView.setVisibility(View.VISIBLE);
                     }
                 }
-                else if (summary.getCostModels().routeInfo == 2) {
+                else if (summary.getRegistry().searchType == 2) {
                     // 距離のみ表示し、料金と区切りは非表示にする
                     if (driveDistanceTextView != null){
                         driveDistanceTextView.setVisibility(View.VISIBLE);
@@ -241,12 +241,12 @@ public class SelectedRoadItem extends RelativeLayout {
             // Kind 1 shows a fixed text. Kinds 2 and 3 each put the calendar's hour and minute
             // into their own format. A null calendar gives an empty date, and any other kind also
             // gives an empty date after logging an error.
-            switch (summary.getCostModels().timeSetting.timeKind) {
+            switch (summary.getRegistry().time.timeType) {
                 case 1:
                     strDate = resource.getString(R.string.nav_hmi_mmdl001_mim_00_16_1_for_sdl);
                     break;
                 case 2:
-                    Calendar dayTime = summary.getCostModels().timeSetting.getCalendar();
+                    Calendar dayTime = summary.getRegistry().time.getLocalDateTime();
                     if (null != dayTime) {
                         strDate = String.format(
                                 resource.getText(R.string.nav_hmi_mmdl001_mim_00_16_2_for_sdl).toString(),
@@ -257,7 +257,7 @@ public class SelectedRoadItem extends RelativeLayout {
                     }
                     break;
                 case 3:
-                    dayTime = summary.getCostModels().timeSetting.getCalendar();
+                    dayTime = summary.getRegistry().time.getLocalDateTime();
                     if (null != dayTime) {
                         strDate = String.format(
                                 resource.getText(R.string.nav_hmi_mmdl001_mim_00_16_3_for_sdl).toString(),
@@ -268,7 +268,7 @@ public class SelectedRoadItem extends RelativeLayout {
                     }
                     break;
                 default:
-                    Logger.error(
+                    HmiLog.logError(
                             "SelectedRoadItem",
                             "mRouteSearchSetting.timeSetting.timeKind is undefined at UIBase::changeUI");
                     strDate = "";
@@ -283,15 +283,14 @@ public class SelectedRoadItem extends RelativeLayout {
             // 距離
             TextView carModeDrivingDistance = (TextView) findViewById(R.id.car_mode_driving_distance);
             // getDistanceText chooses among the long km, km and m formats.
-            String distanceStr = summary.getDistanceText(res,
-                    resources.kilometersLongFormat, resources.kilometersFormat, resources.metersFormat);
+            String distanceStr = summary.getDistanceText(res);
             carModeDrivingDistance.setText(distanceStr);
 
             // 料金設定
             TextView carModeDrivingCost =
                     (TextView) findViewById(R.id.car_mode_driving_cost);
             // 料金と料金属性から表記用のリソースIDを求める
-            specificRes = RouteSummary.getBreakdownStringResId(
+            specificRes = RouteSummary.getCostLabelResId(
                     summary.getCost(getContext()), summary.getCostAttribute(getContext()));
 
             // フェリー選択判定
@@ -362,7 +361,7 @@ public class SelectedRoadItem extends RelativeLayout {
                         imageArray[i] = R.mipmap.nav_hmi_multi_modal_metro_icon_for_sdl;
                         break;
                     default:
-                        Logger.error("SelectedRoadItem", "transportationMeansList[" + i + "] is UNKNOWN at setData");
+                        HmiLog.logError("SelectedRoadItem", "transportationMeansList[" + i + "] is UNKNOWN at setData");
                         imageArray[i] = R.mipmap.nav_hmi_eta_car_icon_for_sdl;
                         break;
                 }
@@ -393,7 +392,7 @@ public class SelectedRoadItem extends RelativeLayout {
             setVisibility(View.VISIBLE);
 
             // 出発/到着時刻用処理
-            ArrayList<RouteSummary.RouteSegment> routeSegments = summary.getSegments();
+            ArrayList<RouteSummary.RouteSegment> routeSegments = summary.getRouteSegments();
             // With no segments, the summary-based times written by setData stay in place.
             if (routeSegments.size() > 0) {
                 int routeSegmentsLastIndex = routeSegments.size() - 1;
@@ -445,7 +444,7 @@ public class SelectedRoadItem extends RelativeLayout {
                 }
 
                 // Despite its name, hour holds a number of seconds at this point.
-                carModeDrivingTime.setText(summary.getLabel(res,
+                carModeDrivingTime.setText(summary.getTimeText(res,
                         resources.hourUnitRes, resources.minuteUnitRes, resources.secondUnitRes, hour));
             }
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.map.FormatUtil;
-import app.map.RouteSummary;
+import jp.co.ralmetro.hmi.common.RouteSummary;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -118,7 +118,7 @@ public class SelectedRoadItemWithBreakdown extends SelectedRoadItem {
         if (0 != hiway) {
             carModeDrivingTime = findViewById(R.id.breakdown_highway);
             int costStRes
-                    = RouteSummary.getCostStringResId(hiway, summary.getHighwayTollAttribute(getContext()));
+                    = RouteSummary.getCostLabelResId(hiway, summary.getHighwayTollAttribute(getContext()));
             StringBuilder sb = new StringBuilder();
             if (-1 != hiway) {
                 sb.append(getResources().getString(R.string.nav_hmi_mmdl008_fsm_01_txt_tool_road_fee_for_sdl)+" ");
@@ -139,7 +139,7 @@ public class SelectedRoadItemWithBreakdown extends SelectedRoadItem {
 
         // 出発日時(月-日(曜日))
         carModeDrivingTime = findViewById(R.id.route_info_txt1);
-        Calendar depTime = RouteSummary.toLocalCalendar(summary.getDepartureTimeData());
+        Calendar depTime = RouteSummary.toCalendar(summary.getDepartureTime());
         // Calendar.MONTH is zero-based, hence the +1. For example, a March departure is passed as
         // 3.
         carModeDrivingTime.setText(String.format(

@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.ParallelRoadType;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
 
 public class ParallelRoadSwitchButton extends FrameLayout {
 
@@ -207,7 +207,7 @@ public class ParallelRoadSwitchButton extends FrameLayout {
                 this.setVisibility(View.GONE);
                 dismissPopup();
 
-                Logger.error(ParallelRoadSwitchButton.class.getSimpleName(), "notifySwitchToAlternativeRoadAvailablityChanged : unknown road type");
+                HmiLog.logError(ParallelRoadSwitchButton.class.getSimpleName(), "notifySwitchToAlternativeRoadAvailablityChanged : unknown road type");
                 return;
             }
         }
@@ -218,7 +218,7 @@ public class ParallelRoadSwitchButton extends FrameLayout {
         else {
             this.setVisibility(View.GONE);
             dismissPopup();
-            Logger.error(ParallelRoadSwitchButton.class.getSimpleName(), "notifySwitchToAlternativeRoadAvailablityChanged : unknown road type");
+            HmiLog.logError(ParallelRoadSwitchButton.class.getSimpleName(), "notifySwitchToAlternativeRoadAvailablityChanged : unknown road type");
         }
 
     }

@@ -369,7 +369,7 @@ public class SettingTopFragment extends BaseSettingFragment
         // with the same context in onDestroy. This keeps register and unregister paired.
         AppPreferences.registerPreferenceListener(EventManager.getInstance().getContext(), this);
 
-        setDefaultItemsEnabled(false);
+        setIconMenuVisible(false);
 
         // 案内中かどうかで表示する項目が変わるため、項目リストを作り直す
         items.clear();

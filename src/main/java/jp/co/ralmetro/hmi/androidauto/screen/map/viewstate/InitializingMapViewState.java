@@ -65,7 +65,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
         int searchType = RouteSearchSettings2.create(carContext).searchType;
         return (2 == searchType
                 || 5 == searchType)
-                && GuidanceState.GuidanceType.DEMO == EventManager.getInstance().getGuidanceState().getGuidanceType();
+                && GuidanceState.GuidanceMode.DEMO == EventManager.getInstance().getGuidanceState().getGuidanceMode();
     }
 
     private boolean isOnFootRoute() {
@@ -348,7 +348,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
                 // error. The onboard service is not started in that case.
                 if (resultCode == ServiceManagerBase.ResultCode.SUCCESS) {
                     //　認証成功の場合
-                    if (AuthServiceManager.getInstance().getAccountInfo().address != null) {
+                    if (AuthServiceManager.getInstance().getAccountInfo().authRequest != null) {
                         //　OBSを起動する
                         startOnboardService();
                     } else {

@@ -109,13 +109,13 @@ public class WaitingForGuidanceState extends LoadingMapViewState{
     }
 
     /**
-     * Persists a search setting that holds only the destination: search type 1, cost models
-     * cleared, and no via points, departure, point or parking.
+     * Persists a search setting that holds only the destination: search type 1, time setting
+     * reset, and no via points, departure, point or parking.
      */
     private void saveRouteSearchSetting() {
         RouteSearchSettings2 settings = RouteSearchSettings2.create(carContext);
         settings.searchType = 1;
-        settings.time.clearCostModels();
+        settings.time.reset();
 
         HmiOBSRouting routing = getRouting();
         if (routing != null) {

@@ -1,12 +1,10 @@
-package app.navi;
-
-import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
+package jp.co.ralmetro.hmi.fragment.multimodal;
 import android.os.Bundle;
 
-import app.log.AnalyticsBundleBuilder;
-import app.log.Logger;
+import jp.co.ralmetro.hmi.util.HmiLog;
+import jp.co.ralmetro.hmi.util.LogBuilder;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
-import app.map.FavoritePointManager2;
+import jp.co.ralmetro.hmi.common.FavoritePointManager;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.navi.MemoryPoint;
@@ -24,21 +22,21 @@ class CategoryClickListener implements SingleClickDetector.OnSingleClickListener
     public void onSingleClicked() {
         // When canClickCategory() is false the click is only logged and nothing is searched.
         if (this.categoryAdapter.searchFragment.canClickCategory()) {
-            Logger.debug("SearchFragment", "mId:" + this.item.id);
-            long id = this.item.id;
+            HmiLog.d("SearchFragment", "mId:" + this.item.categoryId);
+            long id = this.item.categoryId;
             // Id -9999 opens the home point's favorite detail instead of running a category
             // search.
             if ((long)-9999 == id) {
-                MemoryPoint homePoint = FavoritePointManager2.getHomePoint();
+                MemoryPoint homePoint = FavoritePointManager.getHomePoint();
                 // With no home point stored, the click does nothing and logs no event.
                 if (homePoint != null) {
                     this.categoryAdapter.searchFragment.searchView.clearFocus();
-                    Bundle bundle = (new AnalyticsBundleBuilder())
-                            .putEntry("content_type", "\u691c\u7d22")
-                            .putEntry("item_id", "\u30ab\u30c6\u30b4\u30ea\u691c\u7d22")
-                            .putEntry("category_type", "\u81ea\u5b85").getBundle();
-                    this.categoryAdapter.searchFragment.logEvent("select_content", bundle);
-                    this.categoryAdapter.searchFragment.showFavoriteDetail(homePoint);
+                    Bundle bundle = (new LogBuilder())
+                            .put("content_type", "\u691c\u7d22")
+                            .put("item_id", "\u30ab\u30c6\u30b4\u30ea\u691c\u7d22")
+                            .put("category_type", "\u81ea\u5b85").build();
+                    this.categoryAdapter.searchFragment.sendOperationLog("select_content", bundle);
+                    this.categoryAdapter.searchFragment.openFavoriteDetail(homePoint);
                 }
             } else if (4002L == id) {
                 // For id 4002 a new item built from getEvCategoryId() is searched, not the clicked
@@ -49,7 +47,7 @@ class CategoryClickListener implements SingleClickDetector.OnSingleClickListener
                 this.categoryAdapter.searchFragment.requestCategorySearch(this.item);
             }
         } else {
-            Logger.debug("SearchFragment", "onClick event is skipped at CategoryIconRecyclerAdapter#onClick");
+            HmiLog.d("SearchFragment", "onClick event is skipped at CategoryIconRecyclerAdapter#onClick");
         }
 
     }

@@ -1,11 +1,10 @@
-package app.navi;
+package jp.co.ralmetro.hmi.fragment.multimodal;
 
-import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import jp.co.ralmetro.navi.platform.NaviComponents;
 
-class DrivingRegulationsListener implements NaviComponents.DrivingRegulationsCallback {
+class SearchDrivingRegulationsCallback implements NaviComponents.DrivingRegulationsCallback {
     final SearchFragment this$0;
-    DrivingRegulationsListener(SearchFragment fragment) {
+    SearchDrivingRegulationsCallback(SearchFragment fragment) {
         super();
         this.this$0 = fragment;
     }
