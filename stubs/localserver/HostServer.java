@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * table qr_plans.json, its read count going up with each read), the item shop ("/billing/category.json", "/billing/update_history.json",
  * "/billing/thumbnail/ID" and "/billing/item/ID": the items of the table items.json, each item's
  * images made in its colour; "/billing/receipt": a receipt passes for a purchased paid item of the
- * table, bought by this app and sent with the app's key) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
+ * table, bought by this app, sent with the app's key and signed by the store with that key) and the e-Connect vehicle info ("/econnect/vehicle-info": the vehicle of a
  * passport from the table vehicles.json; a passport not in it counts as expired).
  *
  * Answers come from the files in its data folder (default stubs/localserver/host/): version.json is the
@@ -38,7 +38,13 @@ public final class HostServer {
     public static final int DEFAULT_PORT = 18080;
     static final String API_KEY = "host-local-api-key";
     static final String SUBSCRIPTION_KEY = "host-local-subscription-key";
-    static final String APP_KEY = "host-local-app-key";
+    /** The app's licence key as its settings hold it (the public half of the key that signs its purchases; X.509, Base64). */
+    static final String APP_KEY =
+            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjxMDmdTzMB1j5WVw/oIl65F8MNuuu3AFSnFTgQ742fDkoTV0QEoF" +
+            "yjTyNk1ZjTQC4kRape0EoGd45n6hPAnKBllnZeGZbofkCSAX6/t0ZjyVZZX7S8PJFWVyQWYCJgl23kG8lMhQ2+sfvOx68HNJ" +
+            "vZ/FH34LJKB7agvW/9Vg+q/3Oa/uEdEWIiCfpN1YQxeZh8u8vuOzDyJMR4YEeW5RzggS31ZYhYTV27m8gK8M/fLO9AbtW2gQ" +
+            "VCYkHIn1TTuPEdq+jEQQxnwoOddxjHlhFjnUtDGakvLR5DwrAK3xzt3kptPSe41tXlHSWNR6SkAfg2QrzBWppzLZsQNHw3VL" +
+            "2wIDAQAB";
     static final String APP_PACKAGE = "jp.co.telririx.tlbsapp";
 
     private final HttpServer server;
@@ -243,9 +249,10 @@ public final class HostServer {
                         && APP_PACKAGE.equals(text(receipt, "packageName"))
                         && item != null && "1".equals(text(item, "PriceFlag"))
                         && "1".equals(text(receipt, "purchaseState"))
-                        && !text(receipt, "purchaseToken").isEmpty();
+                        && !text(receipt, "purchaseToken").isEmpty()
+                        && signedByStore(receipt, text(request, "Signature"));
                 code = valid ? "000000" : "100001";
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.security.GeneralSecurityException e) {
                 code = "100001";
             }
             JsonObject response = new JsonObject();
@@ -266,7 +273,8 @@ public final class HostServer {
             java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
                 for (String usage : new String[] {"app", "car", "car-21"}) {
-                    out.putNextEntry(new java.util.zip.ZipEntry(usage + "/" + text(item, "ItemId") + ".png"));
+                    // each image is named <icon id>_<usage>.png, as the app's item details read it
+                    out.putNextEntry(new java.util.zip.ZipEntry(usage + "/" + text(item, "ItemId") + "_" + usage + ".png"));
                     out.write(png(usage.equals("app") ? 48 : 64, usage.equals("app") ? 48 : 64, rgb));
                     out.closeEntry();
                 }
@@ -275,6 +283,28 @@ public final class HostServer {
         } else {
             send(exchange, 404, "text/html", "<html><body>Not Found</body></html>".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Whether the signature is the store's over the purchase data of the receipt: the store's
+     * purchase JSON, in its field order, is rebuilt from the receipt's fields (the app reports the
+     * store's purchase state 0 as PURCHASED, 1) and checked with the app's key.
+     */
+    static boolean signedByStore(JsonObject receipt, String signature) throws java.security.GeneralSecurityException {
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", text(receipt, "orderId"));
+        data.addProperty("packageName", text(receipt, "packageName"));
+        data.addProperty("productId", text(receipt, "productId"));
+        data.addProperty("purchaseTime", receipt.get("purchaseTime").getAsLong());
+        data.addProperty("purchaseState", 0);
+        data.addProperty("purchaseToken", text(receipt, "purchaseToken"));
+        data.addProperty("quantity", receipt.get("quantity").getAsInt());
+        data.addProperty("acknowledged", receipt.get("acknowledged").getAsBoolean());
+        java.security.Signature verifier = java.security.Signature.getInstance("SHA1withRSA");
+        verifier.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(
+                new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(APP_KEY))));
+        verifier.update(data.toString().getBytes(StandardCharsets.UTF_8));
+        return verifier.verify(java.util.Base64.getDecoder().decode(signature));
     }
 
     /** The item of the table with that id, or null. */

@@ -13,17 +13,25 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Set;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Play Store's billing service, which the served Play Billing library (4.0.0)
  * binds to. The store lists the paid items (PriceFlag "1") of the shop's table with their price, and
  * answers unpaid: it sells nothing (a purchase is refused as billing unavailable) and the user owns
- * no item. Only a test may mark an item as owned (setOwned). The binder is handed to the library by
- * the test or launcher that starts the app (there is no Play Store app under Robolectric).
+ * no item. Only a test may mark an item as bought (setOwned): the store then lists that purchase,
+ * unacknowledged until the app acknowledges it, signed as Google Play signs purchase data
+ * (SHA1withRSA over the purchase JSON, with the private half of the app's licence key; the app's
+ * settings and the receipt-check server hold the public half). The binder is handed to the library by the test or launcher
+ * that starts the app (there is no Play Store app under Robolectric).
  *
  * The library reaches it through the interface of its own (obfuscated) billing-service proxy; the
  * method names below are that interface's, with the billing-service call each one stands for.
@@ -35,8 +43,29 @@ public class PlayStore extends Binder implements zzd {
     private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
     private static final int OK = 0;
     private static final int BILLING_UNAVAILABLE = 3;
+    private static final int ITEM_NOT_OWNED = 8;
+    /** The private half of the app's licence key (PKCS#8, Base64). */
+    private static final String SIGNING_KEY =
+            "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQCPEwOZ1PMwHWPlZXD+giXrkXww2667cAVKcVOBDvjZ8OSh" +
+            "NXRASgXKNPI2TVmNNALiRFql7QSgZ3jmfqE8CcoGWWdl4Zluh+QJIBfr+3RmPJVllftLw8kVZXJBZgImCXbeQbyUyFDb6x+8" +
+            "7Hrwc0m9n8UffgskoHtqC9b/1WD6r/c5r+4R0RYiIJ+k3VhDF5mHy7y+47MPIkxHhgR5blHOCBLfVliFhNXbubyArwz98s70" +
+            "Bu1baBBUJiQcifVNO48R2r6MRBDGfCg513GMeWEWOdS0MZqS8tHkPCsArfHO3eSm09J7jW1eUdJY1HpKQB+DZCvMFamnMtmx" +
+            "A0fDdUvbAgMBAAECggEAG8bZvp5gvlkeYVVh7A9xdDwRC91CnaJAbLT2vMoe1xUVFhUuJiMY36qK0a8PsUHFQ494t9j9unSM" +
+            "PNedzu2pmrT1xYpYguSACaOA8XAmp4igipHlMU7n9a710SuQRDk3KixCA/Kl/CQ4S7HvpkoDqXxgxV3vpONBQpPc4FtZUiHY" +
+            "OCtc/g1Xffn8KtOEo+MPR/+liFa/4JCXm8L7WDEmo39q+bgP8yehl2jt1vcG9pqmZ0NRta7lbfn1Zp1PC/u4I+Ir/wj+Qz4D" +
+            "jIUA5FbbWk0qoA4jBoHIfO8HjKbf2jPZe5guxp3L1Fgp4QJdO3PgfYue5gts344oQvnlBNWtBQKBgQDFtgxJDigFr3frATNx" +
+            "n52JnbsQ24LmyPg7qZH9yZUQkTab2p5HeSIngZRDM0Gxn8AUx5H7h+dCRgWG+nwzb6VRb07quHG5iI8XotH15DIBCaXjzDiG" +
+            "WdVbDLvN9/DRvjqC+F1Zx9mrN0jAQZUfOQXehmISTJlv2hsJSKQZnFgyfwKBgQC5QVTPaMxVi2MjECNl0hI/k/jWn7fVc+DN" +
+            "uFljyjTOLUtYB86EdCoB5pCwi3NVhTgW0bCcneu4vYcmKRdztnAFFb0IsHC91I+PZapXD9AHL1M+8CWF47qF4yu6WSQM4Pgi" +
+            "Z4ka/vXlDuvkTb+TxRSMtmJGiKnj7aWgE4BeZYNApQKBgGawOktLfgAN9hPqSMTwKUvLz9hemuuxYDTkyv3s0G6NbbafYuwu" +
+            "f03ToKUSn0FZftOMIEdre/LRGZfUy+OPTmcwj+WbrP23btLQ74puXoZpc28QqB8n04f54iWFbOATlKJny1yRT339Nd0dcw2H" +
+            "eYPtekyU2nDc8IPu5cSjjq+TAoGBAJdApAIDynE9sN972arUbVnDcrOpC+sXBUBxd2pmOd7sVEu3dAHo5jNPEGtUMAJvFnBr" +
+            "HAuDVGYtOB8MBb3QAn3kVca2aBZVajDmDMGwg2SaWxlT8Q7z8+JEq/sltK1fMLjGV8bWy+UM3cQ1Rmlby39nma2E/1C9QzED" +
+            "OxfXQeaRAoGAVZuXOKVcoX6Il3RpsfdjZ7wtWCEIyM4V6v4CiXf38HRDzQV5oN+ZkK9IEWm6Id0qS7TPeeEIiOrgz8iSKu4D" +
+            "JWUE/xusqRAlGzzB2loDqGDTbr326yLAG8RoztjtQJH4mYtKiCcKwI0P7C79+KHGDuMPzD1LEntLvMLGmRI6knQ=";
 
-    private static final Set<String> OWNED = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    /** The user's purchases: item id to purchase data. */
+    private static final Map<String, JsonObject> OWNED = new ConcurrentHashMap<>();
 
     private final File table;
 
@@ -45,12 +74,41 @@ public class PlayStore extends Binder implements zzd {
         attachInterface(this, DESCRIPTOR);
     }
 
-    /** Marks an item as bought and acknowledged by the user (tests only); null clears them all. */
+    /**
+     * Marks an item as bought (tests only), as the store's purchase screen would: a new order,
+     * not acknowledged by the app yet. Null clears all purchases.
+     */
     public static void setOwned(String itemId) {
         if (itemId == null) {
-            OWNED.clear();
-        } else {
-            OWNED.add(itemId);
+            synchronized (OWNED) {
+                OWNED.clear();
+            }
+            return;
+        }
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("orderId", "GPA." + UUID.randomUUID());
+        purchase.addProperty("packageName", "");
+        purchase.addProperty("productId", itemId);
+        purchase.addProperty("purchaseTime", System.currentTimeMillis());
+        purchase.addProperty("purchaseState", 0);
+        purchase.addProperty("purchaseToken", UUID.randomUUID().toString());
+        purchase.addProperty("quantity", 1);
+        purchase.addProperty("acknowledged", false);
+        synchronized (OWNED) {
+            OWNED.put(itemId, purchase);
+        }
+    }
+
+    /** The store's signature of purchase data: SHA1withRSA with the app's licence key, Base64. */
+    private static String sign(String data) {
+        try {
+            Signature signer = Signature.getInstance("SHA1withRSA");
+            signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(SIGNING_KEY))));
+            signer.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(signer.sign());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -62,7 +120,7 @@ public class PlayStore extends Binder implements zzd {
     private static Bundle response(int code) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", code);
-        bundle.putString("DEBUG_MESSAGE", code == OK ? "" : "billing unavailable");
+        bundle.putString("DEBUG_MESSAGE", code == OK ? "" : code == ITEM_NOT_OWNED ? "item not owned" : "billing unavailable");
         return bundle;
     }
 
@@ -134,19 +192,15 @@ public class PlayStore extends Binder implements zzd {
         ArrayList<String> data = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
         if ("inapp".equals(type)) {
-            for (String id : OWNED) {
-                JsonObject purchase = new JsonObject();
-                purchase.addProperty("orderId", "GPA.local-" + id);
-                purchase.addProperty("packageName", packageName);
-                purchase.addProperty("productId", id);
-                purchase.addProperty("purchaseTime", 1765843200000L);
-                purchase.addProperty("purchaseState", 0);
-                purchase.addProperty("purchaseToken", "token-" + id);
-                purchase.addProperty("quantity", 1);
-                purchase.addProperty("acknowledged", true);
-                skus.add(id);
-                data.add(purchase.toString());
-                signatures.add("");
+            synchronized (OWNED) {
+                for (Map.Entry<String, JsonObject> owned : OWNED.entrySet()) {
+                    // bought by the app that asks
+                    owned.getValue().addProperty("packageName", packageName);
+                    String json = owned.getValue().toString();
+                    skus.add(owned.getKey());
+                    data.add(json);
+                    signatures.add(sign(json));
+                }
             }
         }
         bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
@@ -173,10 +227,19 @@ public class PlayStore extends Binder implements zzd {
         return OK;
     }
 
-    /** the store's management screens: there are none */
+    /** acknowledgePurchase: the purchase with that token is acknowledged */
     @Override
-    public Bundle zzd(int apiVersion, String packageName, String type, Bundle extraParams) {
-        return response(BILLING_UNAVAILABLE);
+    public Bundle zzd(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
+        ipc();
+        synchronized (OWNED) {
+            for (JsonObject purchase : OWNED.values()) {
+                if (purchase.get("purchaseToken").getAsString().equals(purchaseToken)) {
+                    purchase.addProperty("acknowledged", true);
+                    return response(OK);
+                }
+            }
+        }
+        return response(ITEM_NOT_OWNED);
     }
 
     /** consumePurchaseExtraParams */
@@ -228,9 +291,9 @@ public class PlayStore extends Binder implements zzd {
         return skuDetails(type, skusBundle);
     }
 
-    /** acknowledgePurchaseExtraParams */
+    /** the store's price-change confirmation screen: there is none */
     @Override
-    public Bundle zzm(int apiVersion, String packageName, String purchaseToken, String developerPayload, Bundle extraParams) {
-        return response(OK);
+    public Bundle zzm(int apiVersion, String packageName, String sku, String type, Bundle extraParams) {
+        return response(BILLING_UNAVAILABLE);
     }
 }
