@@ -1,7 +1,7 @@
 // Stand-in for Realm Java (io.realm): Realm's native core does not load on the JVM, so this is a small
 // working object store kept in memory per configuration name for the life of the process. It keeps,
 // updates (by @PrimaryKey), queries, sorts and deletes the project's model objects, with write
-// transactions that roll back on cancel.
+// transactions that roll back on cancel or when the block of executeTransaction throws.
 package io.realm;
 
 import android.content.Context;
@@ -102,7 +102,9 @@ public class Realm implements Closeable {
         try {
             transaction.execute(this);
             commitTransaction();
-        } catch (RuntimeException | Error e) {
+        } catch (Throwable e) {
+            // as in Realm, any exception of the block cancels the write (Kotlin blocks also throw
+            // checked exceptions)
             if (isInTransaction()) cancelTransaction();
             throw e;
         }

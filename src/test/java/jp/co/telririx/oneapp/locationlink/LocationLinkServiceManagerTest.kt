@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -169,6 +170,16 @@ class LocationLinkServiceManagerTest {
         assertEquals("fail", (ServiceBridge.getValue("LOCLINK", bundle("type" to "get_contents", "trigger_type" to "nowhere")) as Bundle).getString("result"))
         assertEquals("fail", request("type" to "notice_route_info", "route_search_event" to "initial").getString("result"))
         assertTrue(server.routes.isEmpty())
+    }
+
+    @Test
+    fun aFailedContentSaveLeavesNoWriteOpen() {
+        // a route notice removes the not yet received content rows while a location notice still
+        // fetches them: that notice's save then finds no row and throws inside its write
+        val gone = Contents.Content("gone-1", Date(), 100, null, null, null, null)
+        assertThrows(Exception::class.java) { ContentsRepository().updateContent(gone) }
+        val set = Bundle().apply { putString("type", "set_loclink_setting"); putBoolean("charging_spot", true) }
+        assertEquals("success", request(set).getString("result"))
     }
 
     private fun getContents(coordinate: Bundle, trigger: String = "parking_sapa"): Bundle =
