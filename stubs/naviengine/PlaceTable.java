@@ -2,13 +2,14 @@ package naviengine;
 
 /**
  * Stand-in for the native engine's point database: a small table of places that the keyword
- * search of the stand-in engine looks in. Each row is name, address, latitude, longitude (WGS84).
+ * search of the stand-in engine looks in (and the scheduler backend stand-in's facility search).
+ * Each row is name, address, latitude, longitude (WGS84).
  */
-final class PlaceTable {
+public final class PlaceTable {
     private PlaceTable() {
     }
 
-    static final Object[][] PLACES = {
+    public static final Object[][] PLACES = {
             {"Tokyo Station", "1-9-1 Marunouchi, Chiyoda-ku, Tokyo", 35.681236, 139.767125},
             {"Shinjuku Station", "3-38-1 Shinjuku, Shinjuku-ku, Tokyo", 35.690921, 139.700258},
             {"Shibuya Station", "2-24-1 Shibuya, Shibuya-ku, Tokyo", 35.658034, 139.701636},
