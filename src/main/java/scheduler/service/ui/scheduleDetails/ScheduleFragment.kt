@@ -139,6 +139,8 @@ class ScheduleFragment : BaseFragment(), DateDialogFragment.DateDialogInterface,
         if (id == R.id.repeat_end_date_textView) {
             viewModel.repeatCalendar = Calendar.getInstance().apply { set(year, month, day, 0, 0, 0) }
             viewModel.changeRepeatEndDate.set(true)
+            // Applying the chosen repeat again writes the end date field from repeatCalendar.
+            viewModel.setSelectedIndex(R.id.repeat, viewModel.getSelectedIndex(R.id.repeat))
         } else {
             viewModel.setCalendar(id, year, month, day)
         }
@@ -154,6 +156,8 @@ class ScheduleFragment : BaseFragment(), DateDialogFragment.DateDialogInterface,
             return
         }
         viewModel.setSelectedIndex(dialogId, which)
+        // The answer to "this plan or this and the later ones" asked by save()
+        if (dialogId == R.id.header_right_btn) send()
     }
 
     /**
@@ -174,6 +178,20 @@ class ScheduleFragment : BaseFragment(), DateDialogFragment.DateDialogInterface,
             )
             return
         }
+        // A plan of a series first asks whether the change is for it alone or also for the later ones.
+        if (viewModel.planId > 0 && viewModel.repeatId != null) {
+            SelectDialogFragment.newFragment(
+                this, R.id.header_right_btn, 0, DialogConst.ClassName.FRAGMENT_SCHEDULE, null
+            ).show(parentFragmentManager, "select")
+            return
+        }
+        send()
+    }
+
+    /**
+     * 予定をAPIで登録・更新し、画面を閉じる
+     */
+    private fun send() {
         val isUpdate = viewModel.planId > 0
         val plan = viewModel.createPlan(isUpdate)
         val repeat = viewModel.createRepeatPlan()
