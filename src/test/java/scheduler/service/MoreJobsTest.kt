@@ -4,18 +4,14 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
+import android.os.Looper
+import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
-import java.util.Calendar
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,47 +20,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TPlanDao
-import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.scheduleConfirm.ScheduleConfirmFragment
 import scheduler.service.ui.scheduleLists.ScheduleListsFragment
 import scheduler.service.ui.settings.SettingsCalendarFragment
 import scheduler.service.ui.settings.SettingsLinkExternalCalendar
 import scheduler.service.ui.registerLocation.RegisterLocationFragment
+import scheduler.service.ui.registerLocation.RegisterLocationItem
 import scheduler.service.ui.scheduleDetails.ScheduleFragment
-import scheduler.service.ui.tutorial.TutorialFragment
-import scheduler.service.utils.DateUtils
 
-/** Jobs: the push start of a plan's confirm screen, plan search, the settings screen and sharing a day's plans. */
+/**
+ * Jobs: the push start of a plan's confirm screen, plan search, the settings, the external calendars,
+ * a plan's place found by name, and sharing a day's plans.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MoreJobsTest : SchedulerTestBase() {
-
-    /** Puts a plan for today on the stand-in server, as another device of the member would. */
-    private fun serverPlan(subject: String): Long {
-        val today = DateUtils.convertCalendarToInt(Calendar.getInstance())
-        val plan = JSONObject().put("subject", subject).put("start_date", today).put("start_time", "0900")
-            .put("end_date", today).put("end_time", "1000").put("all_day_flg", false).put("source_type", 1)
-        val body = JSONObject().put("member_id", "member-1").put("calendar_id", 1).put("plans", JSONArray().put(plan))
-        val request = Request.Builder().url("http://127.0.0.1:18110/add_plan")
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { response ->
-            return JSONObject(response.body!!.string()).getJSONArray("plans").getJSONObject(0).getLong("id")
-        }
-    }
-
-    private fun SchedulerFragment.calendar(): CalendarMonthlyFragment {
-        await { top() is TutorialFragment || top() is CalendarMonthlyFragment }
-        (top() as? TutorialFragment)?.let { it.requireView().findViewById<View>(R.id.skip_button).tap() }
-        await { top() is CalendarMonthlyFragment }
-        return top() as CalendarMonthlyFragment
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
 
     @Test
     fun pushStartOpensThePlansConfirmScreen() {
@@ -82,7 +53,7 @@ class MoreJobsTest : SchedulerTestBase() {
         serverPlan("Piano lesson")
         serverPlan("Haircut")
         val page = startSchedule()
-        val calendar = page.calendar()
+        val calendar = page.monthly()
         calendar.requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
             .performIdentifierAction(R.id.sch_menu_search_plan, 0)
         await { page.top() is ScheduleListsFragment }
@@ -97,34 +68,66 @@ class MoreJobsTest : SchedulerTestBase() {
     }
 
     @Test
-    fun settingsOpenFromTheMenu() {
+    fun settingsOpenFromTheMenuAndAChangeIsKept() {
         val page = startSchedule()
-        page.calendar().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
+        page.monthly().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
             .performIdentifierAction(R.id.sch_menu_settings, 0)
         await { page.top() is SettingsCalendarFragment }
+        val settings = page.top()!!.requireView()
+        // the member's settings from the server fill the screen (no "restart" dialog)
+        assertNull(page.dialog())
+        val holiday = settings.findViewById<CompoundButton>(R.id.switch_public_holiday)
+        val shown = holiday.isChecked
+        holiday.tap()
+        page.top()!!.onBackKeyClick()
+        await { page.top() is CalendarMonthlyFragment }
+        assertEquals(!shown, post("read_setting", JSONObject()).getJSONObject("settings").getBoolean("public_holiday"))
     }
 
     @Test
-    fun externalCalendarsAndPlaceRegistrationOpen() {
+    fun externalCalendarsOpen() {
         val page = startSchedule()
-        val calendar = page.calendar()
-        calendar.requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
+        page.monthly().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
             .performIdentifierAction(R.id.sch_menu_external, 0)
         await { page.top() is SettingsLinkExternalCalendar }
-        page.top()!!.onBackKeyClick()
-        await { page.top() is CalendarMonthlyFragment }
-        // the plan form's destination row opens the place registration
-        calendar.requireView().findViewById<View>(R.id.footer_fab).tap()
+    }
+
+    @Test
+    fun aPlaceFoundByNameIsTheNewPlansPlace() {
+        val page = startSchedule()
+        page.monthly().requireView().findViewById<View>(R.id.footer_fab).tap()
         await { page.top() is ScheduleFragment }
-        page.top()!!.requireView().findViewById<View>(R.id.destLayout).tap()
+        val form = page.top()!!.requireView()
+        form.findViewById<View>(R.id.destLayout).tap()
         await { page.top() is RegisterLocationFragment }
+        val search = page.top()!!.requireView()
+        val candidates = search.findViewById<ListView>(R.id.candidate_list)
+        // a word that names no place: the entered state, and the answer leaves the candidate list empty
+        search.findViewById<TextView>(R.id.input_location_name).text = "Atlantis"
+        val cleared = candidates.adapter
+        await { candidates.adapter !== cleared }
+        assertTrue(search.findViewById<View>(R.id.entered_area).isShown)
+        assertEquals(0, candidates.adapter.count)
+        search.findViewById<TextView>(R.id.input_location_name).text = "tower"
+        await { (candidates.adapter?.count ?: 0) > 0 }
+        val first = candidates.adapter.getView(0, null, candidates)
+        assertEquals(listOf("Tokyo Tower"), (0 until candidates.adapter.count).map { (candidates.adapter.getItem(it) as RegisterLocationItem).location })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        candidates.performItemClick(first, 0, 0)
+        await { page.top() is ScheduleFragment }
+        assertEquals("Tokyo Tower", form.findViewById<TextView>(R.id.text_place).text.toString())
+        form.findViewById<TextView>(R.id.subject).text = "Sightseeing"
+        form.findViewById<View>(R.id.header_right_btn).tap()
+        await { RealmFactory.getRealm().use { realm -> TPlanDao(realm).findAll().any { it.subject == "Sightseeing" } } }
+        val plan = RealmFactory.getRealm().use { realm -> TPlanDao(realm).findAll().single { it.subject == "Sightseeing" } }
+        assertEquals("Tokyo Tower" to "35.658581", plan.destination_name to plan.destination_lat)
     }
 
     @Test
     fun aDaysPlansAreSharedAsText() {
         serverPlan("Board meeting")
         val page = startSchedule()
-        val calendar = page.calendar()
+        val calendar = page.monthly()
         await { RealmFactory.getRealm().use { realm -> TPlanDao(realm).findAll().any { it.subject == "Board meeting" } } }
         calendar.requireView().findViewById<View>(R.id.icon_message).tap()
         await { page.dialog() != null }

@@ -2,7 +2,9 @@ package scheduler.service
 
 import android.app.Application
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +14,7 @@ import org.robolectric.annotation.Config
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.realm.model.TPlan
+import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.base.CalendarBaseFragment
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
@@ -19,7 +22,7 @@ import scheduler.service.ui.scheduleConfirm.ScheduleConfirmFragment
 import scheduler.service.ui.scheduleDetails.ScheduleFragment
 import scheduler.service.ui.tutorial.TutorialFragment
 
-/** Jobs: create a plan from the calendar, see it, open it, edit it and delete it. */
+/** Jobs: create a plan from the calendar, see it, open it, edit it and delete it; edit a series from one of its plans. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlanJobsTest : SchedulerTestBase() {
@@ -70,5 +73,28 @@ class PlanJobsTest : SchedulerTestBase() {
         page.dialog()!!.clickPositive()
         await { plans().none { it.id == planId } }
         assertTrue(page.top() is CalendarBaseFragment)
+    }
+
+    @Test
+    fun editingASeriesFromItsSecondPlanChangesThatPlanAndTheLaterOnes() {
+        val first = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
+        serverPlan("Choir", first, weeklyUntil = (first.clone() as Calendar).apply { add(Calendar.DATE, 21) })
+        val page = startSchedule()
+        val calendar = page.openCalendar()
+        await { plans().count { it.subject == "Choir" } == 4 }
+        calendar.goToScheduleConfirm(plans().filter { it.subject == "Choir" }.sortedBy { it.start_date }[1].id)
+        await { page.top() is ScheduleConfirmFragment }
+        page.top()!!.requireView().findViewById<View>(R.id.editTab).tap()
+        await { page.top() is ScheduleFragment }
+        page.top()!!.requireView().findViewById<TextView>(R.id.subject).text = "Choir practice"
+        page.top()!!.requireView().findViewById<View>(R.id.header_right_btn).tap()
+        // the form asks: this plan alone, or this and the later ones
+        await { page.dialog() != null }
+        val choices = page.dialog()!!.dialog!!.findViewById<ListView>(R.id.dialog_list)
+        choices.adapter.getView(SettingsConst.UpdateRepeat.ALL_DATA.index, null, choices).performClick()
+        page.dialog()!!.clickPositive()
+        await { plans().count { it.subject == "Choir practice" } == 3 }
+        val series = plans().filter { it.subject.startsWith("Choir") }.sortedBy { it.start_date }
+        assertEquals(listOf("Choir", "Choir practice", "Choir practice", "Choir practice"), series.map { it.subject })
     }
 }

@@ -10,14 +10,25 @@ import jp.co.telririx.oneapp.lib.bridge.ServiceBridge
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridgeInterface
 import jp.co.telririx.oneapp.lib.screen.ScreenEventListener
 import jp.co.telririx.oneapp.lib.service.ServiceListener
+import java.util.Calendar
 import localserver.SchedulerServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.base.BaseFragment
+import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
+import scheduler.service.ui.tutorial.TutorialFragment
+import scheduler.service.utils.DateUtils
 
 /**
  * Starts the SCHEDULE service the way a host does: the bridge answers AUTH (logged in or not) and
@@ -144,6 +155,44 @@ abstract class SchedulerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
         this!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Calls the stand-in server with member-1's id and token (as another device of theirs would) and gives its answer. */
+    protected fun post(api: String, body: JSONObject): JSONObject {
+        val request = Request.Builder().url("http://127.0.0.1:18110/$api").header("token", "Bearer token-1")
+            .post(body.put("member_id", "member-1").toString().toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { response -> return JSONObject(response.body!!.string()) }
+    }
+
+    /**
+     * Puts a plan on the stand-in server (at a place: name, latitude, longitude; repeated weekly up to
+     * a day) and gives its id.
+     */
+    protected fun serverPlan(subject: String, day: Calendar = Calendar.getInstance(), start: String = "0900",
+                             end: String = "1000", place: Triple<String, String, String>? = null, weeklyUntil: Calendar? = null): Long {
+        val date = DateUtils.convertCalendarToInt(day)
+        val plan = JSONObject().put("subject", subject).put("start_date", date).put("start_time", start)
+            .put("end_date", date).put("end_time", end).put("all_day_flg", false).put("source_type", 1)
+        place?.let {
+            plan.put("destination_name", it.first).put("destination_lat", it.second).put("destination_lng", it.third)
+                .put("calc_forward_travel", true).put("transportation", 1)
+        }
+        weeklyUntil?.let { plan.put("repeat_type", SettingsConst.ScheduleRepeat.WEEKLY.id).put("repeat_end_date", DateUtils.convertCalendarToInt(it)) }
+        return post("add_plan", JSONObject().put("plans", JSONArray().put(plan))).getJSONArray("plans").getJSONObject(0).getLong("id")
+    }
+
+    /** The monthly calendar the start opens, past the tutorial shown over it the first time. */
+    protected fun SchedulerFragment.monthly(): CalendarMonthlyFragment {
+        await { top() is TutorialFragment || top() is CalendarMonthlyFragment }
+        (top() as? TutorialFragment)?.let { it.requireView().findViewById<android.view.View>(R.id.skip_button).tap() }
+        await { top() is CalendarMonthlyFragment }
+        return top() as CalendarMonthlyFragment
+    }
+
+    protected fun android.view.View.texts(): List<String> = when (this) {
+        is android.widget.TextView -> listOf(text.toString())
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 
     protected fun await(condition: () -> Boolean) {
