@@ -4,7 +4,8 @@
  * session server and its web pages; the telematics SPUI server; the licence relation-ID server).
  * It runs on this machine (127.0.0.1:18090, the base URLs of unnamed.Const) on the JDK's HTTP
  * server. It issues and remembers its own codes and tokens for the clients and accounts of
- * the small table below. The licence server part always refuses, so the "license" scope gate
+ * the small table below: its sign-in page asks for the account (login_hint), and an account not in
+ * the table is refused. The licence server part always refuses, so the "license" scope gate
  * stays closed.
  */
 package localserver;
@@ -117,12 +118,6 @@ public final class AuthStubServer {
         exchange.close();
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("auth stub server on http://127.0.0.1:" + PORT + "/");
-        Thread.currentThread().join();
-    }
-
     MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.url;
         String path = url.encodedPath();
@@ -143,7 +138,7 @@ public final class AuthStubServer {
             case "GET /web/vehicle_div_list.json": return vehicleDivList();
             default: break;
         }
-        if (path.startsWith("/session/delete/")) return json(200, "{\"timestamp\":" + System.currentTimeMillis() + ",\"status\":200,\"error\":\"\"}");
+        if (path.startsWith("/session/delete/")) return sessionDelete(path.substring("/session/delete/".length()));
         if (path.equals("/spui/telemaapi/spui/userprofile/opeuserprofiles")) return userProfile(request);
         if (path.startsWith("/web/")) return page(url);
         return json(404, "{\"error\":\"not_found\"}");
@@ -157,7 +152,14 @@ public final class AuthStubServer {
         if (!"code".equals(url.queryParameter("response_type")) || clientSecret(clientId) == null || redirect == null) {
             return json(400, "{\"error\":\"invalid_request\"}");
         }
-        String[] account = account(url.queryParameter("login_hint"));
+        String state = url.queryParameter("state");
+        String hint = url.queryParameter("login_hint");
+        if (hint == null) return loginPage(url);
+        String[] account = account(hint);
+        if (account == null) {
+            return new MockResponse().setResponseCode(302).setHeader("Location", redirect + (redirect.contains("?") ? "&" : "?")
+                + "error=access_denied&error_description=unknown%20account" + (state != null ? "&state=" + enc(state) : ""));
+        }
         String code = UUID.randomUUID().toString();
         Map<String, String> grant = new HashMap<>();
         grant.put("client_id", clientId);
@@ -168,8 +170,19 @@ public final class AuthStubServer {
         grant.put("sub", account[0]);
         codes.put(code, grant);
         String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + enc(code)
-            + (url.queryParameter("state") != null ? "&state=" + enc(url.queryParameter("state")) : "");
+            + (state != null ? "&state=" + enc(state) : "");
         return new MockResponse().setResponseCode(302).setHeader("Location", location);
+    }
+
+    /** The sign-in page: its form sends the same request again with the account as login_hint. */
+    private MockResponse loginPage(HttpUrl url) {
+        StringBuilder form = new StringBuilder("<html><body><form method=\"get\" action=\"/oneid/authz\">");
+        for (String name : url.queryParameterNames()) {
+            form.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"")
+                .append(String.valueOf(url.queryParameter(name)).replace("&", "&amp;").replace("\"", "&quot;")).append("\">");
+        }
+        form.append("<label>OneID <input name=\"login_hint\"></label><button>Sign in</button></form></body></html>");
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(form.toString());
     }
 
     private MockResponse token(Map<String, String> form) {
@@ -261,6 +274,13 @@ public final class AuthStubServer {
             + enc(String.valueOf(form.get("screen_path"))) + "\"}");
     }
 
+    /** Ends the session of that access token: session checks of it answer NG from then on. */
+    private MockResponse sessionDelete(String token) {
+        boolean ended = accessTokens.remove(token) != null;
+        return json(ended ? 200 : 404, "{\"timestamp\":" + System.currentTimeMillis() + ",\"status\":" + (ended ? 200 : 404)
+            + ",\"error\":\"" + (ended ? "" : "not_found") + "\"}");
+    }
+
     private MockResponse page(HttpUrl url) {
         String body = "<html><body><h1>" + url.encodedPath() + "</h1>"
             + "<p><a href=\"tlbsapp://withdrawal/success\">withdraw</a></p>"
@@ -344,9 +364,10 @@ public final class AuthStubServer {
         return expected != null && expected.equals(secret);
     }
 
+    /** The account of that sub, or null. */
     private static String[] account(String sub) {
         for (String[] a : ACCOUNTS) if (a[0].equals(sub)) return a;
-        return ACCOUNTS[0];
+        return null;
     }
 
     private static MockResponse tokenError(int status, String error) {

@@ -73,9 +73,16 @@ final class HostApp {
                 .get(jp.co.telririx.tlbsapp.viewmodel.TopViewModel.class).getNaviBundle();
     }
 
-    /** Koin's context is global to the test JVM: each test's app starts its own. */
+    /** The JVM's handler of uncaught exceptions, before any app of this test run started. */
+    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
+    /**
+     * Koin's context is global to the test JVM: each test's app starts its own. So is the handler of
+     * uncaught exceptions, which Crashlytics wraps at each app start: the next app starts from the JVM's.
+     */
     static void stop() {
         org.koin.core.context.GlobalContextExtKt.stopKoin();
+        Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
     }
 
     static Intent launcherIntent() {

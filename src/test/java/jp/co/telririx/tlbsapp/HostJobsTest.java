@@ -14,19 +14,33 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+
+import jp.co.telririx.oneapp.DialogStrings;
 
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import jp.co.telririx.tlbsapp.fragment.ExternalLinkFragment;
 import jp.co.telririx.tlbsapp.fragment.ShowPreLoginDialogFragment;
 import jp.co.telririx.tlbsapp.fragment.TopFragment;
+import jp.co.telririx.tlbsapp.viewmodel.MainViewModel;
+import localserver.AuthStubServer;
+import localserver.HostServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -78,13 +92,43 @@ public class HostJobsTest {
     }
 
     @Test
-    public void deviceIsRegisteredOnTheServer() {
+    public void oneIdLoginRegistersTheDeviceBeforeVehicleSelection() throws Exception {
+        AuthStubServer.start();
+        // no browser app provides Custom Tabs here: the login page opens as a plain VIEW intent
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        ShadowAlertDialog.reset();
+        Bundle login = type("oneid_login");
+        login.putString("x-authorization-code", "oneid_auth");
+        login.putString("scope", "openid ul_session license");
+        MainViewModel viewModel = new ViewModelProvider(activity).get(MainViewModel.class);
+        ServiceBridge.INSTANCE.start("AUTH", login, new MainViewModel.AuthServiceListener(viewModel, new RecordingListener()));
+        Intent[] tab = new Intent[1];
+        assertTrue(HostApp.runUntil(() -> (tab[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && tab[0].getData() != null && "/oneid/authz".equals(tab[0].getData().getPath()), 60));
+
+        // The user signs in as user-0001 on the OneID page; its redirect comes back to the app.
+        Response page = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(tab[0].getData() + "&login_hint=user-0001").build()).execute();
+        controller.pause();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.header("Location"))));
+        controller.resume();
+        assertTrue(HostApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 60));
+
+        JsonObject device = HostServer.start().devices.values().stream()
+                .filter(d -> d.get("UserId").getAsString().equals("user-0001")).findFirst().orElseThrow();
+        assertEquals("1", device.get("UserType").getAsString());
+        // then the vehicle step, whose relation ids the licence server refuses
+        assertEquals(DialogStrings.TLBS_ERR_MSG_1005.getValue()[2],
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void deviceOfUnknownUserTypeIsRefused() {
         Bundle device = type("regist_device");
         device.putString("userId", "oneid-user");
-        device.putString("userType", "1");
-        assertEquals(true, ServiceBridge.INSTANCE.putValue("LAUNC", device));
         device.putString("userType", "3");
-        assertEquals("unknown user type", false, ServiceBridge.INSTANCE.putValue("LAUNC", device));
+        assertEquals(false, ServiceBridge.INSTANCE.putValue("LAUNC", device));
     }
 
     @Test

@@ -124,8 +124,8 @@ class AuthServiceTest {
     private fun oneIdToken() =
         runBlocking(Dispatchers.IO) { DataRepository.getInstance(activity).getOneIdAuthInfoList()!!.first().accessToken }
 
-    /** OneID login in the Custom Tab; the stand-in's redirect comes back as a new intent. */
-    private fun login(): String {
+    /** The OneID login page in the Custom Tab, where the user signs in as user-0001: its redirect. */
+    private fun signIn(): Uri {
         auth.start(Bundle().apply {
             putString("type", "oneid_login")
             putString("x-authorization-code", "oneid_auth")
@@ -133,21 +133,26 @@ class AuthServiceTest {
         }, listener)
         var tab: Intent? = null
         waitFor("custom tab") { tab = shadowOf(activity).nextStartedActivity; tab != null }
-        val authorize = http.newCall(Request.Builder().url(tab!!.data.toString()).build()).execute()
-        val redirect = Uri.parse(authorize.header("Location"))
+        val url = tab!!.data.toString() + "&login_hint=user-0001"
+        return Uri.parse(http.newCall(Request.Builder().url(url).build()).execute().header("Location"))
+    }
+
+    /** The redirect comes back to the activity as a new intent. */
+    private fun returnToApp(redirect: Uri) {
         auth.onActivityPause(activity)
         auth.onNewIntent(Intent(Intent.ACTION_VIEW, redirect))
         auth.onActivityResume(activity)
-        waitFor("login end") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        return redirect.getQueryParameter("state")!!
+        waitFor("redirect handled") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
     }
+
+    private fun login() = returnToApp(signIn())
 
     @Test
     fun oneIdLoginRefreshAndLogout() {
         AuthStubServer.tokenLifetimeSeconds = 1
         login()
-        // Tokens are saved; the licence server then refuses the relation ids, which ends the
-        // vehicle step with the error dialog.
+        // Tokens and user id are saved; with no host here to register the device with, the login
+        // then ends in the error dialog.
         assertEquals(DialogStrings.TLBS_ERR_MSG_1005.value[2], closeErrorDialog())
         assertEquals("oneid_auth", status())
         assertEquals("user-0001", status("get_identification"))
@@ -191,12 +196,8 @@ class AuthServiceTest {
         startAuth("revoke_access_token")
     }
 
-    @Test
-    fun userInfoPageThenWithdrawalSignsOut() {
-        login()
-        closeErrorDialog()
-        assertEquals("success", startAuth("show_user_info").getString("type"))
-        assertEquals("/web/session", shadowOf(activity).nextStartedActivity.data!!.path)
+    /** The withdrawal page in the Custom Tab; its result comes back as a redirect. */
+    private fun withdraw(result: String) {
         auth.start(Bundle().apply {
             putString("type", "request_deauthorization")
             putString("x-authorization-code", "oneid_auth")
@@ -205,23 +206,35 @@ class AuthServiceTest {
         var tab: Intent? = null
         waitFor("withdrawal page") { tab = shadowOf(activity).nextStartedActivity; tab != null }
         assertEquals("/web/session", tab!!.data!!.path)
-        val count = results.size
-        auth.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("tlbsapp://withdrawal/success")))
-        auth.onActivityResume(activity)
-        waitFor("withdrawal result") { results.size > count }
+        returnToApp(Uri.parse(result))
+    }
+
+    @Test
+    fun userInfoPageThenWithdrawal() {
+        login()
+        closeErrorDialog()
+        assertEquals("success", startAuth("show_user_info").getString("type"))
+        assertEquals("/web/session", shadowOf(activity).nextStartedActivity.data!!.path)
+
+        // A failed withdrawal says so and keeps the login.
+        withdraw("tlbsapp://withdrawal/failure")
+        assertEquals(DialogStrings.TLBS_ERR_MSG_1008.value[2], closeErrorDialog())
+        assertEquals("fail", results.last().getString("type"))
+        assertEquals("oneid_auth", status())
+
+        withdraw("tlbsapp://withdrawal/success")
+        assertEquals(DialogStrings.TLBS_ERR_MSG_1007.value[2], closeErrorDialog())
         assertEquals("success", results.last().getString("type"))
         assertEquals("no_token", status())
     }
 
     @Test
     fun redirectWithForeignStateIsRefused() {
-        val repository = DataRepository.getInstance(activity)
-        repository.storeAuthInfo("oneapp-client", "oneapp-secret", "openid license")
-        val sent = Uri.parse(repository.getRequestAuthUrl("oneapp-client", "openid license").toString())
-        val error = runCatching {
-            repository.fetchToken(Uri.parse("tlbsapp://oneid/callback?code=x&state=" + sent.getQueryParameter("state") + "x"))
-        }.exceptionOrNull()
-        assertTrue(error is IllegalStateException)
+        val redirect = signIn()
+        returnToApp(Uri.parse("tlbsapp://oneid/callback?code=" + redirect.getQueryParameter("code")
+            + "&state=" + redirect.getQueryParameter("state") + "x"))
+        assertEquals(DialogStrings.TLBS_ERR_MSG_1005.value[2], closeErrorDialog())
+        assertTrue(results.last().getString("message")!!.contains("Invalid state"))
     }
 
     @Test

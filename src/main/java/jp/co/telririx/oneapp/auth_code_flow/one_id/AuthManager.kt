@@ -50,6 +50,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import unnamed.Const
 
@@ -60,18 +61,18 @@ class AuthManager(application: Application) :
         null,
         "AUTH"
     ) {
-    private val TAG = AuthManager::class.java.name
-    private val dataRepository = DataRepository.getInstance(application)
+    internal val TAG = AuthManager::class.java.name
+    internal val dataRepository = DataRepository.getInstance(application)
     var app: Application = application
     var fragment = AuthFragment.newInstance()
     /**
      * Held weakly, so this manager does not keep a destroyed activity alive.
      */
-    private var activity = WeakReference<Activity>(null)
+    internal var activity = WeakReference<Activity>(null)
     /**
      * Stays at its last value across requests, because only two request types assign it.
      */
-    private var noShowDialog = false
+    internal var noShowDialog = false
     private val logoutIcon =
         BitmapFactory.decodeResource(application.resources, R.drawable.logout)
     private val userInfoIcon =
@@ -97,7 +98,7 @@ class AuthManager(application: Application) :
      * The head of the queue is the request in progress. Returns null when nothing is queued, and
      * every stop path then skips the listener call.
      */
-    private fun getCurrentRequest(): Request? {
+    internal fun getCurrentRequest(): Request? {
         return requests.getOrNull(0)
     }
 
@@ -120,11 +121,11 @@ class AuthManager(application: Application) :
             intentData?.host == Const.REDIRECT_WITHDRAWAL_SUCCESS_URI_HOST.value &&
             intentData?.path == Const.REDIRECT_WITHDRAWAL_SUCCESS_URI_PATH.value
         ) {
-            // Tokens are cleared before success is reported, so the listener sees the signed-out
-            // state.
+            // Tokens are cleared before the success dialog; closing it reports success, so the
+            // listener sees the signed-out state.
             GlobalScope.launch {
                 dataRepository.clearTokens()
-                stopServiceSuccess(null)
+                showTlbsErr1007()
             }
             true
         } else if (intentData?.scheme == Const.REDIRECT_WITHDRAWAL_FAILURE_URI_SCHEME.value &&
@@ -132,25 +133,17 @@ class AuthManager(application: Application) :
             intentData?.path == Const.REDIRECT_WITHDRAWAL_FAILURE_URI_PATH.value
         ) {
             GlobalScope.launch {
-                errorDialogShowOrNot(WithdrawalException("サービス退会処理に失敗しました"), DialogStrings.TLBS_ERR_MSG_1005.value)
+                showWithdrawalError()
             }
             true
         } else if (intentData != null &&
             intentData.scheme == Const.REDIRECT_URI_SCHEME.value &&
             intentData.authority == Const.REDIRECT_URI_HOST.value
         ) {
-            // Blocks the calling thread until the token exchange, token save and vehicle lookup
-            // have run. A failure in any of them goes to the error dialog, or fails the request
-            // when dialogs are off.
+            // Blocks the calling thread until the token exchange, the device registration and the
+            // vehicle lookup have run; handleAuthUri shows the error dialog of any failure.
             runBlocking(Dispatchers.IO) {
-                try {
-                    val responseToken = dataRepository.fetchToken(intentData)
-                    dataRepository.saveOneIdTokens(responseToken)
-                    sendOneIdInfo()
-                    startShowSelectVehicle(responseToken.accessToken, isVisibleBackButton = false)
-                } catch (t: Throwable) {
-                    errorDialogShowOrNot(t, DialogStrings.TLBS_ERR_MSG_1005.value)
-                }
+                handleAuthUri(intentData)
             }
             true
         } else {
@@ -352,7 +345,7 @@ class AuthManager(application: Application) :
      * Generates and stores a random UUID when none is stored. commit() writes it synchronously, so
      * later calls return the same value until the preference file is cleared.
      */
-    private fun getUuid() :String {
+    internal fun getUuid() :String {
         val pref: SharedPreferences =
             app.applicationContext.getSharedPreferences(
                 "UUIDDATA",
@@ -377,8 +370,8 @@ class AuthManager(application: Application) :
     /**
      * Set while a custom tab login or withdrawal is open; onActivityResume clears it.
      */
-    private var runningAuthCustomTabsFlag = false
-    private var requestJob: Job? = null
+    internal var runningAuthCustomTabsFlag = false
+    internal var requestJob: Job? = null
 
     companion object {
         private var requestServiceListener: ServiceListener? = null
@@ -386,7 +379,7 @@ class AuthManager(application: Application) :
          * Shared by every AuthManager instance. The head entry is the request that all
          * stopService* methods answer.
          */
-        private val requests = mutableListOf<Request>()
+        internal val requests = mutableListOf<Request>()
         private const val MAX_LOOP_COUNT = 10
 
         /**
@@ -402,7 +395,7 @@ class AuthManager(application: Application) :
     /**
      * Null arguments are left out of the bundle rather than stored as null.
      */
-    private fun stopServiceSuccess(
+    internal fun stopServiceSuccess(
         authorizationCode: String?,
         message: String? = null
     ) {
@@ -429,7 +422,7 @@ class AuthManager(application: Application) :
      * When a throwable is given, its toString() is appended, for example "msg
      * :java.io.IOException".
      */
-    private fun stopServiceFail(message: String, t: Throwable?) {
+    internal fun stopServiceFail(message: String, t: Throwable?) {
         Log.e(TAG, "stopServiceFail: message=$message", t)
 
         val currentRequest = getCurrentRequest()
@@ -447,7 +440,7 @@ class AuthManager(application: Application) :
         finishRequest()
     }
 
-    private fun stopServiceCancel(message: String) {
+    internal fun stopServiceCancel(message: String) {
         Log.d(TAG, "stopServiceCancel")
 
         val currentRequest = getCurrentRequest()
@@ -465,7 +458,7 @@ class AuthManager(application: Application) :
         finishRequest()
     }
 
-    private fun stopServiceSuccess(
+    internal fun stopServiceSuccess(
         accessToken: String,
         message: String,
         passport: String? = null ) {
@@ -490,7 +483,7 @@ class AuthManager(application: Application) :
      * The history is copied into an ArrayList because Bundle stores string lists only as
      * ArrayList.
      */
-    private fun stopServiceSuccess(
+    internal fun stopServiceSuccess(
         accessToken: String,
         message: String,
         memoryPosJp: String?,
@@ -524,9 +517,9 @@ class AuthManager(application: Application) :
     }
 
     /**
-     * Carries only category and showDialog ("OK" or "NG"), with no type key.
+     * Carries only category and showDialog (a DialogStatus value), with no type key.
      */
-    private fun stopServiceSuccessCheckSelectedVehicle(
+    internal fun stopServiceSuccessCheckSelectedVehicle(
         showDialog: String) {
 
         val currentRequest = getCurrentRequest()
@@ -603,7 +596,7 @@ class AuthManager(application: Application) :
      * With dialogs off, the request is failed at once through closeErrorDialog instead of waiting
      * for the user to close a dialog.
      */
-    private fun errorDialogShowOrNot(t: Throwable?, dialogString: Array<String>) {
+    internal fun errorDialogShowOrNot(t: Throwable?, dialogString: Array<String>) {
         if (!noShowDialog){
             fragment.showErrorDialog(t, dialogString)
         } else {
@@ -616,7 +609,7 @@ class AuthManager(application: Application) :
      * it twice. Most types hand their work to another coroutine and return while still STARTED.
      * The request finishes only when a stop path calls finishRequest.
      */
-    private suspend fun executeRequest(request: Request) {
+    internal suspend fun executeRequest(request: Request) {
         request.state = Request.State.STARTED
 
         val params = request.param
@@ -674,14 +667,12 @@ class AuthManager(application: Application) :
                     }
                     showSelectVehicle = params.getBoolean("show_select_vehicle", false)
 
-                    // The token exchange runs outside the request loop. The request stays STARTED
-                    // until startShowSelectVehicle's path or an error path finishes it.
+                    // Runs outside the request loop: a cached token answers at once, otherwise the
+                    // login page opens and the request stays STARTED until its redirect or an error
+                    // path finishes it.
                     GlobalScope.launch {
                         try {
-                            val responseToken = dataRepository.fetchToken(clientId, clientSecret, scope!!, authorizationCode)
-                            dataRepository.saveOneIdTokens(responseToken)
-                            sendOneIdInfo()
-                            startShowSelectVehicle(responseToken.accessToken, isVisibleBackButton = false)
+                            executeRequestAccessTokenCheck(clientId, clientSecret, scope!!, authorizationCode)
                         } catch (t: Throwable) {
                             errorDialogShowOrNot(t, DialogStrings.TLBS_ERR_MSG_1005.value)
                         }
@@ -708,15 +699,7 @@ class AuthManager(application: Application) :
                     }
 
                     GlobalScope.launch {
-                        try {
-                            val responseToken = dataRepository.fetchRefreshToken(clientId, clientSecret, scope!!)
-                            dataRepository.saveOneIdTokens(responseToken)
-                            stopServiceSuccess(responseToken.accessToken, "アクセストークンの取得に成功", params.getString("passport"))
-                        } catch (t: Throwable) {
-                            // A refresh token the server no longer accepts (invalid_grant) asks
-                            // the user to log in again.
-                            errorDialogShowOrNot(t, errorBranch(t.message ?: "", t))
-                        }
+                        executeRequestRefreshToken(scope!!, clientId, clientSecret, params)
                     }
                 }
                 RequestType.REVOKE_ACCESS_TOKEN.value -> {
@@ -841,11 +824,11 @@ class AuthManager(application: Application) :
                     // The value stays set for later requests that do not assign it.
                     showSelectVehicle = true
 
-                    // Blocks until the telema auth and relation id fetches finish. Fetching
-                    // vehicle data continues in startShowSelectVehicle's own scope.
+                    // Blocks until the token refresh and relation id fetch finish. Fetching vehicle
+                    // data continues in startShowSelectVehicle's own scope.
                     runBlocking(Dispatchers.IO) {
-                        val resultTelemaAuth = dataRepository.fetchTelemaAuth()
-                        startShowSelectVehicle(resultTelemaAuth.accessToken, params.getString("passport"), true)
+                        RefreshScopeCoroutine(this@AuthManager, Ref.ObjectRef<String>().apply { element = scope }, params)
+                            .invokeSuspend()
                     }
                 }
                 RequestType.GET_USER_PROFILE.value -> {
@@ -931,17 +914,7 @@ class AuthManager(application: Application) :
                         ?: throw IllegalStateException("Invalid request parameter: relationId is null")
 
                     runBlocking(Dispatchers.IO) {
-                        val resultTelemaAuth = dataRepository.fetchTelemaAuth()
-                        val relationIdResponse = dataRepository.fetchRelationId(resultTelemaAuth.accessToken)
-                        // "OK" only when some returned vehicle's relationId equals the parameter
-                        // exactly; otherwise "NG", including when there are no relation ids.
-                        if (relationIdResponse.hasRelationId() &&
-                            relationIdResponse.vehicles.any { it.relationId == relationId }
-                        ) {
-                            stopServiceSuccessCheckSelectedVehicle("OK")
-                        } else {
-                            stopServiceSuccessCheckSelectedVehicle("NG")
-                        }
+                        checkSelectedVehicle(scope!!, relationId)
                     }
                 }
                 else -> throw IllegalArgumentException("Invalid request parameter: type=$type")
@@ -1040,7 +1013,7 @@ class AuthManager(application: Application) :
      * Returns defaultValue only when the key is absent. Stored text that is not a JSON array
      * throws JSONException.
      */
-    private fun SharedPreferences.getStringList(key: String, defaultValue: List<String>): List<String> {
+    internal fun SharedPreferences.getStringList(key: String, defaultValue: List<String>?): List<String>? {
         val json = getString(key, null)
         return if (json != null) {
             val array = JSONArray(json)
@@ -1057,7 +1030,7 @@ class AuthManager(application: Application) :
      * and profile codes, LicenseException 401, and "user_deleted" or "invalid_grant" give
      * ERR_MSG_1006; everything else gives ERR_MSG_1005.
      */
-    private fun deleteUserProfile(accessToken: String, passport: String?){
+    internal fun deleteUserProfile(accessToken: String, passport: String?){
         try {
 
             dataRepository.fetchDeleteUserProfile(accessToken, passport)
@@ -1155,7 +1128,7 @@ class AuthManager(application: Application) :
      * Position fields arrive Base64 encoded and are decoded before they are returned. Failures
      * show a dialog chosen by exception type and error code and do not finish the request here.
      */
-    private fun getUserProfile(accessToken: String, passport: String?){
+    internal fun getUserProfile(accessToken: String, passport: String?){
 
         try{
 
@@ -1276,7 +1249,7 @@ class AuthManager(application: Application) :
      * Positions go out Base64 encoded from the platform default charset, for example "abc" becomes
      * "YWJj". getUserProfile reverses this on read.
      */
-    private fun putUserProfile(
+    internal fun putUserProfile(
         accessToken: String,
         passport: String?,
         memoryPosJp: String?,
@@ -1404,10 +1377,10 @@ class AuthManager(application: Application) :
 
     /**
      * fetchRelationId runs on the caller's thread. With relation ids, the vehicles are fetched in
-     * parallel on a new IO scope, and failed or null entries are dropped. Without any, the flow
-     * goes on with no vehicle data.
+     * parallel on a new IO scope; a failed fetch ends in the error dialog and null entries are
+     * dropped. Without any, the flow goes on with no vehicle data.
      */
-    private fun startShowSelectVehicle(
+    internal fun startShowSelectVehicle(
         accessToken: String,
         passport: String? = null,
         isVisibleBackButton: Boolean
@@ -1426,20 +1399,10 @@ class AuthManager(application: Application) :
                 }
             }
 
-            // A scope with its own Job, not tied to requestJob. getVehicleInfo catches fetch
-            // failures itself, so the handler mainly sees exceptions thrown from showSelectVehicle
-            // and what it calls.
+            // A scope with its own Job, not tied to requestJob. A vehicle whose fetch failed
+            // aborts the selection with its error, which the handler shows.
             CoroutineScope(Job() + Dispatchers.IO).launch(handler){
-                val vehicleData = getVehicleInfo(accessToken, relationIdResponse.relationIdHk)
-                    .filterIsInstance<TelemaAuthResult.success>()
-                    .mapNotNull { it.data }
-                    .sortedBy { it.relationId }
-                // The vehicle of the caller's passport is shown as selected. A telematics failure
-                // only leaves no card selected.
-                val vehicleInfo = passport?.let {
-                    runCatching { dataRepository.fetchTelemaAuth(accessToken, it).vehicleInfo }.getOrNull()
-                }
-                showSelectVehicle(accessToken, vehicleData, vehicleInfo, passport, isVisibleBackButton)
+                showSelectVehicleFlow(accessToken, relationIdResponse, passport, isVisibleBackButton)
             }
         }else{
             Log.d(TAG, "契約車両無し")
@@ -1451,7 +1414,7 @@ class AuthManager(application: Application) :
      * Uses the passport of the first vehicle whose fetch succeeded with data, or null when none
      * did. The if_number string picks which profile call runs.
      */
-    private fun startUserProfile(
+    internal fun startUserProfile(
         accessToken: String,
         if_number: String,
         memoryPosJp: String? = null,
@@ -1473,7 +1436,7 @@ class AuthManager(application: Application) :
             }
 
             CoroutineScope(Job() + Dispatchers.IO).launch(handler){
-                val passport = getVehicleInfo(accessToken, relationIdResponse.relationIdHk)
+                val passport = getVehicleInfo(accessToken, relationIdResponse.getRelationIdList())
                     .filterIsInstance<TelemaAuthResult.success>()
                     .mapNotNull { it.data }
                     .firstOrNull()?.passport
@@ -1496,17 +1459,13 @@ class AuthManager(application: Application) :
      * failure, so one failing vehicle does not cancel the others or fail awaitAll. Results keep
      * the order of relationIdInfoList.
      */
-    private suspend fun getVehicleInfo(
+    internal suspend fun getVehicleInfo(
         accessToken: String,
         relationIdInfoList: List<RelationIdKind>
     ): List<TelemaAuthResult> = coroutineScope {
         relationIdInfoList.map { relationIdInfo ->
             async {
-                try {
-                    TelemaAuthResult.success(dataRepository.fetchVehicleData(accessToken, relationIdInfo))
-                } catch (t: Throwable) {
-                    TelemaAuthResult.failed(t)
-                }
+                vehicleInfoFetch(accessToken, relationIdInfo)
             }
         }.awaitAll()
     }
@@ -1562,7 +1521,7 @@ class AuthManager(application: Application) :
      * has_contract_vehicle is true exactly when a passport is present, and the vehicle fields are
      * added only in that case.
      */
-    private fun stopServiceSuccess(accessToken: String, authorizationCode: String, userId: String?, passport: String?, vehicleNameList: List<String>?,
+    internal fun stopServiceSuccess(accessToken: String, authorizationCode: String, userId: String?, passport: String?, vehicleNameList: List<String>?,
                            serverConnectionInfo: String?, vehicleDiv: String?, hasContractLep: Boolean?) {
         Log.d(TAG, "stopServiceSuccess: authorizationCode=$authorizationCode, userId=$userId, hasContractLep: $hasContractLep")
 
@@ -1609,7 +1568,7 @@ class AuthManager(application: Application) :
      * Sends a log event through ServiceBridge. The timestamp is always Asia/Tokyo time in
      * yyyy/MM/dd HH:mm:ss, whatever the device zone.
      */
-    private fun sendOneIdInfo () {
+    internal fun sendOneIdInfo () {
         val prefs = app.applicationContext.getSharedPreferences(Const.PREF_FILE_NAME_FA.value, Context.MODE_PRIVATE)
         val sub = prefs.getString(Const.PREF_NAME_SUB.value, null)
 
@@ -1669,7 +1628,7 @@ class AuthManager(application: Application) :
      * vehicle is returned automatically. For example, [Navi17 A, Navi21 B, Navi21 C] returns B.
      * With no Navi21 vehicle, the result carries no vehicle, so has_contract_vehicle is false.
      */
-    private fun showSelectVehicle(
+    internal fun showSelectVehicle(
         accessToken: String,
         vehicleData: List<VehicleData>?,
         vehicleInfo: ResponseTelemaAuth.AttributesVehicle?,

@@ -33,6 +33,7 @@ import jp.co.telririx.oneapp.DialogStrings
 import jp.co.telririx.oneapp.auth_code_flow.R
 import jp.co.telririx.oneapp.auth_code_flow.databinding.AuthFragmentOneIdBinding
 import jp.co.telririx.oneapp.auth_code_flow.one_id.AuthManager
+import jp.co.telririx.oneapp.auth_code_flow.one_id.showWithdrawalError
 import jp.co.telririx.oneapp.auth_code_flow.one_id.CustomTabsController
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.DataRepository
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.local.model.VehicleData
@@ -43,7 +44,6 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.HttpReposit
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseTelemaAuth
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.VehicleList
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.VehicleDataException
-import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.WithdrawalException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -781,7 +781,7 @@ class AuthFragment : Fragment(),
                 withContext(Dispatchers.Main) { CustomTabsController(activity).start(uri) }
             } catch (t: Throwable) {
                 Log.d(TAG, "showWithdrawal: $t")
-                showErrorDialog(WithdrawalException("サービス退会処理に失敗しました"), DialogStrings.TLBS_ERR_MSG_1008.value)
+                viewModel.showWithdrawalError()
             }
         }
     }

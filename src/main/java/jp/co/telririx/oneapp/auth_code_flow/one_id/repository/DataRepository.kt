@@ -19,15 +19,11 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.SessionRepo
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.SpuiRepository
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.TokenRepository
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.UserRepository
-import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.local.model.VehicleData
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.RelationIdKind
-import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseAccessToken
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseGetUserProfile
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseRelationId
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseTelemaAuth
-import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseTokenError
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.ResponseTokenIntrospection
-import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.TokenException
 import jp.co.telririx.oneapp.auth_code_flow.one_id.vo.AuthInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -700,67 +696,7 @@ class DataRepository private constructor() {
 		}
 	}
 
-	//	OneID login, refresh and logout as AuthManager runs them --------------------
-
-	/**
-	 * The authorize redirect: the code must be there and the state must be the one sent, then the
-	 * code is exchanged (with the PKCE verifier) for tokens. Nothing is saved here.
-	 */
-	fun fetchToken(uri: Uri): ResponseAccessToken {
-		val code = requireNotNull(uri.getQueryParameter("code")) {
-			"Failure on retrieve auth code:error=${uri.getQueryParameter("error")}" +
-				", error_description=${uri.getQueryParameter("error_description")}"
-		}
-		validateState(uri.getQueryParameter("state"))
-		return when (val response = tokenRepository.requestAuthToken(code, fetchClientID(), fetchClientSecret())) {
-			is ApiSuccessResponse -> response.body
-			is ApiErrorResponse -> throw response.exception
-			is ApiEmptyResponse -> throw NullPointerException("Response body is null or empty")
-		}
-	}
-
-	/**
-	 * The token of the OneID login already made for this client and scope. Without one the user
-	 * has to log in again (invalid_grant).
-	 */
-	fun fetchToken(clientId: String, clientSecret: String, scope: String, code: String): ResponseAccessToken {
-		Log.d(TAG, "fetch token: $code")
-		storeAuthInfo(clientId, clientSecret, scope)
-		val authInfo = getAuthInfo(clientId, clientSecret, scope)
-		if (authInfo == null || authInfo.accessToken.isEmpty()) {
-			throw TokenException(ResponseTokenError("invalid_grant", "no OneID login", null, null))
-		}
-		return ResponseAccessToken(authInfo.accessToken, authInfo.refreshToken)
-	}
-
-	/**
-	 * Stores the pair for the current client and scope, drops the client-credentials tokens, and
-	 * keeps the id token's sub as the OneID user id.
-	 */
-	fun saveOneIdTokens(token: ResponseAccessToken) {
-		authInfoDao.insert(AuthInfo(AuthInfo.Client(fetchClientID(), fetchClientSecret()), fetchScope(), token.accessToken, token.refreshToken))
-		credentialsAuthInfoDao.clear()
-		val idToken = token.idToken ?: return
-		val payload = String(Base64.decode(idToken.split(".")[1].toByteArray(Charsets.UTF_8), Base64.URL_SAFE), Charsets.UTF_8)
-		val sub = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(IdTokenEntity::class.java).fromJson(payload)!!.sub
-		context.getSharedPreferences(Const.PREF_FILE_NAME_FA.value, Context.MODE_PRIVATE).edit()
-			.putString(Const.PREF_NAME_SUB.value, sub).apply()
-	}
-
-	/**
-	 * Introspection decides: an active token is kept, an expired one is refreshed and saved.
-	 */
-	fun fetchRefreshToken(clientId: String, clientSecret: String, scope: String): ResponseAccessToken {
-		storeAuthInfo(clientId, clientSecret, scope)
-		val cached = requireNotNull(getCurrentAuthInfo())
-		if (requestTokenIntrospection(cached.accessToken, clientId, clientSecret).active) {
-			Log.d(TAG, "access token is active!")
-			return ResponseAccessToken(cached.accessToken, cached.refreshToken)
-		}
-		requestAuthTokenRefresh()
-		val refreshed = requireNotNull(getCurrentAuthInfo())
-		return ResponseAccessToken(refreshed.accessToken, refreshed.refreshToken)
-	}
+	//	OneID logout and the telematics token as AuthManager runs them --------------------
 
 	/**
 	 * Logout: the access token is revoked at the server and its row deleted.
@@ -781,34 +717,5 @@ class DataRepository private constructor() {
 	fun fetchTelemaAuth(): AuthInfo {
 		requestAuthTokenRefresh()
 		return requireNotNull(getCurrentAuthInfo())
-	}
-
-	/**
-	 * One linked vehicle from the telematics server, or null when a section is missing.
-	 */
-	fun fetchVehicleData(accessToken: String, relationIdKind: RelationIdKind): VehicleData? {
-		val telemaAuth = fetchTelemaAuth(accessToken, relationIdKind)
-		val vehicle = telemaAuth.vehicleInfo
-		val auth = telemaAuth.auth
-		val name = telemaAuth.vehicleNameInfo
-		if (vehicle == null || auth == null || name == null || telemaAuth.navigationInfo == null) return null
-		val optionTypes = arrayListOf<String>()
-		telemaAuth.contractExtra?.optionServiceInformationList?.optionServiceInformation?.forEach { info ->
-			info.optionType?.let { optionTypes.add(it) }
-		}
-		return VehicleData(
-			relationId = relationIdKind.relationId,
-			passport = auth.passport ?: "",
-			location = vehicle.licenseText,
-			groupNumber = vehicle.groupNumber,
-			kana = vehicle.kana,
-			serialNumber = vehicle.serialNumber,
-			vehicleName = name.name ?: "",
-			modelType = vehicle.dispatchModelType,
-			serverConnectionInfo = telemaAuth.generation,
-			vin = vehicle.vin,
-			vehicleMakerCode = vehicle.vehicleMakerCode,
-			hasContractLepList = optionTypes
-		)
 	}
 }

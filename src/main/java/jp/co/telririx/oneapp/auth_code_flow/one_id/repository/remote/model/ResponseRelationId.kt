@@ -36,13 +36,6 @@ data class ResponseRelationId(
     @Throws(IOException::class)
     fun hasRelationId(): Boolean = getRelationIdList().isNotEmpty()
 
-    /** The linked vehicles' relation ids, each with the kind that the telematics request needs. */
-    val relationIdHk: List<RelationIdKind>
-        get() = getRelationIdList()
-
-    val vehicles: List<RelationIdKind>
-        get() = getRelationIdList()
-
     data class AttributesResponse(
         @Json(name = "acquisition_result") val acquisition_result: List<AttributesResult>
     ) {
