@@ -1,3 +1,4 @@
+// Stand-in for the host app's servers: version check, terms, notice, device registration, NaviCon, QR plans, shop and receipt check, vehicle info (see below).
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -31,8 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Answers come from the files in its data folder (default stubs/localserver/host/): version.json is the
  * version table; the API calls need the x-api-key of service_key_list.json.
  *
- * Started by the launcher and the tests through start(); run alone:
- * java localserver.HostServer [port] [data folder] (default 18080).
+ * Started by the launcher and the tests through start().
  */
 public final class HostServer {
     public static final int DEFAULT_PORT = 18080;
@@ -363,12 +363,5 @@ public final class HostServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        File data = new File(args.length > 1 ? args[1] : "stubs/localserver/host");
-        start(port, data);
-        System.out.println("HostServer on 127.0.0.1:" + port);
     }
 }

@@ -37,7 +37,7 @@ import java.util.zip.GZIPOutputStream;
  * settings file ("/stage00/tcsn_loclink_setting_a.json"), on 127.0.0.1.
  *
  * It keeps the positions, routes, end-of-guidance notices and events it is sent (in memory), and
- * answers content requests from the table stubs/loclinkserver/contents.json: contents within the
+ * answers content requests from the table stubs/localserver/loclink/contents.json: contents within the
  * table's delivery radius of the position asked about, filtered by the request's contents
  * condition. Bodies are JSON, gzip both ways; API calls need a "token: Bearer ..." header (from AUTH).
  * The table and the settings file are in stubs/localserver/loclink. start() serves the app's

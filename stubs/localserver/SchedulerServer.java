@@ -1,3 +1,4 @@
+// Stand-in for the scheduler's backend (see below).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;

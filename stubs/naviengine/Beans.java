@@ -1,3 +1,4 @@
+// Stand-in for the native navigation engine (libpresenter): the option and condition objects of its create() factories.
 package naviengine;
 
 import java.util.ArrayList;

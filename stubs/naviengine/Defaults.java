@@ -1,3 +1,4 @@
+// Stand-in for the native navigation engine (libpresenter): do-nothing bases of the engine API classes.
 package naviengine;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the native navigation engine (libpresenter): shadows of its native factories.
 package naviengine;
 
 import org.robolectric.annotation.Implementation;

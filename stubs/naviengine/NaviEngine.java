@@ -1,3 +1,4 @@
+// Stand-in for the native navigation engine (libpresenter, libplatform) (see below).
 package naviengine;
 
 import android.location.Location;

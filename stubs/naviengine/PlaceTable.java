@@ -1,3 +1,4 @@
+// Stand-in for the native engine's point database (see below).
 package naviengine;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the native platform library (libplatform): shadows of its natives (see below).
 package naviengine;
 
 import android.content.Context;

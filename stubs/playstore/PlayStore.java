@@ -1,3 +1,4 @@
+// Stand-in for the Play Store's billing service that Play Billing binds to (see below).
 package playstore;
 
 import android.os.Binder;
@@ -35,6 +36,7 @@ public class PlayStore extends Binder implements zzd {
     private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
     private static final int OK = 0;
     private static final int BILLING_UNAVAILABLE = 3;
+    private static final int ITEM_NOT_OWNED = 8;
 
     private static final Set<String> OWNED = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
@@ -62,7 +64,7 @@ public class PlayStore extends Binder implements zzd {
     private static Bundle response(int code) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", code);
-        bundle.putString("DEBUG_MESSAGE", code == OK ? "" : "billing unavailable");
+        bundle.putString("DEBUG_MESSAGE", code == OK ? "" : code == ITEM_NOT_OWNED ? "item not owned" : "billing unavailable");
         return bundle;
     }
 
@@ -155,22 +157,33 @@ public class PlayStore extends Binder implements zzd {
         return bundle;
     }
 
-    /** consumePurchase */
+    /** The owned item whose purchase token ("token-" + item id) this is, or null. */
+    private static String ownedItem(String purchaseToken) {
+        String id = purchaseToken != null && purchaseToken.startsWith("token-") ? purchaseToken.substring(6) : null;
+        return id != null && OWNED.contains(id) ? id : null;
+    }
+
+    /** consumePurchase: the item is no longer owned; a token that no owned item has is refused */
     @Override
     public int zza(int apiVersion, String packageName, String purchaseToken) {
+        String id = ownedItem(purchaseToken);
+        if (id == null) {
+            return ITEM_NOT_OWNED;
+        }
+        OWNED.remove(id);
         return OK;
     }
 
-    /** isBillingSupported */
+    /** isBillingSupported: in-app items and subscriptions */
     @Override
     public int zzb(int apiVersion, String packageName, String type) {
-        return OK;
+        return "inapp".equals(type) || "subs".equals(type) ? OK : BILLING_UNAVAILABLE;
     }
 
     /** isBillingSupportedExtraParams */
     @Override
     public int zzc(int apiVersion, String packageName, String type, Bundle extraParams) {
-        return OK;
+        return zzb(apiVersion, packageName, type);
     }
 
     /** the store's management screens: there are none */
@@ -182,7 +195,7 @@ public class PlayStore extends Binder implements zzd {
     /** consumePurchaseExtraParams */
     @Override
     public Bundle zze(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
-        return response(OK);
+        return response(zza(apiVersion, packageName, purchaseToken));
     }
 
     /** getBuyIntent: nothing is sold */
@@ -228,9 +241,9 @@ public class PlayStore extends Binder implements zzd {
         return skuDetails(type, skusBundle);
     }
 
-    /** acknowledgePurchaseExtraParams */
+    /** acknowledgePurchaseExtraParams: only an owned item's token */
     @Override
     public Bundle zzm(int apiVersion, String packageName, String purchaseToken, String developerPayload, Bundle extraParams) {
-        return response(OK);
+        return response(ownedItem(purchaseToken) == null ? ITEM_NOT_OWNED : OK);
     }
 }

@@ -24,14 +24,11 @@ import org.json.JSONObject;
 public class Realm implements Closeable {
     private static final Map<String, Store> STORES = new HashMap<>();
     private static Context applicationContext;
-    private static RealmConfiguration defaultConfiguration;
 
     private final Store store;
-    private final RealmConfiguration configuration;
     private boolean closed;
 
     private Realm(RealmConfiguration configuration) {
-        this.configuration = configuration;
         synchronized (STORES) {
             Store s = STORES.get(configuration.getRealmFileName());
             if (s == null) {
@@ -44,20 +41,10 @@ public class Realm implements Closeable {
 
     public static synchronized void init(Context context) {
         applicationContext = context == null ? null : context.getApplicationContext();
-        if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
     public static Context getApplicationContext() {
         return applicationContext;
-    }
-
-    public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
-    }
-
-    public static Realm getDefaultInstance() {
-        if (defaultConfiguration == null) throw new IllegalStateException("Call Realm.init(Context) first");
-        return getInstance(defaultConfiguration);
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
@@ -69,10 +56,6 @@ public class Realm implements Closeable {
         synchronized (STORES) {
             return STORES.remove(configuration.getRealmFileName()) != null;
         }
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return configuration;
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
@@ -126,25 +109,9 @@ public class Realm implements Closeable {
         }
     }
 
-    public <E extends RealmModel> E createObject(Class<E> clazz) {
-        store.checkWrite();
-        E object = Store.newInstance(clazz);
-        store.add(object);
-        return object;
-    }
-
-    public <E extends RealmModel> E copyToRealm(E object) {
-        store.checkWrite();
-        return store.copyIn(object, false);
-    }
-
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         store.checkWrite();
-        return store.copyIn(object, true);
-    }
-
-    public void insert(RealmModel object) {
-        copyToRealm(object);
+        return store.copyIn(object);
     }
 
     public void insertOrUpdate(RealmModel object) {
@@ -153,38 +120,6 @@ public class Realm implements Closeable {
 
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
         for (RealmModel o : objects) copyToRealmOrUpdate(o);
-    }
-
-    public <E extends RealmModel> E copyFromRealm(E object) {
-        return Store.copy(object, Store.newInstance(cls(object)));
-    }
-
-    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
-        List<E> list = new ArrayList<>();
-        for (E o : objects) list.add(copyFromRealm(o));
-        return list;
-    }
-
-    public void delete(Class<? extends RealmModel> clazz) {
-        store.checkWrite();
-        store.table(clazz).clear();
-    }
-
-    public void deleteAll() {
-        store.checkWrite();
-        store.tables.clear();
-    }
-
-    public boolean isEmpty() {
-        for (List<Object> t : store.tables.values()) if (!t.isEmpty()) return false;
-        return true;
-    }
-
-    public void refresh() {
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     @Override
@@ -303,15 +238,12 @@ public class Realm implements Closeable {
             return target;
         }
 
-        synchronized <E> E copyIn(E object, boolean update) {
+        synchronized <E> E copyIn(E object) {
             if (((RealmObject) object).realmStore == this) return object;
             Field pk = primaryKey(object.getClass());
             if (pk != null) {
                 E existing = find(cls(object), pk, get(pk, object));
-                if (existing != null) {
-                    if (!update) throw new RealmException("Primary key value already exists: " + get(pk, object));
-                    return links(copy(object, existing));
-                }
+                if (existing != null) return links(copy(object, existing));
             }
             E managed = copy(object, newInstance(cls(object)));
             add(managed);
@@ -323,10 +255,10 @@ public class Realm implements Closeable {
         private <E> E links(E managed) {
             for (Field f : fields(managed.getClass())) {
                 Object v = get(f, managed);
-                if (v instanceof RealmObject) set(f, managed, copyIn(v, true));
+                if (v instanceof RealmObject) set(f, managed, copyIn(v));
                 if (v instanceof RealmList) {
                     RealmList<Object> items = new RealmList<>();
-                    for (Object o : (RealmList<Object>) v) items.add(o instanceof RealmObject ? copyIn(o, true) : o);
+                    for (Object o : (RealmList<Object>) v) items.add(o instanceof RealmObject ? copyIn(o) : o);
                     set(f, managed, items);
                 }
             }

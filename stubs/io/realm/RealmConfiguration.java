@@ -5,24 +5,17 @@ package io.realm;
 public class RealmConfiguration {
     public static final String DEFAULT_REALM_NAME = "default.realm";
     private final String name;
-    private final long schemaVersion;
 
     private RealmConfiguration(Builder b) {
         name = b.name;
-        schemaVersion = b.schemaVersion;
     }
 
     public String getRealmFileName() {
         return name;
     }
 
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
     public static class Builder {
         private String name = DEFAULT_REALM_NAME;
-        private long schemaVersion;
 
         public Builder name(String filename) {
             name = filename;
@@ -30,7 +23,6 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long version) {
-            schemaVersion = version;
             return this;
         }
 
@@ -43,18 +35,6 @@ public class RealmConfiguration {
         }
 
         public Builder modules(Object baseModule, Object... additionalModules) {
-            return this;
-        }
-
-        public Builder allowWritesOnUiThread(boolean allow) {
-            return this;
-        }
-
-        public Builder allowQueriesOnUiThread(boolean allow) {
-            return this;
-        }
-
-        public Builder inMemory() {
             return this;
         }
 

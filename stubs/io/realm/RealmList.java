@@ -21,7 +21,4 @@ public class RealmList<E> extends ArrayList<E> {
         return any;
     }
 
-    public boolean isManaged() {
-        return false;
-    }
 }

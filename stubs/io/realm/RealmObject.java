@@ -11,23 +11,11 @@ public abstract class RealmObject implements RealmModel {
         realmStore.remove(this);
     }
 
-    public boolean isValid() {
-        return realmStore == null || realmStore.contains(this);
-    }
-
     public boolean isManaged() {
         return realmStore != null;
     }
 
     public static void deleteFromRealm(RealmModel object) {
         ((RealmObject) object).deleteFromRealm();
-    }
-
-    public static boolean isValid(RealmModel object) {
-        return ((RealmObject) object).isValid();
-    }
-
-    public static boolean isManaged(RealmModel object) {
-        return ((RealmObject) object).isManaged();
     }
 }

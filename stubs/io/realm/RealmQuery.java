@@ -91,10 +91,6 @@ public class RealmQuery<E> {
         return where(field, v -> v != null && compare(v, value) >= 0);
     }
 
-    public RealmQuery<E> between(String field, Object from, Object to) {
-        return where(field, v -> v != null && compare(v, from) >= 0 && compare(v, to) <= 0);
-    }
-
     public RealmQuery<E> in(String field, Object[] values) {
         if (values == null || values.length == 0) throw new IllegalArgumentException("Non-empty 'values' must be provided.");
         return where(field, v -> {
@@ -121,10 +117,6 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> contains(String field, String value) {
         return where(field, v -> v != null && v.toString().contains(value));
-    }
-
-    public RealmQuery<E> beginsWith(String field, String value) {
-        return where(field, v -> v != null && v.toString().startsWith(value));
     }
 
     public RealmQuery<E> endsWith(String field, String value) {
@@ -227,24 +219,11 @@ public class RealmQuery<E> {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    public long count() {
-        return findAll().size();
-    }
-
     public Number max(String field) {
         Number best = null;
         for (E row : findAll()) {
             Object v = value(row, field);
             if (v != null && (best == null || compare(v, best) > 0)) best = (Number) v;
-        }
-        return best;
-    }
-
-    public Number min(String field) {
-        Number best = null;
-        for (E row : findAll()) {
-            Object v = value(row, field);
-            if (v != null && (best == null || compare(v, best) < 0)) best = (Number) v;
         }
         return best;
     }

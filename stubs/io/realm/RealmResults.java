@@ -33,26 +33,11 @@ public class RealmResults<E> extends AbstractList<E> {
         return rows.get(rows.size() - 1);
     }
 
-    public boolean isValid() {
-        return true;
-    }
-
-    public boolean isLoaded() {
-        return true;
-    }
-
     public boolean deleteAllFromRealm() {
         store.checkWrite();
         if (rows.isEmpty()) return false;
         for (E row : new ArrayList<>(rows)) store.remove(row);
         rows.clear();
-        return true;
-    }
-
-    public boolean deleteFirstFromRealm() {
-        if (rows.isEmpty()) return false;
-        store.checkWrite();
-        store.remove(rows.remove(0));
         return true;
     }
 

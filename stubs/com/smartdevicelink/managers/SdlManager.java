@@ -36,7 +36,6 @@ public class SdlManager {
         }
 
         public Builder setAppTypes(List<AppHMIType> hmiTypes) {
-            manager.appTypes = hmiTypes;
             return this;
         }
 
@@ -59,7 +58,6 @@ public class SdlManager {
     private final String appId;
     private final String appName;
     private final SdlManagerListener listener;
-    private List<AppHMIType> appTypes;
     private MultiplexTransportConfig transport;
     private SdlArtwork appIcon;
     private final Map<FunctionID, List<OnRPCNotificationListener>> notificationListeners = new HashMap<>();
@@ -158,10 +156,6 @@ public class SdlManager {
 
     public String getAppName() {
         return appName;
-    }
-
-    public List<AppHMIType> getAppTypes() {
-        return appTypes;
     }
 
     public MultiplexTransportConfig getTransport() {

@@ -30,10 +30,6 @@ public class RPCStruct {
         return bulkData;
     }
 
-    public void setBulkData(byte[] bulkData) {
-        this.bulkData = bulkData;
-    }
-
     public JSONObject serializeJSON() throws JSONException {
         JSONObject json = new JSONObject();
         for (Map.Entry<String, Object> e : store.entrySet()) {

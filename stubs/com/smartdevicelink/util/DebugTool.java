@@ -2,13 +2,6 @@
 package com.smartdevicelink.util;
 
 public class DebugTool {
-    private static boolean enabled = false;
-
     public static void enableDebugTool() {
-        enabled = true;
-    }
-
-    public static boolean isDebugEnabled() {
-        return enabled;
     }
 }

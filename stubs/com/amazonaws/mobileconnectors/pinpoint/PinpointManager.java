@@ -1,6 +1,6 @@
 // Stand-in for AWS Pinpoint (com.amazonaws:aws-android-sdk-pinpoint, not served): the push endpoint
-// of this install (an id kept in the app's preferences), its device token and its sessions. Nothing
-// is sent to AWS.
+// of this install (an id kept in the app's preferences) and its device token. Nothing is sent to AWS,
+// so sessions and events go nowhere.
 package com.amazonaws.mobileconnectors.pinpoint;
 
 import android.content.SharedPreferences;
@@ -43,25 +43,13 @@ public class PinpointManager {
         public void registerDeviceToken(String token) {
             preferences.edit().putString("device_token", token).apply();
         }
-
-        public String getDeviceToken() {
-            return preferences.getString("device_token", null);
-        }
     }
 
     public static class SessionClient {
-        private boolean inSession;
-
         public void startSession() {
-            inSession = true;
         }
 
         public void stopSession() {
-            inSession = false;
-        }
-
-        public boolean isInSession() {
-            return inSession;
         }
     }
 

@@ -14,13 +14,10 @@ public class SoftButtonObject {
 
     private final String name;
     private final SoftButtonState state;
-    private final OnEventListener listener;
-    private int buttonId;
 
     public SoftButtonObject(String name, SoftButtonState state, OnEventListener onEventListener) {
         this.name = name;
         this.state = state;
-        this.listener = onEventListener;
     }
 
     public String getName() {
@@ -28,18 +25,6 @@ public class SoftButtonObject {
     }
 
     public void setButtonId(int buttonId) {
-        this.buttonId = buttonId;
         state.getSoftButton().setSoftButtonID(buttonId);
-    }
-
-    public int getButtonId() {
-        return buttonId;
-    }
-
-    /** The head unit calls this when the driver presses the button. */
-    public void press() {
-        if (listener != null) {
-            listener.onPress(this, new OnButtonPress());
-        }
     }
 }

@@ -15,5 +15,4 @@ public class AddCommand extends RPCRequest {
     }
 
     public void setVrCommands(java.util.List<String> v) { setValue("vrCommands", v); }
-    public java.util.List<String> getVrCommands() { return (java.util.List<String>) getValue("vrCommands"); }
 }

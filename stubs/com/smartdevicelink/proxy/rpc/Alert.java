@@ -10,13 +10,9 @@ public class Alert extends RPCRequest {
     }
 
     public void setAlertText1(String v) { setValue("alertText1", v); }
-    public String getAlertText1() { return (String) getValue("alertText1"); }
     public void setAlertText2(String v) { setValue("alertText2", v); }
-    public String getAlertText2() { return (String) getValue("alertText2"); }
     public void setAlertText3(String v) { setValue("alertText3", v); }
-    public String getAlertText3() { return (String) getValue("alertText3"); }
     public void setDuration(Integer v) { setValue("duration", v); }
     public Integer getDuration() { return (Integer) getValue("duration"); }
     public void setSoftButtons(java.util.List<SoftButton> v) { setValue("softButtons", v); }
-    public java.util.List<SoftButton> getSoftButtons() { return (java.util.List<SoftButton>) getValue("softButtons"); }
 }

@@ -5,7 +5,6 @@ import com.smartdevicelink.proxy.RPCStruct;
 
 public class HMICapabilities extends RPCStruct {
     public void setVideoStreaming(Boolean v) { setValue("videoStreaming", v); }
-    public Boolean getVideoStreaming() { return (Boolean) getValue("videoStreaming"); }
     public boolean isVideoStreamingAvailable() {
         return Boolean.TRUE.equals(getValue("videoStreaming"));
     }

@@ -9,6 +9,5 @@ public class OnCommand extends RPCNotification {
         super(FunctionID.ON_COMMAND);
     }
 
-    public void setCmdID(Integer v) { setValue("cmdID", v); }
     public Integer getCmdID() { return (Integer) getValue("cmdID"); }
 }

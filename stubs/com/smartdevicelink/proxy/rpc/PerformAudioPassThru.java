@@ -21,9 +21,6 @@ public class PerformAudioPassThru extends RPCRequest {
     public void setInitialPrompt(java.util.Vector<TTSChunk> v) { setValue("initialPrompt", v); }
     public java.util.Vector<TTSChunk> getInitialPrompt() { return (java.util.Vector<TTSChunk>) getValue("initialPrompt"); }
     public void setAudioPassThruDisplayText1(String v) { setValue("audioPassThruDisplayText1", v); }
-    public String getAudioPassThruDisplayText1() { return (String) getValue("audioPassThruDisplayText1"); }
     public void setAudioPassThruDisplayText2(String v) { setValue("audioPassThruDisplayText2", v); }
-    public String getAudioPassThruDisplayText2() { return (String) getValue("audioPassThruDisplayText2"); }
     public void setMuteAudio(Boolean v) { setValue("muteAudio", v); }
-    public Boolean getMuteAudio() { return (Boolean) getValue("muteAudio"); }
 }

@@ -10,13 +10,9 @@ public class PerformInteraction extends RPCRequest {
     }
 
     public void setInitialText(String v) { setValue("initialText", v); }
-    public String getInitialText() { return (String) getValue("initialText"); }
     public void setInitialPrompt(java.util.Vector<TTSChunk> v) { setValue("initialPrompt", v); }
     public java.util.Vector<TTSChunk> getInitialPrompt() { return (java.util.Vector<TTSChunk>) getValue("initialPrompt"); }
     public void setInteractionMode(com.smartdevicelink.proxy.rpc.enums.InteractionMode v) { setValue("interactionMode", v); }
-    public com.smartdevicelink.proxy.rpc.enums.InteractionMode getInteractionMode() { return (com.smartdevicelink.proxy.rpc.enums.InteractionMode) getValue("interactionMode"); }
     public void setInteractionChoiceSetIDList(java.util.List<Integer> v) { setValue("interactionChoiceSetIDList", v); }
-    public java.util.List<Integer> getInteractionChoiceSetIDList() { return (java.util.List<Integer>) getValue("interactionChoiceSetIDList"); }
     public void setInteractionLayout(com.smartdevicelink.proxy.rpc.enums.LayoutMode v) { setValue("interactionLayout", v); }
-    public com.smartdevicelink.proxy.rpc.enums.LayoutMode getInteractionLayout() { return (com.smartdevicelink.proxy.rpc.enums.LayoutMode) getValue("interactionLayout"); }
 }

@@ -5,7 +5,5 @@ import com.smartdevicelink.proxy.RPCStruct;
 
 public class SdlMsgVersion extends RPCStruct {
     public void setMajorVersion(Integer v) { setValue("majorVersion", v); }
-    public Integer getMajorVersion() { return (Integer) getValue("majorVersion"); }
     public void setMinorVersion(Integer v) { setValue("minorVersion", v); }
-    public Integer getMinorVersion() { return (Integer) getValue("minorVersion"); }
 }

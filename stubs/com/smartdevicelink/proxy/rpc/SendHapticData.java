@@ -10,5 +10,4 @@ public class SendHapticData extends RPCRequest {
     }
 
     public void setHapticRectData(java.util.List<HapticRect> v) { setValue("hapticRectData", v); }
-    public java.util.List<HapticRect> getHapticRectData() { return (java.util.List<HapticRect>) getValue("hapticRectData"); }
 }

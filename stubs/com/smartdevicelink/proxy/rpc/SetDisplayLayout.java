@@ -10,5 +10,4 @@ public class SetDisplayLayout extends RPCRequest {
     }
 
     public void setDisplayLayout(String v) { setValue("displayLayout", v); }
-    public String getDisplayLayout() { return (String) getValue("displayLayout"); }
 }

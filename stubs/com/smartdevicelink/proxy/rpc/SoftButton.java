@@ -7,5 +7,4 @@ public class SoftButton extends RPCStruct {
     public void setText(String v) { setValue("text", v); }
     public String getText() { return (String) getValue("text"); }
     public void setSoftButtonID(Integer v) { setValue("softButtonID", v); }
-    public Integer getSoftButtonID() { return (Integer) getValue("softButtonID"); }
 }

@@ -9,14 +9,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import java.nio.ByteBuffer;
 
 public class DartExecutor implements BinaryMessenger {
-    private boolean executing;
-
     public void executeDartEntrypoint(DartEntrypoint entrypoint) {
-        executing = true;
-    }
-
-    public boolean isExecutingDart() {
-        return executing;
     }
 
     @Override
