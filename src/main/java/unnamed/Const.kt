@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Build-time settings of the AUTH service. Every server is the stand-in on this machine
- * (stubs/localserver/AuthStubServer.java, port 18090); the client ids and secrets are
- * the ones registered in its account table.
+ * Build-time settings of the AUTH service: the base URLs of its servers (OneID, session, telematics,
+ * licence, token and user pages), its client ids and secrets, the redirect URIs it answers to and
+ * the names of its preferences. In this build every server is on 127.0.0.1:18090.
  */
 enum class Const(val value: String) {
     BUILD_TYPE("debug"),
