@@ -115,7 +115,7 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         Timber.e("refresh firebase instance id token : " + token)
 
-        val contentIfNotHandled = repository.getInstanceIdToken().value?.contentIfNotHandled
+        val contentIfNotHandled = repository.getInstanceIdToken().value?.getContentIfNotHandled()
         // Posts the token only when it is new or differs from the pending value, so observers are
         // not triggered twice for the same token.
         if (contentIfNotHandled.isNullOrEmpty() ||

@@ -1083,7 +1083,7 @@ Fragment() {
         // contentIfNotHandled makes each stop event act once. The connection is ended before the
         // listener is told and this fragment is removed.
         billingViewModel.stopShopSuccessEvent.observe(this, Observer {
-            it.contentIfNotHandled?.let { 
+            it.getContentIfNotHandled()?.let { 
                 billingViewModel.isPurchasing = false
                 mainViewModel.lookScreenFrag = false
                 Log.d(
@@ -1103,7 +1103,7 @@ Fragment() {
             }
         })
         billingViewModel.stopShopFailureEvent.observe(this, Observer {
-            it.contentIfNotHandled?.let { 
+            it.getContentIfNotHandled()?.let { 
                 Log.d(
                     "tag_billing",
                     "stopShopFailureEvent"

@@ -143,7 +143,7 @@ class ShowPreLoginDialogFragment(
      */
     private fun observe() {
         showLoginDialogViewModel.loginDialogButtonClickEvent.observe(this) { event ->
-            event.contentIfNotHandled?.let { result ->
+            event.getContentIfNotHandled()?.let { result ->
                 returnClickType(result)
             }
         }

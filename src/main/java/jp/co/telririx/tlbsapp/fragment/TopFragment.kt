@@ -199,7 +199,7 @@ class TopFragment : Fragment() {
         // Each Event's content is taken only once, so a re-observed value does not repeat the
         // action.
         viewModel.changePagerServiceEvent.observe(this) { event ->
-            event.contentIfNotHandled?.let { contentIfNotHandled ->
+            event.getContentIfNotHandled()?.let { contentIfNotHandled ->
                 Timber.d("change pager service event : $contentIfNotHandled")
                 viewModel.changePagerService(
                     mainViewModel,
@@ -210,7 +210,7 @@ class TopFragment : Fragment() {
             }
         }
         viewModel.putPagerFragmentEvent.observe(this) { event ->
-            event.contentIfNotHandled?.let { contentIfNotHandled ->
+            event.getContentIfNotHandled()?.let { contentIfNotHandled ->
                 Timber.d("put pager fragment event : $contentIfNotHandled")
                 // The pager is moved only when the target differs from the current page. The flag
                 // is set first because setCurrentItem triggers onPageSelected.
@@ -239,7 +239,7 @@ class TopFragment : Fragment() {
             }
         }
         viewModel.removePagerFragmentEvent.observe(this) { event ->
-            event.contentIfNotHandled?.let { contentIfNotHandled ->
+            event.getContentIfNotHandled()?.let { contentIfNotHandled ->
                 Timber.d("remove pager fragment event : $contentIfNotHandled")
                 //Fragment 除去
                 val adapter = binding.pager.adapter as PagerAdapter
@@ -250,7 +250,7 @@ class TopFragment : Fragment() {
             }
         }
         viewModel.naviStartEvent.observe(this) { event ->
-            event.contentIfNotHandled?.let { contentIfNotHandled ->
+            event.getContentIfNotHandled()?.let { contentIfNotHandled ->
                 Timber.d("navi start event")
 
                 mainViewModel.startService("NAVI", viewModel.getNaviBundle())
@@ -260,7 +260,7 @@ class TopFragment : Fragment() {
             }
         }
         viewModel.reviewApiEvent.observe(this) { event ->
-            event.contentIfNotHandled?.let { contentIfNotHandled ->
+            event.getContentIfNotHandled()?.let { contentIfNotHandled ->
                 Timber.d("review Api Event")
                 ServiceBridge.putValue(
                     "LAUNCH",
