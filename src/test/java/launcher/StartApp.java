@@ -73,7 +73,7 @@ public class StartApp {
     }
 
     /** The manifest's content providers (Firebase's start-up among them) are created before any activity, as on Android. */
-    private static void installProviders() throws Exception {
+    public static void installProviders() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.pm.ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
@@ -87,7 +87,7 @@ public class StartApp {
      * The Play Store stand-in (stubs/playstore), bound when the billing library asks for the store's billing
      * service. Installed once the app runs: before, other SDKs would find a store package with no service of theirs.
      */
-    private static void installPlayStore() {
+    public static void installPlayStore() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.ComponentName store = new android.content.ComponentName(playstore.PlayStore.PACKAGE, playstore.PlayStore.SERVICE);
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);

@@ -14,8 +14,6 @@ import android.view.View;
 
 import androidx.car.app.Screen;
 import androidx.car.app.Session;
-import androidx.car.app.model.Action;
-import androidx.car.app.model.ActionStrip;
 import androidx.car.app.model.Item;
 import androidx.car.app.model.ItemList;
 import androidx.car.app.model.Row;
@@ -46,8 +44,7 @@ import standin.SdlHeadUnit;
 
 /**
  * Starts the app with StartApp, then connects a car: -Dstart.car=androidauto (default) binds the
- * car app service in the car host of androidx.car.app:app-testing, opens the car screen and, with
- * -Dstart.search=WORD, searches for WORD on the car's search screen and opens the first result;
+ * car app service in the car host of androidx.car.app:app-testing and opens the car screen;
  * -Dstart.car=sdl plugs the phone into the SDL head unit stand-in. What the car shows is written to
  * target/start/car.txt (and headunit.png for SDL). Run by "./build.sh start -Dtest=launcher.StartCar".
  */
@@ -89,31 +86,7 @@ public class StartCar {
         new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
         run(5);
         TestScreenManager screens = carContext.getCarService(TestScreenManager.class);
-        Template template = show(screens.getTop());
-        String word = System.getProperty("start.search", "");
-        if (word.isEmpty() || !(template instanceof androidx.car.app.navigation.model.NavigationTemplate)) {
-            return;
-        }
-        ActionStrip strip = ((androidx.car.app.navigation.model.NavigationTemplate) template).getActionStrip();
-        for (Action action : strip.getActions()) {
-            if (action.getOnClickDelegate() == null) {
-                continue;
-            }
-            action.getOnClickDelegate().sendClick(null);
-            run(2);
-            if (screens.getTop().getClass().getSimpleName().equals("SearchScreen")) {
-                break;
-            }
-        }
-        SearchTemplate search = (SearchTemplate) show(screens.getTop());
-        search.getSearchCallbackDelegate().sendSearchSubmitted(word, null);
-        run(5);
-        ItemList results = ((SearchTemplate) show(screens.getTop())).getItemList();
-        if (results != null && !results.getItems().isEmpty()) {
-            ((Row) results.getItems().get(0)).getOnClickDelegate().sendClick(null);
-            run(10);
-            show(screens.getTop());
-        }
+        show(screens.getTop());
     }
 
     /** Writes the screen's class and its template's texts to car.txt. */

@@ -2,11 +2,7 @@ package jp.co.telririx.tlbsapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +12,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import jp.co.telririx.tlbsapp.activity.MainActivity;
+import launcher.StartApp;
 import localserver.HostServer;
 
 import org.robolectric.Robolectric;
@@ -27,42 +24,15 @@ final class HostApp {
     private HostApp() {
     }
 
-    /** The manifest's content providers (Firebase's start-up) are created before any activity. */
-    static void installProviders() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
-        if (info.providers == null) {
-            return;
-        }
-        for (ProviderInfo provider : info.providers) {
-            Robolectric.setupContentProvider(
-                    Class.forName(provider.name).asSubclass(android.content.ContentProvider.class),
-                    provider.authority);
-        }
-    }
-
     /** Launches MainActivity as the launcher does, with the given intent's action, data and extras. */
     static ActivityController<MainActivity> launch(Intent intent) throws Exception {
         return create(intent).start().postCreate(null).resume().visible();
     }
 
-    /** The Play Store stand-in, bound when the billing library asks for the store's billing service. */
-    static void installStore() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.content.ComponentName store = new android.content.ComponentName(playstore.PlayStore.PACKAGE, playstore.PlayStore.SERVICE);
-        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addServiceIfNotPresent(store);
-        packages.addIntentFilterForService(store, new android.content.IntentFilter(playstore.PlayStore.BIND_ACTION));
-        Intent bind = new Intent(playstore.PlayStore.BIND_ACTION).setPackage(playstore.PlayStore.PACKAGE).setComponent(store);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store,
-                new playstore.PlayStore(new java.io.File("stubs/localserver/host/items.json")));
-    }
-
     /** Only MainActivity.onCreate, where the intent's link is read. */
     static ActivityController<MainActivity> create(Intent intent) throws Exception {
         HostServer.start();
-        installProviders();
+        StartApp.installProviders();
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, intent).create();
     }

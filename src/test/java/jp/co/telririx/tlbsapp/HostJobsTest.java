@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import jp.co.telririx.oneapp.lib.service.RecordingListener;
 
 /** The host's bridge jobs, called through ServiceBridge with category LAUNC as the other parts call them. */
 @RunWith(RobolectricTestRunner.class)

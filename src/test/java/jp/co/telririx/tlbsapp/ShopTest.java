@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import jp.co.telririx.oneapp.lib.service.RecordingListener;
 
 /** The item shop (LAUNC show_item) lists the store's items unpaid, the free ones as free, and hides expired ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class ShopTest {
     public void shopListsTheItemsUnpaid() throws Exception {
         MainActivity activity = HostApp.launch(HostApp.launcherIntent()).get();
         assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, TopFragment.class) != null, 30));
-        HostApp.installStore();
+        launcher.StartApp.installPlayStore();
 
         android.os.Bundle showItem = new android.os.Bundle();
         showItem.putString("type", "show_item");

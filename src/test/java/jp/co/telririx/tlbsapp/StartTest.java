@@ -43,8 +43,6 @@ public class StartTest {
         TopViewModel topViewModel = new ViewModelProvider(activity).get(TopViewModel.class);
         assertFalse(topViewModel.getPagerCategoryList().contains("AUTH"));
         assertFalse(topViewModel.getPagerCategoryList().contains("CAR_CONNECTION"));
-        if (!topViewModel.getPagerCategoryList().isEmpty()) {
-            assertEquals(Integer.MAX_VALUE, pager.getAdapter().getItemCount());
-        }
+        assertEquals(Integer.MAX_VALUE, pager.getAdapter().getItemCount());
     }
 }

@@ -37,6 +37,7 @@ import jp.co.telririx.oneapp.car_connection.lockscreen.SDLLockScreenFragment;
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridgeInterface;
 import jp.co.telririx.oneapp.lib.service.ServiceListener;
+import jp.co.telririx.oneapp.lib.service.RecordingListener;
 
 /** Job 8: an Android Auto session through the car connection service as the host loads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +125,7 @@ public class AndroidAutoTest {
         assertSame(launcher.screen, pushed.get(pushed.size() - 1));
         Bundle show = launcher.last("request_show_lockscreen");
         assertNotNull(show);
-        SDLLockScreenFragment lockScreen = (SDLLockScreenFragment) launcher.fragments.get(launcher.events.indexOf(show));
+        SDLLockScreenFragment lockScreen = (SDLLockScreenFragment) launcher.fragments.get(launcher.stopped.indexOf(show));
         assertTrue(launcher.types().contains("androidauto_on_newintent"));
         assertEquals(1, logEvents.size());
         assertEquals("connect_androidauto", logEvents.get(0).getString("event_name"));
@@ -133,7 +134,7 @@ public class AndroidAutoTest {
 
         assertTrue(launcher.types().contains("androidauto_change_connect_status:disconnected"));
         Bundle hide = launcher.last("request_hide_lockscreen");
-        assertSame(lockScreen, launcher.fragments.get(launcher.events.indexOf(hide)));
+        assertSame(lockScreen, launcher.fragments.get(launcher.stopped.indexOf(hide)));
         assertEquals("disconnect_androidauto", logEvents.get(1).getString("event_name"));
     }
 

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import jp.co.telririx.oneapp.car_connection.lockscreen.SDLLockScreenFragment;
 import standin.SdlHeadUnit;
+import jp.co.telririx.oneapp.lib.service.RecordingListener;
 
 /** Job 9: NAVI's head-unit view streamed to the SDL head unit (the stand-in), from connect to unplug. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class SmartDeviceLinkTest {
         answer("start_display", extra);
 
         assertTrue(navi.last("start_display").getBoolean("result"));
-        assertTrue(navi.fragments.get(navi.events.indexOf(navi.last("request_show_lockscreen"))) instanceof SDLLockScreenFragment);
+        assertTrue(navi.fragments.get(navi.stopped.indexOf(navi.last("request_show_lockscreen"))) instanceof SDLLockScreenFragment);
         assertEquals(headUnit.getRemoteDisplay().getMainView(), naviView.getParent());
 
         headUnit.touch(TouchType.BEGIN, 10, 20);
