@@ -1,3 +1,4 @@
+// Stand-in for the Play Store's billing service that Play Billing binds to (see below).
 package playstore;
 
 import android.os.Binder;
@@ -209,43 +210,59 @@ public class PlayStore extends Binder implements zzd {
         return bundle;
     }
 
-    /** consumePurchase */
-    @Override
-    public int zza(int apiVersion, String packageName, String purchaseToken) {
-        return OK;
+    /** The owned purchase with this token, or null. */
+    private static JsonObject ownedItem(String purchaseToken) {
+        for (JsonObject purchase : OWNED.values()) {
+            if (purchase.get("purchaseToken").getAsString().equals(purchaseToken)) {
+                return purchase;
+            }
+        }
+        return null;
     }
 
-    /** isBillingSupported */
+    /** consumePurchase: the item is no longer owned; a token that no owned item has is refused */
+    @Override
+    public int zza(int apiVersion, String packageName, String purchaseToken) {
+        synchronized (OWNED) {
+            JsonObject purchase = ownedItem(purchaseToken);
+            if (purchase == null) {
+                return ITEM_NOT_OWNED;
+            }
+            OWNED.remove(purchase.get("productId").getAsString());
+            return OK;
+        }
+    }
+
+    /** isBillingSupported: in-app items and subscriptions */
     @Override
     public int zzb(int apiVersion, String packageName, String type) {
-        return OK;
+        return "inapp".equals(type) || "subs".equals(type) ? OK : BILLING_UNAVAILABLE;
     }
 
     /** isBillingSupportedExtraParams */
     @Override
     public int zzc(int apiVersion, String packageName, String type, Bundle extraParams) {
-        return OK;
+        return zzb(apiVersion, packageName, type);
     }
 
-    /** acknowledgePurchase: the purchase with that token is acknowledged */
+    /** acknowledgePurchase: the purchase with that token is acknowledged; a token that no owned item has is refused */
     @Override
     public Bundle zzd(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
         ipc();
         synchronized (OWNED) {
-            for (JsonObject purchase : OWNED.values()) {
-                if (purchase.get("purchaseToken").getAsString().equals(purchaseToken)) {
-                    purchase.addProperty("acknowledged", true);
-                    return response(OK);
-                }
+            JsonObject purchase = ownedItem(purchaseToken);
+            if (purchase == null) {
+                return response(ITEM_NOT_OWNED);
             }
+            purchase.addProperty("acknowledged", true);
+            return response(OK);
         }
-        return response(ITEM_NOT_OWNED);
     }
 
     /** consumePurchaseExtraParams */
     @Override
     public Bundle zze(int apiVersion, String packageName, String purchaseToken, Bundle extraParams) {
-        return response(OK);
+        return response(zza(apiVersion, packageName, purchaseToken));
     }
 
     /** getBuyIntent: nothing is sold */

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
+import jp.co.telririx.oneapp.lib.service.RecordingListener;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import jp.co.telririx.tlbsapp.fragment.BillingFragment;
 import jp.co.telririx.tlbsapp.fragment.TopFragment;
@@ -83,7 +84,7 @@ public class ShopTest {
     private static MainActivity openShop() throws Exception {
         MainActivity activity = HostApp.launch(HostApp.launcherIntent()).get();
         assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, TopFragment.class) != null, 30));
-        HostApp.installStore();
+        launcher.StartApp.installPlayStore();
         Bundle showItem = new Bundle();
         showItem.putString("type", "show_item");
         ServiceBridge.INSTANCE.start("LAUNC", showItem, new RecordingListener());
