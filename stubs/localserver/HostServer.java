@@ -38,7 +38,10 @@ public final class HostServer {
     public static final int DEFAULT_PORT = 18080;
     static final String API_KEY = "host-local-api-key";
     static final String SUBSCRIPTION_KEY = "host-local-subscription-key";
-    /** The app's licence key as its settings hold it (the public half of the key that signs its purchases; X.509, Base64). */
+    /**
+     * The app's licence key as its settings hold it (AppPublicKey; X.509, Base64): the public half of
+     * the key that signs its purchases, whose private half only the tests hold (ShopTest).
+     */
     static final String APP_KEY =
             "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjxMDmdTzMB1j5WVw/oIl65F8MNuuu3AFSnFTgQ742fDkoTV0QEoF" +
             "yjTyNk1ZjTQC4kRape0EoGd45n6hPAnKBllnZeGZbofkCSAX6/t0ZjyVZZX7S8PJFWVyQWYCJgl23kG8lMhQ2+sfvOx68HNJ" +
@@ -250,7 +253,7 @@ public final class HostServer {
                         && item != null && "1".equals(text(item, "PriceFlag"))
                         && "1".equals(text(receipt, "purchaseState"))
                         && !text(receipt, "purchaseToken").isEmpty()
-                        && signedByStore(receipt, text(request, "Signature"));
+                        && signedByStore(receipt, text(request, "Signature"), text(request, "AppKey"));
                 code = valid ? "000000" : "100001";
             } catch (RuntimeException | java.security.GeneralSecurityException e) {
                 code = "100001";
@@ -288,9 +291,9 @@ public final class HostServer {
     /**
      * Whether the signature is the store's over the purchase data of the receipt: the store's
      * purchase JSON, in its field order, is rebuilt from the receipt's fields (the app reports the
-     * store's purchase state 0 as PURCHASED, 1) and checked with the app's key.
+     * store's purchase state 0 as PURCHASED, 1) and checked with the key the app sends (its public key).
      */
-    static boolean signedByStore(JsonObject receipt, String signature) throws java.security.GeneralSecurityException {
+    static boolean signedByStore(JsonObject receipt, String signature, String appKey) throws java.security.GeneralSecurityException {
         JsonObject data = new JsonObject();
         data.addProperty("orderId", text(receipt, "orderId"));
         data.addProperty("packageName", text(receipt, "packageName"));
@@ -302,7 +305,7 @@ public final class HostServer {
         data.addProperty("acknowledged", receipt.get("acknowledged").getAsBoolean());
         java.security.Signature verifier = java.security.Signature.getInstance("SHA1withRSA");
         verifier.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(
-                new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(APP_KEY))));
+                new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(appKey))));
         verifier.update(data.toString().getBytes(StandardCharsets.UTF_8));
         return verifier.verify(java.util.Base64.getDecoder().decode(signature));
     }

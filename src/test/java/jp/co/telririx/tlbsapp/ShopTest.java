@@ -11,8 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
@@ -29,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,7 +51,57 @@ public class ShopTest {
     @After
     public void stopApp() {
         HostApp.stop();
-        playstore.PlayStore.setOwned(null);
+        playstore.PlayStore.clearOwned();
+    }
+
+    /**
+     * The private half (PKCS#8, Base64) of the app's AppPublicKey, made up for this build: only the
+     * tests hold it, so only a test can hand the store a purchase that the receipt check accepts.
+     */
+    private static final String PURCHASE_KEY =
+            "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQCPEwOZ1PMwHWPlZXD+giXrkXww2667cAVKcVOBDvjZ8OSh" +
+            "NXRASgXKNPI2TVmNNALiRFql7QSgZ3jmfqE8CcoGWWdl4Zluh+QJIBfr+3RmPJVllftLw8kVZXJBZgImCXbeQbyUyFDb6x+8" +
+            "7Hrwc0m9n8UffgskoHtqC9b/1WD6r/c5r+4R0RYiIJ+k3VhDF5mHy7y+47MPIkxHhgR5blHOCBLfVliFhNXbubyArwz98s70" +
+            "Bu1baBBUJiQcifVNO48R2r6MRBDGfCg513GMeWEWOdS0MZqS8tHkPCsArfHO3eSm09J7jW1eUdJY1HpKQB+DZCvMFamnMtmx" +
+            "A0fDdUvbAgMBAAECggEAG8bZvp5gvlkeYVVh7A9xdDwRC91CnaJAbLT2vMoe1xUVFhUuJiMY36qK0a8PsUHFQ494t9j9unSM" +
+            "PNedzu2pmrT1xYpYguSACaOA8XAmp4igipHlMU7n9a710SuQRDk3KixCA/Kl/CQ4S7HvpkoDqXxgxV3vpONBQpPc4FtZUiHY" +
+            "OCtc/g1Xffn8KtOEo+MPR/+liFa/4JCXm8L7WDEmo39q+bgP8yehl2jt1vcG9pqmZ0NRta7lbfn1Zp1PC/u4I+Ir/wj+Qz4D" +
+            "jIUA5FbbWk0qoA4jBoHIfO8HjKbf2jPZe5guxp3L1Fgp4QJdO3PgfYue5gts344oQvnlBNWtBQKBgQDFtgxJDigFr3frATNx" +
+            "n52JnbsQ24LmyPg7qZH9yZUQkTab2p5HeSIngZRDM0Gxn8AUx5H7h+dCRgWG+nwzb6VRb07quHG5iI8XotH15DIBCaXjzDiG" +
+            "WdVbDLvN9/DRvjqC+F1Zx9mrN0jAQZUfOQXehmISTJlv2hsJSKQZnFgyfwKBgQC5QVTPaMxVi2MjECNl0hI/k/jWn7fVc+DN" +
+            "uFljyjTOLUtYB86EdCoB5pCwi3NVhTgW0bCcneu4vYcmKRdztnAFFb0IsHC91I+PZapXD9AHL1M+8CWF47qF4yu6WSQM4Pgi" +
+            "Z4ka/vXlDuvkTb+TxRSMtmJGiKnj7aWgE4BeZYNApQKBgGawOktLfgAN9hPqSMTwKUvLz9hemuuxYDTkyv3s0G6NbbafYuwu" +
+            "f03ToKUSn0FZftOMIEdre/LRGZfUy+OPTmcwj+WbrP23btLQ74puXoZpc28QqB8n04f54iWFbOATlKJny1yRT339Nd0dcw2H" +
+            "eYPtekyU2nDc8IPu5cSjjq+TAoGBAJdApAIDynE9sN972arUbVnDcrOpC+sXBUBxd2pmOd7sVEu3dAHo5jNPEGtUMAJvFnBr" +
+            "HAuDVGYtOB8MBb3QAn3kVca2aBZVajDmDMGwg2SaWxlT8Q7z8+JEq/sltK1fMLjGV8bWy+UM3cQ1Rmlby39nma2E/1C9QzED" +
+            "OxfXQeaRAoGAVZuXOKVcoX6Il3RpsfdjZ7wtWCEIyM4V6v4CiXf38HRDzQV5oN+ZkK9IEWm6Id0qS7TPeeEIiOrgz8iSKu4D" +
+            "JWUE/xusqRAlGzzB2loDqGDTbr326yLAG8RoztjtQJH4mYtKiCcKwI0P7C79+KHGDuMPzD1LEntLvMLGmRI6knQ=";
+
+    private static String sign(String data) throws GeneralSecurityException {
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PURCHASE_KEY))));
+        signer.update(data.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(signer.sign());
+    }
+
+    /**
+     * The user buys the item in the store, as Google Play would leave it: a new order of this app,
+     * not acknowledged yet, signed; and its signature once the app has acknowledged it.
+     */
+    private static void buy(String itemId) throws GeneralSecurityException {
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("orderId", "GPA.test-" + itemId);
+        purchase.addProperty("packageName", RuntimeEnvironment.getApplication().getPackageName());
+        purchase.addProperty("productId", itemId);
+        purchase.addProperty("purchaseTime", System.currentTimeMillis());
+        purchase.addProperty("purchaseState", 0);
+        purchase.addProperty("purchaseToken", "token-" + itemId);
+        purchase.addProperty("quantity", 1);
+        purchase.addProperty("acknowledged", false);
+        String data = purchase.toString();
+        purchase.addProperty("acknowledged", true);
+        playstore.PlayStore.setOwned(data, sign(data), sign(purchase.toString()));
     }
 
     private static void texts(View view, List<String> out) {
@@ -157,7 +216,7 @@ public class ShopTest {
 
     @Test
     public void boughtItemIsCheckedDownloadedAndKept() throws Exception {
-        playstore.PlayStore.setOwned("icon_blue_car");
+        buy("icon_blue_car");
         MainActivity activity = openShop();
         // the shop's start finds the purchase unacknowledged: receipt check, acknowledgement, download
         closeDialog(activity, "tlbs_billing_msg0003");
