@@ -17,11 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the navigation platform as the app does, with the stand-in engine's expiry date set by the test. */
-final class NaviStart {
+public final class NaviStart {
     private NaviStart() {
     }
 
-    static LocationUpdatesService startup() {
+    /**
+     * Clears what an earlier test left in the platform's singletons, lets the engine's licence run to
+     * 2099 and makes the location service bind as on a device: its own binder comes back.
+     */
+    public static LocationUpdatesService reset() {
         NaviComponents components = NaviComponents.getInstance();
         ReflectionHelpers.setField(components, "mContext", null);
         ReflectionHelpers.setField(components, "mBound", false);
@@ -36,11 +40,15 @@ final class NaviStart {
         NaviEngine.reset();
         NaviEngine.expirationDate = 0x20991231;
         Application context = ApplicationProvider.getApplicationContext();
-        // The location service binds as on a device: its own binder comes back.
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, LocationUpdatesService.class), service.onBind(null));
-        assertTrue(components.startup(context, "JP"));
+        return service;
+    }
+
+    static LocationUpdatesService startup() {
+        LocationUpdatesService service = reset();
+        assertTrue(NaviComponents.getInstance().startup(ApplicationProvider.getApplicationContext(), "JP"));
         return service;
     }
 }

@@ -24,6 +24,7 @@ import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
+import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.navi.RoutePointInfo;
 
@@ -83,6 +84,11 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        // the icon menu that the base class adds reports its clicks to this screen
+        IconMenuFragment iconMenu = findIconMenuFragment();
+        if (iconMenu != null) {
+            iconMenu.setClickIconMenuListener(this);
+        }
         View view = inflateView(inflater, R.layout.nav_hmi_fragment_route_guide, container, false);
         RecyclerView list = view.findViewById(R.id.route_guide_point_list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));
