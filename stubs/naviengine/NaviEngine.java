@@ -214,6 +214,8 @@ public final class NaviEngine {
             initialized = true;
             for (ApplicationEventListener l : copy(appListeners)) {
                 post(() -> l.onInitNaviFinished(0, 0, appInfo));
+                // then its data is loaded: the engine is warmed up
+                post(() -> l.onNaviWarmUp(0, 0));
             }
             return 0;
         }
@@ -322,6 +324,8 @@ public final class NaviEngine {
             s.data.setFollowCarMode(true);
             maps.put(map, s);
             each(l -> l.onCreateMapFinished(req, req, map));
+            // then the map is ready to draw on its surface: result 1 (success), as the HMI reads it
+            each(l -> l.onCreateMapSafeFinished(req, 1, map));
             return req;
         }
 
@@ -615,6 +619,35 @@ public final class NaviEngine {
             return seq;
         }
 
+        /** The facility at the point's coordinates from the place table (0), or not found (1) with the point as given. */
+        @Override
+        public int getFacilityInfo(PointOfInterest point) {
+            int seq = nextRequest();
+            PointOfInterest found = null;
+            for (Object[] row : PlaceTable.PLACES) {
+                GeoCoordinates c = new GeoCoordinates((Double) row[2], (Double) row[3], true);
+                if (point.getCoordinates() != null && distance(point.getCoordinates(), c) < ARRIVAL_RADIUS_M) {
+                    found = poi(point.getPoiType(), (String) row[0], (String) row[1], c,
+                            point.getDistance() == null ? 0 : point.getDistance().getMValue());
+                }
+            }
+            PointOfInterest answer = found != null ? found : point;
+            int code = found != null ? 0 : 1;
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onGetFacilityInfoFinished(seq, code, answer));
+            }
+            return seq;
+        }
+
+        /** Closes a keyword search: the engine reports it closed (result 0). */
+        @Override
+        public int closeSearchPoints(int sequenceNumber) {
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onCloseSearchPointsFinished(sequenceNumber, 0));
+            }
+            return 0;
+        }
+
         @Override
         public int searchPoint(ApplicationInfo app, GeoCoordinates center) {
             int seq = nextRequest();
@@ -813,6 +846,10 @@ public final class NaviEngine {
             }
             int code = result;
             for (RouteEventListener l : copy(routeListeners)) {
+                // each route as it is found, then the end of the search with all of them
+                for (RouteInfo route : routes) {
+                    post(() -> l.onSearchRouteFinished(req, 0, route));
+                }
                 post(() -> l.onSearchRoutesFinished(req, code, routes, true));
             }
             return req;
@@ -879,11 +916,20 @@ public final class NaviEngine {
     private void progressGuidance() {
         double left = remaining();
         int seconds = (int) Math.round(left / CAR_SPEED_MPS);
+        // arrival times are seconds from now, as the app reads them
         ArrayList<EtaInfo> eta = new ArrayList<>();
-        eta.add(new EtaInfo(new Distance((float) left, Unit.METER), new Distance((float) left, Unit.METER),
-                (System.currentTimeMillis() + seconds * 1000L) / 1000L));
+        eta.add(new EtaInfo(new Distance((float) left, Unit.METER), new Distance((float) left, Unit.METER), seconds));
         Distance driven = new Distance((float) Math.max(0, guidedRoute.process.metres - left), Unit.METER);
         eachGuidance(l -> l.onEtaAndDrivingDistanceChanged(eta, driven));
+        // the next manoeuvre: the route runs straight to its destination, where the driver arrives
+        ArrayList<RoutePointInfo> points = guidedRoute.points;
+        ArrayList<TurnInfoType> types = new ArrayList<>();
+        types.add(TurnInfoType.TURN);
+        ArrayList<TurnInfo> turns = new ArrayList<>();
+        turns.add(new TurnInfo(points.get(points.size() - 1).getPoi().getName(), new Distance((float) left, Unit.METER),
+                seconds, Instruction.DESTINATION_FINAL, "", types, new ArrayList<>(), 0));
+        Maneuver maneuver = new Maneuver(turns, new LaneInfo(0, new ArrayList<>()));
+        eachGuidance(l -> l.onManeuverChanged(maneuver, ManeuverStatus.NORMAL));
         if (left <= ARRIVAL_RADIUS_M) {
             int req = guidanceRequest;
             eachGuidance(l -> l.onRoutePointReached(RoutePointType.DESTINATION));
@@ -1102,7 +1148,9 @@ public final class NaviEngine {
                     home = p;
                 }
             }
-            MemoryPoint found = home;
+            // the engine's records are never null: no home comes as an empty point with its result code
+            MemoryPoint found = home != null ? home
+                    : new MemoryPoint(-1, poi(PoiType.UNKNOWN, "", "", new GeoCoordinates(0, 0, false), 0), 0);
             MemoryPointControllerResultCode code = home == null
                     ? MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT : MemoryPointControllerResultCode.SUCCESS;
             each(l -> l.onGetHomeInfoFinished(req, code, found));
