@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import jp.co.ralmetro.hmi.MapActivity;
 import jp.co.ralmetro.hmi.NaviFragment;
 import jp.co.ralmetro.hmi.androidauto.HmiOBS.AutoZoomSetting;
 import jp.co.ralmetro.hmi.androidauto.HmiOBS.DrivingCautionNaviSettings;
@@ -828,6 +829,9 @@ public class SessionManager implements DefaultLifecycleObserver {
         //車モードをONに変更
         NaviComponents.getInstance().setCarOperationMode(true);
 
+        // MapActivity shows its lock screen while the car is connected
+        notifyLockScreen(carContext, MapActivity.START_ANDROID_AUTO_LOCK_SCREEN);
+
         mMapScreen = new MapScreen(session.getCarContext(), screenFlag);//Screenを作成
         HmiLog.traceOut(mMapScreen);
 
@@ -903,6 +907,7 @@ public class SessionManager implements DefaultLifecycleObserver {
         // is reached only through the session's CarContext.
         if (mSession != null) {
             mSession.getCarContext().getCarService(NavigationManager.class).clearNavigationManagerCallback();
+            notifyLockScreen(mSession.getCarContext(), MapActivity.STOP_ANDROID_AUTO_LOCK_SCREEN);
         }
         mSession = null;
 
@@ -930,6 +935,11 @@ public class SessionManager implements DefaultLifecycleObserver {
         HmiOnboardService.get().stop(new ServiceStopCallback());
 
         HmiLog.traceOut();
+    }
+
+    /** Tells MapActivity's receiver, which takes this app's broadcasts only, to show or remove its lock screen. */
+    private static void notifyLockScreen(Context context, String action) {
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
     }
 
     /** Androidのライフサイクル(Session) */
