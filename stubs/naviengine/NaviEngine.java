@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -734,6 +739,24 @@ public final class NaviEngine {
         public String getRoutePlanNumber() {
             return "";
         }
+
+        /** The points ahead of the start (via points and destination), from which resumeRoute rebuilds the route. */
+        @Override
+        public byte[] getDataForResumeRoute() {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (DataOutputStream out = new DataOutputStream(bytes)) {
+                for (RoutePointInfo point : points.subList(1, points.size())) {
+                    out.writeUTF(point.getPoi().getName());
+                    out.writeUTF(point.getPoi().getAddress());
+                    out.writeDouble(point.getPoi().getCoordinates().getLatitude());
+                    out.writeDouble(point.getPoi().getCoordinates().getLongitude());
+                    out.writeUTF(point.getRoutePointType().name());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return bytes.toByteArray();
+        }
     }
 
     static final class EngineProcess extends Defaults.DefaultRouteProcess {
@@ -851,6 +874,33 @@ public final class NaviEngine {
                     post(() -> l.onSearchRouteFinished(req, 0, route));
                 }
                 post(() -> l.onSearchRoutesFinished(req, code, routes, true));
+            }
+            return req;
+        }
+
+        /** The route from the current position through the points of getDataForResumeRoute; result -1 for data it cannot read. */
+        @Override
+        public int resumeRoute(ApplicationInfo app, byte[] data) {
+            int req = nextRequest();
+            ArrayList<RoutePointInfo> points = new ArrayList<>();
+            if (position != null) {
+                points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, "", "", position, 0), RoutePointType.START));
+            }
+            try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(data))) {
+                while (in.available() > 0) {
+                    String name = in.readUTF();
+                    String address = in.readUTF();
+                    GeoCoordinates c = new GeoCoordinates(in.readDouble(), in.readDouble(), true);
+                    points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, name, address, c, 0), RoutePointType.valueOf(in.readUTF())));
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                points.clear();
+            }
+            RouteInfo route = points.size() < 2 ? null
+                    : new EngineRoute(nextRequest(), null, points, CAR_SPEED_MPS, System.currentTimeMillis());
+            int code = route != null ? 0 : -1;
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onSearchRouteFinished(req, code, route));
             }
             return req;
         }
