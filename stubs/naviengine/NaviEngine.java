@@ -1179,12 +1179,15 @@ public final class NaviEngine {
             }
             int size = Math.max(1, perCallback);
             int from = 0;
+            // no points: one empty page that says so
+            MemoryPointControllerResultCode code = all.isEmpty()
+                    ? MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT : MemoryPointControllerResultCode.SUCCESS;
             do {
                 ArrayList<MemoryPoint> page = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
                 from += size;
                 boolean finished = from >= all.size();
                 int total = all.size();
-                each(l -> l.onResultPointsList(req, MemoryPointControllerResultCode.SUCCESS, total, finished, page));
+                each(l -> l.onResultPointsList(req, code, total, finished, page));
             } while (from < all.size());
             return req;
         }
