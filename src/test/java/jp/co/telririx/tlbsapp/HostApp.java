@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import launcher.StartApp;
+import localserver.AuthStubServer;
 import localserver.HostServer;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ final class HostApp {
     /** Only MainActivity.onCreate, where the intent's link is read. */
     static ActivityController<MainActivity> create(Intent intent) throws Exception {
         HostServer.start();
+        // NAVI, started with the Top pager, asks AUTH for a client token at once
+        AuthStubServer.start();
         StartApp.installProviders();
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, intent).create();

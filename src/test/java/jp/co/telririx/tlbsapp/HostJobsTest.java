@@ -138,10 +138,8 @@ public class HostJobsTest {
         Bundle login = type("login_dialog");
         login.putString("callType", "1");
         ServiceBridge.INSTANCE.start("LAUNC", login, first);
-        // the NAVI page, started beside it, may show a dialog of its own: wait for the login dialog
         assertTrue(HostApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkBox_login) != null, 5));
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) dialog.findViewById(R.id.checkBox_login)).setChecked(true);
         dialog.findViewById(R.id.login_button).performClick();

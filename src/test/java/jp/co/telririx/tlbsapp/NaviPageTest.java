@@ -17,7 +17,6 @@ import jp.co.ralmetro.hmi.NaviFragment;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.navi.NaviStart;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
-import localserver.AuthStubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +35,6 @@ public class NaviPageTest {
     @Test
     public void naviPageShowsTheIdleMapWithItsButtonsAndDrawerMenu() throws Exception {
         NaviStart.reset();
-        AuthStubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH_CONNECT);
