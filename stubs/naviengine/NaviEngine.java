@@ -322,6 +322,8 @@ public final class NaviEngine {
             s.data.setFollowCarMode(true);
             maps.put(map, s);
             each(l -> l.onCreateMapFinished(req, req, map));
+            // then the map is ready to draw on its surface: result 1 (success), as the HMI reads it
+            each(l -> l.onCreateMapSafeFinished(req, 1, map));
             return req;
         }
 
