@@ -152,17 +152,17 @@ public class SettingTopFragment extends BaseSettingFragment
 
         informationItems = new ArrayList<>(Arrays.asList(
                 new Pair<>(GuidanceFilter.COMMON, new SegmentDisplayItem(R.string.nav_hmi_nts001_fsm_00_2)),
-                new Pair<>(GuidanceFilter.COMMON, new ThreeButtonItem(new VolumeLevelButtonStrategy()))
+                new Pair<>(GuidanceFilter.COMMON, new FiveButtonItem(new VolumeLevelButtonStrategy()))
         ));
 
         dayNightItems = new ArrayList<>(Arrays.asList(
                 new Pair<>(GuidanceFilter.COMMON, new SegmentDisplayItem(R.string.nav_hmi_nts001_fsm_day_night_mode)),
-                new Pair<>(GuidanceFilter.COMMON, new FiveButtonItem(new DayNightModeButtonStrategy()))
+                new Pair<>(GuidanceFilter.COMMON, new ThreeButtonItem(new DayNightModeButtonStrategy()))
         ));
 
         fontItems = new ArrayList<>(Arrays.asList(
                 new Pair<>(GuidanceFilter.COMMON, new SegmentDisplayItem(R.string.nav_hmi_nts001_fsm_00_map_font_size)),
-                new Pair<>(GuidanceFilter.COMMON, new FiveButtonItem(new MapFontScaleButtonStrategy()))
+                new Pair<>(GuidanceFilter.COMMON, new ThreeButtonItem(new MapFontScaleButtonStrategy()))
         ));
 
         mapItems = new ArrayList<>(Arrays.asList(
