@@ -1,18 +1,27 @@
 package jp.co.telririx.tlbsapp;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import jp.co.ralmetro.hmi.NaviFragment;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
 import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.state.function.EventDispatchState;
@@ -67,6 +76,16 @@ final class NaviMap {
     }
 
     /** Runs the main looper until a fragment of that class is shown, for at most seconds; null if none. */
+    /** Runs the main looper until a dialog of that class is showing, for at most seconds; null if none. */
+    static <T extends DialogFragment> T awaitDialog(FragmentManager manager, Class<T> type, int seconds) throws InterruptedException {
+        HostApp.runUntil(() -> {
+            T f = find(manager, type);
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        }, seconds);
+        T f = find(manager, type);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+
     static <T extends Fragment> T await(FragmentManager manager, Class<T> type, int seconds) throws InterruptedException {
         HostApp.runUntil(() -> {
             T f = find(manager, type);
@@ -74,5 +93,56 @@ final class NaviMap {
         }, seconds);
         T f = find(manager, type);
         return f != null && f.getView() != null && f.getView().isShown() ? f : null;
+    }
+
+    static SettingTopFragment openSettings(FragmentManager root) throws Exception {
+        NaviFragment navi = NaviMap.find(root, NaviFragment.class);
+        navi.requireView().findViewById(R.id.home_menu_btn).performClick();
+        DrawerLayout drawer = navi.requireView().findViewById(R.id.drawer_layout);
+        assertTrue("drawer opens", HostApp.runUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        }, 10));
+        View menu = navi.requireView().findViewById(R.id.nav_hmi_drawer_menu_layout);
+        menu.findViewById(R.id.setting_btn).performClick();
+        SettingTopFragment settings = NaviMap.await(root, SettingTopFragment.class, 10);
+        assertNotNull("settings shown", settings);
+        // the menu stays open over the settings screen until its own back button closes it
+        menu.findViewById(R.id.back_btn).performClick();
+        assertTrue("drawer closes", HostApp.runUntil(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(Gravity.START);
+        }, 10));
+        return settings;
+    }
+
+    /** The shown row of the screen's list with a text view of that text, scrolled to. */
+    static View row(Fragment screen, String text) throws Exception {
+        ListView list = screen.requireView().findViewById(R.id.setting_menu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            HostApp.runUntil(() -> true, 1);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (hasText(list.getChildAt(c), text)) {
+                    return list.getChildAt(c);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
