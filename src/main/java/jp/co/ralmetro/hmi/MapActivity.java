@@ -29,6 +29,7 @@ import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.nav_hmi.NaviServiceManager;
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
+import jp.co.telririx.oneapp.lib.bridge.ServiceBridgeInterface;
 import jp.co.telririx.oneapp.lib.screen.ScreenEventListener;
 import jp.co.telririx.oneapp.lib.service.ServiceListener;
 import jp.co.telririx.oneapp.lib.service.ServiceManager;
@@ -48,7 +49,7 @@ public class MapActivity extends AppCompatActivity implements HomeMenu.HomeMenuL
 
     private String mLanguage;
 
-    private Bundle mBundle = null;
+    private Bundle mBundle = new Bundle();
 
     private NamedItemGroup mAuthInfo;
 
@@ -237,7 +238,12 @@ public class MapActivity extends AppCompatActivity implements HomeMenu.HomeMenuL
         // restores the fragment, and the language comes from saved state.
         if (savedInstanceState == null) {
             mLanguage = LanguageProvider.getLanguage().toString();
-            // mBundle is null unless setBundle was called before onCreate.
+            // Started on its own, with no host app to bridge the services, this activity's own
+            // service list answers the bridge.
+            if (ServiceBridge.INSTANCE.getListener() == null) {
+                ServiceBridge.INSTANCE.setListener(new ServiceListBridge(getServiceList()));
+            }
+            // mBundle is empty unless setBundle was called before onCreate.
             ServiceBridge.INSTANCE.start("NAVI", mBundle, new MyServiceListener());
         } else {
             mLanguage = savedInstanceState.getString(SAVE_LANGUAGE_STRING);
@@ -395,6 +401,53 @@ public class MapActivity extends AppCompatActivity implements HomeMenu.HomeMenuL
 
 
         HmiLog.traceOut();
+    }
+
+    /**
+     * The bridge of a navigation started on its own: each category is the service of that name in
+     * the list, and a category without a service does nothing.
+     */
+    private static class ServiceListBridge implements ServiceBridgeInterface {
+        private final HashMap<String, ServiceManager> services;
+
+        ServiceListBridge(HashMap<String, ServiceManager> services) {
+            this.services = services;
+        }
+
+        @Override
+        public Object getValue(String category, Bundle param) {
+            ServiceManager service = services.get(category);
+            return service != null ? service.getValue(category, param) : null;
+        }
+
+        @Override
+        public Object putValue(String category, Bundle param) {
+            return null;
+        }
+
+        @Override
+        public void request(String category, Bundle param, ServiceListener listener) {
+            ServiceManager service = services.get(category);
+            if (service != null) {
+                service.request(param, listener);
+            }
+        }
+
+        @Override
+        public void start(String category, Bundle param, ServiceListener listener) {
+            ServiceManager service = services.get(category);
+            if (service != null) {
+                service.start(param, listener);
+            }
+        }
+
+        @Override
+        public void stop(String category) {
+            ServiceManager service = services.get(category);
+            if (service != null) {
+                service.stop();
+            }
+        }
     }
 
     private class AndroidAutoStatusBroadcastReceiver extends BroadcastReceiver {

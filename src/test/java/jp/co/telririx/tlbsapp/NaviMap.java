@@ -37,15 +37,25 @@ final class NaviMap {
     private NaviMap() {
     }
 
-    /** Starts the app (the engine's licence set by the test) and waits for the idle map's icon menu. */
+    /** Starts the app (the engine's licence set by the test) and waits for the idle map. */
     static MainActivity start() throws Exception {
+        prepare();
+        MainActivity activity = HostApp.launch(HostApp.launcherIntent()).get();
+        awaitIdleMap(activity.getSupportFragmentManager());
+        return activity;
+    }
+
+    /** What a start needs: the engine's licence (set by the test), the sign-in server, the permissions. */
+    static void prepare() throws Exception {
         NaviStart.reset();
         AuthStubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH_CONNECT);
-        MainActivity activity = HostApp.launch(HostApp.launcherIntent()).get();
-        FragmentManager root = activity.getSupportFragmentManager();
+    }
+
+    /** Waits for the idle map's icon menu, then for the map on its surface. */
+    static void awaitIdleMap(FragmentManager root) throws Exception {
         assertTrue("idle map screen shown", HostApp.runUntil(() -> {
             IconMenuFragment menu = find(root, IconMenuFragment.class);
             return menu != null && menu.getView() != null && menu.getView().isShown();
@@ -58,7 +68,6 @@ final class NaviMap {
         }
         assertTrue("map created", HostApp.runUntil(
                 () -> !(EventManager.getInstance().getNaviState() instanceof EventDispatchState), 20));
-        return activity;
     }
 
     /** The first added fragment of that class at any depth. */
@@ -75,7 +84,6 @@ final class NaviMap {
         return null;
     }
 
-    /** Runs the main looper until a fragment of that class is shown, for at most seconds; null if none. */
     /** Runs the main looper until a dialog of that class is showing, for at most seconds; null if none. */
     static <T extends DialogFragment> T awaitDialog(FragmentManager manager, Class<T> type, int seconds) throws InterruptedException {
         HostApp.runUntil(() -> {
