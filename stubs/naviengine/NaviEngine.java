@@ -35,6 +35,7 @@ public final class NaviEngine {
     private static final double CAR_SPEED_MPS = 40.0 / 3.6;
     private static final double WALK_SPEED_MPS = 4.8 / 3.6;
     private static final double ARRIVAL_RADIUS_M = 30.0;
+    private static final double TOUCH_RADIUS_PX = 24.0;
     private static NaviEngine instance;
 
     public final ApplicationController applicationController = new App();
@@ -372,7 +373,18 @@ public final class NaviEngine {
 
         @Override
         public int setMapData(MapInfo mapInfo, MapData data) {
-            state(mapInfo).data = data;
+            MapState s = state(mapInfo);
+            // the size is the map's surface, and a profile without a centre or a scale (0; scales
+            // run from 1) leaves the map where it is
+            data.setWidth(s.data.getWidth());
+            data.setHeight(s.data.getHeight());
+            if (data.getCoordinates() == null) {
+                data.setCoordinates(s.data.getCoordinates());
+            }
+            if (data.getScaleId() == 0) {
+                data.setScaleId(s.data.getScaleId());
+            }
+            s.data = data;
             int req = nextRequest();
             each(l -> l.onSetMapDataFinished(req, req, mapInfo));
             return req;
@@ -568,9 +580,23 @@ public final class NaviEngine {
             return new ArrayList<>();
         }
 
+        /** The regulated points of RegulationTable within a finger's reach of the tapped pixel. */
         @Override
         public ArrayList<SelectedMapElement> selectElementsOnMap(MapInfo mapInfo, PixelCoordinates pixel) {
-            return new ArrayList<>();
+            GeoCoordinates tapped = convertPixelCoordsToGeoCoords(mapInfo, pixel);
+            double reach = TOUCH_RADIUS_PX * getMetersPerPixel(mapInfo);
+            ArrayList<SelectedMapElement> hits = new ArrayList<>();
+            for (int i = 0; i < RegulationTable.REGULATIONS.length; i++) {
+                Object[] row = RegulationTable.REGULATIONS[i];
+                GeoCoordinates at = new GeoCoordinates((Double) row[0], (Double) row[1], true);
+                if (distance(tapped, at) <= reach) {
+                    Regulation regulation = new Regulation((RegulationCode) row[2], (RegulationDetailCode) row[3],
+                            (CauseCode) row[4], (CauseDetailCode) row[5], (Long) row[6], (Long) row[7],
+                            (Integer) row[8], (Integer) row[9], (Integer) row[10], (Integer) row[11]);
+                    hits.add(new SelectedMapElement(ElementsType.REGULATION, null, null, regulation, at, i));
+                }
+            }
+            return hits;
         }
 
         @Override
