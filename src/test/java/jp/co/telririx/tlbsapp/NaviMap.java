@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.location.Location;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,6 +27,7 @@ import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.state.function.EventDispatchState;
 import jp.co.ralmetro.navi.NaviStart;
+import jp.co.ralmetro.navi.platform.LocationUpdatesService;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import localserver.AuthStubServer;
 
@@ -35,6 +37,20 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /** Test helper: the app from its start to the NAVI page's idle map screen, as NaviPageTest goes. */
 final class NaviMap {
     private NaviMap() {
+    }
+
+    private static LocationUpdatesService locationService;
+
+    /** A location fix from the device's GPS, handed to the app through its location service. */
+    static void locate(double latitude, double longitude) throws Exception {
+        // the service forwards a fix once 5 s have passed since it last reported one
+        HostApp.runUntil(() -> false, 6);
+        Location fix = new Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        locationService.handleLocation(fix);
+        HostApp.runUntil(() -> EventManager.getInstance().getCurrentPosition() != null, 5);
     }
 
     /** Starts the app (the engine's licence set by the test) and waits for the idle map. */
@@ -47,7 +63,7 @@ final class NaviMap {
 
     /** What a start needs: the engine's licence (set by the test), the sign-in server, the permissions. */
     static void prepare() throws Exception {
-        NaviStart.reset();
+        locationService = NaviStart.reset();
         AuthStubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -318,7 +319,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             guidanceReady = true;
             functionState = new InitNaviFunction();
             guidanceState = new NaviGuidanceState();
-            dataList = new ArrayList<>();
+            dataList = new CopyOnWriteArrayList<>();
             callbacks = new ArrayList<>();
             pendingList = new ArrayList<>();
             completedItems = new ArrayList<>();
@@ -1281,7 +1282,9 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         // Fresh lists are created on every registration. pendingList and completedItems are
         // reassigned even though they were initialized at declaration, so anything added to the
         // earlier lists is no longer referenced.
-        dataList = new ArrayList();
+        // A screen change made while an event is handed to the fragments adds and removes
+        // fragments, so the event goes on to the fragments as they were when it came.
+        dataList = new CopyOnWriteArrayList();
         callbacks = new ArrayList();
         pendingList = new ArrayList();
         completedItems = new ArrayList();
