@@ -59,7 +59,7 @@ public class AndroidAutoGuidanceTest {
                 t -> t.getNavigationInfo() instanceof RoutingInfo).getNavigationInfo();
         assertEquals("Tokyo Station", CarHost.text(routing.getCurrentStep().getCue()));
         assertEquals(3.1, routing.getCurrentDistance().getDisplayDistance(), 0.05);
-        car.fix(35.67, 139.756);
+        NaviMap.locate(35.67, 139.756);
         routing = (RoutingInfo) car.await(NavigationTemplate.class, t -> t.getNavigationInfo() instanceof RoutingInfo
                 && ((RoutingInfo) t.getNavigationInfo()).getCurrentDistance().getDisplayDistance() < 2).getNavigationInfo();
         assertEquals(1.6, routing.getCurrentDistance().getDisplayDistance(), 0.05);

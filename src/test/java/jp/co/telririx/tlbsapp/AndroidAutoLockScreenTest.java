@@ -34,7 +34,7 @@ public class AndroidAutoLockScreenTest {
 
     @Test
     public void phoneIsLockedWhileTheCarIsConnected() throws Exception {
-        CarHost car = CarHost.start(true);
+        CarHost car = CarHost.start();
         // what MapActivity's receiver gets (it takes this app's broadcasts only)
         List<String> mapActivity = new ArrayList<>();
         IntentFilter filter = new IntentFilter(MapActivity.START_ANDROID_AUTO_LOCK_SCREEN);
@@ -48,12 +48,12 @@ public class AndroidAutoLockScreenTest {
 
         car.connectCar();
         car.awaitIdleMap();
-        assertNotNull(CarHost.find(car.activity.getSupportFragmentManager(), SDLLockScreenFragment.class));
+        assertNotNull(NaviMap.find(car.activity.getSupportFragmentManager(), SDLLockScreenFragment.class));
         assertEquals(List.of(MapActivity.START_ANDROID_AUTO_LOCK_SCREEN), mapActivity);
 
         car.disconnect();
-        assertTrue(HostApp.runUntil(() -> CarHost.find(car.activity.getSupportFragmentManager(), SDLLockScreenFragment.class) == null, 5));
+        assertTrue(HostApp.runUntil(() -> NaviMap.find(car.activity.getSupportFragmentManager(), SDLLockScreenFragment.class) == null, 5));
         assertEquals(List.of(MapActivity.START_ANDROID_AUTO_LOCK_SCREEN, MapActivity.STOP_ANDROID_AUTO_LOCK_SCREEN), mapActivity);
-        assertNull(CarHost.find(car.activity.getSupportFragmentManager(), SDLLockScreenFragment.class));
+        assertNull(NaviMap.find(car.activity.getSupportFragmentManager(), SDLLockScreenFragment.class));
     }
 }

@@ -28,8 +28,7 @@ public class AndroidAutoMapTest {
 
     @Test
     public void carShowsNavisMapInitializingThenIdleWithItsActions() throws Exception {
-        CarHost car = CarHost.start(true);
-        car.connectCar();
+        CarHost car = CarHost.connect();
 
         assertTrue(car.top() instanceof MapScreen);
         NavigationTemplate initializing = (NavigationTemplate) car.template();

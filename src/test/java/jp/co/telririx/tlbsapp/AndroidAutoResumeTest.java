@@ -37,7 +37,7 @@ public class AndroidAutoResumeTest {
 
     @Test
     public void interruptedGuidanceResumesOnConnect() throws Exception {
-        CarHost car = CarHost.start(true);
+        CarHost car = CarHost.start();
         // the route of that drive, its resume data kept as the car's guidance keeps it when it starts
         List<RouteInfo> routes = new ArrayList<>();
         RouteEventListener listener = new RouteEventListener() {

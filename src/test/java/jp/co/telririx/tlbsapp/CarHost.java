@@ -1,14 +1,8 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.location.Location;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import androidx.car.app.OnDoneCallback;
 import androidx.car.app.Screen;
@@ -24,73 +18,43 @@ import androidx.car.app.navigation.model.NavigationTemplate;
 import androidx.car.app.testing.SessionController;
 import androidx.car.app.testing.TestCarContext;
 import androidx.car.app.testing.TestScreenManager;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import java.util.function.Predicate;
 
 import jp.co.ralmetro.hmi.R;
-import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
-import jp.co.ralmetro.navi.CurrentPositionInfo;
-import jp.co.ralmetro.navi.NaviStart;
-import jp.co.ralmetro.navi.PositionController;
-import jp.co.ralmetro.navi.platform.LocationUpdatesService;
 import jp.co.telririx.oneapp.car_connection.NavigationCarAppService;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
-import localserver.AuthStubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Test helper: the app started from the launcher up to its idle map (the engine's licence set by
- * the test), its location service with a fix, then a car connected through the app's car app
+ * Test helper: the app started up to its idle map by NaviMap (the engine's licence set by the
+ * test) with a location fix, then a car connected through the app's car app
  * service in the car host of androidx.car.app:app-testing, which drives the car screens as the
  * Android Auto host does.
  */
 final class CarHost {
     final MainActivity activity;
-    final LocationUpdatesService gps;
     TestCarContext carContext;
     private SessionController session;
 
-    private CarHost(MainActivity activity, LocationUpdatesService gps) {
+    private CarHost(MainActivity activity) {
         this.activity = activity;
-        this.gps = gps;
     }
 
-    /** The app on its idle map with location permission and a fix at Tokyo Tower, then the car connected. */
+    /** The app on its idle map (NaviMap) with a fix at Tokyo Tower, then the car connected. */
     static CarHost connect() throws Exception {
-        CarHost car = start(true);
+        CarHost car = start();
         car.connectCar();
         return car;
     }
 
-    /** The app started up to its idle map; with or without the location permission granted. */
-    static CarHost start(boolean locationGranted) throws Exception {
-        LocationUpdatesService gps = NaviStart.reset();
-        AuthStubServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        if (locationGranted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        }
-        MainActivity activity = HostApp.launch(HostApp.launcherIntent()).get();
-        assertTrue("the phone's idle map shows", HostApp.runUntil(() -> {
-            IconMenuFragment menu = find(activity.getSupportFragmentManager(), IconMenuFragment.class);
-            return menu != null && menu.getView() != null && menu.getView().isShown();
-        }, 40));
-        // the display gives the map's view its surface once laid out, as a device does
-        SurfaceView view = activity.findViewById(R.id.map_surface_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-        }
-        CarHost car = new CarHost(activity, gps);
-        car.fix(35.6586, 139.7454);
+    /** The app started up to its idle map, with a fix at Tokyo Tower. */
+    static CarHost start() throws Exception {
+        CarHost car = new CarHost(NaviMap.start());
+        NaviMap.locate(35.6586, 139.7454);
         return car;
     }
 
@@ -110,21 +74,6 @@ final class CarHost {
     void disconnect() throws InterruptedException {
         carContext.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
         session.moveToState(Lifecycle.State.DESTROYED);
-        run(1);
-    }
-
-    /** The phone's GPS has a fix there (its location service forwards one fix in 5 s to the engine). */
-    void fix(double latitude, double longitude) throws InterruptedException {
-        assertTrue("the engine has the fix", HostApp.runUntil(() -> {
-            Location fix = new Location("gps");
-            fix.setLatitude(latitude);
-            fix.setLongitude(longitude);
-            fix.setTime(System.currentTimeMillis());
-            gps.handleLocation(fix);
-            CurrentPositionInfo at = PositionController.getInstance().getCurrentPosition();
-            return at != null && at.getGeoCoordinates().getLatitude() == latitude
-                    && at.getGeoCoordinates().getLongitude() == longitude;
-        }, 10));
         run(1);
     }
 
@@ -212,19 +161,5 @@ final class CarHost {
             }
         }
         throw new AssertionError("no action with icon " + icon);
-    }
-
-    /** The first added fragment of that class at any depth. */
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return type.cast(fragment);
-            }
-            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 }
