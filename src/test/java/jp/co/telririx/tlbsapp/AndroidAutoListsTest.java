@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The car's favourites and recent destinations: none shows its nothing screen; a favourite saved on the phone is listed and previewed. */
+/** The car's destination menu: no recents and no home show their screens; a favourite saved on the phone is listed and previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidAutoListsTest {
     @After
@@ -37,6 +37,10 @@ public class AndroidAutoListsTest {
         MessageTemplate nothing = open(car, R.string.nav_hmi_android_auto_menu_recent_destination_title, MessageTemplate.class);
         assertEquals(car.string(R.string.nav_hmi_android_auto_recent_nothing_message), CarHost.text(nothing.getMessage()));
         car.click(nothing.getActions().get(0));
+        // no home registered: the destination failure screen says so
+        MessageTemplate home = open(car, R.string.nav_hmi_android_auto_menu_my_home_title, MessageTemplate.class);
+        assertEquals(car.string(R.string.nav_hmi_android_auto_menu_my_home_unregistered), CarHost.text(home.getMessage()));
+        car.click(home.getActions().get(0));
 
         // a favourite as the phone saves it
         MemoryPointController.getInstance().savePoint(EventManager.getInstance().getApplicationInfo(), new MemoryPoint(-1,

@@ -2,8 +2,12 @@ package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import androidx.car.app.model.Action;
+import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.navigation.model.NavigationTemplate;
 import androidx.car.app.navigation.model.RoutingInfo;
 
@@ -17,8 +21,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A car connected: the car connection hands the session to NAVI, whose map screen initializes and then idles. */
+/**
+ * A car connected: the car connection hands the session to NAVI, whose map screen waits for the
+ * location permission, then initializes and idles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidAutoMapTest {
     @After
@@ -27,13 +35,25 @@ public class AndroidAutoMapTest {
     }
 
     @Test
-    public void carShowsNavisMapInitializingThenIdleWithItsActions() throws Exception {
-        CarHost car = CarHost.connect();
+    public void carShowsNavisMapWaitingForPermissionThenIdle() throws Exception {
+        CarHost car = CarHost.start();
+        // location access withdrawn in the phone's settings before the car connects
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        car.connectCar();
 
+        // a loading map while it waits, and the request to allow location access on the phone
         assertTrue(car.top() instanceof MapScreen);
-        NavigationTemplate initializing = (NavigationTemplate) car.template();
-        assertTrue(((RoutingInfo) initializing.getNavigationInfo()).isLoading());
+        assertTrue(((RoutingInfo) ((NavigationTemplate) car.template()).getNavigationInfo()).isLoading());
+        MessageTemplate request = car.await(MessageTemplate.class, t -> true);
+        assertEquals(car.string(R.string.nav_hmi_android_auto_request_location_permission_message),
+                CarHost.text(request.getMessage()));
 
+        // allowed on the phone: the permission dialog leaves and NAVI's page is in front again
+        car.phone.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        car.phone.resume();
+
+        // then it initializes (NAVI runs already) and idles with its actions
         NavigationTemplate idle = car.awaitIdleMap();
         assertEquals(List.of(R.drawable.ic_destination_black, R.drawable.ic_cog_black, R.drawable.ic_map_vics_dark),
                 icons(idle.getActionStrip().getActions()));

@@ -28,6 +28,7 @@ import jp.co.telririx.tlbsapp.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: the app started up to its idle map by NaviMap (the engine's licence set by the
@@ -36,12 +37,14 @@ import org.robolectric.RuntimeEnvironment;
  * Android Auto host does.
  */
 final class CarHost {
+    final ActivityController<MainActivity> phone;
     final MainActivity activity;
     TestCarContext carContext;
     private SessionController session;
 
-    private CarHost(MainActivity activity) {
-        this.activity = activity;
+    private CarHost(ActivityController<MainActivity> phone) {
+        this.phone = phone;
+        this.activity = phone.get();
     }
 
     /** The app on its idle map (NaviMap) with a fix at Tokyo Tower, then the car connected. */
@@ -53,7 +56,9 @@ final class CarHost {
 
     /** The app started up to its idle map, with a fix at Tokyo Tower. */
     static CarHost start() throws Exception {
-        CarHost car = new CarHost(NaviMap.start());
+        NaviMap.prepare();
+        CarHost car = new CarHost(HostApp.launch(HostApp.launcherIntent()));
+        NaviMap.awaitIdleMap(car.activity.getSupportFragmentManager());
         NaviMap.locate(35.6586, 139.7454);
         return car;
     }
