@@ -83,7 +83,12 @@ public class StartCar {
         TestCarContext carContext = TestCarContext.createCarContext(app);
         NavigationCarAppService service = Robolectric.setupService(NavigationCarAppService.class);
         Session session = service.onCreateSession();
-        new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
+        SessionController controller = new SessionController(session, carContext, new Intent());
+        // the host drives the car context's lifecycle, which the screens follow, with the session's
+        carContext.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.CREATED);
+        controller.moveToState(Lifecycle.State.CREATED);
+        carContext.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.RESUMED);
+        controller.moveToState(Lifecycle.State.RESUMED);
         run(5);
         TestScreenManager screens = carContext.getCarService(TestScreenManager.class);
         show(screens.getTop());
