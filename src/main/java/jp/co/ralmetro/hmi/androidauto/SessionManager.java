@@ -328,7 +328,7 @@ public class SessionManager implements DefaultLifecycleObserver {
          * @param routeType ガイドルート種別
          */
         public void setGuidanceRoute(GuidanceState.GuidanceMode routeType) {
-            EventManager.getInstance().setGuidanceType(routeType);
+            EventManager.getInstance().startGuidance(routeType);
         }
         
         public GuidanceState.GuidanceMode getGuidanceRoute() {
@@ -538,7 +538,7 @@ public class SessionManager implements DefaultLifecycleObserver {
                 return result;
             }
 
-            CarSize carSize = AppPreferences.getCarSettings(applicationContext).carSize;
+            CarSize carSize = AppPreferences.getCarSize(applicationContext).carSize;
             switch (carSize) {
                 case SMALL: {
                     result = HmiOBSCarSize.ANCARSIZESMALL;
@@ -583,7 +583,7 @@ public class SessionManager implements DefaultLifecycleObserver {
                 return result;
             }
 
-            DrivingCautionSettings drivingCautionSettings = AppPreferences.getDrivingCautionSettings(applicationContext);
+            DrivingCautionSettings drivingCautionSettings = AppPreferences.loadDrivingCautionSettingsFromNaviSetting(applicationContext);
             if (drivingCautionSettings == null) {
                 HmiLog.logDebug(TAG, "drivingCautionSettings is null at loadDrivingCautionSettingsFromNaviSetting");
                 return result;
@@ -605,7 +605,7 @@ public class SessionManager implements DefaultLifecycleObserver {
         }
 
         public void clearRouteSearch(){
-            EventManager.getInstance().getRouteSearchState().clear();
+            EventManager.getInstance().getRoutingManager().clear();
         }
 
         /**
@@ -786,7 +786,7 @@ public class SessionManager implements DefaultLifecycleObserver {
         mSession = session;
 
         //代替ルート探索中であれば停止を要求する
-        if (EventManager.getInstance().getRouteSearchState().isSearching()) {
+        if (EventManager.getInstance().getRoutingManager().isSearching()) {
             ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
             if (applicationInfo != null) {
                 HmiLog.logInfo(TAG, "onCreateScreen requestStopSearchAlternateRoutes call");

@@ -2042,71 +2042,13 @@ public abstract class AppPreferences {
         getPreferences(context).unregisterOnSharedPreferenceChangeListener(listener);
     }
 
-    /** Traffic flow bits (1 jam, 2 heavy, 4 light, 8 regulation), as loadTrafficInfoFilterFlag keeps them. */
-    public static int getTrafficFlowSetting(final Context context) {
-        return loadTrafficInfoFilterFlag(context);
-    }
-
     ///////////////////////////////////////////////////////
     //
     //    The settings above under the names other parts call
     //
     ///////////////////////////////////////////////////////
-    /** The car to connect to at start: NaviSettings' connectedToCar and device fields. */
-    public static class AutoConnectSetting {
-        public boolean autoConnectEnabled;
-        public String deviceName;
-        public String deviceAddress;
-    }
-
-    public static AutoConnectSetting getAutoConnectSetting(final Context ctx) {
-        NaviSettings settings = getNaviSettings(ctx);
-        AutoConnectSetting setting = new AutoConnectSetting();
-        setting.autoConnectEnabled = settings.connectedToCar;
-        setting.deviceName = settings.connectedDeviceName;
-        setting.deviceAddress = settings.connectedDeviceAddress;
-        return setting;
-    }
-
-    public static void setAutoConnectSetting(final Context ctx, final AutoConnectSetting setting) {
-        NaviSettings settings = getNaviSettings(ctx);
-        settings.connectedToCar = setting.autoConnectEnabled;
-        settings.connectedDeviceName = setting.deviceName;
-        settings.connectedDeviceAddress = setting.deviceAddress;
-        saveNaviSettings(ctx, settings);
-    }
-
-    /** Login status 1 means logged in (see loadLoginStatus). */
-    public static boolean isLoggedIn(final Context ctx) {
-        return loadLoginStatus(ctx) == 1;
-    }
-
-    public static void setLoggedIn(final Context ctx, final boolean loggedIn) {
-        saveLoginStatus(ctx, loggedIn ? 1 : 0);
-    }
-
-    public static CarSizeSetting getCarSettings(final Context ctx) {
-        return getCarSize(ctx);
-    }
-
-    public static DrivingCautionSettings getDrivingCautionSettings(final Context ctx) {
-        return loadDrivingCautionSettingsFromNaviSetting(ctx);
-    }
-
-    public static int getTrafficJamMode(final Context ctx) {
-        return loadAndroidAutoTrafficInfoFilterFlag(ctx);
-    }
-
     public static MapDisplayMode getMapDisplayMode(final Context ctx, final boolean isRouteGuidance) {
         return loadAndroidAutoDisplayMode(ctx, isRouteGuidance);
-    }
-
-    public static boolean isVisible3DBuildingsMap(final Context ctx, final boolean isRouteGuidance) {
-        return getAndroidAutoBuildingVisibility(ctx, isRouteGuidance);
-    }
-
-    public static byte[] getResumeRouteData(final Context ctx) {
-        return loadResumeRouteData(ctx);
     }
 
     /** How many times the authentication may still be retried at start. */
@@ -2116,10 +2058,5 @@ public abstract class AppPreferences {
 
     public static void setAuthRetryCount(final Context ctx, final int count) {
         getPreferences(ctx).edit().putInt("AuthRetryCount", count).apply();
-    }
-
-    /** Forgets the login, so the next authentication starts afresh. */
-    public static void resetAuthState(final Context ctx) {
-        saveLoginStatus(ctx, 0);
     }
 }

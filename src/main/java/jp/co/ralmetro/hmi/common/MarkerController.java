@@ -204,10 +204,10 @@ public class MarkerController {
                         markers.addAll(result);
 
                         // 充電スタンド情報取得要求 目的地情報リクエスト
-                        EventManager.getInstance().setSearchPoint(pendingEvent.key, "1", "0", coordinates);
+                        EventManager.getInstance().onExternalPointReceived(pendingEvent.key, "1", "0", coordinates);
 
                         // マップの再描画
-                        EventManager.getInstance().updateAndRefresh(true, context);
+                        EventManager.getInstance().onSettingChanged(true, context);
 
                         // 音声出力
                         Map extraProperties = pendingEvent.extraProperties;
@@ -279,10 +279,10 @@ public class MarkerController {
         markers.clear();
 
         // マップの再描画
-        EventManager.getInstance().updateAndRefresh(false, context);
+        EventManager.getInstance().onSettingChanged(false, context);
 
         //充電スタンド情報取得要求 目的地情報リクエスト
-        EventManager.getInstance().setSearchPoint(event, "2", status, null);
+        EventManager.getInstance().onExternalPointReceived(event, "2", status, null);
 
         HmiLog.traceOut();
     }

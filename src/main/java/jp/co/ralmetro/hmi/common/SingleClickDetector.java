@@ -30,10 +30,7 @@ public class SingleClickDetector {
         click(action instanceof OnSingleClickListener ? (OnSingleClickListener) action : action::run);
     }
     public void detect(OnSingleClickListener listener) { click(listener); }
-    public void detectClick(OnSingleClickListener listener) { click(listener); }
     public void onClick(OnSingleClickListener listener) { click(listener); }
-    public void runIfSingleClick(OnSingleClickListener listener) { click(listener); }
-    public void setListener(OnSingleClickListener listener) { click(listener); }
     public void perform(OnSingleClickListener listener) { click(listener); }
 
     public interface OnSingleClickListener extends Runnable {

@@ -3258,32 +3258,12 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
     // The names below are the ones other screens call; each hands on to the member above it.
     public Context getApplicationContext() { return getContext(); }
-    public RoutingManager getRouteSearchState() { return getRoutingManager(); }
     public MapCameraState getMapEvent() { return getViewState(); }
     public MapCameraState getMapCameraState() { return getViewState(); }
     public MapCameraState getMapController() { return getViewState(); }
-    public MapCameraState getMapSettings() { return getViewState(); }
-    public MapInfo getCurrentMapInfo() { return getMapInfo(); }
-    public List<AbsFragment> getFragmentList() { return getDataList(); }
     public ArrayList getStationFloorList() { return getCachedList(); }
-    public StationFloor getSelectedStationFloor() { return getCurrentStationFloor(); }
-    public void addFragmentEventListener(AbsFragment fragment) { addFragment(fragment); }
-    public void removeFragmentEventListener(AbsFragment fragment) { removeFragment(fragment); }
-    public RemoteCarConnectionState getRemoteCarConnectionState() { return getRemoteCarState(); }
-    public IconFormat getIconFormat() { return getImageFormat(); }
-    public boolean isSendPointEnabled() { return hasCarConnection(); }
-    public boolean sendCarKey(byte[] data, boolean z1, boolean z2) { return changePositionMark(data, z1, z2); }
-    public boolean sendCarCommand(DestinationSender.Destination2 destination, String mode) { return sendDestination(destination, mode); }
-    public void updateAndRefresh(boolean value, Context context) { onSettingChanged(value, context); }
-    public void onServiceSelected(AdvertisementData data, String status, String message) { notifyLinkStatus(data, status, message); }
-    public void notifyLocationLinkResult(boolean linked, AdvertisementData data, String message) { onServiceLinkChanged(linked, data, message); }
     public void onServiceChanged(boolean linked, AdvertisementData data, String message) { onServiceLinkChanged(linked, data, message); }
-    public void setSearchPoint(String s1, String s2, String s3, GeoCoordinates coordinates) { onExternalPointReceived(s1, s2, s3, coordinates); }
-    public void updateActivitySetting(Activity activity, boolean portrait) { updateOrientation(activity, portrait); }
-    public void updateContext(Context context) { onContextChanged(context); }
-    public void setGuidanceType(GuidanceState.GuidanceMode mode) { startGuidance(mode); }
     public void init(Context context) { attachContext(context); }
-    public void setAndroidAutoCallback(SessionManager.AndroidAutoPreparingCallback callback) { setAndroidAutoPreparingCallback(callback); }
 
     /**
      * Operation on the remote car is restricted while it reports its operation as unavailable.

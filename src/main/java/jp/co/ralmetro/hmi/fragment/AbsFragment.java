@@ -274,7 +274,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 return;
             }
             AdvertisementData eventData = LocationLinkServiceManager.getInstance().getCurrentEvent();
-            EventManager.getInstance().onServiceSelected(eventData, "7", "0");
+            EventManager.getInstance().notifyLinkStatus(eventData, "7", "0");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);
@@ -286,7 +286,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     private void unregisterOnDestroy() {
         HmiLog.trace(getFragmentName());
-        EventManager.getInstance().removeFragmentEventListener(this);
+        EventManager.getInstance().removeFragment(this);
     }
 
     /**
@@ -414,7 +414,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         try {
             shown = FragmentUtils.getTopFragment(getParentFragmentManager()) instanceof SchedulerFragment2;
         } catch (IllegalStateException e) {
-            HmiLog.exception("AbsFragment", "IllegalStateException occurred at isSchedulerFragmentShown", e);
+            HmiLog.logError("AbsFragment", "IllegalStateException occurred at isSchedulerFragmentShown", e);
             shown = false;
         }
         return shown;
@@ -522,12 +522,12 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     protected void registerEventListener() {
         HmiLog.trace(getFragmentName());
-        EventManager.getInstance().addFragmentEventListener(this);
+        EventManager.getInstance().addFragment(this);
     }
 
     protected void unregisterOnStop() {
         HmiLog.trace(getFragmentName());
-        EventManager.getInstance().removeFragmentEventListener(this);
+        EventManager.getInstance().removeFragment(this);
     }
 
     protected void onBeforeRestore() {
@@ -850,7 +850,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                     Boolean.valueOf(EventManager.getInstance().getGuidanceState().isRunning()));
         }
         EventManager.getInstance().getViewState().setCameraHeadingAngle(angle);
-        fragment.setCompassAngle(angle);
+        fragment.setCompassDirection(angle);
     }
 
     @Override
@@ -859,7 +859,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         IconMenuFragment fragment = findIconMenuFragment();
         if (fragment != null) {
             // The tilt button state is the inverse of isTilted.
-            fragment.setTiltButtonState(!EventManager.getInstance().getViewState().isTilted().booleanValue());
+            fragment.setTiltModeText(!EventManager.getInstance().getViewState().isTilted().booleanValue());
         }
     }
 
@@ -1103,7 +1103,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         }
         IconMenuFragment fragment = findIconMenuFragment();
         if (fragment != null) {
-            fragment.setTiltButtonState(!EventManager.getInstance().getViewState().isTilted().booleanValue());
+            fragment.setTiltModeText(!EventManager.getInstance().getViewState().isTilted().booleanValue());
         }
     }
 
@@ -1136,7 +1136,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (hasIconMenu() && iconMenuVisible) {
             IconMenuFragment fragment = new IconMenuFragment();
-            fragment.setContainer(container);
+            fragment.setSdlContainer(container);
             setIconMenuFragment(fragment);
             int defaultResId = R.id.icon_menu_fragment;
             // The icon menu container id depends on SDL mode together with RouteGuideFragment.
@@ -1820,7 +1820,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         HmiLog.trace(getFragmentName());
         IconMenuFragment fragment = findIconMenuFragment();
         if (fragment != null) {
-            fragment.setStationFloorAvailability(available, stationFloorList);
+            fragment.setStationFloorList(available, stationFloorList);
         }
     }
 
@@ -2218,7 +2218,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 onBeforeRestore();
                 IconMenuFragment fragment = findIconMenuFragment();
                 if (fragment != null) {
-                    fragment.updateLayout();
+                    fragment.requestStationFloorLayout();
                 }
             }
         }
@@ -2670,7 +2670,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                     iconMenu = null;
                 }
             } catch (IllegalStateException e) {
-                HmiLog.exception(getFragmentName(), "Exception generated!!", e);
+                HmiLog.logError(getFragmentName(), "Exception generated!!", e);
                 iconMenu = null;
             }
         }
@@ -2811,7 +2811,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                         if (!bannerDragging) {
                             // A tap without a drag opens the link through clickDetector, so quick
                             // repeated taps run it once.
-                            clickDetector.runIfSingleClick(() -> openConstructionUrl());
+                            clickDetector.click(() -> openConstructionUrl());
                         } else if (view.getTranslationX() <= -view.getMeasuredWidth() / 4.0) {
                             // Swiped far enough to the left: slide the banner out and close it.
                             Animation animation = new TranslateAnimation(
@@ -2871,7 +2871,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         voiceBtnFrame.setOnClickListener(view -> {
             SingleClickDetector detector = this.clickDetector;
             if (detector != null) {
-                detector.runIfSingleClick(() -> {
+                detector.click(() -> {
                     if (VoiceGuidancePlayer.getInstance().getPlaybackState()
                             == VoiceGuidancePlayer.AudioPlaybackState.ADVERTISEMENT_AUDIO_PLAYING) {
                         stopAdvertisementAudio(view);
@@ -2898,7 +2898,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 // The icon view has no width before its first layout. false is returned then, and
                 // a later layout pass tries again.
                 if (iconView.getWidth() > 0) {
-                    PixelCoordinates coordinates = MapGeometry.getCenterOffset(mapView, iconView);
+                    PixelCoordinates coordinates = MapGeometry.calcMapCenterOffset(mapView, iconView);
                     if (coordinates != null) {
                         requestSetCenterOffsetByPixel(coordinates);
                         return true;
@@ -2917,7 +2917,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     protected void setMapSaveArea(View fragmentView) {
         HmiLog.trace(getFragmentName());
-        MapArea area = MapGeometry.getSaveArea(fragmentView.getRootView().findViewById(R.id.map_surface_view),
+        MapArea area = MapGeometry.calcMapSaveArea(fragmentView.getRootView().findViewById(R.id.map_surface_view),
                 fragmentView.findViewById(R.id.save_area));
         if (area != null) {
             // In SDL mode the area is rebuilt with 0.0 as its third value; left, right and bottom
@@ -2956,7 +2956,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
      * as a SCREEN_CHANGE.
      */
     protected void requestApplyCameraHeadingMode(boolean isFollowCarMode) {
-        HmiLog.beginSection("requestApplyCameraHeadingMode");
+        HmiLog.enter("requestApplyCameraHeadingMode");
         if (getContext() != null) {
             CameraHeadingModeType mode = EventManager.getInstance().getViewState().getHeadingMode(Boolean.valueOf(isFollowCarMode));
             DispModeChangeRequest modeRequest = new DispModeChangeRequest(mode,
@@ -2965,7 +2965,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         } else {
             HmiLog.error("AbsFragment", "context is nul at requestApplyCameraHeadingMode");
         }
-        HmiLog.endSection("requestApplyCameraHeadingMode");
+        HmiLog.exit("requestApplyCameraHeadingMode");
     }
 
     private void setActiveLayoutButtonsDispPosInLandscape(boolean guidanceStarted) {
@@ -3021,7 +3021,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         });
         if (isGuidanceOnly) {
             AdvertisementData eventData = LocationLinkServiceManager.getInstance().getCurrentEvent();
-            EventManager.getInstance().onServiceSelected(eventData, "4", "0");
+            EventManager.getInstance().notifyLinkStatus(eventData, "4", "0");
             VoiceGuidancePlayer.getInstance().play(context, "", Objects.requireNonNull((String) map.get("guidance")),
                     runAfterAudioComplete);
         } else {
@@ -3494,14 +3494,14 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     protected void applyActivitySetting(Activity activity, boolean walkingGuidance) {
         HmiLog.trace(getFragmentName());
-        EventManager.getInstance().updateActivitySetting(activity, walkingGuidance);
+        EventManager.getInstance().updateOrientation(activity, walkingGuidance);
     }
 
     protected void onFragmentBack(Bundle arguments) {
         HmiLog.trace(getFragmentName());
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            EventManager.getInstance().updateActivitySetting(activity, isWalkingGuidanceScreen());
+            EventManager.getInstance().updateOrientation(activity, isWalkingGuidanceScreen());
         } else {
             HmiLog.error("AbsFragment", "activity is null at onFragmentBack");
         }
@@ -3580,7 +3580,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
             // Without a context, the traffic settings already in mapData are left as they are.
             Context context = getContext();
             if (context != null) {
-                int trafficFlags = AppPreferences.getTrafficFlowSetting(context);
+                int trafficFlags = AppPreferences.loadTrafficInfoFilterFlag(context);
                 TrafficFlowVisibilitySettings settings = TrafficFlowVisibilitySettings.create();
                 if (settings != null) {
                     // trafficFlags is a bit set: 1 is jam, 2 is heavy, 4 is light, 8 is
@@ -3841,7 +3841,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     public void notifyArrivalRoadKind(RoadKind roadKind) {
         HmiLog.trace(getFragmentName());
-        List fragments = EventManager.getInstance().getFragmentList();
+        List fragments = EventManager.getInstance().getDataList();
         ((AbsFragment) fragments.get(fragments.size() - 1)).notifyArrivalRoadKind(roadKind);
     }
 
@@ -3872,7 +3872,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 parkingFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickDetector.runIfSingleClick(new SingleClickDetector.OnSingleClickListener() {
+                        clickDetector.click(new SingleClickDetector.OnSingleClickListener() {
                             @Override
                             public void onSingleClicked() {
                                 ParkingSearchManager manager = parkingSearchManager;
@@ -4017,10 +4017,6 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         showToast(message);
     }
 
-    public void onHomeMenuClosed() {
-        onMenuClosed();
-    }
-
     /** True while this fragment's view sits in the third layer (see removeSelfViewFromThirdLayer). */
     public boolean hasThirdLayerView() {
         View view = getView();
@@ -4064,51 +4060,6 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     public void runWhenReady(Runnable runnable) {
         runWhenStarted(runnable);
-    }
-
-    /** The names NaviFragment, EventManager and the states call for the members above. */
-    public void setTopOfBackStack(boolean isTop) {
-        setDisplayFlag(isTop);
-    }
-
-    public boolean isResumable() {
-        return isBackAllowed();
-    }
-
-    public void onResumeFromBackStack() {
-        onScreenReentered();
-    }
-
-    public void setPreparedListener(PreparedToken token) {
-        setPreparedToken(token);
-    }
-
-    public void reservePreparedListener(PreparedToken token) {
-        setPreparedToken(token);
-    }
-
-    public void onSelectPointResult(String name, String address, String phoneNumber, GeoCoordinates coordinates) {
-        onDestinationReceived(name, address, phoneNumber, coordinates);
-    }
-
-    public void applyMapScale(DirectScale directScale, CameraHeadingModeType headingMode, boolean followCarMode) {
-        restoreMapState(directScale, headingMode, followCarMode);
-    }
-
-    public void applyMapScaleSimple(DirectScale directScale, CameraHeadingModeType headingMode) {
-        restoreMapView(directScale, headingMode);
-    }
-
-    public void onCameraModeChanged(DirectScale directScale, CameraHeadingModeType headingMode, boolean followCarMode) {
-        restoreMapState(directScale, headingMode, followCarMode);
-    }
-
-    public void onCameraHeadingChanged2(DirectScale directScale, CameraHeadingModeType headingMode) {
-        restoreMapView(directScale, headingMode);
-    }
-
-    public void handleIntersection(IntersectionInfo intersectionInfo) {
-        onIntersectionInfoChanged(intersectionInfo);
     }
 
     /** The map screen overrides this to take its cover off the surface. */
@@ -4274,9 +4225,9 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 Context context = getContext();
                 AppPreferences.CarSizeSetting carSizeSetting = context != null ? AppPreferences.getCarSize(context) : null;
                 LogBuilder logBuilder = new LogBuilder();
-                logBuilder.addRouteInfo(summary.getRouteInfo(), false);
-                logBuilder.addRouteSummary(summary, carSizeSetting, true);
-                logBuilder.addSavedRoutes(manager.getRoutingManager().getSavedRoutes(), true);
+                logBuilder.putRoutePoints(summary.getRouteInfo(), false);
+                logBuilder.putReSearchInfo(summary, carSizeSetting, true);
+                logBuilder.putGuidanceEndInfo(manager.getRoutingManager().getSavedRoutes(), true);
                 MapData mapData = EventManager.getInstance().getViewState().getMapData();
                 if (mapData != null) {
                     // A tilt angle of 90 is logged as 2D and anything else as 3D; a heading angle

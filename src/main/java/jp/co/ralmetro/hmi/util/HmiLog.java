@@ -152,7 +152,6 @@ public abstract class HmiLog {
     public static void e(String caller, String msg) { logError(caller, msg); }
     public static void e(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
     public static void error(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
-    public static void exception(String caller, String msg, Throwable throwable) { logError(caller, msg, throwable); }
 
     /** Trace marks under the callers' other names; each formats its own message so the caller is found. */
     public static void trace(final Object... args) {
@@ -173,14 +172,9 @@ public abstract class HmiLog {
         }
     }
 
-    public static void logEntry(final Object... args) { enter(args); }
     public static void begin(final Object... args) { enter(args); }
-    public static void logMethodStart(final Object... args) { enter(args); }
-    public static void beginSection(final Object... args) { enter(args); }
     public static void leave(final Object... args) { exit(args); }
     public static void end(final Object... args) { exit(args); }
-    public static void logMethodEnd(final Object... args) { exit(args); }
-    public static void endSection(final Object... args) { exit(args); }
 
     /**
      * ログメッセージを整形します。

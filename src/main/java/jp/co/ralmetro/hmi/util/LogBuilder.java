@@ -540,7 +540,7 @@ public class LogBuilder {
         }
     }
 
-    /** The callers' other names for putString, getBundle and putReSearchInfo. */
+    /** The callers' other names for putString and getBundle. */
     public LogBuilder put(String key, String value) {
         return putString(key, value);
     }
@@ -549,35 +549,4 @@ public class LogBuilder {
         return getBundle();
     }
 
-    public LogBuilder addRouteSummary(RouteSummary routeSummary, AppPreferences.CarSizeSetting carSizeSetting, boolean isNeedToPutRouteType) {
-        return putReSearchInfo(routeSummary, carSizeSetting, isNeedToPutRouteType);
-    }
-
-    public LogBuilder putRouteSummary(RouteSummary routeSummary, AppPreferences.CarSizeSetting carSizeSetting, boolean isNeedToPutRouteType) {
-        return putReSearchInfo(routeSummary, carSizeSetting, isNeedToPutRouteType);
-    }
-
-    public LogBuilder addRouteInfo(RouteInfo routeInfo, boolean isNeedToPutTransitPointNumber) {
-        return putRoutePoints(routeInfo, isNeedToPutTransitPointNumber);
-    }
-
-    public LogBuilder putRoute(RouteInfo routeInfo, boolean isNeedToPutTransitPointNumber) {
-        return putRoutePoints(routeInfo, isNeedToPutTransitPointNumber);
-    }
-
-    public LogBuilder putRouteDetail(RouteInfo routeInfo) {
-        return putTransportationType(routeInfo);
-    }
-
-    public LogBuilder putSearchSettings(RouteSearchSettings2 routeSearchSettings2) {
-        return putNaviErrorInfo(routeSearchSettings2);
-    }
-
-    public LogBuilder addSavedRoutes(ArrayList<EtaInfo> etaInfoList, boolean isNeedToPutTransitPointNumber) {
-        return putGuidanceEndInfo(etaInfoList, isNeedToPutTransitPointNumber);
-    }
-
-    public static String getButtonName(android.content.res.Resources resources, int mode) {
-        return getNaviModeLabel(resources, mode);
-    }
 }

@@ -158,13 +158,4 @@ public abstract class MapGeometry {
             return new PointOfInterest(PoiType.UNKNOWN, coordinates, "", strCoordinate, new Distance(0.0F, Unit.KM), "", "", false, new byte[0], -1);
         }
     }
-
-    /** The callers' other names for calcMapCenterOffset and calcMapSaveArea. */
-    public static PixelCoordinates getCenterOffset(final View mapView, final View iconView) {
-        return calcMapCenterOffset(mapView, iconView);
-    }
-
-    public static MapArea getSaveArea(final View mapView, final View iconView) {
-        return calcMapSaveArea(mapView, iconView);
-    }
 }

@@ -171,7 +171,7 @@ public class CustomIconSettingFragment extends MimSinglePointFragment {
         super.onResume();
         // Names stay hidden while the icon picker is visible.
         FavoritePointManager.setHideNames(true);
-        EventManager.getInstance().updateContext(getContext());
+        EventManager.getInstance().onContextChanged(getContext());
         HmiLog.traceOut();
     }
 

@@ -120,7 +120,7 @@ public class FavoriteDetailFragment extends MimDetailFragment {
             case SUCCESS:
                 msg = getString(R.string.nav_hmi_remove_points_finish);
 
-                MapInfo mapInfo = EventManager.getInstance().getCurrentMapInfo();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 GeoCoordinates currentCoordinates = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
                 EventManager.getInstance().requestSetTargetPoint(mapInfo, currentCoordinates);
                 HmiLog.logDebug("FavoriteDetailFragment", "onBackButtonClicked() call");

@@ -90,7 +90,7 @@ abstract public class IconMenuBaseFragment extends RouteDisplayFragment {
         // found, this only logs.
         IconMenuFragment iconMenuFragment = findIconMenuFragment();
         if (iconMenuFragment != null) {
-            iconMenuFragment.setHostFragment(this);
+            iconMenuFragment.setClickIconMenuListener(this);
             iconMenuFragment.hideBasicButtons();
         } else {
             HmiLog.logError(getFragmentTag(), "iconMenuFragment is null at onCreateView");

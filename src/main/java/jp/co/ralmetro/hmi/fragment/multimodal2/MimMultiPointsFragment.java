@@ -546,7 +546,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
         }
 
         boolean enablePointScroll = isPointScrollEnabled();
-        MapInfo mapInfo = EventManager.getInstance().getCurrentMapInfo();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
 
         // The list is empty, including after resetData, so the map centres on the current position
         // instead.

@@ -278,13 +278,13 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         }
         View backBtn = (ImageView) view.findViewById(R.id.back_btn);
         if (backBtn != null) {
-            backBtn.setOnClickListener(v -> clickDetector.detectClick(() -> onBackButtonClicked()));
+            backBtn.setOnClickListener(v -> clickDetector.click(() -> onBackButtonClicked()));
         } else {
             HmiLog.e("MultiModalEditDestinationFragment", "backBtn is null at initView");
         }
         View routeBtn = view.findViewById(R.id.destination_setting_route_btn);
         if (routeBtn != null) {
-            routeBtn.setOnClickListener(v -> clickDetector.detectClick(this::commitRoute));
+            routeBtn.setOnClickListener(v -> clickDetector.click(this::commitRoute));
         } else {
             HmiLog.e("MultiModalEditDestinationFragment", "routeBtn is null at initView");
         }
@@ -693,7 +693,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                 destinationHolder.titleText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickDetector.detectClick(new SingleClickDetector.OnSingleClickListener() {
+                        clickDetector.click(new SingleClickDetector.OnSingleClickListener() {
                             @Override
                             public void onSingleClicked() {
                                 int position = holder.getAdapterPosition();

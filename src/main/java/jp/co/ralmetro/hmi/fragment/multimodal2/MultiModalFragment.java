@@ -996,7 +996,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             @Override
             public void onProgressDialogDismissByTimeout() {
                 if (MultiModalFragment.this.dragState != null) {
-                    Bundle bundle = (new LogBuilder()).putSearchSettings(MultiModalFragment.this.dragState).build();
+                    Bundle bundle = (new LogBuilder()).putNaviErrorInfo(MultiModalFragment.this.dragState).build();
                     MultiModalFragment.this.sendOperationLog("not_select_content", bundle);
                 }
 
@@ -1289,8 +1289,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // Without a context, the alternate-route setting is logged as ON.
                 boolean alternative = naviSettings != null ? naviSettings.alternativeRoute : true;
 
-                LogBuilder logBuilder = (new LogBuilder()).putRoute(selectedResult.getRouteInfo(), true);
-                Bundle bundle = logBuilder.putRouteSummary(selectedResult, carSize, true).putRouteDetail(selectedResult.getRouteInfo()).put("alternate_setting", alternative ? "ON" : "OFF").build();
+                LogBuilder logBuilder = (new LogBuilder()).putRoutePoints(selectedResult.getRouteInfo(), true);
+                Bundle bundle = logBuilder.putReSearchInfo(selectedResult, carSize, true).putTransportationType(selectedResult.getRouteInfo()).put("alternate_setting", alternative ? "ON" : "OFF").build();
                 sendOperationLog("depart", bundle);
                 currentRequest.startGuidance(selectedResult.getRouteInfo(), false);
             }
@@ -2868,7 +2868,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         hideRoutes();
         // A pending location link event is answered with a false result before the screen is left.
         if (LocationLinkServiceManager.getInstance().getCurrentEvent() != null) {
-            EventManager.getInstance().notifyLocationLinkResult(false, null, "2");
+            EventManager.getInstance().onServiceLinkChanged(false, null, "2");
         }
 
         // 画面遷移
@@ -3510,7 +3510,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (selectedResult != null) {
                         AppPreferences.CarSizeSetting displaySetting = AppPreferences.getCarSize(context);
                         // The save is logged before the progress dialog opens and the save starts.
-                        sendOperationLog("save_route", new LogBuilder().putRoute(selectedResult.getRouteInfo(), true).putRouteSummary(selectedResult, displaySetting, true).build());
+                        sendOperationLog("save_route", new LogBuilder().putRoutePoints(selectedResult.getRouteInfo(), true).putReSearchInfo(selectedResult, displaySetting, true).build());
                         // The progress dialog has no cancel or dismiss listener, so it stays until
                         // closed elsewhere.
                         showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3), (String) null,

@@ -520,7 +520,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 
 		// Passing !isTilt3D means a 3D map shows the 2D label, as the button's next mode.
-		boolean isTilt3D = EventManager.getInstance().getMapSettings().isTilt3D();
+		boolean isTilt3D = EventManager.getInstance().getViewState().isTilt3D();
 		setTiltModeText(!isTilt3D);
 
 		// Runs after pending visibilities are applied, because the landscape branch reads the
@@ -609,7 +609,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 
 		// Sends the stored selected floor back to EventManager before the adapter is refilled.
-		StationFloor oldSelectedStationFloor = EventManager.getInstance().getSelectedStationFloor();
+		StationFloor oldSelectedStationFloor = EventManager.getInstance().getCurrentStationFloor();
 		if (oldSelectedStationFloor != null) {
 			EventManager.getInstance().setStationFloor(oldSelectedStationFloor);
 		}
@@ -704,7 +704,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 
 		// select floor
-		selectFloor = EventManager.getInstance().getSelectedStationFloor();
+		selectFloor = EventManager.getInstance().getCurrentStationFloor();
 
 		StationFloor mapCurFloor = EventManager.getInstance().getStationFloor();
 		// Highlights the selection only when the map's current floor has the same id as the
@@ -1171,7 +1171,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 			} else if (clickedIconId == R.id.stop_voice_guide_btn) {
 				// The stop voice guide button is not reported straight away. Its callback is
 				// handed to clickDetector's single-click listener instead.
-				clickDetector.setListener(new SingleClickDetector.OnSingleClickListener() {
+				clickDetector.click(new SingleClickDetector.OnSingleClickListener() {
 					@Override
 					public void onSingleClicked() {
 						HmiLog.logInfo(LOG_TAG, "VOICE GUIDE ICON CLICK");
@@ -1810,22 +1810,6 @@ public class IconMenuFragment extends SdlAwareFragment {
 		setCompassEnabled(enabled);
 	}
 
-	public void setCompassAngle(int angle) {
-		setCompassDirection(angle);
-	}
-
-	public void setContainer(ViewGroup container) {
-		setSdlContainer(container);
-	}
-
-	public void setStationFloorAvailability(boolean visible, ArrayList stationFloorList) {
-		setStationFloorList(visible, stationFloorList);
-	}
-
-	public void updateLayout() {
-		requestStationFloorLayout();
-	}
-
 	public void setFollowCarModeVisibility(boolean visible) {
 		setFollowCarButtonVisible(visible);
 	}
@@ -1838,14 +1822,6 @@ public class IconMenuFragment extends SdlAwareFragment {
 		setButtonsTopMarginForLandscape(active);
 	}
 
-	public void updateMenuButtons(boolean visible, boolean... isResuming) {
-		setSearchLayoutEnabled(visible, isResuming);
-	}
-
-	public void setHostFragment(OnClickIconMenuListener host) {
-		setClickIconMenuListener(host);
-	}
-
 	public void setDirectScale(DirectScale directScale) {
 		updateScaleBar2(directScale);
 	}
@@ -1854,7 +1830,4 @@ public class IconMenuFragment extends SdlAwareFragment {
 		onSelectedStationFloorChanged(stationFloor);
 	}
 
-	public void setTiltButtonState(boolean show2d) {
-		setTiltModeText(show2d);
-	}
 } // end class IconMenuFragment

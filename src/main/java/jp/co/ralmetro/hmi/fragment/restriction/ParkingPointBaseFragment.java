@@ -123,11 +123,11 @@ public abstract class ParkingPointBaseFragment extends AbsFragment {
                 final IconMenuFragment iconMenuFragment = findIconMenuFragment();
                 if (iconMenuFragment != null) {
                     if (EventManager.getInstance().getRoutingManager().isGuidanceActive()) {
-                        iconMenuFragment.updateMenuButtons(true, new boolean[]{true});
+                        iconMenuFragment.setSearchLayoutEnabled(true, new boolean[]{true});
                     } else if (EventManager.getInstance().getGuidanceState() != null && EventManager.getInstance().getGuidanceState().isNavigating()) {
-                        iconMenuFragment.updateMenuButtons(false);
+                        iconMenuFragment.setSearchLayoutEnabled(false);
                     } else {
-                        iconMenuFragment.updateMenuButtons(true, new boolean[]{false});
+                        iconMenuFragment.setSearchLayoutEnabled(true, new boolean[]{false});
                     }
                 } else {
                     HmiLog.logDebug(getFragmentName(), "iconMenuFragment is null at setSearchBarVisibility#run");

@@ -414,7 +414,7 @@ public class EventDispatchState extends NaviFunctionState {
             // 地図スケールをFragmentに反映
             for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
                 // The last argument is true only when a MapData was given to the constructor.
-                fragment.onCameraModeChanged(directScale, cameraHeadingModeType, null != mapData);
+                fragment.restoreMapState(directScale, cameraHeadingModeType, null != mapData);
             }
 
             final ShowMapOptions showMapOptions = ShowMapOptions.create();
@@ -442,7 +442,7 @@ public class EventDispatchState extends NaviFunctionState {
                 pendingActions.addAll(mapActionList);
             }
             for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
-                fragment.onCameraHeadingChanged2(directScale, cameraHeadingModeType);
+                fragment.restoreMapView(directScale, cameraHeadingModeType);
             }
 
             // The callback is taken and cleared before the state change, so it runs at most once

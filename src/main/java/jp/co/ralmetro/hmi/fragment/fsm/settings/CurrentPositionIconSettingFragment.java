@@ -623,7 +623,7 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
                         if (CurrentPositionIconSettingFragment.this.mapMode == AppPreferences.IconType.CAR) {
                             // 自車アイコン
                             // 自車へ現在地マークの変更を要求
-                            if (!EventManager.getInstance().sendCarKey(
+                            if (!EventManager.getInstance().changePositionMark(
                                     MapDesignUtil.getPngByteArray(mSelectIconPath),
                                     AppPreferences.getCarIconRotation(context),
                                     false

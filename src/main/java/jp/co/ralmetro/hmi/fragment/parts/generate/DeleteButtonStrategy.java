@@ -42,7 +42,7 @@ public class DeleteButtonStrategy implements ServiceButtonStrategyInterface {
         if (detector != null) {
             detector.execute(() -> {
                 fragment.sendOperationLog("delete_carfinder", null);
-                fragment.onHomeMenuClosed();
+                fragment.onMenuClosed();
             });
         }
     }

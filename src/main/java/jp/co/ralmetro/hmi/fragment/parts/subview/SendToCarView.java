@@ -383,7 +383,7 @@ public class SendToCarView extends AbsSubView implements OnsDialog.Callback, Pro
             final String param = isDestination ? "0" : "1";
             sendTarget = isDestination ? 1 : 2;
 
-            final boolean result = EventManager.getInstance().sendCarCommand(destination, param);
+            final boolean result = EventManager.getInstance().sendDestination(destination, param);
             notifyParent("send_to_car", new LogBuilder().putString("set_target", isDestination ? "目的地" : "経由地").getBundle());
             // A false return fails at once instead of waiting for the timeout.
             if(!result) {

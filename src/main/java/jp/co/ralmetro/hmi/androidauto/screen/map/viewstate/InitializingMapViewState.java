@@ -270,7 +270,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
         }
 
         //　交通混雑情報アイコン表示モード適用
-        int trafficJamMode = AppPreferences.getTrafficJamMode(carContext);
+        int trafficJamMode = AppPreferences.loadAndroidAutoTrafficInfoFilterFlag(carContext);
         map2.showTrafficJamInfoOnMap(trafficJamMode);
 
         //　地図傾き・回転表示モードを適用
@@ -285,7 +285,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
         map2.setMapDisplayMode(setDisplayMode);
 
         //　ビルの3D表示を適用
-        boolean isEnable3DBuildingsMap = AppPreferences.isVisible3DBuildingsMap(
+        boolean isEnable3DBuildingsMap = AppPreferences.getAndroidAutoBuildingVisibility(
                 carContext,
                 EventManager.GuidanceMode.GUIDANCE == guidanceMode
                         || EventManager.GuidanceMode.DEMO_GUIDANCE == guidanceMode
@@ -320,7 +320,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
         // A resumable route needs routing that reports NO_ROUTE and stored resume data that is
         // non-null and non-empty.
         HmiOBSRouting routing3 = getRouting();
-        byte[] data = AppPreferences.getResumeRouteData(carContext);
+        byte[] data = AppPreferences.loadResumeRouteData(carContext);
         return routing3 != null
                 && routing3.getGuidingStatus() == HmiOBSGuidingStatus.NO_ROUTE
                 && data != null
@@ -369,7 +369,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
                         if (retry == 1) {
                             // 認証リクエストのリトライ実施
                             AppPreferences.setAuthRetryCount(context, 0);
-                            AppPreferences.resetAuthState(context);
+                            AppPreferences.saveLoginStatus(context, 0);
                             authenticate();
                         } else {
                             showAccessErrorDialog();
@@ -449,6 +449,6 @@ public class InitializingMapViewState extends LoadingMapViewState {
     @Override
     public void onStop2() {
         HmiLog.logInfo();
-        EventManager.getInstance().setAndroidAutoCallback(preparingCallback);
+        EventManager.getInstance().setAndroidAutoPreparingCallback(preparingCallback);
     }
 }

@@ -90,7 +90,7 @@ public class WaitingUntilGuidanceFinishedViewState extends LoadingMapViewState {
                                 map.setMapDisplayMode(displayMode);
 
                                 //　ビルの3D表示を適用
-                                boolean isEnable3DBuildingsMap = AppPreferences.isVisible3DBuildingsMap(
+                                boolean isEnable3DBuildingsMap = AppPreferences.getAndroidAutoBuildingVisibility(
                                         carContext,
                                         false
                                 );

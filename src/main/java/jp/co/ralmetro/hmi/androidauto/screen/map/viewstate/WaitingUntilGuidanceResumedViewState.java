@@ -51,7 +51,7 @@ public class WaitingUntilGuidanceResumedViewState extends LoadingMapViewState {
             // happen.
             MapDisplayMode displayMode = AppPreferences.getMapDisplayMode(carContext, false);
             map.setMapDisplayMode(displayMode);
-            boolean is3DBuild = AppPreferences.isVisible3DBuildingsMap(carContext, false);
+            boolean is3DBuild = AppPreferences.getAndroidAutoBuildingVisibility(carContext, false);
             map.setVisibility3DBuildingsMap(is3DBuild);
         }
 
@@ -85,7 +85,7 @@ public class WaitingUntilGuidanceResumedViewState extends LoadingMapViewState {
         // change.
         if (routing != null) {
 
-            byte[] dataForResumeRoute = AppPreferences.getResumeRouteData(carContext);
+            byte[] dataForResumeRoute = AppPreferences.loadResumeRouteData(carContext);
             if (dataForResumeRoute != null && dataForResumeRoute.length > 0) {
                 // Two paths lead to the error screen: a failure from the callback, and a
                 // non-SUCCESS value returned straight away.
@@ -105,7 +105,7 @@ public class WaitingUntilGuidanceResumedViewState extends LoadingMapViewState {
                                                 true
                                         );
                                         map2.setMapDisplayMode(displayMode);
-                                        boolean enable3Dbuilding = AppPreferences.isVisible3DBuildingsMap(carContext, true);
+                                        boolean enable3Dbuilding = AppPreferences.getAndroidAutoBuildingVisibility(carContext, true);
                                         map2.setVisibility3DBuildingsMap(enable3Dbuilding);
                                     }
 

@@ -105,7 +105,7 @@ public class DayNightModeButtonStrategy implements SettingToggleButtonStrategyIn
             return;
         }
 
-        String buttonName = LogBuilder.getButtonName(context.getResources(), position);
+        String buttonName = LogBuilder.getNaviModeLabel(context.getResources(), position);
         // If the position has no button name, only the log event is skipped. The theme is still
         // applied and the setting still saved.
         if (buttonName != null && !buttonName.equals("")) {

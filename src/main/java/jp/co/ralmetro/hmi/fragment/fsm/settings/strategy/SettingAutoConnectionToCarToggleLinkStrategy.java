@@ -148,14 +148,14 @@ public class SettingAutoConnectionToCarToggleLinkStrategy implements SettingTogg
         }
         // detailTextId changes only for the three cases below; any other state keeps the previous
         // text. markProgressReady runs for connected and disconnected, but not while connecting.
-        switch (EventManager.getInstance().getRemoteCarConnectionState()) {
+        switch (EventManager.getInstance().getRemoteCarState()) {
             case REMOTE_CAR_AUTO_CONNECTION_CONNECTED:
                 HmiLog.logDebug("SettingTopFragment",
                         "updateConnectCarView | CONNECTED");
                 // 現在地マーク変更が有効かどうか取得
                 boolean enableChangePositionMark = CarConnectionManager.getInstance().isServiceLinked(CarConnectionManager.CarCapability.POSITION_MARK_CHANGE);
                 // 地点送信が有効かどうか取得
-                boolean enableSendPoint = EventManager.getInstance().isSendPointEnabled();
+                boolean enableSendPoint = EventManager.getInstance().hasCarConnection();
 
                 HmiLog.logDebug("SettingTopFragment",
                         "onChangeRemoteCarConnectState | enableChangePositionMark: "

@@ -38,7 +38,7 @@ public class SettingCurrentPositionIconChangeStrategy implements SettingScreenCh
         }
 
         // リモートカー接続出来ているか確認する
-        RemoteCarConnectionState state = EventManager.getInstance().getRemoteCarConnectionState();
+        RemoteCarConnectionState state = EventManager.getInstance().getRemoteCarState();
         if (state == null) {
             return false;
         }
@@ -48,7 +48,7 @@ public class SettingCurrentPositionIconChangeStrategy implements SettingScreenCh
         if (RemoteCarConnectionState.REMOTE_CAR_AUTO_CONNECTION_CONNECTED == state) {
             // 車両接続後
             if (CarConnectionManager.getInstance().isServiceLinked(CarConnectionManager.CarCapability.POSITION_MARK_CHANGE)
-                    && EventManager.IconFormat.UNKNOWN != EventManager.getInstance().getIconFormat()) {
+                    && EventManager.IconFormat.UNKNOWN != EventManager.getInstance().getImageFormat()) {
                 return true;
             } else {
                 fragment.showMessage(context.getResources().getString(R.string.nav_hmi_change_current_position_icon_disable));
