@@ -116,7 +116,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         // resume.
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getCurrentRequest()?.let { request ->
+        getUnansweredRequest()?.let { request ->
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
                 putString("type", ResponseType.SUCCESS.value)
@@ -134,7 +134,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         Log.d(TAG, "stopServiceCancel")
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getCurrentRequest()?.let { request ->
+        getUnansweredRequest()?.let { request ->
             Log.d(TAG, "call listener.onStop")
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
@@ -150,7 +150,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         Log.e(TAG, "stopServiceFail: message=$message", t)
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getCurrentRequest()?.let { request ->
+        getUnansweredRequest()?.let { request ->
             Log.d(TAG, "call listener.onStop")
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
@@ -168,6 +168,14 @@ class AuthManager(application: Application) : ServiceManager(application, applic
 
     private fun getCurrentRequest(): Request? {
         return requests.getOrNull(0)
+    }
+
+    /**
+     * The head request unless it has been answered: an answered one stays at the head until the
+     * next poll, and a resume (cancel) or a late answer in that time must not answer it again.
+     */
+    private fun getUnansweredRequest(): Request? {
+        return getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }
     }
 
     private fun executeRequest(request: Request) {
