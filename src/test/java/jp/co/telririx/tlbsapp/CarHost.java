@@ -32,9 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: the app started up to its idle map by NaviMap (the engine's licence set by the
- * test) with a location fix, then a car connected through the app's car app
- * service in the car host of androidx.car.app:app-testing, which drives the car screens as the
- * Android Auto host does.
+ * test) with a location fix, then a car connected through the app's car app service in the car
+ * host of androidx.car.app:app-testing, which drives the car screens as the Android Auto host does.
  */
 final class CarHost {
     final ActivityController<MainActivity> phone;
