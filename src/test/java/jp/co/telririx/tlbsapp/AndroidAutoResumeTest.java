@@ -38,6 +38,7 @@ public class AndroidAutoResumeTest {
     @Test
     public void interruptedGuidanceResumesOnConnect() throws Exception {
         CarHost car = CarHost.start();
+        NaviMap.locate(35.6586, 139.7454);
         // the route of that drive, its resume data kept as the car's guidance keeps it when it starts
         List<RouteInfo> routes = new ArrayList<>();
         RouteEventListener listener = new RouteEventListener() {

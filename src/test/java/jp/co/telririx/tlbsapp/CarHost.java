@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: the app started up to its idle map by NaviMap (the engine's licence set by the
- * test) with a location fix, then a car connected through the app's car app service in the car
+ * test), then a car connected through the app's car app service in the car
  * host of androidx.car.app:app-testing, which drives the car screens as the Android Auto host does.
  */
 final class CarHost {
@@ -46,19 +46,19 @@ final class CarHost {
         this.activity = phone.get();
     }
 
-    /** The app on its idle map (NaviMap) with a fix at Tokyo Tower, then the car connected. */
+    /** The app on its idle map with a fix at Tokyo Tower, then the car connected. */
     static CarHost connect() throws Exception {
         CarHost car = start();
+        NaviMap.locate(35.6586, 139.7454);
         car.connectCar();
         return car;
     }
 
-    /** The app started up to its idle map, with a fix at Tokyo Tower. */
+    /** The app started up to its idle map (NaviMap), with no location fix yet. */
     static CarHost start() throws Exception {
         NaviMap.prepare();
         CarHost car = new CarHost(HostApp.launch(HostApp.launcherIntent()));
         NaviMap.awaitIdleMap(car.activity.getSupportFragmentManager());
-        NaviMap.locate(35.6586, 139.7454);
         return car;
     }
 
