@@ -4,8 +4,8 @@
  * session server and its web pages; the telematics SPUI server; the licence relation-ID server).
  * It runs on this machine (127.0.0.1:18090, the base URLs of unnamed.Const) on the JDK's HTTP
  * server. It issues and remembers its own codes and tokens for the clients and accounts of
- * the small table below: its sign-in page asks for the account (login_hint), and an account not in
- * the table is refused. The licence server part always refuses, so the "license" scope gate
+ * the small table below: its sign-in page asks for the account (login_hint) and its password, and
+ * an account not in the table or a wrong password is refused. The licence server part always refuses, so the "license" scope gate
  * stays closed.
  */
 package localserver;
@@ -39,10 +39,13 @@ public final class AuthStubServer {
         {"oneapp-client", "oneapp-secret"},
         {"oneapp-anonymous", "anonymous-secret"},
     };
-    /** Accounts: sub (OneID user id), passport, vehicle name, model type, VIN, generation ("1" = Navi21). */
+    /**
+     * Accounts: sub (OneID user id), passport, vehicle name, model type, VIN, generation ("1" = Navi21),
+     * password (made up).
+     */
     static final String[][] ACCOUNTS = {
-        {"user-0001", "passport-0001", "Sedan 21", "ABC-21", "VIN0000000000021", "1"},
-        {"user-0002", "passport-0002", "Wagon 17", "DEF-17", "VIN0000000000017", "0"},
+        {"user-0001", "passport-0001", "Sedan 21", "ABC-21", "VIN0000000000021", "1", "pass-0001"},
+        {"user-0002", "passport-0002", "Wagon 17", "DEF-17", "VIN0000000000017", "0", "pass-0002"},
     };
 
     /** Access-token lifetime in seconds; a setting so that expiry can be tried. */
@@ -123,7 +126,8 @@ public final class AuthStubServer {
         String path = url.encodedPath();
         Map<String, String> form = form(request.body);
         switch (request.method + " " + path) {
-            case "GET /oneid/authz": return authorize(url);
+            case "GET /oneid/authz": return loginPage(url);
+            case "POST /oneid/authz": return authorize(form);
             case "POST /oneid/token": return token(form);
             case "POST /oneid/introspect": return introspect(form);
             case "POST /oneid/revoke": return revoke(form);
@@ -146,27 +150,25 @@ public final class AuthStubServer {
 
     // ---- OneID ----
 
-    private MockResponse authorize(HttpUrl url) {
-        String clientId = url.queryParameter("client_id");
-        String redirect = url.queryParameter("redirect_uri");
-        if (!"code".equals(url.queryParameter("response_type")) || clientSecret(clientId) == null || redirect == null) {
+    /** The sign-in form sent: the authorize request's parameters, the account and its password. */
+    private MockResponse authorize(Map<String, String> form) {
+        String clientId = form.get("client_id");
+        String redirect = form.get("redirect_uri");
+        if (!"code".equals(form.get("response_type")) || clientSecret(clientId) == null || redirect == null) {
             return json(400, "{\"error\":\"invalid_request\"}");
         }
-        String state = url.queryParameter("state");
-        String hint = url.queryParameter("login_hint");
-        if (hint == null) return loginPage(url);
-        String[] account = account(hint);
-        if (account == null) {
-            return new MockResponse().setResponseCode(302).setHeader("Location", redirect + (redirect.contains("?") ? "&" : "?")
-                + "error=access_denied&error_description=unknown%20account" + (state != null ? "&state=" + enc(state) : ""));
+        String[] account = account(form.get("login_hint"));
+        if (account == null || !account[6].equals(form.get("password"))) {
+            return loginPage(form, "The OneID or the password is wrong.").setResponseCode(401);
         }
+        String state = form.get("state");
         String code = UUID.randomUUID().toString();
         Map<String, String> grant = new HashMap<>();
         grant.put("client_id", clientId);
         grant.put("redirect_uri", redirect);
-        grant.put("scope", String.valueOf(url.queryParameter("scope")));
-        grant.put("nonce", String.valueOf(url.queryParameter("nonce")));
-        grant.put("code_challenge", url.queryParameter("code_challenge"));
+        grant.put("scope", String.valueOf(form.get("scope")));
+        grant.put("nonce", String.valueOf(form.get("nonce")));
+        grant.put("code_challenge", form.get("code_challenge"));
         grant.put("sub", account[0]);
         codes.put(code, grant);
         String location = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + enc(code)
@@ -174,14 +176,33 @@ public final class AuthStubServer {
         return new MockResponse().setResponseCode(302).setHeader("Location", location);
     }
 
-    /** The sign-in page: its form sends the same request again with the account as login_hint. */
     private MockResponse loginPage(HttpUrl url) {
-        StringBuilder form = new StringBuilder("<html><body><form method=\"get\" action=\"/oneid/authz\">");
-        for (String name : url.queryParameterNames()) {
-            form.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"")
-                .append(String.valueOf(url.queryParameter(name)).replace("&", "&amp;").replace("\"", "&quot;")).append("\">");
+        Map<String, String> params = new java.util.LinkedHashMap<>();
+        for (String name : url.queryParameterNames()) params.put(name, String.valueOf(url.queryParameter(name)));
+        if (!"code".equals(params.get("response_type")) || clientSecret(params.get("client_id")) == null
+            || params.get("redirect_uri") == null) {
+            return json(400, "{\"error\":\"invalid_request\"}");
         }
-        form.append("<label>OneID <input name=\"login_hint\"></label><button>Sign in</button></form></body></html>");
+        return loginPage(params, null);
+    }
+
+    /**
+     * The sign-in page: its form posts the authorize request's parameters again with the account
+     * (login_hint, filled in when the request named one) and the password.
+     */
+    private MockResponse loginPage(Map<String, String> params, String error) {
+        StringBuilder form = new StringBuilder("<html><body>");
+        if (error != null) form.append("<p class=\"error\">").append(error).append("</p>");
+        form.append("<form method=\"post\" action=\"/oneid/authz\">");
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getKey().equals("login_hint") || param.getKey().equals("password")) continue;
+            form.append("<input type=\"hidden\" name=\"").append(param.getKey()).append("\" value=\"")
+                .append(escape(param.getValue())).append("\">");
+        }
+        form.append("<label>OneID <input name=\"login_hint\" value=\"")
+            .append(escape(params.getOrDefault("login_hint", ""))).append("\"></label>")
+            .append("<label>Password <input type=\"password\" name=\"password\"></label>")
+            .append("<button>Sign in</button></form></body></html>");
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(form.toString());
     }
 
@@ -405,6 +426,10 @@ public final class AuthStubServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     private static String b64(String s) {

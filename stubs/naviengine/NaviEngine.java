@@ -322,6 +322,8 @@ public final class NaviEngine {
             s.data.setFollowCarMode(true);
             maps.put(map, s);
             each(l -> l.onCreateMapFinished(req, req, map));
+            // then the map is ready to draw; the HMI leaves its preparing state on this (result 1: created)
+            each(l -> l.onCreateMapSafeFinished(req, 1, map));
             return req;
         }
 

@@ -31,9 +31,7 @@ import jp.co.telririx.tlbsapp.fragment.TopFragment;
 import jp.co.telririx.tlbsapp.viewmodel.MainViewModel;
 import localserver.AuthStubServer;
 import localserver.HostServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import localserver.SignInPage;
 
 import org.junit.Before;
 import org.junit.After;
@@ -108,10 +106,9 @@ public class HostJobsTest {
                 && tab[0].getData() != null && "/oneid/authz".equals(tab[0].getData().getPath()), 60));
 
         // The user signs in as user-0001 on the OneID page; its redirect comes back to the app.
-        Response page = new OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(new Request.Builder().url(tab[0].getData() + "&login_hint=user-0001").build()).execute();
+        String redirect = SignInPage.signIn(tab[0].getData().toString(), "user-0001", "pass-0001");
         controller.pause();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.header("Location"))));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
         controller.resume();
         assertTrue(HostApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 60));

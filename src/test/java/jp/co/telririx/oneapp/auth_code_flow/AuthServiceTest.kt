@@ -23,6 +23,7 @@ import jp.co.telririx.oneapp.external_if.util.exceptions.AuthServiceException
 import jp.co.telririx.oneapp.lib.screen.ScreenEventListener
 import jp.co.telririx.oneapp.lib.service.ServiceListener
 import localserver.AuthStubServer
+import localserver.SignInPage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
@@ -124,7 +125,7 @@ class AuthServiceTest {
     private fun oneIdToken() =
         runBlocking(Dispatchers.IO) { DataRepository.getInstance(activity).getOneIdAuthInfoList()!!.first().accessToken }
 
-    /** The OneID login page in the Custom Tab, where the user signs in as user-0001: its redirect. */
+    /** The OneID sign-in page in the Custom Tab, where the user signs in as user-0001: its redirect. */
     private fun signIn(): Uri {
         auth.start(Bundle().apply {
             putString("type", "oneid_login")
@@ -133,8 +134,7 @@ class AuthServiceTest {
         }, listener)
         var tab: Intent? = null
         waitFor("custom tab") { tab = shadowOf(activity).nextStartedActivity; tab != null }
-        val url = tab!!.data.toString() + "&login_hint=user-0001"
-        return Uri.parse(http.newCall(Request.Builder().url(url).build()).execute().header("Location"))
+        return Uri.parse(SignInPage.signIn(tab!!.data.toString(), "user-0001", "pass-0001"))
     }
 
     /** The redirect comes back to the activity as a new intent. */
