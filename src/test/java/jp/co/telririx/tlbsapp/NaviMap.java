@@ -119,14 +119,22 @@ final class NaviMap {
         return f != null && f.getView() != null && f.getView().isShown() ? f : null;
     }
 
-    static SettingTopFragment openSettings(FragmentManager root) throws Exception {
+    /** Opens NAVI's drawer menu by the idle map's menu button. */
+    static DrawerLayout openDrawer(FragmentManager root) throws InterruptedException {
         NaviFragment navi = NaviMap.find(root, NaviFragment.class);
         navi.requireView().findViewById(R.id.home_menu_btn).performClick();
         DrawerLayout drawer = navi.requireView().findViewById(R.id.drawer_layout);
+        // the drawer slides in frame by frame: each check draws one (computeScroll), as the display would
         assertTrue("drawer opens", HostApp.runUntil(() -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(Gravity.START);
         }, 10));
+        return drawer;
+    }
+
+    static SettingTopFragment openSettings(FragmentManager root) throws Exception {
+        NaviFragment navi = NaviMap.find(root, NaviFragment.class);
+        DrawerLayout drawer = openDrawer(root);
         View menu = navi.requireView().findViewById(R.id.nav_hmi_drawer_menu_layout);
         menu.findViewById(R.id.setting_btn).performClick();
         SettingTopFragment settings = NaviMap.await(root, SettingTopFragment.class, 10);

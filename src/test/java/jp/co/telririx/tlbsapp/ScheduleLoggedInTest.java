@@ -3,13 +3,9 @@ package jp.co.telririx.tlbsapp;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import jp.co.ralmetro.hmi.HomeMenu;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
-import jp.co.telririx.tlbsapp.fragment.TopFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,14 +32,10 @@ public class ScheduleLoggedInTest {
         NaviScreen.tapMenu(activity, HomeMenu.DEFAULT_MENU_ID_LOGIN);
         NaviScreen.logIn(controller, "user-0001", "pass-0001").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        // a tap on the pager goes to the next page: SCHEDULE
-        View touch = HostApp.fragment(activity, TopFragment.class).requireView().findViewById(R.id.touch);
-        long now = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        NaviScreen.nextPage(activity);
         assertTrue("calendar", HostApp.runUntil(() -> {
-            SchedulerFragment page = NaviScreen.find(activity.getSupportFragmentManager(), SchedulerFragment.class);
-            return page != null && NaviScreen.find(page.getChildFragmentManager(), CalendarMonthlyFragment.class) != null;
+            SchedulerFragment page = NaviMap.find(activity.getSupportFragmentManager(), SchedulerFragment.class);
+            return page != null && NaviMap.find(page.getChildFragmentManager(), CalendarMonthlyFragment.class) != null;
         }, 40));
     }
 }
