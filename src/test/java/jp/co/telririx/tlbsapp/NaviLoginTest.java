@@ -53,7 +53,7 @@ public class NaviLoginTest {
 
         answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue("login screen closed", HostApp.runUntil(() ->
-                NaviScreen.find(activity.getSupportFragmentManager(), LoginFragment.class) == null, 10));
+                NaviMap.find(activity.getSupportFragmentManager(), LoginFragment.class) == null, 10));
         assertTrue(NaviScreen.menu(activity).contains(HomeMenu.DEFAULT_MENU_ID_LOGIN));
         assertFalse(NaviScreen.menu(activity).contains(HomeMenu.DEFAULT_MENU_ID_LOGOUT));
     }
