@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +99,19 @@ final class NaviScreen {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** A tap on the Top pager: it goes to the next page (from NAVI, the SCHEDULE page). */
-    static void nextPage(FragmentActivity activity) {
-        View touch = HostApp.fragment(activity, TopFragment.class).requireView().findViewById(jp.co.telririx.tlbsapp.R.id.touch);
+    /**
+     * A tap on the Top pager: it slides to the next page (from NAVI, the SCHEDULE page). Waits
+     * until the page has come to rest, as a user's next tap would.
+     */
+    static void nextPage(FragmentActivity activity) throws InterruptedException {
+        View top = HostApp.fragment(activity, TopFragment.class).requireView();
+        ViewPager2 pager = top.findViewById(jp.co.telririx.tlbsapp.R.id.pager);
+        int next = pager.getCurrentItem() + 1;
+        View touch = top.findViewById(jp.co.telririx.tlbsapp.R.id.touch);
         long now = SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue("next page", HostApp.runUntil(() ->
+                pager.getCurrentItem() == next && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE, 10));
     }
 }
