@@ -134,7 +134,9 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         Log.d(TAG, "stopServiceCancel")
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getCurrentRequest()?.let { request ->
+        // A finished request stays at the head until the next poll removes it; its listener has
+        // had its answer and is not told again.
+        getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }?.let { request ->
             Log.d(TAG, "call listener.onStop")
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
