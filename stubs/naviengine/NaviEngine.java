@@ -215,6 +215,8 @@ public final class NaviEngine {
             initialized = true;
             for (ApplicationEventListener l : copy(appListeners)) {
                 post(() -> l.onInitNaviFinished(0, 0, appInfo));
+                // then its data is loaded: the engine is warmed up
+                post(() -> l.onNaviWarmUp(0, 0));
             }
             return 0;
         }
