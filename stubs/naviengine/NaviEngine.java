@@ -227,9 +227,19 @@ public final class NaviEngine {
         @Override
         public int endNavi(ApplicationInfo info) {
             initialized = false;
-            for (ApplicationEventListener l : copy(appListeners)) {
-                post(() -> l.onEndNaviFinished(0, 0));
-            }
+            List<ApplicationEventListener> ending = copy(appListeners);
+            post(() -> {
+                for (ApplicationEventListener l : ending) {
+                    l.onEndNaviFinished(0, 0);
+                }
+                // the session is over: its listeners go with it; the next initNavi's are registered anew
+                for (List<?> list : new List<?>[] {appListeners, mapListeners, routeListeners, searchListeners,
+                        guidanceListeners, memoryListeners, positionListeners, imageListeners}) {
+                    synchronized (list) {
+                        list.clear();
+                    }
+                }
+            });
             return 0;
         }
 

@@ -803,7 +803,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         }
         Fragment mapFragment = fragmentManager.findFragmentByTag(MapFragment.TAG);
         if (mapFragment instanceof MapFragment) {
-            ((MapFragment) mapFragment).prepareRemove(new PreparedToken(tokenColl, callback));
+            ((MapFragment) mapFragment).prepareNaviServiceRestart(new PreparedToken(tokenColl, callback));
         } else {
             HmiLog.logError(TAG, "MapFragment not found at removePrimaryFragments");
         }
@@ -1943,13 +1943,31 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
     }
 
     /**
-     * Tracks the SDL connection state for this fragment.
+     * Tracks the SDL connection state for this fragment. Navi restarts on the other display when
+     * the connection changes from the one it runs on: a connect tears down navi on the phone, a
+     * disconnect navi on the head unit (the service manager then starts the other fragment).
      */
     private class SdlEventListener implements CarConnectionServiceManager.SdlConnectionListener {
         @Override
         public void onConnected(Context context) {
+            boolean onPhone = !mSdlDataManager.isEnabled();
             setSdlContext(context);
             onSdlConnect(true);
+            if (onPhone) {
+                destroyNaviForSdlIfRunning();
+            }
+        }
+
+        @Override
+        public void onDisconnected() {
+            boolean onHeadUnit = mSdlDataManager.isEnabled();
+            onSdlConnect(false);
+            if (onHeadUnit) {
+                destroyNaviForSdlIfRunning();
+            }
+        }
+
+        private void destroyNaviForSdlIfRunning() {
             // Navigation is torn down only when application info exists and isNotEndNaviFinished
             // is false.
             if (EventManager.getInstance().getApplicationInfo() != null && !isNotEndNaviFinished) {
@@ -1961,11 +1979,6 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                     }
                 });
             }
-        }
-
-        @Override
-        public void onDisconnected() {
-            onSdlConnect(false);
         }
     }
 

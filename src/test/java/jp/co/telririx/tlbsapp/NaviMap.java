@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -19,6 +24,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.fenlenex.fenlenex.sdl.DALinkSDLService;
+
+import java.util.Collections;
+
 import jp.co.ralmetro.hmi.NaviFragment;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
@@ -30,7 +39,9 @@ import jp.co.ralmetro.navi.NaviStart;
 import jp.co.ralmetro.navi.platform.LocationUpdatesService;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import localserver.AuthStubServer;
+import standin.SdlHeadUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -84,6 +95,54 @@ final class NaviMap {
         }
         assertTrue("map created", HostApp.runUntil(
                 () -> !(EventManager.getInstance().getNaviState() instanceof EventDispatchState), 20));
+    }
+
+    /**
+     * Plugs the phone into the SDL head unit stand-in and runs the service the app starts for it,
+     * as Android does (as launcher.StartCar does); waits for NAVI's idle map on the head unit.
+     */
+    static SdlHeadUnit plugInHeadUnit(FragmentManager root) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installMapDesigns(app);
+        SdlHeadUnit unit = SdlHeadUnit.get();
+        unit.plugIn();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, DALinkSDLService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (DALinkSDLService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(DALinkSDLService.class, started).create().startCommand(0, 1);
+                break;
+            }
+        }
+        assertTrue("map on the head unit", HostApp.runUntil(() -> onHeadUnit(root, unit), 40));
+        awaitIdleMap(root);
+        return unit;
+    }
+
+    /**
+     * The map designs of the assets in the app's files, as MapDesignUtil.copyAssetsToSdcard puts
+     * them there on a device. Robolectric lists an asset folder's files with their subfolders
+     * ("1_standard/mapCustomize.json") rather than the subfolders, so the app's own copy cannot
+     * make them here. The head unit's screen takes the second design.
+     */
+    static void installMapDesigns(Context context) throws java.io.IOException {
+        java.io.File root = new java.io.File(context.getFilesDir(), "map_design");
+        for (String path : context.getAssets().list("map_design")) {
+            java.io.File file = new java.io.File(root, path);
+            file.getParentFile().mkdirs();
+            try (java.io.InputStream in = context.getAssets().open("map_design/" + path)) {
+                java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Whether NAVI's map is in the head unit's stream. */
+    static boolean onHeadUnit(FragmentManager root, SdlHeadUnit unit) {
+        MapFragment map = find(root, MapFragment.class);
+        return unit.getRemoteDisplay() != null && map != null && map.getView() != null
+                && map.getView().getRootView() == unit.getRemoteDisplay().getWindow().getDecorView();
     }
 
     /** The first added fragment of that class at any depth. */

@@ -307,16 +307,14 @@ public class AuthServiceManager extends ServiceManagerBase {
         public void onStart(Fragment fragment, ScreenEventListener screenEventListener) {
             HmiLog.traceIn();
 
-            // The start callback is forwarded only while ServiceManagerBase.isEnabled() is false,
-            // and always on the main thread.
-            if (!ServiceManagerBase.isEnabled()) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onStart(fragment);
-                    }
-                });
-            }
+            // The start callback is forwarded on the main thread, with the head unit (SDL) in use
+            // or not: one manager serves NAVI on the phone and on the head unit.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onStart(fragment);
+                }
+            });
 
             HmiLog.traceOut();
         }
@@ -325,14 +323,12 @@ public class AuthServiceManager extends ServiceManagerBase {
         public void onStart(final Fragment fragment) {
             HmiLog.traceIn();
 
-            if (!ServiceManagerBase.isEnabled()) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onStart(fragment);
-                    }
-                });
-            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onStart(fragment);
+                }
+            });
 
             HmiLog.traceOut();
         }
@@ -349,25 +345,21 @@ public class AuthServiceManager extends ServiceManagerBase {
                     synchronized (listeners) {
                         listeners[0] = null;
                     }
-                    // Results are handled only when ServiceManagerBase.isEnabled() is false. The
-                    // slot is freed either way.
-                    if (!ServiceManagerBase.isEnabled()) {
-                        // The service is expected to return a Bundle here. Only a "type" of
-                        // exactly "success" counts as success; a missing or any other type goes to
-                        // onFailed and reports FAILED.
-                        Bundle bundle = (Bundle) result;
-                        String type = bundle.getString("type");
-                        HmiLog.logDebug("AuthServiceManager", "type = " + type + " at " + getListenerName());
-                        ResultCode resultCode;
-                        if (type != null && type.equals("success")) {
-                            onSucceeded(bundle);
-                            resultCode = ResultCode.SUCCESS;
-                        } else {
-                            onFailed(bundle);
-                            resultCode = ResultCode.FAILED;
-                        }
-                        callBack.onComplete(resultCode);
+                    // The service is expected to return a Bundle here. Only a "type" of exactly
+                    // "success" counts as success; a missing or any other type goes to onFailed
+                    // and reports FAILED.
+                    Bundle bundle = (Bundle) result;
+                    String type = bundle.getString("type");
+                    HmiLog.logDebug("AuthServiceManager", "type = " + type + " at " + getListenerName());
+                    ResultCode resultCode;
+                    if (type != null && type.equals("success")) {
+                        onSucceeded(bundle);
+                        resultCode = ResultCode.SUCCESS;
+                    } else {
+                        onFailed(bundle);
+                        resultCode = ResultCode.FAILED;
                     }
+                    callBack.onComplete(resultCode);
                 }
             });
 

@@ -155,51 +155,47 @@ public class CarConnectionServiceManager extends ServiceManagerBase {
     private class ConnectedToSdlState extends ConnectionState {
         @SuppressWarnings("unchecked")
         private ConnectedToSdlState(Bundle bundle) {
-            if (!ServiceManagerBase.isEnabled()) {
-                String key = "context";
-                // Expects "context" to hold an Object[] whose element 0 is a Map with the Context
-                // under the same key "context".
-                Serializable container = CompatUtils.getSerializableCompat(bundle, key, Serializable.class);
-                if (container instanceof Object[]) {
-                    Map<String, Object> map = (Map<String, Object>) ((Object[]) container)[0];
-                    if (map.containsKey(key)) {
-                        Context context = (Context) map.get(key);
-                        if (context != null) {
-                            if (sdlListener != null) {
-                                // Runs on the thread that built this state: the main thread for
-                                // bridge events, or the caller's thread when
-                                // setSdlConnectionListener replays a pending state.
-                                sdlListener.onConnected(context);
-                            }
-                        } else {
-                            HmiLog.logError(getStateName(), "sdlContext is null at " + ConnectedToSdlState.class.getSimpleName());
+            String key = "context";
+            // Expects "context" to hold an Object[] whose element 0 is a Map with the Context
+            // under the same key "context".
+            Serializable container = CompatUtils.getSerializableCompat(bundle, key, Serializable.class);
+            if (container instanceof Object[]) {
+                Map<String, Object> map = (Map<String, Object>) ((Object[]) container)[0];
+                if (map.containsKey(key)) {
+                    Context context = (Context) map.get(key);
+                    if (context != null) {
+                        if (sdlListener != null) {
+                            // Runs on the thread that built this state: the main thread for
+                            // bridge events, or the caller's thread when
+                            // setSdlConnectionListener replays a pending state.
+                            sdlListener.onConnected(context);
                         }
-
                     } else {
-                        HmiLog.logError(getStateName(), "map does not have sdlContext at " + ConnectedToSdlState.class.getSimpleName());
+                        HmiLog.logError(getStateName(), "sdlContext is null at " + ConnectedToSdlState.class.getSimpleName());
                     }
-                } else {
-                    HmiLog.logError(getStateName(), "contextContainer is invalid  at " + ConnectedToSdlState.class.getSimpleName());
-                }
 
+                } else {
+                    HmiLog.logError(getStateName(), "map does not have sdlContext at " + ConnectedToSdlState.class.getSimpleName());
+                }
+            } else {
+                HmiLog.logError(getStateName(), "contextContainer is invalid  at " + ConnectedToSdlState.class.getSimpleName());
             }
+
         }
 
         @Override
         protected void onExit() {
-            if (!ServiceManagerBase.isEnabled()) {
-                // Posted, so onDisconnected runs after the current dispatch returns and reaches
-                // whichever listener is set at that moment, not the one set at exit.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+            // Posted, so onDisconnected runs after the current dispatch returns and reaches
+            // whichever listener is set at that moment, not the one set at exit.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        if (sdlListener != null) {
-                            sdlListener.onDisconnected();
-                        }
+                @Override
+                public void run() {
+                    if (sdlListener != null) {
+                        sdlListener.onDisconnected();
                     }
-                });
-            }
+                }
+            });
         }
 
         protected String getStateName() {

@@ -24,6 +24,7 @@ import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
+import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.navi.RoutePointInfo;
@@ -98,6 +99,21 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         active = true;
         updateHeader(view);
         return view;
+    }
+
+    /**
+     * Navi ends (NaviFragment's removePrimaryFragments): the screen leaves its container, as the
+     * map does (MapFragment.prepareNaviServiceRestart); the token completes when it is destroyed.
+     */
+    @Override
+    public void prepareRemove(PreparedToken token) {
+        super.prepareRemove(token);
+        try {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        } catch (IllegalStateException e) {
+            HmiLog.logInfo(TAG, "IllegalStateException generated at prepareRemove");
+            token.complete();
+        }
     }
 
     @Override
