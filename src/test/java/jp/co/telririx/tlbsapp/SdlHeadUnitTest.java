@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentManager;
 
 import com.smartdevicelink.proxy.rpc.enums.TouchType;
 
+import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
+import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.MapController;
+import jp.co.ralmetro.navi.MapData;
 import jp.co.telririx.oneapp.car_connection.lockscreen.SDLLockScreenFragment;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import standin.SdlHeadUnit;
@@ -23,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Plugged into the SDL head unit, NAVI restarts on it: the head unit's stream shows NAVI's map
- * while the phone shows the lock screen, and a drag on the head unit's screen moves the map.
+ * while the phone shows the lock screen; a drag on the head unit's screen moves the map and a tap
+ * on its zoom-in button zooms it in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdlHeadUnitTest {
@@ -33,7 +40,7 @@ public class SdlHeadUnitTest {
     }
 
     @Test
-    public void naviMapIsOnTheHeadUnitAndFollowsItsTouches() throws Exception {
+    public void naviMapIsOnTheHeadUnitAndFollowsItsTouchesAndButtons() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
         SdlHeadUnit unit = NaviMap.plugInHeadUnit(root);
@@ -49,9 +56,42 @@ public class SdlHeadUnitTest {
         assertTrue("map scrolled east", HostApp.runUntil(() -> centre().getLongitude() > before.getLongitude(), 10));
         assertEquals(before.getLatitude(), centre().getLatitude(), 1e-9);
         assertNotEquals(before.getLongitude(), centre().getLongitude(), 1e-9);
+
+        View zoomIn = clickable(NaviMap.find(root, RouteGuideFragment.class).requireView(), R.id.zoom_in_btn);
+        View screen = unit.getRemoteDisplay().getMainView();
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        zoomIn.getLocationInWindow(at);
+        screen.getLocationInWindow(origin);
+        int x = at[0] - origin[0] + zoomIn.getWidth() / 2;
+        int y = at[1] - origin[1] + zoomIn.getHeight() / 2;
+        short scale = mapData().getScaleId();
+        unit.touch(TouchType.BEGIN, x, y);
+        unit.touch(TouchType.END, x, y);
+        assertTrue("zoomed in", HostApp.runUntil(() -> mapData().getScaleId() == scale - 1, 10));
+    }
+
+    /** The view of that id on the screen that reacts to clicks. */
+    private static View clickable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MapData mapData() {
+        return MapController.getInstance().getMapData(EventManager.getInstance().getMapInfo());
     }
 
     private static GeoCoordinates centre() {
-        return MapController.getInstance().getMapData(EventManager.getInstance().getMapInfo()).getCoordinates();
+        return mapData().getCoordinates();
     }
 }
