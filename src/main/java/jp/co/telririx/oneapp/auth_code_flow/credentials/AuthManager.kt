@@ -116,7 +116,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         // resume.
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getUnansweredRequest()?.let { request ->
+        getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }?.let { request ->
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
                 putString("type", ResponseType.SUCCESS.value)
@@ -134,7 +134,9 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         Log.d(TAG, "stopServiceCancel")
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getUnansweredRequest()?.let { request ->
+        // A finished request stays at the head until the next poll removes it; its listener has
+        // had its answer and is not told again.
+        getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }?.let { request ->
             Log.d(TAG, "call listener.onStop")
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
@@ -150,7 +152,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         Log.e(TAG, "stopServiceFail: message=$message", t)
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getUnansweredRequest()?.let { request ->
+        getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }?.let { request ->
             Log.d(TAG, "call listener.onStop")
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
@@ -168,14 +170,6 @@ class AuthManager(application: Application) : ServiceManager(application, applic
 
     private fun getCurrentRequest(): Request? {
         return requests.getOrNull(0)
-    }
-
-    /**
-     * The head request unless it has been answered: an answered one stays at the head until the
-     * next poll, and a resume (cancel) or a late answer in that time must not answer it again.
-     */
-    private fun getUnansweredRequest(): Request? {
-        return getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }
     }
 
     private fun executeRequest(request: Request) {
