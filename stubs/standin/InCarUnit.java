@@ -2,8 +2,9 @@
  * Stand-in for the in-car navigation unit at the other end of the app's Bluetooth (RFCOMM) link,
  * which cannot be had here. It reads what the phone writes to the socket and answers as the unit
  * does: the sync and service-confirmation handshake, destination KML, position-mark change and the
- * shutdown notice. It can also send the unit's own messages (startup confirmation, driving
- * regulation). A try or a test connects it to the two streams of the phone's socket.
+ * shutdown notice; a destination KML document is parsed into the places it sets. It can also send
+ * the unit's own messages (startup confirmation, driving regulation). A try or a test connects it
+ * to the two streams of the phone's socket.
  */
 package standin;
 
@@ -11,10 +12,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 public final class InCarUnit {
     private static final int PORT_COMMON = 128;
@@ -28,8 +39,25 @@ public final class InCarUnit {
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private Thread reader;
 
-    /** What reached the unit: destination KML documents, position-mark images, commands seen. */
+    /** A place that a destination KML document sets: its Placemark's name, coordinates and EX_Replace. */
+    public static final class Place {
+        public final String name;
+        public final double latitude;
+        public final double longitude;
+        /** As the phone sends it: "0" for the destination, "1" for a waypoint. */
+        public final String replace;
+
+        Place(String name, double latitude, double longitude, String replace) {
+            this.name = name;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.replace = replace;
+        }
+    }
+
+    /** What reached the unit: destination KML documents and the places they set, position-mark images, commands seen. */
     public final List<String> kml = new CopyOnWriteArrayList<>();
+    public final List<Place> places = new CopyOnWriteArrayList<>();
     public final List<byte[]> marks = new CopyOnWriteArrayList<>();
     public final List<Integer> commands = new CopyOnWriteArrayList<>();
 
@@ -70,7 +98,9 @@ public final class InCarUnit {
                 }
                 used = new String(data, StandardCharsets.UTF_8).substring(0, end + KML_END.length())
                         .getBytes(StandardCharsets.UTF_8).length;
-                kml.add(new String(data, 0, used, StandardCharsets.UTF_8));
+                String document = new String(data, 0, used, StandardCharsets.UTF_8);
+                kml.add(document);
+                places.addAll(parse(document));
             } else {
                 if (data.length < 28) {
                     return;
@@ -84,6 +114,30 @@ public final class InCarUnit {
             pending.reset();
             pending.write(data, used, data.length - used);
         }
+    }
+
+    /** The places of a KML document: each Placemark's name, its Point's "longitude,latitude,altitude" and EX_Replace. */
+    private static List<Place> parse(String document) throws IOException {
+        List<Place> found = new ArrayList<>();
+        try {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(document))).getDocumentElement();
+            NodeList placemarks = root.getElementsByTagName("Placemark");
+            for (int i = 0; i < placemarks.getLength(); i++) {
+                Element placemark = (Element) placemarks.item(i);
+                String[] coordinates = text(placemark, "coordinates").split(",");
+                found.add(new Place(text(placemark, "name"), Double.parseDouble(coordinates[1].trim()),
+                        Double.parseDouble(coordinates[0].trim()), text(placemark, "EX_Replace")));
+            }
+        } catch (ParserConfigurationException | SAXException e) {
+            throw new IOException("not a KML document", e);
+        }
+        return found;
+    }
+
+    private static String text(Element parent, String tag) {
+        NodeList nodes = parent.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
     }
 
     private void handlePacket(byte[] packet) throws IOException {
