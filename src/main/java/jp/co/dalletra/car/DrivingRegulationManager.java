@@ -10,7 +10,7 @@ import jp.co.ralmetro.hmi.util.HmiLog;
 /**
  * Receives raw packets on its own handler thread and keeps the last valid display and operation
  * regulation states. The destination port is at byte 16, the command at 28, the table length at 30
- * and the table items from 32.
+ * and the table items from 32. A change of the pair goes to one callback on the main thread.
  */
 public class DrivingRegulationManager {
     // Command
@@ -45,12 +45,20 @@ public class DrivingRegulationManager {
 
     private final ReceiveHandler handler;
 
+    private RegulationCallback callback = null;
+
+    public interface RegulationCallback {
+        void onRegulationChanged(int displayState, int operationState);
+    }
+
     public DrivingRegulationManager() {
         HmiLog.traceIn();
 
         HandlerThread thread = new HandlerThread("CarCommonControlManager");
         thread.start();
         handler = new ReceiveHandler(thread.getLooper());
+        // The unit sends the table unasked, to the phone's port 0: its identifier is the command.
+        CarCommandController.getInstance().setHandler(SID_DRIVING_REGULATION, handler);
 
         HmiLog.traceOut();
     }
@@ -121,7 +129,7 @@ public class DrivingRegulationManager {
         HmiLog.logDebug(LOG_TAG, "parseDrivingRegulationsState : end");
     }
 
-    private void notifyDrivingRegulationsState(int displayRegulations, int operationRegulations) {
+    private void notifyDrivingRegulationsState(final int displayRegulations, final int operationRegulations) {
         HmiLog.logDebug(LOG_TAG,
                 "notifyDrivingRegulationsState : start, displayState = "
                         + displayRegulations + ", operationState = " + operationRegulations);
@@ -138,7 +146,49 @@ public class DrivingRegulationManager {
             this.operationState = operationRegulations;
         }
 
-        HmiLog.logDebug(LOG_TAG, "notifyDrivingRegulationsState : callback is null");
+        final RegulationCallback callback;
+        synchronized (this) {
+            callback = this.callback;
+        }
+        if (null == callback) {
+            HmiLog.logDebug(LOG_TAG, "notifyDrivingRegulationsState : callback is null");
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onRegulationChanged(displayRegulations, operationRegulations);
+            }
+        });
+    }
+
+    /**
+     * Replaces any earlier callback, because only one is held at a time.
+     */
+    public synchronized void registerCallback(RegulationCallback callback) {
+        HmiLog.traceIn(callback);
+
+        if (null == callback) {
+            HmiLog.traceOut("parameter error (callback is null)");
+            return;
+        }
+
+        this.callback = callback;
+
+        HmiLog.traceOut();
+    }
+
+    public synchronized void unregisterCallback(RegulationCallback callback) {
+        HmiLog.traceIn(callback);
+
+        if (callback != this.callback) {
+            HmiLog.traceOut("parameter error (callback is not registered)");
+            return;
+        }
+
+        this.callback = null;
+
+        HmiLog.traceOut();
     }
 
     private class ReceiveHandler extends Handler {

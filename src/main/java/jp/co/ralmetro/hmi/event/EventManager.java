@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.co.dalletra.car.DestinationSender;
+import jp.co.dalletra.car.DrivingRegulationManager;
 import jp.co.dalletra.car.PositionMarkChanger;
 import jp.co.ralmetro.hmi.NaviFragment;
 import jp.co.ralmetro.hmi.common.AppPreferences;
@@ -240,6 +241,18 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
                     EventManager.getInstance().onChangePositionMarkToRemoteCarFinished(false);
                 }
             };
+    /**
+     * The unit's operation regulation decides whether the car may be operated: regulated (1) is
+     * UNAVAILABLE, free (0) AVAILABLE.
+     */
+    private static final DrivingRegulationManager.RegulationCallback drivingRegulationCallback =
+            new DrivingRegulationManager.RegulationCallback() {
+                @Override
+                public void onRegulationChanged(int displayState, int operationState) {
+                    EventManager.getInstance().onChangeRemoteCarOperationState(
+                            operationState == 1 ? Availability.UNAVAILABLE : Availability.AVAILABLE);
+                }
+            };
     private ArrayList eventListeners = new ArrayList<>();
     private StationFloor stationFloor;
     private DispModeChangeController dispModeHandler;
@@ -280,6 +293,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     private Availability mapState = Availability.UNKNOWN;
     private DestinationSender carConnection = null;
     private PositionMarkChanger carKeyData = null;
+    private DrivingRegulationManager carRegulation = null;
     private CurrentRoadInfo currentRoadInfo = null;
     private DayNightMode dayNightMode = DayNightMode.DAYNIGHTMODE_UNKNOWN;
     private boolean mapDeleteInProgress = false;
@@ -2256,6 +2270,14 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
                 this.carKeyData.registerCallback(positionMarkCallback);
             }
 
+            if (CarConnectionManager.getInstance().isServiceLinked(
+                    CarConnectionManager.CarCapability.COMMON_CONTROL
+            ) && this.carRegulation == null) {
+                this.carRegulation = (DrivingRegulationManager) CarConnectionManager.getInstance()
+                        .getCarManager(CarConnectionManager.CarCapability.COMMON_CONTROL);
+                this.carRegulation.registerCallback(drivingRegulationCallback);
+            }
+
         } else {
             // Each callback is unregistered from the same manager it was registered on, and the
             // field is then nulled so the next CONNECTED event can register again.
@@ -2266,6 +2288,10 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             if (this.carKeyData != null) {
                 this.carKeyData.unregisterCallback(positionMarkCallback);
                 this.carKeyData = null;
+            }
+            if (this.carRegulation != null) {
+                this.carRegulation.unregisterCallback(drivingRegulationCallback);
+                this.carRegulation = null;
             }
         }
         synchronized (lock) {
