@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,10 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
 import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import jp.co.ralmetro.hmi.fragment.parts.subview.SelectConnectTargetCarView;
+import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
+import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
+import jp.co.telririx.oneapp.lib.service.RecordingListener;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,12 +64,19 @@ final class InCarLink {
     }
 
     /** The unit switched off: the phone's connect to it fails. */
-    static void switchOff() {
+    static void switchOff() throws IOException {
         shadowOf(socket).setConnectException(new IOException("the unit does not answer"));
+        socket.close();
+    }
+
+    /** Pairs NAVI with the unit from the settings' car link switch, and waits until they are connected. */
+    static void pair(FragmentManager root, SettingTopFragment settings) throws Exception {
+        choose(root, settings);
+        assertTrue("connected", await(() -> CarConnectionManager.getInstance().isConnected(), 20));
     }
 
     /** From the settings' car link switch: picks the unit from the paired devices that NAVI lists. */
-    static void pair(FragmentManager root, SettingTopFragment settings) throws Exception {
+    static void choose(FragmentManager root, SettingTopFragment settings) throws Exception {
         NaviMap.row(settings, "Auto connection to car").findViewById(R.id.right_switch).performClick();
         OnsDialog select = NaviMap.awaitDialog(root, OnsDialog.class, 10);
         assertNotNull("paired devices listed", select);
@@ -78,7 +90,29 @@ final class InCarLink {
         // the connect button is enabled once the list is drawn again with the unit chosen
         assertTrue("unit chosen", HostApp.runUntil(connect::isEnabled, 5));
         connect.performClick();
-        assertTrue("connected", await(() -> CarConnectionManager.getInstance().isConnected(), 20));
+    }
+
+    /** Hands NAVI a point, as a link or another service does, and taps its card's transfer button. */
+    static void sendFromCard(MainActivity activity, String name, double latitude, double longitude) throws Exception {
+        FragmentManager root = activity.getSupportFragmentManager();
+        Bundle point = new Bundle();
+        point.putDouble("latitude", latitude);
+        point.putDouble("longitude", longitude);
+        point.putString("name", name);
+        Bundle params = new Bundle();
+        params.putBundle("point_info", point);
+        ServiceBridge.INSTANCE.start("NAVI", params, new RecordingListener());
+        assertTrue("card shown", HostApp.runUntil(() -> {
+            SelectedPointFragment card = NaviMap.find(root, SelectedPointFragment.class);
+            return card != null && card.getView() != null && NaviMap.hasText(card.getView(), name);
+        }, 15));
+        View card = NaviMap.find(root, SelectedPointFragment.class).requireView();
+        // the transfer button takes the second or the third place of the card's buttons
+        int button = card.findViewById(R.id.service_btn_2).isShown() ? R.id.service_btn_2 : R.id.service_btn_3;
+        int label = button == R.id.service_btn_2 ? R.id.service_btn_txt_2 : R.id.service_btn_txt_3;
+        assertEquals(activity.getString(R.string.nav_hmi_service_btn_03), ((TextView) card.findViewById(label)).getText().toString());
+        card.findViewById(button).performClick();
+
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +15,6 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
 import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import jp.co.ralmetro.hmi.fragment.parts.subview.SendToCarView;
-import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
-import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
-import jp.co.telririx.oneapp.lib.service.RecordingListener;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 
 import org.junit.After;
@@ -73,24 +69,7 @@ public class NaviCarLinkTest {
     /** Hands NAVI a point, sends it from its card as the destination (0) or a waypoint (1), and waits for the sent toast. */
     private static void send(MainActivity activity, String name, double latitude, double longitude, int use) throws Exception {
         FragmentManager root = activity.getSupportFragmentManager();
-        Bundle point = new Bundle();
-        point.putDouble("latitude", latitude);
-        point.putDouble("longitude", longitude);
-        point.putString("name", name);
-        Bundle params = new Bundle();
-        params.putBundle("point_info", point);
-        ServiceBridge.INSTANCE.start("NAVI", params, new RecordingListener());
-        assertTrue("card shown", HostApp.runUntil(() -> {
-            SelectedPointFragment card = NaviMap.find(root, SelectedPointFragment.class);
-            return card != null && card.getView() != null && NaviMap.hasText(card.getView(), name);
-        }, 15));
-        View card = NaviMap.find(root, SelectedPointFragment.class).requireView();
-        // the transfer button takes the second or the third place of the card's buttons
-        int button = card.findViewById(R.id.service_btn_2).isShown() ? R.id.service_btn_2 : R.id.service_btn_3;
-        int label = button == R.id.service_btn_2 ? R.id.service_btn_txt_2 : R.id.service_btn_txt_3;
-        assertEquals(activity.getString(R.string.nav_hmi_service_btn_03), ((TextView) card.findViewById(label)).getText().toString());
-        card.findViewById(button).performClick();
-
+        InCarLink.sendFromCard(activity, name, latitude, longitude);
         OnsDialog dialog = NaviMap.awaitDialog(root, OnsDialog.class, 10);
         assertNotNull("send dialog", dialog);
         ListView uses = dialog.requireDialog().findViewById(R.id.ons_dialog_menu_list);

@@ -190,7 +190,7 @@ public class SendToCarView extends AbsSubView implements OnsDialog.Callback, Pro
         final String title = getString(R.string.nav_hmi_transfer_connecting_title, deviceName);
 
         connectingDialog = new OnsDialog.OnsDialogBuilder(this)
-                .setMessage(title)
+                .setTitle(title)
                 .setMessage(R.string.nav_hmi_transfer_connecting_message, Gravity.CENTER)
                 .setProgressVisible(true)
                 .setButtons(R.string.nav_hmi_connect_cancel_btn, R.string.nav_hmi_transfer_change_target_btn)
