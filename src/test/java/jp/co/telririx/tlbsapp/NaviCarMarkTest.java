@@ -1,0 +1,83 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.GridView;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.common.AppPreferences;
+import jp.co.ralmetro.hmi.fragment.fsm.settings.CurrentPositionIconSettingFragment;
+import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.InCarUnit;
+
+/**
+ * Paired with the in-car unit, the position mark chosen for the car in NAVI's settings (the 72-pixel
+ * image of the unit's mark type, from the app's map designs) reaches the unit, and NAVI keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviCarMarkTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    @Test
+    public void theMarkChosenForTheCarReachesTheUnit() throws Exception {
+        MainActivity activity = NaviMap.start();
+        copyAssets(activity.getAssets(), "map_design", activity.getFilesDir());
+        FragmentManager root = activity.getSupportFragmentManager();
+        InCarUnit unit = InCarLink.bond();
+        SettingTopFragment settings = NaviMap.openSettings(root);
+        InCarLink.pair(root, settings);
+
+        NaviMap.row(settings, "Change current position icon title").performClick();
+        CurrentPositionIconSettingFragment marks = NaviMap.await(root, CurrentPositionIconSettingFragment.class, 10);
+        assertNotNull("car marks shown", marks);
+        assertTrue(HostApp.runUntil(() -> marks.requireView().findViewById(R.id.icon_grid_view) != null, 10));
+        GridView grid = marks.requireView().findViewById(R.id.icon_grid_view);
+        assertTrue(HostApp.runUntil(() -> grid.getChildCount() == 1, 5));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+
+        assertTrue("mark sent", InCarLink.await(() -> unit.marks.size() == 1, 10));
+        Bitmap mark = BitmapFactory.decodeByteArray(unit.marks.get(0), 0, unit.marks.get(0).length);
+        assertEquals(72, mark.getWidth());
+        assertEquals(0xffc81e1e, mark.getPixel(36, 36));
+        // on the unit's answer NAVI keeps it as the car's mark
+        assertTrue("kept", InCarLink.await(() -> AppPreferences.getIconDirectory(activity, AppPreferences.IconType.CAR) != null, 10));
+        assertTrue(AppPreferences.getIconDirectory(activity, AppPreferences.IconType.CAR).endsWith("/10_icon_red_sedan.png"));
+    }
+
+    /**
+     * The app's map designs, as NAVI's start copies them from its assets into its files: Robolectric
+     * lists an asset folder's nested files by their paths, so the app's own copy stops at the first.
+     */
+    private static void copyAssets(AssetManager assets, String path, File to) throws IOException {
+        for (String name : assets.list(path)) {
+            File file = new File(to, path + "/" + name);
+            file.getParentFile().mkdirs();
+            try (InputStream in = assets.open(path + "/" + name)) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+}
