@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.GridView;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.AppPreferences;
@@ -44,7 +38,7 @@ public class NaviCarMarkTest {
     @Test
     public void theMarkChosenForTheCarReachesTheUnit() throws Exception {
         MainActivity activity = NaviMap.start();
-        copyAssets(activity.getAssets(), "map_design", activity.getFilesDir());
+        NaviMap.installMapDesigns(activity);
         FragmentManager root = activity.getSupportFragmentManager();
         InCarUnit unit = InCarLink.bond();
         SettingTopFragment settings = NaviMap.openSettings(root);
@@ -65,19 +59,5 @@ public class NaviCarMarkTest {
         // on the unit's answer NAVI keeps it as the car's mark
         assertTrue("kept", InCarLink.await(() -> AppPreferences.getIconDirectory(activity, AppPreferences.IconType.CAR) != null, 10));
         assertTrue(AppPreferences.getIconDirectory(activity, AppPreferences.IconType.CAR).endsWith("/10_icon_red_sedan.png"));
-    }
-
-    /**
-     * The app's map designs, as NAVI's start copies them from its assets into its files: Robolectric
-     * lists an asset folder's nested files by their paths, so the app's own copy stops at the first.
-     */
-    private static void copyAssets(AssetManager assets, String path, File to) throws IOException {
-        for (String name : assets.list(path)) {
-            File file = new File(to, path + "/" + name);
-            file.getParentFile().mkdirs();
-            try (InputStream in = assets.open(path + "/" + name)) {
-                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
     }
 }
