@@ -154,7 +154,7 @@ public final class EngineShadows {
     public static class ShadowMapData {
         @Implementation
         protected static MapData create() {
-            return new Beans.MapDataBean();
+            return NaviEngine.defaultMapData();
         }
     }
 

@@ -66,6 +66,7 @@ public final class NaviEngine {
     private final List<MemoryPoint> history = new ArrayList<>();
     private GeoCoordinates position;
     private long positionTime;
+    private DayNightMode dayNight;
     private EngineRoute guidedRoute;
     private int guidanceRequest;
     private Handler demoHandler;
@@ -120,6 +121,13 @@ public final class NaviEngine {
     private void updatePosition(GeoCoordinates coordinates, long time) {
         position = coordinates;
         positionTime = time;
+        DayNightMode mode = dayOrNight(time);
+        if (mode != dayNight) {
+            dayNight = mode;
+            for (PositionEventListener l : copy(positionListeners)) {
+                post(() -> l.onDayNightModeChanged(mode));
+            }
+        }
         for (MapState state : maps.values()) {
             if (state.data.getFollowCarMode()) {
                 state.data.setCoordinates(coordinates);
@@ -160,6 +168,39 @@ public final class NaviEngine {
         }
     }
 
+    /** A new map's data (and MapData.create()'s): it follows the car, north up, at scale 10. */
+    static MapData defaultMapData() {
+        MapData data = new Beans.MapDataBean();
+        data.setScaleId((short) 10);
+        data.setFollowCarMode(true);
+        data.setHeadingType(HeadingType.CONSTANT_ANGLE);
+        return data;
+    }
+
+    /** The engine keeps its own copy of map data, as the native side does. */
+    static MapData copyOf(MapData from) {
+        MapData to = new Beans.MapDataBean();
+        to.setCoordinates(from.getCoordinates());
+        to.setScaleId(from.getScaleId());
+        to.setFollowCarMode(from.getFollowCarMode());
+        to.setTiltAngle(from.getTiltAngle());
+        to.setVisibilityDrivingAdvices(from.getVisibilityDrivingAdvices());
+        to.setVisibilityTrafficFlow(from.getVisibilityTrafficFlow());
+        to.setVisibilityTrafficFlows(from.getVisibilityTrafficFlows());
+        to.setVisibilityTrafficIcon(from.getVisibilityTrafficIcon());
+        to.setBoundingBox(from.getBoundingBox());
+        to.setMapAreaProp(from.getMapAreaProp());
+        to.setCenterOffsetPixel(from.getCenterOffsetPixel());
+        to.setCenterOffsetPercentage(from.getCenterOffsetPercentage());
+        to.setWidth(from.getWidth());
+        to.setHeight(from.getHeight());
+        to.setHeadingType(from.getHeadingType());
+        to.setCameraHeadingAngle(from.getCameraHeadingAngle());
+        to.setVisibilityDistributedContents(from.getVisibilityDistributedContents());
+        to.setDirectScale(from.getDirectScale());
+        return to;
+    }
+
     /** Great-circle distance in metres (haversine). */
     public static double distance(GeoCoordinates a, GeoCoordinates b) {
         double lat1 = Math.toRadians(a.getLatitude());
@@ -176,6 +217,14 @@ public final class NaviEngine {
         double lat = from.getLatitude() + Math.toDegrees(north / EARTH_RADIUS_M);
         double lon = from.getLongitude() + Math.toDegrees(east / (EARTH_RADIUS_M * Math.cos(Math.toRadians(from.getLatitude()))));
         return new GeoCoordinates(lat, lon, true);
+    }
+
+    /** Day from 6:00 to 18:00 local time, night otherwise. */
+    static DayNightMode dayOrNight(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        return hour >= 6 && hour < 18 ? DayNightMode.DAYNIGHTMODE_DAY : DayNightMode.DAYNIGHTMODE_NIGHT;
     }
 
     static TimeData timeData(long millis) {
@@ -286,10 +335,11 @@ public final class NaviEngine {
     }
 
     private static final class MapState {
-        MapData data = new Beans.MapDataBean();
+        MapData data = defaultMapData();
         final List<Marker> markers = new ArrayList<>();
         final List<RouteInfo> routes = new ArrayList<>();
         MapFontScale fontScale = MapFontScale.MAPFONTSCALE_MEDIUM;
+        MapTheme theme = MapTheme.MAP_THEME_DAY;
         int touchX;
         int touchY;
         double pinchSpread;
@@ -318,10 +368,12 @@ public final class NaviEngine {
             s.data.setWidth(width);
             s.data.setHeight(height);
             s.data.setCoordinates(position != null ? position : new GeoCoordinates(35.681236, 139.767125, true));
-            s.data.setScaleId((short) 10);
-            s.data.setFollowCarMode(true);
             maps.put(map, s);
-            each(l -> l.onCreateMapFinished(req, req, map));
+            // as the engine does: the creation is reported during the call, the map's readiness (1: made) after it
+            for (MapEventListener l : copy(mapListeners)) {
+                l.onCreateMapFinished(req, 1, map);
+            }
+            each(l -> l.onCreateMapSafeFinished(req, 1, map));
             return req;
         }
 
@@ -365,12 +417,31 @@ public final class NaviEngine {
 
         @Override
         public MapData getMapData(MapInfo mapInfo) {
-            return state(mapInfo).data;
+            return copyOf(state(mapInfo).data);
         }
 
+        /**
+         * What the app leaves unset stays as it was: a centre not given (or marked disabled), the
+         * size and the scale. In follow-car mode the centre is the current position.
+         */
         @Override
         public int setMapData(MapInfo mapInfo, MapData data) {
-            state(mapInfo).data = data;
+            MapState s = state(mapInfo);
+            MapData next = copyOf(data);
+            GeoCoordinates centre = data.getCoordinates();
+            if (data.getFollowCarMode() && position != null) {
+                next.setCoordinates(position);
+            } else if (centre == null || !centre.getIsEnable()) {
+                next.setCoordinates(s.data.getCoordinates());
+            }
+            if (data.getWidth() == 0 || data.getHeight() == 0) {
+                next.setWidth(s.data.getWidth());
+                next.setHeight(s.data.getHeight());
+            }
+            if (data.getScaleId() == 0) {
+                next.setScaleId(s.data.getScaleId());
+            }
+            s.data = next;
             int req = nextRequest();
             each(l -> l.onSetMapDataFinished(req, req, mapInfo));
             return req;
@@ -441,6 +512,19 @@ public final class NaviEngine {
             return 0;
         }
 
+        /** North-up keeps the map at a constant angle (north at the top), heading-up turns it with the track. */
+        @Override
+        public int setCameraHeadingMode(MapInfo mapInfo, CameraHeadingModeType mode) {
+            MapData data = state(mapInfo).data;
+            data.setHeadingType(mode == CameraHeadingModeType.HEADING_UP ? HeadingType.TRACK_UP : HeadingType.CONSTANT_ANGLE);
+            if (mode == CameraHeadingModeType.NORTH_UP) {
+                data.setCameraHeadingAngle(0);
+            }
+            int req = nextRequest();
+            each(l -> l.onSetCameraHeadingModeFinished(req, 0, mapInfo, mode));
+            return req;
+        }
+
         @Override
         public int setCameraHeadingAngle(MapInfo mapInfo, int angle) {
             state(mapInfo).data.setCameraHeadingAngle(angle);
@@ -502,6 +586,12 @@ public final class NaviEngine {
         @Override
         public int setMapFontScale(MapInfo mapInfo, MapFontScale scale) {
             state(mapInfo).fontScale = scale;
+            return 0;
+        }
+
+        @Override
+        public int setMapTheme(MapInfo mapInfo, MapTheme theme) {
+            state(mapInfo).theme = theme;
             return 0;
         }
 
@@ -580,6 +670,11 @@ public final class NaviEngine {
         public void removeListener(MapEventListener listener) {
             remove(mapListeners, listener);
         }
+    }
+
+    /** The day or night theme a map is drawn in. */
+    public MapTheme mapTheme(MapInfo mapInfo) {
+        return maps.get(mapInfo).theme;
     }
 
     /** The markers the stand-in keeps on a map. */
@@ -1134,8 +1229,7 @@ public final class NaviEngine {
 
         @Override
         public DayNightMode getDayOrNightState() {
-            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            return hour >= 6 && hour < 18 ? DayNightMode.DAYNIGHTMODE_DAY : DayNightMode.DAYNIGHTMODE_NIGHT;
+            return dayOrNight(position != null ? positionTime : System.currentTimeMillis());
         }
 
         @Override

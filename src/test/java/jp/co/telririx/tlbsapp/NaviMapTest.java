@@ -1,0 +1,73 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.event.DispModeChangeRequest;
+import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
+import jp.co.ralmetro.navi.CameraHeadingModeType;
+import jp.co.ralmetro.navi.GeoCoordinates;
+import jp.co.ralmetro.navi.HeadingType;
+import jp.co.ralmetro.navi.MapController;
+import jp.co.ralmetro.navi.MapInfo;
+import jp.co.ralmetro.navi.MapTheme;
+import naviengine.NaviEngine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The idle map: fixes move the position and the map's centre; zoom, heading and day/night reach the engine. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviMapTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    @Test
+    public void fixesMoveTheMapWhoseScaleHeadingAndThemeFollowTheButtonsAndTheHour() throws Exception {
+        NaviApp app = NaviApp.start();
+        MapInfo map = EventManager.getInstance().getMapInfo();
+        MapController maps = MapController.getInstance();
+
+        app.moveTo(35.658581, 139.745433, today(12));
+        GeoCoordinates centre = maps.getMapData(map).getCoordinates();
+        assertEquals(35.658581, centre.getLatitude(), 1e-9);
+        assertEquals(139.745433, centre.getLongitude(), 1e-9);
+        assertTrue("day theme", app.waitFor(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_DAY, 3));
+
+        View guide = app.find(RouteGuideFragment.class).requireView();
+        short scale = maps.getMapData(map).getScaleId();
+        guide.findViewById(R.id.zoom_in_btn).performClick();
+        assertTrue("zoomed in", app.waitFor(() -> maps.getMapData(map).getScaleId() == scale - 1, 3));
+        guide.findViewById(R.id.zoom_out_btn).performClick();
+        guide.findViewById(R.id.zoom_out_btn).performClick();
+        assertTrue("zoomed out", app.waitFor(() -> maps.getMapData(map).getScaleId() == scale + 1, 3));
+
+        EventManager.getInstance().requestSetCameraHeadingMode(new DispModeChangeRequest(
+                CameraHeadingModeType.HEADING_UP, DispModeChangeRequest.ChangeSource.BY_USER, null));
+        assertTrue("heading up", app.waitFor(() -> maps.getMapData(map).getHeadingType() == HeadingType.TRACK_UP, 3));
+        EventManager.getInstance().requestSetCameraHeadingMode(new DispModeChangeRequest(
+                CameraHeadingModeType.NORTH_UP, DispModeChangeRequest.ChangeSource.BY_USER, null));
+        assertTrue("north up", app.waitFor(() -> maps.getMapData(map).getHeadingType() == HeadingType.CONSTANT_ANGLE, 3));
+
+        app.moveTo(35.681236, 139.767125, today(21));
+        assertEquals(35.681236, maps.getMapData(map).getCoordinates().getLatitude(), 1e-9);
+        assertTrue("night theme", app.waitFor(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_NIGHT, 3));
+    }
+
+    private static long today(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        return c.getTimeInMillis();
+    }
+}
