@@ -686,8 +686,13 @@ public final class NaviEngine {
     // ---------------------------------------------------------------- search
 
     private final class Search extends Defaults.DefaultSearchPointController {
+        /**
+         * Places whose name or address holds the keyword, nearest the centre first. As-you-type
+         * (suggestions) gets each name split around the keyword, highlighted; a search gets the
+         * places; either ends with the finish report.
+         */
         @Override
-        public int searchPoints(ApplicationInfo app, String keyword, boolean hasReceipt, GeoCoordinates center, RouteInfo route) {
+        public int searchPoints(ApplicationInfo app, String keyword, boolean suggestions, GeoCoordinates center, RouteInfo route) {
             int seq = nextRequest();
             ArrayList<SearchResult> results = new ArrayList<>();
             String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
@@ -704,7 +709,26 @@ public final class NaviEngine {
             }
             results.sort((a, b) -> Float.compare(a.getPointOfInterest().getDistance().getMValue(),
                     b.getPointOfInterest().getDistance().getMValue()));
+            ArrayList<SearchSuggestion> texts = new ArrayList<>();
+            for (SearchResult r : results) {
+                String name = r.getPointOfInterest().getName();
+                int at = name.toLowerCase(Locale.ROOT).indexOf(key);
+                ArrayList<SubStringSearchSuggestion> parts = new ArrayList<>();
+                if (at < 0) {
+                    parts.add(new SubStringSearchSuggestion(name, false));
+                } else {
+                    parts.add(new SubStringSearchSuggestion(name.substring(0, at), false));
+                    parts.add(new SubStringSearchSuggestion(name.substring(at, at + key.length()), true));
+                    parts.add(new SubStringSearchSuggestion(name.substring(at + key.length()), false));
+                }
+                texts.add(new SearchSuggestion(parts));
+            }
             for (SearchPointEventListener l : copy(searchListeners)) {
+                if (suggestions) {
+                    post(() -> l.onSearchSuggestionResult(seq, texts));
+                } else {
+                    post(() -> l.onSearchResult(seq, results));
+                }
                 post(() -> l.onSearchPointsFinished(seq, SearchPointsError.OK, keyword, results, true));
             }
             return seq;
