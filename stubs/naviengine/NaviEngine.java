@@ -35,6 +35,7 @@ public final class NaviEngine {
     private static final double CAR_SPEED_MPS = 40.0 / 3.6;
     private static final double WALK_SPEED_MPS = 4.8 / 3.6;
     private static final double ARRIVAL_RADIUS_M = 30.0;
+    private static final double TOUCH_RADIUS_PX = 24.0;
     private static NaviEngine instance;
 
     public final ApplicationController applicationController = new App();
@@ -369,10 +370,8 @@ public final class NaviEngine {
             s.data.setHeight(height);
             s.data.setCoordinates(position != null ? position : new GeoCoordinates(35.681236, 139.767125, true));
             maps.put(map, s);
-            // as the engine does: the creation is reported during the call, the map's readiness (1: made) after it
-            for (MapEventListener l : copy(mapListeners)) {
-                l.onCreateMapFinished(req, 1, map);
-            }
+            each(l -> l.onCreateMapFinished(req, req, map));
+            // then the map is ready to draw on its surface: result 1 (success), as the HMI reads it
             each(l -> l.onCreateMapSafeFinished(req, 1, map));
             return req;
         }
@@ -427,16 +426,16 @@ public final class NaviEngine {
         @Override
         public int setMapData(MapInfo mapInfo, MapData data) {
             MapState s = state(mapInfo);
+            // the engine keeps its own copy; the size is the map's surface, and a profile without a
+            // centre or a scale (0; scales run from 1) leaves the map where it is, unless it follows the car
             MapData next = copyOf(data);
             GeoCoordinates centre = data.getCoordinates();
+            next.setWidth(s.data.getWidth());
+            next.setHeight(s.data.getHeight());
             if (data.getFollowCarMode() && position != null) {
                 next.setCoordinates(position);
             } else if (centre == null || !centre.getIsEnable()) {
                 next.setCoordinates(s.data.getCoordinates());
-            }
-            if (data.getWidth() == 0 || data.getHeight() == 0) {
-                next.setWidth(s.data.getWidth());
-                next.setHeight(s.data.getHeight());
             }
             if (data.getScaleId() == 0) {
                 next.setScaleId(s.data.getScaleId());
@@ -656,9 +655,23 @@ public final class NaviEngine {
             return new ArrayList<>();
         }
 
+        /** The regulated points of RegulationTable within a finger's reach of the tapped pixel. */
         @Override
         public ArrayList<SelectedMapElement> selectElementsOnMap(MapInfo mapInfo, PixelCoordinates pixel) {
-            return new ArrayList<>();
+            GeoCoordinates tapped = convertPixelCoordsToGeoCoords(mapInfo, pixel);
+            double reach = TOUCH_RADIUS_PX * getMetersPerPixel(mapInfo);
+            ArrayList<SelectedMapElement> hits = new ArrayList<>();
+            for (int i = 0; i < RegulationTable.REGULATIONS.length; i++) {
+                Object[] row = RegulationTable.REGULATIONS[i];
+                GeoCoordinates at = new GeoCoordinates((Double) row[0], (Double) row[1], true);
+                if (distance(tapped, at) <= reach) {
+                    Regulation regulation = new Regulation((RegulationCode) row[2], (RegulationDetailCode) row[3],
+                            (CauseCode) row[4], (CauseDetailCode) row[5], (Long) row[6], (Long) row[7],
+                            (Integer) row[8], (Integer) row[9], (Integer) row[10], (Integer) row[11]);
+                    hits.add(new SelectedMapElement(ElementsType.REGULATION, null, null, regulation, at, i));
+                }
+            }
+            return hits;
         }
 
         @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import java.util.Calendar;
 
 import jp.co.ralmetro.hmi.R;
@@ -34,34 +36,34 @@ public class NaviMapTest {
 
     @Test
     public void fixesMoveTheMapWhoseScaleHeadingAndThemeFollowTheButtonsAndTheHour() throws Exception {
-        NaviApp app = NaviApp.start();
+        FragmentManager root = NaviMap.start().getSupportFragmentManager();
         MapInfo map = EventManager.getInstance().getMapInfo();
         MapController maps = MapController.getInstance();
 
-        app.moveTo(35.658581, 139.745433, today(12));
+        NaviMap.locate(35.658581, 139.745433, today(12));
         GeoCoordinates centre = maps.getMapData(map).getCoordinates();
         assertEquals(35.658581, centre.getLatitude(), 1e-9);
         assertEquals(139.745433, centre.getLongitude(), 1e-9);
-        assertTrue("day theme", app.waitFor(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_DAY, 3));
+        assertTrue("day theme", HostApp.runUntil(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_DAY, 3));
 
-        View guide = app.find(RouteGuideFragment.class).requireView();
+        View guide = NaviMap.find(root, RouteGuideFragment.class).requireView();
         short scale = maps.getMapData(map).getScaleId();
         guide.findViewById(R.id.zoom_in_btn).performClick();
-        assertTrue("zoomed in", app.waitFor(() -> maps.getMapData(map).getScaleId() == scale - 1, 3));
+        assertTrue("zoomed in", HostApp.runUntil(() -> maps.getMapData(map).getScaleId() == scale - 1, 3));
         guide.findViewById(R.id.zoom_out_btn).performClick();
         guide.findViewById(R.id.zoom_out_btn).performClick();
-        assertTrue("zoomed out", app.waitFor(() -> maps.getMapData(map).getScaleId() == scale + 1, 3));
+        assertTrue("zoomed out", HostApp.runUntil(() -> maps.getMapData(map).getScaleId() == scale + 1, 3));
 
         EventManager.getInstance().requestSetCameraHeadingMode(new DispModeChangeRequest(
                 CameraHeadingModeType.HEADING_UP, DispModeChangeRequest.ChangeSource.BY_USER, null));
-        assertTrue("heading up", app.waitFor(() -> maps.getMapData(map).getHeadingType() == HeadingType.TRACK_UP, 3));
+        assertTrue("heading up", HostApp.runUntil(() -> maps.getMapData(map).getHeadingType() == HeadingType.TRACK_UP, 3));
         EventManager.getInstance().requestSetCameraHeadingMode(new DispModeChangeRequest(
                 CameraHeadingModeType.NORTH_UP, DispModeChangeRequest.ChangeSource.BY_USER, null));
-        assertTrue("north up", app.waitFor(() -> maps.getMapData(map).getHeadingType() == HeadingType.CONSTANT_ANGLE, 3));
+        assertTrue("north up", HostApp.runUntil(() -> maps.getMapData(map).getHeadingType() == HeadingType.CONSTANT_ANGLE, 3));
 
-        app.moveTo(35.681236, 139.767125, today(21));
+        NaviMap.locate(35.681236, 139.767125, today(21));
         assertEquals(35.681236, maps.getMapData(map).getCoordinates().getLatitude(), 1e-9);
-        assertTrue("night theme", app.waitFor(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_NIGHT, 3));
+        assertTrue("night theme", HostApp.runUntil(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_NIGHT, 3));
     }
 
     private static long today(int hour) {
