@@ -36,6 +36,8 @@ public final class NaviEngine {
     private static final double WALK_SPEED_MPS = 4.8 / 3.6;
     private static final double ARRIVAL_RADIUS_M = 30.0;
     private static final double TOUCH_RADIUS_PX = 24.0;
+    /** How far round its point a category search reaches. */
+    private static final double FACILITY_RADIUS_M = 10000;
     private static NaviEngine instance;
 
     public final ApplicationController applicationController = new App();
@@ -690,6 +692,11 @@ public final class NaviEngine {
         return maps.get(mapInfo).theme;
     }
 
+    /** The memory points (favourites, home) the stand-in keeps. */
+    public List<MemoryPoint> memoryPoints() {
+        return new ArrayList<>(memoryPoints);
+    }
+
     /** The markers the stand-in keeps on a map. */
     public List<Marker> markers(MapInfo mapInfo) {
         MapState s = maps.get(mapInfo);
@@ -767,9 +774,68 @@ public final class NaviEngine {
             return seq;
         }
 
+        /**
+         * The place of PlaceTable (a place or a facility) at the point's coordinates, with the
+         * point's distance; a point at no place of the table is answered with an error (1).
+         */
+        @Override
+        public int getFacilityInfo(PointOfInterest point) {
+            int seq = nextRequest();
+            PointOfInterest found = null;
+            ArrayList<Object[]> rows = new ArrayList<>();
+            for (Object[] row : PlaceTable.PLACES) {
+                rows.add(row);
+            }
+            for (Object[] row : PlaceTable.FACILITIES) {
+                rows.add(java.util.Arrays.copyOfRange(row, 1, row.length));
+            }
+            GeoCoordinates at = point.getCoordinates();
+            for (Object[] row : rows) {
+                if (at != null && (Double) row[2] == at.getLatitude() && (Double) row[3] == at.getLongitude()) {
+                    found = poi(point.getPoiType(), (String) row[0], (String) row[1], at, point.getDistance().getMValue());
+                }
+            }
+            PointOfInterest answer = found != null ? found : point;
+            int error = found != null ? 0 : 1;
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onGetFacilityInfoFinished(seq, error, answer));
+            }
+            return seq;
+        }
+
+        /** The categories of PlaceTable's facilities, each once, in table order. */
         @Override
         public ArrayList<CategoryInfo> getCategoryInfo() {
-            return new ArrayList<>();
+            ArrayList<CategoryInfo> categories = new ArrayList<>();
+            ArrayList<Long> seen = new ArrayList<>();
+            for (Object[] row : PlaceTable.FACILITIES) {
+                if (!seen.contains((Long) row[0])) {
+                    seen.add((Long) row[0]);
+                    categories.add(new CategoryInfo(((Long) row[0]).intValue(), new ArrayList<>()));
+                }
+            }
+            return categories;
+        }
+
+        /** The facilities of those categories within FACILITY_RADIUS_M of the condition's point, nearest first. */
+        @Override
+        public int searchFacilitiesByCategoryList(ApplicationInfo app, ArrayList<Long> categories, FacilitySearchCondition condition) {
+            int seq = nextRequest();
+            GeoCoordinates from = condition.getGeoCoordinates();
+            ArrayList<FacilityResultByCategory> results = new ArrayList<>();
+            for (Object[] row : PlaceTable.FACILITIES) {
+                GeoCoordinates c = new GeoCoordinates((Double) row[3], (Double) row[4], true);
+                double d = distance(from, c);
+                if (categories.contains((Long) row[0]) && d <= FACILITY_RADIUS_M) {
+                    results.add(new FacilityResultByCategory(poi(PoiType.UNKNOWN, (String) row[1], (String) row[2], c, d)));
+                }
+            }
+            results.sort((a, b) -> Float.compare(a.getPointOfInterest().getDistance().getMValue(),
+                    b.getPointOfInterest().getDistance().getMValue()));
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onSearchFacilitiesByCategoryListFinished(seq, 0, results, SearchModeForResult.UNKNOWN));
+            }
+            return seq;
         }
 
         @Override

@@ -4,7 +4,8 @@ package naviengine;
 /**
  * Stand-in for the native engine's point database: a small table of places that the keyword
  * search of the stand-in engine looks in (and the scheduler backend stand-in's facility search).
- * Each row is name, address, latitude, longitude (WGS84).
+ * Each row of PLACES is name, address, latitude, longitude (WGS84); FACILITIES are the places of
+ * the category search, each row led by its category id (the ids the HMI's search screen offers).
  */
 public final class PlaceTable {
     private PlaceTable() {
@@ -25,5 +26,20 @@ public final class PlaceTable {
             {"Hakata Station", "1-1 Hakataekichuogai, Hakata-ku, Fukuoka", 33.589728, 130.420727},
             {"Sendai Station", "1-1-1 Chuo, Aoba-ku, Sendai", 38.260132, 140.882438},
             {"Sapporo Station", "Kita 6-jo Nishi 4-chome, Kita-ku, Sapporo", 43.068661, 141.350755},
+    };
+
+    /** Category ids as the HMI's search screen names them. */
+    public static final long CONVENIENCE = 2000, GAS = 4000, HYDROGEN = 4001, EV = 4002, PARKING = 4003, ROADSIDE = 5000;
+
+    public static final Object[][] FACILITIES = {
+            {CONVENIENCE, "Roppongi Convenience Store", "7-14-1 Roppongi, Minato-ku, Tokyo", 35.663300, 139.731800},
+            {CONVENIENCE, "Azabu Convenience Store", "1-10-5 Azabujuban, Minato-ku, Tokyo", 35.656000, 139.736500},
+            {GAS, "Nishiazabu Gas Station", "4-1-10 Nishiazabu, Minato-ku, Tokyo", 35.659000, 139.723000},
+            {GAS, "Shiba Gas Station", "3-2-1 Shiba, Minato-ku, Tokyo", 35.650000, 139.748000},
+            {GAS, "Umeda Gas Station", "2-5-1 Umeda, Kita-ku, Osaka", 34.700500, 135.498000},
+            {HYDROGEN, "Shibakoen Hydrogen Station", "2-3-3 Shibakoen, Minato-ku, Tokyo", 35.656000, 139.750000},
+            {EV, "Toranomon EV Charging", "1-17-1 Toranomon, Minato-ku, Tokyo", 35.670000, 139.750000},
+            {PARKING, "Roppongi Hills Parking", "6-10-1 Roppongi, Minato-ku, Tokyo", 35.660500, 139.729200},
+            {ROADSIDE, "Roadside Station Kawaguchi", "1-5-1 Ryoke, Kawaguchi, Saitama", 35.830000, 139.724000},
     };
 }

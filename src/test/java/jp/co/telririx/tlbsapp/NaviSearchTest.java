@@ -9,10 +9,12 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.CategorySearchResultListFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultDetailDirectFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultDetailFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultFragment;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Keyword search from the idle map: the engine's places for the word, their markers, a result's detail. */
+/**
+ * Search from the idle map: keywords and a category give the engine's places for them, nearest the
+ * position first, with their markers; a result's detail shows its name, address and distance.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSearchTest {
     @After
@@ -33,7 +38,7 @@ public class NaviSearchTest {
     }
 
     @Test
-    public void keywordsListPlacesNearestFirstWithMarkersAndOpenTheirDetail() throws Exception {
+    public void keywordsAndCategoryListPlacesNearestFirstWithMarkersAndOpenTheirDetail() throws Exception {
         FragmentManager root = NaviMap.start().getSupportFragmentManager();
         NaviMap.locate(35.6628, 139.7314);
         NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.search_btn).performClick();
@@ -58,6 +63,25 @@ public class NaviSearchTest {
         assertEquals("Tokyo Skytree", text(detail, R.id.spot_name_txt));
         assertEquals("1-1-2 Oshiage, Sumida-ku, Tokyo", text(detail, R.id.address_text));
         assertEquals("Distance 8.9 km", text(detail, R.id.distance_text));
+
+        // a category: its places within reach of the position, nearest first
+        detail.findViewById(R.id.back_btn).performClick();
+        SearchFragment search = NaviMap.await(root, SearchFragment.class, 10);
+        RecyclerView categories = search.requireView().findViewById(R.id.category_list_recycler_view);
+        category(categories, search.getString(R.string.navi_hmi_category_gs_for_sdl)).performClick();
+        rows = NaviMap.await(root, CategorySearchResultListFragment.class, 10).requireView().findViewById(R.id.spot_list);
+        assertEquals("Nishiazabu Gas Station", text(rows.getAdapter().getView(0, null, rows), R.id.spot_name_txt));
+        assertEquals("Shiba Gas Station", text(rows.getAdapter().getView(1, null, rows), R.id.spot_name_txt));
+        assertEquals(2, NaviEngine.get().markers(EventManager.getInstance().getMapInfo()).size());
+    }
+
+    private static View category(RecyclerView categories, String title) {
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            if (title.equals(text(categories.getChildAt(i), R.id.category_title))) {
+                return categories.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no category " + title);
     }
 
     private static void submit(FragmentManager root, String word) throws Exception {
