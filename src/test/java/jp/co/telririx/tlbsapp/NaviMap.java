@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,6 +25,7 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
 import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.state.function.EventDispatchState;
 import jp.co.ralmetro.navi.CurrentPositionInfo;
@@ -94,6 +96,15 @@ final class NaviMap {
         }
         assertTrue("map created", HostApp.runUntil(
                 () -> !(EventManager.getInstance().getNaviState() instanceof EventDispatchState), 20));
+    }
+
+    /** Types the word into the shown search screen and submits it. */
+    static void search(FragmentManager root, String word) throws Exception {
+        SearchFragment search = await(root, SearchFragment.class, 10);
+        assertNotNull("search screen", search);
+        // the screen first runs its empty start-up search
+        HostApp.runUntil(() -> false, 2);
+        ((SearchView) search.requireView().findViewById(R.id.search_view)).setQuery(word, true);
     }
 
     /** The first added fragment of that class at any depth. */

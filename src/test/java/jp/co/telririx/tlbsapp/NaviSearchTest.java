@@ -1,11 +1,9 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -42,7 +40,7 @@ public class NaviSearchTest {
         FragmentManager root = NaviMap.start().getSupportFragmentManager();
         NaviMap.locate(35.6628, 139.7314);
         NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.search_btn).performClick();
-        submit(root, "Station");
+        NaviMap.search(root, "Station");
 
         // several places: a list, nearest first, each with its marker on the map
         ListView rows = NaviMap.await(root, SearchResultFragment.class, 10).requireView().findViewById(R.id.spot_list);
@@ -58,7 +56,7 @@ public class NaviSearchTest {
         // back to the search; a word with one place opens its detail at once
         detail.findViewById(R.id.back_btn).performClick();
         NaviMap.await(root, SearchResultFragment.class, 10).requireView().findViewById(R.id.back_btn).performClick();
-        submit(root, "Skytree");
+        NaviMap.search(root, "Skytree");
         detail = NaviMap.await(root, SearchResultDetailDirectFragment.class, 10).requireView();
         assertEquals("Tokyo Skytree", text(detail, R.id.spot_name_txt));
         assertEquals("1-1-2 Oshiage, Sumida-ku, Tokyo", text(detail, R.id.address_text));
@@ -82,14 +80,6 @@ public class NaviSearchTest {
             }
         }
         throw new AssertionError("no category " + title);
-    }
-
-    private static void submit(FragmentManager root, String word) throws Exception {
-        SearchFragment search = NaviMap.await(root, SearchFragment.class, 10);
-        assertNotNull("search screen", search);
-        // the screen first runs its empty start-up search
-        HostApp.runUntil(() -> false, 2);
-        ((SearchView) search.requireView().findViewById(R.id.search_view)).setQuery(word, true);
     }
 
     private static String text(View view, int id) {

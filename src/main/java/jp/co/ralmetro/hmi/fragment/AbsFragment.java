@@ -2583,6 +2583,9 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                         HmiLog.debug("AbsFragment", "set onResume listener at dismissProgressDialog#run");
                         progressDialog.setOnResumeListener(onResumeListener);
                     }
+                } else {
+                    // not shown yet (it shows 50 ms after the request): the pending show is called off
+                    progressDismissPending.set(true);
                 }
             }
         });
