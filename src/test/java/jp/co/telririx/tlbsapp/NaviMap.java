@@ -57,11 +57,21 @@ final class NaviMap {
 
     /** A location fix from the device's GPS, handed to the app through its location service. */
     static void locate(double latitude, double longitude) throws Exception {
-        locate(latitude, longitude, System.currentTimeMillis());
+        hand(latitude, longitude, System.currentTimeMillis());
+        HostApp.runUntil(() -> EventManager.getInstance().getCurrentPosition() != null, 5);
     }
 
     /** A fix taken at that time; waits until the app's current position is there. */
     static void locate(double latitude, double longitude, long time) throws Exception {
+        hand(latitude, longitude, time);
+        assertTrue("position moved", HostApp.runUntil(() -> {
+            CurrentPositionInfo at = EventManager.getInstance().getCurrentPosition();
+            return at != null && at.getGeoCoordinates().getLatitude() == latitude
+                    && at.getGeoCoordinates().getLongitude() == longitude;
+        }, 5));
+    }
+
+    private static void hand(double latitude, double longitude, long time) throws Exception {
         // the service forwards a fix once 5 s have passed since it last reported one
         HostApp.runUntil(() -> false, 6);
         Location fix = new Location("gps");
@@ -69,11 +79,6 @@ final class NaviMap {
         fix.setLongitude(longitude);
         fix.setTime(time);
         locationService.handleLocation(fix);
-        assertTrue("position moved", HostApp.runUntil(() -> {
-            CurrentPositionInfo at = EventManager.getInstance().getCurrentPosition();
-            return at != null && at.getGeoCoordinates().getLatitude() == latitude
-                    && at.getGeoCoordinates().getLongitude() == longitude;
-        }, 5));
     }
 
     /** Starts the app (the engine's licence set by the test) and waits for the idle map. */
