@@ -41,6 +41,8 @@ public final class NaviEngine {
     private static final double WALK_SPEED_MPS = 4.8 / 3.6;
     private static final double ARRIVAL_RADIUS_M = 30.0;
     private static final double TOUCH_RADIUS_PX = 24.0;
+    /** How far round its point a category search reaches. */
+    private static final double FACILITY_RADIUS_M = 10000;
     private static NaviEngine instance;
 
     public final ApplicationController applicationController = new App();
@@ -72,6 +74,7 @@ public final class NaviEngine {
     private final List<MemoryPoint> history = new ArrayList<>();
     private GeoCoordinates position;
     private long positionTime;
+    private DayNightMode dayNight;
     private EngineRoute guidedRoute;
     private int guidanceRequest;
     private Handler demoHandler;
@@ -126,6 +129,13 @@ public final class NaviEngine {
     private void updatePosition(GeoCoordinates coordinates, long time) {
         position = coordinates;
         positionTime = time;
+        DayNightMode mode = dayOrNight(time);
+        if (mode != dayNight) {
+            dayNight = mode;
+            for (PositionEventListener l : copy(positionListeners)) {
+                post(() -> l.onDayNightModeChanged(mode));
+            }
+        }
         for (MapState state : maps.values()) {
             if (state.data.getFollowCarMode()) {
                 state.data.setCoordinates(coordinates);
@@ -166,6 +176,39 @@ public final class NaviEngine {
         }
     }
 
+    /** A new map's data (and MapData.create()'s): it follows the car, north up, at scale 10. */
+    static MapData defaultMapData() {
+        MapData data = new Beans.MapDataBean();
+        data.setScaleId((short) 10);
+        data.setFollowCarMode(true);
+        data.setHeadingType(HeadingType.CONSTANT_ANGLE);
+        return data;
+    }
+
+    /** The engine keeps its own copy of map data, as the native side does. */
+    static MapData copyOf(MapData from) {
+        MapData to = new Beans.MapDataBean();
+        to.setCoordinates(from.getCoordinates());
+        to.setScaleId(from.getScaleId());
+        to.setFollowCarMode(from.getFollowCarMode());
+        to.setTiltAngle(from.getTiltAngle());
+        to.setVisibilityDrivingAdvices(from.getVisibilityDrivingAdvices());
+        to.setVisibilityTrafficFlow(from.getVisibilityTrafficFlow());
+        to.setVisibilityTrafficFlows(from.getVisibilityTrafficFlows());
+        to.setVisibilityTrafficIcon(from.getVisibilityTrafficIcon());
+        to.setBoundingBox(from.getBoundingBox());
+        to.setMapAreaProp(from.getMapAreaProp());
+        to.setCenterOffsetPixel(from.getCenterOffsetPixel());
+        to.setCenterOffsetPercentage(from.getCenterOffsetPercentage());
+        to.setWidth(from.getWidth());
+        to.setHeight(from.getHeight());
+        to.setHeadingType(from.getHeadingType());
+        to.setCameraHeadingAngle(from.getCameraHeadingAngle());
+        to.setVisibilityDistributedContents(from.getVisibilityDistributedContents());
+        to.setDirectScale(from.getDirectScale());
+        return to;
+    }
+
     /** Great-circle distance in metres (haversine). */
     public static double distance(GeoCoordinates a, GeoCoordinates b) {
         double lat1 = Math.toRadians(a.getLatitude());
@@ -182,6 +225,14 @@ public final class NaviEngine {
         double lat = from.getLatitude() + Math.toDegrees(north / EARTH_RADIUS_M);
         double lon = from.getLongitude() + Math.toDegrees(east / (EARTH_RADIUS_M * Math.cos(Math.toRadians(from.getLatitude()))));
         return new GeoCoordinates(lat, lon, true);
+    }
+
+    /** Day from 6:00 to 18:00 local time, night otherwise. */
+    static DayNightMode dayOrNight(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        return hour >= 6 && hour < 18 ? DayNightMode.DAYNIGHTMODE_DAY : DayNightMode.DAYNIGHTMODE_NIGHT;
     }
 
     static TimeData timeData(long millis) {
@@ -304,10 +355,11 @@ public final class NaviEngine {
     }
 
     private static final class MapState {
-        MapData data = new Beans.MapDataBean();
+        MapData data = defaultMapData();
         final List<Marker> markers = new ArrayList<>();
         final List<RouteInfo> routes = new ArrayList<>();
         MapFontScale fontScale = MapFontScale.MAPFONTSCALE_MEDIUM;
+        MapTheme theme = MapTheme.MAP_THEME_DAY;
         int touchX;
         int touchY;
         double pinchSpread;
@@ -336,8 +388,6 @@ public final class NaviEngine {
             s.data.setWidth(width);
             s.data.setHeight(height);
             s.data.setCoordinates(position != null ? position : new GeoCoordinates(35.681236, 139.767125, true));
-            s.data.setScaleId((short) 10);
-            s.data.setFollowCarMode(true);
             maps.put(map, s);
             each(l -> l.onCreateMapFinished(req, req, map));
             // then the map is ready to draw on its surface: result 1 (success), as the HMI reads it
@@ -385,23 +435,31 @@ public final class NaviEngine {
 
         @Override
         public MapData getMapData(MapInfo mapInfo) {
-            return state(mapInfo).data;
+            return copyOf(state(mapInfo).data);
         }
 
+        /**
+         * What the app leaves unset stays as it was: a centre not given (or marked disabled), the
+         * size and the scale. In follow-car mode the centre is the current position.
+         */
         @Override
         public int setMapData(MapInfo mapInfo, MapData data) {
             MapState s = state(mapInfo);
-            // the size is the map's surface, and a profile without a centre or a scale (0; scales
-            // run from 1) leaves the map where it is
-            data.setWidth(s.data.getWidth());
-            data.setHeight(s.data.getHeight());
-            if (data.getCoordinates() == null) {
-                data.setCoordinates(s.data.getCoordinates());
+            // the engine keeps its own copy; the size is the map's surface, and a profile without a
+            // centre or a scale (0; scales run from 1) leaves the map where it is, unless it follows the car
+            MapData next = copyOf(data);
+            GeoCoordinates centre = data.getCoordinates();
+            next.setWidth(s.data.getWidth());
+            next.setHeight(s.data.getHeight());
+            if (data.getFollowCarMode() && position != null) {
+                next.setCoordinates(position);
+            } else if (centre == null || !centre.getIsEnable()) {
+                next.setCoordinates(s.data.getCoordinates());
             }
             if (data.getScaleId() == 0) {
-                data.setScaleId(s.data.getScaleId());
+                next.setScaleId(s.data.getScaleId());
             }
-            s.data = data;
+            s.data = next;
             int req = nextRequest();
             each(l -> l.onSetMapDataFinished(req, req, mapInfo));
             return req;
@@ -472,6 +530,19 @@ public final class NaviEngine {
             return 0;
         }
 
+        /** North-up keeps the map at a constant angle (north at the top), heading-up turns it with the track. */
+        @Override
+        public int setCameraHeadingMode(MapInfo mapInfo, CameraHeadingModeType mode) {
+            MapData data = state(mapInfo).data;
+            data.setHeadingType(mode == CameraHeadingModeType.HEADING_UP ? HeadingType.TRACK_UP : HeadingType.CONSTANT_ANGLE);
+            if (mode == CameraHeadingModeType.NORTH_UP) {
+                data.setCameraHeadingAngle(0);
+            }
+            int req = nextRequest();
+            each(l -> l.onSetCameraHeadingModeFinished(req, 0, mapInfo, mode));
+            return req;
+        }
+
         @Override
         public int setCameraHeadingAngle(MapInfo mapInfo, int angle) {
             state(mapInfo).data.setCameraHeadingAngle(angle);
@@ -533,6 +604,12 @@ public final class NaviEngine {
         @Override
         public int setMapFontScale(MapInfo mapInfo, MapFontScale scale) {
             state(mapInfo).fontScale = scale;
+            return 0;
+        }
+
+        @Override
+        public int setMapTheme(MapInfo mapInfo, MapTheme theme) {
+            state(mapInfo).theme = theme;
             return 0;
         }
 
@@ -627,6 +704,16 @@ public final class NaviEngine {
         }
     }
 
+    /** The day or night theme a map is drawn in. */
+    public MapTheme mapTheme(MapInfo mapInfo) {
+        return maps.get(mapInfo).theme;
+    }
+
+    /** The memory points (favourites, home) the stand-in keeps. */
+    public List<MemoryPoint> memoryPoints() {
+        return new ArrayList<>(memoryPoints);
+    }
+
     /** The markers the stand-in keeps on a map. */
     public List<Marker> markers(MapInfo mapInfo) {
         MapState s = maps.get(mapInfo);
@@ -636,8 +723,13 @@ public final class NaviEngine {
     // ---------------------------------------------------------------- search
 
     private final class Search extends Defaults.DefaultSearchPointController {
+        /**
+         * Places whose name or address holds the keyword, nearest the centre first. As-you-type
+         * (suggestions) gets each name split around the keyword, highlighted; a search gets the
+         * places; either ends with the finish report.
+         */
         @Override
-        public int searchPoints(ApplicationInfo app, String keyword, boolean hasReceipt, GeoCoordinates center, RouteInfo route) {
+        public int searchPoints(ApplicationInfo app, String keyword, boolean suggestions, GeoCoordinates center, RouteInfo route) {
             int seq = nextRequest();
             ArrayList<SearchResult> results = new ArrayList<>();
             String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
@@ -654,7 +746,26 @@ public final class NaviEngine {
             }
             results.sort((a, b) -> Float.compare(a.getPointOfInterest().getDistance().getMValue(),
                     b.getPointOfInterest().getDistance().getMValue()));
+            ArrayList<SearchSuggestion> texts = new ArrayList<>();
+            for (SearchResult r : results) {
+                String name = r.getPointOfInterest().getName();
+                int at = name.toLowerCase(Locale.ROOT).indexOf(key);
+                ArrayList<SubStringSearchSuggestion> parts = new ArrayList<>();
+                if (at < 0) {
+                    parts.add(new SubStringSearchSuggestion(name, false));
+                } else {
+                    parts.add(new SubStringSearchSuggestion(name.substring(0, at), false));
+                    parts.add(new SubStringSearchSuggestion(name.substring(at, at + key.length()), true));
+                    parts.add(new SubStringSearchSuggestion(name.substring(at + key.length()), false));
+                }
+                texts.add(new SearchSuggestion(parts));
+            }
             for (SearchPointEventListener l : copy(searchListeners)) {
+                if (suggestions) {
+                    post(() -> l.onSearchSuggestionResult(seq, texts));
+                } else {
+                    post(() -> l.onSearchResult(seq, results));
+                }
                 post(() -> l.onSearchPointsFinished(seq, SearchPointsError.OK, keyword, results, true));
             }
             return seq;
@@ -709,9 +820,68 @@ public final class NaviEngine {
             return seq;
         }
 
+        /**
+         * The place of PlaceTable (a place or a facility) at the point's coordinates, with the
+         * point's distance; a point at no place of the table is answered with an error (1).
+         */
+        @Override
+        public int getFacilityInfo(PointOfInterest point) {
+            int seq = nextRequest();
+            PointOfInterest found = null;
+            ArrayList<Object[]> rows = new ArrayList<>();
+            for (Object[] row : PlaceTable.PLACES) {
+                rows.add(row);
+            }
+            for (Object[] row : PlaceTable.FACILITIES) {
+                rows.add(java.util.Arrays.copyOfRange(row, 1, row.length));
+            }
+            GeoCoordinates at = point.getCoordinates();
+            for (Object[] row : rows) {
+                if (at != null && (Double) row[2] == at.getLatitude() && (Double) row[3] == at.getLongitude()) {
+                    found = poi(point.getPoiType(), (String) row[0], (String) row[1], at, point.getDistance().getMValue());
+                }
+            }
+            PointOfInterest answer = found != null ? found : point;
+            int error = found != null ? 0 : 1;
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onGetFacilityInfoFinished(seq, error, answer));
+            }
+            return seq;
+        }
+
+        /** The categories of PlaceTable's facilities, each once, in table order. */
         @Override
         public ArrayList<CategoryInfo> getCategoryInfo() {
-            return new ArrayList<>();
+            ArrayList<CategoryInfo> categories = new ArrayList<>();
+            ArrayList<Long> seen = new ArrayList<>();
+            for (Object[] row : PlaceTable.FACILITIES) {
+                if (!seen.contains((Long) row[0])) {
+                    seen.add((Long) row[0]);
+                    categories.add(new CategoryInfo(((Long) row[0]).intValue(), new ArrayList<>()));
+                }
+            }
+            return categories;
+        }
+
+        /** The facilities of those categories within FACILITY_RADIUS_M of the condition's point, nearest first. */
+        @Override
+        public int searchFacilitiesByCategoryList(ApplicationInfo app, ArrayList<Long> categories, FacilitySearchCondition condition) {
+            int seq = nextRequest();
+            GeoCoordinates from = condition.getGeoCoordinates();
+            ArrayList<FacilityResultByCategory> results = new ArrayList<>();
+            for (Object[] row : PlaceTable.FACILITIES) {
+                GeoCoordinates c = new GeoCoordinates((Double) row[3], (Double) row[4], true);
+                double d = distance(from, c);
+                if (categories.contains((Long) row[0]) && d <= FACILITY_RADIUS_M) {
+                    results.add(new FacilityResultByCategory(poi(PoiType.UNKNOWN, (String) row[1], (String) row[2], c, d)));
+                }
+            }
+            results.sort((a, b) -> Float.compare(a.getPointOfInterest().getDistance().getMValue(),
+                    b.getPointOfInterest().getDistance().getMValue()));
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onSearchFacilitiesByCategoryListFinished(seq, 0, results, SearchModeForResult.UNKNOWN));
+            }
+            return seq;
         }
 
         @Override
@@ -1271,8 +1441,7 @@ public final class NaviEngine {
 
         @Override
         public DayNightMode getDayOrNightState() {
-            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            return hour >= 6 && hour < 18 ? DayNightMode.DAYNIGHTMODE_DAY : DayNightMode.DAYNIGHTMODE_NIGHT;
+            return dayOrNight(position != null ? positionTime : System.currentTimeMillis());
         }
 
         @Override

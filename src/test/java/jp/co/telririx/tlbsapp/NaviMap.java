@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -33,8 +34,10 @@ import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
 import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.state.function.EventDispatchState;
+import jp.co.ralmetro.navi.CurrentPositionInfo;
 import jp.co.ralmetro.navi.NaviStart;
 import jp.co.ralmetro.navi.platform.LocationUpdatesService;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
@@ -54,14 +57,28 @@ final class NaviMap {
 
     /** A location fix from the device's GPS, handed to the app through its location service. */
     static void locate(double latitude, double longitude) throws Exception {
+        hand(latitude, longitude, System.currentTimeMillis());
+        HostApp.runUntil(() -> EventManager.getInstance().getCurrentPosition() != null, 5);
+    }
+
+    /** A fix taken at that time; waits until the app's current position is there. */
+    static void locate(double latitude, double longitude, long time) throws Exception {
+        hand(latitude, longitude, time);
+        assertTrue("position moved", HostApp.runUntil(() -> {
+            CurrentPositionInfo at = EventManager.getInstance().getCurrentPosition();
+            return at != null && at.getGeoCoordinates().getLatitude() == latitude
+                    && at.getGeoCoordinates().getLongitude() == longitude;
+        }, 5));
+    }
+
+    private static void hand(double latitude, double longitude, long time) throws Exception {
         // the service forwards a fix once 5 s have passed since it last reported one
         HostApp.runUntil(() -> false, 6);
         Location fix = new Location("gps");
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(time);
         locationService.handleLocation(fix);
-        HostApp.runUntil(() -> EventManager.getInstance().getCurrentPosition() != null, 5);
     }
 
     /** Starts the app (the engine's licence set by the test) and waits for the idle map. */
@@ -95,6 +112,15 @@ final class NaviMap {
         }
         assertTrue("map created", HostApp.runUntil(
                 () -> !(EventManager.getInstance().getNaviState() instanceof EventDispatchState), 20));
+    }
+
+    /** Types the word into the shown search screen and submits it. */
+    static void search(FragmentManager root, String word) throws Exception {
+        SearchFragment search = await(root, SearchFragment.class, 10);
+        assertNotNull("search screen", search);
+        // the screen first runs its empty start-up search
+        HostApp.runUntil(() -> false, 2);
+        ((SearchView) search.requireView().findViewById(R.id.search_view)).setQuery(word, true);
     }
 
     /**
