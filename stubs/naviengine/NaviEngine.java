@@ -32,8 +32,6 @@ public final class NaviEngine {
     public static int expirationDate = 0x20000101;
 
     private static final double EARTH_RADIUS_M = 6371008.8;
-    private static final double CAR_SPEED_MPS = 40.0 / 3.6;
-    private static final double WALK_SPEED_MPS = 4.8 / 3.6;
     private static final double ARRIVAL_RADIUS_M = 30.0;
     private static NaviEngine instance;
 
@@ -322,6 +320,8 @@ public final class NaviEngine {
             s.data.setFollowCarMode(true);
             maps.put(map, s);
             each(l -> l.onCreateMapFinished(req, req, map));
+            // the map's surface is ready at once: the app waits for this (result 1) before it draws
+            each(l -> l.onCreateMapSafeFinished(req, 1, map));
             return req;
         }
 
@@ -659,17 +659,34 @@ public final class NaviEngine {
         final SearchRoutesCondition condition;
         final ArrayList<RoutePointInfo> points;
         final EngineProcess process;
+        /** Route length for each metre of straight line, and the speed in metres a second. */
+        final double detour;
+        final double speed;
 
-        EngineRoute(int id, SearchRoutesCondition condition, ArrayList<RoutePointInfo> points, double speed, long departure) {
+        /**
+         * The stand-in knows no roads: a route is the straight legs between its points, lengthened
+         * by the detour its cost model takes and driven at that model's speed (on foot when the
+         * model is null); without highways a car goes no faster than on ordinary roads.
+         */
+        EngineRoute(int id, SearchRoutesCondition condition, ArrayList<RoutePointInfo> points, CarCostModel model,
+                boolean useHighway, long departure) {
             this.id = id;
             this.condition = condition;
             this.points = points;
-            double metres = 0;
+            double straight = 0;
             for (int i = 1; i < points.size(); i++) {
-                metres += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
+                straight += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
             }
-            int seconds = (int) Math.round(metres / speed);
-            this.process = new EngineProcess(metres, seconds, departure, points);
+            double kmh = model == null ? 4.8 : model == CarCostModel.SHORTEST ? 30 : model == CarCostModel.CHEAPEST ? 35
+                    : model == CarCostModel.FASTEST ? 55 : model == CarCostModel.EXPENSIVE ? 60 : 40;
+            if (model != null && !useHighway) {
+                kmh = Math.min(kmh, 35);
+            }
+            this.detour = model == null ? 1.2 : model == CarCostModel.SHORTEST ? 1.15 : model == CarCostModel.CHEAPEST ? 1.2
+                    : model == CarCostModel.FASTEST ? 1.35 : model == CarCostModel.EXPENSIVE ? 1.4 : 1.25;
+            this.speed = kmh / 3.6;
+            double metres = straight * detour;
+            this.process = new EngineProcess(metres, (int) Math.round(metres / speed), departure, points);
         }
 
         @Override
@@ -780,15 +797,19 @@ public final class NaviEngine {
     }
 
     private final class Routes extends Defaults.DefaultRouteController {
+        /**
+         * One route for each cost model that the condition asks for, each reported on its own and
+         * then all together, as the engine reports them. A departure without valid coordinates is
+         * the current position; without a departure or a destination the search fails (-1).
+         */
         @Override
         public int searchRoutes(ApplicationInfo app, SearchRoutesCondition condition) {
             int req = nextRequest();
             ArrayList<RouteInfo> routes = new ArrayList<>();
-            int result = 0;
             ArrayList<RoutePointInfo> points = new ArrayList<>();
             PointOfInterest start = condition.getDeparturePoint();
-            if (start == null && position != null) {
-                start = poi(PoiType.UNKNOWN, "", "", position, 0);
+            if ((start == null || !start.getCoordinates().getIsEnable()) && position != null) {
+                start = poi(PoiType.UNKNOWN, start == null ? "" : start.getName(), start == null ? "" : start.getAddress(), position, 0);
             }
             if (start != null) {
                 points.add(new RoutePointInfo(start, RoutePointType.START));
@@ -796,26 +817,84 @@ public final class NaviEngine {
             for (PointOfInterest via : viaPoints(condition)) {
                 points.add(new RoutePointInfo(via, RoutePointType.VIA));
             }
-            if (condition.getDestinationPoint() != null) {
-                points.add(new RoutePointInfo(condition.getDestinationPoint(), RoutePointType.DESTINATION));
+            PointOfInterest destination = condition.getDestinationPoint();
+            if (destination != null) {
+                points.add(new RoutePointInfo(destination, RoutePointType.DESTINATION));
             }
-            if (start == null || condition.getDestinationPoint() == null) {
-                result = -1;
-            } else {
-                double speed = condition instanceof SearchWalkRoutesCondition ? WALK_SPEED_MPS : CAR_SPEED_MPS;
+            boolean found = start != null && start.getCoordinates().getIsEnable() && destination != null;
+            if (found) {
                 TimeData departure = condition.getDepartureTime();
                 long depart = departure != null ? millis(departure) : System.currentTimeMillis();
-                int count = condition instanceof SearchCarRoutesCondition && ((SearchCarRoutesCondition) condition).getCostModelList() != null
-                        ? Math.max(1, ((SearchCarRoutesCondition) condition).getCostModelList().size()) : 1;
-                for (int i = 0; i < count; i++) {
-                    routes.add(new EngineRoute(nextRequest(), condition, points, speed, depart));
+                if (condition instanceof SearchCarRoutesCondition && ((SearchCarRoutesCondition) condition).getCostModelList() != null
+                        && !((SearchCarRoutesCondition) condition).getCostModelList().isEmpty()) {
+                    SearchCarRoutesCondition car = (SearchCarRoutesCondition) condition;
+                    for (CarCostModel model : car.getCostModelList()) {
+                        routes.add(new EngineRoute(nextRequest(), forCostModel(car, model), points, model,
+                                car.getUseHighway(), depart));
+                    }
+                } else {
+                    routes.add(new EngineRoute(nextRequest(), condition, points, costModel(condition),
+                            useHighway(condition), depart));
                 }
             }
-            int code = result;
+            int code = found ? 0 : -1;
             for (RouteEventListener l : copy(routeListeners)) {
-                post(() -> l.onSearchRoutesFinished(req, code, routes, true));
+                post(() -> {
+                    if (found) {
+                        for (RouteInfo route : routes) {
+                            l.onSearchRouteFinished(req, 0, route);
+                        }
+                    } else {
+                        l.onSearchRouteFinished(req, code, null);
+                    }
+                    l.onSearchRoutesFinished(req, code, routes, true);
+                });
             }
             return req;
+        }
+
+        /** The condition of one route of a car search: its cost model first, the others after it. */
+        private SearchCarRoutesCondition forCostModel(SearchCarRoutesCondition c, CarCostModel model) {
+            Beans.SearchCarRoutesConditionBean one = new Beans.SearchCarRoutesConditionBean();
+            ArrayList<CarCostModel> models = new ArrayList<>(c.getCostModelList());
+            models.remove(model);
+            models.add(0, model);
+            one.setCostModelList(models);
+            one.setUseHighway(c.getUseHighway());
+            one.setUseTollRoads(c.getUseTollRoads());
+            one.setUseSmartIC(c.getUseSmartIC());
+            one.setUseFerry(c.getUseFerry());
+            one.setAlleyFactor(c.getAlleyFactor());
+            one.setHighwayTollsCalculationMode(c.getHighwayTollsCalculationMode());
+            one.setArrivingRoadKind(c.getArrivingRoadKind());
+            one.setAvoidSeasonalRegulation(c.getAvoidSeasonalRegulation());
+            one.setDeparturePoint(c.getDeparturePoint());
+            one.setDestinationPoint(c.getDestinationPoint());
+            one.setDepartureTime(c.getDepartureTime());
+            one.setArrivalTime(c.getArrivalTime());
+            return one;
+        }
+
+        /** The cost model of a search with one route: the destination's section, else BALANCED (null: on foot). */
+        private CarCostModel costModel(SearchRoutesCondition condition) {
+            if (condition instanceof SearchWalkRoutesCondition) {
+                return null;
+            }
+            if (condition instanceof SearchCarRoutesConditionForMultiSection) {
+                CarRouteSectionCondition section = ((SearchCarRoutesConditionForMultiSection) condition).getDestinationPointCondition();
+                if (section != null && section.getCostModel() != null) {
+                    return section.getCostModel();
+                }
+            }
+            return CarCostModel.BALANCED;
+        }
+
+        private boolean useHighway(SearchRoutesCondition condition) {
+            if (condition instanceof SearchCarRoutesConditionForMultiSection) {
+                CarRouteSectionCondition section = ((SearchCarRoutesConditionForMultiSection) condition).getDestinationPointCondition();
+                return section == null || section.getUseHighway();
+            }
+            return true;
         }
 
         private List<PointOfInterest> viaPoints(SearchRoutesCondition condition) {
@@ -837,6 +916,16 @@ public final class NaviEngine {
             int req = nextRequest();
             for (RouteEventListener l : copy(routeListeners)) {
                 post(() -> l.onEndSearchRoutesFinished(req, 0));
+            }
+            return req;
+        }
+
+        /** The engine's own cost models beyond the app's five fixed ones: the stand-in has none. */
+        @Override
+        public int requestCostModelList(ApplicationInfo app) {
+            int req = nextRequest();
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onCostModelListResult(req, 0, new ArrayList<>()));
             }
             return req;
         }
@@ -873,12 +962,12 @@ public final class NaviEngine {
     private double remaining() {
         ArrayList<RoutePointInfo> points = guidedRoute.points;
         GeoCoordinates destination = points.get(points.size() - 1).getPoi().getCoordinates();
-        return position == null ? guidedRoute.process.metres : distance(position, destination);
+        return position == null ? guidedRoute.process.metres : distance(position, destination) * guidedRoute.detour;
     }
 
     private void progressGuidance() {
         double left = remaining();
-        int seconds = (int) Math.round(left / CAR_SPEED_MPS);
+        int seconds = (int) Math.round(left / guidedRoute.speed);
         ArrayList<EtaInfo> eta = new ArrayList<>();
         eta.add(new EtaInfo(new Distance((float) left, Unit.METER), new Distance((float) left, Unit.METER),
                 (System.currentTimeMillis() + seconds * 1000L) / 1000L));

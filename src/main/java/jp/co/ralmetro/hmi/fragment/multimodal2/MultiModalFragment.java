@@ -608,6 +608,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean isSearchRequested = false;
     private boolean isEditMode = false;
     private boolean isDataReady = false;
+    // Whether the route points allow a search (createViewState): too many via points do not
+    private boolean searchAllowed = true;
     private boolean isSearchReady = false;
     boolean mapFollowReset = false;
     private Runnable pendingMapReadyAction = null;
@@ -753,7 +755,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     };
     private DelayedTask eventObserver;
-    private ArrayList<Marker> markerList2;
+    private final ArrayList<Marker> markerList2 = new ArrayList<>();
     boolean routesDisplayed;
     private String dialogLabel;
     private Boolean bevWarningCanceled;
@@ -1031,9 +1033,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     final void startSearchRoutes() {
-        // When createViewState has cleared isDataReady (too many via points), the view is
+        // When createViewState has cleared searchAllowed (too many via points), the view is
         // refreshed and no search is sent.
-        if (!isDataReady) {
+        if (!searchAllowed) {
             refreshViewState();
             markProgressReady();
         } else {
@@ -1258,12 +1260,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         int searchType = dragState.searchType;
         if (searchType != 2) {
             routeListAdapter = new EtaSearchResultHandler();
+            searchAllowed = true;
         } else if (pointList.viaPoints.size() > 98) {
             // Too many via points: show the "unable to search" view instead of searching.
             routeListAdapter = new UnableViaSearchView();
-            isDataReady = false;
+            searchAllowed = false;
         } else {
             routeListAdapter = new EtaSearchResultHandler();
+            searchAllowed = true;
         }
     }
 
@@ -1318,8 +1322,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean departureHandled;
 
     private RecyclerView carTypeCostModelRecyclerView;
-    // POI検索経路受信用
-    private IntegerValueHolder mRequestCodeSearchPoi;
 
     /**
      * True for IDLE, DELETING and SEARCHING, false only for AVAILABLE and SAVING.
@@ -1856,12 +1858,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void requestCurrentPositionPoi() {
         GeoCoordinates coord = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
-        mRequestCodeSearchPoi = EventManager.getInstance().requestSearchPoi(coord);
+        pendingPointSearch = EventManager.getInstance().requestSearchPoi(coord);
         // -1 means the POI search was not issued, so progress is marked ready rather than left
         // waiting.
-        if (-1 == mRequestCodeSearchPoi.getValue().intValue()) {
+        if (-1 == pendingPointSearch.getValue().intValue()) {
             markProgressReady();
-            HmiLog.logError("MultiModalFragment", "mRequestCodeSearchPoi is invalid at getCurPosPoiForSearchRoutes");
+            HmiLog.logError("MultiModalFragment", "pendingPointSearch is invalid at getCurPosPoiForSearchRoutes");
         }
     }
     private final EtaListener etaListener = dragCallback;
@@ -3884,7 +3886,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void showHighwayMarkers(RouteHighwayInfo highWayInfo, Boolean isEachCrossingRoadEnabled) {
         // Earlier highway markers are removed first, so repeated calls do not stack markers.
-        // markerList2 must already exist.
         if (!markerList2.isEmpty()) {
             removeMarkerList(markerList2);
             markerList2.clear();
