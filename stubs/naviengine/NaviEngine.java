@@ -213,6 +213,8 @@ public final class NaviEngine {
             initialized = true;
             for (ApplicationEventListener l : copy(appListeners)) {
                 post(() -> l.onInitNaviFinished(0, 0, appInfo));
+                // the stand-in has nothing to load: it is warmed up (route requests may go) at once
+                post(() -> l.onNaviWarmUp(0, 0));
             }
             return 0;
         }
@@ -657,6 +659,27 @@ public final class NaviEngine {
             PointOfInterest found = nearest;
             for (SearchPointEventListener l : copy(searchListeners)) {
                 post(() -> l.onSearchPointFinished(seq, 0, 0, found));
+            }
+            return seq;
+        }
+
+        /** The stand-in knows no roads: a point is reached by an ordinary road, a point without coordinates by none. */
+        @Override
+        public int getAvailableArrivalRoadKind(ApplicationInfo app, PointOfInterest point) {
+            int seq = nextRequest();
+            boolean known = point != null && point.getCoordinates() != null && point.getCoordinates().getIsEnable();
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onGetAvailableArrivalRoadKindFinished(seq, known ? 0 : -1, known ? RoadKind.REGULARROAD : RoadKind.NONE));
+            }
+            return seq;
+        }
+
+        /** The stand-in's places carry no facility details: the point comes back as it was asked for. */
+        @Override
+        public int getFacilityInfo(PointOfInterest point) {
+            int seq = nextRequest();
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onGetFacilityInfoFinished(seq, 0, point));
             }
             return seq;
         }

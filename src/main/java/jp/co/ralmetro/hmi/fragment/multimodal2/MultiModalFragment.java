@@ -179,6 +179,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private ItemTouchHelper itemTouchHelper;
     private SlowSmoothScroller smoothScroller;
     private Boolean isRouteChanged;
+    // The car options of the search whose routes are shown
     private RouteSearchSettings2.CarRouteOptions regulationSettings;
     private int departureType;
     private int removeRetryCount;
@@ -1154,6 +1155,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             currentRequest = EventManager.getInstance().requestSearchRoutes(dragState, waypoints);
                         }
 
+                        // the car options the routes were searched with (a loaded condition gives its own)
+                        regulationSettings = dragState.carOptions;
                         // The callback is attached right after the request is created, so the
                         // result comes back through requestFinishedCallback.
                         currentRequest.setCallback(requestFinishedCallback);
@@ -5011,7 +5014,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         /**
          * selectedResult is replaced before any check, so the later calls use the new route.
-         * regulationSettings must be non-null here.
          */
         public void onRoutePlanSelected(RouteSummary routeSummary) {
             MultiModalFragment.this.selectedResult = routeSummary;

@@ -1,0 +1,59 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
+import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
+import jp.co.telririx.oneapp.lib.service.RecordingListener;
+
+/** Test helper for the route and guidance jobs: a point handed to NAVI, the shown views of the screen. */
+final class NaviRoutes {
+    private NaviRoutes() {
+    }
+
+    /** The host hands NAVI a point, as a link or another service does; its card is shown. */
+    static SelectedPointFragment showPoint(FragmentManager root, String name, double latitude, double longitude) throws Exception {
+        Bundle point = new Bundle();
+        point.putDouble("latitude", latitude);
+        point.putDouble("longitude", longitude);
+        point.putString("name", name);
+        Bundle params = new Bundle();
+        params.putBundle("point_info", point);
+        ServiceBridge.INSTANCE.start("NAVI", params, new RecordingListener());
+        SelectedPointFragment card = NaviMap.await(root, SelectedPointFragment.class, 15);
+        assertNotNull("point shown", card);
+        return card;
+    }
+
+    /** The first shown view with that id under view (screens keep hidden copies of their buttons). */
+    static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(View view, int id) {
+        View found = shown(view, id);
+        return found == null ? null : ((TextView) found).getText().toString();
+    }
+}
