@@ -1017,11 +1017,20 @@ public final class NaviEngine {
     private void progressGuidance() {
         double left = remaining();
         int seconds = (int) Math.round(left / guidedRoute.speed);
+        // arrival times are seconds from now, as the app reads them
         ArrayList<EtaInfo> eta = new ArrayList<>();
-        eta.add(new EtaInfo(new Distance((float) left, Unit.METER), new Distance((float) left, Unit.METER),
-                (System.currentTimeMillis() + seconds * 1000L) / 1000L));
+        eta.add(new EtaInfo(new Distance((float) left, Unit.METER), new Distance((float) left, Unit.METER), seconds));
         Distance driven = new Distance((float) Math.max(0, guidedRoute.process.metres - left), Unit.METER);
         eachGuidance(l -> l.onEtaAndDrivingDistanceChanged(eta, driven));
+        // the next manoeuvre: the route runs straight to its destination, where the driver arrives
+        ArrayList<RoutePointInfo> points = guidedRoute.points;
+        ArrayList<TurnInfoType> types = new ArrayList<>();
+        types.add(TurnInfoType.TURN);
+        ArrayList<TurnInfo> turns = new ArrayList<>();
+        turns.add(new TurnInfo(points.get(points.size() - 1).getPoi().getName(), new Distance((float) left, Unit.METER),
+                seconds, Instruction.DESTINATION_FINAL, "", types, new ArrayList<>(), 0));
+        Maneuver maneuver = new Maneuver(turns, new LaneInfo(0, new ArrayList<>()));
+        eachGuidance(l -> l.onManeuverChanged(maneuver, ManeuverStatus.NORMAL));
         if (left <= ARRIVAL_RADIUS_M) {
             int req = guidanceRequest;
             eachGuidance(l -> l.onRoutePointReached(RoutePointType.DESTINATION));

@@ -4574,10 +4574,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       MultiModalFragment.this.refreshPointList();
       MultiModalFragment.this.attachFragmentRouteInfo();
       MultiModalFragment.this.setUpEtaView(view);
-      // Function buttons are visible only in edit mode, and the search-failed ETA view only
-      // outside it.
-      MultiModalFragment.this.setFunctionButtonsVisibility(view, MultiModalFragment.this.isEditMode);
-      MultiModalFragment.this.setRoutesSearchFailedEtaVisibility(view, !MultiModalFragment.this.isEditMode);
+      // The function buttons (go, save the plan) are visible outside edit mode, and the
+      // search-failed ETA view only in it (edit mode is where a search that found no route leaves it).
+      MultiModalFragment.this.setFunctionButtonsVisibility(view, !MultiModalFragment.this.isEditMode);
+      MultiModalFragment.this.setRoutesSearchFailedEtaVisibility(view, MultiModalFragment.this.isEditMode);
     }
 
     private RouteSelectionHandler() {

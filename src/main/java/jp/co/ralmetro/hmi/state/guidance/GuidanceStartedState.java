@@ -288,9 +288,9 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
         }
 
         // Change the state after stop guidance
-        manager.changeFunctionState(new NaviGuidanceState(this.stopRequested, this.guiding, this.roadType));
+        manager.setGuidanceState(new NaviGuidanceState(this.stopRequested, this.guiding, this.roadType));
 
-        // Runs after changeFunctionState, so fragments that query the current state here see
+        // Runs after setGuidanceState, so fragments that query the current state here see
         // NaviGuidanceState.
         for (AbsFragment f : fragments) {
             f.onRouteGuidanceStopped(requestId, resultCode);

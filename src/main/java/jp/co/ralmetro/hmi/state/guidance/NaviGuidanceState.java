@@ -349,7 +349,7 @@ public class NaviGuidanceState extends GuidanceState {
                 HmiLog.logDebug(TAG, "context is null at onRouteGuidanceStarted");
             }
 
-            EventManager.getInstance().changeFunctionState(localState);
+            EventManager.getInstance().setGuidanceState(localState);
 
             /* 追従モード固定変更設定 */
             MapInfo mapInfo = EventManager.getInstance().getMapInfo2();

@@ -1,0 +1,64 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
+import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
+import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
+import jp.co.ralmetro.hmi.state.guidance.GuidanceState;
+import jp.co.ralmetro.hmi.state.guidance.NaviGuidanceState;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Guidance on a searched route: Go on the route screen starts guidance (the route guide screen
+ * lists the destination); the engine stand-in guides along the route as the position moves, and
+ * when the position reaches the destination the guidance ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviGuidanceTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    @Test
+    public void goStartsGuidanceThatEndsAtTheDestination() throws Exception {
+        MainActivity activity = NaviMap.start();
+        FragmentManager root = activity.getSupportFragmentManager();
+        NaviMap.locate(35.681236, 139.767125);
+        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
+                .requireView().findViewById(R.id.center_btn_frame).performClick();
+        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        assertNotNull("route screen shown", routes);
+        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
+        assertTrue("route found", HostApp.runUntil(go::isShown, 15));
+        go.performClick();
+
+        assertTrue("guidance started", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        assertEquals(GuidanceState.GuidanceMode.ACTUAL, EventManager.getInstance().getGuidanceState().getGuidanceMode());
+        RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
+        assertNotNull("route guide shown", guide);
+        assertTrue("destination listed", NaviMap.hasText(guide.requireView(), "Tokyo Tower"));
+
+        // half way the guidance goes on; at the destination it ends
+        NaviMap.locate(35.670, 139.756);
+        assertTrue(EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState);
+        NaviMap.locate(35.658581, 139.745433);
+        assertTrue("guidance ended at the destination", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof NaviGuidanceState, 10));
+    }
+}
