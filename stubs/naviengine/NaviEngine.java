@@ -63,6 +63,8 @@ public final class NaviEngine {
     private final Map<MapInfo, MapState> maps = new HashMap<>();
     private final List<MemoryPoint> memoryPoints = new ArrayList<>();
     private final List<MemoryPoint> history = new ArrayList<>();
+    /** Saved route plans, each with the search condition of the route it was saved from. */
+    private final java.util.LinkedHashMap<RoutePlanInfo, SearchRoutesCondition> routePlans = new java.util.LinkedHashMap<>();
     private GeoCoordinates position;
     private long positionTime;
     private EngineRoute guidedRoute;
@@ -965,6 +967,51 @@ public final class NaviEngine {
             int req = nextRequest();
             for (RouteEventListener l : copy(routeListeners)) {
                 post(() -> l.onEndSearchRoutesFinished(req, 0));
+            }
+            return req;
+        }
+
+        /** Saves the plan with its route's search condition; a route the stand-in did not compute fails (-1). */
+        @Override
+        public int saveRoutePlan(ApplicationInfo app, RouteInfo route, RoutePlanInfo plan) {
+            int req = nextRequest();
+            boolean saved = route instanceof EngineRoute && plan != null;
+            if (saved) {
+                routePlans.put(plan, ((EngineRoute) route).condition);
+            }
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onSaveRoutePlanFinished(req, saved ? 0 : -1));
+            }
+            return req;
+        }
+
+        @Override
+        public int requestRoutePlanList(ApplicationInfo app) {
+            int req = nextRequest();
+            ArrayList<RoutePlanInfo> list = new ArrayList<>(routePlans.keySet());
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onResultRoutePlanList(req, 0, list));
+            }
+            return req;
+        }
+
+        /** The search condition of a saved plan; a plan not saved fails (-1). */
+        @Override
+        public int getRoutePlanDetails(ApplicationInfo app, RoutePlanInfo plan) {
+            int req = nextRequest();
+            SearchRoutesCondition condition = routePlans.get(plan);
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onGetRoutePlanDetailsFinished(req, condition != null ? 0 : -1, condition));
+            }
+            return req;
+        }
+
+        @Override
+        public int removeRoutePlanList(ApplicationInfo app, ArrayList<RoutePlanInfo> deleteList) {
+            int req = nextRequest();
+            routePlans.keySet().removeAll(deleteList);
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onRemoveRoutePlanListFinished(req, 0));
             }
             return req;
         }

@@ -985,7 +985,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             String carName = this.getLinkedCarNameLabel();
             OnsEditDialog.Builder builder = new OnsEditDialog.Builder(this);
             // The option row is the change-car button; optionEnabled enables the save (right) button.
-            builder.setLengthLimit(32).setChangeCarButtonVisibility(optionVisibility).setSaveButtonEnabled(optionEnabled).setTitle(this.getString(R.string.nav_hmi_gpu002_ons_23_c)).setEditText(planName).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_b)).setLinkedCarName(carName).show(OnsEditDialog.class.getName());
+            // The dialog reads its hint as a string resource, as the saved route's edit dialog gives it.
+            builder.setLengthLimit(32).setChangeCarButtonVisibility(optionVisibility).setSaveButtonEnabled(optionEnabled).setTitle(this.getString(R.string.nav_hmi_gpu002_ons_23_c)).setHintRes(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_c)).setEditText(planName).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_b)).setLinkedCarName(carName).show(OnsEditDialog.class.getName());
         } else {
             HmiLog.logError("MultiModalFragment", "Context is null at showEditDialog");
         }
