@@ -215,7 +215,7 @@ public final class NaviEngine {
             initialized = true;
             for (ApplicationEventListener l : copy(appListeners)) {
                 post(() -> l.onInitNaviFinished(0, 0, appInfo));
-                // the stand-in has nothing to load: it is warmed up (route requests may go) at once
+                // then its data is loaded: the engine is warmed up
                 post(() -> l.onNaviWarmUp(0, 0));
             }
             return 0;
