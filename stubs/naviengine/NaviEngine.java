@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -229,9 +234,19 @@ public final class NaviEngine {
         @Override
         public int endNavi(ApplicationInfo info) {
             initialized = false;
-            for (ApplicationEventListener l : copy(appListeners)) {
-                post(() -> l.onEndNaviFinished(0, 0));
-            }
+            List<ApplicationEventListener> ending = copy(appListeners);
+            post(() -> {
+                for (ApplicationEventListener l : ending) {
+                    l.onEndNaviFinished(0, 0);
+                }
+                // the session is over: its listeners go with it; the next initNavi's are registered anew
+                for (List<?> list : new List<?>[] {appListeners, mapListeners, routeListeners, searchListeners,
+                        guidanceListeners, memoryListeners, positionListeners, imageListeners}) {
+                    synchronized (list) {
+                        list.clear();
+                    }
+                }
+            });
             return 0;
         }
 
@@ -645,6 +660,35 @@ public final class NaviEngine {
             return seq;
         }
 
+        /** The facility at the point's coordinates from the place table (0), or not found (1) with the point as given. */
+        @Override
+        public int getFacilityInfo(PointOfInterest point) {
+            int seq = nextRequest();
+            PointOfInterest found = null;
+            for (Object[] row : PlaceTable.PLACES) {
+                GeoCoordinates c = new GeoCoordinates((Double) row[2], (Double) row[3], true);
+                if (point.getCoordinates() != null && distance(point.getCoordinates(), c) < ARRIVAL_RADIUS_M) {
+                    found = poi(point.getPoiType(), (String) row[0], (String) row[1], c,
+                            point.getDistance() == null ? 0 : point.getDistance().getMValue());
+                }
+            }
+            PointOfInterest answer = found != null ? found : point;
+            int code = found != null ? 0 : 1;
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onGetFacilityInfoFinished(seq, code, answer));
+            }
+            return seq;
+        }
+
+        /** Closes a keyword search: the engine reports it closed (result 0). */
+        @Override
+        public int closeSearchPoints(int sequenceNumber) {
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onCloseSearchPointsFinished(sequenceNumber, 0));
+            }
+            return 0;
+        }
+
         @Override
         public int searchPoint(ApplicationInfo app, GeoCoordinates center) {
             int seq = nextRequest();
@@ -672,16 +716,6 @@ public final class NaviEngine {
             boolean known = point != null && point.getCoordinates() != null && point.getCoordinates().getIsEnable();
             for (SearchPointEventListener l : copy(searchListeners)) {
                 post(() -> l.onGetAvailableArrivalRoadKindFinished(seq, known ? 0 : -1, known ? RoadKind.REGULARROAD : RoadKind.NONE));
-            }
-            return seq;
-        }
-
-        /** The stand-in's places carry no facility details: the point comes back as it was asked for. */
-        @Override
-        public int getFacilityInfo(PointOfInterest point) {
-            int seq = nextRequest();
-            for (SearchPointEventListener l : copy(searchListeners)) {
-                post(() -> l.onGetFacilityInfoFinished(seq, 0, point));
             }
             return seq;
         }
@@ -768,6 +802,24 @@ public final class NaviEngine {
         @Override
         public String getRoutePlanNumber() {
             return "";
+        }
+
+        /** The points ahead of the start (via points and destination), from which resumeRoute rebuilds the route. */
+        @Override
+        public byte[] getDataForResumeRoute() {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (DataOutputStream out = new DataOutputStream(bytes)) {
+                for (RoutePointInfo point : points.subList(1, points.size())) {
+                    out.writeUTF(point.getPoi().getName());
+                    out.writeUTF(point.getPoi().getAddress());
+                    out.writeDouble(point.getPoi().getCoordinates().getLatitude());
+                    out.writeDouble(point.getPoi().getCoordinates().getLongitude());
+                    out.writeUTF(point.getRoutePointType().name());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return bytes.toByteArray();
         }
     }
 
@@ -890,16 +942,11 @@ public final class NaviEngine {
             }
             int code = found ? 0 : -1;
             for (RouteEventListener l : copy(routeListeners)) {
-                post(() -> {
-                    if (found) {
-                        for (RouteInfo route : routes) {
-                            l.onSearchRouteFinished(req, 0, route);
-                        }
-                    } else {
-                        l.onSearchRouteFinished(req, code, null);
-                    }
-                    l.onSearchRoutesFinished(req, code, routes, true);
-                });
+                // each route as it is found, then the end of the search with all of them
+                for (RouteInfo route : routes) {
+                    post(() -> l.onSearchRouteFinished(req, 0, route));
+                }
+                post(() -> l.onSearchRoutesFinished(req, code, routes, true));
             }
             return req;
         }
@@ -946,6 +993,33 @@ public final class NaviEngine {
                 return section == null || section.getUseHighway();
             }
             return true;
+        }
+
+        /** The route from the current position through the points of getDataForResumeRoute; result -1 for data it cannot read. */
+        @Override
+        public int resumeRoute(ApplicationInfo app, byte[] data) {
+            int req = nextRequest();
+            ArrayList<RoutePointInfo> points = new ArrayList<>();
+            if (position != null) {
+                points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, "", "", position, 0), RoutePointType.START));
+            }
+            try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(data))) {
+                while (in.available() > 0) {
+                    String name = in.readUTF();
+                    String address = in.readUTF();
+                    GeoCoordinates c = new GeoCoordinates(in.readDouble(), in.readDouble(), true);
+                    points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, name, address, c, 0), RoutePointType.valueOf(in.readUTF())));
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                points.clear();
+            }
+            RouteInfo route = points.size() < 2 ? null
+                    : new EngineRoute(nextRequest(), null, points, CarCostModel.BALANCED, true, System.currentTimeMillis());
+            int code = route != null ? 0 : -1;
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onSearchRouteFinished(req, code, route));
+            }
+            return req;
         }
 
         private List<PointOfInterest> viaPoints(SearchRoutesCondition condition) {
@@ -1277,12 +1351,15 @@ public final class NaviEngine {
             }
             int size = Math.max(1, perCallback);
             int from = 0;
+            // no points: one empty page that says so
+            MemoryPointControllerResultCode code = all.isEmpty()
+                    ? MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT : MemoryPointControllerResultCode.SUCCESS;
             do {
                 ArrayList<MemoryPoint> page = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
                 from += size;
                 boolean finished = from >= all.size();
                 int total = all.size();
-                each(l -> l.onResultPointsList(req, MemoryPointControllerResultCode.SUCCESS, total, finished, page));
+                each(l -> l.onResultPointsList(req, code, total, finished, page));
             } while (from < all.size());
             return req;
         }
@@ -1296,7 +1373,9 @@ public final class NaviEngine {
                     home = p;
                 }
             }
-            MemoryPoint found = home;
+            // the engine's records are never null: no home comes as an empty point with its result code
+            MemoryPoint found = home != null ? home
+                    : new MemoryPoint(-1, poi(PoiType.UNKNOWN, "", "", new GeoCoordinates(0, 0, false), 0), 0);
             MemoryPointControllerResultCode code = home == null
                     ? MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT : MemoryPointControllerResultCode.SUCCESS;
             each(l -> l.onGetHomeInfoFinished(req, code, found));

@@ -116,7 +116,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         // resume.
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getCurrentRequest()?.let { request ->
+        getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }?.let { request ->
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
                 putString("type", ResponseType.SUCCESS.value)
@@ -152,7 +152,7 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         Log.e(TAG, "stopServiceFail: message=$message", t)
         dataRepository.clearResult()
         Log.d(TAG, "currentRequest = ${getCurrentRequest()}")
-        getCurrentRequest()?.let { request ->
+        getCurrentRequest()?.takeIf { it.state != Request.State.FINISHED }?.let { request ->
             Log.d(TAG, "call listener.onStop")
             request.listener.onStop(fragment, Bundle().apply {
                 putString("category", "AUTH")
