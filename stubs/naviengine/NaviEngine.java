@@ -37,8 +37,6 @@ public final class NaviEngine {
     public static int expirationDate = 0x20000101;
 
     private static final double EARTH_RADIUS_M = 6371008.8;
-    private static final double CAR_SPEED_MPS = 40.0 / 3.6;
-    private static final double WALK_SPEED_MPS = 4.8 / 3.6;
     private static final double ARRIVAL_RADIUS_M = 30.0;
     private static final double TOUCH_RADIUS_PX = 24.0;
     /** How far round its point a category search reaches. */
@@ -72,6 +70,8 @@ public final class NaviEngine {
     private final Map<MapInfo, MapState> maps = new HashMap<>();
     private final List<MemoryPoint> memoryPoints = new ArrayList<>();
     private final List<MemoryPoint> history = new ArrayList<>();
+    /** Saved route plans, each with the search condition of the route it was saved from. */
+    private final java.util.LinkedHashMap<RoutePlanInfo, SearchRoutesCondition> routePlans = new java.util.LinkedHashMap<>();
     private GeoCoordinates position;
     private long positionTime;
     private DayNightMode dayNight;
@@ -771,26 +771,6 @@ public final class NaviEngine {
             return seq;
         }
 
-        /** The facility at the point's coordinates from the place table (0), or not found (1) with the point as given. */
-        @Override
-        public int getFacilityInfo(PointOfInterest point) {
-            int seq = nextRequest();
-            PointOfInterest found = null;
-            for (Object[] row : PlaceTable.PLACES) {
-                GeoCoordinates c = new GeoCoordinates((Double) row[2], (Double) row[3], true);
-                if (point.getCoordinates() != null && distance(point.getCoordinates(), c) < ARRIVAL_RADIUS_M) {
-                    found = poi(point.getPoiType(), (String) row[0], (String) row[1], c,
-                            point.getDistance() == null ? 0 : point.getDistance().getMValue());
-                }
-            }
-            PointOfInterest answer = found != null ? found : point;
-            int code = found != null ? 0 : 1;
-            for (SearchPointEventListener l : copy(searchListeners)) {
-                post(() -> l.onGetFacilityInfoFinished(seq, code, answer));
-            }
-            return seq;
-        }
-
         /** Closes a keyword search: the engine reports it closed (result 0). */
         @Override
         public int closeSearchPoints(int sequenceNumber) {
@@ -821,8 +801,9 @@ public final class NaviEngine {
         }
 
         /**
-         * The place of PlaceTable (a place or a facility) at the point's coordinates, with the
-         * point's distance; a point at no place of the table is answered with an error (1).
+         * The place of PlaceTable (a place or a facility) within a few metres of the point's
+         * coordinates, with the point's distance; a point at no place of the table is answered with
+         * an error (1) and the point as given.
          */
         @Override
         public int getFacilityInfo(PointOfInterest point) {
@@ -837,14 +818,27 @@ public final class NaviEngine {
             }
             GeoCoordinates at = point.getCoordinates();
             for (Object[] row : rows) {
-                if (at != null && (Double) row[2] == at.getLatitude() && (Double) row[3] == at.getLongitude()) {
-                    found = poi(point.getPoiType(), (String) row[0], (String) row[1], at, point.getDistance().getMValue());
+                GeoCoordinates c = new GeoCoordinates((Double) row[2], (Double) row[3], true);
+                if (at != null && distance(at, c) < ARRIVAL_RADIUS_M) {
+                    found = poi(point.getPoiType(), (String) row[0], (String) row[1], c,
+                            point.getDistance() == null ? 0 : point.getDistance().getMValue());
                 }
             }
             PointOfInterest answer = found != null ? found : point;
             int error = found != null ? 0 : 1;
             for (SearchPointEventListener l : copy(searchListeners)) {
                 post(() -> l.onGetFacilityInfoFinished(seq, error, answer));
+            }
+            return seq;
+        }
+
+        /** The stand-in knows no roads: a point is reached by an ordinary road, a point without coordinates by none. */
+        @Override
+        public int getAvailableArrivalRoadKind(ApplicationInfo app, PointOfInterest point) {
+            int seq = nextRequest();
+            boolean known = point != null && point.getCoordinates() != null && point.getCoordinates().getIsEnable();
+            for (SearchPointEventListener l : copy(searchListeners)) {
+                post(() -> l.onGetAvailableArrivalRoadKindFinished(seq, known ? 0 : -1, known ? RoadKind.REGULARROAD : RoadKind.NONE));
             }
             return seq;
         }
@@ -903,17 +897,34 @@ public final class NaviEngine {
         final SearchRoutesCondition condition;
         final ArrayList<RoutePointInfo> points;
         final EngineProcess process;
+        /** Route length for each metre of straight line, and the speed in metres a second. */
+        final double detour;
+        final double speed;
 
-        EngineRoute(int id, SearchRoutesCondition condition, ArrayList<RoutePointInfo> points, double speed, long departure) {
+        /**
+         * The stand-in knows no roads: a route is the straight legs between its points, lengthened
+         * by the detour its cost model takes and driven at that model's speed (on foot when the
+         * model is null); without highways a car goes no faster than on ordinary roads.
+         */
+        EngineRoute(int id, SearchRoutesCondition condition, ArrayList<RoutePointInfo> points, CarCostModel model,
+                boolean useHighway, long departure) {
             this.id = id;
             this.condition = condition;
             this.points = points;
-            double metres = 0;
+            double straight = 0;
             for (int i = 1; i < points.size(); i++) {
-                metres += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
+                straight += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
             }
-            int seconds = (int) Math.round(metres / speed);
-            this.process = new EngineProcess(metres, seconds, departure, points);
+            double kmh = model == null ? 4.8 : model == CarCostModel.SHORTEST ? 30 : model == CarCostModel.CHEAPEST ? 35
+                    : model == CarCostModel.FASTEST ? 55 : model == CarCostModel.EXPENSIVE ? 60 : 40;
+            if (model != null && !useHighway) {
+                kmh = Math.min(kmh, 35);
+            }
+            this.detour = model == null ? 1.2 : model == CarCostModel.SHORTEST ? 1.15 : model == CarCostModel.CHEAPEST ? 1.2
+                    : model == CarCostModel.FASTEST ? 1.35 : model == CarCostModel.EXPENSIVE ? 1.4 : 1.25;
+            this.speed = kmh / 3.6;
+            double metres = straight * detour;
+            this.process = new EngineProcess(metres, (int) Math.round(metres / speed), departure, points);
         }
 
         @Override
@@ -1042,15 +1053,19 @@ public final class NaviEngine {
     }
 
     private final class Routes extends Defaults.DefaultRouteController {
+        /**
+         * One route for each cost model that the condition asks for, each reported on its own and
+         * then all together, as the engine reports them. A departure without valid coordinates is
+         * the current position; without a departure or a destination the search fails (-1).
+         */
         @Override
         public int searchRoutes(ApplicationInfo app, SearchRoutesCondition condition) {
             int req = nextRequest();
             ArrayList<RouteInfo> routes = new ArrayList<>();
-            int result = 0;
             ArrayList<RoutePointInfo> points = new ArrayList<>();
             PointOfInterest start = condition.getDeparturePoint();
-            if (start == null && position != null) {
-                start = poi(PoiType.UNKNOWN, "", "", position, 0);
+            if ((start == null || !start.getCoordinates().getIsEnable()) && position != null) {
+                start = poi(PoiType.UNKNOWN, start == null ? "" : start.getName(), start == null ? "" : start.getAddress(), position, 0);
             }
             if (start != null) {
                 points.add(new RoutePointInfo(start, RoutePointType.START));
@@ -1058,22 +1073,27 @@ public final class NaviEngine {
             for (PointOfInterest via : viaPoints(condition)) {
                 points.add(new RoutePointInfo(via, RoutePointType.VIA));
             }
-            if (condition.getDestinationPoint() != null) {
-                points.add(new RoutePointInfo(condition.getDestinationPoint(), RoutePointType.DESTINATION));
+            PointOfInterest destination = condition.getDestinationPoint();
+            if (destination != null) {
+                points.add(new RoutePointInfo(destination, RoutePointType.DESTINATION));
             }
-            if (start == null || condition.getDestinationPoint() == null) {
-                result = -1;
-            } else {
-                double speed = condition instanceof SearchWalkRoutesCondition ? WALK_SPEED_MPS : CAR_SPEED_MPS;
+            boolean found = start != null && start.getCoordinates().getIsEnable() && destination != null;
+            if (found) {
                 TimeData departure = condition.getDepartureTime();
                 long depart = departure != null ? millis(departure) : System.currentTimeMillis();
-                int count = condition instanceof SearchCarRoutesCondition && ((SearchCarRoutesCondition) condition).getCostModelList() != null
-                        ? Math.max(1, ((SearchCarRoutesCondition) condition).getCostModelList().size()) : 1;
-                for (int i = 0; i < count; i++) {
-                    routes.add(new EngineRoute(nextRequest(), condition, points, speed, depart));
+                if (condition instanceof SearchCarRoutesCondition && ((SearchCarRoutesCondition) condition).getCostModelList() != null
+                        && !((SearchCarRoutesCondition) condition).getCostModelList().isEmpty()) {
+                    SearchCarRoutesCondition car = (SearchCarRoutesCondition) condition;
+                    for (CarCostModel model : car.getCostModelList()) {
+                        routes.add(new EngineRoute(nextRequest(), forCostModel(car, model), points, model,
+                                car.getUseHighway(), depart));
+                    }
+                } else {
+                    routes.add(new EngineRoute(nextRequest(), condition, points, costModel(condition),
+                            useHighway(condition), depart));
                 }
             }
-            int code = result;
+            int code = found ? 0 : -1;
             for (RouteEventListener l : copy(routeListeners)) {
                 // each route as it is found, then the end of the search with all of them
                 for (RouteInfo route : routes) {
@@ -1082,6 +1102,50 @@ public final class NaviEngine {
                 post(() -> l.onSearchRoutesFinished(req, code, routes, true));
             }
             return req;
+        }
+
+        /** The condition of one route of a car search: its cost model first, the others after it. */
+        private SearchCarRoutesCondition forCostModel(SearchCarRoutesCondition c, CarCostModel model) {
+            Beans.SearchCarRoutesConditionBean one = new Beans.SearchCarRoutesConditionBean();
+            ArrayList<CarCostModel> models = new ArrayList<>(c.getCostModelList());
+            models.remove(model);
+            models.add(0, model);
+            one.setCostModelList(models);
+            one.setUseHighway(c.getUseHighway());
+            one.setUseTollRoads(c.getUseTollRoads());
+            one.setUseSmartIC(c.getUseSmartIC());
+            one.setUseFerry(c.getUseFerry());
+            one.setAlleyFactor(c.getAlleyFactor());
+            one.setHighwayTollsCalculationMode(c.getHighwayTollsCalculationMode());
+            one.setArrivingRoadKind(c.getArrivingRoadKind());
+            one.setAvoidSeasonalRegulation(c.getAvoidSeasonalRegulation());
+            one.setDeparturePoint(c.getDeparturePoint());
+            one.setDestinationPoint(c.getDestinationPoint());
+            one.setDepartureTime(c.getDepartureTime());
+            one.setArrivalTime(c.getArrivalTime());
+            return one;
+        }
+
+        /** The cost model of a search with one route: the destination's section, else BALANCED (null: on foot). */
+        private CarCostModel costModel(SearchRoutesCondition condition) {
+            if (condition instanceof SearchWalkRoutesCondition) {
+                return null;
+            }
+            if (condition instanceof SearchCarRoutesConditionForMultiSection) {
+                CarRouteSectionCondition section = ((SearchCarRoutesConditionForMultiSection) condition).getDestinationPointCondition();
+                if (section != null && section.getCostModel() != null) {
+                    return section.getCostModel();
+                }
+            }
+            return CarCostModel.BALANCED;
+        }
+
+        private boolean useHighway(SearchRoutesCondition condition) {
+            if (condition instanceof SearchCarRoutesConditionForMultiSection) {
+                CarRouteSectionCondition section = ((SearchCarRoutesConditionForMultiSection) condition).getDestinationPointCondition();
+                return section == null || section.getUseHighway();
+            }
+            return true;
         }
 
         /** The route from the current position through the points of getDataForResumeRoute; result -1 for data it cannot read. */
@@ -1103,7 +1167,7 @@ public final class NaviEngine {
                 points.clear();
             }
             RouteInfo route = points.size() < 2 ? null
-                    : new EngineRoute(nextRequest(), null, points, CAR_SPEED_MPS, System.currentTimeMillis());
+                    : new EngineRoute(nextRequest(), null, points, CarCostModel.BALANCED, true, System.currentTimeMillis());
             int code = route != null ? 0 : -1;
             for (RouteEventListener l : copy(routeListeners)) {
                 post(() -> l.onSearchRouteFinished(req, code, route));
@@ -1130,6 +1194,61 @@ public final class NaviEngine {
             int req = nextRequest();
             for (RouteEventListener l : copy(routeListeners)) {
                 post(() -> l.onEndSearchRoutesFinished(req, 0));
+            }
+            return req;
+        }
+
+        /** Saves the plan with its route's search condition; a route the stand-in did not compute fails (-1). */
+        @Override
+        public int saveRoutePlan(ApplicationInfo app, RouteInfo route, RoutePlanInfo plan) {
+            int req = nextRequest();
+            boolean saved = route instanceof EngineRoute && plan != null;
+            if (saved) {
+                routePlans.put(plan, ((EngineRoute) route).condition);
+            }
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onSaveRoutePlanFinished(req, saved ? 0 : -1));
+            }
+            return req;
+        }
+
+        @Override
+        public int requestRoutePlanList(ApplicationInfo app) {
+            int req = nextRequest();
+            ArrayList<RoutePlanInfo> list = new ArrayList<>(routePlans.keySet());
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onResultRoutePlanList(req, 0, list));
+            }
+            return req;
+        }
+
+        /** The search condition of a saved plan; a plan not saved fails (-1). */
+        @Override
+        public int getRoutePlanDetails(ApplicationInfo app, RoutePlanInfo plan) {
+            int req = nextRequest();
+            SearchRoutesCondition condition = routePlans.get(plan);
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onGetRoutePlanDetailsFinished(req, condition != null ? 0 : -1, condition));
+            }
+            return req;
+        }
+
+        @Override
+        public int removeRoutePlanList(ApplicationInfo app, ArrayList<RoutePlanInfo> deleteList) {
+            int req = nextRequest();
+            routePlans.keySet().removeAll(deleteList);
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onRemoveRoutePlanListFinished(req, 0));
+            }
+            return req;
+        }
+
+        /** The engine's own cost models beyond the app's five fixed ones: the stand-in has none. */
+        @Override
+        public int requestCostModelList(ApplicationInfo app) {
+            int req = nextRequest();
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onCostModelListResult(req, 0, new ArrayList<>()));
             }
             return req;
         }
@@ -1166,12 +1285,12 @@ public final class NaviEngine {
     private double remaining() {
         ArrayList<RoutePointInfo> points = guidedRoute.points;
         GeoCoordinates destination = points.get(points.size() - 1).getPoi().getCoordinates();
-        return position == null ? guidedRoute.process.metres : distance(position, destination);
+        return position == null ? guidedRoute.process.metres : distance(position, destination) * guidedRoute.detour;
     }
 
     private void progressGuidance() {
         double left = remaining();
-        int seconds = (int) Math.round(left / CAR_SPEED_MPS);
+        int seconds = (int) Math.round(left / guidedRoute.speed);
         // arrival times are seconds from now, as the app reads them
         ArrayList<EtaInfo> eta = new ArrayList<>();
         eta.add(new EtaInfo(new Distance((float) left, Unit.METER), new Distance((float) left, Unit.METER), seconds));

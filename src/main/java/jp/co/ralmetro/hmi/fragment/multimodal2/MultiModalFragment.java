@@ -179,6 +179,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private ItemTouchHelper itemTouchHelper;
     private SlowSmoothScroller smoothScroller;
     private Boolean isRouteChanged;
+    // The car options of the search whose routes are shown
     private RouteSearchSettings2.CarRouteOptions regulationSettings;
     private int departureType;
     private int removeRetryCount;
@@ -608,6 +609,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean isSearchRequested = false;
     private boolean isEditMode = false;
     private boolean isDataReady = false;
+    // Whether the route points allow a search (createViewState): too many via points do not
+    private boolean searchAllowed = true;
     private boolean isSearchReady = false;
     boolean mapFollowReset = false;
     private Runnable pendingMapReadyAction = null;
@@ -753,7 +756,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     };
     private DelayedTask eventObserver;
-    private ArrayList<Marker> markerList2;
+    private final ArrayList<Marker> markerList2 = new ArrayList<>();
     boolean routesDisplayed;
     private String dialogLabel;
     private Boolean bevWarningCanceled;
@@ -982,7 +985,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             String carName = this.getLinkedCarNameLabel();
             OnsEditDialog.Builder builder = new OnsEditDialog.Builder(this);
             // The option row is the change-car button; optionEnabled enables the save (right) button.
-            builder.setLengthLimit(32).setChangeCarButtonVisibility(optionVisibility).setSaveButtonEnabled(optionEnabled).setTitle(this.getString(R.string.nav_hmi_gpu002_ons_23_c)).setEditText(planName).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_b)).setLinkedCarName(carName).show(OnsEditDialog.class.getName());
+            // The dialog reads its hint as a string resource, as the saved route's edit dialog gives it.
+            builder.setLengthLimit(32).setChangeCarButtonVisibility(optionVisibility).setSaveButtonEnabled(optionEnabled).setTitle(this.getString(R.string.nav_hmi_gpu002_ons_23_c)).setHintRes(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_c)).setEditText(planName).setButtons(Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_a), Integer.valueOf(R.string.nav_hmi_gpu002_ons_23_b)).setLinkedCarName(carName).show(OnsEditDialog.class.getName());
         } else {
             HmiLog.logError("MultiModalFragment", "Context is null at showEditDialog");
         }
@@ -1031,9 +1035,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     final void startSearchRoutes() {
-        // When createViewState has cleared isDataReady (too many via points), the view is
+        // When createViewState has cleared searchAllowed (too many via points), the view is
         // refreshed and no search is sent.
-        if (!isDataReady) {
+        if (!searchAllowed) {
             refreshViewState();
             markProgressReady();
         } else {
@@ -1152,6 +1156,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             currentRequest = EventManager.getInstance().requestSearchRoutes(dragState, waypoints);
                         }
 
+                        // the car options the routes were searched with (a loaded condition gives its own)
+                        regulationSettings = dragState.carOptions;
                         // The callback is attached right after the request is created, so the
                         // result comes back through requestFinishedCallback.
                         currentRequest.setCallback(requestFinishedCallback);
@@ -1258,12 +1264,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         int searchType = dragState.searchType;
         if (searchType != 2) {
             routeListAdapter = new EtaSearchResultHandler();
+            searchAllowed = true;
         } else if (pointList.viaPoints.size() > 98) {
             // Too many via points: show the "unable to search" view instead of searching.
             routeListAdapter = new UnableViaSearchView();
-            isDataReady = false;
+            searchAllowed = false;
         } else {
             routeListAdapter = new EtaSearchResultHandler();
+            searchAllowed = true;
         }
     }
 
@@ -1318,8 +1326,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean departureHandled;
 
     private RecyclerView carTypeCostModelRecyclerView;
-    // POI検索経路受信用
-    private IntegerValueHolder mRequestCodeSearchPoi;
 
     /**
      * True for IDLE, DELETING and SEARCHING, false only for AVAILABLE and SAVING.
@@ -1856,12 +1862,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void requestCurrentPositionPoi() {
         GeoCoordinates coord = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
-        mRequestCodeSearchPoi = EventManager.getInstance().requestSearchPoi(coord);
+        pendingPointSearch = EventManager.getInstance().requestSearchPoi(coord);
         // -1 means the POI search was not issued, so progress is marked ready rather than left
         // waiting.
-        if (-1 == mRequestCodeSearchPoi.getValue().intValue()) {
+        if (-1 == pendingPointSearch.getValue().intValue()) {
             markProgressReady();
-            HmiLog.logError("MultiModalFragment", "mRequestCodeSearchPoi is invalid at getCurPosPoiForSearchRoutes");
+            HmiLog.logError("MultiModalFragment", "pendingPointSearch is invalid at getCurPosPoiForSearchRoutes");
         }
     }
     private final EtaListener etaListener = dragCallback;
@@ -3884,7 +3890,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void showHighwayMarkers(RouteHighwayInfo highWayInfo, Boolean isEachCrossingRoadEnabled) {
         // Earlier highway markers are removed first, so repeated calls do not stack markers.
-        // markerList2 must already exist.
         if (!markerList2.isEmpty()) {
             removeMarkerList(markerList2);
             markerList2.clear();
@@ -4570,10 +4575,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       MultiModalFragment.this.refreshPointList();
       MultiModalFragment.this.attachFragmentRouteInfo();
       MultiModalFragment.this.setUpEtaView(view);
-      // Function buttons are visible only in edit mode, and the search-failed ETA view only
-      // outside it.
-      MultiModalFragment.this.setFunctionButtonsVisibility(view, MultiModalFragment.this.isEditMode);
-      MultiModalFragment.this.setRoutesSearchFailedEtaVisibility(view, !MultiModalFragment.this.isEditMode);
+      // The function buttons (go, save the plan) are visible outside edit mode, and the
+      // search-failed ETA view only in it (edit mode is where a search that found no route leaves it).
+      MultiModalFragment.this.setFunctionButtonsVisibility(view, !MultiModalFragment.this.isEditMode);
+      MultiModalFragment.this.setRoutesSearchFailedEtaVisibility(view, MultiModalFragment.this.isEditMode);
     }
 
     private RouteSelectionHandler() {
@@ -5010,7 +5015,6 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         /**
          * selectedResult is replaced before any check, so the later calls use the new route.
-         * regulationSettings must be non-null here.
          */
         public void onRoutePlanSelected(RouteSummary routeSummary) {
             MultiModalFragment.this.selectedResult = routeSummary;
