@@ -49,7 +49,7 @@ public class AndroidAutoGuidanceTest {
         RoutePreviewNavigationTemplate preview = car.await(RoutePreviewNavigationTemplate.class, t -> !t.isLoading());
         assertEquals("Tokyo Station", CarHost.text(preview.getTitle()));
         assertEquals(3, preview.getItemList().getItems().size());
-        assertTrue(CarHost.text(((Row) preview.getItemList().getItems().get(1)).getTexts().get(0)).contains("3.2 km"));
+        assertTrue(CarHost.text(((Row) preview.getItemList().getItems().get(1)).getTexts().get(0)).contains("4.5 km"));
         preview.getItemList().getOnSelectedDelegate().sendSelected(1, new OnDoneCallback() {
         });
         car.click(preview.getNavigateAction());

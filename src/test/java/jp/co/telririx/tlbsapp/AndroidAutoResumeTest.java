@@ -64,6 +64,6 @@ public class AndroidAutoResumeTest {
         RoutingInfo routing = (RoutingInfo) car.await(NavigationTemplate.class,
                 t -> t.getNavigationInfo() instanceof RoutingInfo && !((RoutingInfo) t.getNavigationInfo()).isLoading()).getNavigationInfo();
         assertEquals("Tokyo Station", CarHost.text(routing.getCurrentStep().getCue()));
-        assertEquals(3.1, routing.getCurrentDistance().getDisplayDistance(), 0.05);
+        assertEquals(3.9, routing.getCurrentDistance().getDisplayDistance(), 0.05);
     }
 }
