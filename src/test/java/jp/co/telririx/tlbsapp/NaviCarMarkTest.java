@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.AppPreferences;
+import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.fsm.settings.CurrentPositionIconSettingFragment;
 import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
@@ -44,6 +45,8 @@ public class NaviCarMarkTest {
         SettingTopFragment settings = NaviMap.openSettings(root);
         InCarLink.pair(root, settings);
 
+        // the unit tells its mark type after the link is up; the row opens the marks only then
+        assertTrue("mark type known", InCarLink.await(() -> EventManager.getInstance().getImageFormat() != EventManager.IconFormat.UNKNOWN, 10));
         NaviMap.row(settings, "Change current position icon title").performClick();
         CurrentPositionIconSettingFragment marks = NaviMap.await(root, CurrentPositionIconSettingFragment.class, 10);
         assertNotNull("car marks shown", marks);
