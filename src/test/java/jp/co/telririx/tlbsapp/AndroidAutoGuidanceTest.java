@@ -58,11 +58,11 @@ public class AndroidAutoGuidanceTest {
         RoutingInfo routing = (RoutingInfo) car.await(NavigationTemplate.class,
                 t -> t.getNavigationInfo() instanceof RoutingInfo).getNavigationInfo();
         assertEquals("Tokyo Station", CarHost.text(routing.getCurrentStep().getCue()));
-        assertEquals(3.1, routing.getCurrentDistance().getDisplayDistance(), 0.05);
+        assertEquals(4.4, routing.getCurrentDistance().getDisplayDistance(), 0.05);
         NaviMap.locate(35.67, 139.756);
         routing = (RoutingInfo) car.await(NavigationTemplate.class, t -> t.getNavigationInfo() instanceof RoutingInfo
-                && ((RoutingInfo) t.getNavigationInfo()).getCurrentDistance().getDisplayDistance() < 2).getNavigationInfo();
-        assertEquals(1.6, routing.getCurrentDistance().getDisplayDistance(), 0.05);
+                && ((RoutingInfo) t.getNavigationInfo()).getCurrentDistance().getDisplayDistance() < 3).getNavigationInfo();
+        assertEquals(2.2, routing.getCurrentDistance().getDisplayDistance(), 0.05);
 
         NavigationTemplate guiding = (NavigationTemplate) car.template();
         car.click(CarHost.action(guiding.getActionStrip(), R.drawable.ic_map_guidend_dark));
