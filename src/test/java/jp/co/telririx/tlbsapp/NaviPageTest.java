@@ -41,17 +41,17 @@ public class NaviPageTest {
         MainActivity activity = HostApp.launch(HostApp.launcherIntent()).get();
         FragmentManager root = activity.getSupportFragmentManager();
         assertTrue("idle map screen shown", HostApp.runUntil(() -> {
-            IconMenuFragment menu = find(root, IconMenuFragment.class);
+            IconMenuFragment menu = NaviMap.find(root, IconMenuFragment.class);
             return menu != null && menu.getView() != null && menu.getView().isShown();
         }, 40));
-        View buttons = find(root, IconMenuFragment.class).requireView();
+        View buttons = NaviMap.find(root, IconMenuFragment.class).requireView();
         for (int id : new int[] {jp.co.ralmetro.hmi.R.id.home_menu_btn, jp.co.ralmetro.hmi.R.id.search_btn,
                 jp.co.ralmetro.hmi.R.id.voice_search_btn}) {
             assertTrue(buttons.findViewById(id).isShown());
         }
 
         buttons.findViewById(jp.co.ralmetro.hmi.R.id.home_menu_btn).performClick();
-        View navi = find(root, NaviFragment.class).requireView();
+        View navi = NaviMap.find(root, NaviFragment.class).requireView();
         DrawerLayout drawer = navi.findViewById(jp.co.ralmetro.hmi.R.id.drawer_layout);
         // the drawer slides in frame by frame: each check draws one (computeScroll), as the display would
         assertTrue("drawer opens", HostApp.runUntil(() -> {
@@ -61,19 +61,5 @@ public class NaviPageTest {
         ListView items = navi.findViewById(jp.co.ralmetro.hmi.R.id.home_menu_list);
         assertNotNull(items.getAdapter());
         assertTrue(items.getAdapter().getCount() > 0);
-    }
-
-    /** The first added fragment of that class at any depth. */
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return type.cast(fragment);
-            }
-            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 }
