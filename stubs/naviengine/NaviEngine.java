@@ -674,7 +674,10 @@ public final class NaviEngine {
             return new ArrayList<>();
         }
 
-        /** The regulated points of RegulationTable within a finger's reach of the tapped pixel. */
+        /**
+         * The regulated points of RegulationTable within a finger's reach of the tapped pixel, then
+         * the markers the app put on the map within that reach.
+         */
         @Override
         public ArrayList<SelectedMapElement> selectElementsOnMap(MapInfo mapInfo, PixelCoordinates pixel) {
             GeoCoordinates tapped = convertPixelCoordsToGeoCoords(mapInfo, pixel);
@@ -688,6 +691,13 @@ public final class NaviEngine {
                             (CauseCode) row[4], (CauseDetailCode) row[5], (Long) row[6], (Long) row[7],
                             (Integer) row[8], (Integer) row[9], (Integer) row[10], (Integer) row[11]);
                     hits.add(new SelectedMapElement(ElementsType.REGULATION, null, null, regulation, at, i));
+                }
+            }
+            List<Marker> markers = state(mapInfo).markers;
+            for (int i = 0; i < markers.size(); i++) {
+                GeoCoordinates at = markers.get(i).getCoordinates();
+                if (at != null && distance(tapped, at) <= reach) {
+                    hits.add(new SelectedMapElement(ElementsType.MARKER, null, markers.get(i), null, at, i));
                 }
             }
             return hits;
