@@ -952,9 +952,10 @@ public final class NaviEngine {
             return new ArrayList<>();
         }
 
+        /** The route's own number (each route the stand-in computes gets the next one). */
         @Override
         public String getRoutePlanNumber() {
-            return "";
+            return String.valueOf(id);
         }
 
         /** The points ahead of the start (via points and destination), from which resumeRoute rebuilds the route. */
