@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import jp.co.ralmetro.hmi.HomeMenu;
-import jp.co.ralmetro.hmi.NaviFragment;
-import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.fragment.external.LoginFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.MyHomeSearchFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.POICategoryListFragment;
@@ -69,16 +65,7 @@ public class NaviDrawerTest {
 
     /** Chooses the drawer's item of that id. */
     private static void select(FragmentManager root, int id) throws Exception {
-        NaviMap.openDrawer(root);
-        ListView list = NaviMap.find(root, NaviFragment.class).requireView().findViewById(R.id.home_menu_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((HomeMenu.Item) adapter.getItem(i)).getMenuID() == id) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no item " + id);
+        NaviMap.chooseMenu(root, id);
     }
 
     /** The web page the item opens. */

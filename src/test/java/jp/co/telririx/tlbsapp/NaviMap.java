@@ -217,6 +217,20 @@ final class NaviMap {
         return drawer;
     }
 
+    /** Opens the drawer and chooses its item of that id. */
+    static void chooseMenu(FragmentManager root, int id) throws Exception {
+        openDrawer(root);
+        ListView list = NaviMap.find(root, NaviFragment.class).requireView().findViewById(R.id.home_menu_list);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((jp.co.ralmetro.hmi.HomeMenu.Item) adapter.getItem(i)).getMenuID() == id) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item " + id);
+    }
+
     static SettingTopFragment openSettings(FragmentManager root) throws Exception {
         NaviFragment navi = NaviMap.find(root, NaviFragment.class);
         DrawerLayout drawer = openDrawer(root);

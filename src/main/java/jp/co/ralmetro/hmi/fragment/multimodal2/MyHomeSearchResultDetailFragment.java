@@ -67,7 +67,7 @@ public class MyHomeSearchResultDetailFragment extends SearchResultDetailFragment
         centerPuccArea.setVisibility(View.VISIBLE);
 
         ((TextView)fragmentView.findViewById(R.id.one_btn_txt)).setText(getOneBtnTextRes());
-        centerPuccArea.setOnClickListener(this.clickListener);
+        centerPuccArea.setOnClickListener(this.registerClickListener);
 
         fragmentView.findViewById(R.id.button_base_frame).setVisibility(
                 View.GONE);
