@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.FavoriteDetailFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultDetailDirectFragment;
@@ -23,6 +24,7 @@ import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.navi.MemoryPoint;
 import jp.co.ralmetro.navi.PoiType;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
 import naviengine.NaviEngine;
 
 import org.junit.After;
@@ -30,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A searched place registered as a favourite (name, icon), listed on the search screen, renamed and deleted. */
+/** A searched place registered as a favourite (name, icon), listed on the search screen, renamed, listed again after NAVI is restarted, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviFavouritesTest {
     @After
@@ -40,7 +42,8 @@ public class NaviFavouritesTest {
 
     @Test
     public void favouriteIsRegisteredListedRenamedAndDeletedInTheEnginesMemoryPoints() throws Exception {
-        FragmentManager root = NaviMap.start().getSupportFragmentManager();
+        MainActivity activity = NaviMap.start();
+        FragmentManager root = activity.getSupportFragmentManager();
         NaviMap.locate(35.6628, 139.7314);
         NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.search_btn).performClick();
         NaviMap.search(root, "Skytree");
@@ -77,6 +80,23 @@ public class NaviFavouritesTest {
         dialog.requireDialog().findViewById(R.id.favorite_button_save).performClick();
         assertTrue("renamed", HostApp.runUntil(() -> "Skytree top".equals(points().get(0).getPoi().getName()), 10));
         assertEquals(saved.getPlaceNo(), points().get(0).getPlaceNo());
+
+        // back on the map; NAVI moves to the SDL head unit and back to the phone: each move ends NAVI
+        // and starts it anew (its points dropped), and the new page reads them back from the engine
+        NaviMap.find(root, RouteGuideFragment.class).moveToTop();
+        HostApp.runUntil(() -> NaviMap.find(root, FavoriteDetailFragment.class) == null, 10);
+        NaviMap.plugInHeadUnit(root).unplug();
+        assertTrue("map back on the phone", HostApp.runUntil(() -> {
+            MapFragment map = NaviMap.find(root, MapFragment.class);
+            return map != null && map.getView() != null && map.getView().getRootView() == activity.getWindow().getDecorView();
+        }, 40));
+        NaviMap.awaitIdleMap(root);
+        NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.search_btn).performClick();
+        RecyclerView listed = NaviMap.await(root, SearchFragment.class, 10).requireView()
+                .findViewById(R.id.search_tool_bar_suggestion_recycler_view);
+        assertTrue("listed after the restart", HostApp.runUntil(() -> row(listed, "Skytree top") != null, 10));
+        row(listed, "Skytree top").performClick();
+        detail = NaviMap.await(root, FavoriteDetailFragment.class, 10).requireView();
 
         // delete, confirmed in its dialog
         detail.findViewById(R.id.service_btn_2).performClick();
