@@ -74,6 +74,15 @@ public class StartApp {
 
     /** The manifest's content providers (Firebase's start-up among them) are created before any activity, as on Android. */
     public static void installProviders() throws Exception {
+        // Android's runtime has its handler of uncaught exceptions before any provider (Crashlytics
+        // wraps it and calls it after recording): it logs the crash. Without Play services here,
+        // the advertising ID lookup at each start throws on a coroutine thread.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("FATAL EXCEPTION: " + thread.getName());
+                e.printStackTrace();
+            });
+        }
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.pm.ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
