@@ -24,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Guidance on a searched route: Go on the route screen starts guidance (the route guide screen
- * lists the destination); the engine stand-in guides along the route as the position moves, and
- * when the position reaches the destination the guidance ends.
+ * lists the destination); the engine stand-in guides along the route as the position moves (the
+ * guide shows the next turn, the remaining distance and the arrival time, the distances 4.0 km
+ * from Tokyo Station and 2.0 km half way), and when the position reaches the destination the
+ * guidance ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviGuidanceTest {
@@ -53,10 +55,17 @@ public class NaviGuidanceTest {
         RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
         assertNotNull("route guide shown", guide);
         assertTrue("destination listed", NaviMap.hasText(guide.requireView(), "Tokyo Tower"));
+        View window = activity.getWindow().getDecorView();
+        assertTrue("next turn shown", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.route_guide_turn_distance_txt)), 10));
+        assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.route_guide_turn_name_txt));
+        assertEquals("4.0 km", NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt));
+        assertTrue("arrival time", NaviRoutes.text(window, R.id.route_guide_arrival_txt).matches("\\d\\d:\\d\\d"));
 
-        // half way the guidance goes on; at the destination it ends
+        // half way the guidance goes on, the shown distances shrink; at the destination it ends
         NaviMap.locate(35.670, 139.756);
         assertTrue(EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState);
+        assertTrue("distance after the move", HostApp.runUntil(() -> "2.0 km".equals(NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt)), 10));
+        assertEquals("2.0 km", NaviRoutes.text(window, R.id.route_guide_turn_distance_txt));
         NaviMap.locate(35.658581, 139.745433);
         assertTrue("guidance ended at the destination", HostApp.runUntil(
                 () -> EventManager.getInstance().getGuidanceState() instanceof NaviGuidanceState, 10));

@@ -23,11 +23,17 @@ import jp.co.ralmetro.hmi.androidauto.SessionManager;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
+import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
+import jp.co.ralmetro.hmi.util.TimeUtils;
+import jp.co.ralmetro.navi.EtaInfo;
+import jp.co.ralmetro.navi.Maneuver;
+import jp.co.ralmetro.navi.ManeuverStatus;
 import jp.co.ralmetro.navi.RoutePointInfo;
+import jp.co.ralmetro.navi.TurnInfo;
 
 /**
  * The guidance screen: the map's top layer, kept for the whole session under the tag
@@ -164,6 +170,46 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
             updateHeader(view);
         }
         routeListAdapter.notifyDataSetChanged();
+    }
+
+    /** The next manoeuvre of the guidance: its point and the distance to it. */
+    @Override
+    public void onManeuverChanged(Maneuver maneuver, ManeuverStatus maneuverStatus) {
+        super.onManeuverChanged(maneuver, maneuverStatus);
+        View view = getView();
+        if (view == null || maneuver.getTurnInfo().isEmpty()) {
+            return;
+        }
+        TurnInfo next = maneuver.getTurnInfo().get(0);
+        ((TextView) view.findViewById(R.id.route_guide_turn_name_txt)).setText(next.getName());
+        ((TextView) view.findViewById(R.id.route_guide_turn_distance_txt))
+                .setText(TimeDistanceFormatter.formatDistance(getResources(), next.getDistance().getMValue()));
+    }
+
+    /**
+     * The remaining distance of the guided route and, as the guidance display setting says, the
+     * arrival time (mode 0) or the time still required (mode 1); the engine gives the arrival in
+     * seconds from now.
+     */
+    @Override
+    public void onEtaChanged(ArrayList etaList) {
+        super.onEtaChanged(etaList);
+        View view = getView();
+        if (view == null || etaList.isEmpty()) {
+            return;
+        }
+        EtaInfo eta = (EtaInfo) etaList.get(0);
+        ((TextView) view.findViewById(R.id.route_guide_remaining_distance_txt))
+                .setText(TimeDistanceFormatter.formatDistance(getResources(), eta.getRouteDistance().getMValue()));
+        String time;
+        if (AppPreferences.getNaviSettings(requireContext()).guidanceDisplayMode == 1) {
+            time = TimeDistanceFormatter.formatDuration(getResources(), R.string.nav_hmi_mmdl001_mim_00_12,
+                    R.string.nav_hmi_mmdl001_mim_00_12_1, R.string.nav_hmi_mmdl001_mim_00_12_2, (int) eta.getArrivalTime());
+        } else {
+            // TimeUtils counts seconds from the Navi epoch (2000-01-01 UTC)
+            time = TimeUtils.formatTime(System.currentTimeMillis() / 1000L - 946684800L + eta.getArrivalTime());
+        }
+        ((TextView) view.findViewById(R.id.route_guide_arrival_txt)).setText(time);
     }
 
     /** Opens the multimodal route screen with the search settings that NaviFragment built. */
