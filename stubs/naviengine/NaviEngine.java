@@ -981,6 +981,7 @@ public final class NaviEngine {
         final int seconds;
         final long departure;
         final ArrayList<RoutePointInfo> points;
+        boolean isLeg;
 
         EngineProcess(double metres, int seconds, long departure, ArrayList<RoutePointInfo> points) {
             this.metres = metres;
@@ -1024,9 +1025,31 @@ public final class NaviEngine {
             return points.get(0).getPoi().getCoordinates();
         }
 
+        /**
+         * The route's legs between its points, each with its share of the route's length and time,
+         * one after the other from the departure; a leg (two points) is not divided further.
+         */
         @Override
         public ArrayList<RouteProcess> getSubRouteProcesses() {
-            return new ArrayList<>();
+            ArrayList<RouteProcess> legs = new ArrayList<>();
+            if (isLeg) {
+                return legs;
+            }
+            double straight = 0;
+            for (int i = 1; i < points.size(); i++) {
+                straight += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
+            }
+            long start = departure;
+            for (int i = 1; i < points.size(); i++) {
+                double share = straight == 0 ? 0
+                        : distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates()) / straight;
+                int legSeconds = (int) Math.round(seconds * share);
+                EngineProcess leg = new EngineProcess(metres * share, legSeconds, start, new ArrayList<>(points.subList(i - 1, i + 1)));
+                leg.isLeg = true;
+                legs.add(leg);
+                start += legSeconds * 1000L;
+            }
+            return legs;
         }
 
         @Override

@@ -38,8 +38,9 @@ import jp.co.ralmetro.navi.TurnInfo;
 /**
  * The guidance screen: the map's top layer, kept for the whole session under the tag
  * "RouteGuideFragment" (NaviFragment puts it in container_second_layer_for_route). It shows the
- * route's name and its points, the zoom buttons and the icon menu, and starts the multimodal route
- * search that NaviFragment hands it.
+ * route's name and its points, the guidance events (the next manoeuvre, the remaining distance and
+ * the ETA, whose tap opens the ETA detail list), the zoom buttons and the icon menu, and starts the
+ * multimodal route search that NaviFragment hands it.
  */
 public class RouteGuideFragment extends ParkingPointBaseFragment {
 
@@ -102,6 +103,7 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         list.setAdapter(routeListAdapter);
         view.findViewById(R.id.zoom_in_btn).setOnClickListener(new ZoomUpClickListener(this, view));
         view.findViewById(R.id.zoom_out_btn).setOnClickListener(new ZoomDownClickListener(this, view));
+        view.findViewById(R.id.route_guide_eta_frame).setOnClickListener(v -> singleClickDetector.click(this::openEtaDetailList));
         active = true;
         updateHeader(view);
         return view;
@@ -210,6 +212,20 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
             time = TimeUtils.formatTime(System.currentTimeMillis() / 1000L - 946684800L + eta.getArrivalTime());
         }
         ((TextView) view.findViewById(R.id.route_guide_arrival_txt)).setText(time);
+    }
+
+    /**
+     * A tap on the ETA opens the guided route's ETA detail list (key 1 the route, key 3 that it
+     * comes from the route guide, so the list hides its demo guidance button).
+     */
+    private void openEtaDetailList() {
+        if (guidingRoute == null || !isAdded()) {
+            return;
+        }
+        SparseArray<Object> args = new SparseArray<>();
+        args.put(1, guidingRoute);
+        args.put(3, Boolean.TRUE);
+        requestScreenChangeDeferred(getParentFragmentManager(), "MultiModalDetailListFragmentFromEta", args);
     }
 
     /** Opens the multimodal route screen with the search settings that NaviFragment built. */

@@ -1,0 +1,57 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.fragment.multimodal2.EtaDetailListFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
+import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The ETA detail list: during guidance a tap on the route guide's ETA lists the guided route's
+ * legs, each with its arrival point and distance as the engine stand-in computed them (Tokyo
+ * Station to Tokyo Tower, 4.0 km).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviEtaListTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    @Test
+    public void theGuidesEtaOpensTheRoutesLegs() throws Exception {
+        MainActivity activity = NaviMap.start();
+        FragmentManager root = activity.getSupportFragmentManager();
+        NaviMap.locate(35.681236, 139.767125);
+        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
+                .requireView().findViewById(R.id.center_btn_frame).performClick();
+        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        assertNotNull("route screen shown", routes);
+        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
+        assertTrue("route found", HostApp.runUntil(go::isShown, 15));
+        go.performClick();
+        assertTrue("guidance started", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        View window = activity.getWindow().getDecorView();
+        assertTrue("ETA shown", HostApp.runUntil(() -> NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt) != null, 10));
+
+        NaviRoutes.shown(window, R.id.route_guide_eta_frame).performClick();
+        EtaDetailListFragment list = NaviMap.await(root, EtaDetailListFragment.class, 10);
+        assertNotNull("ETA detail list shown", list);
+        assertTrue("the leg to Tokyo Tower", HostApp.runUntil(() -> NaviMap.hasText(list.requireView(), "Tokyo Tower")
+                && NaviMap.hasText(list.requireView(), "4.0 km"), 10));
+    }
+}
