@@ -32,6 +32,23 @@ final class NaviRoutes {
         return card;
     }
 
+    /** The host hands NAVI route points (via points, then the destination), as another service does. */
+    static void handRoute(Bundle... points) {
+        Bundle route = new Bundle();
+        route.putParcelableArrayList("destination_point_list", new java.util.ArrayList<>(java.util.Arrays.asList(points)));
+        Bundle params = new Bundle();
+        params.putBundle("route_point_info", route);
+        ServiceBridge.INSTANCE.start("NAVI", params, new RecordingListener());
+    }
+
+    static Bundle point(String name, double latitude, double longitude) {
+        Bundle point = new Bundle();
+        point.putString("name", name);
+        point.putDouble("latitude", latitude);
+        point.putDouble("longitude", longitude);
+        return point;
+    }
+
     /** The first shown view with that id under view (screens keep hidden copies of their buttons). */
     static View shown(View view, int id) {
         if (!view.isShown()) {

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import java.util.ArrayList;
-
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
-import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
-import jp.co.telririx.oneapp.lib.service.RecordingListener;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 
 import org.junit.After;
@@ -40,14 +35,8 @@ public class NaviViaRouteTest {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
         NaviMap.locate(35.681236, 139.767125);
-        ArrayList<Bundle> points = new ArrayList<>();
-        points.add(point("Shinjuku Station", 35.690921, 139.700258));
-        points.add(point("Tokyo Tower", 35.658581, 139.745433));
-        Bundle route = new Bundle();
-        route.putParcelableArrayList("destination_point_list", points);
-        Bundle params = new Bundle();
-        params.putBundle("route_point_info", route);
-        ServiceBridge.INSTANCE.start("NAVI", params, new RecordingListener());
+        NaviRoutes.handRoute(NaviRoutes.point("Shinjuku Station", 35.690921, 139.700258),
+                NaviRoutes.point("Tokyo Tower", 35.658581, 139.745433));
 
         MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
         assertNotNull("route screen shown", routes);
@@ -55,13 +44,5 @@ public class NaviViaRouteTest {
         assertTrue("route found", HostApp.runUntil(() -> NaviRoutes.shown(window, R.id.car_mode_driving_distance) != null, 15));
         assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.eta_destination_txt));
         assertEquals("14 km", NaviRoutes.text(window, R.id.car_mode_driving_distance));
-    }
-
-    private static Bundle point(String name, double latitude, double longitude) {
-        Bundle point = new Bundle();
-        point.putString("name", name);
-        point.putDouble("latitude", latitude);
-        point.putDouble("longitude", longitude);
-        return point;
     }
 }
