@@ -23,17 +23,24 @@ import jp.co.ralmetro.hmi.androidauto.SessionManager;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
+import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
+import jp.co.ralmetro.hmi.util.TimeUtils;
+import jp.co.ralmetro.navi.EtaInfo;
+import jp.co.ralmetro.navi.Maneuver;
+import jp.co.ralmetro.navi.ManeuverStatus;
 import jp.co.ralmetro.navi.RoutePointInfo;
+import jp.co.ralmetro.navi.TurnInfo;
 
 /**
  * The guidance screen: the map's top layer, kept for the whole session under the tag
  * "RouteGuideFragment" (NaviFragment puts it in container_second_layer_for_route). It shows the
- * route's name and its points, the zoom buttons and the icon menu, and starts the multimodal route
- * search that NaviFragment hands it.
+ * route's name and its points, the guidance events (the next manoeuvre, the remaining distance and
+ * the ETA, whose tap opens the ETA detail list), the zoom buttons and the icon menu, and starts the
+ * multimodal route search that NaviFragment hands it.
  */
 public class RouteGuideFragment extends ParkingPointBaseFragment {
 
@@ -96,6 +103,7 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         list.setAdapter(routeListAdapter);
         view.findViewById(R.id.zoom_in_btn).setOnClickListener(new ZoomUpClickListener(this, view));
         view.findViewById(R.id.zoom_out_btn).setOnClickListener(new ZoomDownClickListener(this, view));
+        view.findViewById(R.id.route_guide_eta_frame).setOnClickListener(v -> singleClickDetector.click(this::openEtaDetailList));
         active = true;
         updateHeader(view);
         return view;
@@ -164,6 +172,60 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
             updateHeader(view);
         }
         routeListAdapter.notifyDataSetChanged();
+    }
+
+    /** The next manoeuvre of the guidance: its point and the distance to it. */
+    @Override
+    public void onManeuverChanged(Maneuver maneuver, ManeuverStatus maneuverStatus) {
+        super.onManeuverChanged(maneuver, maneuverStatus);
+        View view = getView();
+        if (view == null || maneuver.getTurnInfo().isEmpty()) {
+            return;
+        }
+        TurnInfo next = maneuver.getTurnInfo().get(0);
+        ((TextView) view.findViewById(R.id.route_guide_turn_name_txt)).setText(next.getName());
+        ((TextView) view.findViewById(R.id.route_guide_turn_distance_txt))
+                .setText(TimeDistanceFormatter.formatDistance(getResources(), next.getDistance().getMValue()));
+    }
+
+    /**
+     * The remaining distance of the guided route and, as the guidance display setting says, the
+     * arrival time (mode 0) or the time still required (mode 1); the engine gives the arrival in
+     * seconds from now.
+     */
+    @Override
+    public void onEtaChanged(ArrayList etaList) {
+        super.onEtaChanged(etaList);
+        View view = getView();
+        if (view == null || etaList.isEmpty()) {
+            return;
+        }
+        EtaInfo eta = (EtaInfo) etaList.get(0);
+        ((TextView) view.findViewById(R.id.route_guide_remaining_distance_txt))
+                .setText(TimeDistanceFormatter.formatDistance(getResources(), eta.getRouteDistance().getMValue()));
+        String time;
+        if (AppPreferences.getNaviSettings(requireContext()).guidanceDisplayMode == 1) {
+            time = TimeDistanceFormatter.formatDuration(getResources(), R.string.nav_hmi_mmdl001_mim_00_12,
+                    R.string.nav_hmi_mmdl001_mim_00_12_1, R.string.nav_hmi_mmdl001_mim_00_12_2, (int) eta.getArrivalTime());
+        } else {
+            // TimeUtils counts seconds from the Navi epoch (2000-01-01 UTC)
+            time = TimeUtils.formatTime(System.currentTimeMillis() / 1000L - 946684800L + eta.getArrivalTime());
+        }
+        ((TextView) view.findViewById(R.id.route_guide_arrival_txt)).setText(time);
+    }
+
+    /**
+     * A tap on the ETA opens the guided route's ETA detail list (key 1 the route, key 3 that it
+     * comes from the route guide, so the list hides its demo guidance button).
+     */
+    private void openEtaDetailList() {
+        if (guidingRoute == null || !isAdded()) {
+            return;
+        }
+        SparseArray<Object> args = new SparseArray<>();
+        args.put(1, guidingRoute);
+        args.put(3, Boolean.TRUE);
+        requestScreenChangeDeferred(getParentFragmentManager(), "MultiModalDetailListFragmentFromEta", args);
     }
 
     /** Opens the multimodal route screen with the search settings that NaviFragment built. */
