@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Route plans: the route screen's save button asks for the plan's name, offering one made from
- * the destination, and its save button sends the plan to the engine (the saved list is open:
- * see the README).
+ * the destination, and its save button sends the plan to the engine (listed, opened and deleted:
+ * NaviSavedRoutesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviRoutePlanTest {

@@ -249,6 +249,29 @@ public class NaviStateController extends AbsState {
         return ivh;
     }
 
+    /**
+     * Served here as in NaviFunctionState: the saved route list asks for its plans while its own
+     * screen change is in progress. A holder is returned in every case; its value is set only when
+     * both RouteController and the application info are present.
+     */
+    @Override
+    public IntegerValueHolder requestRoutePlanList() {
+        HmiLog.logInfo();
+        IntegerValueHolder ivh = new IntegerValueHolder();
+        ApplicationInfo appInfo = EventManager.getInstance().getApplicationInfo();
+        RouteController routeController = RouteController.getInstance();
+        if (appInfo != null) {
+            if (routeController != null) {
+                ivh.setValue(Integer.valueOf(routeController.requestRoutePlanList(appInfo)));
+            } else {
+                HmiLog.logDebug(TAG, "routeController is null at requestRoutePlanList");
+            }
+        } else {
+            HmiLog.logError(TAG, "requestRoutePlanList : AppInfo is null");
+        }
+        return ivh;
+    }
+
     @Override
     public CurrentPositionInfo getCurrentPosition() {
         HmiLog.logInfo();

@@ -1,0 +1,85 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import jp.co.ralmetro.hmi.HomeMenu;
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.fragment.multimodal.SavedRouteDetailFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal.SavedRouteListFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
+import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
+import jp.co.ralmetro.hmi.fragment.parts.OnsEditDialog;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Saved routes: a plan saved from the route screen is listed by the drawer's saved routes item
+ * (the list asks the engine for its plans while its screen change is under way), opens in its
+ * detail, and its remove button deletes it from the engine's plans: the list comes back empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviSavedRoutesTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    @Test
+    public void aSavedPlanIsListedOpensAndIsDeleted() throws Exception {
+        MainActivity activity = NaviMap.start();
+        FragmentManager root = activity.getSupportFragmentManager();
+        NaviMap.locate(35.681236, 139.767125);
+        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
+                .requireView().findViewById(R.id.center_btn_frame).performClick();
+        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        View save = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.reg_outing_plan_btn);
+        assertTrue("route found", HostApp.runUntil(save::isShown, 15));
+        save.performClick();
+        OnsEditDialog name = NaviMap.awaitDialog(root, OnsEditDialog.class, 10);
+        ((EditText) name.getDialog().findViewById(R.id.ons_edit_txt)).setText("Tower visit");
+        name.getDialog().findViewById(R.id.ons_dialog_right_btn).performClick();
+        assertTrue("saved", HostApp.runUntil(() -> NaviMap.find(root, MultiModalFragment.class) == null, 15));
+
+        NaviScreen.tapMenu(activity, HomeMenu.DEFAULT_MENU_ID_SHOW_PLANED_ROUTE_LIST);
+        SavedRouteListFragment list = NaviMap.await(root, SavedRouteListFragment.class, 10);
+        assertNotNull("saved routes", list);
+        ListView plans = list.requireView().findViewById(R.id.spot_list);
+        assertTrue("plan listed", HostApp.runUntil(() -> plans.getAdapter().getCount() == 1, 10));
+        View row = plans.getAdapter().getView(0, null, plans);
+        assertEquals("Tower visit", ((TextView) row.findViewById(R.id.spot_name_txt)).getText().toString());
+
+        plans.performItemClick(row, 0, 0);
+        SavedRouteDetailFragment detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
+        assertNotNull("plan opened", detail);
+        assertEquals("Tower visit", ((TextView) detail.requireView().findViewById(R.id.plan_name_txt)).getText().toString());
+        // the screen's own remove button (the rows of its list hold views of that id too)
+        ViewGroup screen = (ViewGroup) detail.requireView();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.two_left_frame) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        OnsDialog confirm = NaviMap.awaitDialog(root, OnsDialog.class, 10);
+        assertNotNull("remove confirmed", confirm);
+        confirm.getDialog().findViewById(R.id.ons_dialog_secondary_btn).performClick();
+
+        SavedRouteListFragment after = NaviMap.await(root, SavedRouteListFragment.class, 10);
+        assertNotNull("back to the list", after);
+        HostApp.runUntil(() -> false, 2); // the engine answers the list's new request
+        assertEquals("plan deleted", 0, ((ListView) after.requireView().findViewById(R.id.spot_list)).getAdapter().getCount());
+    }
+}
