@@ -3961,6 +3961,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             routeListAdapter.setRouteSummary(costModels.get(position));
             routeListAdapter.refresh();
             displayRoutes();
+            // the route details show the selected route
+            attachFragmentRouteInfo();
         }
     }
 

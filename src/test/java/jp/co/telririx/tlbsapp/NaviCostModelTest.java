@@ -1,0 +1,92 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Cost models on the route screen (Tokyo Station to Tokyo Tower, 3.2 km in a straight line): the
+ * search asks the engine for the first group of cost models (balanced, fastest, economy) and shows
+ * the balanced route; after the route options panel has been closed, its cost model list lists the
+ * engine's models; choosing the fastest shows that route of the search (the stand-in's 1.35 detour
+ * at 55 km/h), choosing the shortest, of the next group, searches again with that group (1.15
+ * detour at 30 km/h).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviCostModelTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    @Test
+    public void aCostModelChosenOnTheRouteScreenShowsItsRoute() throws Exception {
+        MainActivity activity = NaviMap.start();
+        FragmentManager root = activity.getSupportFragmentManager();
+        NaviMap.locate(35.681236, 139.767125);
+        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
+                .requireView().findViewById(R.id.center_btn_frame).performClick();
+        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        View window = activity.getWindow().getDecorView();
+        assertTrue("route found", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 15));
+
+        own(routes, R.id.eta_setting_img).performClick();
+        HostApp.runUntil(() -> false, 1);
+        own(routes, R.id.route_order_setting_close_img).performClick();
+        RecyclerView models = own(routes, R.id.multi_modal_cost_model_recycler_view);
+        // five cost models and the row that changes their order
+        assertTrue("cost models listed", HostApp.runUntil(() -> models.getAdapter().getItemCount() == 6, 5));
+
+        choose(models, 1, "Fastest");
+        assertTrue("fastest route", HostApp.runUntil(() -> "4.3 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 10));
+        assertEquals("5 min", NaviRoutes.text(window, R.id.car_mode_driving_time));
+
+        choose(models, 3, "Shortest");
+        assertTrue("shortest route", HostApp.runUntil(() -> "3.7 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 10));
+        assertEquals("7 min", NaviRoutes.text(window, R.id.car_mode_driving_time));
+    }
+
+    /** The screen's own view of that id (the rows of its cost model list hold views of the same ids). */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T own(Fragment screen, int id) {
+        ViewGroup root = (ViewGroup) screen.requireView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == id) {
+                return (T) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    /**
+     * Taps the cost model's row of the list (its frame acts when the finger lifts), a second after
+     * the last tap (the screen takes one tap in half a second).
+     */
+    private static void choose(RecyclerView models, int position, String name) throws Exception {
+        HostApp.runUntil(() -> false, 1);
+        models.scrollToPosition(position);
+        assertTrue(name + " row", HostApp.runUntil(() -> models.findViewHolderForAdapterPosition(position) != null, 5));
+        View row = models.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(name, ((TextView) row.findViewById(R.id.cost_model_title)).getText().toString());
+        long now = SystemClock.uptimeMillis();
+        row.findViewById(R.id.cost_model_frame).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
