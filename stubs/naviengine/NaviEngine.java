@@ -720,6 +720,12 @@ public final class NaviEngine {
         return s == null ? new ArrayList<>() : new ArrayList<>(s.markers);
     }
 
+    /** The routes the stand-in shows on a map. */
+    public List<RouteInfo> routes(MapInfo mapInfo) {
+        MapState s = maps.get(mapInfo);
+        return s == null ? new ArrayList<>() : new ArrayList<>(s.routes);
+    }
+
     // ---------------------------------------------------------------- search
 
     private final class Search extends Defaults.DefaultSearchPointController {

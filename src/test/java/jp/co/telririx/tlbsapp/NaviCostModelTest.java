@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,10 +46,10 @@ public class NaviCostModelTest {
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 15));
 
-        own(routes, R.id.eta_setting_img).performClick();
+        NaviRoutes.own(routes, R.id.eta_setting_img).performClick();
         HostApp.runUntil(() -> false, 1);
-        own(routes, R.id.route_order_setting_close_img).performClick();
-        RecyclerView models = own(routes, R.id.multi_modal_cost_model_recycler_view);
+        NaviRoutes.own(routes, R.id.route_order_setting_close_img).performClick();
+        RecyclerView models = NaviRoutes.own(routes, R.id.multi_modal_cost_model_recycler_view);
         // five cost models and the row that changes their order
         assertTrue("cost models listed", HostApp.runUntil(() -> models.getAdapter().getItemCount() == 6, 5));
 
@@ -62,18 +60,6 @@ public class NaviCostModelTest {
         choose(models, 3, "Shortest");
         assertTrue("shortest route", HostApp.runUntil(() -> "3.7 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 10));
         assertEquals("7 min", NaviRoutes.text(window, R.id.car_mode_driving_time));
-    }
-
-    /** The screen's own view of that id (the rows of its cost model list hold views of the same ids). */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T own(Fragment screen, int id) {
-        ViewGroup root = (ViewGroup) screen.requireView();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == id) {
-                return (T) root.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no view " + id);
     }
 
     /**

@@ -52,6 +52,18 @@ final class NaviRoutes {
         return null;
     }
 
+    /** The screen's own view of that id, a child of its root (the rows of its lists may hold views of the same ids). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T own(androidx.fragment.app.Fragment screen, int id) {
+        ViewGroup root = (ViewGroup) screen.requireView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == id) {
+                return (T) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no view " + id);
+    }
+
     static String text(View view, int id) {
         View found = shown(view, id);
         return found == null ? null : ((TextView) found).getText().toString();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,13 +65,7 @@ public class NaviSavedRoutesTest {
         SavedRouteDetailFragment detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
         assertNotNull("plan opened", detail);
         assertEquals("Tower visit", ((TextView) detail.requireView().findViewById(R.id.plan_name_txt)).getText().toString());
-        // the screen's own remove button (the rows of its list hold views of that id too)
-        ViewGroup screen = (ViewGroup) detail.requireView();
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.two_left_frame) {
-                screen.getChildAt(i).performClick();
-            }
-        }
+        NaviRoutes.own(detail, R.id.two_left_frame).performClick();
         OnsDialog confirm = NaviMap.awaitDialog(root, OnsDialog.class, 10);
         assertNotNull("remove confirmed", confirm);
         confirm.getDialog().findViewById(R.id.ons_dialog_secondary_btn).performClick();
