@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Saved routes: a plan saved from the route screen is listed by the drawer's saved routes item
  * (the list asks the engine for its plans while its screen change is under way), opens in its
- * detail, and its remove button deletes it from the engine's plans: the list comes back empty.
+ * detail, whose route button shows the plan's route again, and its remove button deletes it from
+ * the engine's plans: the list comes back empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSavedRoutesTest {
@@ -38,7 +39,7 @@ public class NaviSavedRoutesTest {
     }
 
     @Test
-    public void aSavedPlanIsListedOpensAndIsDeleted() throws Exception {
+    public void aSavedPlanIsListedOpensShowsItsRouteAndIsDeleted() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
         NaviMap.locate(35.681236, 139.767125);
@@ -65,6 +66,16 @@ public class NaviSavedRoutesTest {
         SavedRouteDetailFragment detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
         assertNotNull("plan opened", detail);
         assertEquals("Tower visit", ((TextView) detail.requireView().findViewById(R.id.plan_name_txt)).getText().toString());
+        // its route button shows the plan's route on the route screen; back returns to the plan
+        NaviRoutes.own(detail, R.id.two_right_frame).performClick();
+        assertNotNull("plan's route", NaviMap.await(root, MultiModalFragment.class, 10));
+        View window = activity.getWindow().getDecorView();
+        assertTrue("route found", HostApp.runUntil(() -> NaviRoutes.shown(window, R.id.car_mode_driving_distance) != null, 15));
+        assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.eta_destination_txt));
+        assertEquals("4.0 km", NaviRoutes.text(window, R.id.car_mode_driving_distance));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
+        assertNotNull("back on the plan", detail);
         NaviRoutes.own(detail, R.id.two_left_frame).performClick();
         OnsDialog confirm = NaviMap.awaitDialog(root, OnsDialog.class, 10);
         assertNotNull("remove confirmed", confirm);
