@@ -72,6 +72,8 @@ public final class NaviEngine {
     private final List<MemoryPoint> history = new ArrayList<>();
     /** Saved route plans, each with the search condition of the route it was saved from. */
     private final java.util.LinkedHashMap<RoutePlanInfo, SearchRoutesCondition> routePlans = new java.util.LinkedHashMap<>();
+    /** The plan lists handed out and not closed yet, by their request number. */
+    private final java.util.Set<Integer> openPlanLists = new java.util.HashSet<>();
     private GeoCoordinates position;
     private long positionTime;
     private DayNightMode dayNight;
@@ -1221,6 +1223,7 @@ public final class NaviEngine {
         @Override
         public int requestRoutePlanList(ApplicationInfo app) {
             int req = nextRequest();
+            openPlanLists.add(req);
             ArrayList<RoutePlanInfo> list = new ArrayList<>(routePlans.keySet());
             for (RouteEventListener l : copy(routeListeners)) {
                 post(() -> l.onResultRoutePlanList(req, 0, list));
@@ -1235,6 +1238,32 @@ public final class NaviEngine {
             SearchRoutesCondition condition = routePlans.get(plan);
             for (RouteEventListener l : copy(routeListeners)) {
                 post(() -> l.onGetRoutePlanDetailsFinished(req, condition != null ? 0 : -1, condition));
+            }
+            return req;
+        }
+
+        /**
+         * Closes a plan list handed out by requestRoutePlanList: the saved plans take the order of
+         * the list the app hands back (plans it does not hold keep theirs, after them); a list not
+         * open fails (-1).
+         */
+        @Override
+        public int closeRoutePlanList(ApplicationInfo app, int listNo, ArrayList<RoutePlanInfo> plans) {
+            int req = nextRequest();
+            boolean open = openPlanLists.remove(listNo);
+            if (open) {
+                java.util.LinkedHashMap<RoutePlanInfo, SearchRoutesCondition> ordered = new java.util.LinkedHashMap<>();
+                for (RoutePlanInfo plan : plans) {
+                    if (routePlans.containsKey(plan)) {
+                        ordered.put(plan, routePlans.get(plan));
+                    }
+                }
+                ordered.putAll(routePlans);
+                routePlans.clear();
+                routePlans.putAll(ordered);
+            }
+            for (RouteEventListener l : copy(routeListeners)) {
+                post(() -> l.onCloseRoutePlanListFinished(req, open ? 0 : -1));
             }
             return req;
         }

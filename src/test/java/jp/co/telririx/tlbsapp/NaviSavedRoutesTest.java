@@ -27,9 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Saved routes: a plan saved from the route screen is listed by the drawer's saved routes item
- * (the list asks the engine for its plans while its screen change is under way), opens in its
- * detail, whose route button shows the plan's route again, and its remove button deletes it from
- * the engine's plans: the list comes back empty.
+ * (the list asks the engine for its plans while its screen change is under way); its route button
+ * closes the engine's plan list and shows the plan's route on the route screen; back on the list,
+ * the plan opens in its detail, whose remove button deletes it from the engine's plans: the list
+ * comes back empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSavedRoutesTest {
@@ -62,20 +63,23 @@ public class NaviSavedRoutesTest {
         View row = plans.getAdapter().getView(0, null, plans);
         assertEquals("Tower visit", ((TextView) row.findViewById(R.id.spot_name_txt)).getText().toString());
 
-        plans.performItemClick(row, 0, 0);
-        SavedRouteDetailFragment detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
-        assertNotNull("plan opened", detail);
-        assertEquals("Tower visit", ((TextView) detail.requireView().findViewById(R.id.plan_name_txt)).getText().toString());
-        // its route button shows the plan's route on the route screen; back returns to the plan
-        NaviRoutes.own(detail, R.id.two_right_frame).performClick();
+        // the row's route button shows the plan's route on the route screen; back returns to the list
+        row.findViewById(R.id.route_btn).performClick();
         assertNotNull("plan's route", NaviMap.await(root, MultiModalFragment.class, 10));
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> NaviRoutes.shown(window, R.id.car_mode_driving_distance) != null, 15));
         assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.eta_destination_txt));
         assertEquals("4.0 km", NaviRoutes.text(window, R.id.car_mode_driving_distance));
         activity.getOnBackPressedDispatcher().onBackPressed();
-        detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
-        assertNotNull("back on the plan", detail);
+        SavedRouteListFragment back = NaviMap.await(root, SavedRouteListFragment.class, 10);
+        assertNotNull("back on the list", back);
+        ListView again = back.requireView().findViewById(R.id.spot_list);
+        assertTrue("plan listed again", HostApp.runUntil(() -> again.getAdapter().getCount() == 1, 10));
+        View first = again.getAdapter().getView(0, null, again);
+        again.performItemClick(first, 0, 0);
+        SavedRouteDetailFragment detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
+        assertNotNull("plan opened", detail);
+        assertEquals("Tower visit", ((TextView) detail.requireView().findViewById(R.id.plan_name_txt)).getText().toString());
         NaviRoutes.own(detail, R.id.two_left_frame).performClick();
         OnsDialog confirm = NaviMap.awaitDialog(root, OnsDialog.class, 10);
         assertNotNull("remove confirmed", confirm);
