@@ -33,13 +33,7 @@ public class NaviDemoGuidanceTest {
     public void theDemoButtonStartsDemoGuidance() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
-                .requireView().findViewById(R.id.center_btn_frame).performClick();
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
-        assertNotNull("route screen shown", routes);
-        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
-        assertTrue("route found", HostApp.runUntil(go::isShown, 15));
+        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
         MultiModalDetailListFragment details = NaviMap.await(routes.getChildFragmentManager(), MultiModalDetailListFragment.class, 10);
         assertNotNull("route's detail list", details);
         View demo = NaviRoutes.shown(details.requireView(), R.id.demo_guidance_btn);

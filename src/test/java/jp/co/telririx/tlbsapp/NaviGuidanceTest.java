@@ -41,13 +41,8 @@ public class NaviGuidanceTest {
     public void goStartsGuidanceThatEndsAtTheDestination() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
-                .requireView().findViewById(R.id.center_btn_frame).performClick();
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
-        assertNotNull("route screen shown", routes);
+        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
         View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
-        assertTrue("route found", HostApp.runUntil(go::isShown, 15));
         go.performClick();
 
         assertTrue("guidance started", HostApp.runUntil(

@@ -1,6 +1,7 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 import jp.co.telririx.oneapp.lib.service.RecordingListener;
@@ -30,6 +33,17 @@ final class NaviRoutes {
         SelectedPointFragment card = NaviMap.await(root, SelectedPointFragment.class, 15);
         assertNotNull("point shown", card);
         return card;
+    }
+
+    /** From Tokyo Station, Tokyo Tower's card and its route button: the route screen, once its route is found. */
+    static MultiModalFragment routesToTokyoTower(FragmentManager root) throws Exception {
+        NaviMap.locate(35.681236, 139.767125);
+        showPoint(root, "Tokyo Tower", 35.658581, 139.745433).requireView().findViewById(R.id.center_btn_frame).performClick();
+        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        assertNotNull("route screen shown", routes);
+        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
+        assertTrue("route found", HostApp.runUntil(go::isShown, 15));
+        return routes;
     }
 
     /** The host hands NAVI route points (via points, then the destination), as another service does. */
