@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,8 +28,6 @@ import jp.co.ralmetro.hmi.fragment.fsm.settings.SettingTopFragment;
 import jp.co.ralmetro.hmi.fragment.parts.OnsDialog;
 import jp.co.ralmetro.hmi.fragment.parts.subview.SelectConnectTargetCarView;
 import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
-import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
-import jp.co.telririx.oneapp.lib.service.RecordingListener;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -95,13 +92,7 @@ final class InCarLink {
     /** Hands NAVI a point, as a link or another service does, and taps its card's transfer button. */
     static void sendFromCard(MainActivity activity, String name, double latitude, double longitude) throws Exception {
         FragmentManager root = activity.getSupportFragmentManager();
-        Bundle point = new Bundle();
-        point.putDouble("latitude", latitude);
-        point.putDouble("longitude", longitude);
-        point.putString("name", name);
-        Bundle params = new Bundle();
-        params.putBundle("point_info", point);
-        ServiceBridge.INSTANCE.start("NAVI", params, new RecordingListener());
+        NaviRoutes.showPoint(root, name, latitude, longitude);
         assertTrue("card shown", HostApp.runUntil(() -> {
             SelectedPointFragment card = NaviMap.find(root, SelectedPointFragment.class);
             return card != null && card.getView() != null && NaviMap.hasText(card.getView(), name);

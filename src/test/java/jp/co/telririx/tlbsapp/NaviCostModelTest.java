@@ -39,10 +39,7 @@ public class NaviCostModelTest {
     public void aCostModelChosenOnTheRouteScreenShowsItsRoute() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
-                .requireView().findViewById(R.id.center_btn_frame).performClick();
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 15));
 

@@ -8,10 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import jp.co.ralmetro.hmi.R;
-import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.multimodal2.EtaDetailListFragment;
-import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
-import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 
 import org.junit.After;
@@ -35,11 +32,7 @@ public class NaviEtaListTest {
     public void theGuidesEtaOpensTheRoutesLegs() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
-        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
-        go.performClick();
-        assertTrue("guidance started", HostApp.runUntil(
-                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        NaviRoutes.startGuidance(NaviRoutes.routesToTokyoTower(root));
         View window = activity.getWindow().getDecorView();
         assertTrue("ETA shown", HostApp.runUntil(() -> NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt) != null, 10));
 

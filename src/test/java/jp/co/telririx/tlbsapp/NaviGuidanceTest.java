@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.event.EventManager;
-import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
 import jp.co.ralmetro.hmi.state.guidance.GuidanceState;
@@ -41,12 +40,8 @@ public class NaviGuidanceTest {
     public void goStartsGuidanceThatEndsAtTheDestination() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
-        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
-        go.performClick();
+        NaviRoutes.startGuidance(NaviRoutes.routesToTokyoTower(root));
 
-        assertTrue("guidance started", HostApp.runUntil(
-                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
         assertEquals(GuidanceState.GuidanceMode.ACTUAL, EventManager.getInstance().getGuidanceState().getGuidanceMode());
         RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
         assertNotNull("route guide shown", guide);

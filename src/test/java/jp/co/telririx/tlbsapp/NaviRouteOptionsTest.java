@@ -46,10 +46,7 @@ public class NaviRouteOptionsTest {
     public void aRouteOptionChangedSearchesTheRoutesAgainWithIt() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
-                .requireView().findViewById(R.id.center_btn_frame).performClick();
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> NaviRoutes.shown(window, R.id.car_mode_driving_distance) != null, 15));
         assertEquals(HighwayTollsCalculationMode.ETC, tolls());

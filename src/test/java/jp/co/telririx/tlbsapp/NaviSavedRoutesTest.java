@@ -43,10 +43,7 @@ public class NaviSavedRoutesTest {
     public void aSavedPlanIsListedOpensShowsItsRouteAndIsDeleted() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
-                .requireView().findViewById(R.id.center_btn_frame).performClick();
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
         View save = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.reg_outing_plan_btn);
         assertTrue("route found", HostApp.runUntil(save::isShown, 15));
         save.performClick();
