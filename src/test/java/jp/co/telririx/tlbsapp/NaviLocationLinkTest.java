@@ -2,10 +2,7 @@ package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -14,10 +11,8 @@ import com.google.gson.JsonObject;
 import java.util.HashSet;
 import java.util.Set;
 
-import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
-import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
 import jp.co.ralmetro.hmi.state.guidance.NaviGuidanceState;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import localserver.LocationLinkServer;
@@ -50,19 +45,11 @@ public class NaviLocationLinkTest {
         server = LocationLinkServer.start(LocationLinkServer.PORT);
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.showPoint(root, "Tokyo Tower", 35.658581, 139.745433)
-                .requireView().findViewById(R.id.center_btn_frame).performClick();
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
-        assertNotNull("route screen shown", routes);
-        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
-        assertTrue("route found", HostApp.runUntil(go::isShown, 15));
+        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
         // the route picked on the list is noticed as a route view, which opens a story of its own
         assertTrue("route view notice", HostApp.runUntil(() -> notice("routeview") != null && server.stories.size() == 1, 15));
         Set<String> viewStories = new HashSet<>(server.stories.keySet());
-        go.performClick();
-        assertTrue("guidance started", HostApp.runUntil(
-                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        NaviRoutes.startGuidance(routes);
 
         // the guided route starts a story of its own
         assertTrue("route notice", HostApp.runUntil(() -> notice("initial") != null && server.stories.size() == 2, 15));
