@@ -79,6 +79,8 @@ public final class NaviEngine {
     private DayNightMode dayNight;
     private EngineRoute guidedRoute;
     private int guidanceRequest;
+    /** The guided route's next guide point (its via points in turn, then its destination). */
+    private int guidePoint;
     private Handler demoHandler;
     private int demoSpeedKmh = 40;
     private boolean initialized;
@@ -1374,12 +1376,67 @@ public final class NaviEngine {
                 seconds, Instruction.DESTINATION_FINAL, "", types, new ArrayList<>(), 0));
         Maneuver maneuver = new Maneuver(turns, new LaneInfo(0, new ArrayList<>()));
         eachGuidance(l -> l.onManeuverChanged(maneuver, ManeuverStatus.NORMAL));
+        guideLanes();
         if (left <= ARRIVAL_RADIUS_M) {
             int req = guidanceRequest;
             eachGuidance(l -> l.onRoutePointReached(RoutePointType.DESTINATION));
             eachGuidance(l -> l.onRouteGuidanceStopped(req, 0));
             endGuidance();
         }
+    }
+
+    /**
+     * The intersection list of the next guide point, as the engine sends it: one CROSS entry (the
+     * intersection whose lanes the guide draws) with the point's name, its distance along the route
+     * and its lanes. A via point is passed once the position comes within the arrival radius. The
+     * stand-in knows no roads: a guide point has a left, a straight and a right lane, and the turn
+     * there (from the leg that reaches it to the leg that leaves it; straight on at the
+     * destination) puts its arrow on the lane of its side, the lane to drive in.
+     */
+    private void guideLanes() {
+        ArrayList<RoutePointInfo> points = guidedRoute.points;
+        GeoCoordinates at = position != null ? position : points.get(0).getPoi().getCoordinates();
+        while (guidePoint < points.size() - 1 && distance(at, points.get(guidePoint).getPoi().getCoordinates()) <= ARRIVAL_RADIUS_M) {
+            guidePoint++;
+        }
+        GeoCoordinates point = points.get(guidePoint).getPoi().getCoordinates();
+        double turn = 0;
+        if (guidePoint < points.size() - 1) {
+            turn = bearing(point, points.get(guidePoint + 1).getPoi().getCoordinates())
+                    - bearing(points.get(guidePoint - 1).getPoi().getCoordinates(), point);
+            turn = ((turn % 360) + 540) % 360 - 180; // to the right when positive
+        }
+        LaneType[] arrows = {LaneType.LANE_TYPE_NORMAL_LEFT, LaneType.LANE_TYPE_STRAIGHT, LaneType.LANE_TYPE_NORMAL_RIGHT};
+        int side = Math.abs(turn) < 20 ? 1 : turn < 0 ? 0 : 2;
+        if (side != 1) {
+            double size = Math.abs(turn);
+            int kind = size < 60 ? 0 : size < 120 ? 1 : size < 165 ? 2 : 3;
+            arrows[side] = (side == 0 ? new LaneType[] {LaneType.LANE_TYPE_SLIGHT_LEFT, LaneType.LANE_TYPE_NORMAL_LEFT,
+                    LaneType.LANE_TYPE_SHARP_LEFT, LaneType.LANE_TYPE_U_TURN_LEFT}
+                    : new LaneType[] {LaneType.LANE_TYPE_SLIGHT_RIGHT, LaneType.LANE_TYPE_NORMAL_RIGHT,
+                    LaneType.LANE_TYPE_SHARP_RIGHT, LaneType.LANE_TYPE_U_TURN_RIGHT})[kind];
+        }
+        ArrayList<LaneData> lanes = new ArrayList<>();
+        for (int i = 0; i < arrows.length; i++) {
+            ArrayList<LaneType> types = new ArrayList<>();
+            types.add(arrows[i]);
+            lanes.add(new LaneData(types, AddedLaneType.ADDED_LANE_TYPE_NONE, i == side, i == side));
+        }
+        ArrayList<IntersectionDetailInfo> ahead = new ArrayList<>();
+        ahead.add(new IntersectionDetailInfo(IntersectionDetailInfoType.CROSS, guidePoint,
+                new Distance((float) (distance(at, point) * guidedRoute.detour), Unit.METER),
+                points.get(guidePoint).getPoi().getName(), lanes));
+        IntersectionInfo info = new IntersectionInfo(true, ahead, "");
+        eachGuidance(l -> l.onIntersectionInfoChanged(info));
+    }
+
+    /** Initial compass bearing from a to b in degrees, clockwise from north. */
+    private static double bearing(GeoCoordinates a, GeoCoordinates b) {
+        double lat1 = Math.toRadians(a.getLatitude());
+        double lat2 = Math.toRadians(b.getLatitude());
+        double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
+        return Math.toDegrees(Math.atan2(Math.sin(dLon) * Math.cos(lat2),
+                Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLon)));
     }
 
     private int beginGuidance(RouteInfo route, boolean demo) {
@@ -1394,6 +1451,7 @@ public final class NaviEngine {
         PointOfInterest destination = points.get(points.size() - 1).getPoi();
         history.add(0, new MemoryPoint(history.size() + 1, destination, 0));
         eachGuidance(l -> l.onRouteGuidanceStarted(req, 0));
+        guidePoint = 1;
         progressGuidance();
         if (demo && guidedRoute != null) {
             startDemo(points);

@@ -25,11 +25,13 @@ import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
+import jp.co.ralmetro.hmi.event.LaneListPanel;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.hmi.util.TimeUtils;
 import jp.co.ralmetro.navi.EtaInfo;
+import jp.co.ralmetro.navi.IntersectionInfo;
 import jp.co.ralmetro.navi.Maneuver;
 import jp.co.ralmetro.navi.ManeuverStatus;
 import jp.co.ralmetro.navi.RoutePointInfo;
@@ -38,9 +40,9 @@ import jp.co.ralmetro.navi.TurnInfo;
 /**
  * The guidance screen: the map's top layer, kept for the whole session under the tag
  * "RouteGuideFragment" (NaviFragment puts it in container_second_layer_for_route). It shows the
- * route's name and its points, the guidance events (the next manoeuvre, the remaining distance and
- * the ETA, whose tap opens the ETA detail list), the zoom buttons and the icon menu, and starts the
- * multimodal route search that NaviFragment hands it.
+ * route's name and its points, the guidance events (the next manoeuvre, the lanes of the next guide
+ * point, the remaining distance and the ETA, whose tap opens the ETA detail list), the zoom buttons
+ * and the icon menu, and starts the multimodal route search that NaviFragment hands it.
  */
 public class RouteGuideFragment extends ParkingPointBaseFragment {
 
@@ -60,6 +62,8 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
     private RouteSummary guidingRoute;
     private SessionManager.AndroidAutoPreparingCallback preparingCallback;
     private final List<Runnable> afterMoveToTop = new ArrayList<>();
+    /** The lanes of the next guide point in the header (the lane-list rows are off: AppPreferences' laneList). */
+    private LaneListPanel laneListPanel;
 
     public static void setActive(boolean isActive) {
         active = isActive;
@@ -106,6 +110,12 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         view.findViewById(R.id.route_guide_eta_frame).setOnClickListener(v -> singleClickDetector.click(this::openEtaDetailList));
         active = true;
         updateHeader(view);
+        float density = getResources().getDisplayMetrics().density;
+        if (laneListPanel == null) {
+            laneListPanel = new LaneListPanel(view, 38 * density, 2 * density);
+        } else {
+            laneListPanel.restoreLaneList(view, requireContext(), getResources());
+        }
         return view;
     }
 
@@ -186,6 +196,15 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         ((TextView) view.findViewById(R.id.route_guide_turn_name_txt)).setText(next.getName());
         ((TextView) view.findViewById(R.id.route_guide_turn_distance_txt))
                 .setText(TimeDistanceFormatter.formatDistance(getResources(), next.getDistance().getMValue()));
+    }
+
+    /** The engine's intersections ahead: the guide draws the lanes of the next guide point. */
+    @Override
+    public void onIntersectionInfoChanged(IntersectionInfo intersectionInfo) {
+        super.onIntersectionInfoChanged(intersectionInfo);
+        if (getView() != null) {
+            laneListPanel.updateIntersection(requireContext(), getResources(), intersectionInfo);
+        }
     }
 
     /**
