@@ -38,6 +38,8 @@ public final class NaviEngine {
 
     private static final double EARTH_RADIUS_M = 6371008.8;
     private static final double ARRIVAL_RADIUS_M = 30.0;
+    /** Farther than this from the guided route's legs the position has left it: a fix's usual error in town (some 20 m) and a wide road's width. */
+    private static final double OFF_ROUTE_M = 50.0;
     private static final double TOUCH_RADIUS_PX = 24.0;
     /** How far round its point a category search reaches. */
     private static final double FACILITY_RADIUS_M = 10000;
@@ -79,6 +81,8 @@ public final class NaviEngine {
     private DayNightMode dayNight;
     private EngineRoute guidedRoute;
     private int guidanceRequest;
+    /** Whether guidance re-routes when the position leaves the route: off until the app turns it on (it does as guidance starts). */
+    private boolean autoReroute;
     private Handler demoHandler;
     private int demoSpeedKmh = 40;
     private boolean initialized;
@@ -144,6 +148,7 @@ public final class NaviEngine {
             }
         }
         if (guidedRoute != null) {
+            rerouteWhenOff();
             progressGuidance();
         }
     }
@@ -918,6 +923,9 @@ public final class NaviEngine {
         /** Route length for each metre of straight line, and the speed in metres a second. */
         final double detour;
         final double speed;
+        /** The cost model and highway use it was computed with, kept for a re-route. */
+        final CarCostModel model;
+        final boolean useHighway;
 
         /**
          * The stand-in knows no roads: a route is the straight legs between its points, lengthened
@@ -929,6 +937,8 @@ public final class NaviEngine {
             this.id = id;
             this.condition = condition;
             this.points = points;
+            this.model = model;
+            this.useHighway = useHighway;
             double straight = 0;
             for (int i = 1; i < points.size(); i++) {
                 straight += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
@@ -1350,11 +1360,68 @@ public final class NaviEngine {
         }
     }
 
-    /** Remaining distance of the guided route from the current position to its destination. */
+    /** Remaining distance of the guided route from the current position, matched to the route, to its destination. */
     private double remaining() {
+        if (position == null) {
+            return guidedRoute.process.metres;
+        }
         ArrayList<RoutePointInfo> points = guidedRoute.points;
-        GeoCoordinates destination = points.get(points.size() - 1).getPoi().getCoordinates();
-        return position == null ? guidedRoute.process.metres : distance(position, destination) * guidedRoute.detour;
+        int leg = nearestLeg();
+        double straight = distance(onLeg(leg), points.get(leg).getPoi().getCoordinates());
+        for (int i = leg + 1; i < points.size(); i++) {
+            straight += distance(points.get(i - 1).getPoi().getCoordinates(), points.get(i).getPoi().getCoordinates());
+        }
+        return straight * guidedRoute.detour;
+    }
+
+    /** The guided route's leg nearest the current position, by the index of the point it ends at. */
+    private int nearestLeg() {
+        int nearest = 1;
+        for (int i = 2; i < guidedRoute.points.size(); i++) {
+            if (distance(position, onLeg(i)) < distance(position, onLeg(nearest))) {
+                nearest = i;
+            }
+        }
+        return nearest;
+    }
+
+    /** The point of the leg ending at that index nearest the current position (the legs are short: flat geometry). */
+    private GeoCoordinates onLeg(int leg) {
+        GeoCoordinates a = guidedRoute.points.get(leg - 1).getPoi().getCoordinates();
+        GeoCoordinates b = guidedRoute.points.get(leg).getPoi().getCoordinates();
+        double k = Math.cos(Math.toRadians(position.getLatitude()));
+        double dx = (b.getLongitude() - a.getLongitude()) * k;
+        double dy = b.getLatitude() - a.getLatitude();
+        double along = dx * dx + dy * dy == 0 ? 0 : ((position.getLongitude() - a.getLongitude()) * k * dx
+                + (position.getLatitude() - a.getLatitude()) * dy) / (dx * dx + dy * dy);
+        double t = Math.max(0, Math.min(1, along));
+        return new GeoCoordinates(a.getLatitude() + (b.getLatitude() - a.getLatitude()) * t,
+                a.getLongitude() + (b.getLongitude() - a.getLongitude()) * t, true);
+    }
+
+    /**
+     * With auto re-route on, a position farther than OFF_ROUTE_M from the guided route's legs gets
+     * a new route, as the engine finds it: from the position through the route's points ahead (the
+     * via points not reached yet and the destination) by the same cost model; guidance goes on
+     * along it, and the app hears that the active route changes (result 0).
+     */
+    private void rerouteWhenOff() {
+        if (!autoReroute) {
+            return;
+        }
+        int leg = nearestLeg();
+        if (distance(position, onLeg(leg)) <= OFF_ROUTE_M) {
+            return;
+        }
+        EngineRoute before = guidedRoute;
+        ArrayList<RoutePointInfo> points = new ArrayList<>();
+        points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, "", "", position, 0), RoutePointType.START));
+        points.addAll(before.points.subList(leg, before.points.size()));
+        EngineRoute after = new EngineRoute(nextRequest(), before.condition, points, before.model, before.useHighway,
+                System.currentTimeMillis());
+        guidedRoute = after;
+        eachGuidance(l -> l.onActiveRouteWillChange(before));
+        eachGuidance(l -> l.onActiveRouteChanged(0, before, after));
     }
 
     private void progressGuidance() {
@@ -1479,6 +1546,7 @@ public final class NaviEngine {
         @Override
         public int setAutoRerouteEnable(ApplicationInfo app, boolean enable) {
             int req = nextRequest();
+            autoReroute = enable;
             eachGuidance(l -> l.onAutoRerouteEnableChanged(req, 0, enable));
             return req;
         }
