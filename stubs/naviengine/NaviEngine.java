@@ -281,6 +281,7 @@ public final class NaviEngine {
 
         @Override
         public int initNavi(String path, InitNaviOptions options, VoiceMediaSetting voiceMediaSetting) {
+            voiceMedia = voiceMediaSetting;
             return initNavi(path, options);
         }
 
@@ -1374,12 +1375,70 @@ public final class NaviEngine {
                 seconds, Instruction.DESTINATION_FINAL, "", types, new ArrayList<>(), 0));
         Maneuver maneuver = new Maneuver(turns, new LaneInfo(0, new ArrayList<>()));
         eachGuidance(l -> l.onManeuverChanged(maneuver, ManeuverStatus.NORMAL));
+        speak(turns.get(0).getName(), left);
         if (left <= ARRIVAL_RADIUS_M) {
             int req = guidanceRequest;
             eachGuidance(l -> l.onRoutePointReached(RoutePointType.DESTINATION));
             eachGuidance(l -> l.onRouteGuidanceStopped(req, 0));
             endGuidance();
         }
+    }
+
+    // ---------------------------------------------------------------- voice guidance
+
+    /** The voice output initNavi asked for: EXTERNAL hands each utterance to the app to play. */
+    private VoiceMediaSetting voiceMedia = VoiceMediaSetting.INTERNAL;
+    /** Distances before the next turn where guidance speaks, farthest first; the last is arrival. */
+    private static final double[] VOICE_POINTS_M = {2000, 1000, 300, ARRIVAL_RADIUS_M};
+    /** How many voice points the guided position has passed when guidance last spoke (-1: not yet). */
+    private int voiceStage = -1;
+    private int utterances;
+
+    /**
+     * Guidance speaks when it starts and as the position passes each voice point before the next
+     * turn. With external voice media the utterance goes to the app: its audio first
+     * (onMediaDataUpdated), then the ids to play (onVoiceIdListConfirmed).
+     */
+    private void speak(String turn, double metres) {
+        int stage = 0;
+        while (stage < VOICE_POINTS_M.length && metres <= VOICE_POINTS_M[stage]) {
+            stage++;
+        }
+        if (stage == voiceStage) {
+            return;
+        }
+        voiceStage = stage;
+        if (voiceMedia != VoiceMediaSetting.EXTERNAL) {
+            return;
+        }
+        String phrase = stage == VOICE_POINTS_M.length ? "Arriving at " + turn
+                : "In " + (metres >= 1000 ? String.format(Locale.US, "%.1f km", metres / 1000)
+                : Math.round(metres / 10) * 10 + " m") + ", " + turn;
+        ArrayList<MediaData> media = new ArrayList<>();
+        media.add(new MediaData(++utterances, speech(phrase)));
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(utterances);
+        for (ApplicationEventListener l : copy(appListeners)) {
+            post(() -> l.onMediaDataUpdated(media));
+            post(() -> l.onVoiceIdListConfirmed(ids));
+        }
+    }
+
+    /**
+     * An utterance's audio as the engine hands it out: a WAV file (16 kHz mono 16-bit PCM after a
+     * 46-byte header). The stand-in has no speech synthesis: each character sounds as a 40 ms tone.
+     */
+    static byte[] speech(String phrase) {
+        int samples = phrase.length() * 640;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(46 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(38 + samples * 2).put("WAVEfmt ".getBytes()).putInt(18)
+                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2)
+                .putShort((short) 16).putShort((short) 0).put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            double hz = 300 + phrase.charAt(i / 640) % 64 * 10;
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / 16000)));
+        }
+        return wav.array();
     }
 
     private int beginGuidance(RouteInfo route, boolean demo) {
@@ -1394,6 +1453,7 @@ public final class NaviEngine {
         PointOfInterest destination = points.get(points.size() - 1).getPoi();
         history.add(0, new MemoryPoint(history.size() + 1, destination, 0));
         eachGuidance(l -> l.onRouteGuidanceStarted(req, 0));
+        voiceStage = -1;
         progressGuidance();
         if (demo && guidedRoute != null) {
             startDemo(points);
