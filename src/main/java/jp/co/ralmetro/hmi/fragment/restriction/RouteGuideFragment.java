@@ -24,7 +24,9 @@ import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
+import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
+import jp.co.ralmetro.hmi.event.VoiceGuidancePlayer;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
@@ -39,8 +41,8 @@ import jp.co.ralmetro.navi.TurnInfo;
  * The guidance screen: the map's top layer, kept for the whole session under the tag
  * "RouteGuideFragment" (NaviFragment puts it in container_second_layer_for_route). It shows the
  * route's name and its points, the guidance events (the next manoeuvre, the remaining distance and
- * the ETA, whose tap opens the ETA detail list), the zoom buttons and the icon menu, and starts the
- * multimodal route search that NaviFragment hands it.
+ * the ETA, whose tap opens the ETA detail list), the zoom buttons and the icon menu (with its voice
+ * guidance button while guiding), and starts the multimodal route search that NaviFragment hands it.
  */
 public class RouteGuideFragment extends ParkingPointBaseFragment {
 
@@ -94,8 +96,14 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // the icon menu that the base class adds reports its clicks to this screen
         IconMenuFragment iconMenu = findIconMenuFragment();
+        // the phone's voice guidance follows its saved setting (as Android Auto's map screen does
+        // with its own); the icon menu's voice button shows while guiding and switches it
+        boolean voiceOn = AppPreferences.getVoiceGuidanceState(requireContext()).enabled;
+        VoiceGuidancePlayer.getInstance().setEnabled(voiceOn);
         if (iconMenu != null) {
             iconMenu.setClickIconMenuListener(this);
+            iconMenu.setVoiceGuideEnabled(voiceOn);
+            iconMenu.setVoiceGuideVisible(EventManager.getInstance().getGuidanceState().isRunning());
         }
         View view = inflateView(inflater, R.layout.nav_hmi_fragment_route_guide, container, false);
         RecyclerView list = view.findViewById(R.id.route_guide_point_list);
@@ -155,6 +163,53 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
             }
         }
         routeListAdapter.notifyDataSetChanged();
+        showVoiceGuide(true);
+    }
+
+    @Override
+    public boolean onRouteGuidanceStopped(int result, int multiModalId) {
+        showVoiceGuide(false);
+        return super.onRouteGuidanceStopped(result, multiModalId);
+    }
+
+    /**
+     * The voice button: with the HMI's own player (streamed audio) the player and the saved
+     * setting switch together; otherwise the engine is asked and onVoiceGuidanceChanged follows.
+     */
+    @Override
+    public void onClickStopVoiceGuide() {
+        boolean voiceOn = !AppPreferences.getVoiceGuidanceState(requireContext()).enabled;
+        if (VoiceGuidancePlayer.getInstance().isStarted()) {
+            VoiceGuidancePlayer.getInstance().setEnabled(voiceOn);
+            setVoiceGuidance(voiceOn);
+        } else {
+            EventManager.getInstance().requestSetVoiceGuidance(voiceOn);
+        }
+    }
+
+    @Override
+    public void onVoiceGuidanceChanged(boolean enabled) {
+        setVoiceGuidance(enabled);
+    }
+
+    private void setVoiceGuidance(boolean enabled) {
+        AppPreferences.VoiceGuidanceState state = new AppPreferences.VoiceGuidanceState();
+        state.enabled = enabled;
+        Context context = getContext();
+        if (context != null) {
+            AppPreferences.saveVoiceGuidanceState(context, state);
+        }
+        IconMenuFragment iconMenu = findIconMenuFragment();
+        if (iconMenu != null) {
+            iconMenu.setVoiceGuideEnabled(enabled);
+        }
+    }
+
+    private void showVoiceGuide(boolean visible) {
+        IconMenuFragment iconMenu = findIconMenuFragment();
+        if (iconMenu != null) {
+            iconMenu.setVoiceGuideVisible(visible);
+        }
     }
 
     /** Mode 4: one point to show on the guide, for example a point picked on the map. */
