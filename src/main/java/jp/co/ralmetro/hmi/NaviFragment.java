@@ -2258,6 +2258,14 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 					sendingCurrentLocationInfoPolling();
 
 					LocationLinkServiceManager.getInstance().scheduleInitialCheck();
+
+					// A guidance that the last session left unfinished (its resume data is still saved)
+					// resumes; route searches wait for it (SearchRoutesPreparedNotification).
+					byte[] resumeRouteData = AppPreferences.loadResumeRouteData(initContext);
+					if (resumeRouteData != null && resumeRouteData.length > 0) {
+						EventManager.getInstance().requestResumeRoute(resumeRouteData, 0)
+								.setCallback(SearchRoutesPreparedNotification.getInstance());
+					}
 				});
 			}
 

@@ -157,6 +157,21 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         routeListAdapter.notifyDataSetChanged();
     }
 
+    /** A guidance started or resumed: the icon menu's search bar follows (resuming, hidden while guiding). */
+    @Override
+    public void onRouteGuidanceStarted(int multiModalId, int result) {
+        super.onRouteGuidanceStarted(multiModalId, result);
+        updateSearchBarVisibility();
+    }
+
+    /** The guidance ended: the search bar is back. */
+    @Override
+    public boolean onRouteGuidanceStopped(int result, int multiModalId) {
+        boolean handled = super.onRouteGuidanceStopped(result, multiModalId);
+        updateSearchBarVisibility();
+        return handled;
+    }
+
     /** Mode 4: one point to show on the guide, for example a point picked on the map. */
     public void setRoutePointInfo(RoutePointInfo point) {
         routePoints.clear();

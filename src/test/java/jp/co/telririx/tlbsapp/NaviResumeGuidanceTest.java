@@ -1,0 +1,64 @@
+package jp.co.telririx.tlbsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
+import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
+import jp.co.ralmetro.hmi.state.guidance.NaviGuidanceState;
+import jp.co.telririx.tlbsapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A guidance that NAVI's end interrupts (NAVI moves to the SDL head unit and back, each move ends
+ * NAVI while it guides and starts it anew): the next start resumes it, to the same destination,
+ * on the route the engine rebuilds from the current position (2.0 km left half way). The search bar
+ * that read "resuming" while it resumed is back when the guidance ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NaviResumeGuidanceTest {
+    @After
+    public void stopApp() {
+        HostApp.stop();
+    }
+
+    @Test
+    public void guidanceInterruptedByNavisEndResumesAtTheNextStart() throws Exception {
+        MainActivity activity = NaviMap.start();
+        FragmentManager root = activity.getSupportFragmentManager();
+        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
+        routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn).performClick();
+        assertTrue("guidance started", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        NaviMap.locate(35.670, 139.756);
+
+        NaviMap.plugInHeadUnit(root).unplug();
+        assertTrue("map back on the phone", HostApp.runUntil(() -> {
+            MapFragment map = NaviMap.find(root, MapFragment.class);
+            return map != null && map.getView() != null && map.getView().getRootView() == activity.getWindow().getDecorView();
+        }, 40));
+        NaviMap.awaitIdleMap(root);
+        assertTrue("guidance resumed", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 20));
+        View window = activity.getWindow().getDecorView();
+        assertTrue("remaining distance shown", HostApp.runUntil(
+                () -> "2.0 km".equals(NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt)), 10));
+        assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.route_guide_turn_name_txt));
+        NaviMap.locate(35.658581, 139.745433);
+        assertTrue("guidance ended at the destination", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof NaviGuidanceState, 10));
+        assertTrue("search bar back", HostApp.runUntil(() -> activity.getString(R.string.nav_hmi_nkb001_fsm_00_3)
+                .equals(NaviRoutes.text(window, R.id.text_search_btn)), 5));
+    }
+}
