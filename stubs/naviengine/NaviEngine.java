@@ -1507,6 +1507,8 @@ public final class NaviEngine {
         double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
         return Math.toDegrees(Math.atan2(Math.sin(dLon) * Math.cos(lat2),
                 Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLon)));
+    }
+
     // ---------------------------------------------------------------- voice guidance
 
     /** The voice output initNavi asked for: EXTERNAL hands each utterance to the app to play. */
