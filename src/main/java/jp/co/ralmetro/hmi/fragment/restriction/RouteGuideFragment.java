@@ -177,12 +177,6 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         showVoiceGuide(true);
     }
 
-    @Override
-    public boolean onRouteGuidanceStopped(int result, int multiModalId) {
-        showVoiceGuide(false);
-        return super.onRouteGuidanceStopped(result, multiModalId);
-    }
-
     /**
      * The voice button: with the HMI's own player (streamed audio) the player and the saved
      * setting switch together; otherwise the engine is asked and onVoiceGuidanceChanged follows.
@@ -230,9 +224,10 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         updateSearchBarVisibility();
     }
 
-    /** The guidance ended: the search bar is back. */
+    /** The guidance ended: the voice button goes and the search bar is back. */
     @Override
     public boolean onRouteGuidanceStopped(int result, int multiModalId) {
+        showVoiceGuide(false);
         boolean handled = super.onRouteGuidanceStopped(result, multiModalId);
         updateSearchBarVisibility();
         return handled;
