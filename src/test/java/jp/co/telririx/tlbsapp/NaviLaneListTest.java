@@ -42,9 +42,9 @@ public class NaviLaneListTest {
                 NaviRoutes.point("Tokyo Tower", 35.658581, 139.745433));
         MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
         assertNotNull("route screen shown", routes);
-        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
-        assertTrue("route found", HostApp.runUntil(go::isShown, 15));
-        go.performClick();
+        assertTrue("route found", HostApp.runUntil(
+                routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn)::isShown, 15));
+        NaviRoutes.startGuidance(routes);
 
         View window = activity.getWindow().getDecorView();
         assertTrue("Shinjuku's lanes", HostApp.runUntil(() -> "+--".equals(lanes(window)), 15));

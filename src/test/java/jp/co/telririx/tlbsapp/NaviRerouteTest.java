@@ -43,7 +43,7 @@ public class NaviRerouteTest {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
         MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
-        routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn).performClick();
+        NaviRoutes.startGuidance(routes);
         View window = activity.getWindow().getDecorView();
         assertTrue("guiding", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt)), 15));
 

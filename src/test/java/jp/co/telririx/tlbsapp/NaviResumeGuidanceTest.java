@@ -38,9 +38,7 @@ public class NaviResumeGuidanceTest {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
         MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
-        routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn).performClick();
-        assertTrue("guidance started", HostApp.runUntil(
-                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        NaviRoutes.startGuidance(routes);
         NaviMap.locate(35.670, 139.756);
 
         NaviMap.plugInHeadUnit(root).unplug();

@@ -39,8 +39,7 @@ public class NaviVoiceGuidanceTest {
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviRoutes.routesToTokyoTower(root).requireView().findViewById(R.id.multi_modal_btn_frame)
-                .findViewById(R.id.go_btn).performClick();
+        NaviRoutes.startGuidance(NaviRoutes.routesToTokyoTower(root));
         RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
         assertNotNull("route guide shown", guide);
         assertTrue("the start of guidance spoken", HostApp.runUntil(() -> played.get() > 0, 10));
