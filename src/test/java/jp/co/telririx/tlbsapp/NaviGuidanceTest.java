@@ -1,7 +1,6 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,7 +10,6 @@ import androidx.fragment.app.FragmentManager;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.event.EventManager;
-import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
 import jp.co.ralmetro.hmi.state.guidance.GuidanceState;
@@ -41,15 +39,8 @@ public class NaviGuidanceTest {
     public void goStartsGuidanceThatEndsAtTheDestination() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
-        View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
-        go.performClick();
-
-        assertTrue("guidance started", HostApp.runUntil(
-                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        RouteGuideFragment guide = NaviRoutes.go(root, NaviRoutes.routesToTokyoTower(root));
         assertEquals(GuidanceState.GuidanceMode.ACTUAL, EventManager.getInstance().getGuidanceState().getGuidanceMode());
-        RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
-        assertNotNull("route guide shown", guide);
         assertTrue("destination listed", NaviMap.hasText(guide.requireView(), "Tokyo Tower"));
         View window = activity.getWindow().getDecorView();
         assertTrue("next turn shown", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.route_guide_turn_distance_txt)), 10));

@@ -11,8 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import jp.co.ralmetro.hmi.R;
+import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
+import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
+import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 import jp.co.telririx.oneapp.lib.service.RecordingListener;
 
@@ -44,6 +47,16 @@ final class NaviRoutes {
         View go = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn);
         assertTrue("route found", HostApp.runUntil(go::isShown, 15));
         return routes;
+    }
+
+    /** Go on the route screen: guidance started, its route guide shown. */
+    static RouteGuideFragment go(FragmentManager root, MultiModalFragment routes) throws Exception {
+        routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn).performClick();
+        assertTrue("guidance started", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
+        assertNotNull("route guide shown", guide);
+        return guide;
     }
 
     /** The host hands NAVI route points (via points, then the destination), as another service does. */

@@ -24,6 +24,7 @@ import jp.co.ralmetro.hmi.common.AppPreferences;
 import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
+import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
@@ -139,11 +140,15 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         }
     }
 
-    /** Mode 2: guidance starts on the given route; its points are listed. */
+    /**
+     * Mode 2: guidance starts on the given route; its points are listed, and the guidance state
+     * keeps it as the guided route (its getCallback, which the stop and via point paths read).
+     */
     @Override
     public void notifyStartGuidance(RouteSummary summary) {
         super.notifyStartGuidance(summary);
         guidingRoute = summary;
+        EventManager.getInstance().getGuidanceState().setCallback(summary);
         routePoints.clear();
         if (summary != null && summary.getRegistry() != null) {
             if (summary.getRegistry().departure != null) {
