@@ -2,7 +2,6 @@ package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -29,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Stop guidance with its confirm dialog: during guidance the route guide's search finds another
  * place, and its route button asks first whether to stop the guidance; keeping it leaves the
- * guidance running, stopping it ends the guidance and searches the routes to the new place.
+ * guidance running, stopping it ends the guidance and searches the routes to the new place. A
+ * route handed to NAVI during guidance asks the same on the route guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviStopGuidanceTest {
@@ -69,6 +69,17 @@ public class NaviStopGuidanceTest {
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> NaviRoutes.shown(window, R.id.car_mode_driving_distance) != null, 15));
         assertEquals("Tokyo Skytree", NaviRoutes.text(window, R.id.eta_destination_txt));
-        assertNull(NaviMap.find(root, StopGuidanceConfirmDialog.class));
+
+        // guiding there, a route that another service hands NAVI asks the same on the route guide;
+        // stop opens its route screen, whose search ends the guidance
+        NaviRoutes.go(root, NaviMap.find(root, MultiModalFragment.class));
+        NaviRoutes.handRoute(NaviRoutes.point("Shinjuku Station", 35.690921, 139.700258));
+        confirm = NaviMap.awaitDialog(root, StopGuidanceConfirmDialog.class, 15);
+        assertNotNull("stop asked for the handed route", confirm);
+        confirm.requireDialog().findViewById(R.id.ons_dialog_secondary_btn).performClick();
+        assertTrue("guidance stopped again", HostApp.runUntil(
+                () -> EventManager.getInstance().getGuidanceState() instanceof NaviGuidanceState, 10));
+        assertTrue("handed route found", HostApp.runUntil(
+                () -> "Shinjuku Station".equals(NaviRoutes.text(window, R.id.eta_destination_txt)), 15));
     }
 }

@@ -29,6 +29,7 @@ import jp.co.ralmetro.hmi.event.HmiEventBase;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
+import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.util.TimeUtils;
 import jp.co.ralmetro.navi.EtaInfo;
 import jp.co.ralmetro.navi.Maneuver;
@@ -85,6 +86,15 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         return TAG;
     }
 
+    /**
+     * The screen named in the log events it sends (the stop of the guidance from its confirm
+     * dialog); it is a layer over the map, which logs the screen view itself.
+     */
+    @Override
+    protected LogItem createScreenInfoProvider() {
+        return new LogItem("案内中", "navigation", false, false);
+    }
+
     @Override
     protected boolean hasIconMenu() {
         return true;
@@ -122,6 +132,18 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         } catch (IllegalStateException e) {
             HmiLog.logInfo(TAG, "IllegalStateException generated at prepareRemove");
             token.complete();
+        }
+    }
+
+    /**
+     * NaviStateController shows this kept screen again rather than starting a new one: shown, it
+     * reports the screen change as a started screen does (AbsFragment.onStart).
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            EventManager.getInstance().notifyScreenChanged(getFragmentName());
         }
     }
 
