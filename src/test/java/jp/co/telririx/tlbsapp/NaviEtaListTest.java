@@ -32,7 +32,7 @@ public class NaviEtaListTest {
     public void theGuidesEtaOpensTheRoutesLegs() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviRoutes.startGuidance(NaviRoutes.routesToTokyoTower(root));
+        NaviRoutes.startGuidance(root, NaviRoutes.routesToTokyoTower(root));
         View window = activity.getWindow().getDecorView();
         assertTrue("ETA shown", HostApp.runUntil(() -> NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt) != null, 10));
 

@@ -1,7 +1,6 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -40,11 +39,8 @@ public class NaviGuidanceTest {
     public void goStartsGuidanceThatEndsAtTheDestination() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviRoutes.startGuidance(NaviRoutes.routesToTokyoTower(root));
-
+        RouteGuideFragment guide = NaviRoutes.startGuidance(root, NaviRoutes.routesToTokyoTower(root));
         assertEquals(GuidanceState.GuidanceMode.ACTUAL, EventManager.getInstance().getGuidanceState().getGuidanceMode());
-        RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
-        assertNotNull("route guide shown", guide);
         assertTrue("destination listed", NaviMap.hasText(guide.requireView(), "Tokyo Tower"));
         View window = activity.getWindow().getDecorView();
         assertTrue("next turn shown", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.route_guide_turn_distance_txt)), 10));

@@ -44,7 +44,7 @@ public class NaviLaneListTest {
         assertNotNull("route screen shown", routes);
         assertTrue("route found", HostApp.runUntil(
                 routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn)::isShown, 15));
-        NaviRoutes.startGuidance(routes);
+        NaviRoutes.startGuidance(root, routes);
 
         View window = activity.getWindow().getDecorView();
         assertTrue("Shinjuku's lanes", HostApp.runUntil(() -> "+--".equals(lanes(window)), 15));

@@ -49,7 +49,7 @@ public class NaviLocationLinkTest {
         // the route picked on the list is noticed as a route view, which opens a story of its own
         assertTrue("route view notice", HostApp.runUntil(() -> notice("routeview") != null && server.stories.size() == 1, 15));
         Set<String> viewStories = new HashSet<>(server.stories.keySet());
-        NaviRoutes.startGuidance(routes);
+        NaviRoutes.startGuidance(root, routes);
 
         // the guided route starts a story of its own
         assertTrue("route notice", HostApp.runUntil(() -> notice("initial") != null && server.stories.size() == 2, 15));

@@ -38,7 +38,7 @@ public class NaviResumeGuidanceTest {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
         MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
-        NaviRoutes.startGuidance(routes);
+        NaviRoutes.startGuidance(root, routes);
         NaviMap.locate(35.670, 139.756);
 
         NaviMap.plugInHeadUnit(root).unplug();

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
+import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
 import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
@@ -48,11 +49,14 @@ final class NaviRoutes {
         return routes;
     }
 
-    /** Go on the route screen: guidance starts. */
-    static void startGuidance(MultiModalFragment routes) throws Exception {
+    /** Go on the route screen: guidance started, its route guide shown. */
+    static RouteGuideFragment startGuidance(FragmentManager root, MultiModalFragment routes) throws Exception {
         routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn).performClick();
         assertTrue("guidance started", HostApp.runUntil(
                 () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 10));
+        RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
+        assertNotNull("route guide shown", guide);
+        return guide;
     }
 
     /** The host hands NAVI route points (via points, then the destination), as another service does. */

@@ -39,9 +39,7 @@ public class NaviVoiceGuidanceTest {
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviRoutes.startGuidance(NaviRoutes.routesToTokyoTower(root));
-        RouteGuideFragment guide = NaviMap.await(root, RouteGuideFragment.class, 10);
-        assertNotNull("route guide shown", guide);
+        RouteGuideFragment guide = NaviRoutes.startGuidance(root, NaviRoutes.routesToTokyoTower(root));
         assertTrue("the start of guidance spoken", HostApp.runUntil(() -> played.get() > 0, 10));
 
         View voice = NaviRoutes.shown(guide.requireView(), R.id.stop_voice_guide_btn);

@@ -31,6 +31,7 @@ import jp.co.ralmetro.hmi.event.VoiceGuidancePlayer;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.util.HmiLog;
+import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.util.TimeUtils;
 import jp.co.ralmetro.navi.EtaInfo;
 import jp.co.ralmetro.navi.IntersectionInfo;
@@ -91,6 +92,15 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         return TAG;
     }
 
+    /**
+     * The screen named in the log events it sends (the stop of the guidance from its confirm
+     * dialog); it is a layer over the map, which logs the screen view itself.
+     */
+    @Override
+    protected LogItem createScreenInfoProvider() {
+        return new LogItem("案内中", "navigation", false, false);
+    }
+
     @Override
     protected boolean hasIconMenu() {
         return true;
@@ -143,6 +153,18 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         }
     }
 
+    /**
+     * NaviStateController shows this kept screen again rather than starting a new one: shown, it
+     * reports the screen change as a started screen does (AbsFragment.onStart).
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            EventManager.getInstance().notifyScreenChanged(getFragmentName());
+        }
+    }
+
     @Override
     public void onDestroyView() {
         active = false;
@@ -158,11 +180,15 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         }
     }
 
-    /** Mode 2: guidance starts on the given route; its points are listed. */
+    /**
+     * Mode 2: guidance starts on the given route; its points are listed, and the guidance state
+     * keeps it as the guided route (its getCallback, which the stop and via point paths read).
+     */
     @Override
     public void notifyStartGuidance(RouteSummary summary) {
         super.notifyStartGuidance(summary);
         guidingRoute = summary;
+        EventManager.getInstance().getGuidanceState().setCallback(summary);
         routePoints.clear();
         if (summary != null && summary.getRegistry() != null) {
             if (summary.getRegistry().departure != null) {
