@@ -1221,8 +1221,14 @@ public final class NaviEngine {
             } catch (IOException | IllegalArgumentException e) {
                 points.clear();
             }
+            // the resumed route's search: from the current position to its destination
+            SearchRoutesCondition condition = SearchCarRoutesCondition.create();
+            if (points.size() >= 2) {
+                condition.setDeparturePoint(points.get(0).getPoi());
+                condition.setDestinationPoint(points.get(points.size() - 1).getPoi());
+            }
             RouteInfo route = points.size() < 2 ? null
-                    : new EngineRoute(nextRequest(), null, points, CarCostModel.BALANCED, true, System.currentTimeMillis());
+                    : new EngineRoute(nextRequest(), condition, points, CarCostModel.BALANCED, true, System.currentTimeMillis());
             int code = route != null ? 0 : -1;
             for (RouteEventListener l : copy(routeListeners)) {
                 post(() -> l.onSearchRouteFinished(req, code, route));

@@ -40,6 +40,10 @@ import jp.co.ralmetro.hmi.event.IntegerValueHolder;
 import jp.co.ralmetro.hmi.event.RetryableRequest;
 import jp.co.ralmetro.hmi.event.prepare.MyLinkedActionPreparedNotification;
 import jp.co.ralmetro.hmi.event.prepare.SearchRoutesPreparedNotification;
+import jp.co.ralmetro.hmi.event.CustomEventListener;
+import jp.co.ralmetro.hmi.event.RoutingManager;
+import jp.co.ralmetro.hmi.common.RouteSummary;
+import jp.co.ralmetro.navi.RouteInfo;
 import jp.co.ralmetro.hmi.fragment.AbsFragment;
 import jp.co.ralmetro.hmi.fragment.SdlInfoProxy;
 import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
@@ -2260,11 +2264,24 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 					LocationLinkServiceManager.getInstance().scheduleInitialCheck();
 
 					// A guidance that the last session left unfinished (its resume data is still saved)
-					// resumes; route searches wait for it (SearchRoutesPreparedNotification).
+					// resumes; route searches wait for it (SearchRoutesPreparedNotification, an EventManager
+					// listener, hears onResumeGuidanceFinished too). The resumed route reaches the route guide
+					// as a started one does (MultiModalFragment.onRouteGuidanceStarted, mode 2): its summary,
+					// built without a cost model index, and auto re-route on.
 					byte[] resumeRouteData = AppPreferences.loadResumeRouteData(initContext);
 					if (resumeRouteData != null && resumeRouteData.length > 0) {
-						EventManager.getInstance().requestResumeRoute(resumeRouteData, 0)
-								.setCallback(SearchRoutesPreparedNotification.getInstance());
+						RoutingManager.RouteRequest resume = EventManager.getInstance().requestResumeRoute(resumeRouteData, 0);
+						resume.setCallback(new CustomEventListener.CustomEventListenerAdapter() {
+							@Override
+							public void onResumeGuidanceFinished(int requestId, int errorCode, RouteInfo route) {
+								EventManager.getInstance().requestSetAutoRerouteEnable(true);
+								Fragment guide = getChildFragmentManager().findFragmentByTag("RouteGuideFragment");
+								if (guide instanceof RouteGuideFragment) {
+									((RouteGuideFragment) guide).notifyStartGuidance(new RouteSummary(initContext, route,
+											RouteSearchSettings2.fromCondition(initContext, route.getSearchRoutesCondition()), resume));
+								}
+							}
+						});
 					}
 				});
 			}

@@ -1,11 +1,14 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
@@ -53,6 +56,11 @@ public class NaviResumeGuidanceTest {
         assertTrue("remaining distance shown", HostApp.runUntil(
                 () -> "2.0 km".equals(NaviRoutes.text(window, R.id.route_guide_remaining_distance_txt)), 10));
         assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.route_guide_turn_name_txt));
+        // the route guide takes the resumed route as a started one: its points listed, the voice button shown
+        RecyclerView points = (RecyclerView) NaviRoutes.shown(window, R.id.route_guide_point_list);
+        assertTrue("destination listed", HostApp.runUntil(() -> points.getChildCount() == 2
+                && "Tokyo Tower".equals(((TextView) points.getChildAt(1)).getText().toString()), 10));
+        assertNotNull("voice button", NaviRoutes.shown(window, R.id.stop_voice_guide_btn));
         NaviMap.locate(35.658581, 139.745433);
         assertTrue("guidance ended at the destination", HostApp.runUntil(
                 () -> EventManager.getInstance().getGuidanceState() instanceof NaviGuidanceState, 10));
