@@ -2267,7 +2267,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 					// resumes; route searches wait for it (SearchRoutesPreparedNotification, an EventManager
 					// listener, hears onResumeGuidanceFinished too). The resumed route reaches the route guide
 					// as a started one does (MultiModalFragment.onRouteGuidanceStarted, mode 2): its summary,
-					// built without a cost model index, and auto re-route on.
+					// built without a cost model index, and auto re-route on (a failed resume has no route).
 					byte[] resumeRouteData = AppPreferences.loadResumeRouteData(initContext);
 					if (resumeRouteData != null && resumeRouteData.length > 0) {
 						RoutingManager.RouteRequest resume = EventManager.getInstance().requestResumeRoute(resumeRouteData, 0);
@@ -2276,7 +2276,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
 							public void onResumeGuidanceFinished(int requestId, int errorCode, RouteInfo route) {
 								EventManager.getInstance().requestSetAutoRerouteEnable(true);
 								Fragment guide = getChildFragmentManager().findFragmentByTag("RouteGuideFragment");
-								if (guide instanceof RouteGuideFragment) {
+								if (route != null && guide instanceof RouteGuideFragment) {
 									((RouteGuideFragment) guide).notifyStartGuidance(new RouteSummary(initContext, route,
 											RouteSearchSettings2.fromCondition(initContext, route.getSearchRoutesCondition()), resume));
 								}
