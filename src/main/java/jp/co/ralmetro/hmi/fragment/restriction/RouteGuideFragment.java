@@ -21,12 +21,15 @@ import jp.co.ralmetro.hmi.NaviFragment;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.androidauto.SessionManager;
 import jp.co.ralmetro.hmi.common.AppPreferences;
+import jp.co.ralmetro.hmi.common.RouteSearchSettings2;
 import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
+import jp.co.ralmetro.hmi.event.CarPositionFinder;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
 import jp.co.ralmetro.hmi.event.LaneListPanel;
+import jp.co.ralmetro.hmi.event.RoutingManager;
 import jp.co.ralmetro.hmi.event.VoiceGuidancePlayer;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
@@ -34,10 +37,14 @@ import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.util.TimeUtils;
 import jp.co.ralmetro.navi.EtaInfo;
+import jp.co.ralmetro.navi.ExCostModel;
 import jp.co.ralmetro.navi.IntersectionInfo;
 import jp.co.ralmetro.navi.Maneuver;
 import jp.co.ralmetro.navi.ManeuverStatus;
+import jp.co.ralmetro.navi.PointOfInterest;
+import jp.co.ralmetro.navi.RouteInfo;
 import jp.co.ralmetro.navi.RoutePointInfo;
+import jp.co.ralmetro.navi.RoutePointType;
 import jp.co.ralmetro.navi.TurnInfo;
 
 /**
@@ -259,11 +266,73 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         return handled;
     }
 
-    /** Mode 4: one point to show on the guide, for example a point picked on the map. */
+    /**
+     * Mode 4: a point picked during guidance (SelectedPointFragment's via point or destination
+     * choice) joins the guided route, as the first via point or as the new destination. The route
+     * is searched again from the car position through the guided route's points (a search during
+     * guidance first ends the guidance: EventManager.requestSearchRoutes) and the guidance goes on
+     * along the first route found; its start lists the new points (notifyStartGuidance).
+     */
     public void setRoutePointInfo(RoutePointInfo point) {
         routePoints.clear();
         routePoints.add(point);
         routeListAdapter.notifyDataSetChanged();
+        Context context = getContext();
+        if (guidingRoute == null || guidingRoute.getRegistry() == null || context == null) {
+            HmiLog.logError(TAG, "no guided route at setRoutePointInfo");
+            return;
+        }
+        RouteSearchSettings2 settings = guidingRoute.getRegistry();
+        if (point.getRoutePointType() == RoutePointType.VIA) {
+            settings.viaPoints.add(0, point);
+        } else {
+            settings.destination = point;
+        }
+        settings.departure = null;
+        ArrayList<RoutePointInfo> waypoints = new ArrayList<>();
+        PointOfInterest position = CarPositionFinder.findCarPosition(context);
+        if (position != null) {
+            settings.point = position;
+            waypoints.add(new RoutePointInfo(position, RoutePointType.CAR_POSITION));
+        }
+        waypoints.addAll(settings.viaPoints);
+        waypoints.add(settings.destination);
+        RoutingManager.RouteRequest request = EventManager.getInstance().requestSearchRoutes(settings, waypoints);
+        request.setCallback(new RoutingManager.OnRequestFinishedCallback() {
+            @Override
+            public void onSearchRoutesFinished(int requestCode, int result, ArrayList<RouteInfo> routes, boolean displayed) {
+                if (result == 0 && routes != null && !routes.isEmpty()) {
+                    request.startGuidance(routes.get(0), false);
+                }
+            }
+
+            @Override
+            public void onStartGuidanceFinished(int requestCode, int result, RouteInfo route) {
+                if (result == 0 && isAdded()) {
+                    notifyStartGuidance(new RouteSummary(requireContext(), route, settings, request));
+                }
+            }
+
+            @Override
+            public void onSearchRouteFinished(int requestCode, int result, RouteInfo route) {
+            }
+
+            @Override
+            public void onRouteSearchFailed(ArrayList<Integer> errors) {
+            }
+
+            @Override
+            public void onCloseRequestAccepted() {
+            }
+
+            @Override
+            public void onCostModelListResult(int requestCode, int result, ArrayList<ExCostModel> models) {
+            }
+
+            @Override
+            public void onResumeGuidanceFinished(int requestCode, int result, RouteInfo route) {
+            }
+        });
     }
 
     /** Mode 3: a guidance event (or none) asks for the screen to be redrawn. */
