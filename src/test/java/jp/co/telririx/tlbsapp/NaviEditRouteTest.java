@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalEditDestinationFragment;
-import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultDetailDirectFragment;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 
@@ -41,10 +40,7 @@ public class NaviEditRouteTest {
     public void editedAndReorderedPointsAreSearchedAgain() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.handRoute(NaviRoutes.point("Shinjuku Station", 35.690921, 139.700258),
-                NaviRoutes.point("Tokyo Tower", 35.658581, 139.745433));
-        assertNotNull("route screen shown", NaviMap.await(root, MultiModalFragment.class, 15));
+        NaviRoutes.routesViaShinjukuToTokyoTower(root);
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> "14 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 15));
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import jp.co.ralmetro.hmi.R;
-import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.FavoriteDetailFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.SearchResultDetailDirectFragment;
@@ -86,11 +85,7 @@ public class NaviFavouritesTest {
         NaviMap.find(root, RouteGuideFragment.class).moveToTop();
         HostApp.runUntil(() -> NaviMap.find(root, FavoriteDetailFragment.class) == null, 10);
         NaviMap.plugInHeadUnit(root).unplug();
-        assertTrue("map back on the phone", HostApp.runUntil(() -> {
-            MapFragment map = NaviMap.find(root, MapFragment.class);
-            return map != null && map.getView() != null && map.getView().getRootView() == activity.getWindow().getDecorView();
-        }, 40));
-        NaviMap.awaitIdleMap(root);
+        NaviMap.backOnPhone(activity, root);
         NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.search_btn).performClick();
         RecyclerView listed = NaviMap.await(root, SearchFragment.class, 10).requireView()
                 .findViewById(R.id.search_tool_bar_suggestion_recycler_view);

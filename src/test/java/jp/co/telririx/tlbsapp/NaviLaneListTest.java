@@ -1,6 +1,5 @@
 package jp.co.telririx.tlbsapp;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +36,7 @@ public class NaviLaneListTest {
     public void theGuideDrawsTheLanesOfTheNextGuidePoint() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.handRoute(NaviRoutes.point("Shinjuku Station", 35.690921, 139.700258),
-                NaviRoutes.point("Tokyo Tower", 35.658581, 139.745433));
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
-        assertNotNull("route screen shown", routes);
+        MultiModalFragment routes = NaviRoutes.routesViaShinjukuToTokyoTower(root);
         assertTrue("route found", HostApp.runUntil(
                 routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn)::isShown, 15));
         NaviRoutes.startGuidance(root, routes);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -112,6 +113,16 @@ final class NaviMap {
         }
         assertTrue("map created", HostApp.runUntil(
                 () -> !(EventManager.getInstance().getNaviState() instanceof EventDispatchState), 20));
+    }
+
+    /** After the head unit's unplugging, NAVI's map is back on the phone, its idle map shown. */
+    static void backOnPhone(Activity activity, FragmentManager root) throws Exception {
+        assertTrue("map back on the phone", HostApp.runUntil(() -> {
+            MapFragment map = find(root, MapFragment.class);
+            return map != null && map.getView() != null
+                    && map.getView().getRootView() == activity.getWindow().getDecorView();
+        }, 40));
+        awaitIdleMap(root);
     }
 
     /** Types the word into the shown search screen and submits it. */

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
-import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MultiModalFragment;
 import jp.co.ralmetro.hmi.state.guidance.GuidanceStartedState;
 import jp.co.ralmetro.hmi.state.guidance.NaviGuidanceState;
@@ -45,11 +44,7 @@ public class NaviResumeGuidanceTest {
         NaviMap.locate(35.670, 139.756);
 
         NaviMap.plugInHeadUnit(root).unplug();
-        assertTrue("map back on the phone", HostApp.runUntil(() -> {
-            MapFragment map = NaviMap.find(root, MapFragment.class);
-            return map != null && map.getView() != null && map.getView().getRootView() == activity.getWindow().getDecorView();
-        }, 40));
-        NaviMap.awaitIdleMap(root);
+        NaviMap.backOnPhone(activity, root);
         assertTrue("guidance resumed", HostApp.runUntil(
                 () -> EventManager.getInstance().getGuidanceState() instanceof GuidanceStartedState, 20));
         View window = activity.getWindow().getDecorView();

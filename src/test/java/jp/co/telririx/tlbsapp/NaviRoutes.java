@@ -49,6 +49,15 @@ final class NaviRoutes {
         return routes;
     }
 
+    /** From Tokyo Station, route points via Shinjuku Station to Tokyo Tower handed to NAVI: its route screen. */
+    static MultiModalFragment routesViaShinjukuToTokyoTower(FragmentManager root) throws Exception {
+        NaviMap.locate(35.681236, 139.767125);
+        handRoute(point("Shinjuku Station", 35.690921, 139.700258), point("Tokyo Tower", 35.658581, 139.745433));
+        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
+        assertNotNull("route screen shown", routes);
+        return routes;
+    }
+
     /** Go on the route screen: guidance started, its route guide shown. */
     static RouteGuideFragment startGuidance(FragmentManager root, MultiModalFragment routes) throws Exception {
         routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.go_btn).performClick();

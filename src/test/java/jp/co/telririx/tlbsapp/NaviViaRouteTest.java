@@ -1,7 +1,6 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -34,12 +33,7 @@ public class NaviViaRouteTest {
     public void routePointsWithAViaPointAreSearchedThroughIt() throws Exception {
         MainActivity activity = NaviMap.start();
         FragmentManager root = activity.getSupportFragmentManager();
-        NaviMap.locate(35.681236, 139.767125);
-        NaviRoutes.handRoute(NaviRoutes.point("Shinjuku Station", 35.690921, 139.700258),
-                NaviRoutes.point("Tokyo Tower", 35.658581, 139.745433));
-
-        MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
-        assertNotNull("route screen shown", routes);
+        MultiModalFragment routes = NaviRoutes.routesViaShinjukuToTokyoTower(root);
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> NaviRoutes.shown(window, R.id.car_mode_driving_distance) != null, 15));
         assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.eta_destination_txt));

@@ -1,11 +1,9 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentManager;
 
-import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
 import jp.co.telririx.oneapp.car_connection.lockscreen.SDLLockScreenFragment;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import standin.SdlHeadUnit;
@@ -30,12 +28,7 @@ public class SdlUnplugTest {
         SdlHeadUnit unit = NaviMap.plugInHeadUnit(root);
 
         unit.unplug();
-        assertTrue("map back on the phone", HostApp.runUntil(() -> {
-            MapFragment map = NaviMap.find(root, MapFragment.class);
-            return map != null && map.getView() != null
-                    && map.getView().getRootView() == activity.getWindow().getDecorView();
-        }, 40));
-        NaviMap.awaitIdleMap(root);
+        NaviMap.backOnPhone(activity, root);
         assertNull("nothing streamed", unit.getRemoteDisplay());
         assertNull("lock screen gone", HostApp.fragment(activity, SDLLockScreenFragment.class));
     }
