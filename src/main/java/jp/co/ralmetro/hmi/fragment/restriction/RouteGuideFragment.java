@@ -26,6 +26,7 @@ import jp.co.ralmetro.hmi.common.RouteSummary;
 import jp.co.ralmetro.hmi.common.SingleClickDetector;
 import jp.co.ralmetro.hmi.common.TimeDistanceFormatter;
 import jp.co.ralmetro.hmi.event.CarPositionFinder;
+import jp.co.ralmetro.hmi.event.CustomEventListener;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.event.HmiEventBase;
 import jp.co.ralmetro.hmi.event.LaneListPanel;
@@ -37,7 +38,6 @@ import jp.co.ralmetro.hmi.util.HmiLog;
 import jp.co.ralmetro.hmi.util.LogItem;
 import jp.co.ralmetro.hmi.util.TimeUtils;
 import jp.co.ralmetro.navi.EtaInfo;
-import jp.co.ralmetro.navi.ExCostModel;
 import jp.co.ralmetro.navi.IntersectionInfo;
 import jp.co.ralmetro.navi.Maneuver;
 import jp.co.ralmetro.navi.ManeuverStatus;
@@ -298,11 +298,11 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
         waypoints.addAll(settings.viaPoints);
         waypoints.add(settings.destination);
         RoutingManager.RouteRequest request = EventManager.getInstance().requestSearchRoutes(settings, waypoints);
-        request.setCallback(new RoutingManager.OnRequestFinishedCallback() {
+        request.setCallback(new CustomEventListener.CustomEventListenerAdapter() {
             @Override
-            public void onSearchRoutesFinished(int requestCode, int result, ArrayList<RouteInfo> routes, boolean displayed) {
+            public void onSearchRoutesFinished(int requestCode, int result, ArrayList routes, boolean displayed) {
                 if (result == 0 && routes != null && !routes.isEmpty()) {
-                    request.startGuidance(routes.get(0), false);
+                    request.startGuidance((RouteInfo) routes.get(0), false);
                 }
             }
 
@@ -311,26 +311,6 @@ public class RouteGuideFragment extends ParkingPointBaseFragment {
                 if (result == 0 && isAdded()) {
                     notifyStartGuidance(new RouteSummary(requireContext(), route, settings, request));
                 }
-            }
-
-            @Override
-            public void onSearchRouteFinished(int requestCode, int result, RouteInfo route) {
-            }
-
-            @Override
-            public void onRouteSearchFailed(ArrayList<Integer> errors) {
-            }
-
-            @Override
-            public void onCloseRequestAccepted() {
-            }
-
-            @Override
-            public void onCostModelListResult(int requestCode, int result, ArrayList<ExCostModel> models) {
-            }
-
-            @Override
-            public void onResumeGuidanceFinished(int requestCode, int result, RouteInfo route) {
             }
         });
     }
