@@ -276,98 +276,138 @@ public class RouteSummary {
   }
 
   /**
-   * Toll-road charge for the car size stored in preferences. Same rules as getCost: 0 when the
-   * conditions cannot be created or there is no route process.
+   * 有料道路料金を取得する
+   * @param context コンテキスト
+   * @return 料金値
    */
-  public int getHighwayTollValue(Context context) {
-    CostConditions conditions = CostConditions.create();
-    if (conditions != null) {
-      conditions.setCarSize(AppPreferences.getCarSize(context).carSize);
-      RouteProcess routeProcess = routeInfo.getRouteProcess();
-      if (routeProcess != null) {
-        return routeProcess.getHighwayTolls(conditions).getValue();
+  public int getHighwayTollValue(Context context){
+    // Same pattern as getCost: 0 when no condition or route process is available.
+    CostConditions condition = CostConditions.create();
+    if(condition != null) {
+      // 設定済みの車サイズを条件に設定
+      condition.setCarSize(AppPreferences.getCarSize(context).carSize);
+      final RouteProcess routeProcess = routeInfo.getRouteProcess();
+      if (null != routeProcess) {
+        return routeProcess.getHighwayTolls(condition).getValue();
       }
     } else {
-      HmiLog.logDebug(TAG, "conditions is null at getHighwayTollValue");
+      HmiLog.logDebug(TAG, "conditions is null at getBreakdownHighway");
     }
     return 0;
   }
 
   /**
-   * Attribute of the toll-road charge; null, not UNKNOWN, when it cannot be obtained.
+   * 有料道路料金の属性を取得
+   * @param context コンテキスト
+   * @return 料金属性
    */
-  public MoneyAttribute getHighwayTollAttribute(Context context) {
-    CostConditions conditions = CostConditions.create();
-    if (conditions != null) {
-      conditions.setCarSize(AppPreferences.getCarSize(context).carSize);
-      RouteProcess routeProcess = routeInfo.getRouteProcess();
-      if (routeProcess != null) {
-        return routeProcess.getHighwayTolls(conditions).getAttribute();
+  public MoneyAttribute getHighwayTollAttribute(Context context){
+    // Returns null, not UNKNOWN, when the toll cannot be obtained.
+    CostConditions condition = CostConditions.create();
+    if(condition != null) {
+      // 設定済みの車サイズを条件に設定
+      condition.setCarSize(AppPreferences.getCarSize(context).carSize);
+      final RouteProcess routeProcess = routeInfo.getRouteProcess();
+      if (null != routeProcess) {
+        return routeProcess.getHighwayTolls(condition).getAttribute();
       }
     } else {
-      HmiLog.logDebug(TAG, "conditions is null at getHighwayTollAttribute");
+      HmiLog.logDebug(TAG, "conditions is null at getBreakdownHighwayAttribute");
     }
     return null;
   }
 
   /**
-   * Fuel cost of the route; 0 without a route process.
+   * 燃料費を取得
+   * @return 燃料費
    */
-  public int getFuelExpenses() {
-    RouteProcess routeProcess = routeInfo.getRouteProcess();
-    return routeProcess != null ? routeProcess.getFuelExpenses().getValue() : 0;
+  public int getFuelExpenses(){
+    final RouteProcess routeProcess = routeInfo.getRouteProcess();
+    // Without a route process the fuel cost is reported as 0.
+    if (null != routeProcess) {
+      return routeProcess.getFuelExpenses().getValue();
+    }
+    return 0;
   }
 
   /**
-   * Train + bus + air + ferry fares. The absolute fares are summed, and the total is negated if
-   * any single fare is negative: train 200 and bus -150 give -350. 0 without a route process.
+   * 合計運賃を取得する
+   * @return 電車＋バス＋飛行機＋フェリー の総合金額
+   *         いずれかの料金が負の場合はマイナス表記
    */
-  public int getTotalFare() {
-    int total = 0;
-    RouteProcess routeProcess = routeInfo.getRouteProcess();
-    if (routeProcess != null) {
-      boolean negative = false;
-      int[] fares = {
-          routeProcess.getTrainFare().getValue(),
-          routeProcess.getBusFare().getValue(),
-          routeProcess.getAirFare().getValue(),
-          routeProcess.getFerryFare().getValue()
-      };
-      for (int fare : fares) {
-        if (fare < 0) {
-          negative = true;
-        }
-        total += Math.abs(fare);
+  public int getTotalFare(){
+
+    // The absolute fares are summed, and the total is negated if any single fare is negative.
+    // For example, train 200 and bus -150 give -350.
+    int totalValue = 0;
+
+    final RouteProcess routeProcess = routeInfo.getRouteProcess();
+    if (null != routeProcess) {
+
+      //電車の料金
+      int fareValue = routeProcess.getTrainFare().getValue();
+      boolean bMaFree = false;
+      if(fareValue < 0) {
+        bMaFree = true;
       }
-      if (negative) {
-        total = -total;
+      totalValue += Math.abs(fareValue);
+
+      //バスの料金
+      fareValue = routeProcess.getBusFare().getValue();
+      if(fareValue < 0) {
+        bMaFree = true;
+      }
+      totalValue += Math.abs(fareValue);
+
+      //飛行機の料金
+      fareValue = routeProcess.getAirFare().getValue();
+      if(fareValue < 0) {
+        bMaFree = true;
+      }
+      totalValue += Math.abs(fareValue);
+
+      //フェリーの料金
+      fareValue = routeProcess.getFerryFare().getValue();
+      if(fareValue < 0) {
+        bMaFree = true;
+      }
+      totalValue += Math.abs(fareValue);
+
+      //マイナス表記
+      if(bMaFree) {
+        totalValue *= -1;
       }
     }
-    return total;
+    return totalValue;
   }
 
   /**
-   * Means of transport of the route. A composite route that uses anything besides walking gives
-   * every means (walking legs included); a walk-only composite route gives its first means; any
-   * other route gives its single means. Empty without a route process.
+   * 交通手段詳細を保存するArrayListを取得する
+   * @return 交通手段詳細ArrayList
    */
   public ArrayList<TransportationMeansDetail> getTransportationMeansDetails() {
-    ArrayList<TransportationMeansDetail> result = new ArrayList<>();
-    RouteProcess routeProcess = routeInfo.getRouteProcess();
+    final ArrayList<TransportationMeansDetail> result = new ArrayList<>();
+    final RouteProcess routeProcess = routeInfo.getRouteProcess();
     if (routeProcess != null) {
-      TransportationMeansDetail means = routeProcess.getTransportationMeansDetail();
-      if (TransportationMeansDetail.COMPOSITION == means) {
-        ArrayList<TransportationMeansDetail> all = routeProcess.getAllTransportationMeansDetail();
-        for (TransportationMeansDetail detail : all) {
-          if (TransportationMeansDetail.ON_FOOT != detail) {
-            result.addAll(all);
+      final TransportationMeansDetail transportationMeansDetail = routeProcess.getTransportationMeansDetail();
+      // A composite route with any non-walking means returns every means, walking legs
+      // included. A walk-only route returns just the first entry, which assumes the list is
+      // not empty.
+      if (TransportationMeansDetail.COMPOSITION == transportationMeansDetail) {
+        // 複合経路
+        for (TransportationMeansDetail tmDetail : routeProcess.getAllTransportationMeansDetail()) {
+          if (TransportationMeansDetail.ON_FOOT != tmDetail) {
+            // 徒歩以外を含む場合は全交通手段を設定する
+            result.addAll(routeProcess.getAllTransportationMeansDetail());
             return result;
           }
         }
-        result.add(all.get(0));
+        // 徒歩のみの経路は先頭の交通手段のみ設定する
+        result.add(routeProcess.getAllTransportationMeansDetail().get(0));
         return result;
       }
-      result.add(means);
+      // 他交通手段、単一経路
+      result.add(transportationMeansDetail);
     }
     return result;
   }
