@@ -518,6 +518,10 @@ public final class NaviEngine {
             short scale = (short) Math.max(1, Math.min(20, data.getScaleId() + (kind == ZoomKind.ZOOM_IN ? -1 : 1)));
             data.setScaleId(scale);
             each(l -> l.onMapViewScaleChanged(mapInfo, scale, ScaleChangedCause.AUTOMATIC));
+            // the scale as the metres that 128 pixels of the map show, for the scale bar
+            DirectScale direct = new Beans.DirectScaleBean();
+            direct.setDirectScale(128 * getMetersPerPixel(mapInfo));
+            each(l -> l.onMapViewDirectScaleChanged(mapInfo, direct, ScaleChangedCause.AUTOMATIC));
         }
 
         @Override

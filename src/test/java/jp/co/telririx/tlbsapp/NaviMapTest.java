@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -12,6 +13,7 @@ import java.util.Calendar;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.DispModeChangeRequest;
 import jp.co.ralmetro.hmi.event.EventManager;
+import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.navi.CameraHeadingModeType;
 import jp.co.ralmetro.navi.GeoCoordinates;
@@ -26,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The idle map: fixes move the position and the map's centre; zoom, heading and day/night reach the engine. */
+/** The idle map: fixes move the position and the map's centre; zoom (its scale shown in the scale bar's text), heading and day/night reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviMapTest {
     @After
@@ -47,12 +49,18 @@ public class NaviMapTest {
         assertTrue("day theme", HostApp.runUntil(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_DAY, 3));
 
         View guide = NaviMap.find(root, RouteGuideFragment.class).requireView();
+        TextView scaleText = NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.textview_scale);
         short scale = maps.getMapData(map).getScaleId();
         guide.findViewById(R.id.zoom_in_btn).performClick();
         assertTrue("zoomed in", HostApp.runUntil(() -> maps.getMapData(map).getScaleId() == scale - 1, 3));
+        // the scale bar's text: from scale 10, 256 m (2 m a pixel) in, 1024 m out
+        String in = guide.getContext().getString(R.string.nav_hmi_scale_text_meter, 200);
+        assertTrue("scale text in", HostApp.runUntil(() -> in.contentEquals(scaleText.getText()), 3));
         guide.findViewById(R.id.zoom_out_btn).performClick();
         guide.findViewById(R.id.zoom_out_btn).performClick();
         assertTrue("zoomed out", HostApp.runUntil(() -> maps.getMapData(map).getScaleId() == scale + 1, 3));
+        String out = guide.getContext().getString(R.string.nav_hmi_scale_text_kilometer, 1);
+        assertTrue("scale text out", HostApp.runUntil(() -> out.contentEquals(scaleText.getText()), 3));
 
         EventManager.getInstance().requestSetCameraHeadingMode(new DispModeChangeRequest(
                 CameraHeadingModeType.HEADING_UP, DispModeChangeRequest.ChangeSource.BY_USER, null));
