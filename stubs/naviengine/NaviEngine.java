@@ -1263,12 +1263,23 @@ public final class NaviEngine {
             return req;
         }
 
-        /** Saves the plan with its route's search condition; a route the stand-in did not compute fails (-1). */
+        /**
+         * Saves the plan with its route's search condition and the route's departure and arrival
+         * (days since 2000-01-01 and seconds of that day, UTC); a route the stand-in did not
+         * compute fails (-1).
+         */
         @Override
         public int saveRoutePlan(ApplicationInfo app, RouteInfo route, RoutePlanInfo plan) {
             int req = nextRequest();
             boolean saved = route instanceof EngineRoute && plan != null;
             if (saved) {
+                EngineProcess process = ((EngineRoute) route).process;
+                long depart = process.departure - 946684800000L;
+                long arrive = depart + process.seconds * 1000L;
+                plan.setDepartureDate((int) Math.floorDiv(depart, 86400000L));
+                plan.setDepartureTime((int) (Math.floorMod(depart, 86400000L) / 1000));
+                plan.setArrivalDate((int) Math.floorDiv(arrive, 86400000L));
+                plan.setArrivalTime((int) (Math.floorMod(arrive, 86400000L) / 1000));
                 routePlans.put(plan, ((EngineRoute) route).condition);
             }
             for (RouteEventListener l : copy(routeListeners)) {

@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
  * Saved routes: a plan saved from the route screen is listed by the drawer's saved routes item
  * (the list asks the engine for its plans while its screen change is under way); its route button
  * closes the engine's plan list and shows the plan's route on the route screen; back on the list,
- * the plan opens in its detail, whose remove button deletes it from the engine's plans: the list
- * comes back empty.
+ * the plan opens in its detail, which shows its route's time and whose remove button deletes it
+ * from the engine's plans: the list comes back empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSavedRoutesTest {
@@ -77,6 +77,11 @@ public class NaviSavedRoutesTest {
         SavedRouteDetailFragment detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
         assertNotNull("plan opened", detail);
         assertEquals("Tower visit", ((TextView) detail.requireView().findViewById(R.id.plan_name_txt)).getText().toString());
+        // the plan's departure and arrival are its route's: 359 s from a departure on the minute,
+        // which the detail cuts to whole minutes (the route screen rounds them to 6 min)
+        ListView spots = detail.requireView().findViewById(R.id.spot_list);
+        View arrival = spots.getAdapter().getView(spots.getAdapter().getCount() - 1, null, spots);
+        assertEquals("5 min", ((TextView) arrival.findViewById(R.id.time_required)).getText().toString());
         NaviRoutes.own(detail, R.id.two_left_frame).performClick();
         OnsDialog confirm = NaviMap.awaitDialog(root, OnsDialog.class, 10);
         assertNotNull("remove confirmed", confirm);
