@@ -22,6 +22,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import jp.co.ralmetro.navi.GeoCoordinates;
+import jp.co.ralmetro.navi.RouteProcess;
+import naviengine.NaviEngine;
 import naviengine.PlaceTable;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,11 +50,12 @@ import org.json.JSONObject;
  * Moves: a plan with a place (destination coordinates) and calc_forward_travel gets a move to it
  * from its own departure, else from the place of the plan that ends last before it on that day,
  * else from the member's default departure; none when there is no such place or it is the same
- * place. Its time comes from the straight-line distance (haversine) at the navigation engine
- * stand-in's speeds (car 40 km/h, other 4.8 km/h): it arrives at the plan's start less the plan's
- * arrival margin and departs that many minutes before; its subject names the two places, the
- * minutes and the kilometres. Moves are worked out again on every change, on sync_departure and on
- * update_move (which sets the plan's departure, means and arrival from the edited move).
+ * place. Its distance and time are those of the navigation engine stand-in's route between the two
+ * places, the one that NAVI's search shows first (NaviEngine.firstRoute: by car, else on foot): it
+ * arrives at the plan's start less the plan's arrival margin and departs that many minutes before;
+ * its subject names the two places, the minutes and the kilometres. Moves are worked out again on
+ * every change, on sync_departure and on update_move (which sets the plan's departure, means and
+ * arrival from the edited move).
  * search_facility finds the places of naviengine.PlaceTable whose name or address holds the
  * word, nearest to the given position first. Every answer carries code "0000". Requests come
  * gzip-compressed (GzipRequestInterceptor); answers are plain JSON. Calendar sync has no external
@@ -61,10 +65,6 @@ import org.json.JSONObject;
 public final class SchedulerServer {
     public static final int PORT = 18110;
     private static SchedulerServer running;
-    private static final double EARTH_RADIUS_M = 6371008.8;
-    /** Speeds of the navigation engine stand-in: by car, and on foot for any other means. */
-    private static final double CAR_SPEED_MPS = 40.0 / 3.6;
-    private static final double OTHER_SPEED_MPS = 4.8 / 3.6;
     /** Minutes of the app's arrival margins (SettingsConst.ArrivalTime), by index. */
     private static final int[] ARRIVAL_MINUTES = {0, 10, 15, 20, 30, 60};
     /** Occurrences at most in one repeat (the app's REPEAT_COUNT_MAX). */
@@ -469,7 +469,7 @@ public final class SchedulerServer {
 
     /** The move that leads to the plan, or null when it has no place to go or none to leave from. */
     private JSONObject moveTo(Member member, JSONObject plan, List<JSONObject> mine) throws JSONException {
-        double[] to = place(plan, "destination");
+        GeoCoordinates to = place(plan, "destination");
         if (to == null || plan.optBoolean("all_day_flg") || !plan.optBoolean("calc_forward_travel", true)) return null;
         LocalDateTime start = startOf(plan);
         JSONObject fromHolder = plan;
@@ -490,11 +490,12 @@ public final class SchedulerServer {
             }
         }
         if (fromHolder == null) return null;
-        double[] from = place(fromHolder, prefix);
-        double metres = distance(from, to);
-        if (metres < 50) return null;
+        GeoCoordinates from = place(fromHolder, prefix);
+        if (NaviEngine.distance(from, to) < 50) return null;
         int transportation = plan.optInt("transportation", 1);
-        long minutes = Math.max(1, Math.round(metres / (transportation == 1 ? CAR_SPEED_MPS : OTHER_SPEED_MPS) / 60));
+        RouteProcess route = NaviEngine.firstRoute(from, to, transportation == 1);
+        double metres = route.getDistance().getMValue();
+        long minutes = Math.max(1, Math.round(route.getTimeRequired() / 60.0));
         Integer margin = arrivalMargins.get(plan.getLong("id"));
         int arrivalIndex = plan.optInt("arrival_time");
         LocalDateTime arrive = start.minusMinutes(margin != null ? margin
@@ -531,35 +532,25 @@ public final class SchedulerServer {
     }
 
     /** Latitude and longitude of the holder's place (prefix_lat, prefix_lng), or null. */
-    private static double[] place(JSONObject holder, String prefix) {
+    private static GeoCoordinates place(JSONObject holder, String prefix) {
         try {
-            return new double[]{Double.parseDouble(holder.optString(prefix + "_lat")), Double.parseDouble(holder.optString(prefix + "_lng"))};
+            return new GeoCoordinates(Double.parseDouble(holder.optString(prefix + "_lat")), Double.parseDouble(holder.optString(prefix + "_lng")), true);
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
-    /** Great-circle distance in metres (haversine), as the navigation engine stand-in measures it. */
-    private static double distance(double[] a, double[] b) {
-        double lat1 = Math.toRadians(a[0]);
-        double lat2 = Math.toRadians(b[0]);
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(b[1] - a[1]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1.0, Math.sqrt(h)));
-    }
-
     /** The places of the shared place table whose name or address holds the word, nearest first. */
     private static JSONArray facilities(String word, String latitude, String longitude) throws JSONException {
         String key = word.trim().toLowerCase(Locale.ROOT);
-        double[] here = place(new JSONObject().put("at_lat", latitude).put("at_lng", longitude), "at");
+        GeoCoordinates here = place(new JSONObject().put("at_lat", latitude).put("at_lng", longitude), "at");
         List<Object[]> found = new ArrayList<>();
         for (Object[] row : PlaceTable.PLACES) {
             if (!key.isEmpty() && (((String) row[0]).toLowerCase(Locale.ROOT).contains(key) || ((String) row[1]).toLowerCase(Locale.ROOT).contains(key))) {
                 found.add(row);
             }
         }
-        if (here != null) found.sort(Comparator.comparingDouble(row -> distance(here, new double[]{(Double) row[2], (Double) row[3]})));
+        if (here != null) found.sort(Comparator.comparingDouble(row -> NaviEngine.distance(here, new GeoCoordinates((Double) row[2], (Double) row[3], true))));
         JSONArray out = new JSONArray();
         for (Object[] row : found) {
             out.put(new JSONObject().put("facility_name", row[0]).put("facility_address", row[1])

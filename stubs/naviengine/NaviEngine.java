@@ -921,6 +921,17 @@ public final class NaviEngine {
 
     // ---------------------------------------------------------------- routes
 
+    /**
+     * The route between two places that NAVI's search shows first: by car with the balanced cost
+     * model (highways used), else on foot (the scheduler backend stand-in's moves).
+     */
+    public static RouteProcess firstRoute(GeoCoordinates from, GeoCoordinates to, boolean byCar) {
+        ArrayList<RoutePointInfo> points = new ArrayList<>();
+        points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, "", "", from, 0), RoutePointType.START));
+        points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, "", "", to, 0), RoutePointType.DESTINATION));
+        return new EngineRoute(0, null, points, byCar ? CarCostModel.BALANCED : null, true, 0).process;
+    }
+
     /** A route the stand-in computed: straight legs between its points. */
     static final class EngineRoute extends Defaults.DefaultRouteInfo {
         final int id;

@@ -116,20 +116,21 @@ class CalendarViewsTest : SchedulerTestBase() {
     @Test
     fun theMoveBetweenTwoPlacedPlansShowsInTheDay() {
         val day = Calendar.getInstance().apply { add(Calendar.DATE, 2) }
-        val breakfast = serverPlan("Breakfast meeting", day, "0900", "1000", Triple("Tokyo Station", "35.681236", "139.767125"))
-        val flight = serverPlan("Flight", day, "1300", "1400", Triple("Haneda Airport", "35.549393", "139.779839"))
+        val breakfast = serverPlan("Breakfast meeting", day, "0900", "1000", Triple("Kyoto Station", "34.985849", "135.758767"))
+        val lunch = serverPlan("Lunch", day, "1300", "1400", Triple("Osaka Station", "34.702485", "135.495951"))
         val call = serverPlan("Phone call", day, "1500", "1530")
         val page = startSchedule()
         val calendar = page.monthly()
         calendar.onClickDayViewEvent(day)
         calendar.requireView().findViewById<View>(R.id.button_daily).tap()
         await { page.top() is CalendarDailyFragment }
-        // 14.7 km apart in a straight line: 22 minutes at 40 km/h, arriving at the flight's 13:00
-        await { "Tokyo Station → Haneda Airport 22 min 14.7 km" in page.top()!!.requireView().texts() }
+        // NAVI's route between them (39.6 km in a straight line; the balanced cost model's 1.25 detour
+        // at 40 km/h): 49.5 km in 74 minutes (NAVI shows 49 km, 1 h 14 min), arriving at the lunch's 13:00
+        await { "Kyoto Station → Osaka Station 74 min 49.5 km" in page.top()!!.requireView().texts() }
         RealmFactory.getRealm().use { realm ->
             val moves = TMoveDao(realm)
-            val move = moves.selectByPlanId(flight)!!
-            assertEquals(listOf(1238, 1300, SettingsConst.Transportation.CAR.id), listOf(move.start_time, move.end_time, move.transportation))
+            val move = moves.selectByPlanId(lunch)!!
+            assertEquals(listOf(1146, 1300, SettingsConst.Transportation.CAR.id), listOf(move.start_time, move.end_time, move.transportation))
             // nothing to leave from before the first place, and no place to go to for the call
             assertNull(moves.selectByPlanId(breakfast))
             assertNull(moves.selectByPlanId(call))
