@@ -19,10 +19,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import jp.co.ralmetro.navi.ImageController;
+import jp.co.ralmetro.navi.ImageEventListener;
 import jp.co.ralmetro.navi.ImgPictInfo;
 import naviengine.NaviEngine;
 
-/** Core images for the map and lists are fetched from the engine; a failed fetch is reported. */
+/**
+ * Core images for the map and lists are fetched from the engine (whose stand-in has none and
+ * answers so): waiters for the same paths share one fetch, and a failed one answers each of them
+ * and caches nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreImagesManagerTest {
@@ -63,7 +69,14 @@ public class CoreImagesManagerTest {
     }
 
     @Test
-    public void engineFailureReportsFalseToEveryWaiterAndCachesNothing() {
+    public void waitersForTheSamePathsShareOneFetchWhoseFailureAnswersEachAndCachesNothing() {
+        List<ArrayList<String>> fetches = new ArrayList<>();
+        ImageController.getInstance().addListener(new ImageEventListener() {
+            @Override
+            public void onGetCoreImagesFinished(int requestId, int resultCode, ArrayList<ImgPictInfo> images, ArrayList<String> paths) {
+                fetches.add(paths);
+            }
+        });
         CoreImagesManager.getInstance().requestCoreImages(param(listener, "icon/b.png", "icon/c.png"));
         // the same paths again while the first fetch runs: answered by that fetch
         CoreImagesManager.getInstance().requestCoreImages(param(listener, "icon/b.png", "icon/c.png"));
@@ -71,6 +84,7 @@ public class CoreImagesManagerTest {
 
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(List.of(List.of("icon/b.png", "icon/c.png")), fetches);
         assertEquals(List.of("[]:false", "[]:false"), results);
         assertNull(ImageCache.getInstance().getImage("icon/b.png"));
     }
