@@ -518,6 +518,10 @@ public final class NaviEngine {
             short scale = (short) Math.max(1, Math.min(20, data.getScaleId() + (kind == ZoomKind.ZOOM_IN ? -1 : 1)));
             data.setScaleId(scale);
             each(l -> l.onMapViewScaleChanged(mapInfo, scale, ScaleChangedCause.AUTOMATIC));
+            // the scale as the metres that 128 pixels of the map show, for the scale bar
+            DirectScale direct = new Beans.DirectScaleBean();
+            direct.setDirectScale(128 * getMetersPerPixel(mapInfo));
+            each(l -> l.onMapViewDirectScaleChanged(mapInfo, direct, ScaleChangedCause.AUTOMATIC));
         }
 
         @Override
@@ -917,6 +921,17 @@ public final class NaviEngine {
 
     // ---------------------------------------------------------------- routes
 
+    /**
+     * The route between two places that NAVI's search shows first: by car with the balanced cost
+     * model (highways used), else on foot (the scheduler backend stand-in's moves).
+     */
+    public static RouteProcess firstRoute(GeoCoordinates from, GeoCoordinates to, boolean byCar) {
+        ArrayList<RoutePointInfo> points = new ArrayList<>();
+        points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, "", "", from, 0), RoutePointType.START));
+        points.add(new RoutePointInfo(poi(PoiType.UNKNOWN, "", "", to, 0), RoutePointType.DESTINATION));
+        return new EngineRoute(0, null, points, byCar ? CarCostModel.BALANCED : null, true, 0).process;
+    }
+
     /** A route the stand-in computed: straight legs between its points. */
     static final class EngineRoute extends Defaults.DefaultRouteInfo {
         final int id;
@@ -1259,12 +1274,23 @@ public final class NaviEngine {
             return req;
         }
 
-        /** Saves the plan with its route's search condition; a route the stand-in did not compute fails (-1). */
+        /**
+         * Saves the plan with its route's search condition and the route's departure and arrival
+         * (days since 2000-01-01 and seconds of that day, UTC); a route the stand-in did not
+         * compute fails (-1).
+         */
         @Override
         public int saveRoutePlan(ApplicationInfo app, RouteInfo route, RoutePlanInfo plan) {
             int req = nextRequest();
             boolean saved = route instanceof EngineRoute && plan != null;
             if (saved) {
+                EngineProcess process = ((EngineRoute) route).process;
+                long depart = process.departure - 946684800000L;
+                long arrive = depart + process.seconds * 1000L;
+                plan.setDepartureDate((int) Math.floorDiv(depart, 86400000L));
+                plan.setDepartureTime((int) (Math.floorMod(depart, 86400000L) / 1000));
+                plan.setArrivalDate((int) Math.floorDiv(arrive, 86400000L));
+                plan.setArrivalTime((int) (Math.floorMod(arrive, 86400000L) / 1000));
                 routePlans.put(plan, ((EngineRoute) route).condition);
             }
             for (RouteEventListener l : copy(routeListeners)) {
