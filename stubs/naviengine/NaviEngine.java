@@ -517,8 +517,12 @@ public final class NaviEngine {
             MapData data = state(mapInfo).data;
             short scale = (short) Math.max(1, Math.min(20, data.getScaleId() + (kind == ZoomKind.ZOOM_IN ? -1 : 1)));
             data.setScaleId(scale);
+            scaleChanged(mapInfo, scale);
+        }
+
+        /** Posts a changed scale, and, for the scale bar, the metres that 128 pixels of the map now show. */
+        private void scaleChanged(MapInfo mapInfo, short scale) {
             each(l -> l.onMapViewScaleChanged(mapInfo, scale, ScaleChangedCause.AUTOMATIC));
-            // the scale as the metres that 128 pixels of the map show, for the scale bar
             DirectScale direct = new Beans.DirectScaleBean();
             direct.setDirectScale(128 * getMetersPerPixel(mapInfo));
             each(l -> l.onMapViewDirectScaleChanged(mapInfo, direct, ScaleChangedCause.AUTOMATIC));
@@ -677,7 +681,7 @@ public final class NaviEngine {
                 s.pinchSpread = 0;
                 if (scale != s.data.getScaleId()) {
                     s.data.setScaleId(scale);
-                    each(l -> l.onMapViewScaleChanged(mapInfo, scale, ScaleChangedCause.AUTOMATIC));
+                    scaleChanged(mapInfo, scale);
                 }
             }
             return 0;
