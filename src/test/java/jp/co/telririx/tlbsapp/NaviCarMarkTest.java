@@ -47,7 +47,7 @@ public class NaviCarMarkTest {
 
         // the unit tells its mark type after the link is up; the row opens the marks only then
         assertTrue("mark type known", InCarLink.await(() -> EventManager.getInstance().getImageFormat() != EventManager.IconFormat.UNKNOWN, 10));
-        NaviMap.row(settings, "Change current position icon title").performClick();
+        NaviMap.row(settings, "Icon for the car").performClick();
         CurrentPositionIconSettingFragment marks = NaviMap.await(root, CurrentPositionIconSettingFragment.class, 10);
         assertNotNull("car marks shown", marks);
         assertTrue(HostApp.runUntil(() -> marks.requireView().findViewById(R.id.icon_grid_view) != null, 10));

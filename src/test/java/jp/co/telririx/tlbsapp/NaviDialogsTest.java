@@ -50,7 +50,7 @@ public class NaviDialogsTest {
     }
 
     private static OnsDialog openResetDialog(FragmentManager root, SettingTopFragment settings) throws Exception {
-        NaviMap.row(settings, "Map customize current icon b").performClick();
+        NaviMap.row(settings, "Reset to the default icon").performClick();
         OnsDialog dialog = NaviMap.awaitDialog(root, OnsDialog.class, 10);
         assertNotNull("dialog shown", dialog);
         return dialog;

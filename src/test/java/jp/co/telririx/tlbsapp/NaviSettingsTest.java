@@ -33,15 +33,15 @@ public class NaviSettingsTest {
         FragmentManager root = NaviMap.start().getSupportFragmentManager();
 
         SettingTopFragment settings = NaviMap.openSettings(root);
-        CompoundButton buildings = NaviMap.row(settings, "Buildings map visibility control").findViewById(R.id.right_switch);
+        CompoundButton buildings = NaviMap.row(settings, "3D buildings").findViewById(R.id.right_switch);
         boolean buildingsOn = !buildings.isChecked();
         buildings.performClick();
         View dayNight = NaviMap.row(settings, "Night");
         dayNight.findViewById(R.id.setting_three_btn).performClick();
-        NaviMap.row(settings, "Electric car mode menu").performClick();
+        NaviMap.row(settings, "Electric car mode").performClick();
         ElectricCarModeFragment electric = NaviMap.await(root, ElectricCarModeFragment.class, 10);
         assertNotNull("electric car mode screen", electric);
-        CompoundButton electricMode = NaviMap.row(electric, "Electric car mode menu").findViewById(R.id.right_switch);
+        CompoundButton electricMode = NaviMap.row(electric, "Electric car mode").findViewById(R.id.right_switch);
         assertFalse(electricMode.isChecked());
         electricMode.performClick();
         electric.requireView().findViewById(R.id.back_btn).performClick();
@@ -50,13 +50,13 @@ public class NaviSettingsTest {
         assertTrue("settings closed", HostApp.runUntil(() -> NaviMap.find(root, SettingTopFragment.class) == null, 10));
 
         settings = NaviMap.openSettings(root);
-        assertEquals(buildingsOn, ((CompoundButton) NaviMap.row(settings, "Buildings map visibility control")
+        assertEquals(buildingsOn, ((CompoundButton) NaviMap.row(settings, "3D buildings")
                 .findViewById(R.id.right_switch)).isChecked());
         assertTrue(((RadioButton) NaviMap.row(settings, "Night").findViewById(R.id.setting_three_btn)).isChecked());
-        NaviMap.row(settings, "Electric car mode menu").performClick();
+        NaviMap.row(settings, "Electric car mode").performClick();
         electric = NaviMap.await(root, ElectricCarModeFragment.class, 10);
-        assertTrue(((CompoundButton) NaviMap.row(electric, "Electric car mode menu").findViewById(R.id.right_switch)).isChecked());
+        assertTrue(((CompoundButton) NaviMap.row(electric, "Electric car mode").findViewById(R.id.right_switch)).isChecked());
         // with the mode on, its quick-charging row is listed too
-        assertNotNull(NaviMap.row(electric, "Electric car mode menu quick charging"));
+        assertNotNull(NaviMap.row(electric, "Fast charging"));
     }
 }
