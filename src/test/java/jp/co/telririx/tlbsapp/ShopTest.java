@@ -173,6 +173,16 @@ public class ShopTest {
                 && !HostApp.fragment(activity, BillingFragment.class).getBillingProgressBarFragment().isAdded(), 20));
     }
 
+    /** Opens the item's details from its row of the list, and waits for its button to read that text. */
+    private static void details(MainActivity activity, String item, int button) throws Exception {
+        View row = findText(HostApp.fragment(activity, BillingFragment.class).getView(), item);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue("details", HostApp.runUntil(() -> shopTexts(activity).contains(activity.getString(button)), 20));
+    }
+
     private static void restore(MainActivity activity) {
         HostApp.fragment(activity, BillingFragment.class).getBinding().billingToolbar.getMenu()
                 .performIdentifierAction(R.id.menu_restoration, 0);
@@ -202,16 +212,39 @@ public class ShopTest {
         restore(activity);
         closeDialog(activity, "tlbs_billing_msg0005");
         // the item's row opens its details; buying there is refused by the store
-        View row = findText(HostApp.fragment(activity, BillingFragment.class).getView(), "Blue car");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        assertTrue("details", HostApp.runUntil(() -> shopTexts(activity).contains(activity.getString(R.string.purchase_string)), 20));
+        details(activity, "Blue car", R.string.purchase_string);
         HostApp.fragment(activity, BillingFragment.class).getBinding().purchaseButton.performClick();
         closeDialog(activity, "tlbs_billing_msg0001");
         assertFalse(new File(activity.getFilesDir(), "purchase/icon_blue_car/purchaseItem").exists());
         assertTrue(launcherValue("item_list", null).isEmpty());
+    }
+
+    @Test
+    public void restoreAfterAFreeDownloadAnswersAndKeepsTheItem() throws Exception {
+        MainActivity activity = openShop();
+        listed(activity, "Green car");
+        BillingFragment shop = HostApp.fragment(activity, BillingFragment.class);
+        View list = shop.getBinding().contentTypeLayout.getChildAt(0);
+        details(activity, "Green car", R.string.download_string);
+        shop.getBinding().purchaseButton.performClick();
+        closeDialog(activity, "tlbs_billing_msg0007");
+        // closing it lists the shop's items anew
+        assertTrue(HostApp.runUntil(() -> shop.getBinding().contentTypeLayout.getChildAt(0) != list
+                && !shop.getBillingProgressBarFragment().isAdded(), 20));
+        File item = new File(activity.getFilesDir(), "purchase/icon_green_car/purchaseItem");
+        assertTrue(item.isDirectory());
+
+        // out of the shop, a restore without it: the store lists nothing bought, the downloaded item
+        // is fetched again
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, BillingFragment.class) == null, 10));
+        RecordingListener restored = new RecordingListener();
+        Bundle request = new Bundle();
+        request.putString("type", "request_purchase_restore");
+        ServiceBridge.INSTANCE.start("LAUNC", request, restored);
+        closeDialog(activity, "tlbs_billing_msg0006");
+        assertTrue(HostApp.runUntil(() -> "success".equals(restored.lastStopType()), 10));
+        assertTrue(item.isDirectory());
     }
 
     @Test

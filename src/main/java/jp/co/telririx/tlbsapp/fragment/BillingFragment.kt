@@ -1640,8 +1640,8 @@ Fragment() {
                 val fileCheck = billingViewModel.fileCheck()
                 // A non-empty store result is filtered first. An empty one relies on fileCheck to
                 // decide whether local items are restored.
+                restoredPurchaseList = ArrayList()
                 if (purchases.size != 0) {
-                    restoredPurchaseList = ArrayList()
                     for (purchase in purchases) {
                         if (!oneItemRestorationFlag) {
                             Timber.d("purchase:${purchase.skus}")
