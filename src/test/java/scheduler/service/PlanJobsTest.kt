@@ -1,10 +1,13 @@
 package scheduler.service
 
 import android.app.Application
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import java.util.Calendar
+import java.util.GregorianCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +24,7 @@ import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.scheduleConfirm.ScheduleConfirmFragment
 import scheduler.service.ui.scheduleDetails.ScheduleFragment
 import scheduler.service.ui.tutorial.TutorialFragment
+import scheduler.service.utils.DateUtils
 
 /** Jobs: create a plan from the calendar, see it, open it, edit it and delete it; edit a series from one of its plans. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,14 +64,23 @@ class PlanJobsTest : SchedulerTestBase() {
         await { page.top() is ScheduleConfirmFragment }
         await { page.top()!!.requireView().findViewById<TextView>(R.id.scheduleName).text.toString() == "Dentist" }
 
-        // edit from the confirm screen
+        // edit the title and start time from the confirm screen: it shows them, and the calendar the title
         page.top()!!.requireView().findViewById<View>(R.id.editTab).tap()
-        page.savePlan("Dentist at 3")
-        await { plans().singleOrNull { it.id == planId }?.subject == "Dentist at 3" }
+        await { page.top() is ScheduleFragment }
+        page.top()!!.requireView().findViewById<View>(R.id.input_start_time).tap()
+        await { page.dialog()?.dialog is TimePickerDialog }
+        (page.dialog()!!.dialog as TimePickerDialog).apply { updateTime(0, 5); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        page.savePlan("Dentist at dawn")
+        await { plans().singleOrNull { it.id == planId }?.subject == "Dentist at dawn" }
         assertEquals(1, plans().count { it.subject.startsWith("Dentist") })
+        await { page.top() is ScheduleConfirmFragment }
+        val confirm = page.top()!!.requireView()
+        await { confirm.findViewById<TextView>(R.id.scheduleName).text.toString() == "Dentist at dawn" }
+        assertEquals(DateUtils.convertCalendarToStr(GregorianCalendar(2027, 0, 1, 0, 5), app.getString(R.string.sch_format_hh_mm_jp)),
+            confirm.findViewById<TextView>(R.id.startTime).text.toString())
+        assertTrue(calendar.requireView().texts().any { it.contains("Dentist at dawn") })
 
         // delete from the confirm screen, after the check dialog
-        await { page.top() is ScheduleConfirmFragment }
         page.top()!!.requireView().findViewById<View>(R.id.deleteTab).tap()
         await { page.dialog() != null }
         page.dialog()!!.clickPositive()

@@ -113,6 +113,15 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 		}
 	}
 
+	/**
+	 * Shown again (the plan form closed over it, for one): the plan is read again, so an edit shows.
+	 */
+	override fun onFragmentResume() {
+		super.onFragmentResume()
+		initView(this.arguments)
+		this.binding.onClick = getSafeClickListener(this.onClickView)
+	}
+
 	override fun onClickOk(alertDialogId: Int, dialog: Dialog?, ItemName: String, inputId: Int, bCheck: Calendar?) {
 		try {
 			if (alertDialogId == SelectDialogId.DeleteRepeatPlan.id) {
