@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
+import java.util.Calendar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TPlanDao
+import scheduler.service.schedulerConst.SettingsConst.StartWeek
+import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.scheduleConfirm.ScheduleConfirmFragment
 import scheduler.service.ui.scheduleLists.ScheduleListsFragment
@@ -28,6 +31,7 @@ import scheduler.service.ui.settings.SettingsLinkExternalCalendar
 import scheduler.service.ui.registerLocation.RegisterLocationFragment
 import scheduler.service.ui.registerLocation.RegisterLocationItem
 import scheduler.service.ui.scheduleDetails.ScheduleFragment
+import scheduler.service.utils.DateUtils
 
 /**
  * Jobs: the push start of a plan's confirm screen, plan search, the settings, the external calendars,
@@ -67,13 +71,18 @@ class MoreJobsTest : SchedulerTestBase() {
         assertTrue(shown.none { it.contains("Haircut") })
     }
 
+    /** The settings screen, opened from the monthly calendar's menu. */
+    private fun SchedulerFragment.openSettings(): View {
+        monthly().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
+            .performIdentifierAction(R.id.sch_menu_settings, 0)
+        await { top() is SettingsCalendarFragment }
+        return top()!!.requireView()
+    }
+
     @Test
     fun settingsOpenFromTheMenuAndAChangeIsKept() {
         val page = startSchedule()
-        page.monthly().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
-            .performIdentifierAction(R.id.sch_menu_settings, 0)
-        await { page.top() is SettingsCalendarFragment }
-        val settings = page.top()!!.requireView()
+        val settings = page.openSettings()
         // the member's settings from the server fill the screen (no "restart" dialog)
         assertNull(page.dialog())
         val holiday = settings.findViewById<CompoundButton>(R.id.switch_public_holiday)
@@ -82,6 +91,24 @@ class MoreJobsTest : SchedulerTestBase() {
         page.top()!!.onBackKeyClick()
         await { page.top() is CalendarMonthlyFragment }
         assertEquals(!shown, post("read_setting", JSONObject()).getJSONObject("settings").getBoolean("public_holiday"))
+    }
+
+    @Test
+    fun mondayStartsTheWeeksAndTheOtherSelectDialogsStillOpen() {
+        val page = startSchedule()
+        val settings = page.openSettings()
+        settings.findViewById<View>(R.id.settings_start_week).tap()
+        await { page.dialog() != null }
+        val days = page.dialog()!!.dialog!!.findViewById<ListView>(R.id.dialog_list)
+        days.adapter.getView(StartWeek.MONDAY.index, null, days).performClick()
+        page.dialog()!!.clickPositive()
+        settings.findViewById<View>(R.id.Schedule_Start_Notification).tap()
+        await { page.dialog() != null }
+        (page.dialog()!!.dialog as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick()
+        page.top()!!.onBackKeyClick()
+        await { page.top() is CalendarMonthlyFragment }
+        await { page.top()!!.requireView().findViewById<TextView>(R.id.day1).text == DateUtils.getDayOfWeekText(Calendar.MONDAY) }
+        assertEquals(StartWeek.MONDAY.getText(), page.openSettings().findViewById<TextView>(R.id.select_start_week).text.toString())
     }
 
     @Test

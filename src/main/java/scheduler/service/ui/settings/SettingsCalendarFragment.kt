@@ -135,7 +135,7 @@ class SettingsCalendarFragment : BaseFragment(),
                     // onClickCancel, and both clear isShowing.
                     isCancelable = false
                     isShowing = true
-                    show(parentFragmentManager, "selectDialog")
+                    show(this@SettingsCalendarFragment.parentFragmentManager, "selectDialog")
                 }
             }
         } catch (e: Exception) {
