@@ -25,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Search from the idle map: keywords and a category give the engine's places for them, nearest the
- * position first, with their markers; a result's detail shows its name, address and distance.
+ * Search from the idle map: a category on the screen just opened, keywords, and a category after
+ * coming back give the engine's places for them, nearest the position first, with their markers;
+ * a result's detail shows its name, address and distance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSearchTest {
@@ -40,10 +41,21 @@ public class NaviSearchTest {
         FragmentManager root = NaviMap.start().getSupportFragmentManager();
         NaviMap.locate(35.6628, 139.7314);
         NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.search_btn).performClick();
+        // a category on the search screen just opened from the map: its places near the position
+        tapCategory(root, R.string.navi_hmi_category_convenience_for_sdl);
+        View list = NaviMap.await(root, CategorySearchResultListFragment.class, 10).requireView();
+        ListView rows = list.findViewById(R.id.spot_list);
+        View store = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Roppongi Convenience Store", text(store, R.id.spot_name_txt));
+        assertEquals("70 m", text(store, R.id.distance));
+        store = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Azabu Convenience Store", text(store, R.id.spot_name_txt));
+        assertEquals("880 m", text(store, R.id.distance));
+        list.findViewById(R.id.back_btn).performClick();
         NaviMap.search(root, "Station");
 
         // several places: a list, nearest first, each with its marker on the map
-        ListView rows = NaviMap.await(root, SearchResultFragment.class, 10).requireView().findViewById(R.id.spot_list);
+        rows = NaviMap.await(root, SearchResultFragment.class, 10).requireView().findViewById(R.id.spot_list);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Shibuya Station", text(first, R.id.spot_name_txt));
         assertEquals(11, NaviEngine.get().markers(EventManager.getInstance().getMapInfo()).size());
@@ -64,22 +76,24 @@ public class NaviSearchTest {
 
         // a category: its places within reach of the position, nearest first
         detail.findViewById(R.id.back_btn).performClick();
-        SearchFragment search = NaviMap.await(root, SearchFragment.class, 10);
-        RecyclerView categories = search.requireView().findViewById(R.id.category_list_recycler_view);
-        category(categories, search.getString(R.string.navi_hmi_category_gs_for_sdl)).performClick();
+        tapCategory(root, R.string.navi_hmi_category_gs_for_sdl);
         rows = NaviMap.await(root, CategorySearchResultListFragment.class, 10).requireView().findViewById(R.id.spot_list);
         assertEquals("Nishiazabu Gas Station", text(rows.getAdapter().getView(0, null, rows), R.id.spot_name_txt));
         assertEquals("Shiba Gas Station", text(rows.getAdapter().getView(1, null, rows), R.id.spot_name_txt));
         assertEquals(2, NaviEngine.get().markers(EventManager.getInstance().getMapInfo()).size());
     }
 
-    private static View category(RecyclerView categories, String title) {
+    /** Taps the shown search screen's category of that title. */
+    private static void tapCategory(FragmentManager root, int title) throws Exception {
+        SearchFragment search = NaviMap.await(root, SearchFragment.class, 10);
+        RecyclerView categories = search.requireView().findViewById(R.id.category_list_recycler_view);
         for (int i = 0; i < categories.getChildCount(); i++) {
-            if (title.equals(text(categories.getChildAt(i), R.id.category_title))) {
-                return categories.getChildAt(i);
+            if (search.getString(title).equals(text(categories.getChildAt(i), R.id.category_title))) {
+                categories.getChildAt(i).performClick();
+                return;
             }
         }
-        throw new AssertionError("no category " + title);
+        throw new AssertionError("no category " + search.getString(title));
     }
 
     private static String text(View view, int id) {

@@ -181,7 +181,7 @@ public class SearchFragment extends AbsFragment implements
     super.onScreenChange(tag);
     final EventManager instance = EventManager.getInstance();
     // Search and points results stop reaching this fragment during the transition. Category taps
-    // stay blocked until onTransitionEnd.
+    // stay blocked until the screen has started or is re-entered.
     instance.removeFragment(this);
     categoryClickable = false;
   }
@@ -3251,6 +3251,7 @@ public class SearchFragment extends AbsFragment implements
   @Override
   protected void onFragmentStart(final Bundle instanceBundle) {
     super.onFragmentStart(instanceBundle);
+    categoryClickable = true;
     if (EventManager.getInstance().getViewState().getCurrentCoordinates().getIsEnable()) {
       // Started immediately on this thread, not through the handler, and only when the map center
       // is enabled.
