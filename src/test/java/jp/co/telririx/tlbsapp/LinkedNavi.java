@@ -36,13 +36,14 @@ final class LinkedNavi {
 
     /**
      * Hands a link to the running app as Android does when another app opens it: the app goes to the
-     * background for that app, then comes back to the front with the link (singleTask: onNewIntent).
+     * background for that app, then comes back to the front with the link (singleTask: onNewIntent,
+     * then onRestart and onStart).
      */
     static void reopen(ActivityController<MainActivity> app, Intent intent) {
         app.pause().stop();
-        app.restart();
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         app.newIntent(intent);
+        app.restart();
         app.resume();
     }
 

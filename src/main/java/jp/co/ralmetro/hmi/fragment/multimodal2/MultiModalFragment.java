@@ -3138,6 +3138,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     @Override
     protected void onFragmentStart(Bundle bundle) {
         super.onFragmentStart(bundle);
+        // A screen that NaviStateController reuses (a second route handed over) gets no onStart
+        // and keeps its view: it reports the screen change here, as a started screen does, before
+        // it searches, and names its new destination.
+        EventManager.getInstance().notifyScreenChanged(getFragmentName());
+        setDestinationInfo(getView());
         // BEV info is set up for every route action except ADD_ACTION.
         if (EventManager.FragmentActionType.ADD_ACTION != lastAction) {
             initBevInfo();
@@ -3153,6 +3158,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     public void setData4(RouteSearchSettings2 setting) {
+        // The setting is the screen's search settings from now on, as setSearchCondition's is: a
+        // reused screen (a second route handed over) rebuilds its points from this one's.
+        dragState = setting;
         // Parking is cleared up front, so a setting without parking leaves none from an earlier
         // call. The banner also drops to IDLE in that case.
         parkingPoint = null;
