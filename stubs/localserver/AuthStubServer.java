@@ -4,9 +4,11 @@
  * session server and its web pages; the telematics SPUI server; the licence relation-ID server).
  * It runs on this machine (127.0.0.1:18090, the base URLs of unnamed.Const) on the JDK's HTTP
  * server. It issues and remembers its own codes and tokens for the clients and accounts of
- * the small table below: its sign-in page asks for the account (login_hint) and its password, and
- * an account not in the table or a wrong password is refused. The licence server part always refuses, so the "license" scope gate
- * stays closed.
+ * the small tables below: its sign-in page asks for the account (login_hint) and its password, and
+ * an account not in the table or a wrong password is refused. The telematics server answers each
+ * vehicle of its table, by passport or by relation id. The licence relation-ID server grants no
+ * licence: for every account and token it answers that the account holds no relation id (status 200,
+ * an empty acquisition_result), so a login completes as a member without a licensed vehicle.
  */
 package localserver;
 
@@ -39,13 +41,18 @@ public final class AuthStubServer {
         {"oneapp-client", "oneapp-secret"},
         {"oneapp-anonymous", "anonymous-secret"},
     };
-    /**
-     * Accounts: sub (OneID user id), passport, vehicle name, model type, VIN, generation ("1" = Navi21),
-     * password (made up).
-     */
+    /** Accounts: sub (OneID user id), password (made up). */
     static final String[][] ACCOUNTS = {
-        {"user-0001", "passport-0001", "Sedan 21", "ABC-21", "VIN0000000000021", "1", "pass-0001"},
-        {"user-0002", "passport-0002", "Wagon 17", "DEF-17", "VIN0000000000017", "0", "pass-0002"},
+        {"user-0001", "pass-0001"},
+        {"user-0002", "pass-0002"},
+    };
+    /**
+     * The telematics server's vehicles: relation id, user id, passport, vehicle name, model type, VIN,
+     * generation ("1" = Navi21). The licence server names none of these relation ids to anyone.
+     */
+    static final String[][] VEHICLES = {
+        {"rel-0001", "user-0001", "passport-0001", "Sedan 21", "ABC-21", "VIN0000000000021", "1"},
+        {"rel-0002", "user-0002", "passport-0002", "Wagon 17", "DEF-17", "VIN0000000000017", "0"},
     };
 
     /** Access-token lifetime in seconds; a setting so that expiry can be tried. */
@@ -135,7 +142,7 @@ public final class AuthStubServer {
             case "POST /client/token":
             case "POST /external/token": return clientCredentials(form);
             case "POST /license/api/request_relation_id":
-                return json(403, "{\"errors\":{\"code\":\"403001\",\"description\":\"relation id service refused\"}}");
+                return json(200, "{\"data\":{\"acquisition_result\":[]}}");
             case "POST /session/check": return sessionCheck(form);
             case "POST /session/getUrl": return sessionUrl(form);
             case "POST /spui/telemaapi/spui/auth/authentication": return telemaAuth(request);
@@ -158,7 +165,7 @@ public final class AuthStubServer {
             return json(400, "{\"error\":\"invalid_request\"}");
         }
         String[] account = account(form.get("login_hint"));
-        if (account == null || !account[6].equals(form.get("password"))) {
+        if (account == null || !account[1].equals(form.get("password"))) {
             return loginPage(form, "The OneID or the password is wrong.").setResponseCode(401);
         }
         String state = form.get("state");
@@ -311,34 +318,33 @@ public final class AuthStubServer {
 
     private MockResponse vehicleDivList() {
         StringBuilder sb = new StringBuilder("{\"vehicleDivisionList\":{");
-        for (int i = 0; i < ACCOUNTS.length; i++) {
-            sb.append(i == 0 ? "" : ",").append('"').append(ACCOUNTS[i][3]).append("\":\"").append(i + 1).append('"');
+        for (int i = 0; i < VEHICLES.length; i++) {
+            sb.append(i == 0 ? "" : ",").append('"').append(VEHICLES[i][4]).append("\":\"").append(i + 1).append('"');
         }
         return json(200, sb.append("}}").toString());
     }
 
     // ---- telematics (SPUI) ----
 
+    /** The vehicle of the X-Passport header, or the one whose relation id the body names with an active token. */
     private MockResponse telemaAuth(RecordedRequest request) {
         String passport = request.getHeader("X-Passport");
-        String[] account = null;
-        for (String[] a : ACCOUNTS) if (a[1].equals(passport)) account = a;
-        if (account == null) {
-            String xml = request.body;
-            Map<String, String> grant = activeToken(between(xml, "<ACCESS_TOKEN>", "</ACCESS_TOKEN>"));
-            if (grant != null) account = account(grant.get("sub"));
+        boolean signedIn = activeToken(between(request.body, "<ACCESS_TOKEN>", "</ACCESS_TOKEN>")) != null;
+        String[] vehicle = null;
+        for (String[] v : VEHICLES) {
+            if (v[2].equals(passport) || (signedIn && request.body.contains("_ID>" + v[0] + "</"))) vehicle = v;
         }
-        if (account == null) {
+        if (vehicle == null) {
             return xml("<SPML><RESULT><CODE>100000</CODE></RESULT><ERRMESSAGE>authentication failed</ERRMESSAGE></SPML>");
         }
         return xml("<SPML><RESULT><CODE>000000</CODE></RESULT>"
-            + "<AUTH><PASSPORT>" + account[1] + "</PASSPORT></AUTH>"
-            + "<DEVICE_DIRECTION_INFO><NAVIGATION_GENERATION>" + account[5] + "</NAVIGATION_GENERATION></DEVICE_DIRECTION_INFO>"
-            + "<NAVIGATION_INFO><NAVIGATION_NAME>" + ("1".equals(account[5]) ? "Navi" : "Navi Phase3") + "</NAVIGATION_NAME></NAVIGATION_INFO>"
-            + "<VEHICLE_INFO><DISPATCH_MODEL_TYPE>" + account[3] + "</DISPATCH_MODEL_TYPE><VIN>" + account[4]
+            + "<AUTH><PASSPORT>" + vehicle[2] + "</PASSPORT></AUTH>"
+            + "<DEVICE_DIRECTION_INFO><NAVIGATION_GENERATION>" + vehicle[6] + "</NAVIGATION_GENERATION></DEVICE_DIRECTION_INFO>"
+            + "<NAVIGATION_INFO><NAVIGATION_NAME>" + ("1".equals(vehicle[6]) ? "Navi" : "Navi Phase3") + "</NAVIGATION_NAME></NAVIGATION_INFO>"
+            + "<VEHICLE_INFO><DISPATCH_MODEL_TYPE>" + vehicle[4] + "</DISPATCH_MODEL_TYPE><VIN>" + vehicle[5]
             + "</VIN><LICENSE_TEXT>Shinagawa</LICENSE_TEXT><GROUP_NUMBER>300</GROUP_NUMBER><KANA>a</KANA>"
             + "<SERIAL_NUMBER>12-34</SERIAL_NUMBER><VEHICLE_MAKER_CODE>01</VEHICLE_MAKER_CODE></VEHICLE_INFO>"
-            + "<VEHICLE_NAME_INFO><VEHICLE_NAME>" + account[2] + "</VEHICLE_NAME></VEHICLE_NAME_INFO></SPML>");
+            + "<VEHICLE_NAME_INFO><VEHICLE_NAME>" + vehicle[3] + "</VEHICLE_NAME></VEHICLE_NAME_INFO></SPML>");
     }
 
     private MockResponse userProfile(RecordedRequest request) {
@@ -356,10 +362,10 @@ public final class AuthStubServer {
                 String profile = profiles.get(passport);
                 if (profile == null) return json(404, "{\"errors\":{\"code\":\"190000\",\"description\":\"no profile\"}}");
                 JsonObject vehicleUserProfile = JsonParser.parseString(profile).getAsJsonObject();
-                for (String[] a : ACCOUNTS) {
-                    if (a[1].equals(passport)) {
-                        vehicleUserProfile.addProperty("userId", a[0]);
-                        vehicleUserProfile.addProperty("vin", a[4]);
+                for (String[] v : VEHICLES) {
+                    if (v[2].equals(passport)) {
+                        vehicleUserProfile.addProperty("userId", v[1]);
+                        vehicleUserProfile.addProperty("vin", v[5]);
                     }
                 }
                 vehicleUserProfile.addProperty("revisionId", "1");

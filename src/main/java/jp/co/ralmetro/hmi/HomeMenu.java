@@ -251,7 +251,7 @@ public class HomeMenu extends ArrayList<HomeMenu.Item> {
 					indent_level = 1;
 				}
 			} else {
-				if ((DEFAULT_MENU_ID_LOGIN == element[0]) || (DEFAULT_MENU_ID_ACCOUNT_INFO == element[0]) || (DEFAULT_MENU_ID_LINK_CAR == element[0])) {
+				if ((DEFAULT_MENU_ID_LOGIN == element[0]) || (DEFAULT_MENU_ID_LINK_CAR == element[0])) {
 					continue;
 				}
 			}

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import jp.co.telririx.oneapp.DialogStrings;
 
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
@@ -100,7 +99,8 @@ public class HostJobsTest {
         login.putString("x-authorization-code", "oneid_auth");
         login.putString("scope", "openid ul_session license");
         MainViewModel viewModel = new ViewModelProvider(activity).get(MainViewModel.class);
-        ServiceBridge.INSTANCE.start("AUTH", login, new MainViewModel.AuthServiceListener(viewModel, new RecordingListener()));
+        RecordingListener host = new RecordingListener();
+        ServiceBridge.INSTANCE.start("AUTH", login, new MainViewModel.AuthServiceListener(viewModel, host));
         Intent[] tab = new Intent[1];
         assertTrue(HostApp.runUntil(() -> (tab[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && tab[0].getData() != null && "/oneid/authz".equals(tab[0].getData().getPath()), 60));
@@ -110,15 +110,13 @@ public class HostJobsTest {
         controller.pause();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
         controller.resume();
-        assertTrue(HostApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 60));
+        assertTrue(HostApp.runUntil(() -> !host.completed.isEmpty(), 60));
 
         JsonObject device = HostServer.start().devices.values().stream()
                 .filter(d -> d.get("UserId").getAsString().equals("user-0001")).findFirst().orElseThrow();
         assertEquals("1", device.get("UserType").getAsString());
-        // then the vehicle step, whose relation ids the licence server refuses
-        assertEquals(DialogStrings.TLBS_ERR_MSG_1005.getValue()[2],
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // then the vehicle step: the licence server lists no relation id, so the login has no vehicle (no passport)
+        assertEquals("fail", host.completed.get(0));
     }
 
     @Test

@@ -2,20 +2,20 @@ package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import jp.co.ralmetro.hmi.HomeMenu;
-import jp.co.ralmetro.hmi.fragment.external.LoginFragment;
-import jp.co.telririx.oneapp.DialogStrings;
-import jp.co.telririx.oneapp.lib.bridge.ServiceBridge;
+import jp.co.ralmetro.hmi.servicemanager.AuthServiceManager;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 import localserver.HostServer;
+import localserver.LocationLinkServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,37 +24,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Login from the NAVI drawer: the host's login dialog, then AUTH's OneID sign-in page, which checks
- * the password. The tokens are kept and the device registered; the vehicle step behind it stays
- * closed (the licence relation-ID server refuses), so NAVI's menu stays the logged-out one.
+ * Login from the NAVI drawer while NAVI has a position: the host's login dialog, then AUTH's OneID
+ * sign-in page, which checks the password. While the page is open the phone gets its first fix,
+ * which NAVI posts and LOCLINK sends to its server with a client token from AUTH; the page's
+ * redirect still reaches AUTH's OneID part. The device is registered; the licence stand-in lists no
+ * relation id, so AUTH notes that there is no contract vehicle, and its OK completes the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviLoginTest {
+    private LocationLinkServer server;
+
     @After
     public void stopApp() {
         HostApp.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
-    public void loginFromTheDrawerSignsInAndStopsAtTheLicenceGate() throws Exception {
+    public void loginFromTheDrawerWhileNaviHasAPositionCompletesWithoutVehicle() throws Exception {
+        server = LocationLinkServer.start(LocationLinkServer.PORT);
         ActivityController<MainActivity> controller = NaviScreen.start();
         MainActivity activity = controller.get();
         NaviScreen.tapMenu(activity, HomeMenu.DEFAULT_MENU_ID_LOGIN);
+        String page = NaviScreen.signInPage(activity);
+        // Chiba, with no location-link contents within reach: LOCLINK's settings and this notice are all it asks a token for
+        NaviMap.locate(35.613, 140.113);
+        assertTrue("LOCLINK sent the position", HostApp.runUntil(() -> !server.locations.isEmpty(), 20));
 
-        AlertDialog answer = NaviScreen.logIn(controller, "user-0002", "pass-0002");
-        Bundle status = new Bundle();
-        status.putString("type", "get_authorization_status");
-        status.putString("x-authorization-code", "common_auth");
-        assertEquals("oneid_auth", ServiceBridge.INSTANCE.getValue("AUTH", status));
+        AlertDialog answer = NaviScreen.signIn(controller, page, "user-0002", "pass-0002");
         JsonObject device = HostServer.start().devices.values().stream()
                 .filter(d -> d.get("UserId").getAsString().equals("user-0002")).findFirst().orElseThrow();
         assertEquals("1", device.get("UserType").getAsString());
-        assertEquals(DialogStrings.TLBS_ERR_MSG_1005.getValue()[2], shadowOf(answer).getMessage().toString());
+        assertTrue("no contract vehicle", NaviMap.hasText(answer.getWindow().getDecorView(),
+                activity.getString(jp.co.telririx.oneapp.auth_code_flow.R.string.vehicle_selection_note_dialog_message_not_cars)));
 
-        answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue("login screen closed", HostApp.runUntil(() ->
-                NaviMap.find(activity.getSupportFragmentManager(), LoginFragment.class) == null, 10));
-        assertTrue(NaviScreen.menu(activity).contains(HomeMenu.DEFAULT_MENU_ID_LOGIN));
-        assertFalse(NaviScreen.menu(activity).contains(HomeMenu.DEFAULT_MENU_ID_LOGOUT));
+        NaviScreen.confirmNoVehicle(answer);
+        AuthServiceManager.UserAccountInfo account = AuthServiceManager.getInstance().getAccountInfo();
+        assertTrue("AUTH's OneID token", account.accessToken.startsWith("at-"));
+        assertNull(account.passport);
+        assertNull(account.vehicleNameList);
+        assertFalse(account.hasContractVehicle);
+        assertTrue("the member's menu", HostApp.runUntil(() -> NaviScreen.menu(activity).containsAll(
+                List.of(HomeMenu.DEFAULT_MENU_ID_LOGOUT, HomeMenu.DEFAULT_MENU_ID_ACCOUNT_INFO)), 10));
+        assertFalse(NaviScreen.menu(activity).contains(HomeMenu.DEFAULT_MENU_ID_LOGIN));
     }
 }

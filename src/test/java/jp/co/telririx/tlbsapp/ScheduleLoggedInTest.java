@@ -2,9 +2,6 @@ package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-
-import jp.co.ralmetro.hmi.HomeMenu;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
 
 import org.junit.After;
@@ -29,8 +26,7 @@ public class ScheduleLoggedInTest {
         localserver.SchedulerServer.start();
         ActivityController<MainActivity> controller = NaviScreen.start();
         MainActivity activity = controller.get();
-        NaviScreen.tapMenu(activity, HomeMenu.DEFAULT_MENU_ID_LOGIN);
-        NaviScreen.logIn(controller, "user-0001", "pass-0001").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NaviScreen.logInAsMember(controller, "user-0001", "pass-0001");
 
         NaviScreen.nextPage(activity);
         assertTrue("calendar", HostApp.runUntil(() -> {

@@ -2,8 +2,6 @@ package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
@@ -11,7 +9,6 @@ import java.util.concurrent.Executors;
 
 import io.realm.Realm;
 
-import jp.co.ralmetro.hmi.HomeMenu;
 import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.DataRepository;
 import jp.co.telririx.tlbsapp.activity.MainActivity;
@@ -50,8 +47,7 @@ public class ScheduleToNaviTest {
         SchedulerServer.start();
         ActivityController<MainActivity> controller = NaviScreen.start();
         MainActivity activity = controller.get();
-        NaviScreen.tapMenu(activity, HomeMenu.DEFAULT_MENU_ID_LOGIN);
-        NaviScreen.logIn(controller, "user-0001", "pass-0001").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NaviScreen.logInAsMember(controller, "user-0001", "pass-0001");
         long planId = addPlanAtTokyoTower(activity);
         NaviMap.locate(35.681236, 139.767125);
 

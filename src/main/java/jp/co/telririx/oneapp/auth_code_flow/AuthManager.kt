@@ -16,9 +16,9 @@ import jp.co.telririx.oneapp.lib.service.ServiceManager
 import unnamed.Const
 
 /**
- * Routes auth requests to a credentials or ONEID child manager by "x-authorization-code". Only the
- * most recently created child is kept in authManager, and only that child receives pause, resume
- * and new-intent calls.
+ * Routes auth requests to a credentials or ONEID child manager by "x-authorization-code". One ONEID
+ * child, made at the first ONEID request, is kept in authManager for every later one and receives
+ * pause, resume and new-intent calls, so a redirect reaches the child that waits for it.
  */
 class AuthManager(application: Application): ServiceManager(
     application,
@@ -73,15 +73,13 @@ class AuthManager(application: Application): ServiceManager(
 
             Log.d(TAG, "CLIENT Auth")
 
-            // The factory's create builds a new instance on every call without storing it, so each
-            // start replaces and drops the previous child.
-            authManager = ViewModelProvider.AndroidViewModelFactory(getApplication()).create(CredentialsAuthManager::class.java)
-            authManager!!.start(params, listener)
+            // A credentials child waits for no redirect: it does not take the ONEID child's place.
+            ViewModelProvider.AndroidViewModelFactory(getApplication()).create(CredentialsAuthManager::class.java).start(params, listener)
         } else if (authorizationCode == AuthorizationCode.ONEID_AUTH.value) {
 
             Log.d(TAG, "ONEID Auth")
 
-            authManager = ViewModelProvider.AndroidViewModelFactory(getApplication()).create(OneIdAuthManager::class.java)
+            authManager = authManager ?: ViewModelProvider.AndroidViewModelFactory(getApplication()).create(OneIdAuthManager::class.java)
             // The activity is handed over only if it has not been collected. Otherwise the child
             // starts without one.
             val currentActivity = activity.get()
@@ -105,10 +103,9 @@ class AuthManager(application: Application): ServiceManager(
 
         Log.d(TAG, "authorizationCode: $authorizationCode")
 
-        // Only COMMON_AUTH is served here. The new ONEID child also replaces authManager, so later
-        // lifecycle calls go to it.
+        // Only COMMON_AUTH is served here, by the ONEID child.
         if (authorizationCode == AuthorizationCode.COMMON_AUTH.value) {
-            authManager = ViewModelProvider.AndroidViewModelFactory(getApplication()).create(OneIdAuthManager::class.java)
+            authManager = authManager ?: ViewModelProvider.AndroidViewModelFactory(getApplication()).create(OneIdAuthManager::class.java)
             val currentActivity = activity.get()
             if (currentActivity != null) {
                 (authManager as OneIdAuthManager).setActivity(currentActivity)

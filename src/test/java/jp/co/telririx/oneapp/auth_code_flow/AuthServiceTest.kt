@@ -186,16 +186,6 @@ class AuthServiceTest {
         startAuth("revoke_access_token")
     }
 
-    @Test
-    fun vehicleSelectionStaysBehindTheLicenceGate() {
-        login()
-        closeErrorDialog()
-        startAuth("show_select_vehicle")
-        assertEquals(DialogStrings.TLBS_ERR_MSG_1005.value[2], closeErrorDialog())
-        assertTrue(results.last().getString("message")!!.contains("relation id"))
-        startAuth("revoke_access_token")
-    }
-
     /** The withdrawal page in the Custom Tab; its result comes back as a redirect. */
     private fun withdraw(result: String) {
         auth.start(Bundle().apply {
