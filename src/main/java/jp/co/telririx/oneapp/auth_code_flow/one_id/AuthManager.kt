@@ -8,6 +8,8 @@ import android.content.SharedPreferences
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import java.lang.ref.WeakReference
 import java.net.ConnectException
@@ -1637,7 +1639,10 @@ class AuthManager(application: Application) :
 
         if (showSelectVehicle) {
             Log.d(TAG, "車両選択画面表示フラグがtrue")
-            fragment.showVehicleSelectionView(accessToken, AuthorizationCode.ONEID_AUTH.value, vehicleData, vehicleInfo, passport,isVisibleBackButton)
+            // The callers run on IO threads, and the fragment's views are touched on the main thread.
+            Handler(Looper.getMainLooper()).post {
+                fragment.showVehicleSelectionView(accessToken, AuthorizationCode.ONEID_AUTH.value, vehicleData, vehicleInfo, passport,isVisibleBackButton)
+            }
         } else {
             Log.d(TAG, "車両選択画面表示フラグがfalse")
             val vehicleData21 = vehicleData?.filter { vehicle ->
