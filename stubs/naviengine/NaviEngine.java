@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -244,8 +245,9 @@ public final class NaviEngine {
         return hour >= 6 && hour < 18 ? DayNightMode.DAYNIGHTMODE_DAY : DayNightMode.DAYNIGHTMODE_NIGHT;
     }
 
+    /** The engine's TimeData holds UTC fields: the app writes and reads them so (TimeUtils, RouteSummary). */
     static TimeData timeData(long millis) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(millis);
         TimeData t = new Beans.TimeDataBean();
         t.setYear(c.get(Calendar.YEAR));
@@ -259,7 +261,7 @@ public final class NaviEngine {
     }
 
     static long millis(TimeData t) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.clear();
         c.set(t.getYear(), t.getMonth() - 1, t.getDay(), t.getHour(), t.getMinute(), t.getSecond());
         return c.getTimeInMillis();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * (the list asks the engine for its plans while its screen change is under way); its route button
  * closes the engine's plan list and shows the plan's route on the route screen; back on the list,
  * the plan opens in its detail, which shows its route's time and whose remove button deletes it
- * from the engine's plans: the list comes back empty.
+ * from the engine's plans: the list comes back empty. The plan keeps its route's departure and arrival clock times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSavedRoutesTest {
@@ -46,6 +46,9 @@ public class NaviSavedRoutesTest {
         MultiModalFragment routes = NaviRoutes.routesToTokyoTower(root);
         View save = routes.requireView().findViewById(R.id.multi_modal_btn_frame).findViewById(R.id.reg_outing_plan_btn);
         assertTrue("route found", HostApp.runUntil(save::isShown, 15));
+        View window = activity.getWindow().getDecorView();
+        String departs = NaviRoutes.text(window, R.id.particular_text);
+        String arrives = NaviRoutes.text(window, R.id.car_mode_destination_time);
         save.performClick();
         OnsEditDialog name = NaviMap.awaitDialog(root, OnsEditDialog.class, 10);
         ((EditText) name.getDialog().findViewById(R.id.ons_edit_txt)).setText("Tower visit");
@@ -63,7 +66,6 @@ public class NaviSavedRoutesTest {
         // the row's route button shows the plan's route on the route screen; back returns to the list
         row.findViewById(R.id.route_btn).performClick();
         assertNotNull("plan's route", NaviMap.await(root, MultiModalFragment.class, 10));
-        View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> NaviRoutes.shown(window, R.id.car_mode_driving_distance) != null, 15));
         assertEquals("Tokyo Tower", NaviRoutes.text(window, R.id.eta_destination_txt));
         assertEquals("4.0 km", NaviRoutes.text(window, R.id.car_mode_driving_distance));
@@ -77,10 +79,13 @@ public class NaviSavedRoutesTest {
         SavedRouteDetailFragment detail = NaviMap.await(root, SavedRouteDetailFragment.class, 10);
         assertNotNull("plan opened", detail);
         assertEquals("Tower visit", ((TextView) detail.requireView().findViewById(R.id.plan_name_txt)).getText().toString());
-        // the plan's departure and arrival are its route's: 359 s from a departure on the minute,
-        // which the detail cuts to whole minutes (the route screen rounds them to 6 min)
+        // the plan's departure and arrival are its route's, at the clock times that its route screen showed:
+        // 359 s from a departure on the minute, which the detail cuts to whole minutes (the route screen rounds them to 6 min)
         ListView spots = detail.requireView().findViewById(R.id.spot_list);
+        View departure = spots.getAdapter().getView(0, null, spots);
+        assertTrue(departs, ((TextView) departure.findViewById(R.id.saved_route_detail_date)).getText().toString().endsWith(" " + departs));
         View arrival = spots.getAdapter().getView(spots.getAdapter().getCount() - 1, null, spots);
+        assertTrue(arrives, ((TextView) arrival.findViewById(R.id.saved_route_detail_date)).getText().toString().endsWith(" " + arrives));
         assertEquals("5 min", ((TextView) arrival.findViewById(R.id.time_required)).getText().toString());
         NaviRoutes.own(detail, R.id.two_left_frame).performClick();
         OnsDialog confirm = NaviMap.awaitDialog(root, OnsDialog.class, 10);
