@@ -375,6 +375,50 @@ public final class NaviEngine {
         double pinchSpread;
     }
 
+    /** A POI category of the engine's list: it keeps the visibility the app sets on it. */
+    private static final class PoiCategory extends PoiCategoryAndName {
+        private final int id;
+        private final String name;
+        private final ArrayList<PoiCategoryAndName> subCategories;
+        private Visibility visibility = Visibility.UNKNOWN;
+
+        PoiCategory(int id, String name, ArrayList<PoiCategoryAndName> subCategories) {
+            this.id = id;
+            this.name = name;
+            this.subCategories = subCategories;
+        }
+
+        @Override
+        public int getID() {
+            return id;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public int getVersion() {
+            return 1;
+        }
+
+        @Override
+        public Visibility getVisibility() {
+            return visibility;
+        }
+
+        @Override
+        public void setVisibility(Visibility visibility) {
+            this.visibility = visibility;
+        }
+
+        @Override
+        public ArrayList<PoiCategoryAndName> getSubPoiCategories() {
+            return subCategories;
+        }
+    }
+
     private final class Maps extends Defaults.DefaultMapController {
         private MapState state(MapInfo mapInfo) {
             MapState s = maps.get(mapInfo);
@@ -687,9 +731,21 @@ public final class NaviEngine {
             return 0;
         }
 
+        /**
+         * One top-level category, the genre set ("ジャンルセット"), whose sub-categories are the
+         * categories of PlaceTable's facilities (those its category search serves); each call answers
+         * new categories, so that each list keeps the visibility the app sets on it.
+         */
         @Override
         public ArrayList<PoiCategoryAndName> getAvailablePoiCategories() {
-            return new ArrayList<>();
+            ArrayList<PoiCategoryAndName> subCategories = new ArrayList<>();
+            for (CategoryInfo category : searchPointController.getCategoryInfo()) {
+                int id = category.getCurrentCategoryID();
+                subCategories.add(new PoiCategory(id, PlaceTable.CATEGORY_NAMES.get((long) id), new ArrayList<>()));
+            }
+            ArrayList<PoiCategoryAndName> categories = new ArrayList<>();
+            categories.add(new PoiCategory(1, "ジャンルセット", subCategories));
+            return categories;
         }
 
         /**

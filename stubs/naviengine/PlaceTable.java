@@ -31,6 +31,10 @@ public final class PlaceTable {
     /** Category ids as the HMI's search screen names them. */
     public static final long CONVENIENCE = 2000, GAS = 4000, HYDROGEN = 4001, EV = 4002, PARKING = 4003, ROADSIDE = 5000;
 
+    /** The engine's names of those categories, as its POI category list gives them (the HMI looks for "充電施設"). */
+    public static final java.util.Map<Long, String> CATEGORY_NAMES = java.util.Map.of(CONVENIENCE, "コンビニ",
+            GAS, "ガソリンスタンド", HYDROGEN, "水素ステーション", EV, "充電施設", PARKING, "駐車場", ROADSIDE, "道の駅");
+
     public static final Object[][] FACILITIES = {
             {CONVENIENCE, "Roppongi Convenience Store", "7-14-1 Roppongi, Minato-ku, Tokyo", 35.663300, 139.731800},
             {CONVENIENCE, "Azabu Convenience Store", "1-10-5 Azabujuban, Minato-ku, Tokyo", 35.656000, 139.736500},

@@ -34,12 +34,15 @@ public class POICategoryListFragment extends AbsFragment {
         Context context = view.getContext();
         PoiCategoryManager manager = PoiCategoryManager.create(context);
         if (manager != null) {
-            for (PoiCategoryManager.CategoryItem item : manager.getCategoryItems()) {
-                CheckBox box = new CheckBox(context);
-                box.setText(item.getName());
-                box.setChecked(item.isVisible());
-                box.setOnCheckedChangeListener((b, checked) -> manager.setCategoryVisibility(item, checked, true));
-                list.addView(box);
+            for (int parent = 0; parent < manager.getCategoryItems().size(); parent++) {
+                for (Object sub : manager.getSubCategoryItems(parent)) {
+                    PoiCategoryManager.CategoryItem item = (PoiCategoryManager.CategoryItem) sub;
+                    CheckBox box = new CheckBox(context);
+                    box.setText(item.getName());
+                    box.setChecked(item.isVisible());
+                    box.setOnCheckedChangeListener((b, checked) -> manager.setCategoryVisibility(item, checked, true));
+                    list.addView(box);
+                }
             }
         }
         return view;
