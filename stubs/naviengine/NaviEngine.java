@@ -423,6 +423,7 @@ public final class NaviEngine {
             state(mapInfo).data.setScaleId(scale);
             int req = nextRequest();
             each(l -> l.onShowMapFinished(req, req, mapInfo));
+            scaleChanged(mapInfo, scale);
             return req;
         }
 
@@ -512,10 +513,11 @@ public final class NaviEngine {
             return req;
         }
 
+        /** Scales run from 1 to 18, whose 128 pixels (131 km) are the widest the scale bar names (100 km). */
         @Override
         public void zoomMap(MapInfo mapInfo, ZoomKind kind) {
             MapData data = state(mapInfo).data;
-            short scale = (short) Math.max(1, Math.min(20, data.getScaleId() + (kind == ZoomKind.ZOOM_IN ? -1 : 1)));
+            short scale = (short) Math.max(1, Math.min(18, data.getScaleId() + (kind == ZoomKind.ZOOM_IN ? -1 : 1)));
             data.setScaleId(scale);
             scaleChanged(mapInfo, scale);
         }
@@ -677,7 +679,7 @@ public final class NaviEngine {
                 s.pinchSpread = spread;
             } else if (type == RotateAndZoomOperationType.END && s.pinchSpread > 0 && spread > 0) {
                 int steps = (int) Math.round(Math.log(spread / s.pinchSpread) / Math.log(2));
-                short scale = (short) Math.max(1, Math.min(20, s.data.getScaleId() - steps));
+                short scale = (short) Math.max(1, Math.min(18, s.data.getScaleId() - steps));
                 s.pinchSpread = 0;
                 if (scale != s.data.getScaleId()) {
                     s.data.setScaleId(scale);

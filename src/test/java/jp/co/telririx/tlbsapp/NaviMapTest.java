@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The idle map: fixes move the position and the map's centre; zoom (its scale shown in the scale bar's text), heading and day/night reach the engine. */
+/** The idle map: fixes move the position and the map's centre; zoom (its scale shown in the scale bar's text from the start, to its widest step), heading and day/night reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviMapTest {
     @After
@@ -50,6 +50,9 @@ public class NaviMapTest {
 
         View guide = NaviMap.find(root, RouteGuideFragment.class).requireView();
         TextView scaleText = NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.textview_scale);
+        // before any zoom the bar shows the scale the map starts at: 10, 512 m, the 500 m step
+        String start = guide.getContext().getString(R.string.nav_hmi_scale_text_meter, 500);
+        assertTrue("scale text at start", HostApp.runUntil(() -> start.contentEquals(scaleText.getText()), 3));
         short scale = maps.getMapData(map).getScaleId();
         guide.findViewById(R.id.zoom_in_btn).performClick();
         assertTrue("zoomed in", HostApp.runUntil(() -> maps.getMapData(map).getScaleId() == scale - 1, 3));
@@ -61,6 +64,12 @@ public class NaviMapTest {
         assertTrue("zoomed out", HostApp.runUntil(() -> maps.getMapData(map).getScaleId() == scale + 1, 3));
         String out = guide.getContext().getString(R.string.nav_hmi_scale_text_kilometer, 1);
         assertTrue("scale text out", HostApp.runUntil(() -> out.contentEquals(scaleText.getText()), 3));
+        for (int i = 0; i < 10; i++) {
+            guide.findViewById(R.id.zoom_out_btn).performClick();
+        }
+        // zoomed out to the end the bar reads its widest step, 100 km, not "0 m"
+        String widest = guide.getContext().getString(R.string.nav_hmi_scale_text_kilometer, 100);
+        assertTrue("scale text widest", HostApp.runUntil(() -> widest.contentEquals(scaleText.getText()), 3));
 
         EventManager.getInstance().requestSetCameraHeadingMode(new DispModeChangeRequest(
                 CameraHeadingModeType.HEADING_UP, DispModeChangeRequest.ChangeSource.BY_USER, null));
