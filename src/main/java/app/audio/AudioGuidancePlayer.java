@@ -71,6 +71,18 @@ public class AudioGuidancePlayer {
      */
     public void release() {
         Logger.traceIn();
+        if (audioManager != null && focusRequest != null) {
+            AudioManagerCompat.abandonAudioFocusRequest(audioManager, focusRequest);
+        }
+        synchronized (trackLock) {
+            if (audioTrack != null) {
+                audioTrack.release();
+                audioTrack = null;
+            }
+        }
+        if (voiceThread != null) {
+            voiceThread.quit();
+        }
         audioManager = null;
         focusRequest = null;
         focusListener = null;
@@ -399,20 +411,22 @@ public class AudioGuidancePlayer {
                                 continue;
                             }
 
+                            AudioTrack track;
                             synchronized(trackLock) {
-                                if (audioTrack != null) {
+                                track = audioTrack;
+                                if (track != null) {
                                     // play() is called before each write. In stream mode the write
                                     // blocks until the clip is queued, so clips play back to back
                                     // on the voice thread.
-                                    audioTrack.play();
-                                    // PCM samples start after the 46-byte header
-                                    audioTrack.write(data, 0x2e, (int)pcmSize);
+                                    track.play();
                                 } else {
                                     Logger.info(TAG, "another thread interrupted");
                                     Logger.traceOut();
                                     return;
                                 }
                             }
+                            // PCM samples start after the 46-byte header
+                            track.write(data, 0x2e, (int)pcmSize);
                         }
 
                         if (releaseHandler != null) {
@@ -656,14 +670,18 @@ public class AudioGuidancePlayer {
                             continue;
                         }
 
-                        if (audioTrack != null) {
-                            audioTrack.play();
-                            audioTrack.write(data, 0x2e, (int)pcmSize);
-                        } else {
-                            Logger.info(TAG, "another thread interrupted");
-                            Logger.traceOut();
-                            return;
+                        AudioTrack track;
+                        synchronized (trackLock) {
+                            track = audioTrack;
+                            if (track != null) {
+                                track.play();
+                            } else {
+                                Logger.info(TAG, "another thread interrupted");
+                                Logger.traceOut();
+                                return;
+                            }
                         }
+                        track.write(data, 0x2e, (int)pcmSize);
                     }
                     if (releaseHandler != null) {
                         releaseHandler.sendEmptyMessageDelayed(releaseMessage, (long)stopDelayMs);
