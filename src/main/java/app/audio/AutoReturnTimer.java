@@ -72,9 +72,10 @@ public class AutoReturnTimer {
      * タッチイベントに伴いタイミング管理をします。
      */
     public void onTouchEvent(MotionEvent e) {
-        // Every action except ACTION_UP, including MOVE and CANCEL, counts as touching and cancels
-        // the return. A CANCEL is never followed by a new schedule.
-        released = e.getAction() == MotionEvent.ACTION_UP;
+        // ACTION_UP and ACTION_CANCEL end the gesture and schedule the return; every other action,
+        // including MOVE, counts as touching and cancels the return.
+        released = e.getAction() == MotionEvent.ACTION_UP
+                || e.getAction() == MotionEvent.ACTION_CANCEL;
         // 10000 ms is the 10 seconds after the finger is lifted.
         delayMillis = 10000;
         if (released) {
