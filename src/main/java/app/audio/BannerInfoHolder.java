@@ -41,13 +41,13 @@ public class BannerInfoHolder {
             }
             // icon, title, subtitle and external_link must each be non-empty. ui_template is
             // null-checked, so if it is absent the banner is incomplete.
-            if (((String) this.primary.attributes.get("icon")).equals("")) {
+            if (this.primary.attributes.get("icon") == null || ((String) this.primary.attributes.get("icon")).equals("")) {
                 return false;
-            } else if (((String) this.primary.attributes.get("title")).equals("")) {
+            } else if (this.primary.attributes.get("title") == null || ((String) this.primary.attributes.get("title")).equals("")) {
                 return false;
-            } else if (((String) this.primary.attributes.get("subtitle")).equals("")) {
+            } else if (this.primary.attributes.get("subtitle") == null || ((String) this.primary.attributes.get("subtitle")).equals("")) {
                 return false;
-            } else if (((String) this.primary.attributes.get("external_link")).equals("")) {
+            } else if (this.primary.attributes.get("external_link") == null || ((String) this.primary.attributes.get("external_link")).equals("")) {
                 return false;
             } else {
                 String uiTemplate = (String) this.primary.attributes.get("ui_template");
@@ -63,7 +63,7 @@ public class BannerInfoHolder {
             if (bannerInfo == null) {
                 return false;
             }
-            if (((String) this.secondary.attributes.get("icon")).equals("")) {
+            if (this.secondary.attributes.get("icon") == null || ((String) this.secondary.attributes.get("icon")).equals("")) {
                 return false;
             }
             // lat and lon must be Double values. The bounds are inclusive: lat 90.0 and lon -180.0
