@@ -24,13 +24,14 @@ public class CameraHeadingController {
         // The completion listener is registered before the request is sent, so a completion
         // delivered during or right after the call still finds it. It removes itself on the first
         // finished event, then reports this controller.
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
+        final BaseMapEventListener finishedListener = new BaseMapEventListener() {
             @Override
             public void onSetCameraHeadingModeFinished(int result, int resultSub, MapInfo mapInfo, CameraHeadingModeType mode) {
                 NativeHmiEventManager.getInstance().removeHmiMapEventListener(this);
                 callback.onHeadingModeApplied(CameraHeadingController.this);
             }
-        });
+        };
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(finishedListener);
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             // Stores the status the map controller returns for this request.
@@ -39,6 +40,8 @@ public class CameraHeadingController {
             // No request is sent, so modeResult keeps its previous value, which is 0 on a new
             // controller.
             Logger.debug(TAG, "mapController is null at execute");
+            NativeHmiEventManager.getInstance().removeHmiMapEventListener(finishedListener);
+            callback.onHeadingModeApplied(this);
         }
 
     }
