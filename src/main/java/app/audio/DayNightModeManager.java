@@ -49,7 +49,7 @@ public class DayNightModeManager implements EventManager.DayNightModeListener {
     public void onDayNightModeChanged(final DayNightMode dayNightMode) {
         this.dayNightMode = dayNightMode;
         // Without a live activity the new mode is stored, but no listener is told.
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef == null ? null : (Activity) activityRef.get();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
