@@ -32,8 +32,10 @@ public class DelayedRunner {
     }
 
     public void restartIfRunning() {
-        if (State.RUNNING == state) {
-            start();
+        synchronized (lock) {
+            if (State.RUNNING == state) {
+                start();
+            }
         }
     }
 
