@@ -290,7 +290,7 @@ public class LaneListController {
     }
 
     private void releaseNavState() {
-        NaviEventManager.getInstance().getMapStyleCount();
+        NaviEventManager.getInstance().setLaneList(new ArrayList<IntersectionIconInfo>());
     }
 
     public void hideCrossIntersection() {
