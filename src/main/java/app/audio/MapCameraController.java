@@ -95,16 +95,18 @@ public class MapCameraController {
      */
     public void prepareMapDataForGuidance() {
         Logger.traceIn();
-        MapData currentMapData = this.mapData;
-        if (currentMapData == null) {
-            Logger.traceOut("mapData is null at prepareMapDataForGuidance");
-            return;
+        synchronized (this.lock) {
+            MapData currentMapData = this.mapData;
+            if (currentMapData == null) {
+                Logger.traceOut("mapData is null at prepareMapDataForGuidance");
+                return;
+            }
+            currentMapData.setCameraHeadingAngle(0);
+            HeadingType headingType = NaviEventManager.getInstance().getGuidanceEventState().getHeadingType(true);
+            currentMapData.setHeadingType(headingType);
+            currentMapData.setFollowCarMode(true);
+            updateHeadingMode(headingType, Boolean.TRUE);
         }
-        currentMapData.setCameraHeadingAngle(0);
-        HeadingType headingType = NaviEventManager.getInstance().getGuidanceEventState().getHeadingType(true);
-        this.mapData.setHeadingType(headingType);
-        this.mapData.setFollowCarMode(true);
-        updateHeadingMode(headingType, Boolean.TRUE);
         Logger.traceOut();
     }
 
