@@ -25,13 +25,14 @@ public class MapViewTask extends CameraHeadingController {
             final CameraHeadingCallback callback) {
         // Registered before setMapData so the completion is not missed. It reacts to the first
         // completion whatever its control ID, and unregisters itself before reporting.
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
+        final BaseMapEventListener listener = new BaseMapEventListener() {
             @Override
             public void onSetMapDataFinished(int statusCode, int controlId, MapInfo result) {
                 NativeHmiEventManager.getInstance().removeHmiMapEventListener(this);
                 callback.onHeadingModeApplied(MapViewTask.this);
             }
-        });
+        };
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(listener);
 
         // During pedestrian guidance the direct scale is forced to 10.0 before the map data is
         // applied.
@@ -56,9 +57,13 @@ public class MapViewTask extends CameraHeadingController {
                 modeResult = controller.setMapData(mapInfo, mapData);
             } else {
                 Logger.debug(logTag, "mMapData is null at execute");
+                NativeHmiEventManager.getInstance().removeHmiMapEventListener(listener);
+                callback.onHeadingModeApplied(MapViewTask.this);
             }
         } else {
             Logger.debug(logTag, "mapController is null at execute");
+            NativeHmiEventManager.getInstance().removeHmiMapEventListener(listener);
+            callback.onHeadingModeApplied(MapViewTask.this);
         }
     }
 
