@@ -276,10 +276,21 @@ public class NaviEventManager implements RouteNaviBridge, NativeHmiEventListener
      * registers one listener per engine controller and routes every callback to a method of this
      * class. Some callbacks are posted to the main looper through handler and the rest run on the
      * thread that delivers them; all of them reach the two states under lock. On the non-deferred
-     * path handler is assigned only near the end of this method, after the controllers already
-     * hold the listeners
+     * path the states, lists and handler are created at the start of this method, before any
+     * controller holds the listeners
      */
     private void initListeners() {
+        // on the deferred path the states, listener lists and handler the constructor created are
+        // kept, so listeners added between construction and showRouteScreen stay registered
+        if (!deferredInit) {
+            functionState = new InitNaviController();
+            guidanceState = new DefaultGuidanceListener();
+            naviListeners = new ArrayList<>();
+            eventListeners = new ArrayList<>();
+            cachedList = new ArrayList<>();
+            candidateRoutes = new ArrayList<>();
+            handler = new Handler(Looper.getMainLooper());
+        }
         routingManager.registerListeners();
         FavoritePointManager2.startListening();
 
@@ -298,8 +309,7 @@ public class NaviEventManager implements RouteNaviBridge, NativeHmiEventListener
 
             @Override
             public void onDeleteMapFinished(final int requestId, final int resultCode, final MapInfo mapInfo) {
-                // forwarded with result code 0, whatever resultCode the engine reported
-                NaviEventManager.this.onMapTransition(requestId, 0, mapInfo);
+                NaviEventManager.this.onMapTransition(requestId, resultCode, mapInfo);
             }
 
             @Override
@@ -1040,16 +1050,6 @@ public class NaviEventManager implements RouteNaviBridge, NativeHmiEventListener
             Logger.error(TAG, "positionController is null at EventManager");
         }
 
-        // these assignments also run on the deferred path, so they replace the states, listener
-        // lists and handler the constructor created; listeners added between construction and
-        // showRouteScreen are lost along with the old lists
-        functionState = new InitNaviController();
-        guidanceState = new DefaultGuidanceListener();
-        naviListeners = new ArrayList<>();
-        eventListeners = new ArrayList<>();
-        cachedList = new ArrayList<>();
-        candidateRoutes = new ArrayList<>();
-        handler = new Handler(Looper.getMainLooper());
         // the ready trackers are created here and registered as event listeners, so they receive
         // function state changes and the application context
         NaviReadyTracker.createInstance();
@@ -1085,8 +1085,10 @@ public class NaviEventManager implements RouteNaviBridge, NativeHmiEventListener
      * call constructs a new manager
      */
     private static void clearInstance() {
-        shouldInit = true;
-        instance = null;
+        synchronized (INSTANCE_LOCK) {
+            shouldInit = true;
+            instance = null;
+        }
     }
 
     /**
@@ -1100,17 +1102,20 @@ public class NaviEventManager implements RouteNaviBridge, NativeHmiEventListener
             while (it.hasNext()) {
                 ((Runnable) it.next()).run();
             }
+            pendingActions.clear();
         }
-        pendingActions.clear();
     }
 
     public static NaviEventManager getInstance() {
+        NaviEventManager current;
         synchronized (INSTANCE_LOCK) {
-            if (instance == null) {
-                instance = new NaviEventManager();
+            current = instance;
+            if (current == null) {
+                current = new NaviEventManager();
+                instance = current;
             }
         }
-        return instance;
+        return current;
     }
 
     public RoutePurpose getRoutePurpose() {
@@ -1736,7 +1741,9 @@ public class NaviEventManager implements RouteNaviBridge, NativeHmiEventListener
         applicationInfo = null;
         dayNightListener = null;
         guidanceStateListener = null;
-        mapDisplayModeManager.release();
+        if (mapDisplayModeManager != null) {
+            mapDisplayModeManager.release();
+        }
         mapDisplayModeManager = null;
         selectedStationFloor = null;
         mapInfoData = null;
