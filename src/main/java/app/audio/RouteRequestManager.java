@@ -159,13 +159,13 @@ public class RouteRequestManager {
 
     public abstract class RouteTask extends RequestTask {
 
-        protected app.audio.RouteEventAdapter listener;
+        protected BaseRouteEventListener listener;
 
         public RouteTask(RequestCallback callback) {
             super(callback);
         }
 
-        protected void registerListener(app.audio.RouteEventAdapter listener) {
+        protected void registerListener(BaseRouteEventListener listener) {
 
             RouteController routeController = RouteController.getInstance();
             // With no controller the listener stays null, so the task never receives events.
@@ -239,9 +239,11 @@ public class RouteRequestManager {
         protected void execute() {
             synchronized (lock) {
                 int resultCode = NaviEventManager.getInstance().saveRoutePlan(routeInfo, routePlanInfo);
-                // Unlike setResultCode, the retry's code is stored even when it is 0 or below.
-                this.retryResult = new IntegerValueHolder();
-                this.retryResult.setValue(resultCode);
+                // As in setResultCode, a code of 0 or below leaves retryResult null.
+                if (resultCode > 0) {
+                    this.retryResult = new IntegerValueHolder();
+                    this.retryResult.setValue(resultCode);
+                }
             }
         }
     }
