@@ -64,7 +64,7 @@ public class RoutingManager2 {
     public static final String TAG = "k.B";
     final Object lock = new Object();
     private IntegerValueHolder costModelRequest;
-    private boolean costModelReady = false;
+    private volatile boolean costModelReady = false;
     private RoutingManager2.RequestState costModelState;
     private RoutingManager2.RouteRequestListener routeListener;
     private RoutingManager2.RouteRequest currentRequest;
@@ -435,8 +435,9 @@ public class RoutingManager2 {
 
     public int enqueueRequest(RoutingManager2.RouteRequest request) {
         Logger.traceIn(request);
-        Logger.traceOut(this.requestQueue.enqueue(request));
-        return this.requestQueue.enqueue(request);
+        int result = this.requestQueue.enqueue(request);
+        Logger.traceOut(result);
+        return result;
     }
 
     public void setRoutePoints(ArrayList routePoints) {
@@ -445,8 +446,9 @@ public class RoutingManager2 {
 
     public int addRequest(RoutingManager2.RouteRequest request) {
         Logger.traceIn(request);
-        Logger.traceOut(this.requestQueue.tryQueue(request));
-        return this.requestQueue.tryQueue(request);
+        int result = this.requestQueue.tryQueue(request);
+        Logger.traceOut(result);
+        return result;
     }
 
     /**
@@ -1423,8 +1425,11 @@ public class RoutingManager2 {
         public void run() {
             Logger.traceIn();
 
-            while(!RoutingManager2.this.costModelReady) {
+            if (!RoutingManager2.this.costModelReady) {
                 Logger.debug(this.tag, "Waiting for notification of request result by requestCostModelList");
+                RoutingManager2.this.mainHandler.post(this);
+                Logger.traceOut();
+                return;
             }
 
             this.state = RoutingManager2.SearchState.SEARCHING;
@@ -1539,7 +1544,9 @@ public class RoutingManager2 {
                 this.guidanceState = RoutingManager2.GuidanceState.NONE;
                 this.routeInfo = null;
                 RoutingManager2.this.guidingRequest = null;
-                RoutingManager2.this.currentRequest = null;
+                if (RoutingManager2.this.currentRequest == this && this.isFinished()) {
+                    RoutingManager2.this.clearCurrentRequest();
+                }
             }
 
             // Everything below runs only when this request has a callback. The resume listeners
@@ -1652,11 +1659,15 @@ public class RoutingManager2 {
         private TimerTask createTimeoutTask() {
             return new TimerTask() {
                 public void run() {
-                    // Runs on the Timer's thread. If the state has left 1 before the delay ends,
-                    // it does nothing.
-                    if (RequestQueue.this.state == 1) {
-                        RequestQueue.this.setState(2, false);
-                    }
+                    // Runs on the Timer's thread and hands the change to the main thread. If the
+                    // state has left 1 by then, it does nothing.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            if (RequestQueue.this.state == 1) {
+                                RequestQueue.this.setState(2, false);
+                            }
+                        }
+                    });
 
                 }
             };
