@@ -27,6 +27,7 @@ import jp.co.ralmetro.hmi.R;
  */
 public class RequestLocationPermissionScreen extends AndroidAutoScreen {
     private final BroadcastReceiver finishReceiver = new LocationFinishReceiver();
+    private boolean finishReceiverRegistered;
     private ArrayList searchWords;
 
     public RequestLocationPermissionScreen(@NonNull CarContext carContext) {
@@ -36,6 +37,7 @@ public class RequestLocationPermissionScreen extends AndroidAutoScreen {
         IntentFilter filter = new IntentFilter("FINISH_LOCATION_PERMISSION_SCREEN_ANDROID_AUTO");
         ContextCompat.registerReceiver(getCarContext(), finishReceiver, filter,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
+        finishReceiverRegistered = true;
         // This registers the screen as its own lifecycle observer so that onCreate below is
         // called.
         getLifecycle().addObserver(this);
@@ -73,6 +75,15 @@ public class RequestLocationPermissionScreen extends AndroidAutoScreen {
         Logger.traceOut();
     }
 
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        if (finishReceiverRegistered) {
+            finishReceiverRegistered = false;
+            getCarContext().unregisterReceiver(finishReceiver);
+        }
+        super.onDestroy(owner);
+    }
+
     @NonNull
     @Override
     public Template onGetTemplate() {
@@ -99,6 +110,7 @@ public class RequestLocationPermissionScreen extends AndroidAutoScreen {
                     .equals(intent.getAction())) {
                 // Unregistering first means a repeated broadcast cannot set the result or finish a
                 // second time.
+                finishReceiverRegistered = false;
                 getCarContext().unregisterReceiver(finishReceiver);
 
                 Bundle response = new Bundle();
