@@ -218,10 +218,12 @@ public class BaseDialogFragment extends DialogFragment {
 		Dialog dialog = getDialog();
 		if (dialog != null) {
 			DialogInterface.OnKeyListener listener = (dialogInterface, keyCode, event) -> {
-				// Key code 4 is the back key. The action is not checked, so this runs for both the
-				// down and the up event of one press.
+				// Key code 4 is the back key. Both the down and the up event of one press are
+				// consumed, but the handler runs only on the up event.
 				if (4 == event.getKeyCode()) {
-					BaseDialogFragment.this.onBackKeyPressed();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						BaseDialogFragment.this.onBackKeyPressed();
+					}
 					return true;
 				}
 				return false;
