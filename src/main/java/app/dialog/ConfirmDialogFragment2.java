@@ -49,9 +49,9 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment
 
     public static class ConfirmDialogBuilder {
         private final Fragment fragment;
-        private int messageId;
+        private int messageId = -1;
         private MessageAlignment messageAlignment;
-        private int checkBoxId;
+        private int checkBoxId = -1;
         private int titleId = -1;
         private boolean useOkButton;
         private boolean useSingleOkButton;
@@ -169,7 +169,7 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment
         Logger.traceIn();
         super.onAttach( context );
 
-        listener = ( ConfirmDialogListener )getParentFragment();
+        listener = null;
         Fragment parent = getParentFragment();
         // onDialogAttached fires only when the parent implements the interface; any other case is
         // just logged.
