@@ -223,7 +223,9 @@ public class EditTextDialog extends BaseDialogFragment {
 
         if (args != null) {
             int hintRes = args.getInt("HINT_TX");
-            baseEditText.setHint(getText(hintRes));
+            if (hintRes != 0) {
+                baseEditText.setHint(getText(hintRes));
+            }
         }
 
         // Puts the cursor after the prefilled text.
@@ -273,7 +275,7 @@ public class EditTextDialog extends BaseDialogFragment {
         }
 
         // A null second id selects one-button mode (see Builder.setButtonIds).
-        if(idList.get(1) == null) {
+        if(idList.size() < 2 || idList.get(1) == null) {
             ((TextView) dialogView.findViewById(R.id.ons_dialog_left_btn)).setText("キャンセル");
 
             dialogView.findViewById(R.id.ons_dialog_right_btn).setVisibility(View.GONE);
@@ -303,7 +305,11 @@ public class EditTextDialog extends BaseDialogFragment {
                     // closed.
                     savedText = null;
                     dismiss();
-                    callback.onChangeCar(EditTextDialog.this);
+                    if (callback != null) {
+                        callback.onChangeCar(EditTextDialog.this);
+                    } else {
+                        Logger.debug(TAG, "mCallback is null at onCreateDialog#onClickChangeCarBtn");
+                    }
                 }
             });
             View buttonBase = dialogView.findViewById(R.id.ons_dialog_btn_base);
@@ -463,10 +469,10 @@ public class EditTextDialog extends BaseDialogFragment {
             }
         }
         // savedText is non-null only after a restore or an edit in this instance. setText fires
-        // the watchers, then the button state is set explicitly from the raw emptiness.
+        // the watchers, then the button state is set explicitly from the trimmed emptiness.
         if (savedText != null) {
             baseEditText.setText(savedText);
-            if (savedText.isEmpty()) {
+            if (savedText.replaceFirst("^[\\h]+", "").replaceFirst("[\\h]+$", "").isEmpty()) {
                 rightButton.setEnabled(false);
                 if (ctx != null) {
                     int placeholderTextColor = CompatUtils.getColorCompat(ctx,R.color.nav_hmi_text_placeholder_for_sdl);
