@@ -199,6 +199,10 @@ public class IconMenuFragment2 extends SdlOverlayFragment {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (tiltBaseView.isPressed()) {
                             v.performClick();
+                            // The click is handled here, so the view's own click on release is
+                            // skipped.
+                            v.setPressed(false);
+                            return true;
                         }
                     }
                     // Returning false lets the view run its own touch handling after this
@@ -1605,7 +1609,9 @@ public class IconMenuFragment2 extends SdlOverlayFragment {
         // Bands are checked in ascending order, so each branch only needs its upper bound. For
         // example, 300 falls in the (175, 400] band and shows 200 m. Anything above 200000 returns
         // 0.
-        if (10 <= distance && distance <= 43) {
+        if (distance < 10) {
+            return 0;
+        } else if (distance <= 43) {
             return 25;
         } else if (distance <= 87) {
             return 50;
