@@ -194,7 +194,7 @@ public class OnScreenDisplayDialog extends BaseDialogFragment {
             if (0 < MSG_CHAR_SEQUENCE.length()) {
                 // Text wins over the resource ID. The ID is used only when the text is empty.
                 txt.setText(MSG_CHAR_SEQUENCE);
-            } else {
+            } else if (MSG_RES_ID != 0) {
                 txt.setText(MSG_RES_ID);
             }
             // 表示設定に従い文言の表示を整える
