@@ -194,11 +194,14 @@ public class OnsToastFragment2 extends SdlOverlayFragment {
                 if (!(this.currentToast instanceof SnackBarToast)) {
                     this.showing = false;
                 } else {
+                    final Toast2 shownToast = this.currentToast;
                     this.handler.postDelayed(new Runnable() {
                         public void run() {
                             // Removes only this toast's view, leaving any later toast in place.
                             OnsToastFragment2.removeToastView((ViewGroup)container.getChildAt(0), toastView);
-                            OnsToastFragment2.this.showing = false;
+                            if (OnsToastFragment2.this.currentToast == shownToast) {
+                                OnsToastFragment2.this.showing = false;
+                            }
                         }
                     }, 2750L);
                 }
