@@ -63,16 +63,16 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
             }
             ArrayList<Long> categoryIds = new ArrayList<>();
             categoryIds.add(categoryId);
-            pendingSearchId = NaviEventManager.getInstance().requestSearchFacilitiesByCategory(categoryIds, searchCondition);
+            int requestId = NaviEventManager.getInstance().requestSearchFacilitiesByCategory(categoryIds, searchCondition);
             // A negative id means the request was not accepted: old points, list visibility and
             // progress are left untouched.
-            if(pendingSearchId >= 0) {
+            if(requestId >= 0) {
+                pendingSearchId = requestId;
                 clearPoints();
                 showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl), null, null, null);
                 setPointListVisibility(getView(), false);
             }else{
-                Logger.debug(TAG, "requestSearchFacilitiesByCategory failed at reSearch:" + pendingSearchId);
-                pendingSearchId = -1;
+                Logger.debug(TAG, "requestSearchFacilitiesByCategory failed at reSearch:" + requestId);
             }
         }
     }
