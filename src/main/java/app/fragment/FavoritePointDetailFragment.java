@@ -180,7 +180,7 @@ public class FavoritePointDetailFragment extends SpotDetailFragment {
     FavoritePointManager2.setEditing(true);
 
     // Paired with onPause: the editing flag is true only while this fragment is resumed.
-    NaviEventManager.getInstance().detachContext(getContext());
+    NaviEventManager.getInstance().attachContext(getContext());
 
     Logger.traceOut();
   }
