@@ -298,6 +298,8 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
             // A row is bound when it has at least one sub-segment or a known transportation means;
             // otherwise its areas are hidden.
             if (1 <= segment.getSubSegments().size() || !segment.getTransportationMeans().name().equals("UNKNOWN")) {
+                holder.topArea.setVisibility(View.VISIBLE);
+                holder.bottomArea.setVisibility(View.VISIBLE);
                 bindTimeArea(holder, position, segment);
                 bindSegmentItem(holder, position, segment);
                 bindVehicleInfo(view, position, segment);
@@ -516,6 +518,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
                 // 所要時間が60未満の場合は、所要時間をリスト項目に表示させない
                 view.findViewById(R.id.segment_detail_vehicle_minute).setVisibility(View.INVISIBLE);
             } else {
+                view.findViewById(R.id.segment_detail_vehicle_minute).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.segment_detail_vehicle_minute)).setText(timeHourAndMinute);
             }
             int cost_res = R.string.nav_hmi_mmdl008_fsm_00_35_for_sdl;
@@ -550,6 +553,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
             if (distance.isEmpty()) {
                 view.findViewById(R.id.segment_detail_vehicle_distance).setVisibility(hiddenVisibility);
             } else {
+                view.findViewById(R.id.segment_detail_vehicle_distance).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.segment_detail_vehicle_distance)).setText(distance);
             }
 
@@ -557,6 +561,7 @@ public class MultiModalDetailListFragment2 extends CompassMapFragmentBase
             // with INVISIBLE.
             if (cost != null && cost.length() != 0 && value > 0) {
 
+                view.findViewById(R.id.segment_detail_vehicle_cost).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.segment_detail_vehicle_cost)).setText(
                         getResources().getString(cost_res, cost));
             } else {
