@@ -203,8 +203,8 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 			// SearchResult origin, always in day mode. onFacilityInfoFailed dismisses the dialog.
 			detailInfoArea.setOnClickListener((v) -> {
 				DayNightMode dayNightMode = DayNightMode.DAYNIGHTMODE_DAY;
-				showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3_for_sdl), null, null, null);
 				if(getPoiProvider().origin() instanceof SearchResult) {
+					showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_3_for_sdl), null, null, null);
 					// 詳細情報取得リクエストを送る
 					NaviEventManager.getInstance().requestDetailInfo((SearchResult) getPoiProvider().origin(), dayNightMode);
 				}
@@ -532,7 +532,10 @@ public class SearchResultDetailFragment extends SpotDetailFragment {
 				updatePointOfInterest(poi);
 				facilityInfo3 = poi.getFacilityInfo();
 
-				populateFacilityInfo(getView());
+				View fragmentView = getView();
+				if (fragmentView != null) {
+					populateFacilityInfo(fragmentView);
+				}
 
 				// The deferred action runs once, then is cleared so a later result cannot replay
 				// it.
