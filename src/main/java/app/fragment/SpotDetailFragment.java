@@ -1528,7 +1528,7 @@ public abstract class SpotDetailFragment extends PointMarkerFragment implements 
                 // Walks the back stack from the top entry downward. If a MultiModalFragment entry
                 // is found, the route screen opens with only keys 1 and 2, without the extra key
                 // 22 added below.
-                for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+                for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; i--) {
                     if ("MultiModalFragment".equals(fragmentManager.getBackStackEntryAt(i).getName())) {
                         arg.put(1, routePoints);
                         arg.put(2, isSearchMode());
