@@ -93,7 +93,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
     private RouteSummary callback;
 
     /**
-     * The preference listener registered here is removed in onRouteEventH or onRouteSetup.
+     * The preference listener registered here is removed in onRouteEventH, onRouteSetup or isPairAllowed.
      * Background location is turned off again by onRouteSetup or isPairAllowed.
      */
     public RouteGuidanceHandler(GuidanceMode mode, RouteInfo routeInfo, SpotType spotType) {
@@ -667,6 +667,7 @@ public class RouteGuidanceHandler extends BaseGuidanceListener implements Shared
             } else {
                 Logger.debug(TAG, "context is null at onRouteGuidanceStopped");
             }
+            SettingsStore.unregisterPrefsListener(NaviEventManager.getInstance().getContext(), this);
             // This pairs with the enable in the constructor. onRouteSetup also turns it off, so it
             // may already be off here.
             NaviComponents.getInstance().setLocationBackgroundEnable(false);
