@@ -2,6 +2,9 @@ package app.guidance.deferred;
 
 import android.util.SparseArray;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,7 +51,14 @@ public class DeferredGuidanceListener extends BaseSessionListener {
         session.attachListener(listener);
         if (pendingActions == null || pendingActions.size() == 0) return;
         // Queued actions run directly on the thread that calls onReset.
-        for (final Object action : pendingActions) {
+        final List<Object> actions = new ArrayList<>();
+        synchronized (lock) {
+            for (final Object action : pendingActions) {
+                actions.add(action);
+            }
+            pendingActions.clear();
+        }
+        for (final Object action : actions) {
             ((Runnable) action).run();
         }
     }
