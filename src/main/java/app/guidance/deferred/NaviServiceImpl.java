@@ -1570,6 +1570,10 @@ public class NaviServiceImpl extends BaseNaviListener {
     public void onArrivalRoadKindResult(int i, int i2, RoadKind roadKind) {
         Logger.logInfo();
         List<AbsNaviFragment> guidanceListeners = NaviEventManager.getInstance().getGuidanceListeners();
+        if (guidanceListeners.isEmpty()) {
+            Logger.debug(TAG, "guidanceListeners is empty at onArrivalRoadKindResult");
+            return;
+        }
         guidanceListeners.get(guidanceListeners.size() - 1).onArrivalRoadKindResult(i, i2, roadKind);
     }
 
