@@ -592,7 +592,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 // 2つ目のボタン
                 fragmentView.findViewById(R.id.service_btn_2).setVisibility((isWide) ? View.VISIBLE : View.GONE);
                 fragmentView.findViewById(R.id.service_btn_3).setVisibility(isWide ? View.GONE : View.VISIBLE);
-                fragmentView.findViewById((isWide) ? R.id.service_btn_2 : R.id.service_btn_3);
+                fragmentView.findViewById((isWide) ? R.id.service_btn_2 : R.id.service_btn_3).setOnClickListener(navigateClickListener);
                 TextView textView2 = fragmentView.findViewById((isWide) ? R.id.service_btn_txt_2 : R.id.service_btn_txt_3);
                 ImageView imageView2 = fragmentView.findViewById((isWide) ? R.id.service_btn_img_2 : R.id.service_btn_img_3);
                 View leftButton =fragmentView.findViewById(R.id.service_btn_1);
@@ -1629,7 +1629,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
         if (request != null && request.getValue().intValue() == requestCode) {
             PointOfInterest result;
             // This search was started for a named POI without an address, so its name is put back.
-            if (searchRequest == lastSearchRequest) {
+            if (searchRequest == lastSearchRequest && point != null) {
                 result = new PointOfInterest(point.getPoiType(), point.getCoordinates(), pendingName,
                         point.getAddress(), point.getDistance(), point.getTelNumber(), point.getIconUri(),
                         point.getHasDetailInfo(), point.getGuideMetaData(), point.getLocationHandle());
@@ -1639,7 +1639,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
             searchRequest = null;
             // Any status other than 1 shows a point built from the coordinates and previousPoi,
             // then drops previousPoi.
-            if (status != 1) {
+            if (status != 1 && result != null) {
                 resetSearchState();
                 PointOfInterest fallbackPoi = MapGeometry.createPoi(result.getCoordinates(), previousPoi);
                 updateSearchResult(new AbsNaviFragment.PoiData(fallbackPoi, false));
