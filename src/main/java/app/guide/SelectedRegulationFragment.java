@@ -351,8 +351,8 @@ public class SelectedRegulationFragment extends MapScreenFragment {
 
     /**
      * endDate is a count of seconds from the epoch2000 base, and endTime is seconds of day. This
-     * is used for start values as well as end values. It returns "MM/dd" in the device locale and
-     * time zone.
+     * is used for start values as well as end values. It returns "MM/dd" in the device locale,
+     * formatted in UTC.
      */
     private String formatDate(long endDate, long endTime) {
         long epoch2000 = 946684800L;
@@ -368,8 +368,9 @@ public class SelectedRegulationFragment extends MapScreenFragment {
         // A new instance is made on each call because SimpleDateFormat is not thread-safe and must
         // not be shared across threads.
         DateFormat dateFormat = new SimpleDateFormat("MM/dd", Locale.getDefault());
-        // Formatting uses the device zone, while the day roll above uses the fixed +9 hour offset.
-        dateFormat.setTimeZone(TimeZone.getDefault());
+        // Formatting uses UTC so the day boundary of endDate is kept, and only the day roll above
+        // applies the fixed +9 hour offset.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(date);
     }
 
