@@ -756,6 +756,11 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                 NaviHmiFragment.this.refreshHomeMenu();
             }
         });
+        ListView homeMenuList = (ListView)view.findViewById(R.id.home_menu_list);
+        if (homeMenuList != null) {
+            homeMenuList.setAdapter(new NaviHmiFragment.HomeMenuListAdapter());
+        }
+
         Context iconContext = this.getContext();
         if (iconContext != null) {
             PointIconCache.preloadSearchResultIcons(iconContext);
@@ -793,6 +798,11 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
             } else {
                 Logger.debug(TAG, "guidanceController is null at onDestroy");
             }
+        }
+
+        if (this.mapUpdateRunnable != null) {
+            this.uiHandler.removeCallbacks(this.mapUpdateRunnable);
+            this.mapUpdateRunnable = null;
         }
 
         this.hmiManager.unregister();
@@ -2649,8 +2659,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
     }
 
     /**
-     * Login request run on a single-thread executor; execute() waits on future.get(), so the
-     * caller blocks until the request returns.
+     * Login request run on a single-thread executor; the same executor then waits on
+     * future.get() and posts the result to the main thread, so the caller does not block.
      */
     static class LoginTask {
         private Timer retryTimer = null;
@@ -2675,23 +2685,32 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
         }
 
         public void execute() {
-            try {
-                ExecutorService service = Executors.newSingleThreadExecutor();
-                Future<HashMap> future = service.submit(new NaviHmiFragment.LoginTask.LoginRequest());
-                service.shutdown();
-                HashMap<String, ?> result = (HashMap)future.get();
-                this.onLoginResult(result);
-            } catch (ExecutionException | InterruptedException e) {
-                NaviHmiFragment fragment = this.activityRef.get();
-                if (fragment != null) {
-                    Activity activity = fragment.getActivity();
-                    if (activity != null) {
-                        // Code 998 marks execution and network failures in the error dialog.
-                        activity.runOnUiThread(new NaviHmiFragment.ErrorDialogTask(fragment, 998));
+            ExecutorService service = Executors.newSingleThreadExecutor();
+            final Future<HashMap> future = service.submit(new NaviHmiFragment.LoginTask.LoginRequest());
+            service.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final HashMap<String, ?> result = (HashMap)future.get();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoginTask.this.onLoginResult(result);
+                            }
+                        });
+                    } catch (ExecutionException | InterruptedException e) {
+                        NaviHmiFragment fragment = LoginTask.this.activityRef.get();
+                        if (fragment != null) {
+                            Activity activity = fragment.getActivity();
+                            if (activity != null) {
+                                // Code 998 marks execution and network failures in the error dialog.
+                                activity.runOnUiThread(new NaviHmiFragment.ErrorDialogTask(fragment, 998));
+                            }
+                        }
                     }
                 }
-            }
-
+            });
+            service.shutdown();
         }
 
         private void onLoginResult(HashMap<String, ?> result) {
@@ -2707,7 +2726,9 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                     JSONObject extInfo = (JSONObject)result.get("extinfo");
                     String token;
                     try {
-                        assert extInfo != null;
+                        if (extInfo == null) {
+                            throw new JSONException("extinfo");
+                        }
                         // A response without auth.refresh_token.token stores "" as the refresh
                         // token.
                         token = extInfo.getJSONObject("auth").getJSONObject("refresh_token").getString("token");
@@ -2737,11 +2758,16 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
 
                         this.retryTimer = new Timer();
                         // While detached from an activity, the update is retried every 1000 ms
-                        // starting at once, and the timer cancels itself after it succeeds.
+                        // starting at once, and the timer cancels itself after it succeeds or
+                        // once the fragment is gone.
                         this.retryTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (fragment.getActivity() != null) {
+                                NaviHmiFragment fragment = LoginTask.this.activityRef.get();
+                                if (fragment == null) {
+                                    LoginTask.this.retryTimer.cancel();
+                                    LoginTask.this.retryTimer = null;
+                                } else if (fragment.getActivity() != null) {
                                     fragment.authInfo.setWaypoints(authInfo);
                                     fragment.refreshToken = refreshToken;
                                     if (!LoginTask.this.keepLoggedIn) {
@@ -2885,6 +2911,10 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
                     }
                 } catch (IOException | JSONException e) {
                     Logger.info(NaviHmiFragment.TAG, e.toString(), e);
+                    Activity activity = fragment.getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new NaviHmiFragment.ErrorDialogTask(fragment, 998));
+                    }
                 } finally {
                     if (in != null) {
                         try {
@@ -2921,7 +2951,8 @@ public class NaviHmiFragment extends Fragment implements MenuList.HomeMenuHost, 
     }
 
     /**
-     * Refresh request with the same threading, timeouts and retry timers as LoginTask.
+     * Refresh request with the same timeouts and retry timers as LoginTask; execute() blocks the
+     * caller on future.get().
      */
     static class RefreshTokenTask {
         private Timer retryTimer = null;
