@@ -121,7 +121,7 @@ public abstract class MapDesignUtil {
                 userdataFileInputStream = new FileInputStream(userdataJsonFile);
                 userdataInputStreamReader = new InputStreamReader(userdataFileInputStream, StandardCharsets.UTF_8);
 
-                char[] readBytes = new char[(int) mapCustomizeFile.length()];
+                char[] readBytes = new char[(int) userdataJsonFile.length()];
                 int readLength = userdataInputStreamReader.read(readBytes);
                 String readString = new String(readBytes, 0, readLength);
                 JSONObject jsonObject = new JSONObject(readString);
@@ -320,26 +320,30 @@ public abstract class MapDesignUtil {
                                 + file);
         String filePath;
         try {
-            InputStream template =
-                    assetManager.open(
-                            "map_design"
-                                    + File.separator
-                                    + "preset_car_icon"
-                                    + File.separator
-                                    + templateJsonFile.getName());
-            BufferedReader reader =
-                    new BufferedReader(new InputStreamReader(template, StandardCharsets.UTF_8));
-            StringBuilder data = new StringBuilder();
-            // readLine strips line breaks, so the lines are joined with no separator before
-            // parsing.
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                data.append(line);
+            JSONObject json;
+            try (InputStream template =
+                            assetManager.open(
+                                    "map_design"
+                                            + File.separator
+                                            + "preset_car_icon"
+                                            + File.separator
+                                            + templateJsonFile.getName());
+                    BufferedReader reader =
+                            new BufferedReader(new InputStreamReader(template, StandardCharsets.UTF_8))) {
+                StringBuilder data = new StringBuilder();
+                // readLine strips line breaks, so the lines are joined with no separator before
+                // parsing.
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    data.append(line);
+                }
+                json = new JSONObject(data.toString());
             }
-            JSONObject json = new JSONObject(data.toString());
-            template.close();
-            reader.close();
 
             String applicationIconPath = getCarIconPath(context, iconType);
+            if (applicationIconPath == null) {
+                Logger.info(TAG, "createCurrentIconJson | icon path not found");
+                return "";
+            }
             // jsonに車両アイコン(選択中)のファイルパスを埋め込む
             json.getJSONArray("entries")
                     .getJSONObject(0)
@@ -492,6 +496,8 @@ public abstract class MapDesignUtil {
 
         } catch (IOException e) {
             Logger.error(TAG, "doCopyAssets2Sdcard[CALL]", e);
+            // Removing version.txt makes the next call repeat the copy.
+            new File(MapDesignUtil.getMapDesignDir(context), "version.txt").delete();
         }
     }
 
@@ -528,8 +534,10 @@ public abstract class MapDesignUtil {
                 // The parent folder exists already: it was created in the directory branch before
                 // this level recursed, or by copyAssetsToSdcard for the top level.
                 File file = new File(String.format("%s/%s", destDir, assetDir), asset);
-                FileOutputStream destStream = new FileOutputStream(file);
-                copyStream(am.open(assetSubDir), destStream);
+                try (FileOutputStream destStream = new FileOutputStream(file);
+                        InputStream srcStream = am.open(assetSubDir)) {
+                    copyStream(srcStream, destStream);
+                }
             }
         }
     }
@@ -572,10 +580,10 @@ public abstract class MapDesignUtil {
         if (sdcardVersionFileExists) {
             InputStream assetsVersionStream =
                     assetManager.open(String.format("%s/%s", assetDirName, fileName));
-            FileInputStream sdcardVersionStream = new FileInputStream(sdcardFile);
             // Line breaks are dropped before comparing. For example, "1.0\n" and "1.0\r\n" both
             // read as "1.0" and count as the same.
             String assetsVersionString = readStream(assetsVersionStream);
+            FileInputStream sdcardVersionStream = new FileInputStream(sdcardFile);
             String sdcardVersionString = readStream(sdcardVersionStream);
 
             Logger.info(TAG, "checkSameVersion assetsVersionString:" + assetsVersionString);
