@@ -70,6 +70,9 @@ public abstract class BitmapConverter {
                 break;
 
             case IMGTYPE_RGB565:
+                // two bytes per pixel, unpacked in the loop below
+                length = 2;
+                break;
             case IMGTYPE_RGB888:
                 break;
 
@@ -100,10 +103,25 @@ public abstract class BitmapConverter {
                 if (size >= pixels.length) {
                     break;
                 }
+                int r, g, b;
+                if (length == 2) {
+                    // RGB565, low byte first
+                    int v = (rgba[index] & 0xff) | ((rgba[index + 1] & 0xff) << 8);
+                    r = (v >> 11) & 0x1f;
+                    g = (v >> 5) & 0x3f;
+                    b = v & 0x1f;
+                    r = (r << 3) | (r >> 2);
+                    g = (g << 2) | (g >> 4);
+                    b = (b << 3) | (b >> 2);
+                } else {
+                    r = rgba[index + red] & 0xff;
+                    g = rgba[index + green] & 0xff;
+                    b = rgba[index + blue] & 0xff;
+                }
                 pixels[size] = Color.argb((opaque < 0 ? 0xff : rgba[index + opaque] & 0xff) & ((bitmapColor >> 24) & 0xff),
-                        (rgba[index + red] & 0xff) & ((bitmapColor >> 16) & 0xff),
-                        (rgba[index + green] & 0xff) & ((bitmapColor >> 8) & 0xff),
-                        (rgba[index + blue] & 0xff) & ((bitmapColor) & 0xff));
+                        r & ((bitmapColor >> 16) & 0xff),
+                        g & ((bitmapColor >> 8) & 0xff),
+                        b & ((bitmapColor) & 0xff));
                 size++;
                 index += length;
             }
