@@ -34,7 +34,9 @@ public class ChargingSpotManager {
     private ArrayList markers = new ArrayList();
 
     private static void clearInstance() {
-        INSTANCE = null;
+        synchronized (INSTANCE_LOCK) {
+            INSTANCE = null;
+        }
     }
 
     public static ChargingSpotManager getInstance() {
@@ -42,8 +44,8 @@ public class ChargingSpotManager {
             if (INSTANCE == null) {
                 INSTANCE = new ChargingSpotManager();
             }
+            return INSTANCE;
         }
-        return INSTANCE;
     }
 
     /**
