@@ -61,22 +61,30 @@ public class DestinationMarkerManager {
      */
     public void setMarkerTracking(boolean isTracking) {
         Logger.traceIn(isTracking);
+        synchronized (this) {
         if (null != timer){
             timer.cancel();
             timer = null;
         }
+        }
         if (isTracking) {
             removeMarker();
         } else {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer newTimer = new Timer();
+            synchronized (this) {
+                timer = newTimer;
+            }
+            newTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     RouteController route = RouteController.getInstance();
                     GeoCoordinates nowCoor = NaviEventManager.getInstance().getCurrentLocation().getGeoCoordinates();
                     float[] results = {0, 0, 0};
                     // No check is made while guidance is running or when there is no marker.
-                    if (marker != null && route != null && !NaviEventManager.getInstance().getGuidanceState().isGuidanceRunning()) {
+                    Marker removed = null;
+                    // NaviEventManager is called only outside this lock.
+                    synchronized (DestinationMarkerManager.this) {
+                    if (newTimer == timer && marker != null && route != null && !NaviEventManager.getInstance().getGuidanceState().isGuidanceRunning()) {
                         // results[0] receives the distance in metres. Types 2 and 5 are removed at
                         // 50 m or more and type 1 at 500 m. Any other type is never removed by the
                         // timer.
@@ -85,9 +93,17 @@ public class DestinationMarkerManager {
                         if (2 == markerType && 50 <= results[0] || 1 == markerType && 500 <= results[0] || 5 == markerType && 50 <= results[0]) {
                             // Cancelling stops later runs. The field keeps the cancelled timer
                             // until the next setMarkerTracking call.
-                            timer.cancel();
-                            removeMarker();
+                            newTimer.cancel();
+                            removed = marker;
+                            marker = null;
+                            markerType = -1;
                         }
+                    }
+                    }
+                    if (removed != null) {
+                        ArrayList<Marker> markers = new ArrayList<>();
+                        markers.add(removed);
+                        NaviEventManager.getInstance().removeMarkers(markers);
                     }
                 }
             }, 0, 10000);
