@@ -60,10 +60,10 @@ public class DrawableCache {
     }
 
     /**
-     * The type is appended to the name as text, so "arrow" with type 1 gives the key "arrow1".
+     * The type is appended to the name after a '#', so "arrow" with type 1 gives the key "arrow#1".
      */
     private String makeKey(String picName, int imgType) {
-        return picName + imgType;
+        return picName + "#" + imgType;
     }
 
     /**
