@@ -95,12 +95,12 @@ public abstract class FavoritePointManager2 {
             return;
         }
 
-        // The flag is cleared again before processPoints returns. removePoints and handleNewPoints
-        // read it inside their posted tasks.
-        suppressHomeUpdate = true;
+        // The flag is set and cleared by posted tasks around those of removePoints and
+        // handleNewPoints, which read it inside their posted tasks.
+        handler.post(() -> suppressHomeUpdate = true);
         removePoints(points);
         handleNewPoints(points);
-        suppressHomeUpdate = false;
+        handler.post(() -> suppressHomeUpdate = false);
     }
 
     public static MemoryPoint getHomePoint() {
