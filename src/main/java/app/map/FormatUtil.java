@@ -43,7 +43,11 @@ public abstract class FormatUtil {
                 if (temp >= 30) {
                     minutes++;
                 }
-                formattedDuration = String.format(resources.getText(minResourceId).toString(), minutes);
+                if (60 == minutes) {
+                    formattedDuration = String.format(resources.getText(hrResourceId).toString(), 1);
+                } else {
+                    formattedDuration = String.format(resources.getText(minResourceId).toString(), minutes);
+                }
             }
         }
 
