@@ -462,7 +462,7 @@ public abstract class IconResolver {
             // ArrayIndexOutOfBoundsException from the array lookup.
             path = getMarkerIconUrl(context, searchResultTypes[index - 1]);
         }
-        if (!isAbsoluteUrl) {
+        if (!isAbsoluteUrl && path != null) {
             return path.replace("file://", "");
         }
         return path;
@@ -470,7 +470,7 @@ public abstract class IconResolver {
 
     public static String getAdvertisementIconUrl(Context context, String imagePath, boolean isAbsolutePath) {
         String path = createAdvertisementPin(context, imagePath);
-        if (isAbsolutePath) {
+        if (isAbsolutePath && path != null) {
             path = "file://" + path;
         }
         return path;
@@ -683,13 +683,17 @@ public abstract class IconResolver {
             // create cach file
             if (cacheFile.createNewFile()) {
                 fileOutputStream = new FileOutputStream(cacheFile);
-                copyBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                if (!copyBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    throw new IOException("compress is failed at loadOutIndexImageToTemp");
+                }
             } else {
                 Logger.error(TAG, "createNewFile is failed at loadOutIndexImageToTemp");
                 return null;
             }
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
+            cacheFile.delete();
+            return null;
         } finally {
             // close stream
             if (fileOutputStream != null) {
@@ -772,8 +776,8 @@ public abstract class IconResolver {
         }
         // decode advertisement bitmap
         advertisementBitmap = BitmapFactory.decodeFile(filepath, options);
-        // Each failure check recycles exactly the bitmaps created before it, then returns
-        // iconPath, which is already set to the cache path.
+        // Each failure check recycles exactly the bitmaps created before it. This one returns
+        // null, as no file is written; the others return iconPath, already set to the cache path.
         if (advertisementBitmap == null) {
             if (!bgBitmap.isRecycled()) {
                 bgBitmap.recycle();
@@ -781,7 +785,7 @@ public abstract class IconResolver {
             if (!frontBitmap.isRecycled()) {
                 frontBitmap.recycle();
             }
-            return iconPath;
+            return null;
         }
         // The advertisement is stretched to 165x165 with filtering, whatever its aspect ratio. It
         // is then drawn at (20, 17), covering x 20 to 185 and y 17 to 182 of the bubble.
@@ -817,6 +821,8 @@ public abstract class IconResolver {
             }
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
+            cacheFile.delete();
+            return null;
         } finally {
             // close stream
             if (fileOutputStream != null) {
@@ -884,7 +890,9 @@ public abstract class IconResolver {
             // for it; null is returned in that case.
             if (cacheFile.createNewFile()) {
                 fileOutputStream = new FileOutputStream(cacheFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    throw new IOException("compress is failed at createCacheFile");
+                }
                 cacheFilePath = cacheFile.getAbsolutePath();
             } else {
                 Logger.error(TAG, "createNewFile is failed at createCacheFile");
@@ -893,6 +901,7 @@ public abstract class IconResolver {
 
         } catch (IOException e) {
             Logger.error(TAG, e.getMessage());
+            cacheFile.delete();
         } finally {
             if (fileOutputStream != null) {
                 try {
