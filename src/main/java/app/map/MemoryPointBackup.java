@@ -117,6 +117,9 @@ public class MemoryPointBackup extends MemoryPointEventListener {
             // リスナーの登録
             memoryPointController.addListener(this);
 
+            //復元開始時は自宅段階のフラグを初期化する。
+            homeOnly = false;
+
             //バックアップ情報ファイルパス準備
             String targetPath = NaviEventManager.getInstance().getContext().getFilesDir().getPath() + "/APP_BACKUP";
 
