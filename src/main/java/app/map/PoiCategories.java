@@ -177,8 +177,11 @@ public class PoiCategories {
      */
     public int update() {
         ArrayList temp = new ArrayList(this.categories);
+        List<PoiCategoryAndName> changed = new ArrayList<>();
+        List<Visibility> previous = new ArrayList<>();
         // 充電施設 are hidden while the route flag is set
         if(NaviEventManager.getInstance().isRouteFlagSet()) {
+            this.collectByName("充電施設", changed, previous);
             temp = this.setVisibilityByName("充電施設", false);
         }
 
@@ -187,10 +190,24 @@ public class PoiCategories {
         }
 
         int result = NaviEventManager.getInstance().applyCategories(temp);
+        for(int i = 0; i < changed.size(); i++) {
+            changed.get(i).setVisibility(previous.get(i));
+        }
         // Recreates the holder instance if release() cleared it.
         PoiCategoriesHolder.getInstance();
         PoiCategoriesHolder.setCurrent(this);
         return result;
+    }
+
+    private void collectByName(String target, List<PoiCategoryAndName> groups, List<Visibility> visibilities) {
+        for(PoiCategoryAndName category: this.categories) {
+            for(PoiCategoryAndName cateGroup: category.getSubPoiCategories()) {
+                if(cateGroup.getName().equals(target)) {
+                    groups.add(cateGroup);
+                    visibilities.add(cateGroup.getVisibility());
+                }
+            }
+        }
     }
 
     private ArrayList setVisibilityByName(String target, boolean visibity) {
