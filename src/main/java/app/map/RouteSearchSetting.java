@@ -166,13 +166,14 @@ public class RouteSearchSetting {
     public static String getCostModelLabel(String costModelName) {
         String label = null;
 
-        // Reads the static field directly, not through getCostModelTable.
-        for (int index = 0; index < costModelTable.size(); ++index) {
+        // Reads the table through getCostModelTable.
+        CostModelTable table = getCostModelTable();
+        for (int index = 0; index < table.size(); ++index) {
             String candidateLabel;
             // Every entry is checked, so when several entries share a name the last one wins. The
             // result is null when nothing matches or the table is empty.
-            if (((CarCostModel) costModelTable.costModels.get(index)).name().equals(costModelName)) {
-                candidateLabel = (String) costModelTable.names.get(index);
+            if (((CarCostModel) table.costModels.get(index)).name().equals(costModelName)) {
+                candidateLabel = (String) table.names.get(index);
             } else {
                 candidateLabel = label;
             }
@@ -202,10 +203,11 @@ public class RouteSearchSetting {
      * Names are copied in the current table order and persisted together with this setting.
      */
     public void saveCostModelNames(Context context) {
-        String[] names = new String[this.costModelTable.size()];
+        CostModelTable table = getCostModelTable();
+        String[] names = new String[table.size()];
 
-        for (int index = 0; index < this.costModelTable.size(); ++index) {
-            names[index] = (String) this.costModelTable.getNames().get(index);
+        for (int index = 0; index < table.size(); ++index) {
+            names[index] = (String) table.getNames().get(index);
         }
 
         SettingsStore.saveRouteSearchSetting(context, this, names);
@@ -292,7 +294,7 @@ public class RouteSearchSetting {
     }
 
     public static void save(Context context, RouteSearchSetting setting) {
-        SettingsStore.loadRouteSearchSetting(context, setting);
+        setting.saveCostModelNames(context);
     }
 
     /**
@@ -516,7 +518,7 @@ public class RouteSearchSetting {
                     // Entries already at the right position are kept. Any other entry is looked up
                     // by name among the first savedCount entries, which here equals the table
                     // size.
-                    for (int index = 0; index < savedCount; ++index) {
+                    for (int index = 0; index < savedCount && !mismatch; ++index) {
                         if (!((String) costModelTable.getNames().get(index)).equals(savedCostModelNames[index])) {
                             int candidate = 0;
 
@@ -1038,13 +1040,15 @@ public class RouteSearchSetting {
                         // without both times only two missing times count as equal
                         result = this.dateTimeInUTC == null && other.dateTimeInUTC == null;
                     } else {
-                        // Seconds are cleared on clones so the stored calendars keep their own
+                        // Seconds and milliseconds are cleared on clones so the stored calendars keep their own
                         // values. Calendar.equals also compares the time zone and week settings,
                         // not only the instant.
                         Calendar thisTime = (Calendar) this.dateTimeInUTC.clone();
                         Calendar otherTime = (Calendar) other.dateTimeInUTC.clone();
                         thisTime.set(13, 0);
                         otherTime.set(13, 0);
+                        thisTime.set(14, 0);
+                        otherTime.set(14, 0);
                         if (this.mode != other.mode || !thisTime.equals(otherTime)) {
                             result = false;
                         }
@@ -1059,7 +1063,13 @@ public class RouteSearchSetting {
 
         @Override
         public int hashCode() {
-            return Objects.hash(this.mode, this.dateTimeInUTC);
+            if (this.dateTimeInUTC == null) {
+                return 0;
+            }
+            Calendar time = (Calendar) this.dateTimeInUTC.clone();
+            time.set(13, 0);
+            time.set(14, 0);
+            return Objects.hash(this.mode, time);
         }
 
         private TimeSetting() {
