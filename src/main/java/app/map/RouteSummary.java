@@ -616,6 +616,9 @@ public class RouteSummary {
          * @return 料金
          */
         public int getCostValue() {
+            if (cost == null) {
+                return 0;
+            }
             return cost.getValue();
         }
 
@@ -648,6 +651,9 @@ public class RouteSummary {
          * @return 料金属性
          */
         public MoneyAttribute getCostAttribute(){
+            if (cost == null) {
+                return MoneyAttribute.UNKNOWN;
+            }
             return cost.getAttribute();
         }
     }
@@ -788,6 +794,9 @@ public class RouteSummary {
          */
         public String getCostText() {
           	// A non-positive cost gives null.
+          	if (cost == null) {
+          	    return null;
+          	}
           	return formatNumber(cost.getValue());
         }
 
