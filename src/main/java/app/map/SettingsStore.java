@@ -968,7 +968,9 @@ public abstract class SettingsStore {
     }
 
     public static void resetNaviSettingCache() {
-        NaviSettings.instance = null;
+        synchronized (NaviSettings.lock) {
+            NaviSettings.instance = null;
+        }
     }
 
     /**
@@ -1004,7 +1006,7 @@ public abstract class SettingsStore {
                 instance.enableElectricCarMode = prefs.getBoolean("NaviSetting$enableElectricCarMode", false);
                 // This key has no NaviSetting$ prefix. The save must use the same literal.
                 instance.enableQuickCharging = prefs.getBoolean("enableQuickCharging", false);
-                instance.enableLaneList = false; // 車線情報表示のデフォルトは false
+                instance.enableLaneList = prefs.getBoolean("NaviSetting$enableLaneList", false); // 車線情報表示のデフォルトは false
                 instance.enableMultiModalZoomInZoomOut = prefs.getBoolean("NaviSetting$enableMultiModalZoomInZoomOut", false); // マルチモーダルズームのデフォルトは false
                 instance.enableMultiModalTransportationSwitch = prefs.getBoolean("NaviSetting$enableMultiModalTransportationSwitch", true); // マルチモーダル交通機関切り替えのデフォルトは true
                 instance.enableLanesCaution = prefs.getBoolean("NaviSetting$enableLanesCaution", true);
@@ -1013,9 +1015,9 @@ public abstract class SettingsStore {
                 instance.enableAccidentBlackSpotCaution = prefs.getBoolean("NaviSetting$enableAccidentBlackSpotCaution", true);
                 instance.enableStreamAudio = prefs.getBoolean("NaviSetting$" + "enableStreamAudio", true);
             }
-        }
 
-        return NaviSettings.instance;
+            return NaviSettings.instance;
+        }
     }
 
     public static DrivingCautionSettings loadDrivingCautionSettings(Context context) {
@@ -1332,7 +1334,7 @@ public abstract class SettingsStore {
         }
         // The list is stored as a count plus indexed keys. Entries past the new count from a
         // longer earlier order stay in the file but are never read.
-        if (costModelOrder != null && costModelOrder.length > 0) {
+        if (context != null && costModelOrder != null && costModelOrder.length > 0) {
             Editor editor = getPrefs(context).edit();
             editor.putInt("CostModelOrder_size", costModelOrder.length);
             for (int i = 0; i < costModelOrder.length; i++) {
