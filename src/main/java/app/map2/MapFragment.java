@@ -3,6 +3,7 @@ package app.map2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,6 +72,7 @@ public class MapFragment extends AbsNaviFragment {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private Boolean availableNewVersionMap = false;
+    private AlertDialog mapUpgradeDialog;
     MapInfo mapInfo;
     private Boolean multiTouchActive = false;
     private IntegerValueHolder memoryPointRequest;
@@ -120,9 +122,19 @@ public class MapFragment extends AbsNaviFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(activity)
+                if (mapUpgradeDialog != null && mapUpgradeDialog.isShowing()) {
+                    return;
+                }
+                mapUpgradeDialog = new AlertDialog.Builder(activity)
                         .setCancelable(false)
                         .setMessage(getString(R.string.nav_hmi_received_map_version_upgrade_notification_for_sdl))
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                availableNewVersionMap = false;
+                                dialog.dismiss();
+                            }
+                        })
                         .show();
             }
         });
@@ -577,7 +589,8 @@ public class MapFragment extends AbsNaviFragment {
     @Override
     public void onMessageReceived(MessageType messageType) {
         if (messageType == MessageType.AVAILABLE_NEW_VERSION_MAP) {
-            // The flag stays set, so onCreateView shows the dialog again on every recreated view.
+            // The flag stays set until the dialog is confirmed, so onCreateView shows it again on a
+            // recreated view.
             availableNewVersionMap = true;
             showMapUpgradeDialog();
         }
