@@ -107,6 +107,7 @@ public class SdlOverlayFragment extends Fragment {
         if (this.containerView != null) {
             // Takes the view back out of the remote container it was moved into.
             this.containerView.removeView(getView());
+            this.containerView = null;
         }
         sdlContainer = null;
         rootContainer = null;
@@ -131,10 +132,10 @@ public class SdlOverlayFragment extends Fragment {
             this.containerView = (ViewGroup) sdl.findViewById(rootContainer.getId());
         }
         if (this.containerView != null) {
-            // addView throws if the view still has a parent. removeAllViews also drops every
-            // sibling in that parent.
+            // addView throws if the view still has a parent. Only this view is taken out of that
+            // parent.
             if ((ViewGroup) view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeAllViews();
+                ((ViewGroup) view.getParent()).removeView(view);
             }
             this.containerView.addView(view);
         }
