@@ -488,9 +488,11 @@ public class AuthServiceManager2 extends ServiceManagerBase {
                     ArrayList waypoints = new ArrayList();
                     waypoints.add(waypointString);
 
-                    // Assumes tokenRequest was built by an earlier successful access-token result;
+                    // tokenRequest exists only after an earlier successful access-token result;
                     // only its waypoints are replaced.
-                    userInfo.tokenRequest.setWaypoints(waypoints);
+                    if (userInfo.tokenRequest != null) {
+                        userInfo.tokenRequest.setWaypoints(waypoints);
+                    }
 
                     // Sends the connection info again so the new passport reaches it.
                     sendServerConnectInfo();
