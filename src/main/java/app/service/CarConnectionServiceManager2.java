@@ -150,13 +150,15 @@ public class CarConnectionServiceManager2 extends ServiceManagerBase {
 
                 Logger.debug("CarConnectionServiceManager", " type = " + type);
 
-                // lock is held for the whole dispatch, including the wait for the main thread, so
-                // code on the main thread must not block on lock meanwhile.
-                synchronized (lock) {
+                // lock is held only while dispatching on the main thread, not during the wait for
+                // the main thread.
+                {
                     if (type != null) {
                         //UIスレッド実行中？
                         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                            dispatchRequest(bundle, type);
+                            synchronized (lock) {
+                                dispatchRequest(bundle, type);
+                            }
                         } else {
                             //UIスレッド要求
                             final CountDownLatch latch = new CountDownLatch(1);
@@ -164,7 +166,9 @@ public class CarConnectionServiceManager2 extends ServiceManagerBase {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dispatchRequest(bundle, type);
+                                    synchronized (lock) {
+                                        dispatchRequest(bundle, type);
+                                    }
                                     latch.countDown();
                                 }
                             });
