@@ -85,11 +85,10 @@ public class LauncherServiceManager extends ServiceManagerBase {
             if (-90.0 <= ltd && ltd <= 90.0
                     && -180.0 <= lng && lng <= 180.0
                     && geoCoordinates.getIsEnable()) {
-                // Formats to five decimals in the default locale. For example, 35.681236 becomes
-                // "35.68124" in an English locale, but "35,68124" in a locale that uses a comma as
-                // decimal separator.
-                dataMap.putString("latitude", String.format(Locale.getDefault(), "%.5f", ltd));
-                dataMap.putString("longitude", String.format(Locale.getDefault(), "%.5f", lng));
+                // Formats to five decimals with a dot as decimal separator, whatever the default
+                // locale. For example, 35.681236 becomes "35.68124".
+                dataMap.putString("latitude", String.format(Locale.US, "%.5f", ltd));
+                dataMap.putString("longitude", String.format(Locale.US, "%.5f", lng));
                 dataMap.putString("name", memoryPoint.getPoi().getName());
                 dataMap.putString("address", memoryPoint.getPoi().getAddress());
                 dataMap.putString("telephoneNumber", memoryPoint.getPoi().getTelNumber());
@@ -203,7 +202,7 @@ public class LauncherServiceManager extends ServiceManagerBase {
 
         Object obj = ServiceBridge.INSTANCE.putValue("NAVI", dataMap);
 
-        debug("LauncherServiceManager", obj.toString());
+        debug("LauncherServiceManager", String.valueOf(obj));
 
         traceOut();
     }
