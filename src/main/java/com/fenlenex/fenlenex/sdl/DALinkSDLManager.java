@@ -274,6 +274,7 @@ public class DALinkSDLManager extends DALinkManager {
     public String getVendorType() {
         if (mSdlManager != null &&
             mSdlManager.getRegisterAppInterfaceResponse() != null &&
+            mSdlManager.getRegisterAppInterfaceResponse().getVehicleType() != null &&
             "Daihatsu".equals(mSdlManager.getRegisterAppInterfaceResponse().getVehicleType().getMake())) {
             return "19DAIHATSU";
         }
@@ -361,7 +362,9 @@ public class DALinkSDLManager extends DALinkManager {
                 public void onComplete(boolean success) {
                     if (success) {
                         mSdlManager.getVideoStreamManager()
-                                .startRemoteDisplayStream(context, presentation, null, false);
+                                .startRemoteDisplayStream(context,
+                                        (Class<? extends com.smartdevicelink.streaming.video.SdlRemoteDisplay>) presentation,
+                                        null, false);
                         notifyOnVideoStreamingStarted();
                     }
                 }
@@ -440,7 +443,7 @@ public class DALinkSDLManager extends DALinkManager {
         message.setHapticRectData(hapticRectList);
 
         // The listener is registered before sending so the notification cannot arrive first. It
-        // removes itself on the first SEND_HAPTIC_DATA notification.
+        // is removed on the first SEND_HAPTIC_DATA notification or when the response arrives.
         final OnRPCNotificationListener listener = new OnRPCNotificationListener() {
             @Override
             public void onNotified(RPCNotification notification) {
@@ -448,13 +451,20 @@ public class DALinkSDLManager extends DALinkManager {
             }
         };
 
+        message.setOnRPCResponseListener(new OnRPCResponseListener() {
+            @Override
+            public void onResponse(int correlationId, RPCResponse response) {
+                removeSendHapticDataNotification(mSdlManager, listener);
+            }
+        });
+
         addSendHapticDataNotification(mSdlManager, listener);
         mSdlManager.sendRPC(message);
     }
 
     /**
      * Sending an empty rectangle list clears every haptic region. The listener must be non-null,
-     * and it is called on the first SEND_HAPTIC_DATA notification.
+     * and it is called when the SEND_HAPTIC_DATA response arrives.
      */
     @Override
     public void clearRTILayoutWithCompletion(final DALinkController.RTILayoutListener listener) {
@@ -470,6 +480,14 @@ public class DALinkSDLManager extends DALinkManager {
                 listener.onSuccess();
             }
         };
+
+        message.setOnRPCResponseListener(new OnRPCResponseListener() {
+            @Override
+            public void onResponse(int correlationId, RPCResponse response) {
+                removeSendHapticDataNotification(mSdlManager, viewListener);
+                listener.onSuccess();
+            }
+        });
 
         addSendHapticDataNotification(mSdlManager, viewListener);
         mSdlManager.sendRPC(message);
