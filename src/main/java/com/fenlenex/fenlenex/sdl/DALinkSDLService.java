@@ -397,6 +397,10 @@ public class DALinkSDLService extends Service {
             }
         };
 
+        if (mSdlManager != null) {
+            disposeSdlManager();
+            mNotStarted = false;
+        }
         mSdlManager = new SdlManager.Builder(this, // context
                 mAppInformation.getString("APP_ID", ""),  // ApplicationID
                 mAppInformation.getString("APP_NAME", ""), // ApplicationName
@@ -674,13 +678,6 @@ public class DALinkSDLService extends Service {
             }
         });
 
-        sdlManager.addOnRPCNotificationListener(FunctionID.ON_LANGUAGE_CHANGE, new OnRPCNotificationListener() {
-            @Override
-            public void onNotified(RPCNotification rpcNotification) {
-                sendUnRAIAndRestart();
-            }
-        });
-
         sdlManager.addOnRPCNotificationListener(FunctionID.ON_VEHICLE_DATA, new OnRPCNotificationListener() {
             OnVehicleData onVehicleData;
 
@@ -918,7 +915,8 @@ public class DALinkSDLService extends Service {
                             null, false);
                     // Both preferred width and height must be present. Otherwise no remote display
                     // starts, nothing is notified, and preparing stays true.
-                    if (videoStreamingCapability.getPreferredResolution().getResolutionWidth() != null && videoStreamingCapability.getPreferredResolution().getResolutionHeight() != null) {
+                    if (videoStreamingCapability != null && videoStreamingCapability.getPreferredResolution() != null
+                            && videoStreamingCapability.getPreferredResolution().getResolutionWidth() != null && videoStreamingCapability.getPreferredResolution().getResolutionHeight() != null) {
                         Size screenSize = new Size(videoStreamingCapability.getPreferredResolution().getResolutionWidth(), videoStreamingCapability.getPreferredResolution().getResolutionHeight());
                         Log.d(TAG, "screenSize width:" + screenSize.getWidth() + " screenSize height:" + screenSize.getHeight());
                         DALinkSDLManager.getInstance().setScreenSize(screenSize);
@@ -1262,7 +1260,7 @@ public class DALinkSDLService extends Service {
     void saveHeadLampStatus(HeadLampStatus headLampStatus) {
         SharePreferenceManager.getInstance(getApplicationContext()).putBoolean(EXTRA_IS_HIGH_HEAD_LAMP, headLampStatus != null ? headLampStatus.getHighBeamsOn() : false);
         SharePreferenceManager.getInstance(getApplicationContext()).putBoolean(EXTRA_IS_LOW_HEAD_LAMP, headLampStatus != null ? headLampStatus.getLowBeamsOn() : false);
-        SharePreferenceManager.getInstance(getApplicationContext()).putString(EXTRA_AMBIENT_LIGHT, headLampStatus != null ? headLampStatus.getAmbientLightStatus().name() : "");
+        SharePreferenceManager.getInstance(getApplicationContext()).putString(EXTRA_AMBIENT_LIGHT, headLampStatus != null && headLampStatus.getAmbientLightStatus() != null ? headLampStatus.getAmbientLightStatus().name() : "");
         SharePreferenceManager.getInstance(getApplicationContext()).putBoolean(EXTRA_IS_HEAD_LAMP, headLampStatus != null ? (headLampStatus.getHighBeamsOn() || headLampStatus.getLowBeamsOn()) : false);
     }
 
@@ -1360,7 +1358,7 @@ public class DALinkSDLService extends Service {
             boolean isHighLampOn = SharePreferenceManager.getInstance(context).getBoolean(EXTRA_IS_HIGH_HEAD_LAMP, false);
             boolean isLowLampOn = SharePreferenceManager.getInstance(context).getBoolean(EXTRA_IS_LOW_HEAD_LAMP, false);
             String ambientLight = SharePreferenceManager.getInstance(context).getString(EXTRA_AMBIENT_LIGHT, "");
-            ret = (newHeadLampStatus.getHighBeamsOn() != isHighLampOn) || (newHeadLampStatus.getLowBeamsOn() != isLowLampOn) || !newHeadLampStatus.getAmbientLightStatus().name().equals(ambientLight);
+            ret = (newHeadLampStatus.getHighBeamsOn() != isHighLampOn) || (newHeadLampStatus.getLowBeamsOn() != isLowLampOn) || !(newHeadLampStatus.getAmbientLightStatus() != null ? newHeadLampStatus.getAmbientLightStatus().name() : "").equals(ambientLight);
         }
         return ret;
     }
