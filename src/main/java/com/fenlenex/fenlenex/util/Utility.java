@@ -31,7 +31,7 @@ public class Utility {
     // =============================
     // 日付、時刻関係
     // =============================
-    private static final String GB_FORMAT_TIME_ISO8601EX = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    private static final String GB_FORMAT_TIME_ISO8601EX = "yyyy-MM-dd'T'HH:mm:ssXXX";
 
     /**
      *   タイムゾーン文字列からTimeZoneオブジェクトを返す
@@ -71,8 +71,8 @@ public class Utility {
         try{
             Date tmpDate = new Date(date);
             // A new formatter on each call, since SimpleDateFormat is not thread-safe. Locale.US
-            // keeps digits ASCII. The 'Z' is literal, so 0 in Asia/Tokyo gives
-            // "1970-01-01T09:00:00Z".
+            // keeps digits ASCII. The zone offset is written out, so 0 in Asia/Tokyo gives
+            // "1970-01-01T09:00:00+09:00", and UTC still gives a trailing "Z".
             SimpleDateFormat format = new SimpleDateFormat(GB_FORMAT_TIME_ISO8601EX, Locale.US);
             format.setTimeZone(timezone);
             ret = format.format(tmpDate);
