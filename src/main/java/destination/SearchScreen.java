@@ -44,8 +44,8 @@ public class SearchScreen extends AndroidAutoScreen {
     public SearchScreen(CarContext carContext) {
         super(carContext);
         getLifecycle().addObserver(this);
-        // Enabled from construction. It unregisters itself only when handleBack reports that the
-        // screen finished.
+        // Enabled from construction and bound to this screen's lifecycle, so it is removed at
+        // destroy. It also unregisters itself when handleBack reports that the screen finished.
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -54,7 +54,7 @@ public class SearchScreen extends AndroidAutoScreen {
                 }
             }
         };
-        getCarContext().getOnBackPressedDispatcher().addCallback(onBackPressedCallback);
+        getCarContext().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     @NonNull
