@@ -97,7 +97,7 @@ class BluetoothService {
 
         if (adapter == null) {
             final BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            adapter = bluetoothManager.getAdapter();
+            adapter = (null != bluetoothManager) ? bluetoothManager.getAdapter() : null;
         }
 
         if (adapter == null) {
@@ -367,13 +367,15 @@ class BluetoothService {
                 }
             }
             // まだソケットが生きている場合と死んでしまっている場合
-            if (!socket.isConnected()) {
+            if (socket == null || !socket.isConnected()) {
                 // 接続できなかった
-                synchronized (this) {
-                    // A cancelled attempt ends without a failure event. Only the lostConnection
-                    // flag is updated.
-                    if (!isCanceled) {
-                        updateState(12, -4);
+                synchronized (BluetoothService.this) {
+                    synchronized (this) {
+                        // A cancelled attempt ends without a failure event. Only the lostConnection
+                        // flag is updated.
+                        if (!isCanceled) {
+                            updateState(12, -4);
+                        }
                     }
                     lostConnection = isLostConnection;
                 }
@@ -470,7 +472,7 @@ class BluetoothService {
         public void onReceive(final Context context, final Intent intent) {
             HmiLog.logDebug(TAG, "BroadcastReceiver#onReceive : start");
 
-            synchronized (this) {
+            synchronized (BluetoothService.this) {
                 final String action = intent.getAction();
                 final BluetoothDevice device = (BluetoothDevice) CompatUtils.getParcelableExtraCompat(intent, BluetoothDevice.EXTRA_DEVICE,
                         android.bluetooth.BluetoothDevice.class);
