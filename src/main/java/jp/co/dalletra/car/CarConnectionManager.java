@@ -108,7 +108,7 @@ public class CarConnectionManager {
     private final Runnable reconnectTask = new Runnable() {
         @Override
         public void run() {
-            synchronized(this) {
+            synchronized(CarConnectionManager.this) {
                 if (address != null) {
                     CarCommandController.getInstance().connect(appContext, address, workerHandler);
                 }
@@ -581,14 +581,14 @@ public class CarConnectionManager {
     private synchronized void notifyConnectionState(final int connectionState, final int error) {
         HmiLog.logDebug("Car", "notifyConnectionState : start, connectionMessage = " + connectionState + ", errorCauseId = " + error);
 
-        changeConnectionState(connectionState);
-
         // after disconnection, only connecting and message 100 are accepted
         if (this.connectionState == 14) {
             if (connectionState != 11 && connectionState != 100) {
                 return;
             }
         }
+
+        changeConnectionState(connectionState);
 
         if (this.connectionState != connectionState) {
             this.connectionState = connectionState;
