@@ -65,6 +65,11 @@ public class DrivingRegulationManager {
     private void parseReadingData(byte[] data) {
         HmiLog.logDebug(LOG_TAG, "parseReadingData : start");
 
+        if (data.length < OFFSET_LEN) {
+            HmiLog.logDebug(LOG_TAG, "parseReadingData : read data length(" + data.length + ") is too short");
+            return;
+        }
+
         // Big-endian 16-bit read. The low byte is masked because bytes are signed: 0x88 would
         // otherwise widen to a negative int and set the high bits.
         int dstPort = (data[OFFSET_DST_PORT] << 8) & 0x0000ff00;
