@@ -82,7 +82,7 @@ class RequestSender {
      * Any pending retry is cancelled first, so only the latest packet is resent and a single retry
      * chain runs.
      */
-    public void sendData(byte[] sendData, int identifier, boolean isRetry) {
+    public synchronized void sendData(byte[] sendData, int identifier, boolean isRetry) {
         lastIdentifier = identifier;
 
         handler.removeCallbacks(retryTask);
@@ -165,19 +165,21 @@ class RequestSender {
 
         @Override
         public void run() {
-            // The count resets on each send, so a packet goes out once plus maxRetries times
-            // before onTimeout runs on the request thread.
-            if (maxRetries <= retryCount) {
-                if (null != timeoutCallback) {
-                    CarCommandController.getInstance().removeHandler(registeredId);
-                    timeoutCallback.onTimeout(lastIdentifier);
+            synchronized (RequestSender.this) {
+                // The count resets on each send, so a packet goes out once plus maxRetries times
+                // before onTimeout runs on the request thread.
+                if (maxRetries <= retryCount) {
+                    if (null != timeoutCallback) {
+                        CarCommandController.getInstance().removeHandler(registeredId);
+                        timeoutCallback.onTimeout(lastIdentifier);
+                    }
+                } else {
+                    retryCount++;
+
+                    CarCommandController.getInstance().request(packet, lastIdentifier);
+
+                    handler.postDelayed(this, retryInterval);
                 }
-            } else {
-                retryCount++;
-
-                CarCommandController.getInstance().request(packet, lastIdentifier);
-
-                handler.postDelayed(this, retryInterval);
             }
         }
 
