@@ -2535,7 +2535,8 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
             hmListAdapter.destroy();
         }
         EventManager.getInstance().setGuidanceStateListener(null);
-        // The engine listeners are detached here only while isNotEndNaviFinished is false.
+        // The application listener is detached here only while isNotEndNaviFinished is false;
+        // the guidance listener is always detached.
         if (!isNotEndNaviFinished) {
             ApplicationController applicationController = ApplicationController.getInstance();
             if (applicationController != null) {
@@ -2543,12 +2544,16 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
             } else {
                 HmiLog.logDebug(TAG, "applicationController is null at onDestroy");
             }
-            GuidanceController guidanceController = GuidanceController.getInstance();
-            if (guidanceController != null) {
-                guidanceController.removeListener(guidanceEventListener_);
-            } else {
-                HmiLog.logDebug(TAG, "guidanceController is null at onDestroy");
-            }
+        }
+        GuidanceController guidanceController = GuidanceController.getInstance();
+        if (guidanceController != null) {
+            guidanceController.removeListener(guidanceEventListener_);
+        } else {
+            HmiLog.logDebug(TAG, "guidanceController is null at onDestroy");
+        }
+        if (mPollingRunnable != null) {
+            mPollingHandler.removeCallbacks(mPollingRunnable);
+            mPollingRunnable = null;
         }
         mNaviActionReceiver.unregister();
 
@@ -3516,12 +3521,13 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
                         transaction.commit();
                     } catch (IllegalStateException e) {
                         // コミットできない場合は後で実行する
+                        final Fragment pendingAuthFragment = mAuthFragment;
                         EventManager.getInstance().queueTask(new EventManager.FragmentCommitTask() {
                             @Override
                             public void commitFragment() {
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.replace(R.id.container_fifth_layer_for_external_alert,
-                                                    mAuthFragment, "AuthErrorDialogFragment");
+                                                    pendingAuthFragment, "AuthErrorDialogFragment");
                                 transaction.commit();
                             }
                         });
