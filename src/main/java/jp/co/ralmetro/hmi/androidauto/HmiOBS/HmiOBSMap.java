@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.ralmetro.hmi.androidauto.SessionManager;
@@ -382,7 +384,8 @@ public class HmiOBSMap {
         // The result is handled on a separate thread. initMap, the queued functions and the create
         // callback therefore run without mSurfaceHolder.lock, which the listener holds while
         // calling in here.
-        Executors.newSingleThreadExecutor().execute( () -> {
+        ExecutorService createMapExecutor = Executors.newSingleThreadExecutor();
+        createMapExecutor.execute( () -> {
             // If HmiOnboardService.existMap no longer finds this map, the result is ignored and
             // the callback is not called.
             if (HmiOnboardService.get().existMap(this) == null) {
@@ -390,8 +393,14 @@ public class HmiOBSMap {
             }
 
             // Once the code is cleared, a later completion for the same request no longer matches
-            // in the listener.
-            mCreateMapRequestCode = -1;
+            // in the listener. A completion that a newer request replaced meanwhile is dropped.
+            synchronized (mSurfaceHolder.lock) {
+                if (requestCode != mCreateMapRequestCode) {
+                    Log.e(TAG, "requestCode != mCreateMapRequestCode");
+                    return;
+                }
+                mCreateMapRequestCode = -1;
+            }
             // Only a result code of 1 counts as success. Every other value is a failure.
             if (1 == resultCode) {
                 synchronized (mMapInfoLockObject) {
@@ -429,6 +438,7 @@ public class HmiOBSMap {
                 callback.onCreateMapSafeFinished(resultCode);
             }
         });
+        createMapExecutor.shutdown();
         HmiLog.traceOut();
     }
 
@@ -454,12 +464,14 @@ public class HmiOBSMap {
                 setPoiCategories(false);
                 // mIsInRouteListMode is read when the task fires. Route list mode entered within
                 // the 100 ms therefore keeps POIs hidden.
-                Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                ScheduledExecutorService poiExecutor = Executors.newSingleThreadScheduledExecutor();
+                poiExecutor.schedule(() -> {
                     if (HmiOnboardService.get().existMap(this) == null) {
                         return;
                     }
                     setPoiCategories(!mIsInRouteListMode);
                 }, 100, TimeUnit.MILLISECONDS);
+                poiExecutor.shutdown();
 
                 setMapStyles();
 
@@ -696,7 +708,8 @@ public class HmiOBSMap {
                 }
 
                 // 地図を少し，遅らせて調整
-                Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                ScheduledExecutorService styleExecutor = Executors.newSingleThreadScheduledExecutor();
+                styleExecutor.schedule(() -> {
                     if (HmiOnboardService.get().existMap(this) == null) {
                         return;
                     }
@@ -709,6 +722,7 @@ public class HmiOBSMap {
                         Log.e(TAG, "mapIconJson.isEmpty() == true");
                     }
                 }, 500, TimeUnit.MILLISECONDS);
+                styleExecutor.shutdown();
             } else {
                 Log.e(TAG, "mapController:" + mapController + " guidingStatus:" + guidingStatus);
             }
@@ -960,6 +974,10 @@ public class HmiOBSMap {
                 } else {
                     Log.e(TAG, "options == null");
                 }
+                Log.d(TAG, "mapController.setFollowCarMode mIsFollowCarModeOn:" + mIsFollowCarModeOn);
+                mapController.setFollowCarMode(mapInfo, mIsFollowCarModeOn);
+                Log.d(TAG, "mapController.setVisibility3DBuildingsMap mIs3DBuildingsMapOn:" + mIs3DBuildingsMapOn);
+                mapController.setVisibility3DBuildingsMap(mapInfo, mIs3DBuildingsMapOn);
             }
             mMapDataBeforeRouteListMode = null;
         }else {
@@ -1083,7 +1101,15 @@ public class HmiOBSMap {
             mTrafficInfoFilterSetting = TRAFFIC_INFO_FILTER_MASK_ALL_ON;
             mMapDataBeforeDeleted = null;
             mMapDataBeforeRouteListMode = null;
-            mCameraHeadingListeners = null;
+            synchronized (mCameraHeadingLockObject) {
+                if (mCameraHeadingListeners != null) {
+                    MapController mapController = MapController.getInstance();
+                    if (mapController != null) {
+                        mapController.removeListener(mCameraHeadingListeners);
+                    }
+                }
+                mCameraHeadingListeners = null;
+            }
         }
         HmiLog.traceOut();
     }
@@ -1340,10 +1366,13 @@ public class HmiOBSMap {
                 // clears it again.
                 if (mSurfaceHolder.surface != null && !mSurfaceHolder.isMapCreated) {
                     mSurfaceHolder.isMapCreated = true;
-                    if (mMapInfo != null) {
-                        // 新しい地図を生成する場合、古き地図は必ず削除
-                        Log.d(TAG, "mapController.deleteMap deleteMapSync:" + mMapInfo);
-                        NativeHmiEventManager.getInstance().deleteMapByObs(mMapInfo, this.mNativeHmiMapViewType);
+                    synchronized (mMapInfoLockObject) {
+                        if (mMapInfo != null) {
+                            // 新しい地図を生成する場合、古き地図は必ず削除
+                            Log.d(TAG, "mapController.deleteMap deleteMapSync:" + mMapInfo);
+                            NativeHmiEventManager.getInstance().deleteMapByObs(mMapInfo, this.mNativeHmiMapViewType);
+                            mMapInfo = null;
+                        }
                     }
                     CreateMapOptions createMapOptions = CreateMapOptions.create();
                     if (createMapOptions != null) {
