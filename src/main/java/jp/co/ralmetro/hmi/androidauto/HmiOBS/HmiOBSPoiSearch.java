@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.ralmetro.hmi.util.HmiLog;
@@ -355,10 +356,12 @@ public class HmiOBSPoiSearch {
         // closeKeywordSearch also drops any keyword search waiting in mPendingRequest.
         closeKeywordSearch();
 
-        mSearchPointRequest = null;
-        mMyHomeRequest = null;
-        mFavoritePlaceRequest = null;
-        mRecentDestinationRequest = null;
+        synchronized (mLockObject) {
+            mSearchPointRequest = null;
+            mMyHomeRequest = null;
+            mFavoritePlaceRequest = null;
+            mRecentDestinationRequest = null;
+        }
 
         SearchPointController searchPointController = SearchPointController.getInstance();
 
@@ -425,10 +428,12 @@ public class HmiOBSPoiSearch {
             // later from MemoryPointListener.
             if (result != HmiOBSResult.SUCCESS && (null != callback)) {
                 HmiOBSResult resultBackup = result;
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> {
                     HmiLog.logDebug(TAG, "do onFavoritePlaceListPulled callback result:" + resultBackup);
                     callback.onFavoritePlaceListPulled(resultBackup);
                 });
+                executor.shutdown();
             }
         }
 
@@ -475,10 +480,12 @@ public class HmiOBSPoiSearch {
             // As in pullFavoritePlaceList, failures reach the callback on a separate thread.
             if (result != HmiOBSResult.SUCCESS && (null != callback)) {
                 HmiOBSResult resultBackup = result;
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> {
                     HmiLog.logDebug(TAG, "do onMyHomePulled callback result:" + resultBackup);
                     callback.onMyHomePulled(resultBackup);
                 });
+                executor.shutdown();
             }
         }
 
@@ -525,10 +532,12 @@ public class HmiOBSPoiSearch {
             // As in pullFavoritePlaceList, failures reach the callback on a separate thread.
             if (result != HmiOBSResult.SUCCESS && (null != callback)) {
                 HmiOBSResult resultBackup = result;
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> {
                     HmiLog.logDebug(TAG, "do onRecentDestinationListPulled callback result:" + resultBackup);
                     callback.onRecentDestinationListPulled(resultBackup);
                 });
+                executor.shutdown();
             }
         }
 
@@ -853,6 +862,10 @@ public class HmiOBSPoiSearch {
             synchronized (mParent.mLockObject) {
                 if (null != mParent.mMyHomeRequest) {
                     if (requestCode == mParent.mMyHomeRequest.requestCode) {
+                        if (MemoryPointControllerResultCode.SUCCESS == resultCode) {
+                            mParent.mMyHomeRequest.myHome = new MyHome(memoryPoint);
+                        }
+
                         if (null != mParent.mMyHomeRequest.callback) {
                             HmiOBSResult result = HmiOBSResult.ERROR;
 
@@ -860,7 +873,6 @@ public class HmiOBSPoiSearch {
                             // and any other code reports ERROR, and both leave myHome null.
                             if (MemoryPointControllerResultCode.SUCCESS == resultCode) {
                                 result = HmiOBSResult.SUCCESS;
-                                mParent.mMyHomeRequest.myHome = new MyHome(memoryPoint);
                             } else if (MemoryPointControllerResultCode.NO_EXIST_MEMORY_POINT == resultCode) {
                                 HmiLog.logDebug(TAG, "NO_EXIST_MEMORY_POINT == resultCode");
                                 result = HmiOBSResult.EMPTY;
