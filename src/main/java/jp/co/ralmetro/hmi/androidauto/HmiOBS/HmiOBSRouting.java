@@ -304,7 +304,8 @@ public class HmiOBSRouting {
                 if (!turnInfoList.isEmpty()) {
                     final int nextTurnInfoIndex = searchNextTurnInfoIndex(turnInfoList, 0);
                     if (nextTurnInfoIndex >= 0 && nextTurnInfoIndex < turnInfoList.size()) {
-                        distance = (int) turnInfoList.get(nextTurnInfoIndex).getDistance().getMValue();
+                        final Distance nextDistance = turnInfoList.get(nextTurnInfoIndex).getDistance();
+                        distance = (int) ((Unit.KM == nextDistance.getMUnit()) ? nextDistance.getMValue() * 1000 : nextDistance.getMValue());
                     } else {
                         HmiLog.logDebug(TAG, "nextTurnInfoIndex not found");
                     }
@@ -537,7 +538,7 @@ public class HmiOBSRouting {
                         // KM values are multiplied by 1000 so that both KM and METER entries come
                         // out in metres.
                         if (Unit.KM == unit) {
-                            turnListInfoDist = turnListInfoDist * 1000;
+                            turnListInfoDist = (int) (turnInfo.getDistance().getMValue() * 1000);
                         }
                     }
                 } else {
@@ -795,6 +796,7 @@ public class HmiOBSRouting {
                 }
             }
             mWarmUpTimer = Executors.newSingleThreadScheduledExecutor();
+            final ScheduledExecutorService warmUpTimer = mWarmUpTimer;
             // This is the fallback for a warm-up that never reports completion. After 10 s it sets
             // the ready flag and wakes every waiting task, the same way notifyWarmUpDone does.
             final Runnable warmUpTask = () -> {
@@ -803,6 +805,7 @@ public class HmiOBSRouting {
                     mNaviWarmUpEvent.mIsReady = true;
                     // The timer drops its own reference once it fires, so the next
                     // notifyInitNaviStarted starts with no timer to shut down.
+                    warmUpTimer.shutdown();
                     mWarmUpTimer = null;
                     mNaviWarmUpEvent.mCondition.signalAll();
                 } finally {
@@ -884,6 +887,7 @@ public class HmiOBSRouting {
             }
         }
 
+        boolean wakeSearchTask = false;
         synchronized (mSearchRouteLockObject) {
             if (null != mSearchRouteRequest) {
                 // The callback is cleared before the release, so no finished callback fires for
@@ -901,8 +905,11 @@ public class HmiOBSRouting {
             // cleared.
             if ((null != mCurrentRouteSearch)) {
                 mIsCurrentRouteSearchCanceled = true;
-                notifyWarmUpDone();
+                wakeSearchTask = true;
             }
+        }
+        if (wakeSearchTask) {
+            notifyWarmUpDone();
         }
 
         if (null != mGuidanceViewCapturingThread) {
@@ -958,6 +965,7 @@ public class HmiOBSRouting {
                     }
                 };
                 mCurrentRouteSearch.execute(task);
+                mCurrentRouteSearch.shutdown();
             } else {
                 HmiLog.logError(TAG, "mCurrentRouteSearch != null");
                 result = HmiOBSResult.BUSY;
@@ -1091,6 +1099,9 @@ public class HmiOBSRouting {
                             HmiLog.logDebug(TAG, "searchWithPoiAfterFacilityInfoRequest ret:" + ret);
                         }
                     });
+                } else {
+                    HmiLog.logError(TAG, "poiSearch == null");
+                    result = HmiOBSResult.UNKNOWN_ERROR;
                 }
             } else {
                 HmiLog.logError(TAG, "poiSearchResult == null");
@@ -1222,7 +1233,9 @@ public class HmiOBSRouting {
                     HmiLog.logDebug(TAG, "guidingStatus:" + guidingStatus);
                     result = HmiOBSResult.STATE_ERROR;
                 }
-                mGuidingRoute.mStopDemoGuidanceCallback.onStopDemoGuidanceFinished(result);
+                if (null != mGuidingRoute.mStopDemoGuidanceCallback) {
+                    mGuidingRoute.mStopDemoGuidanceCallback.onStopDemoGuidanceFinished(result);
+                }
             } else {
                 HmiLog.logDebug(TAG, "mGuidingRoute == null");
                 result = HmiOBSResult.STATE_ERROR;
@@ -1470,7 +1483,7 @@ public class HmiOBSRouting {
                 if (null != result) {
                     result.updateRouteProcess(routeInfo);
                     mRouteProcessMap.remove(requestCode);
-                    if (null != mParent.mSearchRouteRequest) {
+                    if ((null != mParent.mSearchRouteRequest) && (null != mRouteSearchCallback)) {
                         HmiLog.logDebug(TAG, "do onRouteFound callback");
                         mRouteSearchCallback.onRouteFound();
                     }
@@ -1508,7 +1521,9 @@ public class HmiOBSRouting {
                             HmiLog.logDebug(TAG, "mResultCode:" + mResultCode
                                     + " mResultList.isEmpty():" + mResultList.isEmpty());
                         }
-                        mRouteSearchCallback.onRouteSearchFinished(resultCode);
+                        if (null != mRouteSearchCallback) {
+                            mRouteSearchCallback.onRouteSearchFinished(resultCode);
+                        }
                     } else {
                         HmiLog.logError(TAG, "mParent.mSearchRouteRequest == null");
                     }
@@ -1686,7 +1701,8 @@ public class HmiOBSRouting {
      */
     private void captureGuidanceView(int delayMs) {
         HmiLog.traceIn("delayMillis:" + delayMs);
-        mGuidanceViewCapturingThread = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService capturingThread = Executors.newSingleThreadScheduledExecutor();
+        mGuidanceViewCapturingThread = capturingThread;
         final Runnable captureGuidanceViewTask = () -> {
             synchronized (mGuidanceStateListenerLockObject) {
                 // The attempt is dropped, and the pending marker cleared, once guidance or its
@@ -1720,7 +1736,8 @@ public class HmiOBSRouting {
                 }
             }
         };
-        mGuidanceViewCapturingThread.schedule(captureGuidanceViewTask, delayMs, TimeUnit.MILLISECONDS);
+        capturingThread.schedule(captureGuidanceViewTask, delayMs, TimeUnit.MILLISECONDS);
+        capturingThread.shutdown();
         HmiLog.traceOut();
     }
 
@@ -2238,6 +2255,7 @@ public class HmiOBSRouting {
                     }
                 };
                 mCurrentRouteSearch.execute(task);
+                mCurrentRouteSearch.shutdown();
             } else {
                 HmiLog.logError(TAG, "mCurrentRouteSearch != null");
                 result = HmiOBSResult.BUSY;
