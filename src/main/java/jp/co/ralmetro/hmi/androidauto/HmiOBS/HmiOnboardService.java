@@ -164,6 +164,7 @@ public class HmiOnboardService {
                     HmiLog.logDebug(TAG, "do onInitNaviFinished callback");
                     mEventManagerListener.onInitNaviFinished(0, 0, info);
                 });
+                executorService.shutdown();
             }
             // Runs on both paths, whether initNavi was requested or the completion was replayed.
             mRouting.notifyInitNaviStarted();
@@ -262,6 +263,7 @@ public class HmiOnboardService {
             HmiLog.traceIn();
             // Drop the singleton so that the next get() creates a new instance
             mInstance = null;
+            NativeHmiEventManager.getInstance().removeListener(this);
             HmiLog.traceOut();
         }
 
@@ -304,6 +306,7 @@ public class HmiOnboardService {
             if (callback != null) {
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.execute(() -> callback.onOBSStopCompleted(HmiOBSResult.SUCCESS));
+                executorService.shutdown();
             }
         }
         HmiLog.traceOut();
