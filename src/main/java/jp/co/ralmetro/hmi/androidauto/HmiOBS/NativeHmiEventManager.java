@@ -158,8 +158,8 @@ public class NativeHmiEventManager {
                 Log.d("NativeHmiEventManager", "mapController.deleteMap mapInfo:" + mapinfo);
                 mapController.deleteMap(mapinfo);
                 mapController.removeListener(result);
-                // Only slot indexes below 3 are cleared.
-                if (type < 3) {
+                // Only slot indexes 0 to 2 are cleared.
+                if (0 <= type && type < 3) {
                     this.mMapList[type].clear();
                 }
             }
@@ -173,7 +173,7 @@ public class NativeHmiEventManager {
      * Builds the manager lazily. onEndNaviFinished resets mInstance to null, so the first call
      * after navi ends constructs a fresh manager with newly registered forwarders.
      */
-    public static NativeHmiEventManager getInstance() {
+    public static synchronized NativeHmiEventManager getInstance() {
         if (mInstance == null) {
             mInstance = new NativeHmiEventManager();
         }
@@ -257,11 +257,11 @@ public class NativeHmiEventManager {
             int requestCode = -1;
             if (this.mApplicationInfoContainer.status == NativeHmiEventManager.InitStatus.NOT_INITIALIZED) {
                 Log.d("NativeHmiEventManager", "mInitNaviStatus == NOT_INITIALIZED");
-                // Status is set before the controller is called, so a concurrent caller blocked on
-                // the same lock takes the ON_INITIALIZING branch.
-                this.mApplicationInfoContainer.status = NativeHmiEventManager.InitStatus.ON_INITIALIZING;
                 ApplicationController applicationController = ApplicationController.getInstance();
                 if (applicationController != null && initNaviOptions != null) {
+                    // Status is set before the controller is called, so a concurrent caller blocked on
+                    // the same lock takes the ON_INITIALIZING branch.
+                    this.mApplicationInfoContainer.status = NativeHmiEventManager.InitStatus.ON_INITIALIZING;
                     requestCode = applicationController.initNavi(mapPackagePath, initNaviOptions, voiceMediaSetting);
                     Log.d("NativeHmiEventManager", "applicationController.initNavi:" + applicationController);
                     this.mApplicationInfoContainer.initNaviResult = requestCode;
