@@ -154,6 +154,7 @@ public class MapScreen extends AndroidAutoScreen
 		HmiOBSMap map = getMap();
 		if(map != null){
 			map.removeCameraHeadingListener(cameraListener);
+			map.setVicsStatusCallback(null);
 		}
 		if (viewState != null) {
 			// The final state is told to do nothing once the screen is destroyed.
@@ -267,7 +268,7 @@ public class MapScreen extends AndroidAutoScreen
 				public void onFling(float x, float y) {
 					HmiLog.logDebug(LOG_TAG, "onFling");
 					if(viewState != null){
-						viewState.onScroll(x, y, MapScreen.this.getCarContext());
+						viewState.onFling(x, y, MapScreen.this.getCarContext());
 					}
 				}
 
@@ -280,7 +281,7 @@ public class MapScreen extends AndroidAutoScreen
 				public void onScroll(float dx, float dy) {
 					HmiLog.logDebug(LOG_TAG, "onScroll");
 					if(viewState != null){
-						viewState.onFling(dx, dy, MapScreen.this.getCarContext());
+						viewState.onScroll(dx, dy, MapScreen.this.getCarContext());
 					}
 					// Any scroll leaves follow-car mode, and the screen is invalidated only on
 					// that transition.
