@@ -61,8 +61,10 @@ public class IdleMapViewState extends MapViewStateBase {
         navigationTemplateBuilder.setActionStrip(buildActionStrip(carContext));
         navigationTemplateBuilder.setMapActionStrip(buildMapActionStrip(carContext));
 
-        // The listener may be null; it is passed through unchanged.
-        navigationTemplateBuilder.setPanModeListener(panModeListener);
+        // The listener may be null; it is set only when present.
+        if (panModeListener != null) {
+            navigationTemplateBuilder.setPanModeListener(panModeListener);
+        }
         return navigationTemplateBuilder.build();
     }
 
