@@ -300,9 +300,9 @@ public class RouteListScreen extends AndroidAutoScreen {
             Calendar calendar = toCalendar(eta.getArrivalTime());
             //到着時刻を表示
             String title = String.format(getCostModelLabel(result.getPreferenceType()) + "  %02d:%02d到着",calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE));
-            // With the 12-hour setting Calendar.HOUR is used, so 14:05 shows as "02:05".
+            // With the 12-hour setting the hour runs 01-12 after the locale's AM/PM marker, so 14:05 shows as 02:05 with the PM marker.
             if(TimeUtils.getUse12HourFormat()) {
-                title = String.format(getCostModelLabel(result.getPreferenceType()) + "  %02d:%02d到着", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
+                title = String.format(getCostModelLabel(result.getPreferenceType()) + "  %1$Tp%1$tI:%1$tM到着", calendar);
             }
             SpannableString ss = new SpannableString(title);
             CarText spanTitle1 = new CarText.Builder(ss).build();
