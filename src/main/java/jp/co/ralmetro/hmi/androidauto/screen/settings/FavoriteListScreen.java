@@ -177,6 +177,9 @@ public class FavoriteListScreen extends AndroidAutoScreen {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (favoriteCallback == null) {
+                            return;
+                        }
                         if (result == HmiOBSResult.SUCCESS) {
                             invalidate();
                         } else if (favoriteCallback != null
