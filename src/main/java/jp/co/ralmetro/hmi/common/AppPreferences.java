@@ -561,9 +561,9 @@ public abstract class AppPreferences {
                 NaviSettings.instance.accidentBlackSpotCaution = preferences.getBoolean("NaviSetting$enableAccidentBlackSpotCaution", true);
                 NaviSettings.instance.streamAudio = preferences.getBoolean("NaviSetting$enableStreamAudio", true);
             }
-        }
 
-        return NaviSettings.instance;
+            return NaviSettings.instance;
+        }
     }
 
     /**
@@ -571,7 +571,9 @@ public abstract class AppPreferences {
      */
     public static void resetNaviSettings() {
         // The next getNaviSettings reloads every field from storage.
-        NaviSettings.instance = null;
+        synchronized (NaviSettings.SETTINGS_LOCK) {
+            NaviSettings.instance = null;
+        }
     }
 
     /**
@@ -1884,7 +1886,7 @@ public abstract class AppPreferences {
         // "CostModelOrder_0", "CostModelOrder_1" and so on. A null or empty array leaves the
         // earlier order in place. Entries past a smaller new size stay stored, but the size key
         // governs reads.
-        if (costModelOrder != null && costModelOrder.length > 0) {
+        if (ctx != null && costModelOrder != null && costModelOrder.length > 0) {
             SharedPreferences.Editor editor = getPreferences(ctx).edit();
             editor.putInt(KEY_COST_MODEL_ORDER + "_size", costModelOrder.length);
             for (int i = 0; i < costModelOrder.length; i++) {
