@@ -53,7 +53,7 @@ public abstract class BluetoothHelper {
         HmiLog.traceIn();
         Context ctx = EventManager.getInstance().getContext();
         BluetoothManager bluetoothManager = (BluetoothManager)ctx.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+        BluetoothAdapter bluetoothAdapter = (null != bluetoothManager) ? bluetoothManager.getAdapter() : null;
         ArrayList pairedDeviceList = new ArrayList();
 
         if (null != bluetoothAdapter) {
