@@ -72,17 +72,22 @@ public class DestinationMarkerManager {
     public void updateMarkerTimer(boolean isStlapZone) {
         HmiLog.traceIn(isStlapZone);
         // Cancelling first ensures that at most one distance-check timer runs at a time.
+        synchronized (this) {
         if (null != timer) {
             // マーカ削除用のタイマーを止める
             timer.cancel();
             timer = null;
+        }
         }
 
         if (isStlapZone) {
             // 現在地から目的地の距離の成否に関わらずマーカを破棄する
             clearMarker();
         } else {
-            timer = new Timer();
+            final Timer ownTimer = new Timer();
+            synchronized (this) {
+                timer = ownTimer;
+            }
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -90,7 +95,11 @@ public class DestinationMarkerManager {
                     GeoCoordinates current = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
                     float result[] = new float[3];
                     // Nothing is removed while guidance is active or while no marker exists.
-                    if ((null != marker) && (null != routeController) &&
+                    Marker removed = null;
+                    // EventManager is called only outside this lock, as route requests take this
+                    // object's lock inside EventManager's.
+                    synchronized (DestinationMarkerManager.this) {
+                    if ((ownTimer == timer) && (null != marker) && (null != routeController) &&
                             (false == EventManager.getInstance().getGuidanceState().isGuiding())) {
                         // result[0] is the distance in meters. Types 2 and 5 drop the marker at 50
                         // m or more and type 1 at 500 m or more. Other types keep it.
@@ -100,16 +109,24 @@ public class DestinationMarkerManager {
                                 ((1 == destinationType) && (500 <= result[0])) ||
                                 ((5 == destinationType) && (50 <= result[0]))) {
                             // 目的地マーカを破棄する
-                            timer.cancel();
+                            ownTimer.cancel();
                             // The timer has already been cancelled, so this is the last check that
                             // runs.
-                            clearMarker();
+                            removed = marker;
+                            marker = null;
+                            destinationType = -1;
                         }
+                    }
+                    }
+                    if (null != removed) {
+                        ArrayList<Marker> poiList = new ArrayList<>();
+                        poiList.add(removed);
+                        EventManager.getInstance().removeMarkerList(poiList);
                     }
                 }
             };
             // The first check runs immediately, then every 10 seconds (10 * 1000 ms).
-            timer.schedule(task, 0, 10 * 1000);
+            ownTimer.schedule(task, 0, 10 * 1000);
         }
         HmiLog.traceOut();
     }
