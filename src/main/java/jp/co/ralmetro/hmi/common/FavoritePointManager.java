@@ -419,7 +419,7 @@ public abstract class FavoritePointManager {
             return;
         }
 
-        syncingFromService = true;
+        handler.post(() -> syncingFromService = true);
 
         // Old entries with the same place numbers are removed before publishing. Both steps are
         // posted in this order, so an edited point replaces its old copy and does not duplicate
@@ -428,7 +428,7 @@ public abstract class FavoritePointManager {
 
         publishPoints(list);
 
-        syncingFromService = false;
+        handler.post(() -> syncingFromService = false);
     }
 
     /**
