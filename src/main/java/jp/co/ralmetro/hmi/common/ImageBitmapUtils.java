@@ -59,7 +59,8 @@ public abstract class ImageBitmapUtils {
                 android.graphics.Bitmap.Config config = null;
                 switch (imgPictInfo.getType()) {
                     case IMGTYPE_RGB565:
-                        step = 3;
+                        // two bytes per pixel, unpacked in the loop below
+                        step = 2;
                         config = android.graphics.Bitmap.Config.RGB_565;
                         break;
                     case IMGTYPE_RGB888:
@@ -101,8 +102,23 @@ public abstract class ImageBitmapUtils {
                                 : (imgdata[i + alpfhaIndex] & (values >> 24 & 0xff));
                         // The trailing & 0xff also removes sign extension from the byte, so each
                         // channel stays in 0..255.
-                        int alph = Color.argb(alpha, imgdata[i + redIndex] & (values >> 16) & 0xff,
-                                imgdata[i + greenndex] & (values >> 8) & 0xff, imgdata[i + blueIndex]  & values & 0xff);
+                        int red, green, blue;
+                        if (step == 2) {
+                            // RGB565, low byte first
+                            int rgb565 = (imgdata[i] & 0xff) | ((imgdata[i + 1] & 0xff) << 8);
+                            red = (rgb565 >> 11) & 0x1f;
+                            green = (rgb565 >> 5) & 0x3f;
+                            blue = rgb565 & 0x1f;
+                            red = (red << 3) | (red >> 2);
+                            green = (green << 2) | (green >> 4);
+                            blue = (blue << 3) | (blue >> 2);
+                        } else {
+                            red = imgdata[i + redIndex];
+                            green = imgdata[i + greenndex];
+                            blue = imgdata[i + blueIndex];
+                        }
+                        int alph = Color.argb(alpha, red & (values >> 16) & 0xff,
+                                green & (values >> 8) & 0xff, blue  & values & 0xff);
                         pixels[size] = alph;
                     }
                 }
@@ -152,7 +168,7 @@ public abstract class ImageBitmapUtils {
             // ExifInterface(FileDescriptor) exists only from API 24, so older versions always get
             // 0.
             if (Build.VERSION.SDK_INT >= 24) {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r")) {
                 FileDescriptor filedesciptor = pfd.getFileDescriptor();
                 ExifInterface exif = new ExifInterface(filedesciptor);
                 // Mirrored and transposed orientations match none of the branches and yield 0.
@@ -163,6 +179,7 @@ public abstract class ImageBitmapUtils {
                     return 90;
                 } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     return 270;
+                }
                 }
             }
         } catch (Exception e) {
