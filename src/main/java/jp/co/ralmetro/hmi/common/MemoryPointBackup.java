@@ -99,6 +99,7 @@ public class MemoryPointBackup extends MemoryPointEventListener {
             // The listener is registered before any savePoint call so the first completion
             // callback reaches this object. notifyRestoreFinished removes it again.
             memoryPointController.addListener(this);
+            restoringHome = false;
 
             String deviceFolderPath = EventManager.getInstance().getContext().getFilesDir().getPath() + "/APP_BACKUP";
             String filepath = deviceFolderPath + "/naviBackUpFavoritePoints.json";
