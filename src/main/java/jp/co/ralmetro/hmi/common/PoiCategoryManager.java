@@ -74,7 +74,7 @@ public class PoiCategoryManager {
                 } else {
                     subPoiCategory.setVisibility(Visibility.INVISIBLE);
                 }
-                HmiLog.logDebug(TAG, "TYPE:" + onePoiCategory.getID() + " Visibility:" + onePoiCategory.getVisibility());
+                HmiLog.logDebug(TAG, "TYPE:" + subPoiCategory.getID() + " Visibility:" + subPoiCategory.getVisibility());
             }
         }
     }
@@ -180,11 +180,15 @@ public class PoiCategoryManager {
     public int requestUpdate(){
         // HMIカテゴリデータを更新
         ArrayList newCategories = new ArrayList(categories);
+        ArrayList changedCategories = new ArrayList();
+        ArrayList previousVisibilities = new ArrayList();
 
         // ルート案内中は充電施設を無効にする
         if(EventManager.getInstance().isRouteActive()) {
             // While a route is active, every subcategory named "充電施設" is sent as INVISIBLE. The
-            // copied list shares the category objects, so this change also shows in categories.
+            // copied list shares the category objects, so their visibility is put back after the
+            // request.
+            collectByName("充電施設", changedCategories, previousVisibilities);
             newCategories = setVisibilityByName("充電施設",false);
         }
 
@@ -194,6 +198,9 @@ public class PoiCategoryManager {
 
         // カテゴリーを要求更新
         int result = EventManager.getInstance().requestUpdatePOICategories(newCategories);
+        for(int index = 0; index < changedCategories.size(); index++){
+            ((PoiCategoryAndName) changedCategories.get(index)).setVisibility((Visibility) previousVisibilities.get(index));
+        }
 
         // Recreates the holder if clear() reset it, then records this manager for
         // restorePreviousUpdating.
@@ -291,6 +298,20 @@ public class PoiCategoryManager {
         }
 
         return result;
+    }
+
+    private void collectByName(String name, ArrayList subCategories, ArrayList visibilities){
+        Iterator itr = categories.iterator();
+        while(itr.hasNext()){
+            Iterator itr2 = ((PoiCategoryAndName) itr.next()).getSubPoiCategories().iterator();
+            while(itr2.hasNext()){
+                PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) itr2.next();
+                if(poiSubCategory.getName().equals(name)){
+                    subCategories.add(poiSubCategory);
+                    visibilities.add(poiSubCategory.getVisibility());
+                }
+            }
+        }
     }
 
     /**
