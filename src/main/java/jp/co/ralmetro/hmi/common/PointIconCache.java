@@ -539,7 +539,7 @@ public abstract class PointIconCache {
             resultPath = loadImageToTemp(context, searchResultPoints[i - 1]);
         }
 
-        if(!forSdl) {
+        if(!forSdl && resultPath != null) {
             resultPath = resultPath.replace("file://", "");
         }
 
@@ -573,7 +573,7 @@ public abstract class PointIconCache {
 
     public static String getAdvertisementPinPath(Context context, String imagePath, boolean forSdl) {
         String resultPath = createAdvertisementPin(context, imagePath);
-        if(forSdl) {
+        if(forSdl && resultPath != null) {
             resultPath = "file://" + resultPath;
         }
         return resultPath;
@@ -841,13 +841,17 @@ public abstract class PointIconCache {
                 // when the file could not be created.
                 if (savedImageFile.createNewFile()) {
                     out = new FileOutputStream(savedImageFile);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        throw new IOException("compress is failed at loadOutIndexImageToTemp");
+                    }
                 } else {
                     HmiLog.logError(TAG, "createNewFile is failed at loadOutIndexImageToTemp");
                     return null;
                 }
             } catch (Exception e) {
                 HmiLog.logError(TAG, e.getMessage());
+                cacheFile.delete();
+                return null;
             } finally {
                 try {
                     if (out != null) {
@@ -921,7 +925,7 @@ public abstract class PointIconCache {
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
-                return result;
+                return null;
             }
             // scaled_bitmap means scaled advertisement image
             Bitmap scaled_bitmap = Bitmap.createScaledBitmap(preScaled_bitmap, 165, 165, true);
@@ -964,6 +968,8 @@ public abstract class PointIconCache {
                 }
             } catch (Exception e) {
                 HmiLog.logError(TAG, e.getMessage());
+                cacheFile.delete();
+                return null;
             } finally {
                 try {
                     if (out != null) {
@@ -1016,13 +1022,16 @@ public abstract class PointIconCache {
                     if (cacheFile.createNewFile()) {
                         out = new FileOutputStream(cacheFile);
                         // PNG is lossless, so the quality value 100 has no effect on the output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                            throw new IOException("compress is failed at createCacheFile");
+                        }
                         result = cacheFile.getAbsolutePath();
                     } else {
                         HmiLog.logError(TAG, "createNewFile is failed at createCacheFile");
                     }
                 } catch (IOException e) {
                     HmiLog.logError(TAG, e.getMessage());
+                    cacheFile.delete();
                 } finally {
                     if (out != null) {
                         try {
