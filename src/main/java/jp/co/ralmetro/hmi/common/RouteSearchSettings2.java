@@ -90,9 +90,10 @@ public class RouteSearchSettings2 {
         // Does not stop at the first match, so if names repeat, the label of the last matching
         // entry is returned. Every model in the table must be a CarCostModel for the cast to hold.
         String found = null;
-        for (int i = 0; i < costModels.size(); i++) {
-            if (((CarCostModel) costModels.getModels().get(i)).name().equals(modelName)) {
-                found = (String) costModels.getLabels().get(i);
+        CostModelTable table = getCostModels();
+        for (int i = 0; i < table.size(); i++) {
+            if (((CarCostModel) table.getModels().get(i)).name().equals(modelName)) {
+                found = (String) table.getLabels().get(i);
             }
         }
         return found;
@@ -200,7 +201,7 @@ public class RouteSearchSettings2 {
         if (costModels == null) {
         } else if (selectedIndex >= 0 && selectedIndex < costModels.size()) {
             return (String) costModels.getLabels().get(selectedIndex);
-        } else {
+        } else if (costModels.size() > 0) {
             return (String) costModels.getLabels().get(0);
         }
         return "\u304a\u3059\u3059\u3081";
@@ -231,7 +232,7 @@ public class RouteSearchSettings2 {
      * @param c 対象の設定
      */
     public static void saveTo(Context context, RouteSearchSettings2 c) {
-        AppPreferences.loadRouteSearchSetting(context, c);
+        c.persist(context);
     }
 
     /**
@@ -332,9 +333,10 @@ public class RouteSearchSettings2 {
     public void persist(Context context) {
         // The current label order of the table is saved as the sort order, so a later
         // restoreCostModels brings back this order.
-        String[] sortOrder = new String[costModels.size()];
-        for (int i = 0; i < costModels.size(); i++) {
-            sortOrder[i] = (String) costModels.getLabels().get(i);
+        CostModelTable table = getCostModels();
+        String[] sortOrder = new String[table.size()];
+        for (int i = 0; i < table.size(); i++) {
+            sortOrder[i] = (String) table.getLabels().get(i);
         }
         AppPreferences.saveRouteSearchSetting(context, this, sortOrder);
     }
@@ -356,7 +358,7 @@ public class RouteSearchSettings2 {
         for (int i = 0; i < length; i++) {
             // A label already in its target slot is kept without searching.
             if (!((String) costModels.getLabels().get(i)).equals(strings[i])) {
-                for (int j = 0; j < length; j++) {
+                for (int j = 0; j < costModels.size(); j++) {
                     if (((String) costModels.getLabels().get(j)).equals(strings[i])) {
                         labels.add(i, costModels.getLabels().get(j));
                         models.add(i, costModels.getModels().get(j));
@@ -942,6 +944,8 @@ public class RouteSearchSettings2 {
                 Calendar t2 = (Calendar) that.utcDateTime.clone();
                 t1.set(Calendar.SECOND, 0);
                 t2.set(Calendar.SECOND, 0);
+                t1.set(Calendar.MILLISECOND, 0);
+                t2.set(Calendar.MILLISECOND, 0);
                 return timeType == that.timeType && t1.equals(t2);
 
             } else if (utcDateTime == null && that.utcDateTime == null) {
@@ -952,7 +956,13 @@ public class RouteSearchSettings2 {
 
         @Override
         public int hashCode() {
-            return Objects.hash(timeType, utcDateTime);
+            if (utcDateTime == null) {
+                return 0;
+            }
+            Calendar t = (Calendar) utcDateTime.clone();
+            t.set(Calendar.SECOND, 0);
+            t.set(Calendar.MILLISECOND, 0);
+            return Objects.hash(timeType, t.getTimeInMillis());
         }
 
         private TimeSetting() {
