@@ -49,8 +49,14 @@ public abstract class TimeDistanceFormatter {
                     minute++;
                 }
 
-                String formatText = resources.getText(minuteOnly).toString();
-                resultString = String.format(formatText, minute);
+                // If rounding up reaches 60 minutes, return as one hour
+                if (60 == minute) {
+                    String formatText = resources.getText(hourOnly).toString();
+                    resultString = String.format(formatText, 1);
+                } else {
+                    String formatText = resources.getText(minuteOnly).toString();
+                    resultString = String.format(formatText, minute);
+                }
             }
         }
 
