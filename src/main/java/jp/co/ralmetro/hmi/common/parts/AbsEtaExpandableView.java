@@ -88,7 +88,7 @@ public abstract class AbsEtaExpandableView extends LinearLayout {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // -1 means no reference point yet. The first MOVE only records its Y, and
-                    // lastY then stays at that position for the rest of the gesture.
+                    // lastY then follows the finger on each later MOVE.
                     if (0 > lastY) {
                         lastY = event.getY();
                         break;
@@ -96,6 +96,7 @@ public abstract class AbsEtaExpandableView extends LinearLayout {
                     // The delta is positive when the finger moves up. Example: lastY 300 and Y 280
                     // give +20, so a 400px container becomes 420.
                     final float dragDelta = lastY - event.getY();
+                    lastY = event.getY();
                     if (0 != dragDelta) {
                         final int moved = container.getHeight() + (int) dragDelta;
 
