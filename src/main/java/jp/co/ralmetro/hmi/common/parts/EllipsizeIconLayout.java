@@ -67,7 +67,7 @@ public class EllipsizeIconLayout extends LinearLayout {
      */
     @Override
     public void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
-        super.onLayout(changed, t, l, r, b);
+        super.onLayout(changed, l, t, r, b);
         // Overflow is checked only on layout passes where the bounds changed.
         if (changed) {
             hideOverflowingIcons();
