@@ -398,6 +398,7 @@ public class ExpandableResultListView extends LinearLayout {
                     // During the drag the inner list is sized to the visible screen height without
                     // a scrollbar, so it already covers any height the container is dragged to.
                     setListHeight(getScreenHeight(), false);
+                    dragDelta = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (0 > lastY) {
@@ -405,9 +406,10 @@ public class ExpandableResultListView extends LinearLayout {
                         break;
                     }
                     // The delta is positive when the finger moves up. It is measured from the
-                    // first MOVE position and kept in a field, so the release uses the delta of
+                    // previous MOVE position and kept in a field, so the release uses the delta of
                     // the last MOVE.
                     dragDelta = lastY - event.getY();
+                    lastY = event.getY();
                     if (0 == dragDelta) {
                         break;
                     }
