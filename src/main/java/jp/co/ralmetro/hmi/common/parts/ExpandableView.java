@@ -196,9 +196,9 @@ public class ExpandableView extends LinearLayout {  // NOPMD
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // Only the first layout with changed bounds binds views. Later layouts leave the captured
-        // params and heights alone.
-        if(!laidOut && changed) {
+        // Only the first layout with changed bounds, or the first layout after reattaching, binds
+        // views. Later layouts leave the captured params and heights alone.
+        if(!laidOut && (changed || contentLayoutParams != null)) {
             // bindViews must run first because updateLayoutHeight needs the scroll view it finds.
             bindViews();
             updateLayoutHeight();
@@ -479,6 +479,14 @@ public class ExpandableView extends LinearLayout {  // NOPMD
                 if(relatedView != null && relatedView.getVisibility() == GONE) {
                     relatedView.setVisibility(View.VISIBLE);
                 }
+            }else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // A cancelled drag restores the state the card had before the gesture.
+                if (ExpandableStatus.MAXIMUM == expandableStatus) {
+                    expandToMaximum();
+                } else {
+                    collapseToDefault();
+                }
+                lastTouchY = 0;
             }else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Reports the tap for accessibility before the new state is chosen.
                 v.performClick();
