@@ -182,7 +182,8 @@ public class ImageIcons extends LinearLayout {
                     removeBit = true;
                 }
                 if(removeBit) {
-                    poslist.remove(j);
+                    poslist.remove(j--);
+                    removeBit = false;
                 }
             }
         }
