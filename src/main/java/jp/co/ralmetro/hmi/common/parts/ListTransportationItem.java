@@ -53,6 +53,7 @@ public class ListTransportationItem extends LinearLayout {
 
             @Override
             public void run() {
+                useFirstRow = true;
                 ArrayList<RouteProcess> subProcess = new ArrayList<>();
                 RouteProcess process = info.getRouteProcess();
                 // A null route process leaves the list empty, so both rows stay blank.
@@ -85,6 +86,8 @@ public class ListTransportationItem extends LinearLayout {
             // once because useFirstRow is already false on the second call.
             private boolean addItemIfFits(View item) {
                 int containerWidth = container.getWidth();
+                item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int itemWidth = item.getMeasuredWidth();
                 if ((usedWidth + itemWidth) <= containerWidth) {
                     currentRow.addView(item);
@@ -99,6 +102,8 @@ public class ListTransportationItem extends LinearLayout {
                 }
                 ImageView more = new ImageView(getContext());
                 more.setImageResource(R.drawable.nav_hmi_multi_modal_other_icon);
+                more.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // If the "more" icon itself would not fit, drop the row's last view to make room;
                 // only one view is removed.
                 if ((usedWidth + more.getMeasuredWidth()) > containerWidth) {
