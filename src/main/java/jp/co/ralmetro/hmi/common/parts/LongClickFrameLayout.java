@@ -49,6 +49,10 @@ public final class LongClickFrameLayout extends FrameLayout {
                     }
                     // 判定フラグを初期化
                     longPressed = false;
+                } else if (MotionEvent.ACTION_CANCEL == action) {
+                    handler.removeCallbacks(longPressRunnable); // 長押し監視を解除
+                    // 判定フラグを初期化
+                    longPressed = false;
                 }
                 // Every event is consumed so that this listener also receives the matching
                 // ACTION_UP.
