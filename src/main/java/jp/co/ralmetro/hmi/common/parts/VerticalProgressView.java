@@ -23,10 +23,15 @@ public class VerticalProgressView extends LinearLayout {
     private View disableBar;
 
     /**
-     * Creates no bars; only the attribute constructor builds them for the setters.
+     * Creates the bars with the default attribute values so the setters can be used.
      */
     public VerticalProgressView(Context context) {
         super(context);
+        loadAttributes(context, null);
+        setMax(max);
+        setProgress(progress);
+        setEnableColor(enableColor);
+        setDisableColor(disableColor);
     }
 
     private void loadAttributes(Context context, @Nullable AttributeSet attrs) {
@@ -71,6 +76,7 @@ public class VerticalProgressView extends LinearLayout {
     public void setDisableColor(int disableColor) {
         this.disableColor = disableColor;
         disableBar.setBackgroundColor(disableColor);
+        setBackgroundColor(disableColor);
     }
 
     public void setEnableColor(int enableColor) {
