@@ -75,7 +75,7 @@ public class AdvertisementData {
             if(data == null){
                 return false;
             }
-            if(((String) data.properties.get("icon")).equals("")){
+            if(data.properties.get("icon") == null || ((String) data.properties.get("icon")).equals("")){
                 return false;
             }
             String title = (String) data.properties.get("title");
@@ -110,7 +110,7 @@ public class AdvertisementData {
             if(fallbackData == null){
                 return false;
             }
-            if(((String) fallbackData.properties.get("icon")).equals("")){
+            if(fallbackData.properties.get("icon") == null || ((String) fallbackData.properties.get("icon")).equals("")){
                 return false;
             }
             Double latitude = (Double) fallbackData.properties.get("lat");
