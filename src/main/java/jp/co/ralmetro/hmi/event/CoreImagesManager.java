@@ -135,7 +135,10 @@ public class CoreImagesManager extends ImageEventListener {
             checkTimeouts();
             // Runs on the worker thread, while listeners are reached through posts to the main
             // thread.
-            mWorkerHandler.postDelayed(this, CHECK_INTERVAL_MS);
+            Handler workerHandler = mWorkerHandler;
+            if (workerHandler != null) {
+                workerHandler.postDelayed(this, CHECK_INTERVAL_MS);
+            }
         }
     };
 
@@ -234,10 +237,9 @@ public class CoreImagesManager extends ImageEventListener {
                     continue;
                 }
 
-                // Equal lists (same paths in the same order) have equal hash codes. The returned
-                // paths must therefore match the missing paths sent, in order, or the request
-                // fails.
-                if (req.getMissingPaths().hashCode() != originFilePathList.hashCode()) { //NOSONAR: 配列のハッシュコードの比較を行うため、hashcode()を使う
+                // The returned paths must include every path still missing for this request, or
+                // the request fails. A duplicate may be missing fewer paths than the shared fetch.
+                if (!originFilePathList.containsAll(req.getMissingPaths())) {
                     notifyCoreImagesFailWithError(toRemove, req);
                     continue;
                 }
@@ -272,7 +274,7 @@ public class CoreImagesManager extends ImageEventListener {
         synchronized (mLock) {
             // Example: with 50 images processing, a 12-image request (62) waits in the queue,
             // while a 10-image request (60) starts.
-            if (countProcessingImages() + request.getImageCount() <= MAX_CONCURRENT_IMAGE_REQUESTS) {
+            if (countProcessingImages() + request.getMissingPaths().size() <= MAX_CONCURRENT_IMAGE_REQUESTS) {
                 startRequest(request);
             } else {
                 waitingQueue.add(request);
@@ -289,7 +291,7 @@ public class CoreImagesManager extends ImageEventListener {
             if (waitingQueue.isEmpty()) return;
 
             CoreImageRequest peek = (CoreImageRequest) waitingQueue.peek();
-            if (peek != null && countProcessingImages() + peek.getImageCount() <= MAX_CONCURRENT_IMAGE_REQUESTS) {
+            if (peek != null && countProcessingImages() + peek.getMissingPaths().size() <= MAX_CONCURRENT_IMAGE_REQUESTS) {
                 CoreImageRequest req = (CoreImageRequest) waitingQueue.poll();
                 if (req != null) {
                     startRequest(req);
