@@ -32,12 +32,14 @@ public class DelayedTask {
   }
 
   /**
-   * The state is read without the lock. State stays RUNNING after the task has run, so this
+   * The state is read under the lock. State stays RUNNING after the task has run, so this
    * reposts it.
    */
   public void rescheduleIfRunning() {
-    if (TaskState.RUNNING == state) {
-      start();
+    synchronized (lock) {
+      if (TaskState.RUNNING == state) {
+        start();
+      }
     }
   }
 
