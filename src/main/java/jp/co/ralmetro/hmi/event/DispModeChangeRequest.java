@@ -36,7 +36,7 @@ public class DispModeChangeRequest {
         void onRequestDone(DispModeChangeRequest request);
     }
     /*package private*/void execute(MapInfo mapInfo, final RequestDoneCallback doneCallback){
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
+        final BaseMapEventListener listener = new BaseMapEventListener() {
             @Override
             public void onSetCameraHeadingModeFinished(int processId, int finishResult, MapInfo mapInfo, CameraHeadingModeType cameraHeadingModeType) {
                 // It unregisters on the first finish event it receives, so each execute handles
@@ -46,12 +46,17 @@ public class DispModeChangeRequest {
                     doneCallback.onRequestDone(DispModeChangeRequest.this);
                 });
             }
-        });
+        };
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(listener);
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             cameraHeadingResult =  mapController.setCameraHeadingMode(mapInfo, cameraHeadingMode);
         } else{
                 HmiLog.logDebug(TAG, "mapController is null at execute");
+                NativeHmiEventManager.getInstance().removeHmiMapEventListener(listener);
+                mainHandler.post(()-> {
+                    doneCallback.onRequestDone(DispModeChangeRequest.this);
+                });
         }
     }
     /**
