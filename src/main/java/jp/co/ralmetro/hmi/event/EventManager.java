@@ -396,6 +396,25 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * thread rather than on the SDK callback threads. Callbacks with an empty body are ignored.
      */
     private void registerListeners() {
+        // On the debug path the constructor has made the lists, queue and handler already; they
+        // are kept, so fragments and listeners added before requestInitNavi stay registered.
+        // Otherwise they are made here, before any controller holds a listener below.
+        if (!guidanceReady) {
+            // pendingList and completedItems are reassigned even though they were initialized at
+            // declaration.
+            // A screen change made while an event is handed to the fragments adds and removes
+            // fragments, so the event goes on to the fragments as they were when it came.
+            dataList = new CopyOnWriteArrayList();
+            callbacks = new ArrayList();
+            pendingList = new ArrayList();
+            completedItems = new ArrayList();
+            // The queue shares this instance's callbackLock, so its adds serialize with any block
+            // here that synchronizes on the same object.
+            mainQueue = new LockedRunnableQueue(callbackLock);
+            // The handler is bound to the main looper. Every runnable posted by the listeners
+            // below runs on the main thread, one at a time, in the order posted.
+            handler = new Handler(Looper.getMainLooper());
+        }
         // The routing manager and favorite points register their own listeners first, independent
         // of the controllers below.
         this.routingManager.registerListeners();
@@ -426,7 +445,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
             @Override
             public void onDeleteMapFinished(int requestId, int result, MapInfo mapInfo) {
-                EventManager.this.onDeleteMapFinished(requestId, 0, mapInfo);
+                EventManager.this.onDeleteMapFinished(requestId, result, mapInfo);
             }
 
             @Override
@@ -1293,22 +1312,6 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         functionState = new InitNaviFunction();
         guidanceState = new NaviGuidanceState();
 
-        // Fresh lists are created on every registration. pendingList and completedItems are
-        // reassigned even though they were initialized at declaration, so anything added to the
-        // earlier lists is no longer referenced.
-        // A screen change made while an event is handed to the fragments adds and removes
-        // fragments, so the event goes on to the fragments as they were when it came.
-        dataList = new CopyOnWriteArrayList();
-        callbacks = new ArrayList();
-        pendingList = new ArrayList();
-        completedItems = new ArrayList();
-        // The queue shares this instance's callbackLock, so its adds serialize with any block here
-        // that synchronizes on the same object.
-        mainQueue = new LockedRunnableQueue(callbackLock);
-        // The handler is bound to the main looper. Every runnable posted by the listeners above
-        // runs on the main thread, one at a time, in the order posted.
-        handler = new Handler(Looper.getMainLooper());
-
         // Preparation notification initialization
         SearchRoutesPreparedNotification.createInstance();
         // Both notifications are created before getInstance is called on them. They are then added
@@ -1368,8 +1371,10 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * the old instance's state carries over.
      */
     private static void release2() {
-        released = true;
-        instance = null;
+        synchronized (INSTANCE_LOCK) {
+            released = true;
+            instance = null;
+        }
     }
 
     /**
@@ -1381,8 +1386,8 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             for (Object task : runnableQueue) {
                 ((Runnable) task).run();
             }
+            runnableQueue.clear();
         }
-        runnableQueue.clear();
     }
 
     /**
@@ -1394,8 +1399,8 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             if (instance == null) {
                 instance = new EventManager();
             }
+            return instance;
         }
-        return instance;
     }
 
     /**
@@ -4793,9 +4798,11 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
         this.handler = null;
         this.applicationInfo = null;
         this.guidanceStateListener = null;
-        // Pending display mode requests are cleared before the controller is dropped. This needs
-        // dispModeHandler to be non-null when release runs.
-        this.dispModeHandler.clearRequests();
+        // Pending display mode requests are cleared before the controller is dropped. On the debug
+        // path it is null until requestInitNavi registers the listeners.
+        if (this.dispModeHandler != null) {
+            this.dispModeHandler.clearRequests();
+        }
         this.dispModeHandler = null;
         this.stationFloor = null;
         this.mapInfo = null;
