@@ -175,6 +175,9 @@ public class MapCameraState {
 				if (demoMapData == null) {
 					demoMapData = EventManager.getInstance().requestGetMapData();
 				}
+				if (demoMapData == null) {
+					return null;
+				}
 				// These four values are forced on every call, so follow mode, heading or tilt set
 				// on the returned demo copy last only until the next call.
 				demoMapData.setFollowCarMode(false);
@@ -207,24 +210,26 @@ public class MapCameraState {
 	 */
 	public void prepareMapDataForGuidance() {
 		HmiLog.traceIn();
-		if (mapData == null) {
-			HmiLog.traceOut("mapData is null at prepareMapDataForGuidance");
-			return;
+		synchronized (lock) {
+			if (mapData == null) {
+				HmiLog.traceOut("mapData is null at prepareMapDataForGuidance");
+				return;
+			}
+
+			mapData.setCameraHeadingAngle(0);
+
+			// ヘディングタイプを設定
+			HeadingType headingType = EventManager.getInstance().getViewState().getHeadingType(true);
+			// The same heading type is also recorded as the guidance heading mode below, unless demo
+			// mode, demo guidance or FREE_UP_HMI stops it.
+			mapData.setHeadingType(headingType);
+
+			// ガイダンス中は強制的に自車マークが移動する
+			mapData.setFollowCarMode(true);
+
+			// 自車マーク表示設定を更新
+			applyHeadingType(headingType, true);
 		}
-
-		mapData.setCameraHeadingAngle(0);
-
-		// ヘディングタイプを設定
-		HeadingType headingType = EventManager.getInstance().getViewState().getHeadingType(true);
-		// The same heading type is also recorded as the guidance heading mode below, unless demo
-		// mode, demo guidance or FREE_UP_HMI stops it.
-		mapData.setHeadingType(headingType);
-
-		// ガイダンス中は強制的に自車マークが移動する
-		mapData.setFollowCarMode(true);
-
-		// 自車マーク表示設定を更新
-		applyHeadingType(headingType, true);
 
 		HmiLog.traceOut();
 	}
