@@ -33,13 +33,14 @@ public class MapViewProfileRequest extends DispModeChangeRequest {
         // Registered before setMapData so the finish event cannot arrive unheard. It removes
         // itself on the first onSetMapDataFinished of any request code and posts completion to the
         // main thread.
-        NativeHmiEventManager.getInstance().addHmiMapEventListener(new BaseMapEventListener() {
+        BaseMapEventListener listener = new BaseMapEventListener() {
             @Override
             public void onSetMapDataFinished(int requestCode, int result, MapInfo mapInfo) {
                 NativeHmiEventManager.getInstance().removeHmiMapEventListener(this);
                 handler.post(() -> doneCallback.onRequestDone(MapViewProfileRequest.this));
             }
-        });
+        };
+        NativeHmiEventManager.getInstance().addHmiMapEventListener(listener);
 
         // During walking guidance the caller's MapData is changed in place so its direct scale
         // becomes 10.0 before it is applied.
@@ -56,6 +57,8 @@ public class MapViewProfileRequest extends DispModeChangeRequest {
         MapController mapController = MapController.getInstance();
         if (null == mapController) {
             HmiLog.logDebug(TAG2, "mapController is null at execute");
+            NativeHmiEventManager.getInstance().removeHmiMapEventListener(listener);
+            handler.post(() -> doneCallback.onRequestDone(MapViewProfileRequest.this));
             return;
         }
 
@@ -72,6 +75,8 @@ public class MapViewProfileRequest extends DispModeChangeRequest {
             cameraHeadingResult = mapController.setMapData(mapInfo, mapData);
         } else {
             HmiLog.logDebug(TAG2, "mMapData is null at execute");
+            NativeHmiEventManager.getInstance().removeHmiMapEventListener(listener);
+            handler.post(() -> doneCallback.onRequestDone(MapViewProfileRequest.this));
         }
     }
 
