@@ -27,7 +27,7 @@ public final class ReSearchRequestHolder
     private final Object lock = new Object();
     /**
      * Holds Runnables that run once on the main thread after the next reset. The list is then
-     * cleared. Adding is not done under the lock.
+     * cleared. Adding is done under the lock.
      */
     private final ArrayList completionCallbacks = new ArrayList();
 
@@ -43,14 +43,19 @@ public final class ReSearchRequestHolder
             @Override
             public void run()
             {
-                for (Object callback : completionCallbacks)
+                ArrayList callbacks;
+                synchronized (lock)
+                {
+                    callbacks = new ArrayList(completionCallbacks);
+                    completionCallbacks.clear();
+                }
+
+                for (Object callback : callbacks)
                 {
                     Runnable runnable = (Runnable) callback;
                     HmiLog.logDebug(tag, "do complete call back at onRequestFinished");
                     runnable.run();
                 }
-
-                completionCallbacks.clear();
             }
         });
     }
@@ -103,11 +108,18 @@ public final class ReSearchRequestHolder
     }
 
     /**
-     * Reads without the lock. Returns false when either side is null or the two conditions are of
+     * Reads a snapshot of the fields taken under the lock. Returns false when either side is null or the two conditions are of
      * different kinds.
      */
     public boolean hasConditionChanged()
     {
+        RouteInfo routeInfo;
+        ReSearchRouteCondition condition;
+        synchronized (lock)
+        {
+            routeInfo = this.routeInfo;
+            condition = this.condition;
+        }
         boolean result;
         result = false;
 
@@ -207,6 +219,9 @@ public final class ReSearchRequestHolder
 
     public void addCompletionCallback(Runnable runnable)
     {
-        completionCallbacks.add(runnable);
+        synchronized (lock)
+        {
+            completionCallbacks.add(runnable);
+        }
     }
 }
