@@ -199,8 +199,8 @@ public class RetryableRequest {
         protected IntegerValueHolder retryResult;
 
         /**
-         * Set by refreshAndRetry (always -4 from the handlers here) so that notifyListener can
-         * report it if the retry is abandoned.
+         * Set by refreshAndRetry (always -4 from the handlers here), or to 1 by the list handler,
+         * so that notifyListener can report it if the retry is abandoned.
          */
         protected int resultCode;
 
@@ -348,7 +348,7 @@ public class RetryableRequest {
     public class RoutePlanListRequest extends ListenerRequest {
 
         /**
-         * Plan list from the -4 response. notifyListener reports it if the retry is abandoned.
+         * Plan list from the -4 or 1 response. notifyListener reports it if the retry is abandoned.
          */
         private ArrayList resultList;
 
@@ -376,6 +376,10 @@ public class RetryableRequest {
                             if (closeRequest != null && closeRequest.getValue() == requestCode) {
                                 if (resultCode == 0) {
                                     resend();
+                                    if (retryResult == null) {
+                                        notifyListener();
+                                        finish();
+                                    }
                                 } else {
                                     notifyListener();
                                     finish();
@@ -415,9 +419,16 @@ public class RetryableRequest {
                                         // onCloseRoutePlanListFinished.
                                         if (resultCode == 1) {
 
+                                            resultList = routePlans;
+                                            RoutePlanListRequest.this.resultCode = resultCode;
+
                                             closeRequest =
                                                     EventManager.getInstance().closeRoutePlanList(lastRequestCode.getValue(),
                                                             routePlanList);
+                                            if (closeRequest == null) {
+                                                notifyListener();
+                                                finish();
+                                            }
                                         } else {
                                             // Finishes before forwarding. The listener removal is
                                             // only posted, so the forwarded callback runs first.
@@ -536,8 +547,10 @@ public class RetryableRequest {
             synchronized (lock) {
                 int requestCode = EventManager.getInstance().getRoutePlanDetails(planInfo);
 
-                retryResult = new IntegerValueHolder();
-                retryResult.setValue(requestCode);
+                if (requestCode > 0) {
+                    retryResult = new IntegerValueHolder();
+                    retryResult.setValue(requestCode);
+                }
             }
         }
 
@@ -613,8 +626,10 @@ public class RetryableRequest {
             synchronized (lock) {
                 int requestCode = EventManager.getInstance().saveRoutePlan(route, planInfo);
 
-                retryResult = new IntegerValueHolder();
-                retryResult.setValue(requestCode);
+                if (requestCode > 0) {
+                    retryResult = new IntegerValueHolder();
+                    retryResult.setValue(requestCode);
+                }
             }
         }
     }
