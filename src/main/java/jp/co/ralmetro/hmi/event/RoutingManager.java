@@ -641,12 +641,11 @@ public class RoutingManager {
         public void run() {
             HmiLog.traceIn();
 
-            while (true) {
-                if (costModelListReady) {
-                    break;
-                } else {
-                    HmiLog.logDebug(logTag, "Waiting for notification of request result by requestCostModelList");
-                }
+            if (!costModelListReady) {
+                HmiLog.logDebug(logTag, "Waiting for notification of request result by requestCostModelList");
+                mainHandler.post(this);
+                HmiLog.traceOut();
+                return;
             }
 
             state = RequestState.SEARCHING;
@@ -740,7 +739,6 @@ public class RoutingManager {
                 guidanceState = GuidanceState.NONE;
                 routeInfo = null;
                 guidingRequest = null;
-                currentRequest = null;
             }
             // Everything below runs only when a callback is set, so the transit count, distance
             // and timers are not saved without one. routeInfo is null after a failure, so the
@@ -1234,10 +1232,16 @@ public class RoutingManager {
             return new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the timer thread and acts only if the queue is still in state 1.
-                    if (RequestQueue.this.state == 1) {
-                        RequestQueue.this.applyState(2, false);
-                    }
+                    // Runs on the timer thread and hands the work to the main thread, where it
+                    // acts only if the queue is still in state 1.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (RequestQueue.this.state == 1) {
+                                RequestQueue.this.applyState(2, false);
+                            }
+                        }
+                    });
                 }
             };
         }
