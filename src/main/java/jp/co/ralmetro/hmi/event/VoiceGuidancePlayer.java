@@ -460,18 +460,20 @@ public class VoiceGuidancePlayer {
                             int audioSize = (int) ((long) (((data[7] & 0xff) << 24) | ((data[6] & 0xff) << 16) |
                                     ((data[5] & 0xff) << 8) | (data[4] & 0xff)));
 
+                            AudioTrack track;
                             synchronized (trackLock) {
-                                if (null != audioTrack) {
-                                    audioTrack.play();
-                                    // Blocks until the data is queued, so the next file starts
-                                    // only after this one is buffered.
-                                    audioTrack.write(data, 46, audioSize - 46);
+                                track = audioTrack;
+                                if (null != track) {
+                                    track.play();
                                 } else {
                                     HmiLog.logInfo(TAG, "another thread interrupted");
                                     HmiLog.traceOut();
                                     return;
                                 }
                             }
+                            // Blocks until the data is queued, so the next file starts only after
+                            // this one is buffered.
+                            track.write(data, 46, audioSize - 46);
                         }
 
                         if (null != stopHandler) {
@@ -533,17 +535,28 @@ public class VoiceGuidancePlayer {
     }
 
     /**
-     * Drops references without stopping the track or the thread; the next getInstance builds a new
-     * player.
+     * Abandons audio focus, releases the track, quits the voice thread and drops references; the
+     * next getInstance builds a new player.
      */
     public void release() {
         HmiLog.traceIn();
+        if ((null != audioManager) && (null != focusRequest)) {
+            AudioManagerCompat.abandonAudioFocusRequest(audioManager, focusRequest);
+        }
         // release object
         audioManager = null;
         focusRequest = null;
         focusListener = null;
-        audioTrack = null;
-        voiceThread = null;
+        synchronized (trackLock) {
+            if (null != audioTrack) {
+                audioTrack.release();
+                audioTrack = null;
+            }
+        }
+        if (null != voiceThread) {
+            voiceThread.quitSafely();
+            voiceThread = null;
+        }
         voiceHandler = null;
         stopHandler = null;
         clearInstance();
@@ -772,14 +785,18 @@ public class VoiceGuidancePlayer {
                         int audioSize = (int) ((long) (((data[7] & 0xff) << 24) | ((data[6] & 0xff) << 16) |
                                 ((data[5] & 0xff) << 8) | (data[4] & 0xff)));
 
-                        if (null != audioTrack) {
-                            audioTrack.play();
-                            audioTrack.write(data, 46, audioSize - 46);
-                        } else {
-                            HmiLog.logInfo(TAG, "another thread interrupted");
-                            HmiLog.traceOut();
-                            return;
+                        AudioTrack track;
+                        synchronized (trackLock) {
+                            track = audioTrack;
+                            if (null != track) {
+                                track.play();
+                            } else {
+                                HmiLog.logInfo(TAG, "another thread interrupted");
+                                HmiLog.traceOut();
+                                return;
+                            }
                         }
+                        track.write(data, 46, audioSize - 46);
                     }
 
                     if (null != stopHandler) {
