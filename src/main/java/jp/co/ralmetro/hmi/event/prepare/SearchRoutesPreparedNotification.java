@@ -124,11 +124,12 @@ public class SearchRoutesPreparedNotification extends CustomEventListener.Custom
     }
     private synchronized void notifyObservers() {
         if (observers != null) {
-            for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
+            final ArrayList snapshot = new ArrayList(observers);
+            observers.clear();
+            for (Iterator iterator = snapshot.iterator(); iterator.hasNext();) {
                 final Observer observer = (Observer)iterator.next();
                 observer.onComplete();
             }
-            observers.clear();
         }
     }
     public synchronized void addObserver(final Observer observer) {
