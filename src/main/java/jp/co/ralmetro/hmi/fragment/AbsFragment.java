@@ -1054,11 +1054,11 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
             fragmentManager.beginTransaction().detach(this).commitNowAllowingStateLoss();
         }
         super.onConfigurationChanged(configuration);
+        restoringState = true;
         if (fragmentManager != null) {
             fragmentManager.beginTransaction().attach(this).commitNowAllowingStateLoss();
         }
         configurationChanging = false;
-        restoringState = true;
     }
 
     @Override
@@ -3894,7 +3894,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
             // The back stack is scanned from the top. The nearest MultiModalFragment shows the
             // button and the nearest CreateOutingPlanFragment hides it; with neither, the button
             // is shown.
-            for (int index = parentFragmentManager.getBackStackEntryCount() - 1; index > 0; index--) {
+            for (int index = parentFragmentManager.getBackStackEntryCount() - 1; index >= 0; index--) {
                 if ("MultiModalFragment".equals(parentFragmentManager.getBackStackEntryAt(index).getName())) {
                     parkingFrame.setVisibility(View.VISIBLE);
                     return;
@@ -3910,7 +3910,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     public boolean isInBackStack(String fragmentName) {
         FragmentManager parentFragmentManager = getParentFragmentManager();
-        for (int index = parentFragmentManager.getBackStackEntryCount() - 1; index > 0; index--) {
+        for (int index = parentFragmentManager.getBackStackEntryCount() - 1; index >= 0; index--) {
             if (fragmentName.equals(parentFragmentManager.getBackStackEntryAt(index).getName())) {
                 return true;
             }
