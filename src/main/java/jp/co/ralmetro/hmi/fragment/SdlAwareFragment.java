@@ -109,6 +109,7 @@ public class SdlAwareFragment extends Fragment {
             parentContainer.removeView(getView());
         }
 
+        parentContainer = null;
         sdlContainer = null;
         contentContainer = null;
 
@@ -140,10 +141,10 @@ public class SdlAwareFragment extends Fragment {
         }
 
         if (parentContainer != null) {
-            // A view can have only one parent, and addView throws otherwise. removeAllViews
-            // detaches every child of the old parent, not just this view.
+            // A view can have only one parent, and addView throws otherwise. Only this view is
+            // taken out of the old parent.
             if (((ViewGroup) view.getParent()) != null) {
-                ((ViewGroup) view.getParent()).removeAllViews();
+                ((ViewGroup) view.getParent()).removeView(view);
             }
 
             parentContainer.addView(view);
