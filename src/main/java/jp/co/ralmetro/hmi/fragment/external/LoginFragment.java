@@ -504,11 +504,9 @@ public class LoginFragment extends AbsFragment {
 		public void onStop(Fragment fragment, Object results) {
 			HmiLog.enter();
 			if(!shouldUseSdl()){
-				state.onAuthResult();
-				// Transitions happen only when STARTED. Otherwise the result is dropped, not
-				// deferred. The state stays LauncherServiceState with its listener set, so onShow
-				// will not restart the launcher.
-				if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+				// Transitions run now if STARTED, otherwise in onResume after state.onShow.
+				pendingAction = () -> {
+					state.onAuthResult();
 					if (results != null) {
 						// results is cast to Bundle. Only "login", "car_change" and "cancel"
 						// change state; any other type leaves the state unchanged.
@@ -538,6 +536,10 @@ public class LoginFragment extends AbsFragment {
 					} else {
 						HmiLog.warn(TAG, "results is null at LauncherServiceListener#onStop");
 					}
+				};
+				if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+					pendingAction.run();
+					pendingAction = null;
 				} else {
 					HmiLog.debug(TAG, "bad fragment state at LauncherServiceListener#onStop");
 				}
