@@ -121,6 +121,12 @@ public class LogoutFragment extends AbsFragment {
             HmiLog.traceIn();
 
             if (!shouldUseSdl()) {
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    // The result is kept and handled again on the next onResume.
+                    pendingAction = () -> onStop(fragment, results);
+                    HmiLog.traceOut();
+                    return;
+                }
                 // The service fragment is removed before the results are read, so it goes away
                 // even when the type is null or unknown.
                 currentState.stopService();
