@@ -344,6 +344,13 @@ public class CurrentPositionIconSettingFragment extends BaseSettingFragment {
 
             // グループ選択時のイベントリスナを設定
             lv.setOnGroupClickListener(groupClickListener);
+
+            // 保持している展開状態を復元
+            for (int i = 0, n = this.iconAdapter.getGroupCount(); i < n; ++i) {
+                if (expandedGroups.contains(i)) {
+                    lv.expandGroup(i);
+                }
+            }
         }
 
         if (mSelectIconPath == null && context != null) {
