@@ -79,6 +79,7 @@ public class FiveButtonItem extends SettingItem {
 
         // The stored index 0 to 4 maps to buttons one to five. Any other value leaves the group's
         // current check as it is.
+        radioGroup.setOnCheckedChangeListener(null);
         int index = strategy.getIsCheckedId(context);
         switch (index) {
             case 0:
