@@ -97,9 +97,11 @@ public class LinkToggleSettingItem extends SettingItem {
         // -- 表示順に応じた処理 --
         if (MenuPosition.BottomWithoutMargin == menuPosition
                 || MenuPosition.SingleWithoutMargin == menuPosition) {
-            // Only the two "WithoutMargin" positions hide the end gap; every other position leaves
-            // its visibility as it is.
+            // Only the two "WithoutMargin" positions hide the end gap; every other position shows
+            // it.
             itemView.findViewById(R.id.view_line_menu_end_gap).setVisibility(View.GONE);
+        } else {
+            itemView.findViewById(R.id.view_line_menu_end_gap).setVisibility(View.VISIBLE);
         }
     }
 
