@@ -67,8 +67,8 @@ public class ElectricCarModeToggleStrategy implements SettingToggleItemStrategyI
         // screen_name and screen_class come from getScreenName and getClassName, so changing those
         // also changes the logged values.
         Bundle params = new LogBuilder()
-                .putString("setting_type", context.getResources().getString(R.string.nav_hmi_electric_car_mode_menu_quick_charging))
-                .putString("setting_value", sharedPreferences.quickCharging ? "ON" : "OFF" )
+                .putString("setting_type", context.getResources().getString(R.string.nav_hmi_electric_car_mode_menu))
+                .putString("setting_value", sharedPreferences.electricCarMode ? "ON" : "OFF" )
                 .putString("screen_name", getScreenName() )
                 .putString("screen_class", getClassName() )
                 .getBundle();
