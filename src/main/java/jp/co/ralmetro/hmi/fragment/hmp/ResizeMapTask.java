@@ -62,9 +62,11 @@ class ResizeMapTask implements Runnable {
                 EventManager.getInstance().requestCreateMapWithOptions(applicationinfo, holder.getSurface(), surfaceCallback.surfaceWidth, surfaceCallback.surfaceHeight, surfaceCallback.screenDensity, options);
             } else {
                 HmiLog.logError(MapFragment.TAG, "options is null at onCreateView#surfaceChanged");
+                SerialTaskQueue.getInstance().processNext();
             }
         } else {
             HmiLog.logError(MapFragment.TAG, "applicationInfo is null at onCreateView#surfaceChanged");
+            SerialTaskQueue.getInstance().processNext();
         }
     }
 }
