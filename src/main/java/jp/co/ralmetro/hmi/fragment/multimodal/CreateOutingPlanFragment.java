@@ -1,6 +1,7 @@
 package jp.co.ralmetro.hmi.fragment.multimodal;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -106,6 +107,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
     private int drivingPossibleDistance = -1;
     private DrivingDistanceEditor editDistanceHelper;
     private RouteSearchSettings2.TimeSetting returnedTimeSetting;
+    private RecyclerView.OnScrollListener dragScrollListener;
 
     @Override
     public String getFragmentName() {
@@ -619,6 +621,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
             if (holder instanceof DestinationViewHolder) {
                 final DestinationViewHolder destinationHolder = (DestinationViewHolder) holder;
                 PointKind pointKind = ((DestinationItem) routePoints.get(position)).getPointType();
+                destinationHolder.nameText.setTextColor(destinationHolder.defaultTextColors);
                 switch (pointKind) {
                     case DEPARTURE:
                         if (((DestinationItem) routePoints.get(position)).getRoutePointInfo() == null) {
@@ -866,6 +869,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         final TextView nameText;
         final View connectorLine;
         final ImageView pointTypeIcon;
+        final ColorStateList defaultTextColors;
 
         public DestinationViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -875,6 +879,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
             nameText = itemView.findViewById(R.id.destination_content_text_view);
             connectorLine = itemView.findViewById(R.id.connector_line);
             pointTypeIcon = itemView.findViewById(R.id.point_type_icon);
+            defaultTextColors = nameText.getTextColors();
         }
 
         public void setControlsVisible(boolean isVisible, boolean isAddButtonVisible) {
@@ -1018,9 +1023,12 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
             });
 
             // Rows scrolled into view during a drag are bound with their controls visible, so this
-            // hides them as they appear. A listener is added on every drag and stays registered;
-            // it returns early once dragging2 is false.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // hides them as they appear. The listener of the previous drag is replaced by a new
+            // one; it returns early once dragging2 is false.
+            if (dragScrollListener != null) {
+                recyclerView.removeOnScrollListener(dragScrollListener);
+            }
+            dragScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -1054,7 +1062,8 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
                         }
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(dragScrollListener);
 
         } else {
             HmiLog.logError("CreateOutingPlanFragment", "getView() is null at requestStartDrag");
