@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.ralmetro.hmi.R;
@@ -105,6 +106,7 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
 
             // Removes from the end so the earlier indexes stay valid; with indexes [0, 2], 2 goes
             // first, then 0. The (int) cast selects remove-by-index rather than remove-by-object.
+            Collections.sort(indexList);
             for (int i = indexList.size() - 1; i >= 0; i--) {
                 uri2.remove((int) indexList.get(i));
             }
@@ -199,6 +201,7 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
             sw.setVisibility(View.VISIBLE);
             // The listener reads the item from this tag, so the tag has to be set before any
             // listener can fire.
+            sw.setOnCheckedChangeListener(null);
             sw.setTag(item);
             sw.setChecked(false);
 
