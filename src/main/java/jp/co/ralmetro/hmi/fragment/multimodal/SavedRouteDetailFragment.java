@@ -135,6 +135,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
                 case DEPARTURE:
                     typeTxt.setText(getContext().getText(R.string.nav_hmi_route_plan_detail_departure));
                     dateTxt.setVisibility(View.VISIBLE);
+                    departure_arrival_time_title.setVisibility(View.VISIBLE);
                     departure_arrival_time_title.setText(getString(R.string.nav_hmi_date_time_departure_title));
                     dateTxt.setText(formatDepartureTime(routePlanInfo));    // 出発時刻文字列整形
                     // Only a time type of exactly 2 hides the departure/arrival label on the
@@ -155,6 +156,7 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
                 case DESTINATION:
                     typeTxt.setText(getContext().getText(R.string.nav_hmi_route_plan_detail_arrival));
                     dateTxt.setVisibility(View.VISIBLE);
+                    departure_arrival_time_title.setVisibility(View.VISIBLE);
                     departure_arrival_time_title.setText(getString(R.string.nav_hmi_date_time_arrival_title));
                     dateTxt.setText(formatArrivalTime(routePlanInfo));
                     // On the arrival row the label is hidden only for a time type of exactly 3.
