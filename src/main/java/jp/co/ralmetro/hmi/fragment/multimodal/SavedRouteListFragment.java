@@ -74,6 +74,11 @@ public class SavedRouteListFragment extends BaseSettingFragment {
         void requestRouteDetails() {
             RoutePlanInfo origin = routeItem.origin();
             detailsStatus = getRoutePlanDetails(origin);
+            if (detailsStatus == 0) {
+                markProgressReady();
+                detailsLoader = null;
+                clickType = ClickType.NON_ITEM_CLICK;
+            }
         }
 
         /**
@@ -662,6 +667,7 @@ public class SavedRouteListFragment extends BaseSettingFragment {
             FragmentManager fragmentManager = getParentFragmentManager();
             int routingStatus = EventManager.getInstance().getRoutingStatus(fragmentManager);
             if (routingStatus == 1) {
+                clickType = ClickType.NON_ITEM_CLICK;
                 showToast(getString(R.string.nav_hmi_gpu002_ons_xx1));
                 return;
             }
