@@ -1728,6 +1728,16 @@ public class SearchFragment extends AbsFragment implements
     // A recognition cut short by the pause is restarted on resume.
     if (voiceListening) {
       resumeVoiceSearch = true;
+      final List<Fragment> fragments = this.getParentFragmentManager().getFragments();
+      for (int i = 0; i < fragments.size(); ++i) {
+        if (fragments.get(i) instanceof SearchFragment && ((SearchFragment) fragments.get(i)).isSdlDisplay()) {
+          final SearchFragment f = (SearchFragment) fragments.get(i);
+          f.dismissRecordingDialog();
+          f.setInputEnabled(true);
+          f.voiceState = 0;
+          break;
+        }
+      }
     }
     voiceListening = false;
     this.dismissSpeechingDialog();
@@ -2784,6 +2794,12 @@ public class SearchFragment extends AbsFragment implements
       public void onClick(final View v) {
         // Cancelling destroys the recognizer this overlay was shown for.
         speechRecognizer.destroy();
+        final List<Fragment> fragments = SearchFragment.this.getParentFragmentManager().getFragments();
+        for (int i = 0; i < fragments.size(); ++i) {
+          if (fragments.get(i) instanceof SearchFragment && ((SearchFragment) fragments.get(i)).speechRecognizer == speechRecognizer) {
+            ((SearchFragment) fragments.get(i)).voiceListening = false;
+          }
+        }
         SearchFragment.this.setInputEnabled(true);
         SearchFragment.this.voiceState = 0;
         SearchFragment.this.dismissRecordingDialog();
@@ -2862,6 +2878,7 @@ public class SearchFragment extends AbsFragment implements
   private void showSearchInputDialog() {
     // Each show* call builds a new overlay frame. The matching dismiss* removes only the frame
     // held in the field.
+    this.dismissSearchInputDialog();
     this.searchInputFrame = new FrameLayout(this.getContext());
     final View inputDialog = View.inflate(this.getContext(), R.layout.nav_hmi_on_screen_display_dialog_for_sdl, null);
     final TextView txt = inputDialog.findViewById(R.id.ons_dialog_txt);
@@ -2897,6 +2914,7 @@ public class SearchFragment extends AbsFragment implements
   }
 
   private void showMicPermissionDialog() {
+    this.dismissMicPermissionDialog();
     this.micPermissionFrame = new FrameLayout(this.getContext());
     final View inputDialog = View.inflate(this.getContext(), R.layout.nav_hmi_on_screen_display_dialog_for_sdl, null);
     final TextView txt = inputDialog.findViewById(R.id.ons_dialog_txt);
