@@ -69,9 +69,11 @@ public class ViaPointSearchFragment extends SearchFragment {
 
     @Override
     protected void onAddFromMapClicked() {
-        // The lookup uses the current position. The request handle is kept so
+        // The lookup uses the map coordinates set for the search, or the current position when
+        // none are set. The request handle is kept so
         // onSearchPointFinished can tell its own result from others.
-        GeoCoordinates coordinates = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
+        GeoCoordinates coordinates = currentLocation != null ? currentLocation
+                : EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
         currentRequest = EventManager.getInstance().requestSearchPoi(coordinates);
         HmiLog.logDebug("ViaPointSearchFragment", "requestTargetPoint geoCoordinates: " + coordinates.toString());
     }
