@@ -99,11 +99,11 @@ public class CategorySearchSingleResultFragment extends SearchResultDetailDirect
             String phoneNumber = resultPoint.getPoi().getTelNumber();
             View view = getView();
             if (view != null) {
-                // An empty number hides the phone area and also reaches the expandable view as "no
-                // phone".
+                // An empty number hides the phone area. The expandable view then gets the same
+                // visible-info check as in onCreateView.
                 boolean hasPhoneNumber = !phoneNumber.isEmpty();
                 view.findViewById(R.id.phone_number_area).setVisibility(hasPhoneNumber ? View.VISIBLE : View.GONE);
-                this.expandableDetailView.applySpotDetailLayout(view, hasPhoneNumber, this.expandableStatus);
+                this.expandableDetailView.applySpotDetailLayout(view, hasVisibleInfo(view), this.expandableStatus);
             }
         } else {
             // Known error codes get their own message. Anything else gets the generic error text.
