@@ -35,6 +35,8 @@ public class CustomIconSettingFragment extends MimSinglePointFragment {
      */
     static final Integer[] ICON_RES_IDS = new Integer[]{Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_star), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_exclamation), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_building), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_heart), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_flag), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_home), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_building_b), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_meal), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_shopping), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_leisure), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_sport), Integer.valueOf(R.drawable.nav_hmi_btn_map_customize_icon_family)};
 
+    private MemoryPoint pendingPoint;
+
     @Override
     protected LogItem createScreenInfoProvider() {
         return new LogItem("アイコン選択", "select_icon", true, false);
@@ -117,7 +119,7 @@ public class CustomIconSettingFragment extends MimSinglePointFragment {
                 // onEditPointsFinished.
                 CustomIconSettingFragment.this.showProgressDialog(CustomIconSettingFragment.this.getString(R.string.nav_hmi_edit_points_doing), (String) null, (ProgressDialogFragment.OnCancelListener) null, (ProgressDialogFragment.OnDismissListener) null);
                 EventManager.getInstance().editPoints(request);
-                ((MemoryPointHolder) CustomIconSettingFragment.this.getPointProxy().origin()).setMemoryPoint(keepData);
+                CustomIconSettingFragment.this.pendingPoint = keepData;
             }
         });
         HmiLog.traceOut();
@@ -133,6 +135,9 @@ public class CustomIconSettingFragment extends MimSinglePointFragment {
         // refreshed here.
         if (result == MemoryPointControllerResultCode.SUCCESS && resultPoints.size() > 0) {
             msg = getString(R.string.nav_hmi_edit_points_finish);
+            if (pendingPoint != null) {
+                ((MemoryPointHolder) getPointProxy().origin()).setMemoryPoint(pendingPoint);
+            }
         } else {
             switch (result) {
                 case SYNC_ERROR:
@@ -152,6 +157,7 @@ public class CustomIconSettingFragment extends MimSinglePointFragment {
                     break;
             }
         }
+        pendingPoint = null;
         showToast(msg);
     }
 
