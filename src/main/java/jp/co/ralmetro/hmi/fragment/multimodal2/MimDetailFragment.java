@@ -935,6 +935,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             // メモテキストが編集中かどうかを取得
             boolean isMemoTextEditVisible = memoTextEdit.getVisibility() == View.VISIBLE;
             HmiLog.logDebug(getLogTag(), "isMemoEditViewVisible:" + Boolean.toString(isMemoTextEditVisible) + " at onSaveInstanceState");
+            outState.putBoolean("IS_MEMO_EDIT_VIEW_VISIBLE", isMemoTextEditVisible);
         } else {
             HmiLog.logError(getLogTag(), "fragmentView is null at onSaveInstanceState");
         }
