@@ -191,6 +191,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
                 // the new one.
                 viewHolder.segmentList.removeAllViews();
             }
+            viewHolder.boundIndex = segIndex;
             RouteSegment segment = getItem(segIndex);
             if (null == segment) {
                 HmiLog.logError(getTagName(), "segment is null");
@@ -338,6 +339,8 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             if (!mDistance.isEmpty()) {
                 mTxtVInformation.setText(mDistance);
                 mTxtVInformation.setVisibility(View.VISIBLE);
+            } else {
+                mTxtVInformation.setText("");
             }
 
             //Path
@@ -668,6 +671,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
         }
 
         class SegmentViewHolder {
+            int boundIndex = -1;
             View topPart;
             View bottomPart;
             LinearLayout segmentList;
@@ -749,6 +753,9 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             // Walk rows always show the vehicle frame and one inflated title row. They never go
             // through the expand/collapse path.
             viewHolder.vehicleFrame.setVisibility(View.VISIBLE);
+            ImageView openCloseButton = (ImageView) viewHolder.topPart.findViewById(R.id.segment_detail_vehicle_open_close);
+            openCloseButton.setVisibility(View.GONE);
+            openCloseButton.setOnClickListener(null);
             View stepContentViewTop = getLayoutInflater().inflate(R.layout.nav_hmi_selected_road_detail_list_segment_item_title_walk, viewHolder.segmentList, false);
             viewHolder.segmentList.addView(stepContentViewTop);
 
@@ -849,7 +856,11 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
                     // viewHolders.get(segIndex + 1) holds whichever holder was last bound at that
                     // index, and the passed flag is this segment's new state. updateTollLine reads
                     // it as the state of the segment before that row.
-                    updateTollLine(((SegmentViewHolder) viewHolders.get(segIndex + 1)).segmentList, segIndex + 1, segment.highlighted);
+                    SegmentViewHolder nextHolder = (SegmentViewHolder) viewHolders.get(segIndex + 1);
+                    if (nextHolder.boundIndex != segIndex + 1) {
+                        return;
+                    }
+                    updateTollLine(nextHolder.segmentList, segIndex + 1, segment.highlighted);
                 }
             });
         }
@@ -1225,7 +1236,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
         }
         if (null != context) {
             selectedResult.setRouteInfo(context, route);
-            Resources res = getResources();
+            Resources res = context.getResources();
             int orientation = res.getConfiguration().orientation;
             // In landscape route info mode the summary item lives in the first list row and is
             // bound from bindEtaFrame when the adapter rebinds. It is therefore not bound here.
@@ -1234,7 +1245,9 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             } else if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 bindSelectedRoadItem();
             }
-            applyListPadding(orientation);
+            if (isAdded()) {
+                applyListPadding(orientation);
+            }
             segmentAdapter.notifyDataSetChanged();
         }
     }
