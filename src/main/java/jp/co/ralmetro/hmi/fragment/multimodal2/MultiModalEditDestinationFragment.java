@@ -590,6 +590,9 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                         // The position is read at click time because rows may have moved since
                         // they were bound.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         removeDestinationAt(position);
                         // Rebinds all rows because the remove and add state of the other rows
                         // depends on the count.
@@ -614,7 +617,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                                 // points after the departure, with parking excluded. Example:
                                 // without parking, 11 items means 10 points and the list is full.
                                 // With parking, 12 items means 10 points.
-                                if ((routePlan.parking == null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1) || (routePlan.parking != null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
+                                if ((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
                                     AppPreferences.SearchRouteDialogState state = AppPreferences.getSearchRouteDialogState(context);
                                     if (!state.neverOns) {
                                         showParkingChangeDialog();
@@ -651,7 +654,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                         } else {
                             // Opens the search to insert after the clicked row. When that row is
                             // the last item, the new point is the destination, otherwise a via.
-                            if ((routePlan.parking == null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1) || (routePlan.parking != null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
+                            if ((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
                                 openViaPointSearch((position + 1), true);
                                 // Tells replaceSelectedPoint to insert a placeholder before
                                 // writing the point.
@@ -793,6 +796,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      * True from requestStartDrag until stopDrag.
      */
     private boolean dragging3 = false;
+    private RecyclerView.OnScrollListener dragScrollListener;
 
 
     /**
@@ -871,9 +875,9 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     }
 
     /**
-     * Inserts the parking point at the row remembered by requestParkingSearch and switches to
-     * search type 5. It needs at least a departure and a destination. The adapter is not notified
-     * here.
+     * Inserts the parking point at the row remembered by requestParkingSearch, replacing a parking
+     * item already at that row, and switches to search type 5. It needs at least a departure and a
+     * destination. The adapter is not notified here.
      */
     /** NaviStateController's name for addParkingPoint. */
     public void insertParkingPoint(RoutePointInfo point) {
@@ -883,10 +887,24 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     public void addParkingPoint(RoutePointInfo point) {
         if (selectedIndex >= 0 && point != null) {
             if (2 <= destinationItems.size()) {
-                destinationItems.add(selectedIndex, new DestinationItem(point, DestinationItemType.PARKING));
+                if (selectedIndex < destinationItems.size()
+                        && DestinationItemType.PARKING == destinationItems.get(selectedIndex).getType()) {
+                    destinationItems.set(selectedIndex, new DestinationItem(point, DestinationItemType.PARKING));
+                } else {
+                    destinationItems.add(selectedIndex, new DestinationItem(point, DestinationItemType.PARKING));
+                }
                 routePlan.searchType = 5;
             }
         }
+    }
+
+    private boolean hasParkingItem() {
+        for (DestinationItem item : destinationItems) {
+            if (DestinationItemType.PARKING == item.getType()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -894,7 +912,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      * via points" toast.
      */
     private void addViaPoint() {
-        if (((routePlan.parking == null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (routePlan.parking != null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
+        if (((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
             destinationItems.add(selectedIndex, new DestinationItem(null, DestinationItemType.EMPTY_ITEM));
             if (adapter3 != null) adapter3.notifyDataSetChanged();
         } else {
@@ -1043,8 +1061,8 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     }
 
     /**
-     * Disables the route button until stopDrag. Each drag adds another scroll listener, and each
-     * one acts only while dragging3 is true.
+     * Disables the route button until stopDrag. Each drag replaces the scroll listener, which acts
+     * only while dragging3 is true.
      */
     private void requestStartDrag(DestinationViewHolder destinationHolder) {
         itemTouchHelper.startDrag(destinationHolder);
@@ -1074,7 +1092,10 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
 
                 }
             });
-            recyclerView.addOnScrollListener(
+            if (dragScrollListener != null) {
+                recyclerView.removeOnScrollListener(dragScrollListener);
+            }
+            dragScrollListener =
                     new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(
@@ -1109,7 +1130,8 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                                 }
                             }
                         }
-                    });
+                    };
+            recyclerView.addOnScrollListener(dragScrollListener);
         } else {
             HmiLog.e("MultiModalEditDestinationFragment", "view is null at requestStartDrag");
         }
@@ -1419,7 +1441,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         destinationItems.remove(pos - 1);
         routePlan.searchType = 1;
         adapter3.refresh();
-        if (((routePlan.parking == null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (routePlan.parking != null && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
+        if (((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
 
             openViaPointSearch(pos, true);
             EventManager.getInstance().setPointType(EventManager.RoutePointType2.DESTINATION);
