@@ -47,9 +47,9 @@ public class NoOperationTimer
     {
         int action = event.getAction();
 
-        // Only ACTION_UP restarts the countdown. Any other action, including MOVE and CANCEL,
-        // stops it.
-        released = action == MotionEvent.ACTION_UP;
+        // ACTION_UP and ACTION_CANCEL end the touch and restart the countdown. Any other action,
+        // including MOVE, stops it.
+        released = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
 
         // 10000 ms, so no-operation is reported 10 s after the last release.
         timeoutMillis = 10000;
