@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import jp.co.ralmetro.navi.DayNightMode;
 import jp.co.ralmetro.navi.ImageController;
 import jp.co.ralmetro.navi.ImageEventListener;
+import jp.co.ralmetro.navi.ImageType;
 import jp.co.ralmetro.navi.ImgPictInfo;
 import naviengine.NaviEngine;
 
@@ -87,5 +89,31 @@ public class CoreImagesManagerTest {
         assertEquals(List.of(List.of("icon/b.png", "icon/c.png")), fetches);
         assertEquals(List.of("[]:false", "[]:false"), results);
         assertNull(ImageCache.getInstance().getImage("icon/b.png"));
+    }
+
+    @Test
+    public void aBatchOfMoreThanSixtyPathsMostlyCachedFetchesOnlyTheMissingOne() {
+        List<ArrayList<String>> fetches = new ArrayList<>();
+        ImageController.getInstance().addListener(new ImageEventListener() {
+            @Override
+            public void onGetCoreImagesFinished(int requestId, int resultCode, ArrayList<ImgPictInfo> images, ArrayList<String> paths) {
+                fetches.add(paths);
+            }
+        });
+        String[] paths = new String[61];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = "icon/" + i + ".png";
+            if (i < 60) {
+                ImageCache.getInstance().putImage(paths[i],
+                        new ImgPictInfo(ImageType.IMGTYPE_PNG, 1, 1, DayNightMode.DAYNIGHTMODE_DAY, new byte[1]));
+            }
+        }
+        // 61 paths, 60 of them cached: one image to fetch, well under the 60 in flight
+        CoreImagesManager.getInstance().requestCoreImages(param(listener, paths));
+
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(List.of("icon/60.png")), fetches);
+        assertEquals(List.of("[]:false"), results);
     }
 }
