@@ -39,10 +39,11 @@ public class MapReadyTracker extends NaviEventListener.NaviEventAdapter implemen
 
     private synchronized void notifyCallbacks() {
         if (callbacks != null) {
-            for (OnMapReadyCallback callback : (ArrayList<OnMapReadyCallback>) callbacks) {
+            ArrayList<OnMapReadyCallback> snapshot = new ArrayList<OnMapReadyCallback>(callbacks);
+            callbacks.clear();
+            for (OnMapReadyCallback callback : snapshot) {
                 callback.onComplete();
             }
-            callbacks.clear();
         }
     }
 
