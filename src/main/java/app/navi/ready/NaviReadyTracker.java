@@ -58,10 +58,11 @@ public class NaviReadyTracker extends NaviEventListener.NaviEventAdapter impleme
 
     private synchronized void notifyCallbacks() {
         if (callbacks != null) {
-            for (ReadyCallback callback : (ArrayList<ReadyCallback>) callbacks) {
+            ArrayList<ReadyCallback> snapshot = new ArrayList<ReadyCallback>(callbacks);
+            callbacks.clear();
+            for (ReadyCallback callback : snapshot) {
                 callback.onComplete();
             }
-            callbacks.clear();
         }
     }
 
