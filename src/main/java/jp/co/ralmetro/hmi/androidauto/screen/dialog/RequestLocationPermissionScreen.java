@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.car.app.CarContext;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 
@@ -23,6 +24,7 @@ import jp.co.ralmetro.hmi.util.HmiLog;
  */
 public class RequestLocationPermissionScreen extends AndroidAutoScreen {
     private final BroadcastReceiver receiver = new FinishReceiver();
+    private boolean receiverRegistered;
     private ArrayList searchWords;
 
     public RequestLocationPermissionScreen(@NonNull CarContext screenContext) {
@@ -37,6 +39,7 @@ public class RequestLocationPermissionScreen extends AndroidAutoScreen {
         } else {
             getCarContext().registerReceiver(receiver, intentFilter);
         }
+        receiverRegistered = true;
         getLifecycle().addObserver(this);
     }
 
@@ -50,6 +53,15 @@ public class RequestLocationPermissionScreen extends AndroidAutoScreen {
     protected boolean onBackPressedAction() {
         HmiLog.logDebug("RequestLocationPermissionScreen", "onBackPressed");
         return false;
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            getCarContext().unregisterReceiver(receiver);
+        }
+        super.onDestroy(owner);
     }
 
     @NonNull
@@ -74,6 +86,7 @@ public class RequestLocationPermissionScreen extends AndroidAutoScreen {
             if ("FINISH_LOCATION_PERMISSION_SCREEN_ANDROID_AUTO".equals(intent.getAction())) {
                 // Unregistering before finishing means a repeated broadcast is not delivered, so
                 // the result is set only once.
+                receiverRegistered = false;
                 getCarContext().unregisterReceiver(receiver);
 
                 Bundle result =  new Bundle();
