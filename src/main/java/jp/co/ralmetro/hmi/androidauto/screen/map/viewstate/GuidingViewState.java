@@ -300,7 +300,9 @@ public class GuidingViewState extends MapViewStateBase {
         }
 
         // パンモードのリスナを設定する
-        builder.setPanModeListener(panModeListener);
+        if (panModeListener != null) {
+            builder.setPanModeListener(panModeListener);
+        }
 
         return builder.build();
     }
