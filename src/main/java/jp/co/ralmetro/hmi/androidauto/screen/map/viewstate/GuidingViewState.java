@@ -1256,12 +1256,11 @@ public class GuidingViewState extends MapViewStateBase {
 
         // 12時間制の場合は'hh:mm'で表示する。
         String arrivalTime = arrivalTime24;
-        // Calendar.HOUR runs from 0 to 11, so 14:10 gives "02:10" and 12:05 gives "00:05".
+        // The hour runs 01-12 after the locale's AM/PM marker, so 14:10 gives 02:10 with the PM marker.
         if(TimeUtils.getUse12HourFormat()) {
             arrivalTime = String.format(
-                    Locale.getDefault(), "%02d:%02d",
-                    calendar.get(Calendar.HOUR),
-                    calendar.get(Calendar.MINUTE));
+                    Locale.getDefault(), "%1$Tp%1$tI:%1$tM",
+                    calendar);
         }
 
         return arrivalTime;
