@@ -170,6 +170,9 @@ public class RecentListScreen extends AndroidAutoScreen {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (recentCallback == null) {
+                            return;
+                        }
                         if (result == HmiOBSResult.SUCCESS) {
                             invalidate();
                         } else if (result == HmiOBSResult.EMPTY) {
