@@ -116,7 +116,7 @@ public abstract class MapDesignUtil {
                                 // ファイルの読み込み
                                 fis = new FileInputStream(userDataFile);
                                 isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
-                                char[] charBuffer = new char[(int) customizeThemeFile.length()];
+                                char[] charBuffer = new char[(int) userDataFile.length()];
                                 int readLength = isr.read(charBuffer);
 
                                 String buffer = new String(charBuffer, 0, readLength);
@@ -569,6 +569,8 @@ public abstract class MapDesignUtil {
             }
         } catch (IOException e) {
             HmiLog.logError(TAG, "doCopyAssets2Sdcard[CALL]", e);
+            // Removing version.txt makes the next call repeat the copy.
+            new File(MapDesignUtil.getMapDesignDir(context), "version.txt").delete();
         }
     }
 
@@ -634,26 +636,30 @@ public abstract class MapDesignUtil {
         positionMarkFile = new File(mapDesignDir + File.separator + "preset_car_icon" + File.separator + "template.json");
         try {
             is = as.open("map_design" + File.separator + "preset_car_icon" + File.separator + positionMarkFile.getName());
-            isr = new InputStreamReader(is, StandardCharsets.UTF_8);
-            br = new BufferedReader(isr);
+            try {
+                isr = new InputStreamReader(is, StandardCharsets.UTF_8);
+                br = new BufferedReader(isr);
 
-            StringBuilder sb = new StringBuilder();
-            String str = br.readLine();
+                StringBuilder sb = new StringBuilder();
+                String str = br.readLine();
 
-            // Lines are joined without separators, which keeps JSON valid as long as no string
-            // literal spans lines.
-            while (str != null) {
-                sb.append(str);
-                str = br.readLine();
+                // Lines are joined without separators, which keeps JSON valid as long as no string
+                // literal spans lines.
+                while (str != null) {
+                    sb.append(str);
+                    str = br.readLine();
+                }
+                String jsonStr = sb.toString();
+
+                jsonObject = new JSONObject(jsonStr);
+            } finally {
+                is.close();
             }
-            String jsonStr = sb.toString();
-
-            jsonObject = new JSONObject(jsonStr);
-
-            is.close();
-            br.close();
 
             String iconPath = MapDesignUtil.getIconPath(context, iconType);
+            if (iconPath == null) {
+                return url;
+            }
             JSONObject delegateArray = jsonObject.getJSONArray("entries").getJSONObject(0);
             delegateArray.put("path", "file://" + iconPath);
 
@@ -777,11 +783,14 @@ public abstract class MapDesignUtil {
                 // dstPath: ファイル操作
                 File copyFile = new File(String.format("%s/%s", srcRoot, targetDir), path);
                 // Copies through a 1 KB buffer.
-                copyStream(
-                        // from: アセット操作
-                        assetManager.open(assetPath),
-                        new FileOutputStream(copyFile)
-                );
+                try (InputStream from = assetManager.open(assetPath);
+                        FileOutputStream to = new FileOutputStream(copyFile)) {
+                    copyStream(
+                            // from: アセット操作
+                            from,
+                            to
+                    );
+                }
             }
         }
     }
@@ -807,10 +816,10 @@ public abstract class MapDesignUtil {
 
             // バージョン比較
             final InputStream assetsVersionIs = am.open(String.format("%s/%s", "map_design", "version.txt"));
-            final FileInputStream sdcardVersionFileIS = new FileInputStream(sdcardVersionFile);
 
             // 読み込む ストリームからテキストを読む
             String assetVersionString = readStreamText(assetsVersionIs);
+            final FileInputStream sdcardVersionFileIS = new FileInputStream(sdcardVersionFile);
             String sdcardVersionString = readStreamText(sdcardVersionFileIS);
 
             HmiLog.logInfo(TAG, "checkSameVersion assetsVersionString:" + assetVersionString);
