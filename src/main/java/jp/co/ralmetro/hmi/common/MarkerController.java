@@ -69,7 +69,9 @@ public class MarkerController {
 
     /** シングルトンインスタンス破棄 */
     private static void clearInstance(){
-        instance = null;
+        synchronized (instanceLock) {
+            instance = null;
+        }
     }
 
     /** シングルトンインスタンス生成 */
@@ -80,8 +82,8 @@ public class MarkerController {
             if (instance == null) {
                 instance = new MarkerController();
             }
+            return instance;
         }
-        return instance;
     }
 
     /** マーカーが表示されているか */
