@@ -57,6 +57,19 @@ public class DrawableCacheTest {
     }
 
     @Test
+    public void sixteenBitPicturesTakeTwoBytesAPixel() {
+        // two RGB565 pixels, low byte first: red, blue
+        byte[] rgb565 = {0x00, (byte) 0xf8, 0x1f, 0x00};
+        ImgPictInfo pict = new ImgPictInfo(ImageType.IMGTYPE_RGB565, 2, 1, DayNightMode.DAYNIGHTMODE_DAY, rgb565);
+
+        DrawableCache.getInstance().addDrawable(res, "lane", 1, pict, "#FFFFFFFF");
+
+        Bitmap bmp = ((BitmapDrawable) DrawableCache.getInstance().getDrawable("lane", 1)).getBitmap();
+        assertEquals(Color.RED, bmp.getPixel(0, 0));
+        assertEquals(Color.BLUE, bmp.getPixel(1, 0));
+    }
+
+    @Test
     public void threeBytePicturesTakeTheColoursAlphaAndClearEmptiesTheCache() {
         byte[] rgb = {0x10, 0x20, 0x30};
         ImgPictInfo pict = new ImgPictInfo(ImageType.IMGTYPE_RGB888, 1, 1, DayNightMode.DAYNIGHTMODE_NIGHT, rgb);
