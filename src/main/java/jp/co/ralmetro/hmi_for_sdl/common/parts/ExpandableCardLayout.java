@@ -101,10 +101,11 @@ public abstract class ExpandableCardLayout extends LinearLayout {
                         lastY = event.getY();
                         break;
                     }
-                    // lastY keeps the first move position, so distance is total travel since then.
-                    // Example: first move at 100, now at 80, gives 20, added to the current
+                    // lastY follows the finger, so distance is the travel since the last move.
+                    // Example: last move at 100, now at 80, gives 20, added to the current
                     // height.
                     float distance = lastY - event.getY();
+                    lastY = event.getY();
                     if (0 != distance) {
                         int height = container.getHeight() + (int) distance;
                         if (distance > 0) {
