@@ -230,6 +230,14 @@ public class ExpandableView extends LinearLayout {
                 if (relatedExternalView != null && relatedExternalView.getVisibility() == GONE) {
                     relatedExternalView.setVisibility(View.VISIBLE);
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // A cancelled drag restores the state the card had before the gesture.
+                if (expanded) {
+                    expand();
+                } else {
+                    collapse();
+                }
+                lastTouchY = 0;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.performClick();
                 // Expands when the last step did not shrink the card and the finger ended at or
