@@ -201,7 +201,8 @@ public class ImageIcons extends LinearLayout {
                     isOverBank = true;
                 }
                 if (isOverBank) {
-                    arrows.remove(i);
+                    arrows.remove(i--);
+                    isOverBank = false;
                 }
             }
         }
