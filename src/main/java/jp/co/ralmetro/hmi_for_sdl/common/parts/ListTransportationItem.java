@@ -2,6 +2,7 @@ package jp.co.ralmetro.hmi_for_sdl.common.parts;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -45,6 +46,7 @@ public class ListTransportationItem extends LinearLayout {
 
             @Override
             public void run() {
+                useFirstRow = true;
                 ArrayList<RouteProcess> subRouteList = new ArrayList<RouteProcess>();
                 RouteProcess rootRouteProcess = routeInfo.getRouteProcess();
                 if (rootRouteProcess != null) {
@@ -70,6 +72,8 @@ public class ListTransportationItem extends LinearLayout {
             // because useFirstRow is set to false before it.
             private boolean tryAddSection(TransportationItemView v) {
                 int area = container.getWidth();
+                v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int iconWidth = v.getMeasuredWidth();
                 if (usedWidth + iconWidth <= area) {
                     currentRow.addView(v);
@@ -85,6 +89,8 @@ public class ListTransportationItem extends LinearLayout {
                     } else {
                         ImageView otherIcon = new ImageView(getContext());
                         otherIcon.setImageResource(R.drawable.nav_hmi_multi_modal_other_icon_for_sdl);
+                        otherIcon.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         // When even the overflow icon would not fit, the last item is removed to
                         // make room. The overflow icon is added in either case.
                         if (usedWidth + otherIcon.getMeasuredWidth() > area) {
