@@ -51,6 +51,9 @@ public final class LongClickFrameLayout extends FrameLayout {
                         performClick();
                     }
                     longPressTriggered = false;
+                } else if (MotionEvent.ACTION_CANCEL == action) {
+                    handler.removeCallbacks(longPressRunnable);
+                    longPressTriggered = false;
                 }
                 // Returning true consumes the event, so this view's own onTouchEvent handling is
                 // skipped.
