@@ -34,7 +34,7 @@ public class VerticalProgressView extends LinearLayout {
 
     /**
      * The setters are run again after initialize so the attribute values reach the two bars and
-     * their weights. The one-argument constructor does neither.
+     * their weights. The one-argument constructor does the same with the default values.
      */
     public VerticalProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +48,12 @@ public class VerticalProgressView extends LinearLayout {
 
     public VerticalProgressView(Context context) {
         super(context);
+        initialize(context, null);
+
+        setMax(max);
+        setProgress(progress);
+        setEnableColor(enableColor);
+        setDisableColor(disableColor);
     }
 
     private void initialize(Context context, AttributeSet attrs) {
@@ -108,6 +114,7 @@ public class VerticalProgressView extends LinearLayout {
     public void setDisableColor(int disableColor) {
         this.disableColor = disableColor;
         disableBar.setBackgroundColor(this.disableColor);
+        setBackgroundColor(this.disableColor);
     }
 
     /**
