@@ -40,6 +40,7 @@ public class TimeDistanceFormatterTest {
         assertEquals("1 min", TimeDistanceFormatter.formatDuration(res, hm, h, m, 89));
         assertEquals("2 min", TimeDistanceFormatter.formatDuration(res, hm, h, m, 90));
         assertEquals("45 s", TimeDistanceFormatter.formatDuration(res, hm, h, m, 45));
+        assertEquals("1 h", TimeDistanceFormatter.formatDuration(res, hm, h, m, 3590));
     }
 
     @Test
