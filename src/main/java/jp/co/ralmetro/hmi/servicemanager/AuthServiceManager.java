@@ -506,10 +506,12 @@ public class AuthServiceManager extends ServiceManagerBase {
                     String accessToken = (String) ("Bearer " + result.getString("access_token"));
                     ArrayList extraItems = new ArrayList();
                     extraItems.add(accessToken);
-                    // This relies on authRequest having been built by an earlier successful access
-                    // token response. Only the bearer header is replaced; the request items from
-                    // that response are kept.
-                    accountInfo.authRequest.setExtraItems(extraItems);
+                    // authRequest exists only after an earlier successful access token response.
+                    // Only the bearer header is replaced; the request items from that response are
+                    // kept.
+                    if (accountInfo.authRequest != null) {
+                        accountInfo.authRequest.setExtraItems(extraItems);
+                    }
 
                     applyServerConnectInfo();
 
