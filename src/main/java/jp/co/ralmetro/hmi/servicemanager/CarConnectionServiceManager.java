@@ -258,13 +258,16 @@ public class CarConnectionServiceManager extends ServiceManagerBase {
                 String type = bundle.getString("type");
                 HmiLog.logDebug(LOG_TAG, " type = " + type);
 
-                // The lock is held until dispatch completes, so setSdlConnectionListener cannot
-                // swap sdlListener or replay a pending state in the middle of an event.
-                synchronized (listenerLock) {
+                // The lock is held while dispatch runs on the main thread (not during the wait for
+                // it), so setSdlConnectionListener cannot swap sdlListener or replay a pending state
+                // in the middle of an event.
+                {
                     if (type != null) {
                         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                             // if we are already on the main thread then just execute the code
-                            dispatchEvent(bundle,type);
+                            synchronized (listenerLock) {
+                                dispatchEvent(bundle,type);
+                            }
                         } else {
                             // if we are NOT on the main thread, use a signal to make the
                             // calling code block until the listener callback is complete
@@ -275,7 +278,9 @@ public class CarConnectionServiceManager extends ServiceManagerBase {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dispatchEvent(bundle,type);
+                                    synchronized (listenerLock) {
+                                        dispatchEvent(bundle,type);
+                                    }
                                     latch.countDown();
                                 }
                             });
