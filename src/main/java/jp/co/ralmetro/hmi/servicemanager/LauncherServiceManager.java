@@ -67,10 +67,10 @@ public class LauncherServiceManager extends ServiceManagerBase {
             // pushed; otherwise the method returns without sending anything. A null memoryPoint
             // instead sends a bundle whose fields are all empty strings.
             if ((latD >= -90) && (latD <= 90) && (lonD >= -180) && (lonD <= 180) && coordinates.getIsEnable()) {
-                // Five decimals, so 35.681236 becomes "35.68124". The decimal separator follows
-                // the device locale, so a locale that uses a comma yields "35,68124".
-                lat = String.format(Locale.getDefault(), "%.5f", latD);
-                lon = String.format(Locale.getDefault(), "%.5f", lonD);
+                // Five decimals with a dot as decimal separator, whatever the device locale, so
+                // 35.681236 becomes "35.68124".
+                lat = String.format(Locale.US, "%.5f", latD);
+                lon = String.format(Locale.US, "%.5f", lonD);
                 name = memoryPoint.getPoi().getName();
                 address = memoryPoint.getPoi().getAddress();
                 tel = memoryPoint.getPoi().getTelNumber();
