@@ -67,6 +67,7 @@ public class ThreeButtonItem extends SettingItem {
 
         // The stored index 0 to 2 maps to buttons one to three. Any other value leaves the group's
         // check unchanged.
+        radioGroup.setOnCheckedChangeListener(null);
         switch (strategy.getIsCheckedId(context)) {
             case 0:
                 radioGroup.check(R.id.setting_one_btn);
