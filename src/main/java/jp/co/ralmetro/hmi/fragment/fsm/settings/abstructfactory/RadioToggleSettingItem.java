@@ -82,6 +82,7 @@ public class RadioToggleSettingItem extends SettingItem {
         }
 
         final RadioGroup radioGroup = itemView.findViewById(R.id.settingRadioGroup);
+        radioGroup.setOnCheckedChangeListener(null);
         // 現在の値により、該当ボタンをチェック済みにする
         final int targetIndex = buttonStrategy.getIsCheckedId(context);
         // Index 0 maps to the first button and 1 to the second. Any other value leaves the group
