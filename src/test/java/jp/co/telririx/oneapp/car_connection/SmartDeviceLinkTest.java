@@ -130,6 +130,11 @@ public class SmartDeviceLinkTest {
         idle(1);
         assertEquals(40f, SharePreferenceManager.getInstance(app).getFloat(DALinkSDLService.EXTRA_SPEED, 0), 0.01);
         assertEquals(1200, SharePreferenceManager.getInstance(app).getInt(DALinkSDLService.EXTRA_ODOMETER, 0));
+        // a head lamp status without its optional ambient light
+        headUnit.setVehicleData(50, 1300, false, true, null, 5);
+        idle(1);
+        assertEquals(50f, SharePreferenceManager.getInstance(app).getFloat(DALinkSDLService.EXTRA_SPEED, 0), 0.01);
+        assertEquals(1300, SharePreferenceManager.getInstance(app).getInt(DALinkSDLService.EXTRA_ODOMETER, 0));
 
         headUnit.unplug();
         idle(2);
