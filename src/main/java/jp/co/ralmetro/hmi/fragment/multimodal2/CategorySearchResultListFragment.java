@@ -158,17 +158,16 @@ public class CategorySearchResultListFragment extends SearchResultFragment {
             ArrayList<Long> categoryIds = new ArrayList<>();
             categoryIds.add(categoryId);
             // A negative id means the request was refused.
-            pendingRequestId = EventManager.getInstance().requestSearchFacilitiesByCategory(categoryIds, condition);
-            if (pendingRequestId >= 0) {
+            int requestId = EventManager.getInstance().requestSearchFacilitiesByCategory(categoryIds, condition);
+            if (requestId >= 0) {
+                pendingRequestId = requestId;
                 // Old points are cleared and the progress dialog is shown only once the request
                 // has been accepted.
                 removeAllPoints();
                 showProgressDialog(getString(R.string.nav_hmi_gpu002_ons_08_1), (String) null, (ProgressDialogFragment.OnCancelListener) null, (ProgressDialogFragment.OnDismissListener) null);
                 setPointListVisibility(getView(), false);
             } else {
-                HmiLog.logDebug("CategorySearchResultListFragment", "requestSearchFacilitiesByCategory failed at reSearch:" + pendingRequestId);
-                // Reset so that a refused request does not leave detail taps blocked.
-                pendingRequestId = -1;
+                HmiLog.logDebug("CategorySearchResultListFragment", "requestSearchFacilitiesByCategory failed at reSearch:" + requestId);
             }
         }
     }
