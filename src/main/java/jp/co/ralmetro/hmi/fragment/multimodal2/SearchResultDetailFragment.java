@@ -265,9 +265,9 @@ public class SearchResultDetailFragment extends MimDetailFragment {
                 public void onClick(View v) {
                     // Detail info is always requested in day mode.
                     DayNightMode dayNightMode = DayNightMode.DAYNIGHTMODE_DAY;
-                    showProgressDialog(SearchResultDetailFragment.this.getString(R.string.nav_hmi_gpu002_ons_08_3), null, null, null);
                     Object object = getPointProxy().origin();
                     if (object instanceof SearchResult) {
+                        showProgressDialog(SearchResultDetailFragment.this.getString(R.string.nav_hmi_gpu002_ons_08_3), null, null, null);
                         EventManager.getInstance().getDetailInfo((SearchResult) object, dayNightMode);
                     }
                 }
@@ -474,7 +474,9 @@ public class SearchResultDetailFragment extends MimDetailFragment {
         updatePointOfInterest(point);
 
         facilityInfo2 = point.getFacilityInfo();
-        initializeUIFacilityInfo(view);
+        if (view != null) {
+            initializeUIFacilityInfo(view);
+        }
 
         // The deferred action runs once, after the facility info is in place, and is then cleared.
         if (pendingAction != null) {
