@@ -1,6 +1,7 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import com.smartdevicelink.proxy.rpc.enums.TouchType;
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.hmp.MapFragment;
+import jp.co.ralmetro.hmi.fragment.multimodal.SearchFragment;
+import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
 import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.MapController;
@@ -30,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Plugged into the SDL head unit, NAVI restarts on it: the head unit's stream shows NAVI's map
  * while the phone shows the lock screen; a drag on the head unit's screen moves the map and a tap
- * on its zoom-in button zooms it in.
+ * on its zoom-in button zooms it in. Its search screen's field asks for the phone's input; a
+ * second tap on it leaves one prompt, which its cancel button closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdlHeadUnitTest {
@@ -69,6 +73,19 @@ public class SdlHeadUnitTest {
         unit.touch(TouchType.BEGIN, x, y);
         unit.touch(TouchType.END, x, y);
         assertTrue("zoomed in", HostApp.runUntil(() -> mapData().getScaleId() == scale - 1, 10));
+
+        // the search screen's field asks for the phone's input; tapped twice, one cancel closes it
+        NaviMap.find(root, IconMenuFragment.class).requireView().findViewById(R.id.search_btn).performClick();
+        SearchFragment search = NaviMap.await(root, SearchFragment.class, 10);
+        HostApp.runUntil(() -> false, 2);
+        View field = search.requireView().findViewById(R.id.search_view_cover);
+        field.performClick();
+        field.performClick();
+        View overlay = search.requireView().getRootView().findViewById(R.id.container_fourth_layer_for_sdl);
+        String prompt = activity.getString(R.string.nav_hmi_sdl_search_input_for_sdl);
+        assertTrue("prompt shown", NaviMap.hasText(overlay, prompt));
+        overlay.findViewById(R.id.ons_dialog_one_btn).performClick();
+        assertFalse("prompt closed", NaviMap.hasText(overlay, prompt));
     }
 
     /** The view of that id on the screen that reacts to clicks. */
