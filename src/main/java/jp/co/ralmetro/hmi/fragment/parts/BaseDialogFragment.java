@@ -223,13 +223,15 @@ public class BaseDialogFragment extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Every back key event is consumed and passed to onBackKeyPressed. This includes both
-            // the down and the up event, because the action is not checked.
+            // Every back key event is consumed. Both the down and the up event of one press are
+            // consumed, but onBackKeyPressed runs only on the up event.
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-                        onBackKeyPressed();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            onBackKeyPressed();
+                        }
                         return true;
                     }
 
