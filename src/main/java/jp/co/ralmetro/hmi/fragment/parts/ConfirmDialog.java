@@ -96,9 +96,9 @@ public class ConfirmDialog extends BaseDialogFragment {
         super.onAttach(context);
 
         // コールバックリスナ
-        this.callback = (ConfirmDialog.Callback) getParentFragment();
-        // The cast above already throws if the parent is not a Callback. This check then sets the
-        // callback and notifies the parent only when one is present.
+        this.callback = null;
+        // This check sets the callback and notifies the parent only when the parent is a
+        // Callback.
         Fragment fragment = getParentFragment();
         if (fragment instanceof Callback) {
             this.callback = (Callback) fragment;
@@ -122,8 +122,8 @@ public class ConfirmDialog extends BaseDialogFragment {
 
         // 引数取得
         Bundle args = getArguments();
-        // -1 means the layout default is kept. The Builder sends -1 only for titleId, okButtonText
-        // and cancelButtonText when those are unset.
+        // -1 means the layout default is kept. The Builder sends -1 for any of these ids that is
+        // unset.
         int titleId = -1;
         int messageId = -1;
         String messageSetting = null;
@@ -299,9 +299,9 @@ public class ConfirmDialog extends BaseDialogFragment {
         private Fragment fragment;
         // ----- ダイアログパーツ設定 -----
         private int titleId = -1;                   // タイトルの文字列リソースID
-        private int messageId;                      // メッセージの文字列リソースID
+        private int messageId = -1;                 // メッセージの文字列リソースID
         private TextStyle style;                    // メッセージの文字列寄せ設定
-        private int checkBoxId;                     // チェックボックスの文字列リソースID
+        private int checkBoxId = -1;                // チェックボックスの文字列リソースID
         private boolean useOkButton;                // false:通常のボタン/true:外出予定登録用レイアウトへの変更
         private boolean useSingleOkButton;          // true:ボタン1つ(OK)/false:2つ(OKとキャンセル)
         private int okButtonText = -1;              // OKボタンの文字列リソースID
