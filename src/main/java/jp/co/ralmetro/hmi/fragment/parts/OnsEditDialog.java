@@ -161,7 +161,9 @@ public class OnsEditDialog extends BaseDialogFragment {
 
     if (null != bundle) {
       int hintTxt = bundle.getInt(KEY_HINT_TXT);
-      editText.setHint(getText(hintTxt));
+      if (0 != hintTxt) {
+        editText.setHint(getText(hintTxt));
+      }
     }
 
     Editable editable = editText.getText();
@@ -210,7 +212,7 @@ public class OnsEditDialog extends BaseDialogFragment {
 
     // A null second entry selects single-button mode: the left button gets a fixed label and the
     // right button is hidden.
-    if (null == btnList.get(1)) {
+    if (btnList.size() < 2 || null == btnList.get(1)) {
       TextView leftBtn = dialogView.findViewById(R.id.ons_dialog_left_btn);
       leftBtn.setText("キャンセル");
 
@@ -240,7 +242,11 @@ public class OnsEditDialog extends BaseDialogFragment {
         public void onClick(View v) {
           editedText = null;
           dismiss();
-          callback.onClickCarChangeBtn(OnsEditDialog.this);
+          if (null != callback) {
+            callback.onClickCarChangeBtn(OnsEditDialog.this);
+          } else {
+            HmiLog.logDebug(TAG, "mCallback is null at onCreateDialog#onClickCarChangeBtn");
+          }
         }
       });
 
@@ -389,7 +395,7 @@ public class OnsEditDialog extends BaseDialogFragment {
     }
 
     // The restored text is applied after the watchers are attached, so setText triggers them. The
-    // explicit button state below then overrides their result.
+    // explicit button state below then overrides their result with the same trimmed check.
     String savedEditedText;
     if (null != savedInstanceState) {
       savedEditedText = savedInstanceState.getString(KEY_SAVED_EDIT_TXT);
@@ -401,7 +407,7 @@ public class OnsEditDialog extends BaseDialogFragment {
     // Otherwise the argument text and its initial state stay.
     if (null != editedText) {
       editText.setText(editedText);
-      if (!editedText.isEmpty()) {
+      if (!editedText.replaceFirst("^[\\h]+", "").replaceFirst("[\\h]+$", "").isEmpty()) {
         rightBtn.setEnabled(true);
         if (context != null) {
           rightBtn.setTextColor(CompatUtils.getColorCompat(context,
