@@ -1794,10 +1794,13 @@ public class IconMenuFragment extends SdlAwareFragment {
 					tiltTextView.setTextColor(getResources().getColor(R.color.nav_hmi_tertiary, context.getTheme()));
 				}
 			}
-			// On release over a pressed button a click is also performed directly.
+			// On release over a pressed button the click is performed directly, and the view's
+			// own click on release is skipped.
 			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 				if (tiltBaseView.isPressed()) {
 					view.performClick();
+					view.setPressed(false);
+					return true;
 				}
 			}
 			// Returns false so the view still handles the touch itself.
