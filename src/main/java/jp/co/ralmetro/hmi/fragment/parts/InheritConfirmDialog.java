@@ -254,13 +254,13 @@ public class InheritConfirmDialog extends BaseDialogFragment {
             // 本文
             textView = dialogView.findViewById(R.id.ons_dialog_txt);
 
-            // Non-empty text wins. Otherwise the body uses messageId as a string resource, so one
-            // of the two must be set.
+            // Non-empty text wins. Otherwise the body uses messageId as a string resource when one
+            // is set.
             if (msgText.length() > 0)
             {
                 textView.setText(msgText);
             }
-            else
+            else if (msgId != 0)
             {
                 textView.setText(msgId);
             }
