@@ -270,11 +270,15 @@ public class OnsToastFragment extends SdlAwareFragment {
         // Normal toasts are removed after 2750 ms. Other types stay until their hideIt callback
         // runs, and showing is reset at once, so a later toast is not level-checked against them.
         if (currentToast instanceof NormalOnsToastObject) {
+            final OnsToastObject shownToast = currentToast;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     removeToastView((ViewGroup) container.getChildAt(0), toastView);
-                    showing = false;
+                    // A newer toast shown meanwhile keeps its showing state.
+                    if (currentToast == shownToast) {
+                        showing = false;
+                    }
                 }
             }, 2750);
         } else {
