@@ -1318,7 +1318,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             PointOfInterest result = poi;
             // A name-only map POI was searched by position. The search result keeps the name from
             // the map element.
-            if (searchRequest == nameSearchRequest) {
+            if (searchRequest == nameSearchRequest && poi != null) {
                 result = new PointOfInterest(poi.getPoiType(),
                         poi.getCoordinates(),
                         searchName,
@@ -1333,7 +1333,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             searchRequest = null;
             // When getType is not 1, a point is built at the result coordinates from
             // pointOfInterest, which is cleared after use.
-            if (getType != 1) {
+            if (getType != 1 && result != null) {
                 // 1件以外の場合
                 resetSearchState();
                 PointOfInterest poiWithCoords = MapGeometry.createPoiAtCoordinates(result.getCoordinates(), pointOfInterest);
