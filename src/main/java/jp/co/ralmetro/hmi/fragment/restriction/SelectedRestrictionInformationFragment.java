@@ -476,10 +476,9 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
 
         // 月/日の形式で出力する
         DateFormat simpleDateFormat = new SimpleDateFormat("MM/dd", Locale.getDefault());
-        // The month and day come from the device's default time zone and locale, not from the
-        // fixed 9-hour offset used for times. The result therefore depends on the device settings
-        // as well as on the adjustment above.
-        TimeZone timeZone = TimeZone.getDefault();
+        // The month and day are read in UTC, so the day boundary of the date is kept and only the
+        // adjustment above applies the fixed 9-hour offset used for times.
+        TimeZone timeZone = TimeZone.getTimeZone("UTC");
         simpleDateFormat.setTimeZone(timeZone);
 
         return simpleDateFormat.format(d);
