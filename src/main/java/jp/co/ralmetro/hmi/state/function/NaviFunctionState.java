@@ -353,12 +353,15 @@ public class NaviFunctionState extends AbsState {
 
     @Override
     public void onGetAvailableArrivalRoadKindFinished(int sessionId, int resultCode, RoadKind roadKind) {
-        // The fragment list must hold at least one entry. With an empty list, dest.size() - 1 is
-        // -1 and get throws IndexOutOfBoundsException. Unlike the other result callbacks here,
-        // fragments below the last one never see this result.
+        // With an empty fragment list the result is dropped. Unlike the other result callbacks
+        // here, fragments below the last one never see this result.
         HmiLog.traceIn();
         // Only the top-most fragment receives this result
         List<AbsFragment> dest = EventManager.getInstance().getDataList();
+        if (dest.isEmpty()) {
+            HmiLog.logDebug(TAG, "dataList is empty at onGetAvailableArrivalRoadKindFinished");
+            return;
+        }
         (dest.get(dest.size() - 1)).onGetAvailableArrivalRoadKindFinished(sessionId, resultCode, roadKind);
     }
 
