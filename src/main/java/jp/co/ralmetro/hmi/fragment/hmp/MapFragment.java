@@ -3,6 +3,7 @@ package jp.co.ralmetro.hmi.fragment.hmp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,10 +100,11 @@ public class MapFragment extends AbsFragment {
     private IntegerValueHolder pendingPointsRequest;
 
     /**
-     * Only ever set to true here, so every later onCreateView of this instance shows the upgrade
-     * dialog again.
+     * Set when the message arrives and cleared when the upgrade dialog is confirmed; until then
+     * every later onCreateView of this instance shows the dialog again.
      */
     private Boolean newMapVersionAvailable = false;
+    private AlertDialog mapVersionUpgradeDialog;
     private Boolean drawPending = false;
 
     /**
@@ -481,7 +483,17 @@ public class MapFragment extends AbsFragment {
         mainHandler3.post(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(activity).setCancelable(false).setMessage(MapFragment.this.getString(R.string.nav_hmi_received_map_version_upgrade_notification)).show();
+                if (mapVersionUpgradeDialog != null && mapVersionUpgradeDialog.isShowing()) {
+                    return;
+                }
+                mapVersionUpgradeDialog = new AlertDialog.Builder(activity).setCancelable(false).setMessage(MapFragment.this.getString(R.string.nav_hmi_received_map_version_upgrade_notification))
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                newMapVersionAvailable = false;
+                                dialog.dismiss();
+                            }
+                        }).show();
             }
         });
     }
