@@ -40,9 +40,11 @@ class CreateMapTask implements Runnable {
                 EventManager.getInstance().requestCreateMapWithOptions(applicationinfo, holder.getSurface(), surfaceCallback.surfaceWidth, surfaceCallback.surfaceHeight, surfaceCallback.screenDensity, options);
             } else {
                 HmiLog.logError(MapFragment.TAG, "options is null at onCreateView#surfaceCreated");
+                SerialTaskQueue.getInstance().processNext();
             }
         } else {
             HmiLog.logError(MapFragment.TAG, "applicationInfo is null at onCreateView#surfaceCreated");
+            SerialTaskQueue.getInstance().processNext();
         }
     }
 }
