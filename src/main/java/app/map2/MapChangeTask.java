@@ -68,9 +68,11 @@ class MapChangeTask implements Runnable {
                 NaviEventManager.getInstance().createMap(applicationInfo, holder.getSurface(), callback.surfaceWidth, callback.surfaceHeight, callback.displayDensity, options);
             } else {
                 Logger.error(MapFragment.LOG_TAG, "options is null at onCreateView#surfaceChanged");
+                MainThreadQueue.getInstance().runNext();
             }
         } else {
             Logger.error(MapFragment.LOG_TAG, "applicationInfo is null at onCreateView#surfaceChanged");
+            MainThreadQueue.getInstance().runNext();
         }
 
     }
