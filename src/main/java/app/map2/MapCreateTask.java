@@ -45,9 +45,11 @@ class MapCreateTask implements Runnable {
                 NaviEventManager.getInstance().createMap(applicationInfo, holder.getSurface(), callback.surfaceWidth, callback.surfaceHeight, callback.displayDensity, options);
             } else {
                 Logger.error(MapFragment.LOG_TAG, "options is null at onCreateView#surfaceChanged");
+                MainThreadQueue.getInstance().runNext();
             }
         } else {
             Logger.error(MapFragment.LOG_TAG, "applicationInfo is null at onCreateView#surfaceChanged");
+            MainThreadQueue.getInstance().runNext();
         }
     }
 }
