@@ -3,32 +3,39 @@ package jp.co.telririx.tlbsapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.DispModeChangeRequest;
 import jp.co.ralmetro.hmi.event.EventManager;
 import jp.co.ralmetro.hmi.fragment.parts.IconMenuFragment;
 import jp.co.ralmetro.hmi.fragment.restriction.RouteGuideFragment;
+import jp.co.ralmetro.navi.ApplicationEventListener;
 import jp.co.ralmetro.navi.CameraHeadingModeType;
 import jp.co.ralmetro.navi.GeoCoordinates;
 import jp.co.ralmetro.navi.HeadingType;
 import jp.co.ralmetro.navi.MapController;
 import jp.co.ralmetro.navi.MapInfo;
 import jp.co.ralmetro.navi.MapTheme;
+import jp.co.ralmetro.navi.MessageType;
 import naviengine.NaviEngine;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The idle map: fixes move the position and the map's centre; zoom (its scale shown in the scale bar's text from the start, to its widest step), heading and day/night reach the engine. */
+/** The idle map: fixes move the position and the map's centre; zoom (its scale shown in the scale bar's text from the start, to its widest step), heading and day/night reach the engine; a new map version's notice closes with its button. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviMapTest {
     @After
@@ -37,6 +44,7 @@ public class NaviMapTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void fixesMoveTheMapWhoseScaleHeadingAndThemeFollowTheButtonsAndTheHour() throws Exception {
         FragmentManager root = NaviMap.start().getSupportFragmentManager();
         MapInfo map = EventManager.getInstance().getMapInfo();
@@ -81,6 +89,21 @@ public class NaviMapTest {
         NaviMap.locate(35.681236, 139.767125, today(21));
         assertEquals(35.681236, maps.getMapData(map).getCoordinates().getLatitude(), 1e-9);
         assertTrue("night theme", HostApp.runUntil(() -> NaviEngine.get().mapTheme(map) == MapTheme.MAP_THEME_NIGHT, 3));
+
+        // the engine tells its listeners that a new map version is out: the notice closes with its button
+        ShadowAlertDialog.reset();
+        Field listeners = NaviEngine.class.getDeclaredField("appListeners");
+        listeners.setAccessible(true);
+        for (ApplicationEventListener l : new ArrayList<>((List<ApplicationEventListener>) listeners.get(NaviEngine.get()))) {
+            l.onMessageReceived(MessageType.AVAILABLE_NEW_VERSION_MAP);
+        }
+        assertTrue("notice shown", HostApp.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5));
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        View ok = notice.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("the notice has a button", View.VISIBLE, ok.getVisibility());
+        ok.performClick();
+        assertTrue("notice closed", HostApp.runUntil(() -> !notice.isShowing(), 3));
     }
 
     private static long today(int hour) {
