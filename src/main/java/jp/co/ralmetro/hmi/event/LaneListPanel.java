@@ -210,7 +210,7 @@ public class LaneListPanel {
   }
 
   private void clearEventLanes() {
-    EventManager.getInstance().getGuidanceIndex();
+    EventManager.getInstance().updateGuidanceRoutes(new ArrayList());
   }
 
   public void hideCrossIntersection() {
