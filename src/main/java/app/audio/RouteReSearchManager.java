@@ -77,9 +77,11 @@ public final class RouteReSearchManager {
      * コールバックの登録
      */
     public void addCallback(Runnable runnable) {
-        // This is not under the lock. Each callback runs once, on the main thread, at the next
-        // reset(), and the list is then cleared.
-        callbacks.add(runnable);
+        // Each callback runs once, on the main thread, at the next reset(), and the list is then
+        // cleared.
+        synchronized (lock) {
+            callbacks.add(runnable);
+        }
     }
 
     /**
@@ -90,13 +92,17 @@ public final class RouteReSearchManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // A callback must not call addCallback() from run(), because the list is being
-                // iterated.
-                for (Runnable runnable: (ArrayList<Runnable>)callbacks) {
+                // The list is taken and cleared under the lock, so a callback added meanwhile
+                // runs at the next reset().
+                ArrayList<Runnable> pending;
+                synchronized (lock) {
+                    pending = new ArrayList<Runnable>(callbacks);
+                    callbacks.clear();
+                }
+                for (Runnable runnable: pending) {
                     Logger.debug(tag, "do complete call back at onRequestFinished");
                     runnable.run();
                 }
-                callbacks.clear();
             }
         });
     }
@@ -153,8 +159,14 @@ public final class RouteReSearchManager {
      * ルートの探索条件と再探索の条件が異なるか判定します。
      */
     public boolean isConditionChanged() {
-        // This is not under the lock. It returns false when either side is missing, when the two
-        // conditions are of different kinds, or when the route has no condition.
+        // The fields are read once under the lock. It returns false when either side is missing,
+        // when the two conditions are of different kinds, or when the route has no condition.
+        RouteInfo routeInfo;
+        ReSearchRouteCondition searchCondition;
+        synchronized (lock) {
+            routeInfo = this.routeInfo;
+            searchCondition = this.searchCondition;
+        }
         if (routeInfo != null && searchCondition != null) {
             // 通常ルートの比較
             if (routeInfo.getReSearchRouteCondition()  instanceof ReSearchCarRouteCondition &&  searchCondition instanceof ReSearchCarRouteCondition) {
