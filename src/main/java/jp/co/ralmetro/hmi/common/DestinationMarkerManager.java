@@ -73,11 +73,11 @@ public class DestinationMarkerManager {
         HmiLog.traceIn(isStlapZone);
         // Cancelling first ensures that at most one distance-check timer runs at a time.
         synchronized (this) {
-        if (null != timer) {
-            // マーカ削除用のタイマーを止める
-            timer.cancel();
-            timer = null;
-        }
+            if (null != timer) {
+                // マーカ削除用のタイマーを止める
+                timer.cancel();
+                timer = null;
+            }
         }
 
         if (isStlapZone) {
@@ -96,27 +96,27 @@ public class DestinationMarkerManager {
                     float result[] = new float[3];
                     // Nothing is removed while guidance is active or while no marker exists.
                     Marker removed = null;
-                    // EventManager is called only outside this lock, as route requests take this
-                    // object's lock inside EventManager's.
+                    // EventManager's lock is taken only outside this one (the position above, the
+                    // removal below), as route requests take this object's lock inside EventManager's.
                     synchronized (DestinationMarkerManager.this) {
-                    if ((ownTimer == timer) && (null != marker) && (null != routeController) &&
-                            (false == EventManager.getInstance().getGuidanceState().isGuiding())) {
-                        // result[0] is the distance in meters. Types 2 and 5 drop the marker at 50
-                        // m or more and type 1 at 500 m or more. Other types keep it.
-                        Location.distanceBetween(marker.getCoordinates().getLatitude(), marker.getCoordinates().getLongitude(), current.getLatitude(), current.getLongitude(), result);
-                        // 目的地関連の処理
-                        if (((2 == destinationType) && (50 <= result[0])) ||
-                                ((1 == destinationType) && (500 <= result[0])) ||
-                                ((5 == destinationType) && (50 <= result[0]))) {
-                            // 目的地マーカを破棄する
-                            ownTimer.cancel();
-                            // The timer has already been cancelled, so this is the last check that
-                            // runs.
-                            removed = marker;
-                            marker = null;
-                            destinationType = -1;
+                        if ((ownTimer == timer) && (null != marker) && (null != routeController) &&
+                                (false == EventManager.getInstance().getGuidanceState().isGuiding())) {
+                            // result[0] is the distance in meters. Types 2 and 5 drop the marker at 50
+                            // m or more and type 1 at 500 m or more. Other types keep it.
+                            Location.distanceBetween(marker.getCoordinates().getLatitude(), marker.getCoordinates().getLongitude(), current.getLatitude(), current.getLongitude(), result);
+                            // 目的地関連の処理
+                            if (((2 == destinationType) && (50 <= result[0])) ||
+                                    ((1 == destinationType) && (500 <= result[0])) ||
+                                    ((5 == destinationType) && (50 <= result[0]))) {
+                                // 目的地マーカを破棄する
+                                ownTimer.cancel();
+                                // The timer has already been cancelled, so this is the last check that
+                                // runs.
+                                removed = marker;
+                                marker = null;
+                                destinationType = -1;
+                            }
                         }
-                    }
                     }
                     if (null != removed) {
                         ArrayList<Marker> poiList = new ArrayList<>();

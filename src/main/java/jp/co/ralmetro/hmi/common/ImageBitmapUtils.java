@@ -169,17 +169,17 @@ public abstract class ImageBitmapUtils {
             // 0.
             if (Build.VERSION.SDK_INT >= 24) {
                 try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r")) {
-                FileDescriptor filedesciptor = pfd.getFileDescriptor();
-                ExifInterface exif = new ExifInterface(filedesciptor);
-                // Mirrored and transposed orientations match none of the branches and yield 0.
-                int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-                if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-                    return 180;
-                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-                    return 90;
-                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-                    return 270;
-                }
+                    FileDescriptor filedesciptor = pfd.getFileDescriptor();
+                    ExifInterface exif = new ExifInterface(filedesciptor);
+                    // Mirrored and transposed orientations match none of the branches and yield 0.
+                    int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        return 180;
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                        return 90;
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                        return 270;
+                    }
                 }
             }
         } catch (Exception e) {
