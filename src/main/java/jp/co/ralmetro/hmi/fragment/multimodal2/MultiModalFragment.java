@@ -297,10 +297,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // The screen change is only requested while the fragment is attached.
         if (this.isAdded()) {
             requestScreenChangeDeferred(getParentFragmentManager(), RENDER_FRAGMENT_TAG, paramArray);
-        }
-        Fragment targetFragment = getParentFragmentManager().findFragmentByTag(RENDER_FRAGMENT_TAG);
-        if (targetFragment instanceof RouteGuideFragment) {
-            ((RouteGuideFragment) targetFragment).showSaveComplete(true);
+            Fragment targetFragment = getParentFragmentManager().findFragmentByTag(RENDER_FRAGMENT_TAG);
+            if (targetFragment instanceof RouteGuideFragment) {
+                ((RouteGuideFragment) targetFragment).showSaveComplete(true);
+            }
         }
     }
 
@@ -877,7 +877,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (pointList != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList via num:" + pointList.count());
             for (int i = 0; i < pointList.count(); ++i) {
-                dragCallback.addPoint(pointList.getPoint(i), RoutePointType2.UPDATE_VIA);
+                dragCallback.addPoint((RoutePointInfo) pointList.viaPoints.get(i), RoutePointType2.UPDATE_VIA);
             }
         }
 
@@ -1479,7 +1479,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (!isTopVisibleFragment2()) {
             return;
         }
-        onClickCompass();
+        super.onClickCompass();
     }
 
     @Override
@@ -1499,6 +1499,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     @Override
     public void onClickPrimaryBtn(OnsDialog dialog) {
+        if (null == pendingDialog) {
+            HmiLog.logError("MultiModalFragment", "OnsDialog is null at onClickPrimaryBtn");
+            return;
+        }
         switch (pendingDialog) {
             case ONS_DIALOG_CHANGE_TRANSPORTATION:
             case ONS_DIALOG_SEARCH_WALKING: {
@@ -2856,13 +2860,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (view != null) {
             // Back first closes the cost model order setting, then the route options setting; each
             // close consumes the back press without leaving the screen.
-            if (this.constructionBannerShown) {
+            if (this.costModelOrderSettingShown) {
                 setCostModelOrderSettingViewVisibility(view, false, true);
 
                 return true;
             }
 
-            if (this.bevBannerShown) {
+            if (this.routeOptionsSettingShown) {
                 setRouteOptionsSettingVisibility(view, false, true);
 
                 return true;
@@ -3342,7 +3346,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     break;
                 }
             case ADD_VIA:
-                pointList.viaPoints.add(0, new RoutePointInfo(this.startPoint.getPoi(), RoutePointType.VIA));
+                pointList.viaPoints.add(0, new RoutePointInfo(info.getPoi(), RoutePointType.VIA));
                 break;
             case UPDATE_VIA:
                 {
@@ -3472,7 +3476,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     @Override
     protected void onFragmentResume(Bundle bundle) {
-        super.onFragmentStart(bundle);
+        super.onFragmentResume(bundle);
         // Nothing is redone on reshow unless needsReload is set.
         if (!needsReload) {
             return;
@@ -4550,7 +4554,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
           final int left = view.getRight() + (int) getResources().getDimension(R.dimen.nav_hmi_multi_modal_cost_model_separator);
           final int right = left + divider.getIntrinsicWidth();
           final int top = view.getTop();
-          final int bottom = top + view.getBottom();
+          final int bottom = view.getBottom();
           divider.setBounds(left, top, right, bottom);
           divider.draw(canvas);
         }
@@ -4825,7 +4829,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (CostModelOrderSettingCloseImg != null) {
                 CostModelOrderSettingCloseImg.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
                     public void run() {
-                        MultiModalFragment.this.setRouteOptionsSettingVisibility(view, false, true);
+                        MultiModalFragment.this.setCostModelOrderSettingViewVisibility(view, false, true);
                         MultiModalFragment.this.refreshCostModelList();
                         // The reorder is applied only outside edit mode, when the search count is
                         // not ONCE, searchType is 1 and no points have been added. In every other
@@ -4860,8 +4864,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                         tempRoute = (RouteSummary) MultiModalFragment.this.costModels.get(i3);
                                     }
                                 }
-                                MultiModalFragment.this.costModels.clear();
-                                MultiModalFragment.this.costModels.add(tempRoute);
+                                if (tempRoute != null) {
+                                    MultiModalFragment.this.costModels.clear();
+                                    MultiModalFragment.this.costModels.add(tempRoute);
+                                }
                                 MultiModalFragment.this.hideRoutes();
                                 MultiModalFragment.this.displayRoutes();
                             } else if (orderItemId.size() != id.size() && orderItemId.size() == 3) {
