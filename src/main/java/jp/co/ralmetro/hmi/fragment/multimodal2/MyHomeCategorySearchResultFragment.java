@@ -121,7 +121,7 @@ public class MyHomeCategorySearchResultFragment extends MyHomeSearchResultFragme
         pendingRequestId = -1;
         // Success needs code 0 and at least one facility. An empty list is treated as a failure:
         // the data is cleared, the list hidden and a toast shown.
-        if (0 == resultCode && 0 < facilities.size()) {
+        if (0 == resultCode && null != facilities && 0 < facilities.size()) {
             markProgressReady();
 
             setPointListVisibility(getView(), true);
