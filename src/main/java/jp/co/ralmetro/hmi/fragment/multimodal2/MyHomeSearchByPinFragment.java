@@ -223,7 +223,7 @@ public class MyHomeSearchByPinFragment extends MimDetailFragment {
         GeoCoordinates geoCoordinates = em.getMapCameraState().getCenterCoordinates();
         // ピンに選択された座標と取得済みのポイント情報の座標が異なる場合のみ実行
         if (geoCoordinates.getLatitude() != pointProxy.get().getCoordinates().getLatitude()
-                && geoCoordinates.getLongitude() != pointProxy.get().getCoordinates().getLongitude()) {
+                || geoCoordinates.getLongitude() != pointProxy.get().getCoordinates().getLongitude()) {
             // Reverse search at the new centre. If it is not accepted (-1), no callback will
             // arrive for it, so the summary is hidden right away. Otherwise the register button is
             // dimmed and disabled until a matching result re-enables it.
@@ -270,7 +270,7 @@ public class MyHomeSearchByPinFragment extends MimDetailFragment {
                 // The point and the views are replaced only when the result's coordinates differ
                 // from the current point.
                 if (result.getCoordinates().getLatitude() != pointProxy.get().getCoordinates().getLatitude()
-                        && result.getCoordinates().getLongitude() != pointProxy.get().getCoordinates().getLongitude()) {
+                        || result.getCoordinates().getLongitude() != pointProxy.get().getCoordinates().getLongitude()) {
                     setPoint(result);
                     View fragmentView = getView();
                     if (fragmentView != null) {
