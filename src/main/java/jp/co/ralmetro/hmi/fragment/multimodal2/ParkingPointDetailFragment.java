@@ -56,6 +56,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         private PointOfInterestProxy poi;
         private Integer position;
         private FacilityInfo facilityInfo;
+        private PointOfInterest parkingPoint = point;
 
         SavedState(PointOfInterestProxy poi, Integer position, FacilityInfo facilityInfo) {
             this.poi = poi;
@@ -68,6 +69,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
             pointProxy = poi;
             pointType = position;
             facilityInfo2 = facilityInfo;
+            point = parkingPoint;
 
             jobSwitchPoint.removePoint();
             jobSwitchPoint.initializePoint();
@@ -236,6 +238,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
                             showParkingSearchConfirmDialog();
                     }
                     else {
+                        routeCheckPending = false;
                         requestRoute();
                     }
                 }
@@ -775,7 +778,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
 
         FragmentManager fragmentManager = getParentFragmentManager();
         // 目的地・経由地編集画面
-        for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; --i) {
+        for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; --i) {
             final FragmentManager.BackStackEntry entry
                     = fragmentManager.getBackStackEntryAt(i);
             // スタックに編集画面が含まれているなら,そこまでバックさせる
