@@ -454,12 +454,11 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             } else {
                 HmiLog.logDebug("SelectedPointDetailFragment", "fragmentView is null at onSearchPointFinished#run");
             }
-            if (null == parkingSearchManager) {
-                return ;
+            if (null != parkingSearchManager) {
+                PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
+                parkingSearchManager.setDestination(poi);
+                parkingSearchManager.setUseCurrentLocation(false);
             }
-            PointOfInterest poi = detailPoint == null ? getPointProxy().get() : detailPoint;
-            parkingSearchManager.setDestination(poi);
-            parkingSearchManager.setUseCurrentLocation(false);
         }
         // 住所が未確定の場合は、一定時間後に再検索する
         if (retryCount < maxRetryCount && point.getAddress().equals("＊＊＊＊")) {
