@@ -136,7 +136,7 @@ public class TrafficJamFragment extends RouteDisplayFragment {
         if (!isTopVisibleFragment()) {
             return;
         }
-        if (!EventManager.getInstance().isReady()) {
+        if (EventManager.getInstance().isReady()) {
             requestNorthUpCamera();
         }
     }
@@ -234,7 +234,10 @@ public class TrafficJamFragment extends RouteDisplayFragment {
             iconMenuFragment.setViewVisibility(R.id.search_btn, View.INVISIBLE);
             iconMenuFragment.setViewVisibility(R.id.stop_voice_guide_btn, View.INVISIBLE);
             iconMenuFragment.setClickIconMenuListener(this);
-            iconMenuFragment.setCompassDirection(EventManager.getInstance().getViewState().getMapData().getCameraHeadingAngle());
+            MapData mapData = EventManager.getInstance().getViewState().getMapData();
+            if (mapData != null) {
+                iconMenuFragment.setCompassDirection(mapData.getCameraHeadingAngle());
+            }
 
         }
         // 戻るボタン
