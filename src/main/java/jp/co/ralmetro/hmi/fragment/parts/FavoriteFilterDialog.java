@@ -140,6 +140,7 @@ public class FavoriteFilterDialog extends BaseDialogFragment {
                 } else {
                     viewHolder.iconView.setImageResource((Integer) disabledIcons.get(position));
                     viewHolder.itemContainer.setBackgroundColor(0x00000000);
+                    viewHolder.itemContainer.setOnClickListener(null);
                     viewHolder.iconView.setClickable(false);
                 }
 
