@@ -456,7 +456,12 @@ public class OnsDialog extends BaseDialogFragment {
                 onsDialogProgressView.setVisibility(View.GONE);
             }
             // ボタン
-            if (null == buttonIds.get(1)) {
+            if (buttonIds.isEmpty()) {
+                rootView.findViewById(R.id.ons_dialog_one_btn_frame)
+                    .setVisibility(View.GONE);
+                rootView.findViewById(R.id.ons_dialog_two_btn_frame)
+                    .setVisibility(View.GONE);
+            } else if (null == buttonIds.get(1)) {
                 rootView.findViewById(R.id.ons_dialog_one_btn_frame)
                     .setVisibility(View.VISIBLE);
                 final TextView onsDialogOneBtnTxt = rootView.findViewById(R.id.ons_dialog_one_btn);
