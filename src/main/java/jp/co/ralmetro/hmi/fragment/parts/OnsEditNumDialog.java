@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import jp.co.ralmetro.hmi.R;
@@ -69,7 +70,7 @@ public class OnsEditNumDialog extends BaseDialogFragment {
             if (editableText.length() == 0) {
                 updateButtonState(button, editMode);
             } else {
-                updateButtonState(button, Integer.parseInt(editableText) != 0);
+                updateButtonState(button, isNonZeroNumber(editableText));
             }
         }
 
@@ -92,6 +93,15 @@ public class OnsEditNumDialog extends BaseDialogFragment {
         }
         button.setBackgroundResource(resId);
         button.setEnabled(enabled);
+    }
+
+    private static boolean isNonZeroNumber(String text) {
+        String trimmed = text.replaceFirst("^[\\h]+", "").replaceFirst("[\\h]+$", "");
+        try {
+            return new BigInteger(trimmed).signum() != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private Callback callback = null;
@@ -190,7 +200,7 @@ public class OnsEditNumDialog extends BaseDialogFragment {
 
         /**
          * Must be a string resource ID, because onCreateDialog resolves it with getText whenever
-         * arguments exist.
+         * it is nonzero.
          */
         public Builder setHint(Integer hintRes) {
             this.hintRes = hintRes;
@@ -292,7 +302,7 @@ public class OnsEditNumDialog extends BaseDialogFragment {
             title.setText(dialogTitle);
         }
 
-        if (arguments != null) {
+        if (arguments != null && arguments.getInt("HINT_TX") != 0) {
             CharSequence hintes = getText(arguments.getInt("HINT_TX"));
             editText.setHint(hintes);
         }
@@ -389,12 +399,12 @@ public class OnsEditNumDialog extends BaseDialogFragment {
             public void afterTextChanged(Editable editable) {
                 // Mirrors ButtonStateWatcher for the text colour: white for a nonzero number,
                 // placeholder for zero. For empty text the colour depends on the initial edit
-                // mode. This path parses the untrimmed text.
+                // mode. This path trims the text before parsing.
                 if (editable.length() > 0) {
                     View clearTextImg = dialogView.findViewById(R.id.clear_text_img);
                     clearTextImg.setVisibility(View.VISIBLE);
                     if (context != null) {
-                        if (Integer.parseInt(editable.toString()) != 0) {
+                        if (isNonZeroNumber(editable.toString())) {
                             save_Btn.setTextColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_text_white));
                         } else {
                             save_Btn.setTextColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_text_placeholder));
@@ -471,10 +481,11 @@ public class OnsEditNumDialog extends BaseDialogFragment {
         }
 
         // Restored text replaces the initial text, and setText runs both watchers added above. The
-        // button state is then set explicitly: empty or nonzero enables it, "0" disables it.
+        // button state is then set explicitly: nonzero, or empty in edit mode, enables it;
+        // otherwise it is disabled.
         if (this.editText != null) {
             editText.setText(this.editText);
-            if (this.editText.isEmpty() || Integer.parseInt(this.editText) != 0) {
+            if (this.editText.isEmpty() ? editMode : isNonZeroNumber(this.editText)) {
                 save_Btn.setEnabled(true);
                 if (context != null) {
                     save_Btn.setTextColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_text_white));
