@@ -63,7 +63,9 @@ public class OnsFirstTimeUpdateDialog extends BaseDialogFragment {
                 // Dismisses first, then notifies. callback is set only when onAttach found a
                 // parent fragment.
                 dismiss();
-                callback.onClickCloseBtn(OnsFirstTimeUpdateDialog.this);
+                if (callback != null) {
+                    callback.onClickCloseBtn(OnsFirstTimeUpdateDialog.this);
+                }
             }
         };
 
