@@ -144,6 +144,10 @@ public class OnsToastFragment extends SdlAwareFragment {
                     // A new panel is built when none exists or one is already showing. Otherwise
                     // the earlier panel is reused if it is still reachable.
                     if ((reRouteDialogRef == null) || showing) {
+                        View oldDialog = reRouteDialogRef == null ? null : (View) reRouteDialogRef.get();
+                        if (oldDialog != null && oldDialog.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) oldDialog.getParent()).removeView(oldDialog);
+                        }
                         reRouteDialogRef = new WeakReference<>(new ConfirmReRouteDialog(context));
                     }
                     reRouteCallBack = callBack;
@@ -211,7 +215,7 @@ public class OnsToastFragment extends SdlAwareFragment {
 
         // Level check: a showing LEVEL_3 toast (ordinal 2) blocks a pending LEVEL_2 (ordinal 1),
         // while a pending LEVEL_3 or higher replaces it. A flush skips the check.
-        if (!isFlush && showing) {
+        if (!isFlush && showing && currentToast != null) {
             if (null != pending) {
                 HmiLog.logDebug("OnsToastFragment", "showLocked level:" + currentToast.level() + " -> " + pending.level());
                 if (currentToast.level().ordinal() > pending.level().ordinal()) {
@@ -240,6 +244,9 @@ public class OnsToastFragment extends SdlAwareFragment {
         // A reroute panel still awaiting an answer takes precedence over the toast.
         if (reRouteDialogRef != null && reRouteCallBack != null) {
             showReRouteToast(view, reRouteCallBack);
+            return;
+        }
+        if (currentToast == null) {
             return;
         }
         // The toast view goes into the first child of the on_screen_snack_bar view in the host,
