@@ -112,6 +112,9 @@ public class ParallelRoadSwitchButton extends FrameLayout {
         // The flag is set at once, so isPopupShowing() reports true before the popup appears. The
         // posted task reads the flag again, so a requestPopup(false) that arrives before it runs
         // cancels the show.
+        if (!showFlag) {
+            dismissPopup();
+        }
         popupShowing = showFlag;
 
         post(new Runnable() {
