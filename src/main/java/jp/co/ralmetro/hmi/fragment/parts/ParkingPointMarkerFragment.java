@@ -86,8 +86,8 @@ public class ParkingPointMarkerFragment extends LifecycleDispatcher {
     }
 
     @Override
-    protected void dispatchDestroy() {
-        // Adds the marker when the dispatcher reports destroy, unless markers are suppressed,
+    protected void dispatchStart() {
+        // Adds the marker when the dispatcher reports start, unless markers are suppressed,
         // display is disabled or guidance is active.
         if (!markerSuppressed
                 && !getFragment().isMarkerDisplayDisabled()
