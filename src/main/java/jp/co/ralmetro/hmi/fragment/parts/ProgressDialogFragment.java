@@ -211,7 +211,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
             Dialog dialog = getDialog();
             // Already showing or added: a second show is skipped, so the fragment is not added
             // twice.
-            if ((dialog != null) && (dialog.isShowing() || isAdded())) {
+            if (((dialog != null) && dialog.isShowing()) || isAdded()) {
                 return;
             }
             super.show(manager, tag);
