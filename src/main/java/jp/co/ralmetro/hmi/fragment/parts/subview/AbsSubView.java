@@ -113,7 +113,7 @@ public abstract class AbsSubView extends Fragment {
         while (null == toastFragment) {
             toastFragment = OnsToastFragment.find(fragment.getParentFragmentManager());
             fragment = fragment.getParentFragment();
-            if (null == fragment) {
+            if (null == toastFragment && null == fragment) {
                 if (null != onToastEnd) onToastEnd.run();
                 return false;
             }
