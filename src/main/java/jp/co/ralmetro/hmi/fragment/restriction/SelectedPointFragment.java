@@ -850,7 +850,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         if (!isTopVisibleFragment()) {
             return;
         }
-        if (EventManager.getInstance().isReady()) {
+        if (!EventManager.getInstance().isReady()) {
             return;
         }
         MapData mapData = EventManager.getInstance().getViewState().getMapData();
@@ -1796,6 +1796,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                     String note = evChargingStationInfo.get(0).getNote();
                     if (note.length() > 0) {
                         addFacilityItem(facilityLayout, R.string.nav_hmi_bev_about_use_info, note);
+                        isUpdate = true;
                     }
                 }
 
