@@ -337,13 +337,16 @@ public class AuthServiceManager extends ServiceManagerBase {
         public void onStop(Fragment fragment, final Object result) {
             HmiLog.traceIn();
 
-            // The slot is cleared on the main thread before the result is handled, so the
-            // completion callback can start the next request without getting BUSY.
+            // The slot, when it still holds this request, is cleared on the main thread before the
+            // result is handled, so the completion callback can start the next request without
+            // getting BUSY.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (listeners) {
-                        listeners[0] = null;
+                        if (listeners[0] == ServiceListener2.this) {
+                            listeners[0] = null;
+                        }
                     }
                     // The service is expected to return a Bundle here. Only a "type" of exactly
                     // "success" counts as success; a missing or any other type goes to onFailed
@@ -880,9 +883,10 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                listeners[0] = new ChangeRoutePlanServerListener(callBack);
-                // The listener is read from the slot when this runnable runs, not when the request
-                // was accepted.
+                final ServiceListener2 listener = new ChangeRoutePlanServerListener(callBack);
+                listeners[0] = listener;
+                // The listener is captured when the request is accepted, not read from the slot
+                // when this runnable runs.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -896,7 +900,7 @@ public class AuthServiceManager extends ServiceManagerBase {
                         }
 
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_008 API:" + request.keySet());
-                        ServiceBridge.INSTANCE.start("AUTH", request, listeners[0]);
+                        ServiceBridge.INSTANCE.start("AUTH", request, listener);
                     }
                 });
             } else {
