@@ -197,7 +197,9 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
      */
     public void reset() {
         HmiLog.traceIn();
-        markerStatus = bannerStatus = SentStatus.NONE;
+        synchronized (statusLock) {
+            markerStatus = bannerStatus = SentStatus.NONE;
+        }
         markerContentId = bannerContentId = "";
         HmiLog.traceOut();
     }
