@@ -2150,13 +2150,13 @@ public abstract class AbsState
         ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
         RouteController routeController = RouteController.getInstance();
 
-        // Only the application info decides whether the server info is set. The route controller
-        // appears only in the log message.
-        if (applicationInfo != null) {
+        // The server info is set only when both the application info and the route controller
+        // exist.
+        if (applicationInfo != null && routeController != null) {
             routeController.setServerConnectInfo(applicationInfo, connectInfo);
         } else {
             HmiLog.logDebug(getTag(), "param error at setServerConnectInfo routeController:" + routeController +
-                " applicationInfo is null");
+                " applicationInfo:" + applicationInfo);
         }
     }
 
