@@ -175,7 +175,10 @@ public class NaviStateController extends AbsState {
         @Override
         public void run() {
             HmiLog.logInfo();
-            EventManager.getInstance().addMarkerList(this.list);
+            ArrayList result = EventManager.getInstance().addMarkerList(this.list);
+            if (result != null) {
+                this.markers.addAll(result);
+            }
         }
 
         private MarkerListTask(ArrayList list) {
@@ -1579,7 +1582,7 @@ public class NaviStateController extends AbsState {
                 if (routeGuideFragment2 != null && (fromScreen.equals("MultiModalFragment") || fromScreen.equals("MultiModalDetailListFragment"))) {
                     fragmentTransaction.hide(routeGuideFragment2);
                 }
-                if (fromScreen.equals("SavedRouteDetailFragment")) {
+                if (routeGuideFragment2 != null && fromScreen.equals("SavedRouteDetailFragment")) {
                     fragmentTransaction.hide(routeGuideFragment2);
                 }
                 targetFragment = savedRouteListTarget;
