@@ -287,6 +287,8 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
             }
         }
 
+        AppPreferences.unregisterPreferenceListener(manager.getContext(), this);
+
         // Change the state after stop guidance
         manager.setGuidanceState(new NaviGuidanceState(this.stopRequested, this.guiding, this.roadType));
 
