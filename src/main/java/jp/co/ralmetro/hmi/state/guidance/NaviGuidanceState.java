@@ -83,7 +83,7 @@ public class NaviGuidanceState extends GuidanceState {
 
     @Override
     public RouteSummary getCallback() {
-        return null;
+        return this.callback;
     }
 
     @Override
