@@ -18,6 +18,7 @@ public class EllipsizeIconLayout extends LinearLayout {
     private final int[] imageIds = {R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5};
     private final int[] separatorIds = {R.id.separator1, R.id.separator2, R.id.separator3, R.id.separator4};
     private final int ellipsizeId = R.id.ellipsize;
+    private boolean iconsChanged = false;
 
     public EllipsizeIconLayout(Context context) {
         super(context);
@@ -103,8 +104,9 @@ public class EllipsizeIconLayout extends LinearLayout {
     @Override
     public void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
         super.onLayout(changed, l, t, r, b);
-        // Fitting runs only when the bounds change.
-        if (changed) {
+        // Fitting runs when the bounds or the icons change.
+        if (changed || iconsChanged) {
+            iconsChanged = false;
             fitIconsToWidth();
         }
     }
@@ -130,6 +132,7 @@ public class EllipsizeIconLayout extends LinearLayout {
     public void setIcons(int[] iconResIds, boolean showSeparators) {
         // Starts from all hidden, so an empty array leaves nothing visible.
         hideAll();
+        iconsChanged = true;
 
         for (int i = 0; i < iconResIds.length; i++) {
             // Icons past the fifth are dropped and shown as the ellipsis instead. With 7 icons:
