@@ -240,9 +240,9 @@ public class ExpandableView extends LinearLayout {
                 lastTouchY = 0;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.performClick();
-                // Expands when the last step did not shrink the card and the finger ended at or
+                // Expands when the last step did not shrink the card and the finger ended
                 // above the frame's top. Otherwise it snaps back.
-                if (savedHeight <= layoutParams.height && lastTouchY <= 0.0f) {
+                if (savedHeight <= layoutParams.height && lastTouchY < 0.0f) {
                     expand();
                 } else {
                     collapse();
