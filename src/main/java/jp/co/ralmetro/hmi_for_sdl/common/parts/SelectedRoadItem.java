@@ -241,7 +241,7 @@ public class SelectedRoadItem extends RelativeLayout {
             // Kind 1 shows a fixed text. Kinds 2 and 3 each put the calendar's hour and minute
             // into their own format. A null calendar gives an empty date, and any other kind also
             // gives an empty date after logging an error.
-            switch (summary.getRegistry().time.timeType) {
+            if (summary.getRegistry() != null) switch (summary.getRegistry().time.timeType) {
                 case 1:
                     strDate = resource.getString(R.string.nav_hmi_mmdl001_mim_00_16_1_for_sdl);
                     break;
