@@ -135,6 +135,9 @@ public class ParallelRoadSwitchButton extends FrameLayout {
     }
 
     public void setPopupShowing(boolean on) {
+        if (!on) {
+            popupWindow.dismiss();
+        }
         this.popupShowing = on;
         // Posted to run later on the UI thread. The flag is checked again at run time, so a false
         // set before then cancels the show.
