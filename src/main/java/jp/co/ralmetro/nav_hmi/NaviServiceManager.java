@@ -144,8 +144,8 @@ public class NaviServiceManager
     }
 
     /**
-     * Only the phone fragment is created here; the SDL fragment stays null until a restart creates
-     * one.
+     * Only the phone fragment is created here; the SDL fragment stays null until the SDL path first
+     * needs one.
      */
     public NaviServiceManager(Application context) {
         super(context,
@@ -272,6 +272,9 @@ public class NaviServiceManager
      * @param params パラメータ
      */
     private void initializeNaviFragmentForSdl(final Bundle params) {
+        if (mFragment_sdl == null) {
+            mFragment_sdl = new NaviFragment();
+        }
         mFragment_sdl.setServiceTermUrl(("https://terms.navi-service.example/stage/term/service_term.html"));
         ArrayList<String> authDataList = new ArrayList<>();
         ArrayList<String> mAuthFlagList = new ArrayList<>();
@@ -645,8 +648,9 @@ public class NaviServiceManager
         // the same manager can alternate between the two fragments across restarts.
         boolean useSmartphoneDisplay = !ContextHolder.getInstance().isEnabled();
 
-        // Initialization runs only on the first start after construction or after
-        // onEndNaviFinished resets the flag, but the start handling below runs on every call, so
+        // Initialization runs on the first start after construction or after onEndNaviFinished
+        // resets the flag, or when the SDL path has no fragment yet, but the start handling below
+        // runs on every call, so
         // repeated starts re-apply their parameters to the existing fragment.
         if (!mIsStartService) { // startが複数回呼ばれた場合は最初の一回だけ初期化処理を行う
             initializeNaviServiceManager();
@@ -655,6 +659,8 @@ public class NaviServiceManager
             } else {
                 initializeNaviFragmentForSdl(bundle);
             }
+        } else if (!useSmartphoneDisplay && mFragment_sdl == null) {
+            initializeNaviFragmentForSdl(bundle);
         }
 
         if (useSmartphoneDisplay) {
@@ -683,8 +689,9 @@ public class NaviServiceManager
     public void stop() {
         HmiLog.traceIn();
 
-        // The fragment to stop is chosen from the current connection state.
-        if (!ContextHolder.getInstance().isEnabled()) {
+        // The fragment to stop is chosen from the current connection state and which fragment
+        // exists.
+        if (!ContextHolder.getInstance().isEnabled() || mFragment_sdl == null) {
             mFragment.onNaviStart(false);
 
             if(mLauncherListener != null) {
