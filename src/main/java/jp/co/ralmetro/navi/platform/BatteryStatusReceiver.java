@@ -3,6 +3,7 @@ package jp.co.ralmetro.navi.platform;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,12 @@ public final class BatteryStatusReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        if (level < 0) {
+            Intent sticky = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (sticky != null) {
+                level = sticky.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            }
+        }
         // Epoch milliseconds divided down to seconds, then narrowed to int.
         int time = (int)(System.currentTimeMillis() / 1000);
         // A level of 0 means no reading yet. The first broadcast only seeds level and time and
