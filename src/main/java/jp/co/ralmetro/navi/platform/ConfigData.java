@@ -168,7 +168,7 @@ class ConfigData
 	private JSONObject readCondfigDataFile(Context context, String filePath) {
 		ByteArrayOutputStream os;
 		byte[]	buff;
-		InputStream is;
+		InputStream is = null;
 		String ret = "";
 		int cnt;
 
@@ -192,6 +192,15 @@ class ConfigData
 				}
 			} catch (Exception e) {
 				//no handle
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						//no handle
+					}
+					is = null;
+				}
 			}
 		}
 
@@ -227,12 +236,13 @@ class ConfigData
 	private String readURLTableFile(Context context, String urlTableFilePath) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream(16384);
 		byte[]	buff = new byte[8192];
-		InputStream is;
+		InputStream is = null;
 		String ret_str = null;
 		int cnt;
 
 		for (cnt = 0; cnt < READ_RETRY_COUNT; cnt++) {
 			try {
+				os.reset();
 				is = context.getAssets().open(urlTableFilePath);
 				int readCount = buff.length;	
 				while (readCount > 0) {
@@ -249,6 +259,15 @@ class ConfigData
 
 			} catch (Exception e) {	
 				//no handle
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						//no handle
+					}
+					is = null;
+				}
 			}
 		}
 		
