@@ -33,15 +33,21 @@ public final class CopyLocationLogRunnable implements Runnable
             // 指定したPathのログファイルをローカルにコピー
             process =  new ProcessBuilder("cp", "-f", sourcePath, localPath).start();
             // This blocks until cp exits, so the listener runs only after the copy ends.
-            process.waitFor();
+            if (process.waitFor() != 0) {
+                return;
+            }
         }
         catch (RuntimeException re) {
             throw re;
         }
         catch (Exception ie) {
-            // Checked exceptions, such as an I/O failure or an interrupt, are only printed. The
-            // listener is still notified afterwards.
+            // Checked exceptions, such as an I/O failure or an interrupt, are printed. The
+            // listener is not notified when the copy does not complete.
+            if (ie instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             ie.printStackTrace();
+            return;
         }
 
         // A null listener is allowed; the copy then runs with no follow-up.
