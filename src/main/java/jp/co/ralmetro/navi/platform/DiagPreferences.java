@@ -2,6 +2,7 @@ package jp.co.ralmetro.navi.platform;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
@@ -133,7 +134,8 @@ public final class DiagPreferences {
             writer.write("keyword=" + keyword + "\n");
             writer.write("flushtype=" + getFlushType(context).name() + "\n");
         } catch (IOException e) {
-            e.getMessage();
+            Log.e(TAG, "writeSettingFile failed: " + path, e);
+            file.delete();
         }
     }
 }
