@@ -8,7 +8,7 @@ public final class FileLastModifiedComparator implements Comparator, Serializabl
     @Override
     public final int compare(Object first, Object second) {
         var firstFile = (File) first;
-        // Orders files oldest first; files with equal times compare as 1.
-        return firstFile.lastModified() < ((File) second).lastModified() ? -1 : 1;
+        // Orders files oldest first; files with equal times compare as 0.
+        return Long.compare(firstFile.lastModified(), ((File) second).lastModified());
     }
 }
