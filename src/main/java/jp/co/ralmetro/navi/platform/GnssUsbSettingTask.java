@@ -373,9 +373,9 @@ public final class GnssUsbSettingTask implements Runnable {
             }
         }
 
-        // Only the unique ID step sets 0 here; the device stays open and GnssDataPump calls open()
+        // Only a completed unique ID step leads here; the device stays open and GnssDataPump calls open()
         // on it again.
-        if (0 == result) {
+        if (0 == result && uniqueIdDone) {
             ExecutorHolder executorHolder = this.boxManager.executor;
             GnssDataPump dataPump = new GnssDataPump(this.boxManager, this.device);
             executorHolder.service.execute(dataPump);
