@@ -3,6 +3,7 @@ package jp.co.ralmetro.navi.platform;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -127,7 +128,7 @@ class HttpRequestWithSession extends HttpRequest {
 
     /**
      * Polls every 200 ms until the result matches the success code. Each round adds 200 to the
-     * elapsed time before checkTimeout, so the wait counts even if the sleep is interrupted. On
+     * elapsed time before checkTimeout. An interrupted sleep ends the wait with an IOException. On
      * timeout an IOException is thrown. On success the field holds the accepted result; on timeout
      * it holds the last rejected one.
      */
@@ -155,6 +156,8 @@ class HttpRequestWithSession extends HttpRequest {
                         1,
                         LogWriter.exceptionToCode(ex), 0, 0);
                 ex.getMessage();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("getUserAuthorization interrupted\n");
             }
         }
 
@@ -229,7 +232,7 @@ class HttpRequestWithSession extends HttpRequest {
     /**
      * Reports the current authorization as expired once and drops it. It then waits 200 ms, which
      * also counts toward the timeout, and fetches a new one. With no current authorization, only
-     * the wait and the fetch run. Returns true unless the fetch times out.
+     * the wait and the fetch run. Returns true unless the wait is interrupted or the fetch times out.
      */
     @Override
     public boolean dealUnauthorization() throws IOException {
@@ -250,6 +253,8 @@ class HttpRequestWithSession extends HttpRequest {
                 m_httpc_debug_logger.writeLogRecord(111, 3,
                         LogWriter.exceptionToCode(ex), 0, 0);
                 ex.getMessage();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("dealUnauthorization interrupted\n");
             }
 
             getUserAuthorization();
