@@ -257,7 +257,7 @@ public final class HttpRequestWorker implements Runnable {
 						// クッキー設定
 						String cookieSet = urlConn.getHeaderField("Set-Cookie");
 						if (cookieSet != null) {
-							request.setHeader("Set-Cookie", cookieSet);
+							request.setHeader("Cookie", cookieSet);
 						}
 						Log.isLoggable(TAG, Log.DEBUG);
 						urlConn.disconnect();
