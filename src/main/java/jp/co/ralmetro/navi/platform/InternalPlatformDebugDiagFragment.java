@@ -104,8 +104,7 @@ public class InternalPlatformDebugDiagFragment extends Fragment {
         if (activity != null) {
             String dirPath = activity.getFilesDir().getPath() + "/navi_data";
             String filePath = dirPath + "/InternalPlatformDebugSettings.json";
-            try {
-                JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8));
+            try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8))) {
                 String key;
                 boolean value;
                 double version;
