@@ -80,7 +80,7 @@ public final class LocationBroadcastReceiver extends BroadcastReceiver {
                 if (displayInfo != null) {
                     components.mDebugInfoView.fragment.getActivity();
                     boolean displayInfoEnabled = InternalPlatformDebugDiagFragment.displayInfoLocation;
-                    displayInfo.setVisibility(View.GONE);
+                    displayInfo.setVisibility(displayInfoEnabled ? View.VISIBLE : View.GONE);
                 }
             }
 
