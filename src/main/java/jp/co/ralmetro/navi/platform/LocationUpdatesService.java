@@ -120,6 +120,11 @@ public class LocationUpdatesService extends Service {
             notificationManager.cancel(12345678);
         }
         workerHandler.removeCallbacksAndMessages(null);
+        workerHandler.getLooper().quitSafely();
+        if (locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        setLogging(false);
         // A null callback makes startLocationUpdates return early from now on.
         locationCallback = null;
     }
@@ -328,7 +333,7 @@ public class LocationUpdatesService extends Service {
             Location l = lastLocation;
             if (l != null && writer != null) {
                 writer.printf("%d,", new Object[]{Long.valueOf(System.currentTimeMillis())});
-                writer.printf("%f,%f,%f,%f,%d,%f,%f,%s,",
+                writer.printf(Locale.ROOT, "%f,%f,%f,%f,%d,%f,%f,%s,",
                     new Object[]{
                         Double.valueOf(l.getLatitude()),
                         Double.valueOf(l.getLongitude()),
