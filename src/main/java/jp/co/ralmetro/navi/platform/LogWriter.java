@@ -116,6 +116,9 @@ public abstract class LogWriter {
                     // bytes count toward the cap.
                     if (null == handleIDsFile) {
                         removeOldestFiles(new File(baseDir).listFiles(), param.length);
+                        if (!writeParentDir.exists() && !writeParentDir.mkdirs()) {
+                            throw new IOException("writeLog parent_mkdir failed\n");
+                        }
                         handleIDsFile = new File(writeDir + handleIdFileNamePattern);
                         if (!handleIDsFile.createNewFile()) {
                             throw new IOException("writeDataLog createNewFile failed\n");
