@@ -26,7 +26,10 @@ public final class MmDiagStateChangeListener implements Preference.OnPreferenceC
     {
         // The cast assumes a two-state preference; any other value type throws ClassCastException.
         // A new controller is created for each change.
-        new MMDiagController().setMMDiagState((boolean)newValue);
+        if (!new MMDiagController().setMMDiagState((boolean)newValue))
+        {
+            return false;
+        }
         Toast.makeText(logDumpFragment.getActivity(), logDumpFragment.getString(R.string.diag_log_message_immediately), Toast.LENGTH_SHORT).show();
         // Returning true lets the preference framework store the new value.
         return true;
