@@ -845,8 +845,11 @@ public class NaviComponents implements Peripherals {
 
     public static ArrayList<String> getLogPaths() {
         ArrayList<String> list = new ArrayList<>();
-        if (AppLogger.scanLogFiles((List<NamedItem>) null, true) > 0L) {
-            throw new NullPointerException();
+        ArrayList<NamedItem> files = new ArrayList<>();
+        if (AppLogger.scanLogFiles(files, true) > 0L) {
+            for (NamedItem file : files) {
+                list.add(file.path);
+            }
         }
         AppLogger.currentFile = null;
         return list;
@@ -855,6 +858,7 @@ public class NaviComponents implements Peripherals {
     public static void setLogStatus(LogState state) {
         if (AppLogger.logState != state) {
             AppLogger.logState = state;
+            boolean wasBatteryInfoActive = AppLogger.batteryInfoActive;
 
             // Ordinals 1 and 2 also turn on battery info logging. Every other state turns it off,
             // while logActive is always set.
@@ -873,7 +877,7 @@ public class NaviComponents implements Peripherals {
             if (state == LogState.LOGSTATE_NONE) {
                 Object[] objects = new Object[0];
 
-                if (AppLogger.batteryInfoActive) {
+                if (wasBatteryInfoActive) {
                     AppLogger.log("[ INFO ]", "stopBatteryInfo", objects);
                 }
 
@@ -896,10 +900,10 @@ public class NaviComponents implements Peripherals {
 
                     for (NamedItem file : files) {
                         // The age is in milliseconds. The sweep stops at the first file not older
-                        // than 2592000, so it depends on the order returned by scanLogFiles.
+                        // than 2592000 seconds, so it depends on the order returned by scanLogFiles.
                         long diff = now.getTime() - file.modified.getTime();
 
-                        if (diff <= 2592000L) {
+                        if (diff <= 2592000L * 1000L) {
                             break;
                         }
 
