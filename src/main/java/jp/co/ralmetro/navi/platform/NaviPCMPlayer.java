@@ -92,8 +92,8 @@ class NaviPCMPlayer {
 	/**
 	 * Doubles each 16-bit little-endian sample in place and clamps it to the short range: 1000
 	 * becomes 2000, 20000 becomes 32767, and -20000 becomes -32768. The array must have even
-	 * length. Because it writes back into the array it is given, each playPCM call doubles
-	 * mAudioData again.
+	 * length. It writes back into the array it is given, so playPCM passes it a copy of
+	 * mAudioData.
 	 */
 	private byte[] adjustVolume(final byte[] audio) {
 
@@ -315,7 +315,7 @@ class NaviPCMPlayer {
 		this.mAudioTrack.setVolume(vol);
 
 		// リニアPCMデータ音量調整処理の実施
-		byte[] audioDataAdj = this.adjustVolume(this.mAudioData);
+		byte[] audioDataAdj = this.adjustVolume(this.mAudioData.clone());
 
 
 		// 前回のPCM再生が完了していない場合は完了を待つ
