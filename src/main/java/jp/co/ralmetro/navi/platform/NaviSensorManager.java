@@ -305,11 +305,12 @@ class NaviSensorManager implements SensorEventListener {
 			return;
 
 		if (sensorType == SPAL_IF_SENSOR_UNKNOW) {
-			for (int i = 0; i < this.sensorList.length - 1; i++) {
+			for (int i = 0; i < this.sensorList.length; i++) {
 
 				this.mSensorManager.unregisterListener(NaviSensorManager.this,
 						this.mSensorManager.getDefaultSensor(this.sensorList[i]));
 			}
+			this.mUseSensorHash.clear();
 		} else {
 
 			this.mSensorManager.unregisterListener(NaviSensorManager.this,
