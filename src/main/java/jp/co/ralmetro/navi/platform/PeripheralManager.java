@@ -74,17 +74,22 @@ final class PeripheralManager implements Peripherals, IPeripheralListener, Perip
                 }
                 Map<Integer, List<Integer>> descriptors = _usb_device_descriptors.get(entry.getKey());
                 boolean matched = false;
-                // The device count must equal the number of descriptor entries. matched is reset
-                // for each device, so the last device alone decides the match. One id list must
+                // The device count must equal the number of descriptor entries. Every device must
+                // match for the service to be chosen. One id list must
                 // contain both its vendor and product ids.
                 if (descriptors != null && list.size() == descriptors.size()) {
+                    matched = true;
                     for (UsbDevice device : (List<UsbDevice>) list) {
-                        matched = false;
+                        boolean deviceMatched = false;
                         for (Map.Entry<Integer, List<Integer>> descriptor : descriptors.entrySet()) {
                             List<Integer> ids = descriptor.getValue();
                             if (ids.contains(device.getVendorId()) && ids.contains(device.getProductId())) {
-                                matched = true;
+                                deviceMatched = true;
                             }
+                        }
+                        if (!deviceMatched) {
+                            matched = false;
+                            break;
                         }
                     }
                 }
