@@ -153,8 +153,7 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 		if(debugSetting == null){
 			return false;
 		}
-        try {
-            JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(debugSetting), StandardCharsets.UTF_8));
+        try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(debugSetting), StandardCharsets.UTF_8))) {
 
             reader.beginObject();
             // Booleans are checked against the version read so far, so the version key must come
@@ -203,11 +202,10 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 	 */
 	static void saveDebugSetting(Context context) {
         String debugSetting = StorageManager.getInstance().getPlatformDbgSettingPathName();
-        if (!bModify) {
+        if (!bModify || debugSetting == null) {
             return;
         }
-        try {
-            JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(debugSetting), StandardCharsets.UTF_8));
+        try (JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(debugSetting), StandardCharsets.UTF_8))) {
             writer.setIndent("    ");
             writer.beginObject();
             writer.name(context.getString(R.string.key_debugsetting_file_version)).value(curVersion);
