@@ -69,15 +69,15 @@ public class PlayStartPointFragment extends Fragment {
                 long lastDateTime = 0;
                 // 9項目未満の行は直前の日時を引き継ぐ
                 long unixtime = 0;
-                // A read error on one line is treated like an empty line, and reading continues.
+                // A read error is treated like end of file, and reading stops.
                 for (boolean eof = false; !eof;) {
                     String line;
                     try {
                         line = br.readLine();
                     } catch (IOException e) {
-                        // 1行読み込み失敗はスルー
+                        // 読み込み失敗時はファイル終端として扱う
                         e.printStackTrace();
-                        line = "";
+                        line = null;
                     }
                     if (line == null) {
                         // ファイル終端
@@ -318,6 +318,7 @@ public class PlayStartPointFragment extends Fragment {
                 fragment.hourPicker.getValue(),
                 fragment.minutePicker.getValue(),
                 fragment.secondPicker.getValue());
+        startDate.set(Calendar.MILLISECOND, 0);
 
         // Unix時刻を取得
         return startDate.getTimeInMillis();
