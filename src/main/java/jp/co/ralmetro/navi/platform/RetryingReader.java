@@ -45,7 +45,8 @@ public final class RetryingReader {
             try {
                 TimeUnit.MILLISECONDS.sleep(200L);
             } catch (InterruptedException exception) {
-                exception.getLocalizedMessage();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -68,7 +69,8 @@ public final class RetryingReader {
                         try {
                             TimeUnit.MILLISECONDS.sleep(200L);
                         } catch (InterruptedException exception) {
-                            exception.getLocalizedMessage();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     } else {
                         // Any error other than -109 replaces the running total, so the caller gets
@@ -105,7 +107,8 @@ public final class RetryingReader {
             try {
                 TimeUnit.MILLISECONDS.sleep(200L);
             } catch (InterruptedException exception) {
-                exception.getLocalizedMessage();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -133,7 +136,8 @@ public final class RetryingReader {
             try {
                 TimeUnit.MILLISECONDS.sleep(200L);
             } catch (InterruptedException exception) {
-                exception.getLocalizedMessage();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
