@@ -58,6 +58,7 @@ class StorageManager {
     private String  mTmpDirPath = null;
     private String  mMemLogDirPath = null;
     private String  mPlatformDbgSettingPathName = null;
+    private boolean mExtractFailed = false;
 
     /**
      * コンストラクタ
@@ -179,6 +180,7 @@ class StorageManager {
 
         ZipInputStream zis = null;
         OutputStream os = null;
+        mExtractFailed = false;
 
         try {
             final String ASSETS_FOLDER = zip_name;
@@ -231,8 +233,10 @@ class StorageManager {
             }
         } catch (FileNotFoundException e) {
             // 解凍を中断する
+            mExtractFailed = true;
         } catch (IOException e) {
             // 解凍を中断する
+            mExtractFailed = true;
         } finally {
             if(os != null) {
                 try {
@@ -301,6 +305,7 @@ class StorageManager {
                 preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 if (!_md5.equals(preferences.getString(context.getString(R.string.pref_key_maps_md5),""))) {
                     extract_assets_zip(extract_path, zip_name, context);
+                    if (mExtractFailed) return;
                     SharedPreferences.Editor editor = preferences.edit();
                     preferences.getString(context.getString(R.string.pref_key_maps_md5),"");
                     editor.putString(context.getString(R.string.pref_key_maps_md5), _md5);
@@ -386,6 +391,7 @@ class StorageManager {
                         // 削除失敗は無視して解凍を続ける
                     }
                     extract_assets_zip(data_path, zip_name, context);
+                    if (mExtractFailed) return;
                     SharedPreferences.Editor editor = preferences.edit();
                     preferences.getString(context.getString(R.string.pref_key_sdk_design_md5),"");
                     editor.putString(context.getString(R.string.pref_key_sdk_design_md5), _md5);
@@ -500,7 +506,7 @@ class StorageManager {
         try{
             // The temp folder and its contents are removed on every checkStorage call. A failure
             // is only printed.
-            Runtime.getRuntime().exec("rm -R "+filepath);
+            Runtime.getRuntime().exec("rm -R "+filepath).waitFor();
         } catch (Exception e){
             // 未処理
            e.printStackTrace();
@@ -750,7 +756,8 @@ class StorageManager {
     public String getDebugLogCopyToPath(Context context) {
         String path = "";
 
-        path = context.getExternalFilesDir(null).toString();
+        File dir = context.getExternalFilesDir(null);
+        path = (dir != null) ? dir.toString() : null;
 
         return path;
     }
