@@ -52,7 +52,7 @@ class TTSController {
         table[6] = new LocaleCode(31, "fr", "CA");
         table[7] = new LocaleCode(26, "th", "TH");
         table[8] = new LocaleCode(41, "hi", "IN");
-        table[9] = new LocaleCode(16, "zh", "CH");
+        table[9] = new LocaleCode(16, "zh", "CN");
         table[10] = new LocaleCode(17, "zh", "HK");
         table[11] = new LocaleCode(39, "zh", "TW");
         table[12] = new LocaleCode(18, "ko", "KR");
@@ -235,7 +235,10 @@ class TTSController {
             // Focus is requested before speaking so other audio ducks first.
             getAudioFocus();
             setTtsListener();
-            mTTS.speak(mSpeechText, TextToSpeech.QUEUE_FLUSH, params, mCountFlg);
+            if (mTTS.speak(mSpeechText, TextToSpeech.QUEUE_FLUSH, params, mCountFlg) == TextToSpeech.ERROR) {
+                releaseAudioFocus();
+                return SPAL_IF_RESULT_FAILURE;
+            }
         }
         return 0;
     }
