@@ -442,6 +442,8 @@ public class TouchControllerForAndroid {
           listener.onScroll(info, mPrevScrollEvent, event, event.getX() - mPrevScrollEvent.getX(),
               event.getY() - mPrevScrollEvent.getY());
         }
+        // In SCROLL the previous event is always an earlier move copy that nothing else holds.
+        mPrevScrollEvent.recycle();
         mPrevScrollEvent = event;
         break;
       }
@@ -658,6 +660,9 @@ public class TouchControllerForAndroid {
       break;
     case MotionEvent.ACTION_MOVE:
       actionMove(info, mutableEvent);
+      if (mutableEvent != mPrevScrollEvent) {
+        mutableEvent.recycle();
+      }
       break;
     default:
       break;
