@@ -26,7 +26,7 @@ object RelationIdHasher {
             context.resources.assets
                 .open("encryption_key_list.json")
                 .bufferedReader()
-                .readText()
+                .use { it.readText() }
 
         val moshi =
             Moshi
