@@ -110,7 +110,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "viewModel");
+      sKeys.put(1, "confirmDetailModel");
+      sKeys.put(7, "viewModel");
     }
 
     private InnerBrLookup() {
