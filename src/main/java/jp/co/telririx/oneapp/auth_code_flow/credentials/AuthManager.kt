@@ -81,17 +81,20 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         addRequest(Request(params, listener))
         requestJob = GlobalScope.launch {
             // Polls the head once per second. WAIT starts it, STARTED is left alone, and FINISHED
-            // is removed and cancels the job that requestJob holds at that moment.
+            // is removed and ends this loop. Each tick holds the queue lock so concurrent loops
+            // do not handle the same head.
             while (true) {
-                getCurrentRequest()?.let { request ->
-                    when(request.state) {
-                        Request.State.WAIT -> executeRequest(request)
-                        Request.State.FINISHED -> {
-                            Log.d(TAG, "finish request: $request")
-                            requests.removeAt(0)
-                            requestJob?.cancel()
+                synchronized(requests) {
+                    getCurrentRequest()?.let { request ->
+                        when(request.state) {
+                            Request.State.WAIT -> executeRequest(request)
+                            Request.State.FINISHED -> {
+                                Log.d(TAG, "finish request: $request")
+                                requests.removeAt(0)
+                                return@launch
+                            }
+                            else -> {}
                         }
-                        else -> {}
                     }
                 }
                 delay(1000)
@@ -237,9 +240,10 @@ class AuthManager(application: Application) : ServiceManager(application, applic
                         try {
                             dataRepository.requestAuthToken()
                             val currentAuthInfo = requireNotNull(dataRepository.getCurrentAuthInfo())
-                            stopServiceSuccess(currentAuthInfo.accessToken, authorizationCode)
+                            if (getCurrentRequest() === request) stopServiceSuccess(currentAuthInfo.accessToken, authorizationCode)
                             return@launch
                         } catch (t: Throwable) {
+                            if (getCurrentRequest() !== request) return@launch
                             if (!noShowDialog) {
                                 Log.d(TAG, "Request show error dialog")
                                 fragment.showErrorDialog(t)
@@ -296,8 +300,9 @@ class AuthManager(application: Application) : ServiceManager(application, applic
                     try {
                         dataRepository.requestAuthToken()
                         val currentAuthInfo = requireNotNull(dataRepository.getCurrentAuthInfo())
-                        stopServiceSuccess(currentAuthInfo.accessToken, authorizationCode)
+                        if (getCurrentRequest() === request) stopServiceSuccess(currentAuthInfo.accessToken, authorizationCode)
                     } catch (t: Throwable) {
+                        if (getCurrentRequest() !== request) return@launch
                         if (!noShowDialog) {
                             Log.d(TAG, "Refresh show error dialog")
                             fragment.showErrorDialog(t)
@@ -327,15 +332,17 @@ class AuthManager(application: Application) : ServiceManager(application, applic
 
         requestJob = GlobalScope.launch {
             while (true) {
-                getCurrentRequest()?.let { request ->
-                    when (request.state) {
-                        Request.State.WAIT -> executeRequest(request)
-                        Request.State.FINISHED -> {
-                            Log.d(TAG, "finish request: $request")
-                            requests.removeAt(0)
-                            requestJob?.cancel()
+                synchronized(requests) {
+                    getCurrentRequest()?.let { request ->
+                        when (request.state) {
+                            Request.State.WAIT -> executeRequest(request)
+                            Request.State.FINISHED -> {
+                                Log.d(TAG, "finish request: $request")
+                                requests.removeAt(0)
+                                return@launch
+                            }
+                            else -> {}
                         }
-                        else -> {}
                     }
                 }
                 delay(1000L)
