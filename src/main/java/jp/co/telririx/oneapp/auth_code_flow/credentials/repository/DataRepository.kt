@@ -133,12 +133,11 @@ class DataRepository private constructor() {
                     is ApiSuccessResponse -> {
                         val accessToken = resultGrant.body.accessToken
                         Log.d(TAG, "access token received")
-                        // Scope is read again here, so whatever scope is stored at this moment is
-                        // saved with the token.
+                        // The token is saved with the scope it was requested for.
                         authInfoDao.insert(
                                 AuthInfo(
                                         AuthInfo.Client(clientID, clientSecret),
-                                        fetchScope(),
+                                        scope,
                                         accessToken)
                         )
                     }
