@@ -43,7 +43,10 @@ internal suspend fun AuthManager.executeRequestAccessTokenCheck(clientId: String
         )
     } else if (!this.noShowDialog) {
         dataRepository.storeAuthInfo(clientId, clientSecret, scope)
-        val activity = this.activity?.get() ?: return
+        val activity = this.activity?.get() ?: run {
+            this.stopServiceFail("activity is not available", null)
+            return
+        }
         val url = dataRepository.getRequestAuthUrl(clientId, scope)
 
         // The flag is set before the custom tab opens, so it is already true by the time the
