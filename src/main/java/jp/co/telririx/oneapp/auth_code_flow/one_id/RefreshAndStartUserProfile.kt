@@ -5,6 +5,7 @@ import android.util.Log
 
 import java.net.ConnectException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import jp.co.telririx.oneapp.DialogStrings
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.LicenseException
@@ -30,6 +31,7 @@ private suspend fun AuthManager.refreshAndStartUserProfile(
 
         startUserProfile(auth.accessToken, externalAppId, memoryPos, historyMemoryPos, searchHistory)
     } catch (error: Throwable) {
+        if (error is CancellationException) throw error
         if (error is UnknownHostException) {
             fragment.showErrorDialog(error, DialogStrings.TLBS_WAR_MSG_0001.value)
         } else if (error is ConnectException) {
