@@ -304,6 +304,7 @@ class AuthFragment : Fragment(),
                     // selection sends null, which logs "99".
                     sendVehicleInfo(vehicleData, "0")
                     Log.d(TAG, "OK押下 : Navi21")
+                    dialog.setOnDismissListener(null)
                     dialog.dismiss()
                     // The progress shown here is hidden again by invisibleProgress() when the
                     // division list request settles.
@@ -327,8 +328,8 @@ class AuthFragment : Fragment(),
                 }
                 dialog.setView(view)
                 dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-                // Every way of dismissing the dialog, including the buttons, ends here and hides
-                // the dim background.
+                // Every way of dismissing the dialog except OK, which removes this listener first so
+                // the background stays behind the progress, ends here and hides the dim background.
                 dialog.setOnDismissListener {
                     dialog.dismiss()
                     binding.dialogBackground.visibility = View.GONE
@@ -345,6 +346,7 @@ class AuthFragment : Fragment(),
                 view.findViewById<Button>(R.id.dialog_success_button).setOnClickListener {
                     Log.d(TAG, "OK押下 : Navi17")
                     sendVehicleInfo(vehicleData, "1")
+                    dialog.setOnDismissListener(null)
                     dialog.dismiss()
                     binding.progress2.visibility = View.VISIBLE
                     binding.dialogBackground.visibility = View.VISIBLE
