@@ -26,10 +26,14 @@ class TokenRepository {
     private var authService = AuthServiceProvider.provideAuthService()
 
     /**
-     * The token exchange always sends this default redirect URI, even if the auth URI was built
-     * with a different one.
+     * The default redirect URI.
      */
     private val redirectURI = "${Const.REDIRECT_URI_SCHEME.value}://${Const.REDIRECT_URI_HOST.value}${Const.REDIRECT_URI_PATH.value}"
+
+    /**
+     * The redirect URI used by the last built auth URI, sent again in the token exchange.
+     */
+    private var authRedirectUri = redirectURI
 
     /**
      * Lazy, so one verifier/challenge pair lives for this instance. The challenge sent in the auth
@@ -70,6 +74,7 @@ class TokenRepository {
         doPromptLogin: Boolean = true
     ): Uri {
         val codeChallenge = codeVerifierChallengeSet.second
+        authRedirectUri = redirectUri
         Log.d(TAG, "get request auth uri: state=$state, code_challenge=$codeChallenge")
         val uriBuilder = AuthServiceProvider.baseUri
             .buildUpon()
@@ -103,7 +108,7 @@ class TokenRepository {
             val response = authService.token(
                 "authorization_code",
                 code,
-                redirectURI,
+                authRedirectUri,
                 clientId,
                 clientSecret,
                 codeVerifierChallengeSet.first
