@@ -281,6 +281,7 @@ public class SmartDeviceLink extends CCServiceManager {
         if (isLockScreenActive()) {
             reconnectCount = 0;
             stopContextMonitor();
+            updateLockScreenState(false);
         }
 
         DALinkController.init();
