@@ -33,7 +33,7 @@ class DataRepository private constructor() {
          * matters until authInfoDao is first resolved.
          */
         fun getInstance(context: Context): DataRepository {
-            this.context = context
+            this.context = context.applicationContext
             return instance
         }
     }
