@@ -40,13 +40,14 @@ class NoticeSetCommonLocationInfoUseCase(context: Context) :
 
         // LoclinkServiceSetting取得
         val loclinkServiceSetting = loclinkServiceSettingService.getLoclinkSetting()
+        val setting = handleResult(loclinkServiceSetting, errorStackTraces)
 
         // 位置情報周期通信間隔（取得できない場合は300秒）
-        val interval: Int = handleResult(loclinkServiceSetting, errorStackTraces)
+        val interval: Int = setting
             ?.noticeLocationInfoInterval ?: (60 * 5)
 
         // 非案内中の位置情報周期通信間隔（取得できない場合は900秒）
-        val intervalBefGuide: Int = handleResult(loclinkServiceSetting, errorStackTraces)
+        val intervalBefGuide: Int = setting
             ?.noticeLocationInfoIntervalBeforeGuidance ?: (60 * 15)
 
         LogUtil.d(TAG, " 周期通信間隔:$interval")
