@@ -35,7 +35,7 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
         Timber.d("message received : " + remoteMessage)
         // postValue is used because the message arrives off the main thread.
         repository.getMessageReceivedEvent().postValue(Event(remoteMessage))
-        Timber.d(TAG, "Message: %s", remoteMessage.data)
+        Timber.tag(TAG).d("Message: %s", remoteMessage.data)
         sendNotification(remoteMessage)
     }
 
@@ -116,14 +116,16 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
         Timber.e("refresh firebase instance id token : " + token)
 
         val contentIfNotHandled = repository.getInstanceIdToken().value?.getContentIfNotHandled()
-        // Posts the token only when it is new or differs from the pending value, so observers are
-        // not triggered twice for the same token.
+        // Posts the token when it is new or differs from the pending value. A pending event for the
+        // same token, consumed by the check, is posted again so observers still receive it once.
         if (contentIfNotHandled.isNullOrEmpty() ||
             contentIfNotHandled.compareTo(token) != 0) {
             repository.getInstanceIdToken().postValue(Event(token))
+        } else {
+            repository.getInstanceIdToken().postValue(Event(contentIfNotHandled))
         }
 
-        Timber.d(TAG, "Registering push notifications token: " + token)
+        Timber.tag(TAG).d("Registering push notifications token: " + token)
         var pinpointManager = MainActivity.getPinpointManager(applicationContext)
         // Throws if no manager is returned.
         pinpointManager!!.notificationClient.registerDeviceToken(token)
