@@ -37,6 +37,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.karte.android.KarteApp
 import jp.co.telririx.oneapp.lib.screen.ScreenEventListener
 import jp.co.telririx.oneapp.lib.service.ServiceListener
@@ -168,6 +169,7 @@ class MainActivity : AppCompatActivity() {
     private val getServiceKeyList = GetServiceKeyList()
     private val registerDeviceInfo = RegisterDeviceInfo()
     private val qRCodeProcessing = QRCodeProcessing()
+    private val okHttpClient = OkHttpClient()
 
     lateinit var preferences: SharedPreferences
 
@@ -856,7 +858,11 @@ class MainActivity : AppCompatActivity() {
                         // 4 maps to "network_fail", and any other or missing errno maps to "fail";
                         // e.g. "?errno=4" gives "network_fail".
                         if (queryString != null && !queryString.isEmpty()) {
-                            val queryMaps = queryMapCreate(queryString)
+                            val queryMaps = try {
+                                queryMapCreate(queryString)
+                            } catch (e: IndexOutOfBoundsException) {
+                                TreeMap<String, String>()
+                            }
                             val result = queryMaps["errno"]
                             if (result != null) {
                                 when (result) {
@@ -911,12 +917,16 @@ class MainActivity : AppCompatActivity() {
                     if (textData != null) {
                         // Only the first destination is used, and a null point_name becomes "".
                         val mProductCreate = Gson()
-                        val sendInfo = mProductCreate.fromJson(
-                            textData,
-                            SendInfo::class.java
-                        )
-                        if (!sendInfo.client_name.isNullOrEmpty()
-                            && sendInfo.destination.get(0) != null
+                        val sendInfo: SendInfo? = try {
+                            mProductCreate.fromJson(
+                                textData,
+                                SendInfo::class.java
+                            )
+                        } catch (e: JsonParseException) {
+                            null
+                        }
+                        if (sendInfo != null && !sendInfo.client_name.isNullOrEmpty()
+                            && sendInfo.destination?.getOrNull(0) != null
                         ) {
                             Timber.d("[OtherAppsLinkage] client_name:" + sendInfo.client_name + ".")
                             Timber.d("[OtherAppsLinkage] destination:" + sendInfo.destination.get(0)
@@ -1151,7 +1161,12 @@ class MainActivity : AppCompatActivity() {
             // The lookup blocks the calling thread and asks for at most one result. A null or
             // empty address skips it and returns (null, null). Results are returned as strings,
             // and callers parse them back to Double.
-            val addresses = geocoder.getFromLocationName(address, 1)
+            val addresses = try {
+                geocoder.getFromLocationName(address, 1)
+            } catch (e: IOException) {
+                Timber.d(e, "[ExternalServiceLinkage]geocoder failed.")
+                null
+            }
             if ((addresses != null) && (!addresses.isEmpty())) {
                 lat = addresses[0].latitude.toString()
                 lon = addresses[0].longitude.toString()
@@ -1198,11 +1213,15 @@ class MainActivity : AppCompatActivity() {
         val queryParameterList = url.split("q=")
         if (queryParameterList.size < 2) {
             Timber.d("[ExternalServiceLinkage] url not contains queryParameter(q=).")
+            val pathStrings = url.substringAfter("geo:").substringBefore("?").substringBefore(";").split(",")
+            if (pathStrings.size >= 2) {
+                return Pair(pathStrings[0], pathStrings[1])
+            }
             return location
         }
 
         // Uri.decode turns %2C back into a comma but leaves '+' as it is.
-        val decodedQuery = Uri.decode(queryParameterList[1])
+        val decodedQuery = Uri.decode(queryParameterList[1].substringBefore("&"))
         val locationStrings = decodedQuery.split(",")
         if (locationStrings.size < 2) {
             Timber.d("[ExternalServiceLinkage] queryParameter size invalid.　decodedQuery:$decodedQuery")
@@ -1216,7 +1235,7 @@ class MainActivity : AppCompatActivity() {
      * Map URLを実URLに変換
      */
     private fun getExpandUrl(url: String) {
-        val client = OkHttpClient()
+        val client = okHttpClient
         // HEAD fetches no body. OkHttp follows redirects by default, so response.request.url is
         // the final URL after the short link has been expanded.
         val request: Request = Request.Builder().url(url).head().build()
@@ -1225,6 +1244,7 @@ class MainActivity : AppCompatActivity() {
         client.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onResponse(call: Call, response: Response) {
                 val uri = Uri.parse(response.request.url.toString())
+                response.close()
                 Timber.d("[ExternalServiceLinkage]redirected URL= " + Uri.decode(uri.toString()))
                 analyzeGoogleMapUrl(uri)
             }
@@ -1244,8 +1264,8 @@ class MainActivity : AppCompatActivity() {
         // Accepted path shapes: /maps/place/35.1,139.2 (coordinates), /maps/place/35.1,+139.2
         // (coordinates split by '+'), /maps/place/Tokyo+Tower (geocoded as a name) and
         // /maps/@35.1,139.2,15z (map centre). Any other shape shows the error snackbar.
-        if (path.get(0) == "maps") {
-            if (path.get(1) == "place") {
+        if (path.size > 1 && path.get(0) == "maps") {
+            if (path.get(1) == "place" && path.size > 2) {
                 val pattern = path.get(2)
                 // pathSegments are percent-decoded, but '+' stays a literal plus, so it still
                 // works as a separator here.
@@ -1260,10 +1280,15 @@ class MainActivity : AppCompatActivity() {
                                 addressStr = urlElements[0]
                             }
 
-                            2 -> procAfterGettingPointInf(
-                                coordinateElements[0].toDouble(),
-                                coordinateElements[1].toDouble()
-                            )
+                            2 -> {
+                                val latitude = coordinateElements[0].toDoubleOrNull()
+                                val longitude = coordinateElements[1].toDoubleOrNull()
+                                if (latitude != null && longitude != null) {
+                                    procAfterGettingPointInf(latitude, longitude)
+                                } else {
+                                    addressStr = urlElements[0]
+                                }
+                            }
 
                             else -> {
                                 Timber.d("[ExternalServiceLinkage]unexpected URL format.--2")
