@@ -77,7 +77,7 @@ class AgreementViewFragment : Fragment() {
 				Timber.d("button true")
 				// The casts assume the background is a selector whose first child is a
 				// GradientDrawable. Any other drawable throws.
-				val false_button = agreementButton.background as StateListDrawable
+				val false_button = agreementButton.background.mutate() as StateListDrawable
 				// StateListDrawableからSelectorの中身を取り出す
 				val back_drawable = false_button.constantState as DrawableContainer.DrawableContainerState?
 				// StateListDrawableからGradientDrawableを取り出す
