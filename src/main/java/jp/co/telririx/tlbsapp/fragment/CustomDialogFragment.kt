@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.io.IOException
 import java.net.URL
 
 /**
@@ -104,10 +105,15 @@ class CustomDialogFragment(
             CoroutineScope(Dispatchers.Main).launch {
                 val bitmap = withContext(Dispatchers.IO) {
                     // use closes the stream even if decoding throws.
-                    sourceUrl.openStream().use { BitmapFactory.decodeStream(it) }
+                    try {
+                        sourceUrl.openStream().use { BitmapFactory.decodeStream(it) }
+                    } catch (e: IOException) {
+                        Timber.e(e, "image load failed: $sourceUrl")
+                        null
+                    }
                 }
-                // Runs on the main thread; bitmap is null when the stream holds no decodable
-                // image.
+                // Runs on the main thread; bitmap is null when the stream cannot be read or
+                // holds no decodable image.
                 completionHandler(bitmap)
             }
         }
