@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import jp.co.telririx.tlbsapp.R
 import jp.co.telririx.tlbsapp.repository.DialogCreate
@@ -298,11 +297,11 @@ class InitFragment : Fragment() {
 
                 //OSバージョン対象外のデバイスか
                 val osVersionStr = Build.VERSION.RELEASE // OSバージョン情報
-                // Build.VERSION.RELEASE parses only when it is a bare integer. For example, "10"
-                // gives 10, while "7.1.1" throws and gives 0. A 0 lies outside the 1..7 range
-                // below, so such a device is not flagged by the version rule.
+                // Only the major part of Build.VERSION.RELEASE is parsed. For example, "10"
+                // gives 10 and "7.1.1" gives 7. A release that does not parse gives 0, which lies
+                // outside the 1..7 range below.
                 val osVersion = try {
-                    Integer.parseInt(osVersionStr.toString()).also { version ->
+                    Integer.parseInt(osVersionStr.toString().substringBefore(".")).also { version ->
                         Timber.d("[out of service devices notification event] OSバージョン:$version")
                     }
                 } catch (e: java.lang.NumberFormatException) {
@@ -354,7 +353,7 @@ class InitFragment : Fragment() {
                             viewModel.checkNotificationVer()
                         }
                     }
-                    // Only whole releases 1 through 7 count as out of service. A release that
+                    // Only major releases 1 through 7 count as out of service. A release that
                     // failed to parse is 0 and falls through to the next check.
                     1 <= osVersion && osVersion < 8 -> {
                         //サービス対象外のデバイスを表示
@@ -543,9 +542,9 @@ class InitFragment : Fragment() {
         if (contents == "Json") {
             // Json通信
             httpRepository.getAppVersion_2()
-            // The observer is bound to the activity's lifecycle. It stays registered after this
-            // fragment is removed and keeps receiving results until the activity is destroyed.
-            httpRepository.getAppVersion().observe(viewModel.activity as LifecycleOwner, Observer {
+            // The observer is bound to this fragment's lifecycle and is removed when the
+            // fragment is destroyed.
+            httpRepository.getAppVersion().observe(this, Observer {
                 when (it) {
                     is ApiSuccessResponse<*> -> {
                         // 通信成功時
@@ -624,7 +623,7 @@ class InitFragment : Fragment() {
         } else if (contents == "Html") {
             // 約款情報取得
             httpRepository.getTerm_2()
-            httpRepository.getTerm().observe(viewModel.activity as LifecycleOwner, Observer {
+            httpRepository.getTerm().observe(this, Observer {
                 when (it) {
                     is ApiSuccessResponse<*> -> {
                         // 通信成功時
