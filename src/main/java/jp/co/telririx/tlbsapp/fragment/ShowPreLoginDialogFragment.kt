@@ -137,6 +137,16 @@ class ShowPreLoginDialogFragment(
         return root
     }
 
+    override fun onDestroyView() {
+        if (dialog != null && resultType == "") {
+            resultType = CANCEL
+            returnClickType(resultType)
+        }
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
+    }
+
     /**
      * Button handlers do not finish the flow themselves. They post to the shared view model, and
      * the result arrives here on the main thread tied to this fragment's lifecycle.
