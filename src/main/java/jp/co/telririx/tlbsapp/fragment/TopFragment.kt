@@ -245,7 +245,8 @@ class TopFragment : Fragment() {
                 val adapter = binding.pager.adapter as PagerAdapter
                 adapter.fragments[contentIfNotHandled.first] = null
                 val index = viewModel.pagerCategoryList.indexOf(viewModel.getInitialCategory())
-                binding.pager.setCurrentItem(index, false)
+                val num = viewModel.pagerCategoryList.size
+                binding.pager.setCurrentItem((Int.MAX_VALUE / 2 / num) * num + index, false)
                 adapter.notifyDataSetChanged()
             }
         }
