@@ -439,7 +439,7 @@ class ConfigDataSource{
             }
 
             if(dataStr != null) {
-                if(dataStr!="" && dataStr.isEmpty()){
+                if(dataStr.isEmpty()){
                     fileDate = "yyyy/MM/dd HH:mm:ss"
                     Timber.d("not Null date file get")
                     Timber.d("get$dataStr")
