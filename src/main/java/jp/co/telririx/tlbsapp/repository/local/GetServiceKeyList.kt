@@ -26,7 +26,7 @@ class GetServiceKeyList {
     fun serviceKeyListCreate(activity : FragmentActivity) {
         // The asset must be bundled. Otherwise open throws an IOException.
         val inputStream = activity.resources.assets.open("service_key_list.json")
-        val json = BufferedReader(InputStreamReader(inputStream)).readText()
+        val json = BufferedReader(InputStreamReader(inputStream)).use { it.readText() }
         val objectMapper = jacksonObjectMapper()
         serviceKeyList = objectMapper.readValue(json)
     }
