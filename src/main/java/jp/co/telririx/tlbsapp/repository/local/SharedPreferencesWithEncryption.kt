@@ -35,9 +35,10 @@ class SharedPreferencesWithEncryption(context: Context) {
      * @return String
      */
     fun getString(key: String, defValue: String? = null): String? {
-        // Stored values are ciphertext and keys stay plain. A non-null defValue is passed through
-        // decrypt as well.
-        return sharedPreferences.getString(key, defValue)?.let { encryptAES256Util.decrypt(it) }
+        // Stored values are ciphertext and keys stay plain. defValue is returned as is when the
+        // key is not stored.
+        val storedValue = sharedPreferences.getString(key, null) ?: return defValue
+        return encryptAES256Util.decrypt(storedValue)
     }
 
     /**
