@@ -25,6 +25,7 @@ class UUIDCreate {
         // An empty string means no UUID has been saved yet.
         if (storedUuid != "") {
             // 復元
+            uuid = UUID.fromString(storedUuid)
             Timber.d("get:%s", storedUuid)
         } else {
             // 作成と保存
