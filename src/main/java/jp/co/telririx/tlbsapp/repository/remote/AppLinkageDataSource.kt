@@ -1,5 +1,6 @@
 package jp.co.telririx.tlbsapp.repository.remote
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -53,7 +54,7 @@ class AppLinkageDataSource {
                     mainViewModel.appLinkageEnd("fail")
                     return
                 }
-                url += "&name$index=" + coordinates.getString("name")
+                url += "&name$index=" + Uri.encode(coordinates.getString("name"))
                 // Bundle.getDouble returns 0.0 for a missing key, so an absent latitude or
                 // longitude is sent as 0.0.
                 url += "&coordinates$index=" + coordinates.getDouble("latitude") + "," + coordinates.getDouble(
@@ -91,11 +92,16 @@ class AppLinkageDataSource {
                                         val intent = Intent(Intent.ACTION_VIEW, uri)
                                         // mainViewModel.activity must be a Context here or the
                                         // cast throws.
-                                        ContextCompat.startActivity(
-                                            mainViewModel.activity as Context,
-                                            intent,
-                                            null
-                                        )
+                                        try {
+                                            ContextCompat.startActivity(
+                                                mainViewModel.activity as Context,
+                                                intent,
+                                                null
+                                            )
+                                        } catch (e: ActivityNotFoundException) {
+                                            Timber.d("naviConStartUp error " + e.message)
+                                            mainViewModel.appLinkageEnd("fail".toString())
+                                        }
                                     } else {
                                         Timber.d("naviConStartUp error naviConResponse.urlschema null")
                                         mainViewModel.appLinkageEnd("fail".toString())
