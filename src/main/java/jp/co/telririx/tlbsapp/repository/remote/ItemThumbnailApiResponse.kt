@@ -8,12 +8,12 @@ import timber.log.Timber
 sealed class ItemThumbnailApiResponse() {
     companion object {
         /**
-         * This checks only for a body on a raw OkHttp response, not the HTTP status. itemId and
+         * This checks the HTTP status and for a body on a raw OkHttp response. itemId and
          * the possibly null view are passed through.
          */
         fun create(response: Response, itemId: String, itemThumbnailView: ImageView?): ItemThumbnailApiResponse {
             val body: ResponseBody? = response.body
-            return if (body == null) {
+            return if (body == null || !response.isSuccessful) {
                 ItemThumbnailApiErrorResponse(null)
             } else {
                 ItemThumbnailApiSuccessResponse(body, itemId, itemThumbnailView)
