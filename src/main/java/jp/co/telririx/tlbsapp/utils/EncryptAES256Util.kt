@@ -28,7 +28,7 @@ class EncryptAES256Util {
             /** Get the assets from the activity's resources */
             val assets = activity.resources.assets
             val ins = assets.open(encryptionKeyFileName)
-            val text = BufferedReader(InputStreamReader(ins)).readText()
+            val text = BufferedReader(InputStreamReader(ins)).use { it.readText() }
             val mapper = jacksonObjectMapper()
             val data: EncryptionKeyListEntity = mapper.readValue(text)
             encryptionKeyList = data
