@@ -744,7 +744,7 @@ class MainViewModel (
                 val type = result.getString("type")
                 Log.d("onStop", "type:" + type)
                 val passport = result.getString("passport")
-                Log.d("onStop", "passport:" + passport)
+                Log.d("onStop", "passport present:" + (passport != null))
 
                 // Only "success" with a passport refetches. "fail", or "success" without a
                 // passport, completes with the plain String "fail" rather than a Bundle. Any other
