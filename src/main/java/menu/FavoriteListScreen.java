@@ -146,8 +146,7 @@ public class FavoriteListScreen extends AndroidAutoScreen {
                     public void run() {
                         if (HmiOBSResult.SUCCESS == FavoritesCallback.this.result) {
                             invalidate();
-                        } else if (null != favoritesCallback
-                                && HmiOBSResult.EMPTY == favoritesCallback.result) {
+                        } else if (HmiOBSResult.EMPTY == FavoritesCallback.this.result) {
                             showMessage(getCarContext().getString(
                                     R.string.nav_hmi_android_auto_favorite_nothing_message_for_sdl));
                             // showMessage only posts the push, so this screen finishes before the
