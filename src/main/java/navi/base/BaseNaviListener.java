@@ -1152,12 +1152,11 @@ public abstract class BaseNaviListener implements RouteNaviBridge, NativeHmiEven
         Logger.logInfo(serverConnectInfo);
         ApplicationInfo applicationInfo = NaviEventManager.getInstance().getApplicationInfo();
         RouteController routeController = RouteController.getInstance();
-        // Only the application info is checked. The route controller is called as returned by
-        // getInstance.
-        if (applicationInfo != null) {
+        // Both the application info and the route controller are checked before the call.
+        if (applicationInfo != null && routeController != null) {
             routeController.setServerConnectInfo(applicationInfo, serverConnectInfo);
         } else {
-            Logger.logInfo(getLogTag(), "param error at setServerConnectInfo routeController:" + routeController + " applicationInfo is null");
+            Logger.logInfo(getLogTag(), "param error at setServerConnectInfo routeController:" + routeController + " applicationInfo:" + applicationInfo);
         }
     }
 
