@@ -43,6 +43,17 @@ public class SDKManager {
             accessToken: String,
             userId: String
         ) {
+            onTokenRequestSuccessed(channelName, param, callback, accessToken, userId, false)
+        }
+
+        private fun onTokenRequestSuccessed(
+            channelName: String?,
+            param: Map<String, Any?>,
+            callback: SdkResult,
+            accessToken: String,
+            userId: String,
+            retried: Boolean
+        ) {
             val scheduler_plugin = SchedulerServiceManager.scheduler_plugin
             // Copying leaves the caller's map unchanged, so a retry starts again from the original
             // param.
@@ -67,6 +78,10 @@ public class SDKManager {
                                 callback.onCallSDKSuccess(result)
                             }
                             "authError" -> {
+                                if (retried) {
+                                    callback.onCallSDKFailure(sdkResponseDetail["http_status"] as String?)
+                                    return
+                                }
                                 // Refresh the token and retry the call
                                 AuthenticationUtil.refreshAccessToken(object : AuthenticationUtil.OnGetTokenListener {
                                     override fun onFailed() {
@@ -79,10 +94,9 @@ public class SDKManager {
                                         clientId: String,
                                         userId: String
                                     ) {
-                                        // The original param is retried with the refreshed token.
-                                        // This repeats for as long as the SDK keeps answering
-                                        // "authError".
-                                        onTokenRequestSuccessed(channelName, param, callback, accessToken, userId)
+                                        // The original param is retried once with the refreshed token.
+                                        // A second "authError" is reported through the callback.
+                                        onTokenRequestSuccessed(channelName, param, callback, accessToken, userId, true)
                                     }
                                 });
                             }
