@@ -161,6 +161,7 @@ class AlertDialogFragment : BaseDialogFragment() {
             val isCancelable = requireArguments().getBoolean(KEY_CANCELABLE)
             val mode = DialogMode.getEnum(value)
             mBuilder.setCancelable(isCancelable)
+            setCancelable(isCancelable)
             mBuilder.setView(view)
             mAlertTitle.text = title
             mAlertMessage.text = message
