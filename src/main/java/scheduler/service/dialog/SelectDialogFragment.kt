@@ -100,6 +100,8 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
             // attachToRoot is false; addView below attaches it.
             val selectDialogContentView = inflater.inflate(R.layout.sch_dialog_select_content, selectDialogContainer, false)
             val listView = selectDialogContentView.findViewById<ListView>(R.id.dialog_list)
+            // 繰り返し終了日の行をリストのフッターとして追加
+            getRepeatEndDateView()?.let { listView.addFooterView(it) }
             listView.adapter = customAdapter
 
             selectDialogContainer.addView(selectDialogContentView)
