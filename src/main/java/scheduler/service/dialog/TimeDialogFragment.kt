@@ -134,6 +134,13 @@ class TimeDialogFragment: BaseDialogFragment {
         dismiss()
     }
 
+    override fun onDestroyView() {
+        if (oldInstance === dialog) {
+            oldInstance = null
+        }
+        super.onDestroyView()
+    }
+
     /**
      * 他クラスの操作に表示用クラスからコールバックできるように
      * インターフェースを使って、コールバックする場所(TimeDialogFragmentが呼び出されたクラス)で実装して、親クラスから実行する。
