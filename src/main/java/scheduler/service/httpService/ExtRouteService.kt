@@ -35,7 +35,12 @@ class ExtRouteService{
             }
             catch (e: Exception){
                 LogUtils.e(e)
-                // If the calendar ID cannot be read, this returns without calling either callback.
+                // If the calendar ID cannot be read, one failure callback is called and this returns.
+                if (dbErrorCallback != null) {
+                    dbErrorCallback.invoke()
+                } else {
+                    callback?.onFailure(null, null, e)
+                }
                 return
             }
 
