@@ -118,7 +118,7 @@ class HttpServiceManager {
                     mainHandler.post {
                         // Transport errors carry no response and no result code, only the
                         // IOException.
-                        callback!!.onFailure(null, null, e)
+                        callback?.onFailure(null, null, e)
                     }
                 }
 
