@@ -398,8 +398,8 @@ class PlanService {
             }
             override fun onSuccess(response: Response, content: String) {
                 // Local plans are rewritten from the response before the caller is notified. If
-                // that update throws, the exception is only logged and callback gets no call at
-                // all.
+                // that update throws, the exception is logged and callback receives onFailure
+                // with it.
                 try {
                     // realm取得
                     RealmFactory.getRealm().use { realm ->
@@ -409,6 +409,7 @@ class PlanService {
                     }
                 } catch (e: Exception) {
                     LogUtils.e(e)
+                    callback?.onFailure(response, null, e)
                 }
             }
         }
@@ -991,8 +992,7 @@ class PlanService {
                 }
                 SettingsConst.CalendarType.LIST -> {
                     startDate = baseDate.clone() as Calendar
-                    baseDate.add(Calendar.DATE, 6)
-                    endDate = baseDate.clone() as Calendar
+                    endDate = (baseDate.clone() as Calendar).apply { add(Calendar.DATE, 6) }
                 }
                 else -> {
                     // Unknown types log and return without calling callback.
