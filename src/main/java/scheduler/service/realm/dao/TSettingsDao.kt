@@ -35,6 +35,7 @@ class TSettingsDao(private val realm: Realm) {
             db.put("calendar_type", dbSettings?.calendar_type)
             db.put("start_day_of_week", dbSettings?.start_day_of_week)
             db.put("public_holiday", dbSettings?.public_holiday)
+            db.put("sync_display_icon", dbSettings?.sync_display_icon)
             db.put("alert_plan_all_day", dbSettings?.alert_plan_all_day)
             db.put("alert_plan_except_all_day", dbSettings?.alert_plan_except_all_day)
             db.put("alert_move", dbSettings?.alert_move)
@@ -351,8 +352,7 @@ class TSettingsDao(private val realm: Realm) {
      * [機能]カレンダー(設定)のアイコン表示フラグ取得
      */
     fun getSettingsCalendarIcon() : Boolean {
-        // selSettingDataAll does not copy sync_display_icon, so this call sees the key as missing
-        // and returns the default true.
+        // When sync_display_icon is missing or null, this call returns the default true.
         return getBoolIconHoliday("sync_display_icon", true)
     }
 
@@ -414,7 +414,7 @@ class TSettingsDao(private val realm: Realm) {
      */
     fun getSettingsAlertPlanAllDays(): SettingsConst.AlertPlanAllDays{
         return try{
-            val type = getSettingsInt("alert_plan_except_all_day", SettingsConst.AlertPlan.FIFTEEN_MINUTES.id)
+            val type = getSettingsInt("alert_plan_all_day", SettingsConst.AlertPlan.FIFTEEN_MINUTES.id)
             SettingsConst.AlertPlanAllDays.getEnumById(type)
         }catch (e: Exception){
             LogUtils.e(e)
