@@ -176,7 +176,7 @@ object SettingsConst {
                     // slot's color.
                     val drawables = arrayOfNulls<Drawable>(textIds.size)
                     for (i in drawables.indices) {
-                        val drawable = appContext.resources.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable
+                        val drawable = appContext.resources.getDrawable(R.drawable.sch_shape_ball_color, null).mutate() as GradientDrawable
                         // values()[i] is picked by declaration position, not by index. It matches
                         // slot i only while the selectable colors are declared first and in index
                         // order, LIGHTBLUE at 0 through BLUEGREEN at 5. code holds a color
