@@ -239,6 +239,7 @@ object ReadPlanTimer {
                     if (calcFlg == null || calcFlg != CalcFlag.Calculating.int) {
                         LogUtils.d("計算中でないため、画面を更新して終了")
                         fragment?.refreshView()
+                        successEndEvent?.run()
                         return@use
                     }
                     // Counted only when an API call is actually made.
