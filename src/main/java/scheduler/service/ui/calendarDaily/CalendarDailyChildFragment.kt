@@ -123,7 +123,9 @@ class CalendarDailyChildFragment : Fragment() {
      * 編集モードの切替（編集中はページの予定に触れない）
      */
     fun changeViewMode(isEdit: Boolean) {
-        binding?.viewTimeScheduleArea?.isEnabled = !isEdit
+        val area = binding?.viewTimeScheduleArea ?: return
+        area.isEnabled = !isEdit
+        for (i in 0 until area.childCount) area.getChildAt(i).isEnabled = !isEdit
     }
 
     /**
