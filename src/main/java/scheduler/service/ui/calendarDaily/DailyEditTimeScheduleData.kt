@@ -348,7 +348,7 @@ class DailyEditTimeScheduleData(val scheduleData: TimeScheduleData) {
                     // 最大1440分(現在から見た全部の分)
                     var endMinuteSum = ONE_DAY_MINUTES
                     // 移動分
-                    endMinuteSum -= moveMinute
+                    endMinuteSum += moveMinute
                     // 15分単位
                     endMinuteSum = CommonUtils.round(endMinuteSum, MOVE_HEIGHT)
                     // 最小実行単位
@@ -357,6 +357,7 @@ class DailyEditTimeScheduleData(val scheduleData: TimeScheduleData) {
 
                     // 開始線を超えないレベルであれば下記を実行
                     if (endMinuteSum < ONE_DAY_MINUTES) {
+                        editPlanEndDate.add(Calendar.DAY_OF_MONTH, -1)
                         // 1日の間の時間経過を言う時間、分に変換
                         editPlanEndDate.set(Calendar.HOUR_OF_DAY, endMinuteSum / MINUTES_OF_ONE_HOUR)
                         editPlanEndDate.set(Calendar.MINUTE, endMinuteSum % MINUTES_OF_ONE_HOUR)
