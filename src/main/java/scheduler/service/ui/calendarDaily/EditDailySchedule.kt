@@ -520,7 +520,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
     }
 
     /**
-     * onMoveEnd always runs, on press as well as release. Each call lines up every page with the
+     * onMoveEnd runs on release only, not on press. Each call lines up every page with the
      * editing end time and sets it back to Calculating.
      */
     private fun scrollStop(isStop: Boolean) {
@@ -529,7 +529,9 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             val scrollView = contentBinding.scrollEditSchedule
             scrollView.setIsScrollStop(isStop)
 
-            onMoveEnd()
+            if (!isStop) {
+                onMoveEnd()
+            }
         } catch (e: Exception) {
             LogUtils.e(e)
         }
