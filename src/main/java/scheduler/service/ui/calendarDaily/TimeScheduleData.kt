@@ -181,12 +181,15 @@ class TimeScheduleData : Serializable {
         if (suggestion.has("transportation")) transportation = suggestion.getInt("transportation")
         if (suggestion.has("departure_name")) {
             setDeparture(
-                suggestion.optString("departure_name"), suggestion.optString("departure_address"),
-                suggestion.optString("departure_lat"), suggestion.optString("departure_lng"),
+                optStringOrNull(suggestion, "departure_name"), optStringOrNull(suggestion, "departure_address"),
+                optStringOrNull(suggestion, "departure_lat"), optStringOrNull(suggestion, "departure_lng"),
                 suggestion.optBoolean("departure_calc_latlng_flg")
             )
         }
     }
+
+    private fun optStringOrNull(json: JSONObject, key: String): String? =
+        if (json.isNull(key)) null else json.optString(key)
 
     private fun overlap(move: TMove): Int = minutesOverlap(
         startDate, endDate,
