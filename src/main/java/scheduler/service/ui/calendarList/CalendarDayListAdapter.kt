@@ -77,7 +77,7 @@ class CalendarDayListAdapter(private val listener: OnClickItemViewListener) : Ba
             val viewHolder: ViewHolder
             // A recycled convertView keeps everything from its last bind. That is why each
             // property set below is set again on every path.
-            val backgroundView = if (convertView == null) {
+            val backgroundView = if (convertView == null || convertView.tag !is ViewHolder) {
                 // ビューを生成
                 val grandView =
                     layoutInflater.inflate(R.layout.sch_item_calendar_list, parent, false)
