@@ -503,7 +503,7 @@ class CalendarListFragment : CalendarBaseFragment(),
             // 以前に選択していた場所を選択されていない色にする
             if (firstVisiblePosition <= calendarDayListAdapter.selectedIndex
                 &&
-                calendarDayListAdapter.selectedIndex <= visibleItemCount
+                calendarDayListAdapter.selectedIndex < visibleItemCount
             ) {
                 binding.listCalendar
                     .getChildAt(calendarDayListAdapter.selectedIndex - firstVisiblePosition)
