@@ -256,6 +256,7 @@ class ScheduleListInModalAdapter constructor(
                 else                         -> {
                     // データあり
                     holder.viewOnNull.visibility = View.INVISIBLE
+                    holder.viewOnFailed.visibility = View.GONE
 
                     // 情報を設定する
                     data.isCollapse = false
@@ -276,7 +277,10 @@ class ScheduleListInModalAdapter constructor(
                         data.isFailed -> holder.imageIconBackground.setImageDrawable(
                             CommonUtils.getDrawable(R.drawable.sc_ic_warning)
                         )
-                        else         -> holder.imageIconBackground.changeColor(data.color)
+                        else         -> {
+                            holder.imageIconBackground.setImageDrawable(holder.iconBackgroundDefault)
+                            holder.imageIconBackground.changeColor(data.color)
+                        }
                     }
                     // An empty destination is set as null text.
                     holder.destination.text = data.destination?.takeIf { it.isNotEmpty() }
@@ -317,6 +321,7 @@ class ScheduleListInModalAdapter constructor(
         val textEndTime: TextView = view.findViewById(R.id.plan_end_time)
         val imageDivider: ImageView = view.findViewById(R.id.plan_border1)
         val imageIconBackground: ImageView = view.findViewById(R.id.bg_schedule)
+        val iconBackgroundDefault: Drawable? = imageIconBackground.drawable
         val imageIcon: ImageView = view.findViewById(R.id.icon_schedule)
         val imagePlaceBackground: ImageView = view.findViewById(R.id.bg_place_icon)
         val textAreaHasPlace: ConstraintLayout = view.findViewById(R.id.text_area)
