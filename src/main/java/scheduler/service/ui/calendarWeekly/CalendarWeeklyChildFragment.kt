@@ -442,8 +442,8 @@ class CalendarWeeklyChildFragment : Fragment() {
                 gaMap["feature"] = "スケジューラ"
                 LogUtils.sendLogInfo("select_content", null, gaMap)
 
-                // 予定以外かつ予定IDがnullの場合
-                if (scheduleData.dataKind != DataKind.Plan && scheduleData.planId == null) {
+                // 予定以外の場合
+                if (scheduleData.dataKind != DataKind.Plan) {
                     // 移動かつ予定IDがある場合
                     if (scheduleData.dataKind == DataKind.Move && scheduleData.planId != null) {
                         // 連携元がScheduler・Google・Outlook・TimeTreeの場合のみ編集可
