@@ -205,7 +205,7 @@ class WeeklyScheduleData {
             var tempCalendar : Calendar
             for (i in 1 until (DateUtils.differenceDays(scheduleData.endDate,
                     scheduleData.startDate, false) + 1)) {
-                tempCalendar = scheduleData.startDate.clone() as Calendar
+                tempCalendar = DateUtils.getYmdOnlyCalendar(scheduleData.startDate.clone() as Calendar)
                 tempCalendar.add(Calendar.DAY_OF_MONTH, i)
                 val findSchedules = findStartDateSchedule(tempCalendar, true, false)
                 for (tempSchedule in findSchedules) {
