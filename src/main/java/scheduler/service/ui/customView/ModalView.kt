@@ -134,7 +134,7 @@ class ModalView: ConstraintLayout, View.OnTouchListener {
 					val move = event.rawY - tapStartY    // 移動量
 					// 移動量を算出
 					val isListScrolled = binding.listOfModal.let {
-						it.firstVisiblePosition == 0 && (it.paddingTop - it.getChildAt(0).top) == 0
+						it.firstVisiblePosition == 0 && (it.paddingTop - (it.getChildAt(0)?.top ?: it.paddingTop)) == 0
 					}   // listViewのスクロールが無い状態の場合true
 					// While the list has its own scroll left, the list scrolls instead; the modal
 					// is pinned at FULL and the drag origin is re-anchored to this event.
@@ -205,7 +205,7 @@ class ModalView: ConstraintLayout, View.OnTouchListener {
 			getItemHeightSum(0, binding.listOfModal.firstVisiblePosition - 1) + binding.listOfModal.paddingTop
 		// Heights of the items above the first visible one, plus padding, minus how far that child
 		// sits above the top.
-		return height - binding.listOfModal.getChildAt(0).top
+		return height - (binding.listOfModal.getChildAt(0)?.top ?: binding.listOfModal.paddingTop)
 	}
 
 	internal fun getTranslateShowItemsOf(itemNum: Int): Float {
