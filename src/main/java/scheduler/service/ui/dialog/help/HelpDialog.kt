@@ -5,6 +5,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,7 +18,7 @@ import scheduler.service.utils.LogUtils
 
 object HelpDialog {
     /**
-     * Stops a second dialog from stacking on an open one. Only the close button clears it.
+     * Stops a second dialog from stacking on an open one. Cleared when the dialog's view leaves its window.
      */
     private var isShowing = false
     private val redTextList = listOf("最新の道路情報", "おでかけプラン（移動の予定）")
@@ -49,6 +50,13 @@ object HelpDialog {
             isShowing = false
             dialog.dismiss()
         }
+
+        contentView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                isShowing = false
+            }
+        })
 
         val tv = innerContent.findViewById<TextView>(R.id.help_move_plan_textView)
         tv.setTextStyle(R.color.sch_color_red)
