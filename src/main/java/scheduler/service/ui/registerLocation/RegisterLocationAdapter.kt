@@ -37,13 +37,14 @@ class RegisterLocationAdapter(items: MutableList<RegisterLocationItem>, private 
             view.tag = holder
 
             // Visibility and icon are set only at inflation, and recycled rows keep them. This
-            // holds because type is fixed per adapter. Home takes the same branch as History.
+            // holds because type is fixed per adapter. Home takes the branch of History but
+            // shows its own icon.
             if (type == Type.Candidate) {
                 holder.addressText.visibility = View.VISIBLE
                 view.findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.sc_ic_place_blue)
             } else {
                 holder.addressText.visibility = View.GONE
-                view.findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.sc_ic_history)
+                view.findViewById<ImageView>(R.id.icon).setImageResource(if (type == Type.Home) iconResource else R.drawable.sc_ic_history)
             }
         } else {
             view = convertView
