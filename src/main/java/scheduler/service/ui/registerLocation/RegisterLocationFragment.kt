@@ -53,7 +53,7 @@ class RegisterLocationFragment :
     private var presentLatLng: Pair<Double, Double>? = null
     private var mInputHerePlaceName = ""
     private val mHandler = Handler(Looper.getMainLooper())
-    private val cancellationTokenSource = CancellationTokenSource()
+    private var cancellationTokenSource = CancellationTokenSource()
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreateView(
@@ -112,6 +112,7 @@ class RegisterLocationFragment :
                 else -> setFromArrival()
             }
             // 現在地の取得
+            cancellationTokenSource = CancellationTokenSource()
             LocationServiceUtils.getCurrentLocation(cancellationTokenSource.token) { location ->
                 presentLatLng = Pair(location.latitude, location.longitude)
                 LogUtils.d("位置情報取得成功 lat: ${location.latitude}, lng: ${location.longitude}")
