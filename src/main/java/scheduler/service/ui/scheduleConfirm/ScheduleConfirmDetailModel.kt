@@ -86,7 +86,7 @@ class ScheduleConfirmDetailModel (
             detail.set(inEnum.getText())
 
             val r = context.resources
-            val baseDrawable = r.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable
+            val baseDrawable = r.getDrawable(R.drawable.sch_shape_ball_color, null).mutate() as GradientDrawable
             baseDrawable.setColor(r.getColor(inEnum.code, null))
 
             colorDrawable.set(baseDrawable)
