@@ -330,7 +330,7 @@ class ScheduleConfirmModel(
         setIsAllDay(false)
         setStartDay("")
         setStartTime("")
-        setEndTime("")
+        setEndDay("")
         setEndTime("")
 
         setPlaceName("")
