@@ -260,7 +260,9 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                     )
                 )
                 RealmFactory.getRealm().use { realm ->
-                    setSearchType(TRouteDao(realm).getRouteDataById(plan.search_type)!!)
+                    val routeDao = TRouteDao(realm)
+                    val route = routeDao.getRouteDataById(plan.search_type)
+                    setSearchType(route ?: routeDao.getRouteDataById(SettingsConst.SearchType.RECOMMEND.id)!!)
                 }
                 departureImage.set(
                     CommonUtils.getDrawable(
@@ -589,6 +591,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                 if(minute != null) {
                     endCalendar.set(Calendar.MINUTE, minute)
                 }
+                errorEndTime.set(false)
                 endTime.set(
                     DateUtils.convertCalendarToStr(
                         endCalendar,
