@@ -369,6 +369,7 @@ class ScheduleListsFragment : BaseFragment() {
 
                 if (data == null) {
                     showShutdownDialogue()
+                    return
                 }
                 val isExistResultList = setPlanListData(data)
                 if (!isExistResultList) {
