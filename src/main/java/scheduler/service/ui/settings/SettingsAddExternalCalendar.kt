@@ -182,6 +182,11 @@ class SettingsAddExternalCalendar : BaseFragment(),
                     DialogConst.DialogType.NO_ACTION.id,
                     resultCode,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account))
+            } else {
+                showApiFailedDialog(
+                    DialogConst.DialogType.NO_ACTION.id,
+                    resultCode,
+                    CommonUtils.getString(R.string.sch_dialog_error_auth_new_account))
             }
         }
 
@@ -469,7 +474,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 // googleだった場合
                 0 -> {
                     // 取り込みカレンダーIDを設定する
-                    settingJson.put("sync_google_capture_calendar", selectedCalendarId)
+                    settingJson.put("sync_google_capture_calendar", googleCalendarId)
 
                     SettingService().sendSettingInfo(settingJson, object: HttpServiceManager.AsyncCallback {
                         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
@@ -490,7 +495,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 // outlookだった場合
                 1 -> {
                     // 取り込みカレンダーIDを設定する
-                    settingJson.put("sync_outlook_capture_calendar", selectedCalendarId)
+                    settingJson.put("sync_outlook_capture_calendar", outlookCalendarId)
                     SettingService().sendSettingInfo(settingJson, object: HttpServiceManager.AsyncCallback {
                         override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) {
                             closeProgress()
