@@ -257,7 +257,7 @@ class SettingsCalendarFragment : BaseFragment(),
 
         try {
             // 予定開始時刻に出発の設定に応じた到着時刻項目の表示切替
-            if (settingsData.getBoolean("departure_at_start_time")) {
+            if (settingsData.optBoolean("departure_at_start_time", true)) {
                 binding.arrivalTime.isClickable = false
                 binding.arrivalTimeTitle.setTextColor(CommonUtils.getColor(R.color.sch_color_externalLink))
                 binding.SelectArrivalTime.setTextColor(CommonUtils.getColor(R.color.sch_color_externalLink))
@@ -864,6 +864,7 @@ class SettingsCalendarFragment : BaseFragment(),
         binding.settingsFontSize.setOnClickListener(onClickView)
         binding.settingsStartWeek.setOnClickListener(onClickView)
         binding.arrivalTime.setOnClickListener(onClickView)
+        binding.arrivalTime.isClickable = !binding.switchDepartStartTimeScheduler.isChecked
         binding.searchType.setOnClickListener(onClickView)
         binding.ScheduleStartNotification.setOnClickListener(onClickView)
         binding.MoveStartTime.setOnClickListener(onClickView)
