@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -209,9 +210,15 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                     LogUtils.d("祝日同期成功")
                     try {
                         val holidayJson = JSONObject(body)
-                        // A body without "holidays" returns here, so stored holidays are left as
-                        // they were and no navigation happens.
+                        // A body without "holidays" shows the error dialog here, so stored
+                        // holidays are left as they were and no navigation happens.
                         if (holidayJson.isNull("holidays")) {
+                            closeProgress()
+                            showApiFailedDialog(
+                                DialogConst.DialogType.NO_ACTION.id,
+                                "2001",
+                                CommonUtils.getString(R.string.sch_error_init_data)
+                            )
                             return
                         }
                         RealmFactory.getRealm().use { realm ->
@@ -254,9 +261,8 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
 
                 override fun onFailure(call: Response?, key: String?, error: Throwable?) {
                     LogUtils.d("祝日同期失敗")
-                    // The error dialog appears only when a response exists. A failure with a null
-                    // response only logs.
-                    call?.apply {
+                    // The error dialog appears whether or not a response exists.
+                    run {
                         closeProgress()
                         // エラーダイアログ表示
                         showApiFailedDialog(
@@ -548,7 +554,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                 val departureLng = defaultDepartureMap["departure_lng"] as String
                 val departureAddress = defaultDepartureMap["departure_address"] as String
                 // Each cast throws if its key is missing or holds another type. The catch below
-                // then shows the shutdown dialog and returns true.
+                // then shows the shutdown dialog and stops the sync.
                 val departureCalcLatLngFlg = defaultDepartureMap["departure_calc_latlng_flg"] as Boolean
 
                 // 設定情報の名前が"自宅"の場合のみ、ホーム情報を取得し、異なる場合は更新
@@ -590,11 +596,14 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                 return false
             }
         } catch (e: Exception) {
-            // After an exception, true is returned, so the caller goes on as if the home location
-            // were unchanged.
+            // After an exception, the shutdown dialog is shown on the main thread and the
+            // caller's sync coroutine is cancelled.
             LogUtils.e(e)
-            closeProgress()
-            showShutdownDialogue()
+            CoroutineScope(Dispatchers.Main).launch {
+                closeProgress()
+                showShutdownDialogue()
+            }
+            throw CancellationException()
         }
         return true
     }
