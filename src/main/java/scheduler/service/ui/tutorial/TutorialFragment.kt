@@ -17,7 +17,7 @@ import scheduler.service.ui.tutorial.pages.OpeningPageFragment
 import scheduler.service.utils.LogUtils
 import scheduler.service.utils.PreferenceUtils
 
-class TutorialFragment private constructor(): BaseFragment(), CarouselView.CarouselViewEventListener {
+class TutorialFragment constructor(): BaseFragment(), CarouselView.CarouselViewEventListener {
 
     enum class TutorialPage(val clzFragment: KClass<*>, val nameForFA: String) {
 
