@@ -433,9 +433,10 @@ object DateUtils {
             tFrom = calendar1.timeInMillis
             tTo = calendar2.timeInMillis
         } else {
-            // Without time, both sides are midnight, so only whole days differ.
-            tFrom = getYmdOnlyCalendar(calendar1).timeInMillis
-            tTo = getYmdOnlyCalendar(calendar2).timeInMillis
+            // Without time, both sides are local midnight; adding the zone and DST offsets
+            // gives wall-clock millis, so only whole days differ.
+            tFrom = getYmdOnlyCalendar(calendar1).let { it.timeInMillis + it[Calendar.ZONE_OFFSET] + it[Calendar.DST_OFFSET] }
+            tTo = getYmdOnlyCalendar(calendar2).let { it.timeInMillis + it[Calendar.ZONE_OFFSET] + it[Calendar.DST_OFFSET] }
         }
         //日単位の差分を取得
         return ((tFrom - tTo) / (1000 * 60 * 60 * 24)).toInt()
