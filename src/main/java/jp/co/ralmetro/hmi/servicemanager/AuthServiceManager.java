@@ -710,7 +710,8 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                listeners[0] = new ShowAccountInfoListener(callBack);
+                final ServiceListener2 listener = new ShowAccountInfoListener(callBack);
+                listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -721,7 +722,7 @@ public class AuthServiceManager extends ServiceManagerBase {
 
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_005 API:" + request.toString());
 
-                        ServiceBridge.INSTANCE.start("AUTH", request, listeners[0]);
+                        ServiceBridge.INSTANCE.start("AUTH", request, listener);
                     }
                 });
             } else {
@@ -746,7 +747,8 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                listeners[0] = new LogoutListener(callBack);
+                final ServiceListener2 listener = new LogoutListener(callBack);
+                listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -755,7 +757,7 @@ public class AuthServiceManager extends ServiceManagerBase {
                         request.putString("x-authorization-code", (String) "oneid_auth");
                         request.putString("scope", getScope());
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_004 API:" + request.toString());
-                        ServiceBridge.INSTANCE.start("AUTH", request, listeners[0]);
+                        ServiceBridge.INSTANCE.start("AUTH", request, listener);
                     }
                 });
             } else {
@@ -855,7 +857,8 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                listeners[0] = new LoginListener(callBack);
+                final ServiceListener2 listener = new LoginListener(callBack);
+                listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -865,7 +868,7 @@ public class AuthServiceManager extends ServiceManagerBase {
                         request.putString("scope", "openid ul_session license");
                         request.putBoolean("show_select_vehicle", show_select_vehicle);
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_007 API:" + request.toString());
-                        ServiceBridge.INSTANCE.start("AUTH", request, listeners[0]);
+                        ServiceBridge.INSTANCE.start("AUTH", request, listener);
                     }
                 });
             } else {
