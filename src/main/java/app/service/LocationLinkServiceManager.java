@@ -67,8 +67,10 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
      */
     public void reset() {
         traceIn();
-        entryStatus = SentStatus.NONE;
-        parkingStatus = SentStatus.NONE;
+        synchronized (statusLock) {
+            entryStatus = SentStatus.NONE;
+            parkingStatus = SentStatus.NONE;
+        }
         parkingContentId = "";
         entryContentId = "";
         traceOut();
