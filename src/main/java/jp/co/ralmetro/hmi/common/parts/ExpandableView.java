@@ -493,11 +493,11 @@ public class ExpandableView extends LinearLayout {  // NOPMD
 
                 // Expand unless the view was shrunk or dragged downward
                 if (savedHeight <= contentLayoutParams.height
-                        && lastTouchY <= 0) {
-                    // Expands when the last step did not shrink the card and the finger ended at
-                    // or above the view's top. For example, savedHeight 320, height 340 and
-                    // lastTouchY -40 expand. A tap with no drag leaves lastTouchY at 0. Any other
-                    // release collapses the card.
+                        && lastTouchY < 0) {
+                    // Expands when the last step did not shrink the card and the finger ended
+                    // above the view's top. For example, savedHeight 320, height 340 and
+                    // lastTouchY -40 expand. A tap with no drag leaves lastTouchY at 0, so it does
+                    // not expand. Any other release collapses the card.
                     expandToMaximum();
                 } else {
                     collapseToDefault();
