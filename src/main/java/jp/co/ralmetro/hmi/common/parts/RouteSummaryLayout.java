@@ -90,9 +90,9 @@ public abstract class RouteSummaryLayout extends RelativeLayout {
             String strAssist = "";
             TextView hourAssist = (TextView) findViewById(R.id.route_search_condition_date_txt);
             // Kinds 2 and 3 format the menu calendar's hour and minute, and a null calendar leaves
-            // the text empty. Any other kind only logs an error, so the label is set to the empty
-            // string.
-            int nTimeKind = summary.getRegistry().time.timeType;
+            // the text empty. Any other kind, or no search conditions, only logs an error, so the
+            // label is set to the empty string.
+            int nTimeKind = summary.getRegistry() != null ? summary.getRegistry().time.timeType : 0;
             switch (nTimeKind) {
                 case 2:
                 {
@@ -133,7 +133,7 @@ public abstract class RouteSummaryLayout extends RelativeLayout {
 
             // A routeInfo of 2 removes the cost view with GONE so it takes no space. Otherwise the
             // cost text is set and the view is shown again.
-            boolean invisible = (2 == summary.getRegistry().searchType);
+            boolean invisible = (summary.getRegistry() != null && 2 == summary.getRegistry().searchType);
             if (!invisible) {
                 int textResId = RouteSummary.getCostLabelResId(summary.getCost(getContext()), summary.getCostAttribute(getContext()));
                 boolean includesFerry = summary.getRouteInfo().getRoadPreferenceKeyList().contains(RoadPreferenceKey.FERRY);
