@@ -27,9 +27,10 @@ public class ListTransportationItem extends LinearLayout {
     }
 
     /**
-     * Both rows are cleared right away. Filling is posted so it runs after layout, when getWidth()
-     * returns the final width. usedWidth belongs to the posted Runnable, so each call starts
-     * counting from 0.
+     * Both rows are cleared right away, and again when the posted filling runs, so two calls
+     * before the first filling leave only the last route. Filling is posted so it runs after
+     * layout, when getWidth() returns the final width. usedWidth belongs to the posted Runnable, so
+     * each call starts counting from 0.
      */
     public void setResource(final RouteInfo routeInfo) {
         final LinearLayout row1 = (LinearLayout) findViewById(R.id.list_transportation_item_row_1);
@@ -46,6 +47,8 @@ public class ListTransportationItem extends LinearLayout {
 
             @Override
             public void run() {
+                row1.removeAllViews();
+                row2.removeAllViews();
                 useFirstRow = true;
                 ArrayList<RouteProcess> subRouteList = new ArrayList<RouteProcess>();
                 RouteProcess rootRouteProcess = routeInfo.getRouteProcess();
