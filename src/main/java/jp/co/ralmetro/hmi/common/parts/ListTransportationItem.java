@@ -53,6 +53,10 @@ public class ListTransportationItem extends LinearLayout {
 
             @Override
             public void run() {
+                // Cleared again here, so two calls before the first filling leave only the last
+                // route.
+                row1.removeAllViews();
+                row2.removeAllViews();
                 useFirstRow = true;
                 ArrayList<RouteProcess> subProcess = new ArrayList<>();
                 RouteProcess process = info.getRouteProcess();
