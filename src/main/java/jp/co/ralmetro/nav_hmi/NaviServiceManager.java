@@ -719,7 +719,7 @@ public class NaviServiceManager
                 // Only a "Service withdrawal" type forces logout; other types are ignored.
                 if ("Service withdrawal".equals(actionType)) {
 
-                    if (!ContextHolder.getInstance().isEnabled()) {
+                    if (!ContextHolder.getInstance().isEnabled() || mFragment_sdl == null) {
                         mFragment.forceLogout();
                     } else {
                         mFragment_sdl.forceLogout();
