@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import jp.co.ralmetro.navi.R;
 
@@ -110,7 +111,7 @@ public final class MemInfoReporter {
                 return;
             }
 
-            printStream.printf("%f,%f,%f,",
+            printStream.printf(Locale.ROOT, "%f,%f,%f,",
                     new Object[]{
                             totalMem,
                             totalMem - freeMem,
