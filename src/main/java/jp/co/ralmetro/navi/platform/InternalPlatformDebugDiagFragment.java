@@ -60,8 +60,7 @@ public class InternalPlatformDebugDiagFragment extends Fragment {
         // changed.
         if (!settingsChanged)   return;
 
-        try {
-            JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(filePath), StandardCharsets.UTF_8));
+        try (JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(filePath), StandardCharsets.UTF_8))) {
             writer.setIndent("    ");
             writer.beginObject();
             // Written as the double 1.0; the reader compares the version with == 1.0.
