@@ -338,8 +338,13 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 			dialog.setFileExtension("csv");
 		}
 		dialog.setOnFileSelectDialogListener(activity, this);
-		// Browsing starts at the app-specific external files directory.
-		dialog.show(activity.getExternalFilesDir(null).toString());
+		// Browsing starts at the app-specific external files directory. It is null while shared
+		// storage is unavailable, and then no dialog is shown.
+		File dir = activity.getExternalFilesDir(null);
+		if (dir == null) {
+			return;
+		}
+		dialog.show(dir.toString());
 	}
 
 	@Override
