@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.Location;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
 import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import jp.co.ralmetro.navi.platform.LocationLogReader;
 import jp.co.ralmetro.navi.platform.LocationUpdatesService;
 import jp.co.ralmetro.navi.platform.NaviComponents;
 
@@ -50,5 +56,30 @@ public class LocationFeedTest {
         }
         assertEquals(1, received.size());
         assertEquals(350f, received.get(0).getBearing(), 0.01f);
+    }
+
+    @Test
+    public void aFixLoggedUnderACommaDecimalLocaleReadsBackAsALogRow() throws Exception {
+        LocationUpdatesService service = NaviStart.startup();
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        service.logWriter = new PrintStream(log, true, "UTF-8");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Location fix = new Location("gps");
+            fix.setLatitude(35.6586);
+            fix.setLongitude(139.7454);
+            fix.setTime(System.currentTimeMillis());
+            service.handleLocation(fix);
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        // the log replay reads back only rows of nine fields
+        String row = LocationLogReader.readLogLine(new BufferedReader(new StringReader(log.toString("UTF-8"))));
+        String[] fields = row.split(",");
+        assertEquals(9, fields.length);
+        assertEquals(35.6586, Double.parseDouble(fields[1]), 1e-6);
+        assertEquals(139.7454, Double.parseDouble(fields[2]), 1e-6);
     }
 }
