@@ -322,7 +322,7 @@ class DataRepository private constructor() {
 
 					val mAuthInfo = AuthInfo(
 						client = AuthInfo.Client(clientId, clientSecret),
-						scope = fetchScope(),
+						scope = scope,
 						accessToken = accessTokenResult,
 						refreshToken = refreshTokenResult
 					)
@@ -399,7 +399,7 @@ class DataRepository private constructor() {
 
 					val mAuthInfo = AuthInfo(
 						client = AuthInfo.Client(clientId, clientSecret),
-						scope = fetchScope(),
+						scope = scope,
 						accessToken = accessTokenResult,
 						refreshToken = refreshTokenResult
 					)
@@ -566,7 +566,7 @@ class DataRepository private constructor() {
 
 					val authInfo = AuthInfo(
 						client = AuthInfo.Client(clientId, clientSecret),
-						scope = fetchScope(),
+						scope = scope,
 						accessToken = accessToken,
 						refreshToken = refreshTokenResult
 					)
