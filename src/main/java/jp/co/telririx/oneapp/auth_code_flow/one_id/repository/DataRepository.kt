@@ -50,7 +50,7 @@ class DataRepository private constructor() {
 		 * preference object keeps the context that was stored when the instance was first built.
 		 */
 		fun getInstance(context: Context): DataRepository {
-			this.context = context
+			this.context = context.applicationContext
 			return instance
 		}
 	}
