@@ -55,12 +55,13 @@ public class SmartDeviceLinkTest {
     private final SdlHeadUnit headUnit = SdlHeadUnit.get();
     private CarConnectionServiceManager manager;
     private final RecordingListener navi = new RecordingListener();
+    private Activity activity;
 
     @Before
     public void setUp() {
         headUnit.reset();
         manager = new CarConnectionServiceManager(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager.onActivityCreate(activity);
         manager.onActivityResume(activity);
     }
@@ -162,6 +163,33 @@ public class SmartDeviceLinkTest {
         List<Screen> pushed = carContext.getCarService(TestScreenManager.class).getScreensPushed();
         assertTrue(pushed.get(pushed.size() - 1) instanceof RootScreen);
         assertNull(navi.last("androidauto_change_connect_status"));
+    }
+
+    @Test
+    public void headUnitConnectsAgainAfterTheActivityIsRecreated() {
+        manager.start(RecordingListener.request("NAVI", "regist_listener"), navi);
+        headUnit.plugIn();
+        idle(1);
+        runStartedService();
+        idle(10);
+        assertEquals("connected", navi.last("change_connect_status").getString("status"));
+        int connects = Collections.frequency(navi.types(), "change_connect_status:connected");
+
+        // The app's screen is closed while the head unit stays plugged in, then opened again.
+        manager.onActivityPause(activity);
+        manager.onActivityDestroy(activity);
+        Activity reopened = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.onActivityCreate(reopened);
+        manager.onActivityResume(reopened);
+        idle(1);
+        runStartedService();
+        idle(10);
+
+        assertTrue(Collections.frequency(navi.types(), "change_connect_status:connected") > connects);
+        assertEquals("connected", navi.last("change_connect_status").getString("status"));
+
+        headUnit.unplug();
+        idle(2);
     }
 
     @Test
