@@ -48,8 +48,10 @@ public class LinksTest {
     }
 
     @Test
-    public void geoUriWithoutQueryIsRefused() throws Exception {
-        assertNull(pointOf(view("geo:35.6812,139.7671")));
+    public void geoUriWithoutQueryGivesItsOwnPoint() throws Exception {
+        Bundle point = pointOf(view("geo:35.6812,139.7671"));
+        assertEquals(35.6812, point.getDouble("latitude"), 1e-9);
+        assertEquals(139.7671, point.getDouble("longitude"), 1e-9);
     }
 
     @Test
