@@ -67,6 +67,20 @@ public class LinksTest {
         assertNull(pointOf(shared("see https://example.org/somewhere")));
     }
 
+    private static Intent viewedText(String text) {
+        return new Intent(Intent.ACTION_VIEW).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    @Test
+    public void viewedTextThatIsNotJsonIsRefused() throws Exception {
+        assertNull(pointOf(viewedText("Tokyo Station")));
+    }
+
+    @Test
+    public void viewedJsonWithoutADestinationIsRefused() throws Exception {
+        assertNull(pointOf(viewedText("{\"client_name\":\"demo\"}")));
+    }
+
     private static Bundle routeOf(String query) throws Exception {
         String encoded = Base64.getEncoder().encodeToString(query.getBytes(StandardCharsets.UTF_8));
         MainActivity activity = HostApp.create(view("https://applink.tlbsapp.localhost/route?" + encoded)).get();
