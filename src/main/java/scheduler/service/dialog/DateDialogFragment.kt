@@ -62,6 +62,13 @@ class DateDialogFragment : BaseDialogFragment() {
         dismiss()
     }
 
+    override fun onDestroyView() {
+        if (oldInstance === dialog) {
+            oldInstance = null
+        }
+        super.onDestroyView()
+    }
+
     interface DateDialogInterface {
         /**
          * DateDialogFragmentの「OK」ボタンがクリックされた場合に呼び出されます。
@@ -76,8 +83,8 @@ class DateDialogFragment : BaseDialogFragment() {
 
     companion object {
         /**
-         * Static reference kept after dismissal. Only isShowing is checked, so a closed dialog
-         * does not block new ones.
+         * Static reference to the showing dialog, cleared when its view is destroyed. Only
+         * isShowing is checked, so a closed dialog does not block new ones.
          */
         private var oldInstance: DatePickerDialog? = null
         private const val KEY_VIEW_ID = "viewId"
