@@ -153,6 +153,13 @@ class DateTimePickerDialog : BaseDialogFragment() {
         dismiss()
     }
 
+    override fun onDestroyView() {
+        if (oldInstance === dialog) {
+            oldInstance = null
+        }
+        super.onDestroyView()
+    }
+
     private enum class PickerType {
         MONTH, DAY, HOUR, MINUTE
     }
