@@ -457,7 +457,7 @@ object DateUtils {
         val tFrom = sdf.parse("${Calendar.getInstance()[Calendar.YEAR]}/${Calendar.getInstance()[Calendar.MONTH] + 1}/${Calendar.getInstance()[Calendar.DAY_OF_MONTH]}")
         val tTo = sdf.parse("${date[Calendar.YEAR]}/${date[Calendar.MONTH] + 1}/${date[Calendar.DAY_OF_MONTH]}")
         //日単位の差分を取得
-        return ((tTo.time - tFrom.time) / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round((tTo.time - tFrom.time) / (1000.0 * 60 * 60 * 24)).toInt()
     }
 
 
