@@ -87,6 +87,7 @@ class MovePromotionDialogFragment: BaseDialogFragment() {
 
             // Back press and outside taps cannot close it, so only the two buttons dismiss it.
             builder.setCancelable(false)
+            setCancelable(false)
             builder.setView(lVariableView)
 
             title_view.text = getString(R.string.sch_dialog_title_movePlanPromotion)
