@@ -4,12 +4,17 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.util.GregorianCalendar
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import scheduler.service.realm.model.TPlan
 import scheduler.service.ui.calendarDaily.CalendarDailyFragment
+import scheduler.service.ui.calendarDaily.DailyEditTimeScheduleData
+import scheduler.service.ui.calendarDaily.TimeScheduleData
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.scheduleDetails.ScheduleFragment
 import scheduler.service.ui.tutorial.TutorialFragment
@@ -44,5 +49,13 @@ class DailyEditTest : SchedulerTestBase() {
         await { daily.getIsEditMode() }
         daily.onBackKeyClick()
         assertTrue(!daily.getIsEditMode())
+    }
+
+    @Test
+    fun draggingTheEndOfAnOvernightPlanUpMovesItOntoItsFirstDay() {
+        val plan = TPlan().apply { id = 1L; start_date = 20270102; start_time = 2000; end_date = 20270103; end_time = 100 }
+        val editing = DailyEditTimeScheduleData(TimeScheduleData(GregorianCalendar(2027, 0, 2), plan))
+        editing.movePlanEnd(-60)
+        assertEquals(GregorianCalendar(2027, 0, 2, 23, 0).timeInMillis, editing.editPlanEndDate.timeInMillis)
     }
 }
