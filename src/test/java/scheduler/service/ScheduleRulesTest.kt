@@ -35,6 +35,18 @@ class ScheduleRulesTest : SchedulerTestBase() {
         assertEquals(GregorianCalendar(2027, 0, 2, 9, 5), DateUtils.convertIntToCalendar(20270102, 905))
     }
 
+    @Test
+    fun dayDifferencesCountWholeDaysAcrossTheSpringClockChange() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"))
+        try {
+            // the clocks there go forward on 2027-03-14
+            assertEquals(2, DateUtils.differenceDays(GregorianCalendar(2027, 2, 15, 9, 0), GregorianCalendar(2027, 2, 13, 9, 0), false))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
     private fun plan(id: Long, startDate: Int, startTime: Int, endDate: Int, endTime: Int) = TPlan().apply {
         this.id = id
         start_date = startDate
