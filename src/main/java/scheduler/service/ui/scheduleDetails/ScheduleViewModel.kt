@@ -1449,7 +1449,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             colorEnum = inEnum
             colorText.set(colorEnum.getText())
             val resources = this.getApplication<Application>().resources
-            val drawable = resources.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable
+            val drawable = resources.getDrawable(R.drawable.sch_shape_ball_color, null).mutate() as GradientDrawable
             drawable.setColor(resources.getColor(colorEnum.code, null))
             colorDrawable.set(drawable)
             colorCode.set(resources.getColor(colorEnum.code, null))
