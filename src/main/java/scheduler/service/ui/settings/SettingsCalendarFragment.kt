@@ -853,7 +853,7 @@ class SettingsCalendarFragment : BaseFragment(),
         val shape = resources.getDrawable(
             R.drawable.sch_shape_ball_color,
             null
-        ) as GradientDrawable
+        ).mutate() as GradientDrawable
         shape.setColor(resources.getColor(code, null))
         view.background = shape
     }
