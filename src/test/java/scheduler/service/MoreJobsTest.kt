@@ -94,6 +94,20 @@ class MoreJobsTest : SchedulerTestBase() {
     }
 
     @Test
+    fun settingsOpenWhenDepartAtStartTimeWasNeverSet() {
+        // the member's settings hold no value yet for departing at the plan's start, as on first use
+        post("update_setting", JSONObject().put("departure_at_start_time", JSONObject.NULL))
+        try {
+            val page = startSchedule()
+            val settings = page.openSettings()
+            assertNull(page.dialog())
+            assertTrue(settings.findViewById<CompoundButton>(R.id.switch_depart_start_time_scheduler).isChecked)
+        } finally {
+            post("update_setting", JSONObject().put("departure_at_start_time", true))
+        }
+    }
+
+    @Test
     fun mondayStartsTheWeeksAndTheOtherSelectDialogsStillOpen() {
         val page = startSchedule()
         val settings = page.openSettings()
