@@ -16,6 +16,8 @@ import scheduler.service.realm.model.TPlan
 import scheduler.service.ui.calendarDaily.SchedulePanelSetting
 import scheduler.service.ui.calendarDaily.TimeScheduleData
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
+import scheduler.service.ui.common.ScheduleData
+import scheduler.service.ui.common.WeeklyScheduleData
 import scheduler.service.ui.scheduleDetails.ScheduleFragment
 import scheduler.service.ui.tutorial.TutorialFragment
 import scheduler.service.utils.DateUtils
@@ -71,6 +73,15 @@ class ScheduleRulesTest : SchedulerTestBase() {
         val overnight = TimeScheduleData(day, plan(4, 20270101, 2200, 20270103, 100))
         assertEquals(0, overnight.startMinute)
         assertEquals(24 * 60, overnight.endMinute)
+    }
+
+    @Test
+    fun aHolidayTakesTheWeeksRowAboveATimedPlanThatSpansIt() {
+        // the week starts on Sunday 3 Jan 2027; the trip runs from Monday 10:00 to Wednesday 11:00, over Tuesday's holiday
+        val trip = ScheduleData(plan(5, 20270104, 1000, 20270106, 1100).apply { subject = "Trip" })
+        val holiday = ScheduleData("20270105", "Holiday")
+        val week = WeeklyScheduleData(GregorianCalendar(2027, 0, 3), arrayListOf(trip, holiday), true)
+        assertEquals(listOf(listOf("Holiday"), listOf("Trip")), week.showScheduleList.map { row -> row.map { it.subject } })
     }
 
     @Test
