@@ -65,8 +65,8 @@ public class ConfirmDialog extends BaseDialogFragment {
      */
     private boolean ignoreBackButton = false;
     /**
-     * Updated only while a callback is set, so with no callback isChecked stays false even after
-     * the box is ticked.
+     * Restored with the box when the dialog is created. After that it is updated only while a
+     * callback is set, so with no callback isChecked keeps that value even after the box is ticked.
      */
     private boolean checked;
 
@@ -145,9 +145,10 @@ public class ConfirmDialog extends BaseDialogFragment {
             okButtonText = args.getInt("OK_BUTTON_TEXT");
             cancelButtonText = args.getInt("CANCEL_BUTTON_TEXT");
             ignoreBackButton = args.getBoolean("IGNORE_BACK_BTN");
-            // The box is checked before its listener is attached, so restoring the state neither
-            // calls onCheckCheckBox nor updates checked.
+            // The box is checked before its listener is attached, so restoring the state does not
+            // call onCheckCheckBox; checked is updated here instead.
             checkBox.setChecked(args.getBoolean("CHECK_BOX_CHECKED"));
+            checked = args.getBoolean("CHECK_BOX_CHECKED");
         } else {
             ignoreBackButton = false;
             checkBox.setChecked(false);
