@@ -156,7 +156,8 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment
     }
 
     /**
-     * Last value passed by the checkbox listener; false until the box is toggled.
+     * Check state restored when the dialog is created, then the last value passed by the
+     * checkbox listener.
      */
     public boolean isChecked()
     {
@@ -226,6 +227,7 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment
             // The builder never writes CHECK_BOX_CHECKED. Only the checkbox listener below does,
             // so a recreated dialog restores the previous check state.
             checkBox.setChecked(args.getBoolean("CHECK_BOX_CHECKED"));
+            checked = args.getBoolean("CHECK_BOX_CHECKED");
         } else {
             ignoreBackButton = false;
             checkBox.setChecked(false);
