@@ -70,8 +70,8 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * A dismiss before the fragment is added only sets dismissPending. From then on, isActive()
-     * reports false.
+     * A dismiss before the fragment is added sets dismissPending, and onStart then dismisses it.
+     * From then on, isActive() reports false.
      */
     @Override
     public void dismiss() {
@@ -221,6 +221,9 @@ public class BaseDialogFragment extends DialogFragment {
     public void onStart() {
         HmiLog.traceIn();
         super.onStart();
+        if (dismissPending) {
+            dismiss();
+        }
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Every back key event is consumed. Both the down and the up event of one press are
