@@ -71,8 +71,8 @@ public class BaseDialogFragment extends DialogFragment {
 
 	@Override
 	public void dismiss() {
-		// Before attachment this only records the request. isActive then stays false for the life
-		// of this instance, since the flag is never cleared.
+		// Before attachment this records the request, and onStart then dismisses. isActive then
+		// stays false for the life of this instance, since the flag is never cleared.
 		if (isAdded()) {
 			super.dismiss();
 		} else {
@@ -215,6 +215,9 @@ public class BaseDialogFragment extends DialogFragment {
 	public void onStart() {
 		Logger.traceIn();
 		super.onStart();
+		if (dismissedBeforeAdded) {
+			dismiss();
+		}
 		Dialog dialog = getDialog();
 		if (dialog != null) {
 			DialogInterface.OnKeyListener listener = (dialogInterface, keyCode, event) -> {
