@@ -284,10 +284,11 @@ public class FavoriteIconDialogFragment extends BaseDialogFragment
             }
             else
             {
-                // Disabled cells get no click listener in this branch.
+                // Disabled cells drop the click listener that an earlier bind may have left.
                 iconViewHolder.iconView.setImageResource((int)this.unselectedIcons.get(position));
 
                 iconViewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
+                iconViewHolder.itemView.setOnClickListener(null);
                 iconViewHolder.iconView.setClickable(false);
             }
         }
