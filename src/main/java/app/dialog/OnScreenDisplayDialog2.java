@@ -348,10 +348,13 @@ public class OnScreenDisplayDialog2 extends BaseDialogFragment {
             } else {
                 progressView.setVisibility(View.GONE);
             }
-            // SET_BTN_LIST must hold at least two entries, which addButtonIds supplies. A null
+            // An empty SET_BTN_LIST (addButtonIds never called) hides both button frames. A null
             // second entry selects the single-button layout. The Integer entries unbox to string
             // resource IDs for setText.
-            if (buttonIds.get(1) == null) {
+            if (buttonIds.isEmpty()) {
+                dialogView.findViewById(R.id.ons_dialog_one_btn_frame).setVisibility(View.GONE);
+                dialogView.findViewById(R.id.ons_dialog_two_btn_frame).setVisibility(View.GONE);
+            } else if (buttonIds.get(1) == null) {
                 dialogView.findViewById(R.id.ons_dialog_one_btn_frame).setVisibility(View.VISIBLE);
                 ((TextView) dialogView.findViewById(R.id.ons_dialog_one_btn)).setText(buttonIds.get(0));
                 dialogView.findViewById(R.id.ons_dialog_two_btn_frame).setVisibility(View.GONE);
