@@ -70,7 +70,9 @@ public class UpgradeNoticeDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 // The parent is notified after dismiss().
                 dismiss();
-                callback.onUpgradeClosed(UpgradeNoticeDialog.this);
+                if (callback != null) {
+                    callback.onUpgradeClosed(UpgradeNoticeDialog.this);
+                }
             }
         };
 
