@@ -272,9 +272,9 @@ public class ProgressDialog2 extends BaseDialogFragment {
         try {
             // 表示中もしくは表示リクエスト中は再表示しない（重複対策）
             Dialog dialog = getDialog();
-            // dialog != null && (dialog.isShowing() || isAdded()) は !(dialog == null || (!dialog.isShowing() && !isAdded())
+            // (dialog != null && dialog.isShowing()) || isAdded() は !((dialog == null || !dialog.isShowing()) && !isAdded())
             // と等しくなる（ドモルガンの法則）
-            if (dialog == null || (!dialog.isShowing() && !isAdded())) {
+            if ((dialog == null || !dialog.isShowing()) && !isAdded()) {
                 // dismissedOnPause is cleared only after a successful show, so the next
                 // dismissDialog() really dismisses.
                 super.show(fragmentManager, tag);
