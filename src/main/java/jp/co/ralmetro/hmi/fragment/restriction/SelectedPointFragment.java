@@ -261,7 +261,9 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             if (iconMenuFragment != null) {
                 iconMenuFragment.setClickIconMenuListener(SelectedPointFragment.this);
                 MapData mapData = EventManager.getInstance().getViewState().getMapData();
-                iconMenuFragment.setCompassDirection(mapData.getCameraHeadingAngle());
+                if (mapData != null) {
+                    iconMenuFragment.setCompassDirection(mapData.getCameraHeadingAngle());
+                }
             } else {
                 HmiLog.logError("SelectedPointFragment", "initializeUI : iconMenuFragment is null");
             }
