@@ -151,7 +151,10 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
             // Compass and follow-car clicks come back to this fragment through onClickCompass and
             // onClickSetFollowCarMode.
             iconMenuFragment.setClickIconMenuListener(this);
-            iconMenuFragment.setCompassDirection(EventManager.getInstance().getMapEvent().getMapData().getCameraHeadingAngle());
+            MapData mapData = EventManager.getInstance().getMapEvent().getMapData();
+            if (mapData != null) {
+                iconMenuFragment.setCompassDirection(mapData.getCameraHeadingAngle());
+            }
         }
 
         final MapController mapController = MapController.getInstance();
