@@ -321,7 +321,10 @@ public class SelectedRestrictionInformationFragment extends ParkingPointBaseFrag
             iconMenuFragment.setClickIconMenuListener(this);
 
             //カメラの向きに応じてコンパスの表示を変更する
-            iconMenuFragment.setCompassDirection(EventManager.getInstance().getMapController().getMapData().getCameraHeadingAngle());
+            MapData mapData = EventManager.getInstance().getMapController().getMapData();
+            if (mapData != null) {
+                iconMenuFragment.setCompassDirection(mapData.getCameraHeadingAngle());
+            }
         } else {
             HmiLog.logError("SelectedRestrictionInformationFragment", "iconMenuFragment is null at initializeUI");
         }
