@@ -1912,6 +1912,7 @@ public class SelectedPointFragment2 extends MapScreenFragment
                 // Only the first station's note is shown.
                 String chargingStationInfo = chargingInfo.get(0).getNote();
                 if (chargingStationInfo.length() > 0) {
+                    infoExists = true;
                     addFacilityItem(facilityItems, R.string.nav_hmi_bev_about_use_info_for_sdl, chargingStationInfo);
                 }
             }
