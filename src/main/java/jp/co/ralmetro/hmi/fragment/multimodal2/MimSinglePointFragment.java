@@ -306,9 +306,9 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
             }
 
             final FragmentManager fragmentManager = getParentFragmentManager();
-            // idx > 0 leaves out entry 0. The scan stops at the first edit-destination entry whose
-            // destination is 10 m or more away.
-            for (int idx = fragmentManager.getBackStackEntryCount() - 1; idx > 0; --idx) {
+            // The scan stops at the first edit-destination entry whose destination is 10 m or more
+            // away.
+            for (int idx = fragmentManager.getBackStackEntryCount() - 1; idx >= 0; --idx) {
                 final FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(idx);
                 final String name = backStackEntry.getName();
                 final boolean isMultiModalEditDest = "MultiModalEditDestinationFragment".equals(name);
