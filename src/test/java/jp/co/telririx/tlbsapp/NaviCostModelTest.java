@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Cost models on the route screen (Tokyo Station to Tokyo Tower, 3.2 km in a straight line): the
  * search asks the engine for the first group of cost models (balanced, fastest, economy) and shows
- * the balanced route; after the route options panel has been closed, its cost model list lists the
+ * the balanced route; once refreshed by the order panel's close icon, its cost model list lists the
  * engine's models; choosing the fastest shows that route of the search (the stand-in's 1.35 detour
  * at 55 km/h), choosing the shortest, of the next group, searches again with that group (1.15
  * detour at 30 km/h).
