@@ -433,9 +433,10 @@ object DateUtils {
             tFrom = calendar1.timeInMillis
             tTo = calendar2.timeInMillis
         } else {
-            // Without time, both sides are midnight, so only whole days differ.
-            tFrom = getYmdOnlyCalendar(calendar1).timeInMillis
-            tTo = getYmdOnlyCalendar(calendar2).timeInMillis
+            // Without time, both sides are local midnight; adding the zone and DST offsets
+            // gives wall-clock millis, so only whole days differ.
+            tFrom = getYmdOnlyCalendar(calendar1).let { it.timeInMillis + it[Calendar.ZONE_OFFSET] + it[Calendar.DST_OFFSET] }
+            tTo = getYmdOnlyCalendar(calendar2).let { it.timeInMillis + it[Calendar.ZONE_OFFSET] + it[Calendar.DST_OFFSET] }
         }
         //日単位の差分を取得
         return ((tFrom - tTo) / (1000 * 60 * 60 * 24)).toInt()
@@ -456,7 +457,7 @@ object DateUtils {
         val tFrom = sdf.parse("${Calendar.getInstance()[Calendar.YEAR]}/${Calendar.getInstance()[Calendar.MONTH] + 1}/${Calendar.getInstance()[Calendar.DAY_OF_MONTH]}")
         val tTo = sdf.parse("${date[Calendar.YEAR]}/${date[Calendar.MONTH] + 1}/${date[Calendar.DAY_OF_MONTH]}")
         //日単位の差分を取得
-        return ((tTo.time - tFrom.time) / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round((tTo.time - tFrom.time) / (1000.0 * 60 * 60 * 24)).toInt()
     }
 
 

@@ -260,7 +260,9 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                     )
                 )
                 RealmFactory.getRealm().use { realm ->
-                    setSearchType(TRouteDao(realm).getRouteDataById(plan.search_type)!!)
+                    val routeDao = TRouteDao(realm)
+                    val route = routeDao.getRouteDataById(plan.search_type)
+                    setSearchType(route ?: routeDao.getRouteDataById(SettingsConst.SearchType.RECOMMEND.id)!!)
                 }
                 departureImage.set(
                     CommonUtils.getDrawable(
@@ -589,6 +591,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
                 if(minute != null) {
                     endCalendar.set(Calendar.MINUTE, minute)
                 }
+                errorEndTime.set(false)
                 endTime.set(
                     DateUtils.convertCalendarToStr(
                         endCalendar,
@@ -1446,7 +1449,7 @@ class ScheduleViewModel(application: Application) : AndroidViewModel(application
             colorEnum = inEnum
             colorText.set(colorEnum.getText())
             val resources = this.getApplication<Application>().resources
-            val drawable = resources.getDrawable(R.drawable.sch_shape_ball_color, null) as GradientDrawable
+            val drawable = resources.getDrawable(R.drawable.sch_shape_ball_color, null).mutate() as GradientDrawable
             drawable.setColor(resources.getColor(colorEnum.code, null))
             colorDrawable.set(drawable)
             colorCode.set(resources.getColor(colorEnum.code, null))

@@ -48,8 +48,10 @@ public class LinksTest {
     }
 
     @Test
-    public void geoUriWithoutQueryIsRefused() throws Exception {
-        assertNull(pointOf(view("geo:35.6812,139.7671")));
+    public void geoUriWithoutQueryGivesItsOwnPoint() throws Exception {
+        Bundle point = pointOf(view("geo:35.6812,139.7671"));
+        assertEquals(35.6812, point.getDouble("latitude"), 1e-9);
+        assertEquals(139.7671, point.getDouble("longitude"), 1e-9);
     }
 
     @Test
@@ -63,6 +65,20 @@ public class LinksTest {
     @Test
     public void sharedTextOfAnotherServiceIsRefused() throws Exception {
         assertNull(pointOf(shared("see https://example.org/somewhere")));
+    }
+
+    private static Intent viewedText(String text) {
+        return new Intent(Intent.ACTION_VIEW).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    @Test
+    public void viewedTextThatIsNotJsonIsRefused() throws Exception {
+        assertNull(pointOf(viewedText("Tokyo Station")));
+    }
+
+    @Test
+    public void viewedJsonWithoutADestinationIsRefused() throws Exception {
+        assertNull(pointOf(viewedText("{\"client_name\":\"demo\"}")));
     }
 
     private static Bundle routeOf(String query) throws Exception {

@@ -60,8 +60,7 @@ public class InternalPlatformDebugDiagFragment extends Fragment {
         // changed.
         if (!settingsChanged)   return;
 
-        try {
-            JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(filePath), StandardCharsets.UTF_8));
+        try (JsonWriter writer = new JsonWriter(new OutputStreamWriter(new FileOutputStream(filePath), StandardCharsets.UTF_8))) {
             writer.setIndent("    ");
             writer.beginObject();
             // Written as the double 1.0; the reader compares the version with == 1.0.
@@ -104,8 +103,7 @@ public class InternalPlatformDebugDiagFragment extends Fragment {
         if (activity != null) {
             String dirPath = activity.getFilesDir().getPath() + "/navi_data";
             String filePath = dirPath + "/InternalPlatformDebugSettings.json";
-            try {
-                JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8));
+            try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8))) {
                 String key;
                 boolean value;
                 double version;

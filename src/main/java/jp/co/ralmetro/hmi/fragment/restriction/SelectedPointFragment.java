@@ -261,7 +261,9 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             if (iconMenuFragment != null) {
                 iconMenuFragment.setClickIconMenuListener(SelectedPointFragment.this);
                 MapData mapData = EventManager.getInstance().getViewState().getMapData();
-                iconMenuFragment.setCompassDirection(mapData.getCameraHeadingAngle());
+                if (mapData != null) {
+                    iconMenuFragment.setCompassDirection(mapData.getCameraHeadingAngle());
+                }
             } else {
                 HmiLog.logError("SelectedPointFragment", "initializeUI : iconMenuFragment is null");
             }
@@ -850,7 +852,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         if (!isTopVisibleFragment()) {
             return;
         }
-        if (EventManager.getInstance().isReady()) {
+        if (!EventManager.getInstance().isReady()) {
             return;
         }
         MapData mapData = EventManager.getInstance().getViewState().getMapData();
@@ -1796,6 +1798,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                     String note = evChargingStationInfo.get(0).getNote();
                     if (note.length() > 0) {
                         addFacilityItem(facilityLayout, R.string.nav_hmi_bev_about_use_info, note);
+                        isUpdate = true;
                     }
                 }
 

@@ -50,7 +50,7 @@ class DataRepository private constructor() {
 		 * preference object keeps the context that was stored when the instance was first built.
 		 */
 		fun getInstance(context: Context): DataRepository {
-			this.context = context
+			this.context = context.applicationContext
 			return instance
 		}
 	}
@@ -322,7 +322,7 @@ class DataRepository private constructor() {
 
 					val mAuthInfo = AuthInfo(
 						client = AuthInfo.Client(clientId, clientSecret),
-						scope = fetchScope(),
+						scope = scope,
 						accessToken = accessTokenResult,
 						refreshToken = refreshTokenResult
 					)
@@ -399,7 +399,7 @@ class DataRepository private constructor() {
 
 					val mAuthInfo = AuthInfo(
 						client = AuthInfo.Client(clientId, clientSecret),
-						scope = fetchScope(),
+						scope = scope,
 						accessToken = accessTokenResult,
 						refreshToken = refreshTokenResult
 					)
@@ -566,7 +566,7 @@ class DataRepository private constructor() {
 
 					val authInfo = AuthInfo(
 						client = AuthInfo.Client(clientId, clientSecret),
-						scope = fetchScope(),
+						scope = scope,
 						accessToken = accessToken,
 						refreshToken = refreshTokenResult
 					)
