@@ -43,12 +43,7 @@ public class NaviCostModelTest {
         View window = activity.getWindow().getDecorView();
         assertTrue("route found", HostApp.runUntil(() -> "4.0 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 15));
 
-        NaviRoutes.own(routes, R.id.eta_setting_img).performClick();
-        HostApp.runUntil(() -> false, 1);
-        NaviRoutes.own(routes, R.id.route_order_setting_close_img).performClick();
-        RecyclerView models = NaviRoutes.own(routes, R.id.multi_modal_cost_model_recycler_view);
-        // five cost models and the row that changes their order
-        assertTrue("cost models listed", HostApp.runUntil(() -> models.getAdapter().getItemCount() == 6, 5));
+        RecyclerView models = NaviRoutes.costModels(routes);
 
         choose(models, 1, "Fastest");
         assertTrue("fastest route", HostApp.runUntil(() -> "4.3 km".equals(NaviRoutes.text(window, R.id.car_mode_driving_distance)), 10));

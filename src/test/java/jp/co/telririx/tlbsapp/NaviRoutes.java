@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.ralmetro.hmi.R;
 import jp.co.ralmetro.hmi.event.EventManager;
@@ -56,6 +57,19 @@ final class NaviRoutes {
         MultiModalFragment routes = NaviMap.await(root, MultiModalFragment.class, 15);
         assertNotNull("route screen shown", routes);
         return routes;
+    }
+
+    /**
+     * Opens the route screen's options panel and taps the cost model order panel's close icon, which
+     * refreshes the cost model list: five models and the row that changes their order.
+     */
+    static RecyclerView costModels(MultiModalFragment routes) throws Exception {
+        own(routes, R.id.eta_setting_img).performClick();
+        HostApp.runUntil(() -> false, 1);
+        own(routes, R.id.route_order_setting_close_img).performClick();
+        RecyclerView models = own(routes, R.id.multi_modal_cost_model_recycler_view);
+        assertTrue("cost models listed", HostApp.runUntil(() -> models.getAdapter().getItemCount() == 6, 5));
+        return models;
     }
 
     /** Go on the route screen: guidance started, its route guide shown. */
