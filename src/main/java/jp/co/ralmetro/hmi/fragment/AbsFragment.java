@@ -83,7 +83,7 @@ import jp.co.ralmetro.hmi.event.RoutingManager;
 import jp.co.ralmetro.hmi.event.VoiceGuidancePlayer;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
-import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment2;
+import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MimMultiPointsFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.ShowFavoriteOverlays;
 import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
@@ -412,7 +412,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     protected boolean isSchedulerFragmentShown() {
         boolean shown;
         try {
-            shown = FragmentUtils.getTopFragment(getParentFragmentManager()) instanceof SchedulerFragment2;
+            shown = FragmentUtils.getTopFragment(getParentFragmentManager()) instanceof SchedulerFragment;
         } catch (IllegalStateException e) {
             HmiLog.logError("AbsFragment", "IllegalStateException occurred at isSchedulerFragmentShown", e);
             shown = false;

@@ -40,7 +40,7 @@ import jp.co.ralmetro.hmi.fragment.external.AccountInfoFragment;
 import jp.co.ralmetro.hmi.fragment.external.LoginFragment;
 import jp.co.ralmetro.hmi.fragment.external.LogoutFragment;
 import jp.co.ralmetro.hmi.fragment.external.RoutePlanServerSettingFragment;
-import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment2;
+import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.CreateOutingPlanFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.DebugSettingFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.GeoJsonSettingFragment;
@@ -1211,7 +1211,7 @@ public class NaviStateController extends AbsState {
                 targetFragment = new GeoJsonSettingFragment();
                 break;
             case "SchedulerFragment": {
-                SchedulerFragment2 schedulerFragment = new SchedulerFragment2();
+                SchedulerFragment schedulerFragment = new SchedulerFragment();
                 targetFragment = schedulerFragment;
                 break;
             }

@@ -35,7 +35,7 @@ import jp.co.telririx.oneapp.lib.screen.ScreenEventListener;
  * and "car_change" moves to ServerSettingState. ServerSettingState moves to SchedulerServiceState
  * when onFinished fires.
  */
-public class SchedulerFragment2 extends AbsFragment {
+public class SchedulerFragment extends AbsFragment {
 
     private ServiceState state;
     private boolean finished = false;
