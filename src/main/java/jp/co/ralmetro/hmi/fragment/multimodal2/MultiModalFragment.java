@@ -1178,7 +1178,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (searchType == 1 || searchType == 2 || searchType == 5) {
                 ArrayList selectedRouteInfoList = new ArrayList();
                 ArrayList selectedRouteList = new ArrayList();
-                for (RouteSummary costModel : (ArrayList<RouteSummary>) costModels) {
+                for (RouteSummary costModel : costModels) {
                     selectedRouteInfoList.add(costModel.getRouteInfo());
                     // Each flag lines up with the route at the same index and is true only for the
                     // selected result, compared by reference.
@@ -1219,7 +1219,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (searchType == 1 || searchType == 2 || searchType == 5) {
             if (this.costModels != null && !this.costModels.isEmpty()) {
                 ArrayList selectedRouteInfoList = new ArrayList();
-                for (RouteSummary costModel : (ArrayList<RouteSummary>) this.costModels) {
+                for (RouteSummary costModel : this.costModels) {
                     selectedRouteInfoList.add(costModel.getRouteInfo());
                 }
 
@@ -3244,7 +3244,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // OK falls back to the first search result. With no results, the selection is left
         // unchanged.
         if (results != null && !results.isEmpty()) {
-            routeListAdapter.onRouteSelected((RouteSummary) this.costModels.get(0));
+            routeListAdapter.onRouteSelected(this.costModels.get(0));
             routeListAdapter.refresh();
         }
     }
@@ -4620,7 +4620,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // An empty marker list returns false, just as a null route does.
             if (this.markerList2.size() > 0) {
                 for (int i = 0; i < this.markerList2.size(); i++) {
-                    Marker marker = (Marker) this.markerList2.get(i);
+                    Marker marker = this.markerList2.get(i);
                     boolean firstCheck = isSameHighway(marker, firstEntrance);
                     boolean lastCheck = isSameHighway(marker, lastExit);
                     if (!firstCheck && !lastCheck) {
@@ -4838,7 +4838,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             ArrayList<CarCostModel> id = new ArrayList<>();
                             ArrayList<CarCostModel> orderItemId = new ArrayList<>();
                             for (int i = 0; i < MultiModalFragment.this.costModels.size(); i++) {
-                                id.add(((RouteSummary) MultiModalFragment.this.costModels.get(i)).getCostModel());
+                                id.add(MultiModalFragment.this.costModels.get(i).getCostModel());
                             }
                             // Cost models of the group of three that holds the current one.
                             int i2 = MultiModalFragment.this.dragState.selectedIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.selectedIndex);
@@ -4849,7 +4849,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             // entries are read from costModelList, so costModelList must be at
                             // least as long.
                             while (banceCost < i2 + 3 && banceCost < RouteSearchSettings2.getCostModels().size()) {
-                                orderItemId.add(((CostModelList.CostModelItem) MultiModalFragment.this.costModelList.items.get(banceCost)).model);
+                                orderItemId.add(MultiModalFragment.this.costModelList.items.get(banceCost).model);
                                 banceCost++;
                             }
                             // A group holding one model while a different number of routes is
@@ -4860,8 +4860,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 MultiModalFragment.this.costOrderChanged = false;
                                 RouteSummary tempRoute = null;
                                 for (int i3 = 0; i3 < MultiModalFragment.this.costModels.size(); i3++) {
-                                    if (((RouteSummary) MultiModalFragment.this.costModels.get(i3)).getCostModel().name().equals(orderItemId.get(0).toString())) {
-                                        tempRoute = (RouteSummary) MultiModalFragment.this.costModels.get(i3);
+                                    if (MultiModalFragment.this.costModels.get(i3).getCostModel().name().equals(orderItemId.get(0).toString())) {
+                                        tempRoute = MultiModalFragment.this.costModels.get(i3);
                                     }
                                 }
                                 if (tempRoute != null) {
