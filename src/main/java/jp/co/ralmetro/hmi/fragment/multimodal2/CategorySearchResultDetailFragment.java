@@ -208,10 +208,8 @@ public class CategorySearchResultDetailFragment extends SearchResultDetailFragme
                         // dispatched.
                         pointRole = role;
 
-                        // Prefers point over the proxy. The proxy's value must be a
-                        // PointOfInterest, or the cast throws ClassCastException.
-                        final PointOfInterest callback = (PointOfInterest)
-                                (null != point ? point : pointProxy.get());
+                        // Prefers point over the proxy.
+                        final PointOfInterest callback = null != point ? point : pointProxy.get();
 
                         onPointSelected(callback);
                         Bundle bundle = new LogBuilder()

@@ -197,7 +197,7 @@ public class CustomIconSettingFragment extends MimSinglePointFragment {
             } else {
                 view = convertView;
             }
-            ((ImageView) view.findViewById(R.id.customize_icon_img)).setImageResource(((Integer) getItem(position)).intValue());
+            ((ImageView) view.findViewById(R.id.customize_icon_img)).setImageResource(getItem(position).intValue());
             return view;
         }
     }

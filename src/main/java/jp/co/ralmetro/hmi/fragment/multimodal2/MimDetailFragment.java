@@ -1159,7 +1159,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
         int iconId = R.mipmap.nav_hmi_charging_spot_info_usually_icon;
         int messageId = R.string.nav_hmi_charging_spot_info_usually_charging;
         // Only the first charging station decides between the fast and normal icon and text.
-        EVChargingStationInfo evChargingStationInfo = (EVChargingStationInfo) facilityInfo2.getMEVChargingStationInfo().get(0);
+        EVChargingStationInfo evChargingStationInfo = facilityInfo2.getMEVChargingStationInfo().get(0);
 
         //急速利用可能か否か
         if(evChargingStationInfo.getHasFastCharging()) {

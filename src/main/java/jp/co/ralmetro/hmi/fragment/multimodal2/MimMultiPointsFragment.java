@@ -1560,7 +1560,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
                 return;
             }
 
-            for (Marker marker : (ArrayList<Marker>) removeMarkerList) {
+            for (Marker marker : removeMarkerList) {
                 for (int index = 0; index < markerList.size(); index++) {
                     if (marker == markerList.get(index)) {
                         markerList.remove(marker);
@@ -1615,7 +1615,7 @@ abstract public class MimMultiPointsFragment extends IconMenuBaseFragment {
 
             removeMarkerList(markers);
 
-            for (Marker marker : (ArrayList<Marker>) markers) {
+            for (Marker marker : markers) {
                 for (int index = 0; index < markerList.size(); index++) {
                     if (marker == markerList.get(index)) {
                         markerList.remove(marker);

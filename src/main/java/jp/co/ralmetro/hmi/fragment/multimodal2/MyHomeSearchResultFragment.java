@@ -163,7 +163,7 @@ public class MyHomeSearchResultFragment extends SearchResultFragment {
     {
         View view = super.decorateItemView(itemView, position);
 
-        View routeChangeBtn = (View)view.findViewById(R.id.route_change_btn);
+        View routeChangeBtn = view.findViewById(R.id.route_change_btn);
         routeChangeBtn.setVisibility(View.GONE);
 
         return view;

@@ -679,7 +679,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         // getIdentifier returns 0 for an unknown name, so the found view may be null and is
         // checked.
         int searchPlateId = context.getResources().getIdentifier("android:id/search_plate", null, null);
-        View searchPlate = (View)searchView.findViewById(searchPlateId);
+        View searchPlate = searchView.findViewById(searchPlateId);
         if (searchPlate != null) {
             searchPlate.setBackgroundColor(CompatUtils.getColorCompat(context, R.color.nav_hmi_develop_not_visible_parts_color));
         }
