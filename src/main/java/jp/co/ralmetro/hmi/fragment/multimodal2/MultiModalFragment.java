@@ -4757,7 +4757,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             RadioGroup transportation = (RadioGroup) view.findViewById(R.id.transportation_radio_group);
             if (transportation != null) {
                 if (MultiModalFragment.this.shouldUseSdl()) {
-                    transportation.setVisibility(8);
+                    transportation.setVisibility(View.GONE);
                 } else {
                     RadioButton carButton = (RadioButton) view.findViewById(R.id.car_radio_btn);
                     RadioButton walkButton = (RadioButton) view.findViewById(R.id.walking_radio_btn);
@@ -4783,9 +4783,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     // The frame is hidden in SDL mode or when the transportation switch setting is
                     // off. Otherwise its visibility is left as the layout defines it.
                     if (MultiModalFragment.this.shouldUseSdl()) {
-                        transportationFrame.setVisibility(8);
+                        transportationFrame.setVisibility(View.GONE);
                     } else if (!sett.multiModalTransportationSwitch) {
-                        transportationFrame.setVisibility(8);
+                        transportationFrame.setVisibility(View.GONE);
                     }
                 } else {
                     HmiLog.debug("MultiModalFragment", "Context is null at UIBase#initUI#transportationFrame");
@@ -5023,8 +5023,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         protected void changeUiView(View view) {
             // 0 is View.VISIBLE and 8 is View.GONE. The unable_via_search view must exist in the
             // layout, since it is hidden without a null check on every change.
-            view.setVisibility(0);
-            view.findViewById(R.id.unable_via_search).setVisibility(8);
+            view.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.unable_via_search).setVisibility(View.GONE);
             MultiModalFragment.this.requestDisplayBevBannerIfNeeded(view);
             HmiLog.trace(new Object[]{"MultiModalFragment", "UIBase::changeUI"});
         }
