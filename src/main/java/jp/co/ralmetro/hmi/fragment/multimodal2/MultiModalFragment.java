@@ -335,7 +335,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         private CostModelList() {}
 
-        private int size3() {
+        private int size() {
             return items.size();
         }
 
@@ -841,7 +841,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
 
             if (selectedResult != null) {
-                for (int i = 0; i < costModelList.size3(); ++i) {
+                for (int i = 0; i < costModelList.size(); ++i) {
                     CostModelList.CostModelItem item = costModelList.getItem(i);
                     // Matching is by reference, not equals, so only the same model instance is
                     // marked selected.
@@ -3002,13 +3002,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         if (dragState != null) {
             // Only search types 1 and 5 scroll the cost model list.
             if (dragState.searchType == 1 || dragState.searchType == 5) {
-                for (int i = 0; i < costModelList.size3(); i++) {
+                for (int i = 0; i < costModelList.size(); i++) {
                     CarCostModel costModel = costModelList.getItem(i).model;
                     if (selectedResult.getCostModel() == costModel) {
                         // The target is the item index minus dragState.mod3(i); if that falls
                         // outside the list, no scroll happens.
                         int itemCount = i - dragState.mod3(i);
-                        if (itemCount < 0 || itemCount >= costModelList.size3()) {
+                        if (itemCount < 0 || itemCount >= costModelList.size()) {
                             break;
                         }
 
@@ -3340,7 +3340,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     // ETA row 0 is the start; the row is updated only when the list has any rows.
-                    if (this.etaListener.size2() > 0) {
+                    if (this.etaListener.size() > 0) {
                         this.etaListener.setPoint(0, point, RoutePointType2.START);
                     }
                     break;
@@ -3365,7 +3365,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     int index = this.etaListener.indexOfDestination();
                     // The destination row is updated only when its index exists in the ETA list.
-                    if (this.etaListener.size2() > index) {
+                    if (this.etaListener.size() > index) {
                         this.etaListener.setPoint(index, point, RoutePointType2.DESTINATION);
                     }
                     break;
@@ -3379,7 +3379,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (this.bannerState == searching) {
                     this.bannerState = BannerState.AVAILABLE;
                     EtaListener listener = this.etaListener;
-                    listener.setPoint(listener.size2() - 1, this.parkingPoint, RoutePointType2.PARKING);
+                    listener.setPoint(listener.size() - 1, this.parkingPoint, RoutePointType2.PARKING);
                 }
                 break;
             case ADD_BEV:
@@ -4102,7 +4102,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
       // With an empty list nothing is bound, including the trailing change row, so its button gets
       // no listener.
-      if (MultiModalFragment.this.costModelList.size3() == 0) {
+      if (MultiModalFragment.this.costModelList.size() == 0) {
         return;
       }
 
@@ -4155,7 +4155,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       }
 
     public int getItemCount() {
-      return MultiModalFragment.this.costModelList.size3() + 1;
+      return MultiModalFragment.this.costModelList.size() + 1;
     }
   }
 
@@ -4166,7 +4166,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   private class CostModelAdapter extends RecyclerView.Adapter<MultiModalFragment.CostModelViewHolder> {
 
     public void onBindViewHolder(CostModelViewHolder holder, int position) {
-      if (costModelList.size3() == 0) {
+      if (costModelList.size() == 0) {
         return;
       }
 
@@ -4203,7 +4203,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     public int getItemCount() {
-      return costModelList.size3();
+      return costModelList.size();
     }
   }
 
@@ -4415,7 +4415,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     /**
-     * Returns the index of the first DESTINATION point. If there is none, it returns size2(), and
+     * Returns the index of the first DESTINATION point. If there is none, it returns size(), and
      * an empty list gives 0.
      */
     private int indexOfDestination() {
@@ -4442,7 +4442,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       this.insertPoint(new MultiModalFragment.EtaListener.ViaPoint(name, type));
     }
 
-    private int size2() {
+    private int size() {
       return this.points.size();
     }
 
@@ -4548,9 +4548,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         final View view = parent.getChildAt(i);
         final int pos = parent.getChildAdapterPosition(view);
         // Draws after every third item unless it is the final adapter item, and also after
-        // position costModelList.size3() - 1.
+        // position costModelList.size() - 1.
         if ((pos + 1) % 3 == 0 && pos + 1 < state.getItemCount()
-            || pos == costModelList.size3() - 1) {
+            || pos == costModelList.size() - 1) {
           final int left = view.getRight() + (int) getResources().getDimension(R.dimen.nav_hmi_multi_modal_cost_model_separator);
           final int right = left + divider.getIntrinsicWidth();
           final int top = view.getTop();
