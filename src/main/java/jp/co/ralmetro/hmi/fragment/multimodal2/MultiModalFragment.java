@@ -364,7 +364,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     private final float dragRatio = 0.75f;
-    private float touchStartX2 = -1;
+    private float touchStartX = -1;
     private EventManager.FragmentActionType lastAction = EventManager.FragmentActionType.NONE;
 
     private final int costModelGroupSize = 30;
@@ -2530,12 +2530,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN: {
-                                touchStartX2 = event.getRawX();
+                                touchStartX = event.getRawX();
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
                                 float x = event.getRawX();
-                                v.setTranslationX(x - touchStartX2);
+                                v.setTranslationX(x - touchStartX);
                                 break;
                             }
                             case MotionEvent.ACTION_UP: {
@@ -2595,11 +2595,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 }
                                 // -1 marks that no gesture is in progress; the default branch
                                 // resets it the same way.
-                                touchStartX2 = -1;
+                                touchStartX = -1;
                                 break;
                             }
                             default: {
-                                touchStartX2 = -1;
+                                touchStartX = -1;
                             }
                         }
 
