@@ -756,7 +756,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     };
     private DelayedTask eventObserver;
-    private final ArrayList<Marker> markerList2 = new ArrayList<>();
+    private final ArrayList<Marker> highwayMarkers = new ArrayList<>();
     boolean routesDisplayed;
     private String dialogLabel;
     private Boolean bevWarningCanceled;
@@ -1143,9 +1143,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         waypoints.add(destinationPoint);
                         // Markers from the previous result are removed before the new request so
                         // they do not stay on the map.
-                        if (!markerList2.isEmpty()) {
-                            removeMarkerList(markerList2);
-                            markerList2.clear();
+                        if (!highwayMarkers.isEmpty()) {
+                            removeMarkerList(highwayMarkers);
+                            highwayMarkers.clear();
                         }
 
                         // A prepared search condition takes priority, and the waypoint list built
@@ -1210,9 +1210,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private void hideRoutes() {
         // Markers are cleared for every search type. Route lines are hidden only for the types
         // that draw them.
-        if (!this.markerList2.isEmpty()) {
-            this.removeMarkerList(this.markerList2);
-            this.markerList2.clear();
+        if (!this.highwayMarkers.isEmpty()) {
+            this.removeMarkerList(this.highwayMarkers);
+            this.highwayMarkers.clear();
         }
 
         int searchType = this.dragState.searchType;
@@ -1803,9 +1803,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         HmiLog.traceIn();
         super.onDestroyView();
         // Markers are removed from the map before the list is emptied.
-        if (!markerList2.isEmpty()) {
-            removeMarkerList(markerList2);
-            markerList2.clear();
+        if (!highwayMarkers.isEmpty()) {
+            removeMarkerList(highwayMarkers);
+            highwayMarkers.clear();
         }
         // The popup is dismissed and dropped so it does not outlive the view.
         if (popupMenu != null) {
@@ -3902,9 +3902,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void showHighwayMarkers(RouteHighwayInfo highWayInfo, Boolean isEachCrossingRoadEnabled) {
         // Earlier highway markers are removed first, so repeated calls do not stack markers.
-        if (!markerList2.isEmpty()) {
-            removeMarkerList(markerList2);
-            markerList2.clear();
+        if (!highwayMarkers.isEmpty()) {
+            removeMarkerList(highwayMarkers);
+            highwayMarkers.clear();
         }
         if (highWayInfo != null) {
             // 高速情報あり
@@ -3948,7 +3948,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 @Override
                 public void onComplete(ArrayList markerList) {
                     if (markerList != null && markerList.size() > 0) {
-                        markerList2.addAll(markerList);
+                        highwayMarkers.addAll(markerList);
                     }
                 }
             });
@@ -4618,9 +4618,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             HighwayInfo firstEntrance = routeHighwayInfo.getFirstEntrance();
             HighwayInfo lastExit = routeHighwayInfo.getLastExit();
             // An empty marker list returns false, just as a null route does.
-            if (this.markerList2.size() > 0) {
-                for (int i = 0; i < this.markerList2.size(); i++) {
-                    Marker marker = this.markerList2.get(i);
+            if (this.highwayMarkers.size() > 0) {
+                for (int i = 0; i < this.highwayMarkers.size(); i++) {
+                    Marker marker = this.highwayMarkers.get(i);
                     boolean firstCheck = isSameHighway(marker, firstEntrance);
                     boolean lastCheck = isSameHighway(marker, lastExit);
                     if (!firstCheck && !lastCheck) {
