@@ -14,11 +14,11 @@ import jp.co.ralmetro.navi.CarCostModel;
 class CostModelClickListener implements SingleClickDetector.OnSingleClickWithAbortListener {
 
     @NonNull
-    final MultiModalFragment.CostModelAdapter2 adapter;
+    final MultiModalFragment.CostModelSelectionAdapter adapter;
     @NonNull
     final RecyclerView.ViewHolder holder;
 
-    CostModelClickListener(@NonNull MultiModalFragment.CostModelAdapter2 adapter,
+    CostModelClickListener(@NonNull MultiModalFragment.CostModelSelectionAdapter adapter,
                            @NonNull RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;

@@ -170,7 +170,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      */
     private ArrayList<RouteSummary> costModels = new ArrayList<>();
     private CostModelAdapter costModelAdapter;
-    private CostModelAdapter2 costModelAdapter2;
+    private CostModelSelectionAdapter costModelSelectionAdapter;
     private UIBase routeListAdapter;
     protected RouteSummary selectedResult = null;
     private boolean childFragmentCommitReserved;
@@ -829,7 +829,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void refreshCostModelList() {
         HmiLog.traceIn();
-        if (costModelAdapter2 == null) {
+        if (costModelSelectionAdapter == null) {
             HmiLog.logError("MultiModalFragment", "mCostModelRecyclerAdapter is null at setCostModelList");
         } else {
             costModelList.clear();
@@ -857,7 +857,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     }
                 }
             }
-            costModelAdapter2.notifyDataSetChanged();
+            costModelSelectionAdapter.notifyDataSetChanged();
             HmiLog.traceOut();
         }
     }
@@ -3059,7 +3059,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         costModelRecyclerView = (RecyclerView) view.findViewById(R.id.multi_modal_cost_model_recycler_view);
         // The adapter is attached before the context check, so the list has an adapter even if the
         // layout manager cannot be made.
-        CostModelAdapter2 adapter = costModelAdapter2 = new CostModelAdapter2();
+        CostModelSelectionAdapter adapter = costModelSelectionAdapter = new CostModelSelectionAdapter();
         costModelRecyclerView.setAdapter(adapter);
         Context context = getContext();
         // Returning here leaves layoutManager and smoothScroller with their previous
@@ -4086,10 +4086,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   /**
    * Cost model rows followed by one change-button row that opens the order setting.
    */
-  class CostModelAdapter2 extends RecyclerView.Adapter {
+  class CostModelSelectionAdapter extends RecyclerView.Adapter {
     final MultiModalFragment owner = MultiModalFragment.this;
 
-    private CostModelAdapter2() {
+    private CostModelSelectionAdapter() {
     }
 
     public int getItemViewType(int position) {
@@ -4106,8 +4106,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         return;
       }
 
-      if (viewholder instanceof MultiModalFragment.CostModelViewHolder2) {
-        MultiModalFragment.CostModelViewHolder2 viewholder2 = (MultiModalFragment.CostModelViewHolder2)viewholder;
+      if (viewholder instanceof MultiModalFragment.CostModelSelectionViewHolder) {
+        MultiModalFragment.CostModelSelectionViewHolder costModelHolder = (MultiModalFragment.CostModelSelectionViewHolder)viewholder;
         String getLabel = MultiModalFragment.this.costModelList.getItem(position).getLabel();
         CarCostModel carcostmodel = MultiModalFragment.this.costModelList.getItem(position).model;
         String s;
@@ -4116,9 +4116,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         } else {
           s = getLabel;
         }
-        viewholder2.titleText.setText(s);
-        viewholder2.frame.setSelected(MultiModalFragment.this.costModelList.getItem(position).isSelected());
-        viewholder2.frame.setOnTouchListener((view, motionevent) -> {
+        costModelHolder.titleText.setText(s);
+        costModelHolder.frame.setSelected(MultiModalFragment.this.costModelList.getItem(position).isSelected());
+        costModelHolder.frame.setOnTouchListener((view, motionevent) -> {
           if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             // Acts only on ACTION_UP. The listener returns true for every action so the frame
             // keeps the whole gesture and the click fires once per release.
@@ -4147,7 +4147,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
           if (viewType != 24) {
             View frameView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.nav_hmi_cost_model_frame, viewgroup, false);
-            return new MultiModalFragment.CostModelViewHolder2(frameView);
+            return new MultiModalFragment.CostModelSelectionViewHolder(frameView);
           } else {
             View changeView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.nav_hmi_cost_model_change_frame, viewgroup, false);
             return new MultiModalFragment.ChangeCostModelViewHolder(changeView);
@@ -4161,7 +4161,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
   /**
    * The order-setting list has one row per cost model and no trailing row, unlike
-   * CostModelAdapter2.
+   * CostModelSelectionAdapter.
    */
   private class CostModelAdapter extends RecyclerView.Adapter<MultiModalFragment.CostModelViewHolder> {
 
@@ -4353,11 +4353,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
   }
 
-  private static class CostModelViewHolder2 extends RecyclerView.ViewHolder {
+  private static class CostModelSelectionViewHolder extends RecyclerView.ViewHolder {
     View frame;
     TextView titleText;
 
-    public CostModelViewHolder2(View view) {
+    public CostModelSelectionViewHolder(View view) {
       super(view);
       frame = view.findViewById(R.id.cost_model_frame);
       titleText = (TextView) view.findViewById(R.id.cost_model_title);
