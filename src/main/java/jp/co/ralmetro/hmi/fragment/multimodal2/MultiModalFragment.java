@@ -2279,7 +2279,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 dragState.viaPoints.addAll(newViaPointList);
             }
 
-            setData4(dragState);
+            setRouteSearchSettings(dragState);
 
             // Mim探索開始
             startSearchRoutes();
@@ -3161,7 +3161,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     }
 
-    public void setData4(RouteSearchSettings2 setting) {
+    public void setRouteSearchSettings(RouteSearchSettings2 setting) {
         // The setting is the screen's search settings from now on, as setSearchCondition's is: a
         // reused screen (a second route handed over) rebuilds its points from this one's.
         dragState = setting;
@@ -3680,7 +3680,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 }
             }
         }
-        setData4(searchParam);
+        setRouteSearchSettings(searchParam);
     }
 
     public void onWarmUpComplete(EventManager.FragmentActionType type) {

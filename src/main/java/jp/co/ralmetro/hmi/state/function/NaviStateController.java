@@ -1268,7 +1268,7 @@ public class NaviStateController extends AbsState {
                     if (sparseArray.get(23) != null) {
                         ((MultiModalFragment) targetFragment).setSearchState(((Integer) sparseArray.get(23)).intValue());
                     }
-                    ((MultiModalFragment) targetFragment).setData4(conditions);
+                    ((MultiModalFragment) targetFragment).setRouteSearchSettings(conditions);
                 } else if (sparseArray.get(1) instanceof SearchRoutesCondition) {
                     ((MultiModalFragment) targetFragment).setSearchCondition((SearchRoutesCondition) sparseArray.get(1));
                 } else {
