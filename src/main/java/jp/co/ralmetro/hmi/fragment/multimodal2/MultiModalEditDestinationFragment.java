@@ -141,7 +141,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             // becomes [dep, v1, dest] and the search opens at 2.
             case DELETE_PARKING_AND_CHANGE_DESTINATION:
                 destinationItems.remove(pendingPosition - 1);
-                adapter3.refresh();
+                destinationAdapter.refresh();
                 // Removing parking always returns the plan to search type 1. Type 5 is only set by
                 // addParkingPoint.
                 routePlan.searchType = 1;
@@ -155,10 +155,10 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                 destinationItems.remove(pendingPosition);
                 destinationItems.get(destinationItems.size() - 1).type = DestinationItemType.DESTINATION;
                 routePlan.searchType = 1;
-                adapter3.notifyItemRemoved(pendingPosition);
+                destinationAdapter.notifyItemRemoved(pendingPosition);
                 // After the removal animation, every row is rebound because remove, drag and icon
                 // state depend on the row count and on position.
-                adapter3.notifyDataSetChanged();
+                destinationAdapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -182,7 +182,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      */
     private static final List<DestinationItem> destinationItems = new ArrayList<>();
     private RecyclerView recyclerView;
-    private DestinationRecyclerAdapter adapter3;
+    private DestinationRecyclerAdapter destinationAdapter;
     private ItemTouchHelper itemTouchHelper;
 
 
@@ -296,10 +296,10 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      */
     private void initRecyclerView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.destination_recycler_view);
-        adapter3 = new DestinationRecyclerAdapter();
+        destinationAdapter = new DestinationRecyclerAdapter();
         itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback());
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.setAdapter(adapter3);
+        recyclerView.setAdapter(destinationAdapter);
         // Restores the row chosen before leaving for a search screen, then clears it so this
         // happens once.
         mainHandler5.post(new Runnable() {
@@ -728,7 +728,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                                                 } else {
                                                     position = position - 1;
                                                     destinationItems.remove(position);
-                                                    adapter3.refresh();
+                                                    destinationAdapter.refresh();
                                                     routePlan.searchType = 1;
                                                 }
                                             } else {
@@ -784,8 +784,8 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         }
 
         private void refresh() {
-            if (adapter3 != null) {
-                adapter3.notifyDataSetChanged();
+            if (destinationAdapter != null) {
+                destinationAdapter.notifyDataSetChanged();
             }
         }
 
@@ -914,7 +914,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     private void addViaPoint() {
         if (((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
             destinationItems.add(selectedIndex, new DestinationItem(null, DestinationItemType.EMPTY_ITEM));
-            if (adapter3 != null) adapter3.notifyDataSetChanged();
+            if (destinationAdapter != null) destinationAdapter.notifyDataSetChanged();
         } else {
             runOnUiThreadSafe(new Runnable() {
                 @Override
@@ -948,7 +948,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                 Collections.swap(destinationItems, i, i - 1);
             }
         }
-        adapter3.notifyItemMoved(fromPosition, toPosition);
+        destinationAdapter.notifyItemMoved(fromPosition, toPosition);
     }
 
     private class ItemTouchCallback extends ItemTouchHelper.Callback {
@@ -1055,7 +1055,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         // RecyclerView throws IllegalStateException if it is notified while computing layout, so
         // the full rebind is skipped in that case.
         if (!recyclerView.isComputingLayout()) {
-            adapter3.notifyDataSetChanged();
+            destinationAdapter.notifyDataSetChanged();
         }
 
     }
@@ -1383,7 +1383,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         if (destinationItems != null) {
             destinationItems.clear();
         }
-        if (adapter3 != null) adapter3 = null;
+        if (destinationAdapter != null) destinationAdapter = null;
         if (searchCondition != null) searchCondition = null;
         if (routePlan != null) routePlan = null;
         mainHandler5.removeCallbacksAndMessages(null);
@@ -1440,7 +1440,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     private void insertViaPointAt(int pos) {
         destinationItems.remove(pos - 1);
         routePlan.searchType = 1;
-        adapter3.refresh();
+        destinationAdapter.refresh();
         if (((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
 
             openViaPointSearch(pos, true);
@@ -1511,14 +1511,14 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
 
                 }
                 destinationItems.remove(position);
-                adapter3.notifyItemRemoved(position);
+                destinationAdapter.notifyItemRemoved(position);
                 break;
             case DEPARTURE:
                 destinationItems.remove(position);
                 // The next item becomes the departure. This needs at least one item left after the
                 // removal.
                 destinationItems.get(0).setType(DestinationItemType.DEPARTURE);
-                adapter3.notifyItemRemoved(position);
+                destinationAdapter.notifyItemRemoved(position);
                 break;
             case PARKING:
                 Context context = getContext();
@@ -1531,7 +1531,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                     } else {
                         destinationItems.remove(position);
                         routePlan.searchType = 1;
-                        adapter3.notifyItemRemoved(position);
+                        destinationAdapter.notifyItemRemoved(position);
                     }
 
 
@@ -1544,7 +1544,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                 break;
             default:
                 destinationItems.remove(position);
-                adapter3.notifyItemRemoved(position);
+                destinationAdapter.notifyItemRemoved(position);
 
                 HmiLog.e("MultiModalEditDestinationFragment", "requestRemoveDestination OUT OF TYPE TO REMOVE");
                 break;
