@@ -50,7 +50,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     /**
      * Main-thread handler. Its pending posts are removed in onMapDisplayChanged.
      */
-    private final Handler mainHandler5 = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Row saved when the parking dialog opens and used by onClickOk.
      */
@@ -302,7 +302,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         recyclerView.setAdapter(destinationAdapter);
         // Restores the row chosen before leaving for a search screen, then clears it so this
         // happens once.
-        mainHandler5.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (selectedIndex != -1) {
@@ -1077,7 +1077,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             }
             // Deferred to a later main-thread message. findViewByPosition returns null for rows
             // that are not laid out, and hideDragHiddenParts skips those.
-            mainHandler5.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < destinationItems.size(); i++) {
@@ -1386,7 +1386,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         if (destinationAdapter != null) destinationAdapter = null;
         if (searchCondition != null) searchCondition = null;
         if (routePlan != null) routePlan = null;
-        mainHandler5.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         super.onMapDisplayChanged(isVisibleToUser);
     }
 
