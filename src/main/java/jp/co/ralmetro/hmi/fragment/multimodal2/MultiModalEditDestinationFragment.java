@@ -795,7 +795,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     /**
      * True from requestStartDrag until stopDrag.
      */
-    private boolean dragging3 = false;
+    private boolean dragging = false;
     private RecyclerView.OnScrollListener dragScrollListener;
 
 
@@ -1040,7 +1040,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             } else {
                 HmiLog.e("MultiModalEditDestinationFragment", "routeBtn is null at requestStartDrag");
             }
-            dragging3 = false;
+            dragging = false;
             for (int i = 0; i < destinationItems.size(); i++) {
                 if (destinationItems.get(i).getType() == DestinationItemType.DEPARTURE) {
                     destinationItems.get(i).setType(DestinationItemType.DESTINATION);
@@ -1062,11 +1062,11 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
 
     /**
      * Disables the route button until stopDrag. Each drag replaces the scroll listener, which acts
-     * only while dragging3 is true.
+     * only while dragging is true.
      */
     private void requestStartDrag(DestinationViewHolder destinationHolder) {
         itemTouchHelper.startDrag(destinationHolder);
-        dragging3 = true;
+        dragging = true;
         View view = getView();
         if (view != null) {
             View routeBtn = view.findViewById(R.id.destination_setting_route_btn);
@@ -1110,7 +1110,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                                 int dx,
                                 int dy) {
                             super.onScrolled(recyclerView, dx, dy);
-                            if (dragging3) {
+                            if (dragging) {
                                 LinearLayoutManager layoutManager
                                         = (LinearLayoutManager) MultiModalEditDestinationFragment.this.recyclerView.getLayoutManager();
 
