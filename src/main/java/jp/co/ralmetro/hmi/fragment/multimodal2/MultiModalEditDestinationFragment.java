@@ -207,8 +207,8 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             return routePoint;
         }
 
-        public void setType(DestinationItemType type1) {
-            this.type = type1;
+        public void setType(DestinationItemType type) {
+            this.type = type;
         }
     }
 
@@ -1293,10 +1293,10 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      * departure becomes a null point, which is shown with placeholder text. The destination is
      * added even when it is null. This must run before rows are bound.
      */
-    public void setRoutePlan(RouteSummary summary, RouteSearchSettings2 routeSearchSettings2) {
+    public void setRoutePlan(RouteSummary summary, RouteSearchSettings2 routeSearchSettings) {
 
         destinationItems.clear();
-        routePlan = routeSearchSettings2;
+        routePlan = routeSearchSettings;
         searchCondition = summary;
 
         if (routePlan.isDepartureInvalid()) {
