@@ -51,7 +51,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     private boolean touchSelected = false;
     private boolean footerEnabled = false;
     /** 再検索用Handler */
-    private static Handler mainHandler4 = new Handler(Looper.getMainLooper());
+    private static Handler retryHandler = new Handler(Looper.getMainLooper());
     /**  再検索用Runnable */
     Runnable retryRunnable = new Runnable() {
         @Override
@@ -168,7 +168,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         // Back navigation ends any retry cycle: -1 stops onResume from searching again, and
         // removing the callback keeps a queued retry from firing after the screen is left.
         retryCount = -1 ;
-        mainHandler4.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         pendingKeyword = "";
         return super.handleBackPressed();
     }
@@ -393,7 +393,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     public void onPause() {
         HmiLog.traceIn();
         super.onPause();
-        mainHandler4.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         HmiLog.traceOut();
     }
 
@@ -465,7 +465,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             if (touchSelected) {
                 // The pending runnable must be removed before retryRunnable is reassigned; after
                 // reassignment the old instance could no longer be cancelled.
-                mainHandler4.removeCallbacks(retryRunnable);
+                retryHandler.removeCallbacks(retryRunnable);
                 GeoCoordinates coord = point.getCoordinates();
                 // Captures the touched coordinates. The default runnable reads currentPoint when
                 // it runs, which may not be the touched point yet.
@@ -475,18 +475,18 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                         retrySearchPoint(coord);
                     }
                 };
-                mainHandler4.postDelayed(retryRunnable, retryDelayMs);
+                retryHandler.postDelayed(retryRunnable, retryDelayMs);
                 // Only the first retry after a touch builds a new runnable. Later retries post the
                 // same instance, still bound to the touched coordinates.
                 touchSelected = false;
             } else {
-                mainHandler4.postDelayed(retryRunnable, retryDelayMs);
+                retryHandler.postDelayed(retryRunnable, retryDelayMs);
             }
         } else {
             // Address is final or the retry limit is reached: end the cycle, cancel any queued
             // retry and show the point.
             retryCount = -1;
-            mainHandler4.removeCallbacks(retryRunnable);
+            retryHandler.removeCallbacks(retryRunnable);
             pendingKeyword = "";
             setPoint(point);
             updateViews(getView());
@@ -517,7 +517,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
      */
     @Override
     public void onTouchedPointSelected(MapInfo mapInfo, GeoCoordinates coordinates) {
-        mainHandler4.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         touchSelected = true;
         // Clearing detailPoint lets the next onStart fetch facility info again.
         detailPoint = null;
