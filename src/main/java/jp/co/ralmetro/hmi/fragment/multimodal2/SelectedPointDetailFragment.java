@@ -220,8 +220,8 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     /**
      * 再検索有効/無効を設定
      */
-    public void setRetryEnabled(boolean enabled1) {
-        retryEnabled = enabled1;
+    public void setRetryEnabled(boolean enabled) {
+        retryEnabled = enabled;
     }
     @Override
     public String getFragmentName() {
