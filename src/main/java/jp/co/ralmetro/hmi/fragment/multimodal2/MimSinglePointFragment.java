@@ -142,7 +142,7 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
     /**
      * Throws IllegalArgumentException for null or any type other than the four below.
      */
-    public void setData2(final Object pointData,
+    public void setData(final Object pointData,
                          final Integer pointType
     ) {
         this.pointType = pointType;

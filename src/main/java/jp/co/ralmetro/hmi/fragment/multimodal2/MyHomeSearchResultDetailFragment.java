@@ -38,12 +38,12 @@ public class MyHomeSearchResultDetailFragment extends SearchResultDetailFragment
     private boolean detailShown = false;
 
     /**
-     * Snapshot taken in setData2. handleBackPressed restores it.
+     * Snapshot taken in setData. handleBackPressed restores it.
      */
     private PointOfInterestProxy savedPoint;
 
     /**
-     * Holds the pointType captured in setData2. It is restored into pointType on back.
+     * Holds the pointType captured in setData. It is restored into pointType on back.
      */
     private Integer savedZoom;
 
@@ -279,10 +279,10 @@ public class MyHomeSearchResultDetailFragment extends SearchResultDetailFragment
     }
 
     @Override
-    public void setData2(Object saveobject, Integer pointType) {
-        super.setData2(saveobject, pointType);
+    public void setData(Object saveobject, Integer pointType) {
+        super.setData(saveobject, pointType);
 
-        // Taken after the base call, so it captures the point and type that setData2 just stored.
+        // Taken after the base call, so it captures the point and type that setData just stored.
         savedPoint = pointProxy;
         savedZoom = this.pointType;
     }

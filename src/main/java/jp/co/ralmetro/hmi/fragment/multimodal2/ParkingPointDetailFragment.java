@@ -120,11 +120,11 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
 
     /** NaviStateController: the parking picked from a search result (key 1) or a saved point (key 12). */
     public void setSearchResult(SearchResult result, Integer pointType) {
-        setData2(result, pointType);
+        setData(result, pointType);
     }
 
     public void setMemoryPointHolder(MemoryPointHolder holder, Integer pointType) {
-        setData2(holder, pointType);
+        setData(holder, pointType);
     }
 
     public void setDestination(PointOfInterest destination) {

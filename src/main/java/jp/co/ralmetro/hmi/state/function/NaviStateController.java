@@ -830,7 +830,7 @@ public class NaviStateController extends AbsState {
                 } else {
                     myHomeSearchResultDetailFragment = new MyHomeSearchResultDetailFragment();
                 }
-                myHomeSearchResultDetailFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                myHomeSearchResultDetailFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 myHomeSearchResultDetailFragment.setSearchQuery((String) sparseArray.get(SearchResultDetailFragment.DEFAULT_REQUEST_ID));
                 targetFragment = myHomeSearchResultDetailFragment;
                 break;
@@ -859,7 +859,7 @@ public class NaviStateController extends AbsState {
             }
             case "MyHomeFragment": {
                 MyHomeFragment myHomeFragment = new MyHomeFragment();
-                myHomeFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                myHomeFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 myHomeFragment.setResultCode((MemoryPointControllerResultCode) sparseArray.get(MimSinglePointFragment.STATE_DEFAULT));
                 targetFragment = myHomeFragment;
                 break;
@@ -880,7 +880,7 @@ public class NaviStateController extends AbsState {
                 } else {
                     myHomeSearchResultDetailDirectFragment = new MyHomeSearchResultDetailDirectFragment();
                 }
-                myHomeSearchResultDetailDirectFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                myHomeSearchResultDetailDirectFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 myHomeSearchResultDetailDirectFragment.setSearchQuery((String) sparseArray.get(SearchResultDetailFragment.DEFAULT_REQUEST_ID));
                 targetFragment = myHomeSearchResultDetailDirectFragment;
                 break;
@@ -966,7 +966,7 @@ public class NaviStateController extends AbsState {
             }
             case "FavoriteDetailFragment": {
                 FavoriteDetailFragment favoriteDetailFragment = new FavoriteDetailFragment();
-                favoriteDetailFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                favoriteDetailFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 // Optional keys: each setter runs only when its key holds a value.
                 if (sparseArray.get(MimSinglePointFragment.STATE_MAP) != null) {
                     favoriteDetailFragment.setTargetCoordinates((GeoCoordinates) sparseArray.get(MimSinglePointFragment.STATE_MAP));
@@ -1017,7 +1017,7 @@ public class NaviStateController extends AbsState {
                     searchResultDetailFragment.setTargetCoordinates((GeoCoordinates) sparseArray.get(MimSinglePointFragment.STATE_MAP));
                 }
                 searchResultDetailFragment.setSearchQuery(queryText);
-                searchResultDetailFragment.setData2(car_data, resId);
+                searchResultDetailFragment.setData(car_data, resId);
                 if (sparseArray.get(11) != null) {
                     searchResultDetailFragment.setClearSearchRequired(((Boolean) sparseArray.get(11)).booleanValue());
                 }
@@ -1401,7 +1401,7 @@ public class NaviStateController extends AbsState {
             }
             case "SelectedIconPointDetailFragment": {
                 SelectedIconPointDetailFragment selectedIconPointDetailFragment = new SelectedIconPointDetailFragment();
-                selectedIconPointDetailFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                selectedIconPointDetailFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 targetFragment = selectedIconPointDetailFragment;
                 break;
             }
@@ -1638,7 +1638,7 @@ public class NaviStateController extends AbsState {
                     searchResultDetailDirectFragment.setRouteSummary((RouteSummary) sparseArray.get(RouteDisplayFragment.DEFAULT_LIMIT));
                 }
                 searchResultDetailDirectFragment.setSearchQuery(search_query);
-                searchResultDetailDirectFragment.setData2(data, page_type);
+                searchResultDetailDirectFragment.setData(data, page_type);
                 if (sparseArray.get(14) != null) {
                     searchResultDetailDirectFragment.setFreeTextSearchId(((Integer) sparseArray.get(14)).intValue());
                 }
@@ -1662,7 +1662,7 @@ public class NaviStateController extends AbsState {
                     ((ViaPointSearchByPinFragment) returnFragment).setEditable(((Boolean) sparseArray.get(104)).booleanValue());
                 }
                 if (HistorySuggestList != null) {
-                    ((ViaPointSearchByPinFragment) returnFragment).setData2(HistorySuggestList, Integer.valueOf(-1));
+                    ((ViaPointSearchByPinFragment) returnFragment).setData(HistorySuggestList, Integer.valueOf(-1));
                 }
                 targetFragment = returnFragment;
                 break;
@@ -1681,7 +1681,7 @@ public class NaviStateController extends AbsState {
                 break;
             case "CustomIconSettingFragment": {
                 CustomIconSettingFragment customIconSettingFragment = new CustomIconSettingFragment();
-                customIconSettingFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                customIconSettingFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 targetFragment = customIconSettingFragment;
                 break;
             }
@@ -1690,7 +1690,7 @@ public class NaviStateController extends AbsState {
                 Object data = sparseArray.get(MimSinglePointFragment.STATE_NONE);
                 if (data != null) {
                     // -1 is passed as the page type, as for the via-point pin screen.
-                    myHomeSearchByPinFragment.setData2(data, Integer.valueOf(-1));
+                    myHomeSearchByPinFragment.setData(data, Integer.valueOf(-1));
                 }
                 targetFragment = myHomeSearchByPinFragment;
                 break;
