@@ -37,7 +37,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
     private static final String TAG = "FavoriteDeleteFragment";
     private boolean allSelected = false;
     protected boolean pointsLoaded = false;
-    protected IntegerValueHolder pendingRequest2;
+    protected IntegerValueHolder pendingPointsRequest;
     private ArrayList<MemoryPoint> removingPoints;
     private ArrayList<ListItem> selectedItems;
     private OnsDialog deleteDialog = null;
@@ -345,8 +345,8 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
 
     @Override
     public void onResultPointsList(int requestId, MemoryPointControllerResultCode code, int numOfPoints, boolean isImportMode, ArrayList arrayList) {
-        IntegerValueHolder pendingRequest = this.pendingRequest2;
-        // Only the response to the latest requestPoints2() call is accepted. pendingRequest2 is
+        IntegerValueHolder pendingRequest = this.pendingPointsRequest;
+        // Only the response to the latest requestListPoints() call is accepted. pendingPointsRequest is
         // null when no context was available, and then every result is rejected.
         if (pendingRequest == null || requestId != pendingRequest.getValue().intValue()) {
             HmiLog.logError(TAG, "invalid requestCode at onResultPointsList");
@@ -394,7 +394,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
         return new SimpleSwitchPoint();
     }
 
-    protected IntegerValueHolder requestPoints2() {
+    protected IntegerValueHolder requestListPoints() {
 
         IntegerValueHolder requestId = null;
         PointsSortType sort = PointsSortType.NAME;
@@ -506,13 +506,13 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
     @Override
     protected void applyMapState(boolean keepUiState, boolean tutorialUpdate) {
         // A tutorial update redraws the existing data. Any other update clears it and issues a new
-        // request, and replacing pendingRequest2 causes older responses to be ignored.
+        // request, and replacing pendingPointsRequest causes older responses to be ignored.
         if (tutorialUpdate) {
             refreshList(keepUiState);
         }
         else  {
             resetData();
-            this.pendingRequest2 = requestPoints2();
+            this.pendingPointsRequest = requestListPoints();
         }
         View fragmentView = getView();
 

@@ -77,7 +77,7 @@ public class RecentVisitDeleteFragment extends FavoriteDeleteFragment {
     }
 
     @Override
-    protected IntegerValueHolder requestPoints2() {
+    protected IntegerValueHolder requestListPoints() {
         EventManager eventManager = EventManager.getInstance();
         return eventManager.requestPoints(PointsSortType.DATE, RequestPointsType.HISTORY, 300);
     }
