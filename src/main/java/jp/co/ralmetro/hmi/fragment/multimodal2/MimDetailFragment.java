@@ -91,7 +91,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
     protected boolean isEditMode = false;
     protected TextView memoText;
     protected EditTextWithRemoveFocus memoEdit; //スポット登録時のmemo編集用
-    protected FacilityInfo facilityInfo2 = null; // 充電スポット情報
+    protected FacilityInfo detailFacilityInfo = null; // 充電スポット情報
     protected int spotIconIndex = -1;
 
     protected ExpandableView expandableDetailView; //スポット詳細情報用
@@ -1141,12 +1141,12 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
         if (context == null) {
             return;
         }
-        if (facilityInfo2 == null) {
+        if (detailFacilityInfo == null) {
             return;
         }
 
         // An empty station list leaves the area hidden by the step above.
-        if (facilityInfo2.getMEVChargingStationInfo().size() == 0) {
+        if (detailFacilityInfo.getMEVChargingStationInfo().size() == 0) {
             return;
         }
 
@@ -1159,7 +1159,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
         int iconId = R.mipmap.nav_hmi_charging_spot_info_usually_icon;
         int messageId = R.string.nav_hmi_charging_spot_info_usually_charging;
         // Only the first charging station decides between the fast and normal icon and text.
-        EVChargingStationInfo evChargingStationInfo = facilityInfo2.getMEVChargingStationInfo().get(0);
+        EVChargingStationInfo evChargingStationInfo = detailFacilityInfo.getMEVChargingStationInfo().get(0);
 
         //急速利用可能か否か
         if(evChargingStationInfo.getHasFastCharging()) {

@@ -68,7 +68,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
             // Fields are restored before the point job is rebuilt, the same order setPoint uses.
             pointProxy = poi;
             pointType = position;
-            facilityInfo2 = facilityInfo;
+            detailFacilityInfo = facilityInfo;
             point = parkingPoint;
 
             jobSwitchPoint.removePoint();
@@ -155,7 +155,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
      * 施設詳細情報を設定します
      */
     public void setFacilityInfo(FacilityInfo info) {
-        this.facilityInfo2 = info;
+        this.detailFacilityInfo = info;
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
      * 施設詳細情報構築.
      */
     private void populateFacilityInfo(View fragmentView) {
-        if (this.facilityInfo2 == null) {
+        if (this.detailFacilityInfo == null) {
             HmiLog.logError("ParkingCategorySearchDetailFragment", "initializeUIFacilityInfo mFacilityInfo is null.");
         } else {
             LinearLayout facilityItemsContainer = fragmentView.findViewById(R.id.facility_items);
@@ -326,50 +326,50 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
             fragmentView.findViewById(R.id.condition_panel_collapse_handle_image).setVisibility(View.GONE);
 
             // 電話番号
-            String str = this.facilityInfo2.getMTelNumber();
+            String str = this.detailFacilityInfo.getMTelNumber();
             // Empty values add no row, so an all-empty facility info leaves the container empty.
             if (str.length() > 0) {
                 addInfoRow(facilityItemsContainer, R.string.nav_hmi_irr019_mim_00_2_1, str);
             }
 
             // 説明文
-            str = this.facilityInfo2.getMInfo();
+            str = this.detailFacilityInfo.getMInfo();
             if (str.length() > 0) {
                 addInfoRow(facilityItemsContainer, R.string.nav_hmi_irr019_mim_00_2_2, str);
             }
 
             // サービス
-            str = this.facilityInfo2.getMService();
+            str = this.detailFacilityInfo.getMService();
             if (str.length() > 0) {
                 addInfoRow(facilityItemsContainer, R.string.nav_hmi_irr019_mim_00_2_3, str);
             }
 
             // 営業時間
-            str = this.facilityInfo2.getMBusinessHours();
+            str = this.detailFacilityInfo.getMBusinessHours();
             if (str.length() > 0) {
                 addInfoRow(facilityItemsContainer, R.string.nav_hmi_irr019_mim_00_2_6, str);
             }
 
             // 定休日
-            str = this.facilityInfo2.getMClosed();
+            str = this.detailFacilityInfo.getMClosed();
             if (str.length() > 0) {
                 addInfoRow(facilityItemsContainer, R.string.nav_hmi_irr019_mim_00_2_7, str);
             }
 
             // 駐車場
-            str = this.facilityInfo2.getMPoiParkingText();
+            str = this.detailFacilityInfo.getMPoiParkingText();
             if (str.length() > 0) {
                 addInfoRow(facilityItemsContainer, R.string.nav_hmi_irr019_mim_00_2_8, str);
             }
 
             // 予約URL
-            str = this.facilityInfo2.getMReservationUrl();
+            str = this.detailFacilityInfo.getMReservationUrl();
             if (str.length() > 0) {
                 addInfoRow(facilityItemsContainer, R.string.nav_hmi_irr019_mim_00_2_9, str);
             }
 
             // 充電器情報
-            ArrayList<String> strs = this.facilityInfo2.getMCpInfo();
+            ArrayList<String> strs = this.detailFacilityInfo.getMCpInfo();
             // Charger entries are joined with line separators and no trailing one; ["A", "B"]
             // becomes "A", a separator, then "B".
             if (strs.size() > 0) {
@@ -563,12 +563,12 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         // of overwriting it.
         final Class<?> clazz = pointProxy.getClass();
         if (AbsFragment.SearchResultProxy.class == clazz) {
-            savedState = new SavedState(pointProxy, pointType, facilityInfo2);
+            savedState = new SavedState(pointProxy, pointType, detailFacilityInfo);
         }
         // setPoint replaces the proxy and type first. The facility info and point then follow from
         // the new result, so the detail rows show the searched place.
         setPoint(pointOfInterest);
-        this.facilityInfo2 = pointOfInterest.getFacilityInfo();
+        this.detailFacilityInfo = pointOfInterest.getFacilityInfo();
         this.point = pointOfInterest;
 
         final View fragmentView = getView();

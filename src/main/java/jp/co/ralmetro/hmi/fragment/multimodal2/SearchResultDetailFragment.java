@@ -322,7 +322,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
     private void initializeUIFacilityInfo(View view) {
         boolean phoneNumberEnabled = false;
 
-        if (facilityInfo2 != null) {
+        if (detailFacilityInfo != null) {
             LinearLayout facilityItem = (LinearLayout) view.findViewById(R.id.facility_items);
             // Rows are rebuilt from scratch because this runs both from onCreateView and after
             // facility info arrives. Without this, rows would be duplicated.
@@ -331,33 +331,33 @@ public class SearchResultDetailFragment extends MimDetailFragment {
             // The text rows are skipped under SDL. The EV note and the cp info rows are still
             // shown.
             if (!shouldUseSdl()) {
-                String info = facilityInfo2.getMInfo();
+                String info = detailFacilityInfo.getMInfo();
                 if (info.length() > 0) {
                     addDetailItem(facilityItem, R.string.nav_hmi_irr019_mim_00_2_2, info);
                 }
-                String service = facilityInfo2.getMService();
+                String service = detailFacilityInfo.getMService();
                 if (service.length() > 0) {
                     addDetailItem(facilityItem, R.string.nav_hmi_irr019_mim_00_2_3, service);
                 }
-                String businessHours = facilityInfo2.getMBusinessHours();
+                String businessHours = detailFacilityInfo.getMBusinessHours();
                 if (businessHours.length() > 0) {
                     addDetailItem(facilityItem, R.string.nav_hmi_irr019_mim_00_2_6, businessHours);
                 }
-                String closed = facilityInfo2.getMClosed();
+                String closed = detailFacilityInfo.getMClosed();
                 if (closed.length() > 0) {
                     addDetailItem(facilityItem, R.string.nav_hmi_irr019_mim_00_2_7, closed);
                 }
-                String poiParkingText = facilityInfo2.getMPoiParkingText();
+                String poiParkingText = detailFacilityInfo.getMPoiParkingText();
                 if (poiParkingText.length() > 0) {
                     addDetailItem(facilityItem, R.string.nav_hmi_irr019_mim_00_2_8, poiParkingText);
                 }
-                String webUrl = facilityInfo2.getMReservationUrl();
+                String webUrl = detailFacilityInfo.getMReservationUrl();
                 if (webUrl.length() > 0) {
                     addDetailItem(facilityItem, R.string.nav_hmi_irr019_mim_00_2_9, webUrl);
                 }
             }
 
-            ArrayList<EVChargingStationInfo> mEVChargingStationInfo = facilityInfo2.getMEVChargingStationInfo();
+            ArrayList<EVChargingStationInfo> mEVChargingStationInfo = detailFacilityInfo.getMEVChargingStationInfo();
             if (mEVChargingStationInfo.size() > 0) {
                 // Only the first charging station's note is shown.
                 EVChargingStationInfo chgInfo = mEVChargingStationInfo.get(0);
@@ -370,12 +370,12 @@ public class SearchResultDetailFragment extends MimDetailFragment {
 
             // Entries are joined with the line separator, with none after the last. For example,
             // three entries give "a", "b" and "c" on three lines with two separators.
-            int footInfoSize = facilityInfo2.getMCpInfo().size();
+            int footInfoSize = detailFacilityInfo.getMCpInfo().size();
             if (footInfoSize > 0) {
                 StringBuilder footInfo = new StringBuilder();
-                for (int i = 0; i < facilityInfo2.getMCpInfo().size(); i++) {
-                    footInfo.append(facilityInfo2.getMCpInfo().get(i));
-                    if (i < (facilityInfo2.getMCpInfo().size() - 1)) {
+                for (int i = 0; i < detailFacilityInfo.getMCpInfo().size(); i++) {
+                    footInfo.append(detailFacilityInfo.getMCpInfo().get(i));
+                    if (i < (detailFacilityInfo.getMCpInfo().size() - 1)) {
                         footInfo.append(System.lineSeparator());
                     }
                 }
@@ -473,7 +473,7 @@ public class SearchResultDetailFragment extends MimDetailFragment {
         }
         updatePointOfInterest(point);
 
-        facilityInfo2 = point.getFacilityInfo();
+        detailFacilityInfo = point.getFacilityInfo();
         if (view != null) {
             initializeUIFacilityInfo(view);
         }

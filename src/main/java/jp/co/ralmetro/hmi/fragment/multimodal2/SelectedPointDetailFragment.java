@@ -79,7 +79,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     }
 
     private void populateFacilityInfo(View fragmentView) {
-        if (facilityInfo2 != null) {
+        if (detailFacilityInfo != null) {
             LinearLayout layout = fragmentView.findViewById(R.id.facility_items);
             // Cleared first because this runs again after every facility reply; without it items
             // would be added twice.
@@ -88,38 +88,38 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             boolean hasCpInfo = false;
             // 電話番号欄が表示されていない場合は、詳細項目に電話番号を表示する
             if (null == layoutTel || layoutTel.getVisibility() != View.VISIBLE) {
-                String telNumber = facilityInfo2.getMTelNumber();
+                String telNumber = detailFacilityInfo.getMTelNumber();
                 if (telNumber.length() > 0) {
                     addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_1, telNumber);
                 }
             }
-            String infoText = facilityInfo2.getMInfo();
+            String infoText = detailFacilityInfo.getMInfo();
             if (0 < infoText.length()) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_2, infoText);
             }
             // サービス説明の場合
-            String serviceExplain = facilityInfo2.getMService();
+            String serviceExplain = detailFacilityInfo.getMService();
             if (0 < serviceExplain.length()) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_3, serviceExplain);
             }
 
-            String businessHours = facilityInfo2.getMBusinessHours();
+            String businessHours = detailFacilityInfo.getMBusinessHours();
             if (0 < businessHours.length()) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_6, businessHours);
             }
-            String closed = facilityInfo2.getMClosed();
+            String closed = detailFacilityInfo.getMClosed();
             if (closed.length() > 0) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_7, closed);
             }
-            String parking = facilityInfo2.getMPoiParkingText();
+            String parking = detailFacilityInfo.getMPoiParkingText();
             if (parking.length() > 0) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_8, parking);
             }
-            String reservation = facilityInfo2.getMReservationUrl();
+            String reservation = detailFacilityInfo.getMReservationUrl();
             if (reservation.length() > 0) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_9, reservation);
             }
-            ArrayList<EVChargingStationInfo> evChargingStationInfo = facilityInfo2.getMEVChargingStationInfo();
+            ArrayList<EVChargingStationInfo> evChargingStationInfo = detailFacilityInfo.getMEVChargingStationInfo();
             if (evChargingStationInfo.size() > 0) {
                 // Only the first charging station's note is shown.
                 String note = evChargingStationInfo.get(0).getNote();
@@ -127,7 +127,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                     addDetailItem(layout, R.string.nav_hmi_bev_about_use_info, note);
                 }
             }
-            ArrayList<String> powerUnitLists = facilityInfo2.getMCpInfo();
+            ArrayList<String> powerUnitLists = detailFacilityInfo.getMCpInfo();
             if (powerUnitLists.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 // Joins entries with line separators and no trailing one, e.g. ["A", "B"] gives
@@ -155,7 +155,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         } else {
             HmiLog.logError("SelectedPointDetailFragment", "initializeUIFacilityInfo mFacilityInfo is null.");
         }
-        // Runs even when facilityInfo2 is null, so the charging info and height still match the
+        // Runs even when detailFacilityInfo is null, so the charging info and height still match the
         // current state.
         updateChargingSpotInfo(fragmentView);
         if (null != expandableDetailView) {
@@ -380,7 +380,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         View fragmentView = getView();
         // Facility info is taken from the point even when result is not 0; only detailPoint
         // depends on success.
-        facilityInfo2 = point.getFacilityInfo();
+        detailFacilityInfo = point.getFacilityInfo();
         populateFacilityInfo(fragmentView);
         if (null != pendingAction) {
             // pendingAction runs at most once, after the facility info has been shown.
@@ -445,7 +445,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                 if (null != telLayout) {
                     telLayout.setVisibility(View.GONE);
                 }
-                facilityInfo2 = null;
+                detailFacilityInfo = null;
                 ViewGroup view = (LinearLayout) fragmentView.findViewById(R.id.facility_items);
                 if (null != view) {
                     view.removeAllViews();
