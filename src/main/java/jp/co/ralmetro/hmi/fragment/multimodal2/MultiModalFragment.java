@@ -4035,7 +4035,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     }
 
-    private void requestDisplayBevBanner(View view, boolean b) {
+    private void requestDisplayBevBanner(View view, boolean requested) {
         HmiLog.traceIn(TAG, "requestDisplayBevBanner");
         if (view != null) {
             View button = view.findViewById(R.id.nav_hmi_multi_modal_bev_banner);
@@ -4048,7 +4048,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // The banner is shown only when it is requested, the ETA frame is visible, the
                 // banner was not dismissed and no location link event is active. etaFrame is not
                 // null-checked, so that view must exist in the layout.
-                button.setVisibility(b && etaFrame.getVisibility() == View.VISIBLE && !bevBannerDismissed &&
+                button.setVisibility(requested && etaFrame.getVisibility() == View.VISIBLE && !bevBannerDismissed &&
                         LocationLinkServiceManager.getInstance().getCurrentEvent() == null ?
                         View.VISIBLE : View.GONE);
                 button.setOnClickListener(v -> {
