@@ -731,7 +731,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
 
         @Override
-        public void onExpandingStateChanged(boolean visible, boolean b) {
+        public void onExpandingStateChanged(boolean visible, boolean animated) {
             // In landscape the detail list padding follows the difference between the ETA view's
             // minimum and maximum heights.
             if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation && etaExpandableView != null) {
@@ -743,7 +743,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
             // The select_content log is sent only when the view becomes visible with the second
             // flag set.
-            if (visible && b) {
+            if (visible && animated) {
                 Context context = getContext();
                 if (context != null) {
                     AppPreferences.CarSizeSetting carSize = AppPreferences.getCarSize(context);
