@@ -3623,12 +3623,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         dragState.parking = point;
                     } else {
                         final PointOfInterest parkPoi = point.getPoi();
-                        final PointOfInterest poi2 = new PointOfInterest(PoiType.UNKNOWN,
+                        final PointOfInterest viaPoi = new PointOfInterest(PoiType.UNKNOWN,
                                 parkPoi.getCoordinates(), parkPoi.getName(),
                                 parkPoi.getAddress(), parkPoi.getDistance(), parkPoi.getTelNumber(),
                                 parkPoi.getIconUri(), parkPoi.getHasDetailInfo(), parkPoi.getGuideMetaData(),
                                 parkPoi.getLocationHandle());
-                        final RoutePointInfo viaPoint = new RoutePointInfo(poi2, RoutePointType.VIA,
+                        final RoutePointInfo viaPoint = new RoutePointInfo(viaPoi, RoutePointType.VIA,
                                 point.getAvailableArrivalRoad(), point.getArrivalRoadInfo());
                         pointList.viaPoints.add(viaPoint);
                         dragState.viaPoints.add(viaPoint);
