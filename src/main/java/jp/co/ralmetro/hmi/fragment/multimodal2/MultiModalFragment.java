@@ -2567,12 +2567,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    View view1 = getView();
-                                                    if (view1 == null) {
+                                                    View fragmentView = getView();
+                                                    if (fragmentView == null) {
                                                         return;
                                                     }
 
-                                                    requestDisplayBevBanner(view1, false);
+                                                    requestDisplayBevBanner(fragmentView, false);
                                                     // Set after hiding so the dismissal is remembered by
                                                     // the flag.
                                                     bevBannerDismissed = true;
