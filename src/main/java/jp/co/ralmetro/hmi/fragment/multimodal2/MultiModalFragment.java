@@ -4108,15 +4108,15 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
       if (viewholder instanceof MultiModalFragment.CostModelSelectionViewHolder) {
         MultiModalFragment.CostModelSelectionViewHolder costModelHolder = (MultiModalFragment.CostModelSelectionViewHolder)viewholder;
-        String getLabel = MultiModalFragment.this.costModelList.getItem(position).getLabel();
+        String label = MultiModalFragment.this.costModelList.getItem(position).getLabel();
         CarCostModel carcostmodel = MultiModalFragment.this.costModelList.getItem(position).model;
-        String s;
+        String title;
         if (CarCostModel.CHEAPEST == carcostmodel) {
-          s = "\u4E00\u822c\u512A\u5148";
+          title = "\u4E00\u822c\u512A\u5148";
         } else {
-          s = getLabel;
+          title = label;
         }
-        costModelHolder.titleText.setText(s);
+        costModelHolder.titleText.setText(title);
         costModelHolder.frame.setSelected(MultiModalFragment.this.costModelList.getItem(position).isSelected());
         costModelHolder.frame.setOnTouchListener((view, motionevent) -> {
           if (motionevent.getAction() == MotionEvent.ACTION_UP) {
