@@ -190,9 +190,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private RoutePointInfo destinationPoint;
     private RoutePointInfo parkingPoint;
 
-    private RoutePointType2 currentMode = RoutePointType2.DESTINATION;
+    private EtaPointType currentMode = EtaPointType.DESTINATION;
 
-    enum RoutePointType2 {
+    enum EtaPointType {
         START,
         ADD_VIA,
         UPDATE_VIA,
@@ -868,27 +868,27 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         dragCallback.clear();
         if (startPoint != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList start:" + startPoint.getPoi().getName());
-            dragCallback.addPoint(startPoint, RoutePointType2.START);
+            dragCallback.addPoint(startPoint, EtaPointType.START);
         } else {
             HmiLog.logDebug("MultiModalFragment", "setPointList start: default name");
-            dragCallback.addNamedPoint(getResources().getText(R.string.nav_hmi_mmdl001_mim_00_4).toString(), RoutePointType2.START);
+            dragCallback.addNamedPoint(getResources().getText(R.string.nav_hmi_mmdl001_mim_00_4).toString(), EtaPointType.START);
         }
 
         if (pointList != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList via num:" + pointList.count());
             for (int i = 0; i < pointList.count(); ++i) {
-                dragCallback.addPoint((RoutePointInfo) pointList.viaPoints.get(i), RoutePointType2.UPDATE_VIA);
+                dragCallback.addPoint((RoutePointInfo) pointList.viaPoints.get(i), EtaPointType.UPDATE_VIA);
             }
         }
 
         if (parkingPoint != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList mParkingPoint:" + parkingPoint.getPoi().getName());
-            dragCallback.addPoint(parkingPoint, RoutePointType2.PARKING);
+            dragCallback.addPoint(parkingPoint, EtaPointType.PARKING);
         }
 
         if (destinationPoint != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList destination:" + destinationPoint.getPoi().getName());
-            dragCallback.addPoint(destinationPoint, RoutePointType2.DESTINATION);
+            dragCallback.addPoint(destinationPoint, EtaPointType.DESTINATION);
         }
     }
 
@@ -1838,7 +1838,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     final void executeBEVSearch() {
         HmiLog.traceIn("MultiModalFragment", "executeBEVSearch");
         // The mode is switched to ADD_BEV before the search is issued.
-        currentMode = RoutePointType2.ADD_BEV;
+        currentMode = EtaPointType.ADD_BEV;
         RequestSearchFactory searchFactory = new RequestSearchFactory();
         RequestSearchFacilitiesByCategory searchFacility = searchFactory.create(bevRangeLevel, startPoint, selectedResult);
         searchFacility.setSearchFacilitiesByCategoryListener(() -> {
@@ -3341,7 +3341,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     // ETA row 0 is the start; the row is updated only when the list has any rows.
                     if (this.etaListener.size() > 0) {
-                        this.etaListener.setPoint(0, point, RoutePointType2.START);
+                        this.etaListener.setPoint(0, point, EtaPointType.START);
                     }
                     break;
                 }
@@ -3354,7 +3354,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     pointList.viaPoints.set(-1, point);
-                    this.etaListener.setPoint(0, point, RoutePointType2.UPDATE_VIA);
+                    this.etaListener.setPoint(0, point, EtaPointType.UPDATE_VIA);
                     break;
                 }
             case DESTINATION:
@@ -3366,7 +3366,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     int index = this.etaListener.indexOfDestination();
                     // The destination row is updated only when its index exists in the ETA list.
                     if (this.etaListener.size() > index) {
-                        this.etaListener.setPoint(index, point, RoutePointType2.DESTINATION);
+                        this.etaListener.setPoint(index, point, EtaPointType.DESTINATION);
                     }
                     break;
                 }
@@ -3379,7 +3379,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (this.bannerState == searching) {
                     this.bannerState = BannerState.AVAILABLE;
                     EtaListener listener = this.etaListener;
-                    listener.setPoint(listener.size() - 1, this.parkingPoint, RoutePointType2.PARKING);
+                    listener.setPoint(listener.size() - 1, this.parkingPoint, EtaPointType.PARKING);
                 }
                 break;
             case ADD_BEV:
@@ -3390,7 +3390,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     // A charging stop goes to the front of the vias, making it the first stop
                     // after the start.
                     pointList.viaPoints.add(0, point);
-                    this.etaListener.addPoint(point, RoutePointType2.ADD_BEV);
+                    this.etaListener.addPoint(point, EtaPointType.ADD_BEV);
                     break;
                 }
             default:
@@ -3399,7 +3399,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         // The mode always falls back to DESTINATION after a pick, so the next setPoint without a
         // new mode replaces the destination.
-        currentMode = RoutePointType2.DESTINATION;
+        currentMode = EtaPointType.DESTINATION;
         RouteSearchSettings2 setting = this.dragState;
         if (setting != null) {
             RoutePointInfo start = this.startPoint;
@@ -3617,7 +3617,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     break;
                 case PARKING:
                     // 駐車場変更中または編集中なら、ParkingPointへ復元しておく
-                    if (currentMode == RoutePointType2.PARKING ||
+                    if (currentMode == EtaPointType.PARKING ||
                             BannerState.AVAILABLE == editState) {
                         parkingPoint = point;
                         dragState.parking = point;
@@ -4378,17 +4378,17 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       int index = 0;
 
       for (MultiModalFragment.EtaListener.ViaPoint point : (ArrayList<MultiModalFragment.EtaListener.ViaPoint>) this.points) {
-        if (point.type != MultiModalFragment.RoutePointType2.ADD_VIA) {
+        if (point.type != MultiModalFragment.EtaPointType.ADD_VIA) {
           if (index == 0) {
-            point.type = MultiModalFragment.RoutePointType2.START;
+            point.type = MultiModalFragment.EtaPointType.START;
           } else if (index == visibleCount - 1) {
-            point.type = MultiModalFragment.RoutePointType2.DESTINATION;
+            point.type = MultiModalFragment.EtaPointType.DESTINATION;
           } else if ((MultiModalFragment.BannerState.AVAILABLE == MultiModalFragment.this.editState
                       || MultiModalFragment.BannerState.SAVING == MultiModalFragment.this.editState)
                      && index == visibleCount - 2) {
-            point.type = MultiModalFragment.RoutePointType2.PARKING;
+            point.type = MultiModalFragment.EtaPointType.PARKING;
           } else {
-            point.type = MultiModalFragment.RoutePointType2.UPDATE_VIA;
+            point.type = MultiModalFragment.EtaPointType.UPDATE_VIA;
           }
           index++;
         }
@@ -4402,7 +4402,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
       while(iterator.hasNext()) {
         point = (MultiModalFragment.EtaListener.ViaPoint)iterator.next();
-        if (point.type != MultiModalFragment.RoutePointType2.ADD_VIA) {
+        if (point.type != MultiModalFragment.EtaPointType.ADD_VIA) {
           ++count;
         }
       }
@@ -4410,7 +4410,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       return count;
     }
 
-    private void addPoint(RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+    private void addPoint(RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
       this.insertPoint(new MultiModalFragment.EtaListener.ViaPoint(pointInfo, type));
     }
 
@@ -4423,7 +4423,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       Iterator iterator = this.points.iterator();
 
       while (iterator.hasNext()
-             && ((MultiModalFragment.EtaListener.ViaPoint)iterator.next()).type != MultiModalFragment.RoutePointType2.DESTINATION) {
+             && ((MultiModalFragment.EtaListener.ViaPoint)iterator.next()).type != MultiModalFragment.EtaPointType.DESTINATION) {
         ++index;
       }
 
@@ -4438,7 +4438,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       this.points.clear();
     }
 
-    private void addNamedPoint(String name, MultiModalFragment.RoutePointType2 type) {
+    private void addNamedPoint(String name, MultiModalFragment.EtaPointType type) {
       this.insertPoint(new MultiModalFragment.EtaListener.ViaPoint(name, type));
     }
 
@@ -4447,7 +4447,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     private void insertPoint(MultiModalFragment.EtaListener.ViaPoint point) {
-      if (point.type == MultiModalFragment.RoutePointType2.ADD_VIA
+      if (point.type == MultiModalFragment.EtaPointType.ADD_VIA
           && MultiModalFragment.this.parkingPoint != null
           && (MultiModalFragment.BannerState.AVAILABLE == MultiModalFragment.this.editState
               || MultiModalFragment.BannerState.SAVING == MultiModalFragment.this.editState)) {
@@ -4467,11 +4467,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      * Does not call updateTypes, so the given type is kept as is. The list must already hold at
      * least one point, or add(1, ...) throws.
      */
-    private void insertAfterStart(RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+    private void insertAfterStart(RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
       this.points.add(1, new MultiModalFragment.EtaListener.ViaPoint(pointInfo, type));
     }
 
-    private void setPoint(int index, RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+    private void setPoint(int index, RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
       this.replacePoint(index, new MultiModalFragment.EtaListener.ViaPoint(pointInfo, type));
     }
 
@@ -4487,7 +4487,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       private final RoutePointInfo pointInfo;
       private String name;
 
-      MultiModalFragment.RoutePointType2 type;
+      MultiModalFragment.EtaPointType type;
 
       /**
        * A point built from RoutePointInfo always takes its label from the POI and falls back to
@@ -4506,13 +4506,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         return result;
       }
 
-      public ViaPoint(RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+      public ViaPoint(RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
         this.name = null;
         this.pointInfo = pointInfo;
         this.type = type;
       }
 
-      public ViaPoint(String name, MultiModalFragment.RoutePointType2 type) {
+      public ViaPoint(String name, MultiModalFragment.EtaPointType type) {
         this.pointInfo = null;
         this.name = name;
         this.type = type;
