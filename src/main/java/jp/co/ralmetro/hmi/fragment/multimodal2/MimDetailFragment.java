@@ -1261,8 +1261,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
 
     protected int getSpotIconResId() {
         MemoryPointHolder holder = (MemoryPointHolder) getPointProxy().origin();
-        int resId = getCategoryIconResId(holder.getMemoryPoint().getPlaceType());
-        return resId;
+        return getCategoryIconResId(holder.getMemoryPoint().getPlaceType());
     }
 
     /**

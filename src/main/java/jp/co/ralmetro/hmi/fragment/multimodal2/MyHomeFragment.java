@@ -107,8 +107,7 @@ public class MyHomeFragment extends MimDetailFragment {
                                      @Nullable ViewGroup container,
                                      @Nullable Bundle savedInstanceState) {
         // attachToRoot is false so the caller can add the returned view itself.
-        View v = inflater.inflate(R.layout.nav_hmi_fragment_my_home, container, false);
-        return v;
+        return inflater.inflate(R.layout.nav_hmi_fragment_my_home, container, false);
     }
 
     @Nullable
