@@ -456,18 +456,18 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             if (0 == segIndex) {
                 return;
             }
-            RouteSegment udRouteSeg = getItem(segIndex - 1);
-            if (null == udRouteSeg) {
+            RouteSegment previousSegment = getItem(segIndex - 1);
+            if (null == previousSegment) {
                 return;
             }
             // A previous segment that is not highlighted is judged on all its sub-segments through
             // isTollRoute. A highlighted one is judged on its last sub-segment only.
-            if (false == udRouteSeg.highlighted) {
+            if (false == previousSegment.highlighted) {
                 View goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_regular_road);
                 goLeftPart.setVisibility(View.VISIBLE);
                 goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                 goLeftPart.setVisibility(View.INVISIBLE);
-                if (isTollRoute(udRouteSeg)) {
+                if (isTollRoute(previousSegment)) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_regular_road);
@@ -479,14 +479,14 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
 
                 goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                 goLeftPart.setVisibility(View.INVISIBLE);
-                ArrayList subSegments = udRouteSeg.getSubSegments();
+                ArrayList subSegments = previousSegment.getSubSegments();
                 if (1 > subSegments.size()) {
                     return;
                 }
-                RoadType getRoadT = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
-                if (RoadType.HIGHWAY == getRoadT
-                        || RoadType.CITY_HIGHWAY == getRoadT
-                        || RoadType.TOLL_ROAD == getRoadT
+                RoadType lastSubSegmentRoadType = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
+                if (RoadType.HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.CITY_HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.TOLL_ROAD == lastSubSegmentRoadType
                 ) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
@@ -508,8 +508,8 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             if (stepContentViewBottom == null) {
                 return;
             }
-            RouteSegment udRouteSeg = getItem(segIndex - 1);
-            if (null == udRouteSeg) {
+            RouteSegment previousSegment = getItem(segIndex - 1);
+            if (null == previousSegment) {
                 return;
             }
             // Checked so the row of a different layout is left alone instead of throwing.
@@ -524,14 +524,14 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
             goLeftPart.setVisibility(View.INVISIBLE);
             if (highlighted) {
-                ArrayList subSegments = udRouteSeg.getSubSegments();
+                ArrayList subSegments = previousSegment.getSubSegments();
                 if (1 > subSegments.size()) {
                     return;
                 }
-                RoadType getRoadT = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
-                if (RoadType.HIGHWAY == getRoadT
-                        || RoadType.CITY_HIGHWAY == getRoadT
-                        || RoadType.TOLL_ROAD == getRoadT
+                RoadType lastSubSegmentRoadType = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
+                if (RoadType.HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.CITY_HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.TOLL_ROAD == lastSubSegmentRoadType
                 ) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
                     goLeftPart.setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (isTollRoute(udRouteSeg)) {
+                if (isTollRoute(previousSegment)) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_regular_road);
