@@ -915,15 +915,15 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             resetExpandedSegments();
         }
         this.selectedResult = selectedResult;
-        RouteProcess getRinP = selectedResult.getRouteInfo().getRouteProcess();
+        RouteProcess routeProcess = selectedResult.getRouteInfo().getRouteProcess();
         // This is true only when the route already carries sub-route processes and segments and
         // the demo button is not hidden. That case marks the fetch as done without requesting it.
         if (null != this.selectedResult
                 && null != this.selectedResult.getRouteInfo()
                 && false == hideDemoButton
-                && null != getRinP
+                && null != routeProcess
                 && false == this.selectedResult.getRouteSegments().isEmpty()
-                && 0 < getRinP.getSubRouteProcesses().size()) {
+                && 0 < routeProcess.getSubRouteProcesses().size()) {
             routeProcessRequested = true;
         }
     }
@@ -1210,13 +1210,13 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             return;
         }
         if (awaitingRouteProcess) {
-            RouteProcess getRinP = route.getRouteProcess();
+            RouteProcess routeProcess = route.getRouteProcess();
             // The list is rebuilt only for resultCode 0 with at least one sub-route process. Any
             // other outcome is logged and the current list stays.
-            if (0 == resultCode && null != getRinP && 0 < getRinP.getSubRouteProcesses().size()) {
+            if (0 == resultCode && null != routeProcess && 0 < routeProcess.getSubRouteProcesses().size()) {
                 refreshRouteInfo(route);
             } else {
-                HmiLog.logError(getTagName(), new StringBuilder("Request failed at onGetRouteProcessFinished#run requestCode:").append(requestCode).append(" resultCode:").append(resultCode).append(" getRouteProcess:").append(getRinP).append(" getSubRouteProcesses:").append(null == getRinP ? "NULL" : (Object) getRinP.getSubRouteProcesses()).toString());
+                HmiLog.logError(getTagName(), new StringBuilder("Request failed at onGetRouteProcessFinished#run requestCode:").append(requestCode).append(" resultCode:").append(resultCode).append(" getRouteProcess:").append(routeProcess).append(" getSubRouteProcesses:").append(null == routeProcess ? "NULL" : (Object) routeProcess.getSubRouteProcesses()).toString());
             }
         }
         // The wait ends whether or not the refresh happened. A later result for the same route is
