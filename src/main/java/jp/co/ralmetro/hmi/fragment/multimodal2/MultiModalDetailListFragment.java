@@ -649,7 +649,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
          * travelMode 2 shows the distance given. With two segments or fewer the whole route's
          * distance is shown. Row 0 otherwise keeps the layout's text.
          */
-        private void setDistanceText(RouteSegment go, View stepContentViewBottom, String distance, int segIndex) {
+        private void setDistanceText(RouteSegment segment, View stepContentViewBottom, String distance, int segIndex) {
             TextView mDistanceText = (TextView) stepContentViewBottom.findViewById(R.id.distance_txt_for_walk_under_arrival_time_txt);
             if (2 == selectedResult.getRegistry().searchType) {
                 mDistanceText.setText(distance);
@@ -660,7 +660,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
                     return;
                 }
             }
-            float mDistance = go.getDistanceMeters();
+            float mDistance = segment.getDistanceMeters();
             if (0 == segIndex) {
                 return;
             }
