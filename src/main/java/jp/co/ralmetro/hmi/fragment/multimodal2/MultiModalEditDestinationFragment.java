@@ -987,11 +987,11 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
             if (source instanceof DestinationViewHolder) {
-                int lastPointSearct = destinationItems.size();
+                int itemCount = destinationItems.size();
                 if (routePlan.searchType == 5) {
                     {
                         // A target in the blocked set does nothing.
-                        if (((lastPointSearct - 1) == target.getAdapterPosition()) || (((lastPointSearct - 2) == target.getAdapterPosition()) || (target.getAdapterPosition() == 0))) ;
+                        if (((itemCount - 1) == target.getAdapterPosition()) || (((itemCount - 2) == target.getAdapterPosition()) || (target.getAdapterPosition() == 0))) ;
                         else {
                             DestinationViewHolder destinationHolder = (DestinationViewHolder) source;
                             moveItem(destinationHolder.getAdapterPosition(), target.getAdapterPosition());
