@@ -538,14 +538,14 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                         } else {
                             Context context = MultiModalEditDestinationFragment.this.getContext();
                             if (context != null) {
-                                Uri uril = Uri.parse(PointIconCache.getViaIconPath(
+                                Uri viaIconUri = Uri.parse(PointIconCache.getViaIconPath(
                                         context,
                                         position,
                                         R.mipmap.nav_hmi_base_icon_via_empty));
-                                if (uril == null) {
+                                if (viaIconUri == null) {
                                     destinationHolder.pointTypeIcon.setImageResource(R.mipmap.nav_hmi_base_icon_more_via);
                                 } else {
-                                    destinationHolder.pointTypeIcon.setImageURI(uril);
+                                    destinationHolder.pointTypeIcon.setImageURI(viaIconUri);
                                 }
                             } else {
                                 HmiLog.d("MultiModalEditDestinationFragment", "context is null at onBindViewHolder");
