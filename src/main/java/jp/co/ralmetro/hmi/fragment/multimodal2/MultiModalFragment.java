@@ -4835,33 +4835,33 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         // not ONCE, searchType is 1 and no points have been added. In every other
                         // case closing the panel only hides it and refreshes the list.
                         if (!MultiModalFragment.this.isEditMode && RequestCount.ONCE != MultiModalFragment.this.searchCount && 1 == MultiModalFragment.this.dragState.searchType && MultiModalFragment.this.dragState.viaPoints.size() == 0) {
-                            ArrayList<CarCostModel> id = new ArrayList<>();
-                            ArrayList<CarCostModel> orderItemId = new ArrayList<>();
+                            ArrayList<CarCostModel> shownCostModels = new ArrayList<>();
+                            ArrayList<CarCostModel> groupCostModels = new ArrayList<>();
                             for (int i = 0; i < MultiModalFragment.this.costModels.size(); i++) {
-                                id.add(MultiModalFragment.this.costModels.get(i).getCostModel());
+                                shownCostModels.add(MultiModalFragment.this.costModels.get(i).getCostModel());
                             }
                             // Cost models of the group of three that holds the current one.
-                            int i2 = MultiModalFragment.this.dragState.selectedIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.selectedIndex);
-                            int banceCost = i2;
+                            int groupStart = MultiModalFragment.this.dragState.selectedIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.selectedIndex);
+                            int groupIndex = groupStart;
                             // The group ends after three entries or at the end of the global cost
                             // model list, whichever comes first, so the last group may hold fewer
                             // than three. The bound comes from RouteSearchSettings2, but the
                             // entries are read from costModelList, so costModelList must be at
                             // least as long.
-                            while (banceCost < i2 + 3 && banceCost < RouteSearchSettings2.getCostModels().size()) {
-                                orderItemId.add(MultiModalFragment.this.costModelList.items.get(banceCost).model);
-                                banceCost++;
+                            while (groupIndex < groupStart + 3 && groupIndex < RouteSearchSettings2.getCostModels().size()) {
+                                groupCostModels.add(MultiModalFragment.this.costModelList.items.get(groupIndex).model);
+                                groupIndex++;
                             }
                             // A group holding one model while a different number of routes is
                             // shown needs no new search. The shown list is cut down to the route
                             // whose cost model name matches that one model, and the map is
                             // redrawn. If several routes match, the last one wins.
-                            if (orderItemId.size() != id.size() && orderItemId.size() == 1) {
+                            if (groupCostModels.size() != shownCostModels.size() && groupCostModels.size() == 1) {
                                 MultiModalFragment.this.costOrderChanged = false;
                                 RouteSummary tempRoute = null;
-                                for (int i3 = 0; i3 < MultiModalFragment.this.costModels.size(); i3++) {
-                                    if (MultiModalFragment.this.costModels.get(i3).getCostModel().name().equals(orderItemId.get(0).toString())) {
-                                        tempRoute = MultiModalFragment.this.costModels.get(i3);
+                                for (int routeIndex = 0; routeIndex < MultiModalFragment.this.costModels.size(); routeIndex++) {
+                                    if (MultiModalFragment.this.costModels.get(routeIndex).getCostModel().name().equals(groupCostModels.get(0).toString())) {
+                                        tempRoute = MultiModalFragment.this.costModels.get(routeIndex);
                                     }
                                 }
                                 if (tempRoute != null) {
@@ -4870,11 +4870,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 }
                                 MultiModalFragment.this.hideRoutes();
                                 MultiModalFragment.this.displayRoutes();
-                            } else if (orderItemId.size() != id.size() && orderItemId.size() == 3) {
+                            } else if (groupCostModels.size() != shownCostModels.size() && groupCostModels.size() == 3) {
                                 MultiModalFragment.this.costOrderChanged = true;
                             } else {
-                                orderItemId.retainAll(id);
-                                MultiModalFragment.this.costOrderChanged = id.size() != orderItemId.size();
+                                groupCostModels.retainAll(shownCostModels);
+                                MultiModalFragment.this.costOrderChanged = shownCostModels.size() != groupCostModels.size();
                             }
                             if (MultiModalFragment.this.costOrderChanged) {
                                 MultiModalFragment.this.startSearchRoutes();
