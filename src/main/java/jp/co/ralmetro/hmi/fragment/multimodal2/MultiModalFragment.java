@@ -4825,9 +4825,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             } else {
                 HmiLog.debug("MultiModalFragment", "routeOptionsSettingCloseImg is null at initUI");
             }
-            ImageView CostModelOrderSettingCloseImg = (ImageView) view.findViewById(R.id.route_order_setting_close_img);
-            if (CostModelOrderSettingCloseImg != null) {
-                CostModelOrderSettingCloseImg.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
+            ImageView costModelOrderSettingCloseImg = (ImageView) view.findViewById(R.id.route_order_setting_close_img);
+            if (costModelOrderSettingCloseImg != null) {
+                costModelOrderSettingCloseImg.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
                     public void run() {
                         MultiModalFragment.this.setCostModelOrderSettingViewVisibility(view, false, true);
                         MultiModalFragment.this.refreshCostModelList();
