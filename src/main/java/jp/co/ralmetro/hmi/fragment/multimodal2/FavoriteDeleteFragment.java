@@ -444,7 +444,7 @@ public class FavoriteDeleteFragment extends MimMultiPointsFragment {
     }
 
     @Override
-    protected void setItemIcon(ListItem item, ImageView icon, TextView tv3510Icon) {
+    protected void setItemIcon(ListItem item, ImageView icon, TextView iconText) {
         int placeType = ((MemoryPointHolder) item.getProxy().origin()).getMemoryPoint().getPlaceType();
 
         switch(placeType) {
