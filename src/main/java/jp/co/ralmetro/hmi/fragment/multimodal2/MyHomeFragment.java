@@ -161,11 +161,11 @@ public class MyHomeFragment extends MimDetailFragment {
         v.findViewById(R.id.custom_icon_area).setVisibility(View.GONE);
 
         // クリックを消費する空のリスナーを設定
-        View dummy = v.findViewById(R.id.spot_detail_frame);
+        View spotDetailFrame = v.findViewById(R.id.spot_detail_frame);
         // The frame may be missing from the layout, so the listener is attached only when the view
         // is found.
-        if (null != dummy) {
-            dummy.setOnClickListener(new EmptyClickListener());
+        if (null != spotDetailFrame) {
+            spotDetailFrame.setOnClickListener(new EmptyClickListener());
         }
         traceOut();
         return v;
@@ -201,9 +201,9 @@ public class MyHomeFragment extends MimDetailFragment {
         // stops taking clicks.
         isEditMode = false;
         markProgressReady();
-        View vr = getView();
-        if (null != vr) {
-            vr.findViewById(R.id.map_disable_touch_view).setClickable(false);
+        View fragmentView = getView();
+        if (null != fragmentView) {
+            fragmentView.findViewById(R.id.map_disable_touch_view).setClickable(false);
         }
 
         String message;
