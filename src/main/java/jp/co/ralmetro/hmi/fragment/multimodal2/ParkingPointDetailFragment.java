@@ -708,8 +708,8 @@ public class ParkingPointDetailFragment extends MimDetailFragment implements Ons
         // 背景は透過バー色にしておく
         int color = getResources().getColor(R.color.nav_hmi_develop_not_visible_parts_color, context.getTheme());
         
-        View cl = fragmentView.findViewById(R.id.tool_bar_base_frame);
-        cl.setBackgroundColor(color);
+        View toolBarBaseFrame = fragmentView.findViewById(R.id.tool_bar_base_frame);
+        toolBarBaseFrame.setBackgroundColor(color);
 
         searchView.setElevation(
         getResources().getDimensionPixelSize(R.dimen.nav_hmi_button_elevation));
