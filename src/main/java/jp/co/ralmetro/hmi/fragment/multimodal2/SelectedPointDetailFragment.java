@@ -192,10 +192,10 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     }
     /**
      * テキスト検索のキーワード設定
-     * @param keyW キーワード文字列
+     * @param keyword キーワード文字列
      */
-    public void setPendingKeyword(String keyW) {
-        pendingKeyword = keyW;
+    public void setPendingKeyword(String keyword) {
+        pendingKeyword = keyword;
     }
     @Override
     protected int getTitleResId() {
