@@ -4301,7 +4301,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             int actionState,
                             boolean isCurrentlyActive) {
       // 1つ上のViewHolderを取得
-      RecyclerView.ViewHolder prep = recyclerView.findViewHolderForAdapterPosition(viewHolder.getAdapterPosition() - 1);
+      RecyclerView.ViewHolder previous = recyclerView.findViewHolderForAdapterPosition(viewHolder.getAdapterPosition() - 1);
       // 1つ下のViewHolderを取得
       RecyclerView.ViewHolder next = recyclerView.findViewHolderForAdapterPosition(viewHolder.getAdapterPosition() + 1);
 
@@ -4315,8 +4315,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       // row, such as the change button. A neighbour that is off screen (null) does not block the
       // move. dX passes through unchanged.
       if ((!isUp ||
-           prep == null ||
-           canDropOver(recyclerView, viewHolder, prep)) &&
+           previous == null ||
+           canDropOver(recyclerView, viewHolder, previous)) &&
           (!isDown ||
            next == null ||
            canDropOver(recyclerView, viewHolder, next))) {
