@@ -52,13 +52,13 @@ class CostModelClickListener implements SingleClickDetector.OnSingleClickWithAbo
         }
         adapter.owner.bevBannerDismissed = false;
 
-        adapter.owner.dragState.selectedIndex = adapterPosition;
+        adapter.owner.routeSearchSettings.selectedIndex = adapterPosition;
 
         int index = adapter.owner.indexOfCostModel(newModelToSelect);
-        // The existing result is reused only when mode is 1, dragState has no items and the model
+        // The existing result is reused only when mode is 1, routeSearchSettings has no items and the model
         // is found among the current results. Otherwise the cost order is marked changed and the
         // routes are searched again.
-        if (1 == adapter.owner.dragState.searchType && 0 == adapter.owner.dragState.viaPoints.size() && 0 <= index) {
+        if (1 == adapter.owner.routeSearchSettings.searchType && 0 == adapter.owner.routeSearchSettings.viaPoints.size() && 0 <= index) {
             adapter.owner.selectCostModel(index);
             adapter.owner.scrollToSelectedCostModelGroup(true);
 

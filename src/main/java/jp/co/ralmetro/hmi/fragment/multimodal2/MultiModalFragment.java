@@ -160,7 +160,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private LinearLayoutManager layoutManager;
     private RecyclerView costModelOrderRecyclerView;
     DialogAction pendingDialog = null;
-    RouteSearchSettings2 dragState = null;
+    RouteSearchSettings2 routeSearchSettings = null;
     private SearchRoutesCondition searchCondition = null;
     private MultiModalEtaExpandableView etaExpandableView;
     private MultiModalFooterButtonView footerButtonView;
@@ -445,7 +445,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             }
                             // Without a context no summary is added, yet the size check below
                             // still runs on the existing list.
-                            costModels.add(new RouteSummary(context, route, dragState, currentRequest, this.costModelIndex));
+                            costModels.add(new RouteSummary(context, route, routeSearchSettings, currentRequest, this.costModelIndex));
                         } else {
                             HmiLog.logError(TAG, "context is null");
                         }
@@ -460,7 +460,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 if (!screenViewLogged) {
                                     screenViewLogged = true;
                                     AppPreferences.CarSizeSetting carSize = AppPreferences.getCarSize(context);
-                                    Bundle bundle = new LogBuilder().putRouteSettingInfo(dragState, carSize).getBundle();
+                                    Bundle bundle = new LogBuilder().putRouteSettingInfo(routeSearchSettings, carSize).getBundle();
                                     sendOperationLog("screen_view", bundle);
                                 }
                             } else {
@@ -561,9 +561,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     // Reset for the next batch so an index from this batch is not reused.
                     this.costModelIndex = -1;
                     isSearchLocked = true;
-                    if (dragState != null) {
-                        if (!dragState.getLabel().isEmpty()) {
-                            dragState.clearLabel();
+                    if (routeSearchSettings != null) {
+                        if (!routeSearchSettings.getLabel().isEmpty()) {
+                            routeSearchSettings.clearLabel();
                         }
                     }
 
@@ -718,8 +718,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         Context context = getContext();
         if (context != null) {
-            // Persists the dragged order; dragState must be set before this is called.
-            dragState.persist(context);
+            // Persists the dragged order; routeSearchSettings must be set before this is called.
+            routeSearchSettings.persist(context);
         } else {
             HmiLog.logError(TAG, "Context is null at requestStopDrag");
         }
@@ -747,7 +747,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 Context context = getContext();
                 if (context != null) {
                     AppPreferences.CarSizeSetting carSize = AppPreferences.getCarSize(context);
-                    Bundle bundle = new LogBuilder().putRouteSettingInfo(dragState, carSize).putString("content_type", "探索").putString("item_id", "経路情報").getBundle();
+                    Bundle bundle = new LogBuilder().putRouteSettingInfo(routeSearchSettings, carSize).putString("content_type", "探索").putString("item_id", "経路情報").getBundle();
                     sendOperationLog("select_content", bundle);
                 } else {
                     HmiLog.logDebug(TAG, "context is null at onExpandingStateChanged!!");
@@ -847,10 +847,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     // marked selected.
                     if (selectedResult.getCostModel() == item.model) {
                         item.setSelected(true);
-                        // The selected index is written only while results exist, and dragState
+                        // The selected index is written only while results exist, and routeSearchSettings
                         // must then be non-null.
                         if (!costModels.isEmpty()) {
-                            dragState.selectedIndex = i;
+                            routeSearchSettings.selectedIndex = i;
                         }
                     } else {
                         item.setSelected(false);
@@ -974,7 +974,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // The option is disabled only for a linked car with search type 2 or 5. Every other
             // case enables it.
             if (carLinked) {
-                int searchType = this.dragState.searchType;
+                int searchType = this.routeSearchSettings.searchType;
                 if (searchType != 2 && searchType != 5) {
                     optionEnabled = true;
                 }
@@ -999,8 +999,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         ProgressDialogConfig config = new ProgressDialogConfig.Builder().setMessage(this.getString(R.string.nav_hmi_mmdl001_fsm_00_xx_1)).setDismissListener(new ProgressDialogFragment.OnDismissListener() {
             @Override
             public void onProgressDialogDismissByTimeout() {
-                if (MultiModalFragment.this.dragState != null) {
-                    Bundle bundle = (new LogBuilder()).putNaviErrorInfo(MultiModalFragment.this.dragState).build();
+                if (MultiModalFragment.this.routeSearchSettings != null) {
+                    Bundle bundle = (new LogBuilder()).putNaviErrorInfo(MultiModalFragment.this.routeSearchSettings).build();
                     MultiModalFragment.this.sendOperationLog("not_select_content", bundle);
                 }
 
@@ -1108,7 +1108,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
                         // A fixed origin wins. Otherwise the car position is looked up only while
                         // the route is marked changed or unknown. A found position is stored in
-                        // pointList.origin and dragState.point, so later searches reuse it without
+                        // pointList.origin and routeSearchSettings.point, so later searches reuse it without
                         // a new lookup.
                         if (pointList.origin != null) {
                             waypoints.add(pointList.origin);
@@ -1120,7 +1120,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                     PointOfInterest position = CarPositionFinder.findCarPosition(context);
                                     if (position != null) {
                                         pointList.origin = new RoutePointInfo(position, RoutePointType.CAR_POSITION);
-                                        dragState.point = position;
+                                        routeSearchSettings.point = position;
                                         waypoints.add(pointList.origin);
                                     }
                                 }
@@ -1153,11 +1153,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         if (searchCondition != null) {
                             currentRequest = EventManager.getInstance().searchRoutes(searchCondition);
                         } else {
-                            currentRequest = EventManager.getInstance().requestSearchRoutes(dragState, waypoints);
+                            currentRequest = EventManager.getInstance().requestSearchRoutes(routeSearchSettings, waypoints);
                         }
 
                         // the car options the routes were searched with (a loaded condition gives its own)
-                        regulationSettings = dragState.carOptions;
+                        regulationSettings = routeSearchSettings.carOptions;
                         // The callback is attached right after the request is created, so the
                         // result comes back through requestFinishedCallback.
                         currentRequest.setCallback(requestFinishedCallback);
@@ -1172,7 +1172,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void displayRoutes() {
         if (costModels != null && !costModels.isEmpty() && selectedResult != null) {
-            int searchType = dragState.searchType;
+            int searchType = routeSearchSettings.searchType;
             // Route lines are drawn only for search types 1, 2 and 5. hideRoutes uses the same
             // filter.
             if (searchType == 1 || searchType == 2 || searchType == 5) {
@@ -1215,7 +1215,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             this.highwayMarkers.clear();
         }
 
-        int searchType = this.dragState.searchType;
+        int searchType = this.routeSearchSettings.searchType;
         if (searchType == 1 || searchType == 2 || searchType == 5) {
             if (this.costModels != null && !this.costModels.isEmpty()) {
                 ArrayList selectedRouteInfoList = new ArrayList();
@@ -1261,7 +1261,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     final void createViewState() {
-        int searchType = dragState.searchType;
+        int searchType = routeSearchSettings.searchType;
         if (searchType != 2) {
             routeListAdapter = new EtaSearchResultHandler();
             searchAllowed = true;
@@ -1369,15 +1369,15 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     // 出発地がない,目的地がない,経由地に未確定のものがある場合ボタン非活性
     private boolean isRoutePlanComplete() {
         HmiLog.traceIn();
-        if (dragState.departure == null) {
+        if (routeSearchSettings.departure == null) {
             HmiLog.traceOut();
             return true;
         }
-        if (dragState.destination == null) {
+        if (routeSearchSettings.destination == null) {
             HmiLog.traceOut();
             return true;
         }
-        for (RoutePointInfo via : (List<RoutePointInfo>) dragState.viaPoints) {
+        for (RoutePointInfo via : (List<RoutePointInfo>) routeSearchSettings.viaPoints) {
             if (via != null) {
                 continue;
             }
@@ -1553,12 +1553,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (BannerState.AVAILABLE == editState || BannerState.SAVING == editState) {
                     editState = BannerState.IDLE;
                     parkingPoint = null;
-                    dragState.parking = null;
+                    routeSearchSettings.parking = null;
                 }
-                dragState.searchType = 2;
+                routeSearchSettings.searchType = 2;
                 Context context = getContext();
                 if (context != null) {
-                    dragState.persist(context);
+                    routeSearchSettings.persist(context);
                 }
                 costOrderChanged = true;
                 createViewState();
@@ -1644,7 +1644,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         super.onCreate(savedInstanceState);
 
         RouteSearchSettings2 searchSettings = RouteSearchSettings2.create(getContext());
-        dragState = searchSettings;
+        routeSearchSettings = searchSettings;
 
         searchSettings.time.timeType = 1;
         searchSettings.time.utcDateTime = null;
@@ -1660,52 +1660,52 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // Null via entries are skipped, so the list gets only set points.
         for (RoutePointInfo viaPoint : (List<RoutePointInfo>) pointList.viaPoints) {
             if (viaPoint != null) {
-                dragState.viaPoints.add(viaPoint);
+                routeSearchSettings.viaPoints.add(viaPoint);
             }
         }
         if (startPoint != null) {
-            dragState.departure = startPoint;
+            routeSearchSettings.departure = startPoint;
         }
         // Search type priority: SDL forces 1, then a non-zero defaultRouteType, then 2 when
         // fromSearchRoutes is set, otherwise 1.
         if (shouldUseSdl()) {
-            dragState.searchType = 1;
+            routeSearchSettings.searchType = 1;
         } else {
             if (defaultRouteType != 0) {
-                dragState.searchType = defaultRouteType;
+                routeSearchSettings.searchType = defaultRouteType;
             } else if (fromSearchRoutes) {
-                dragState.searchType = 2;
+                routeSearchSettings.searchType = 2;
             } else {
-                dragState.searchType = 1;
+                routeSearchSettings.searchType = 1;
             }
         }
 
         // The default set at the top of onCreate (time type 1, no time) is replaced only when both
         // a departure type other than -1 and a departure time are present.
         if (departureType != -1 && departureTime != null) {
-            dragState.time.timeType = departureType;
-            dragState.time.utcDateTime = departureTime;
+            routeSearchSettings.time.timeType = departureType;
+            routeSearchSettings.time.utcDateTime = departureTime;
         }
 
         if (carRouteOptions != null) {
-            dragState.carOptions.avoidSmartIc = carRouteOptions.avoidSmartIc;
-            dragState.carOptions.avoidFerry = carRouteOptions.avoidFerry;
+            routeSearchSettings.carOptions.avoidSmartIc = carRouteOptions.avoidSmartIc;
+            routeSearchSettings.carOptions.avoidFerry = carRouteOptions.avoidFerry;
             // avoidTolls and avoidHighway are always forced to false rather than copied from
             // carRouteOptions.
-            dragState.carOptions.avoidTolls = false;
-            dragState.carOptions.avoidHighway = false;
-            dragState.carOptions.alleyFactorThree = carRouteOptions.alleyFactorThree;
-            dragState.carOptions.tollsCalculationMode = carRouteOptions.tollsCalculationMode;
-            dragState.carOptions.avoidSeasonalRegulation = carRouteOptions.avoidSeasonalRegulation;
+            routeSearchSettings.carOptions.avoidTolls = false;
+            routeSearchSettings.carOptions.avoidHighway = false;
+            routeSearchSettings.carOptions.alleyFactorThree = carRouteOptions.alleyFactorThree;
+            routeSearchSettings.carOptions.tollsCalculationMode = carRouteOptions.tollsCalculationMode;
+            routeSearchSettings.carOptions.avoidSeasonalRegulation = carRouteOptions.avoidSeasonalRegulation;
         }
 
         // pendingRouteName starts as an empty string, so a label is set only when a name was
         // supplied.
         if (!pendingRouteName.isEmpty()) {
-            dragState.setLabel(pendingRouteName);
+            routeSearchSettings.setLabel(pendingRouteName);
         }
 
-        dragState.persist(getContext());
+        routeSearchSettings.persist(getContext());
         HmiLog.traceOut();
     }
 
@@ -1713,7 +1713,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         HmiLog.traceIn();
         // The settings built in onCreate are saved again before the view is inflated.
-        RouteSearchSettings2.saveTo(getContext(), dragState);
+        RouteSearchSettings2.saveTo(getContext(), routeSearchSettings);
         EventManager.getInstance().getViewState().setDemoMode(true);
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflateView(inflater, R.layout.nav_hmi_fragment_multi_modal, container, false);
@@ -1732,10 +1732,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (!isAdded()) {
                     HmiLog.logDebug("MultiModalFragment", "not attached to Activity at onClickSettingTime");
                 }
-                if (dragState != null) {
+                if (routeSearchSettings != null) {
                     SparseArray hashMap = new SparseArray();
                     // The time settings are handed over under key 1 and a true flag under key 4.
-                    hashMap.put(1, dragState.time);
+                    hashMap.put(1, routeSearchSettings.time);
                     hashMap.put(4, Boolean.TRUE);
 
                     if (isAdded()) {
@@ -1973,10 +1973,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     AppPreferences.WalkRegistryDialogState walkRegistryDialogState = AppPreferences.getWalkRegistryDialogState(context);
                     // Car searches of type 2 or 5 go to the edit dialog directly only when the
                     // e-mail address is authenticated or the user chose not to see the outing
-                    // dialog again. This branch reads dragState without a null check.
+                    // dialog again. This branch reads routeSearchSettings without a null check.
                     if (isCarInfoSelected()
-                            && (dragState.searchType == 2
-                            || dragState.searchType == 5)) {
+                            && (routeSearchSettings.searchType == 2
+                            || routeSearchSettings.searchType == 5)) {
                         if (!AuthServiceManager.getInstance().getAccountInfo().isServer17()) {
                             showEditDialog();
                         } else if(!walkRegistryDialogState.neverOns) {
@@ -2240,21 +2240,21 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // false. The distance value is copied as is and tagged as Unit.KM.
             currentPoi = new PointOfInterest(
                     PoiType.UNKNOWN,
-                    new GeoCoordinates(dragState.departure != null ? poi.getCoordinates().getLatitude() : 0,
-                            dragState.departure != null ? poi.getCoordinates().getLongitude() : 0,
-                            dragState.departure != null),
+                    new GeoCoordinates(routeSearchSettings.departure != null ? poi.getCoordinates().getLatitude() : 0,
+                            routeSearchSettings.departure != null ? poi.getCoordinates().getLongitude() : 0,
+                            routeSearchSettings.departure != null),
                     "", address, new Distance(poi.getDistance().getMValue(), Unit.KM),
                     "", "", false, new byte[0], -1);
 
             // The found point fills the first empty slot in order: departure, then destination,
-            // then via points. If all of these are already set, dragState is left unchanged but
+            // then via points. If all of these are already set, routeSearchSettings is left unchanged but
             // the search still restarts.
-            if (dragState.departure == null) {
+            if (routeSearchSettings.departure == null) {
                 // 出発地取得
-                dragState.departure = new RoutePointInfo(currentPoi, RoutePointType.START);
-            } else if (dragState.destination == null) {
+                routeSearchSettings.departure = new RoutePointInfo(currentPoi, RoutePointType.START);
+            } else if (routeSearchSettings.destination == null) {
                 // 目的地取得
-                dragState.destination = new RoutePointInfo(currentPoi, RoutePointType.DESTINATION);
+                routeSearchSettings.destination = new RoutePointInfo(currentPoi, RoutePointType.DESTINATION);
                 View fragmentView = getView();
                 if (fragmentView != null) {
                     setDestinationInfo(fragmentView);
@@ -2262,12 +2262,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     HmiLog.logError("MultiModalFragment", "view is null at onSearchPointFinished");
                 }
 
-            } else if (dragState.viaPoints.size() > 0) {
+            } else if (routeSearchSettings.viaPoints.size() > 0) {
                 // 経由地取得
                 ArrayList<RoutePointInfo> newViaPointList = new ArrayList<>();
                 // Every null via entry is replaced with the same new point. Non-null entries keep
                 // their order and position.
-                for (RoutePointInfo point : (List<RoutePointInfo>) dragState.viaPoints) {
+                for (RoutePointInfo point : (List<RoutePointInfo>) routeSearchSettings.viaPoints) {
                     if (null == point) {
                         RoutePointInfo newPoint = new RoutePointInfo(currentPoi, RoutePointType.VIA);
                         newViaPointList.add(newPoint);
@@ -2275,11 +2275,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         newViaPointList.add(point);
                     }
                 }
-                dragState.viaPoints.clear();
-                dragState.viaPoints.addAll(newViaPointList);
+                routeSearchSettings.viaPoints.clear();
+                routeSearchSettings.viaPoints.addAll(newViaPointList);
             }
 
-            setRouteSearchSettings(dragState);
+            setRouteSearchSettings(routeSearchSettings);
 
             // Mim探索開始
             startSearchRoutes();
@@ -2313,7 +2313,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             tempArgs.put(10, destination);
             tempArgs.put(MimMultiPointsFragment.DEFAULT_MODE, poiList);
             tempArgs.put(11, false);
-            tempArgs.put(15, dragState);
+            tempArgs.put(15, routeSearchSettings);
             tempArgs.put(RouteDisplayFragment.DEFAULT_LIMIT, selectedResult);
             if (isAdded()) {
                 requestScreenChangeDeferred(getParentFragmentManager(), "ParkingCategorySearchResultFragment", tempArgs);
@@ -2365,10 +2365,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
         // This is a one-shot reframe that fits the current position and the destination into view.
-        // It needs dragState.destination to be set.
+        // It needs routeSearchSettings.destination to be set.
         if (mapFollowReset) {
             CurrentPositionInfo curPosInfo = EventManager.getInstance().getCurrentPosition();
-            GeoRectangle rectBox = new GeoRectangle(curPosInfo.getGeoCoordinates(), dragState.destination.getPoi().getCoordinates());
+            GeoRectangle rectBox = new GeoRectangle(curPosInfo.getGeoCoordinates(), routeSearchSettings.destination.getPoi().getCoordinates());
             EventManager.getInstance().setMapViewBoundingBox(rectBox);
             mapFollowReset = false;
         }
@@ -2643,7 +2643,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // and nothing is saved. When the dialog has been set to never show, the plan is
                 // saved directly; otherwise the dialog is shown and isSearchReady is set. All
                 // other cases save directly.
-                if (isCarInfoSelected() && (dragState.searchType == 2 || dragState.searchType == 5)) {
+                if (isCarInfoSelected() && (routeSearchSettings.searchType == 2 || routeSearchSettings.searchType == 5)) {
 
                     if (AuthServiceManager.getInstance().getAccountInfo().isLoginRequired()) {
                         showToast(getString(R.string.nav_hmi_mmdl012_fsm_00_6));
@@ -2681,7 +2681,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // The banner is considered only in the DONE or FIX states and only for search types 1 and
         // 5; every other combination hides it.
         if (BevInfoState.DONE == bevBannerState || BevInfoState.FIX == bevBannerState) {
-            if (1 == dragState.searchType || 5 == dragState.searchType) {
+            if (1 == routeSearchSettings.searchType || 5 == routeSearchSettings.searchType) {
                 if (null != selectedResult) {
                     RouteProcess routeProcess = selectedResult.getRouteInfo().getRouteProcess();
                     float distanceKm = 0;
@@ -2716,7 +2716,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (0 < bevRangeLevel && (bevRangeLevel * 0.75f < distanceKm)) {
                         // At 9 or more via points a toast is shown instead and the banner's
                         // current visibility is left unchanged.
-                        if (9 <= dragState.viaPoints.size()) {
+                        if (9 <= routeSearchSettings.viaPoints.size()) {
                             showToast(getString(R.string.nav_hmi_bev_banner_max_via_point_reached));
                         } else {
                             requestDisplayBevBanner(view, true);
@@ -2754,7 +2754,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
 
-        RoutePointInfo destination = dragState.destination;
+        RoutePointInfo destination = routeSearchSettings.destination;
         if (destination == null) {
             HmiLog.logError("MultiModalFragment", "destination is null at setDestinationInfo");
             HmiLog.traceOut();
@@ -2794,7 +2794,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         // Search type 2 shows the walking icon and hides the cost model list; every other type is
         // treated as car and refreshes the list.
-        if (dragState.searchType != 2) {
+        if (routeSearchSettings.searchType != 2) {
             transportImage.setImageResource(R.mipmap.nav_hmi_eta_multi_modal_car_icon);
             costModelRecyclerView.setVisibility(View.VISIBLE);
             refreshCostModelList();
@@ -2839,7 +2839,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         // The parking search entry is enabled only for search type 1; otherwise it is disabled,
         // with placeholder text colour and the image at 0.3 alpha.
-        if (1 == dragState.searchType) {
+        if (1 == routeSearchSettings.searchType) {
             searchParkingFrame.setEnabled(true);
             searchParkingTxt.setTextColor(ContextCompat.getColor(context, R.color.nav_hmi_text_dark));
             searchParkingImg.setAlpha(1.0f);
@@ -2938,13 +2938,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         this.costOrderChanged = costOrderChanged;
 
         // When the flag is true, the settings differ from freshly created defaults, and
-        // isNotAvailableOrSaving() holds, the parking point is cleared both here and in dragState.
+        // isNotAvailableOrSaving() holds, the parking point is cleared both here and in routeSearchSettings.
         if (costOrderChanged) {
             RouteSearchSettings2 initialSettings = RouteSearchSettings2.create(getContext());
-            if (!dragState.isSearchEqual(initialSettings)) {
+            if (!routeSearchSettings.isSearchEqual(initialSettings)) {
                 if (isNotAvailableOrSaving()) {
                     parkingPoint = null;
-                    dragState.parking = null;
+                    routeSearchSettings.parking = null;
                 }
             }
         }
@@ -2999,15 +2999,15 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
 
-        if (dragState != null) {
+        if (routeSearchSettings != null) {
             // Only search types 1 and 5 scroll the cost model list.
-            if (dragState.searchType == 1 || dragState.searchType == 5) {
+            if (routeSearchSettings.searchType == 1 || routeSearchSettings.searchType == 5) {
                 for (int i = 0; i < costModelList.size(); i++) {
                     CarCostModel costModel = costModelList.getItem(i).model;
                     if (selectedResult.getCostModel() == costModel) {
-                        // The target is the item index minus dragState.mod3(i); if that falls
+                        // The target is the item index minus routeSearchSettings.mod3(i); if that falls
                         // outside the list, no scroll happens.
-                        int itemCount = i - dragState.mod3(i);
+                        int itemCount = i - routeSearchSettings.mod3(i);
                         if (itemCount < 0 || itemCount >= costModelList.size()) {
                             break;
                         }
@@ -3154,7 +3154,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         refreshPointList();
         // With a known start the search runs at once; otherwise the current position is fetched
         // first.
-        if (dragState.departure != null) {
+        if (routeSearchSettings.departure != null) {
             startSearchRoutes();
         } else {
             requestCurrentPositionPoi();
@@ -3164,7 +3164,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public void setRouteSearchSettings(RouteSearchSettings2 setting) {
         // The setting is the screen's search settings from now on, as setSearchCondition's is: a
         // reused screen (a second route handed over) rebuilds its points from this one's.
-        dragState = setting;
+        routeSearchSettings = setting;
         // Parking is cleared up front, so a setting without parking leaves none from an earlier
         // call. The banner also drops to IDLE in that case.
         parkingPoint = null;
@@ -3400,7 +3400,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // The mode always falls back to DESTINATION after a pick, so the next setPoint without a
         // new mode replaces the destination.
         currentMode = EtaPointType.DESTINATION;
-        RouteSearchSettings2 setting = this.dragState;
+        RouteSearchSettings2 setting = this.routeSearchSettings;
         if (setting != null) {
             RoutePointInfo start = this.startPoint;
             // A null start or parking point leaves the setting's previous value in place. The
@@ -3413,26 +3413,26 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             setting.viaPoints.clear();
             for (RoutePointInfo via : (List<RoutePointInfo>) pointList.viaPoints) {
                 if (via != null) {
-                    this.dragState.viaPoints.add(via);
+                    this.routeSearchSettings.viaPoints.add(via);
                 }
             }
             RoutePointInfo parking = this.parkingPoint;
             if (parking != null) {
-                this.dragState.parking = parking;
+                this.routeSearchSettings.parking = parking;
             }
-            this.dragState.destination = destinationPoint;
+            this.routeSearchSettings.destination = destinationPoint;
             Context context = getContext();
             if (context != null) {
                 // The setting is saved before searchType is adjusted below, so the saved copy
                 // keeps the earlier search type.
-                this.dragState.persist(context);
+                this.routeSearchSettings.persist(context);
             }
             // While navigating, the search type is forced to 2. Otherwise type 5 is lowered to 1
             // when isNotAvailableOrSaving() returns true.
             if (EventManager.getInstance().getGuidanceState().isNavigating()) {
-                this.dragState.searchType = 2;
-            } else if (this.dragState.searchType == 5 && isNotAvailableOrSaving()) {
-                this.dragState.searchType = 1;
+                this.routeSearchSettings.searchType = 2;
+            } else if (this.routeSearchSettings.searchType == 5 && isNotAvailableOrSaving()) {
+                this.routeSearchSettings.searchType = 1;
             }
         }
     }
@@ -3566,14 +3566,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     /**
      * Rebuilds the route points from a searched route, keeping the arrival road data held in
-     * dragState. The route must contain at least two points, since the VIA check reads the
+     * routeSearchSettings. The route must contain at least two points, since the VIA check reads the
      * second-to-last entry. costModels must not be empty, because its first summary is shown at
      * the end.
      */
     private void rebuildRoutePoints(RouteInfo routeInfo) {
         pointList.viaPoints.clear();
         pointList.origin = null;
-        dragState.point = null;
+        routeSearchSettings.point = null;
         ArrayList<RoutePointInfo> vias = routeInfo.getRoutePointInfo();
         // 到着道路の情報も戻す
         int index = 0;
@@ -3581,29 +3581,29 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             switch (point.getRoutePointType()) {
                 case START:
                     startPoint = point;
-                    dragState.departure = point;
+                    routeSearchSettings.departure = point;
                     break;
                 case CAR_POSITION:
                     pointList.origin = point;
-                    dragState.point = point.getPoi();
+                    routeSearchSettings.point = point.getPoi();
                     break;
                 case VIA:
                     // Dest直前をParkingにする
                     if (point == vias.get(vias.size() - 2) &&
                             (BannerState.AVAILABLE == editState || BannerState.SAVING == editState)) {
                         parkingPoint = new RoutePointInfo(point.getPoi(), RoutePointType.PARKING,
-                                dragState.parking.getAvailableArrivalRoad(), dragState.parking.getArrivalRoadInfo());
-                        dragState.parking = parkingPoint;
+                                routeSearchSettings.parking.getAvailableArrivalRoad(), routeSearchSettings.parking.getArrivalRoadInfo());
+                        routeSearchSettings.parking = parkingPoint;
                     } else {
                         pointList.viaPoints.add(new RoutePointInfo(point.getPoi(), point.getRoutePointType(),
-                                ((RoutePointInfo) dragState.viaPoints.get(index)).getAvailableArrivalRoad(), ((RoutePointInfo) dragState.viaPoints.get(index)).getArrivalRoadInfo()));
+                                ((RoutePointInfo) routeSearchSettings.viaPoints.get(index)).getAvailableArrivalRoad(), ((RoutePointInfo) routeSearchSettings.viaPoints.get(index)).getArrivalRoadInfo()));
                         index++;
                     }
                     break;
                 case DESTINATION:
                     final PointOfInterest destPoi = point.getPoi();
                     // The destination POI is rebuilt with PoiType.UNKNOWN, and the arrival road
-                    // comes from the previous dragState.destination rather than from the searched
+                    // comes from the previous routeSearchSettings.destination rather than from the searched
                     // point.
                     final PointOfInterest poi = new PointOfInterest(PoiType.UNKNOWN,
                             destPoi.getCoordinates(), destPoi.getName(),
@@ -3611,16 +3611,16 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             destPoi.getIconUri(), destPoi.getHasDetailInfo(), destPoi.getGuideMetaData(),
                             destPoi.getLocationHandle());
                     destinationPoint = new RoutePointInfo(poi, RoutePointType.DESTINATION,
-                            dragState.destination.getAvailableArrivalRoad(), dragState.destination.getArrivalRoadInfo());
+                            routeSearchSettings.destination.getAvailableArrivalRoad(), routeSearchSettings.destination.getArrivalRoadInfo());
 
-                    dragState.destination = destinationPoint;
+                    routeSearchSettings.destination = destinationPoint;
                     break;
                 case PARKING:
                     // 駐車場変更中または編集中なら、ParkingPointへ復元しておく
                     if (currentMode == EtaPointType.PARKING ||
                             BannerState.AVAILABLE == editState) {
                         parkingPoint = point;
-                        dragState.parking = point;
+                        routeSearchSettings.parking = point;
                     } else {
                         final PointOfInterest parkPoi = point.getPoi();
                         final PointOfInterest viaPoi = new PointOfInterest(PoiType.UNKNOWN,
@@ -3631,7 +3631,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         final RoutePointInfo viaPoint = new RoutePointInfo(viaPoi, RoutePointType.VIA,
                                 point.getAvailableArrivalRoad(), point.getArrivalRoadInfo());
                         pointList.viaPoints.add(viaPoint);
-                        dragState.viaPoints.add(viaPoint);
+                        routeSearchSettings.viaPoints.add(viaPoint);
                     }
                     break;
                 default:
@@ -3639,11 +3639,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
         }
 
-        // Any vias appended during the loop are dropped here, so dragState ends up with exactly
+        // Any vias appended during the loop are dropped here, so routeSearchSettings ends up with exactly
         // the via list built in pointList.
-        dragState.viaPoints.clear();
-        dragState.viaPoints.addAll(pointList.viaPoints);
-        RouteSearchSettings2.saveTo(getContext(), dragState);
+        routeSearchSettings.viaPoints.clear();
+        routeSearchSettings.viaPoints.addAll(pointList.viaPoints);
+        RouteSearchSettings2.saveTo(getContext(), routeSearchSettings);
 
         routeListAdapter.setRouteSummary(costModels.get(0));
         routeListAdapter.refresh();
@@ -3666,12 +3666,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         final RouteSearchSettings2 searchParam =
                 RouteSearchSettings2.fromCondition(null, searchCondition);
-        dragState = searchParam;
+        routeSearchSettings = searchParam;
         // editState is only changed for multi-section conditions that have parking. Load and
         // update actions start in SAVING, and any other action starts in AVAILABLE. In every other
         // case editState keeps its previous value.
         if ((searchCondition instanceof SearchMultiRoutesConditionForMultiSection)) {
-            if (null != dragState.parking) {
+            if (null != routeSearchSettings.parking) {
                 if (EventManager.FragmentActionType.LOAD_ACTION == lastAction || EventManager.FragmentActionType.LOAD_UPDATE_ACTION == lastAction ||
                         EventManager.FragmentActionType.UPDATE_ACTION == lastAction) {
                     editState = BannerState.SAVING;
@@ -3695,11 +3695,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean isCurrentRoutePlan(RoutePlanInfo rpi) {
         final String newName;
         if (rpi != null) {
-            final String outingPlanName = setOutingPlanName(dragState.destination.getPoi().getName());
+            final String outingPlanName = setOutingPlanName(routeSearchSettings.destination.getPoi().getName());
             if (outingPlanName != null) {
                 newName = outingPlanName;
             } else {
-                newName = dragState.destination.getPoi().getName() + " 行き";
+                newName = routeSearchSettings.destination.getPoi().getName() + " 行き";
             }
             final String currentRoutePlanName = newName.trim();
             return currentRoutePlanName.equals(rpi.getRoutePlanName().trim());
@@ -3711,7 +3711,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         HmiLog.traceIn();
         // Only a value of 2 selects the second button; every other value, including 0, selects the
         // first.
-        if (dragState.searchType != 2) {
+        if (routeSearchSettings.searchType != 2) {
             firstButton.setChecked(true);
         } else {
             secondButton.setChecked(true);
@@ -3839,7 +3839,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         super.onFragmentBack(result);
         // With a departure already set, the routes are searched again right away. Without one, the
         // current position has to be fetched first.
-        if (dragState.departure != null) {
+        if (routeSearchSettings.departure != null) {
             startSearchRoutes();
         } else {
             requestCurrentPositionPoi();
@@ -4284,9 +4284,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
       // If the dragged row was the selected one, selectedIndex follows it to its drop position.
-      // dragState must be non-null by the time a drag ends.
-      if (draggedPosition == dragState.selectedIndex) {
-        dragState.selectedIndex = viewHolder.getAdapterPosition();
+      // routeSearchSettings must be non-null by the time a drag ends.
+      if (draggedPosition == routeSearchSettings.selectedIndex) {
+        routeSearchSettings.selectedIndex = viewHolder.getAdapterPosition();
       }
 
       requestStopDrag();
@@ -4737,10 +4737,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             MultiModalFragment.this.refreshPointList();
             // Only a SEARCHING state is resolved when the UI is built. With a saved route, a load
             // or update action gives SAVING and any other action gives AVAILABLE; with no saved
-            // route the state falls back to IDLE. dragState must be non-null whenever the state is
+            // route the state falls back to IDLE. routeSearchSettings must be non-null whenever the state is
             // SEARCHING.
             if (MultiModalFragment.this.editState == BannerState.SEARCHING) {
-                if (MultiModalFragment.this.dragState.parking != null) {
+                if (MultiModalFragment.this.routeSearchSettings.parking != null) {
                     MultiModalFragment.this.editState = (EventManager.FragmentActionType.LOAD_ACTION == MultiModalFragment.this.lastAction || EventManager.FragmentActionType.LOAD_UPDATE_ACTION == MultiModalFragment.this.lastAction || EventManager.FragmentActionType.UPDATE_ACTION == MultiModalFragment.this.lastAction) ? BannerState.SAVING : BannerState.AVAILABLE;
                 } else {
                     MultiModalFragment.this.editState = BannerState.IDLE;
@@ -4749,7 +4749,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // persisted only when a context is available.
                 Context context = MultiModalFragment.this.getContext();
                 if (context != null) {
-                    MultiModalFragment.this.dragState.persist(context);
+                    MultiModalFragment.this.routeSearchSettings.persist(context);
                 } else {
                     HmiLog.debug("MultiModalFragment", "Context is null at UIBase#initUI");
                 }
@@ -4834,14 +4834,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         // The reorder is applied only outside edit mode, when the search count is
                         // not ONCE, searchType is 1 and no points have been added. In every other
                         // case closing the panel only hides it and refreshes the list.
-                        if (!MultiModalFragment.this.isEditMode && RequestCount.ONCE != MultiModalFragment.this.searchCount && 1 == MultiModalFragment.this.dragState.searchType && MultiModalFragment.this.dragState.viaPoints.size() == 0) {
+                        if (!MultiModalFragment.this.isEditMode && RequestCount.ONCE != MultiModalFragment.this.searchCount && 1 == MultiModalFragment.this.routeSearchSettings.searchType && MultiModalFragment.this.routeSearchSettings.viaPoints.size() == 0) {
                             ArrayList<CarCostModel> shownCostModels = new ArrayList<>();
                             ArrayList<CarCostModel> groupCostModels = new ArrayList<>();
                             for (int i = 0; i < MultiModalFragment.this.costModels.size(); i++) {
                                 shownCostModels.add(MultiModalFragment.this.costModels.get(i).getCostModel());
                             }
                             // Cost models of the group of three that holds the current one.
-                            int groupStart = MultiModalFragment.this.dragState.selectedIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.selectedIndex);
+                            int groupStart = MultiModalFragment.this.routeSearchSettings.selectedIndex - MultiModalFragment.this.routeSearchSettings.mod3(MultiModalFragment.this.routeSearchSettings.selectedIndex);
                             int groupIndex = groupStart;
                             // The group ends after three entries or at the end of the global cost
                             // model list, whichever comes first, so the last group may hold fewer
@@ -4891,7 +4891,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     public void run() {
                         if (MultiModalFragment.this.isAdded()) {
                             SparseArray<Object> args = new SparseArray<>();
-                            args.put(5, MultiModalFragment.this.dragState);
+                            args.put(5, MultiModalFragment.this.routeSearchSettings);
                             MultiModalFragment.this.requestScreenChangeDeferred(MultiModalFragment.this.getParentFragmentManager(), "RouteConditionSettingFragment", args);
                         }
                     }
@@ -4904,7 +4904,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 editViaPoint.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
                     public void run() {
                         SparseArray<Object> args = new SparseArray<>();
-                        args.put(5, MultiModalFragment.this.dragState);
+                        args.put(5, MultiModalFragment.this.routeSearchSettings);
                         args.put(6, MultiModalFragment.this.selectedResult);
                         if (MultiModalFragment.this.isAdded()) {
                             MultiModalFragment.this.requestScreenChangeDeferred(MultiModalFragment.this.getParentFragmentManager(), "MultiModalEditDestinationFragment", args);
@@ -4923,7 +4923,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         // kept and no progress dialog appears.
                         if (MultiModalFragment.this.editState == BannerState.IDLE) {
                             try {
-                                MultiModalFragment.this.parkingSearchManager = new ParkingSearchManager(MultiModalFragment.this, MultiModalFragment.this.dragState.destination.getPoi());
+                                MultiModalFragment.this.parkingSearchManager = new ParkingSearchManager(MultiModalFragment.this, MultiModalFragment.this.routeSearchSettings.destination.getPoi());
                             } catch (NullPointerException e) {
                                 MultiModalFragment.this.parkingSearchManager = null;
                             }

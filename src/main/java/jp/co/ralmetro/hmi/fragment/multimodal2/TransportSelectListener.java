@@ -74,9 +74,9 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
         if ((clickedId == firstButton.getId())) {
             if (MultiModalFragment.BannerState.AVAILABLE == banner.owner.editState
                     || MultiModalFragment.BannerState.SAVING == banner.owner.editState) {
-                banner.owner.dragState.searchType = 5;
+                banner.owner.routeSearchSettings.searchType = 5;
             } else {
-                banner.owner.dragState.searchType = 1;
+                banner.owner.routeSearchSettings.searchType = 1;
             }
             // A pending change-transportation or search-walking dialog is cleared here. The click
             // then ends with the mode stored but not applied, and no search is started.
@@ -114,18 +114,18 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
                 banner.owner.showChangeTransportationDialog();
                 return;
             } else {
-                banner.owner.dragState.searchType = 2;
+                banner.owner.routeSearchSettings.searchType = 2;
             }
         } else {
             // Any other id falls back to mode 1.
-            banner.owner.dragState.searchType = 1;
+            banner.owner.routeSearchSettings.searchType = 1;
         }
 
         // The mode is applied before the view state is rebuilt and the routes are searched.
         // Without a context it is not applied, but the search still runs.
         Context context = banner.owner.getContext();
         if (null != context) {
-            banner.owner.dragState.persist(context);
+            banner.owner.routeSearchSettings.persist(context);
         } else {
             HmiLog.logError("MultiModalFragment", "context is null at onCheckedChanged");
         }
