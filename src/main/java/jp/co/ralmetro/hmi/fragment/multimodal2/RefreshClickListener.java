@@ -10,16 +10,16 @@ import jp.co.ralmetro.hmi.common.SingleClickDetector;
 class RefreshClickListener implements SingleClickDetector.OnSingleClickWithAbortListener {
 
     @NonNull
-    final MultiModalFragment.UIBase banner;
+    final MultiModalFragment.UIBase ui;
 
-    RefreshClickListener(@NonNull MultiModalFragment.UIBase banner) {
-        this.banner = banner;
+    RefreshClickListener(@NonNull MultiModalFragment.UIBase ui) {
+        this.ui = ui;
     }
 
     @Override
     public void onSingleClicked() {
-        banner.owner.restorePendingMapData();
-        banner.owner.goBack();
+        ui.owner.restorePendingMapData();
+        ui.owner.goBack();
     }
 
     @Override

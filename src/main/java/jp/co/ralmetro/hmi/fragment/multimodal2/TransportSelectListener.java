@@ -17,12 +17,12 @@ import jp.co.ralmetro.navi.Unit;
 
 /**
  * Handles a single click on one of the two transport radio buttons. clickedId decides which branch
- * runs, and all state lives on banner.owner.
+ * runs, and all state lives on ui.owner.
  */
 class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAbortListener {
 
     @NonNull
-    final MultiModalFragment.UIBase banner;
+    final MultiModalFragment.UIBase ui;
     @NonNull
     final RadioButton firstButton;
     @NonNull
@@ -32,9 +32,9 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
     @IdRes
     final int clickedId;
 
-    TransportSelectListener(@NonNull MultiModalFragment.UIBase banner, @NonNull RadioButton firstButton,
+    TransportSelectListener(@NonNull MultiModalFragment.UIBase ui, @NonNull RadioButton firstButton,
                             @NonNull RadioButton secondButton, @NonNull RadioGroup radioGroup, int clickedId) {
-        this.banner = banner;
+        this.ui = ui;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.radioGroup = radioGroup;
@@ -45,15 +45,15 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
     public void onClickAborted() {
         // An aborted click changes nothing else, so the buttons are re-synced from the owner's
         // state.
-        banner.owner.checkSelectedOption(firstButton, secondButton);
+        ui.owner.checkSelectedOption(firstButton, secondButton);
     }
 
     @Override
     public void onSingleClicked() {
         // While the search-walking dialog is pending, clicks are ignored completely: no log, no
         // mode change and no search.
-        if (null != banner.owner.pendingDialog &&
-                (MultiModalFragment.DialogAction.ONS_DIALOG_SEARCH_WALKING == banner.owner.pendingDialog)) {
+        if (null != ui.owner.pendingDialog &&
+                (MultiModalFragment.DialogAction.ONS_DIALOG_SEARCH_WALKING == ui.owner.pendingDialog)) {
             return;
         }
 
@@ -61,43 +61,43 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
         String content = button.getText().toString();
         // The operation log is sent only when the button has text and a result is selected.
         if (!content.isEmpty()) {
-            if (banner.owner.selectedResult != null) {
+            if (ui.owner.selectedResult != null) {
                 Bundle bundle = new LogBuilder()
-                        .putRoutePoints(banner.owner.selectedResult.getRouteInfo(), true)
+                        .putRoutePoints(ui.owner.selectedResult.getRouteInfo(), true)
                         .putString("content_type", "移動手段")
                         .putString("item_id", content)
                         .getBundle();
-                banner.owner.sendOperationLog("select_content", bundle);
+                ui.owner.sendOperationLog("select_content", bundle);
             }
         }
         // First button: mode 5 while the edit state is AVAILABLE or SAVING, otherwise mode 1.
         if ((clickedId == firstButton.getId())) {
-            if (MultiModalFragment.BannerState.AVAILABLE == banner.owner.editState
-                    || MultiModalFragment.BannerState.SAVING == banner.owner.editState) {
-                banner.owner.routeSearchSettings.searchType = 5;
+            if (MultiModalFragment.BannerState.AVAILABLE == ui.owner.editState
+                    || MultiModalFragment.BannerState.SAVING == ui.owner.editState) {
+                ui.owner.routeSearchSettings.searchType = 5;
             } else {
-                banner.owner.routeSearchSettings.searchType = 1;
+                ui.owner.routeSearchSettings.searchType = 1;
             }
             // A pending change-transportation or search-walking dialog is cleared here. The click
             // then ends with the mode stored but not applied, and no search is started.
-            if (null != banner.owner.pendingDialog &&
-                    (MultiModalFragment.DialogAction.ONS_DIALOG_CHANGE_TRANSPORTATION == banner.owner.pendingDialog
-                            || MultiModalFragment.DialogAction.ONS_DIALOG_SEARCH_WALKING == banner.owner.pendingDialog)) {
-                banner.owner.pendingDialog = null;
+            if (null != ui.owner.pendingDialog &&
+                    (MultiModalFragment.DialogAction.ONS_DIALOG_CHANGE_TRANSPORTATION == ui.owner.pendingDialog
+                            || MultiModalFragment.DialogAction.ONS_DIALOG_SEARCH_WALKING == ui.owner.pendingDialog)) {
+                ui.owner.pendingDialog = null;
                 return;
             }
 
         } else if (clickedId == secondButton.getId()) {
-            if (null == banner.owner.selectedResult
-                    || null == banner.owner.selectedResult.getRouteInfo()) {
+            if (null == ui.owner.selectedResult
+                    || null == ui.owner.selectedResult.getRouteInfo()) {
                 HmiLog.logError("MultiModalFragment", "mSelectedResult, mSelectedResult.getRouteInfo() are null at onCheckedChanged");
             } else {
-                RouteProcess routeProcess = banner.owner.selectedResult.getRouteInfo().getRouteProcess();
+                RouteProcess routeProcess = ui.owner.selectedResult.getRouteInfo().getRouteProcess();
                 if (null != routeProcess) {
                     Distance distance = routeProcess.getDistance();
                     // walking is not offered for routes of 50 km or more
                     if (50000.0F <= distance.getMValue() && Unit.METER == distance.getMUnit()) {
-                        banner.owner.showSearchWalkingDialog();
+                        ui.owner.showSearchWalkingDialog();
                         // Puts the check back on the first button so the group does not stay on
                         // the refused choice.
                         firstButton.setChecked(true);
@@ -109,30 +109,30 @@ class TransportSelectListener implements SingleClickDetector.OnSingleClickWithAb
             }
             // During an edit (AVAILABLE or SAVING), a switch asks for confirmation through a
             // dialog instead of applying mode 2.
-            if (MultiModalFragment.BannerState.AVAILABLE == banner.owner.editState
-                    || MultiModalFragment.BannerState.SAVING == banner.owner.editState) {
-                banner.owner.showChangeTransportationDialog();
+            if (MultiModalFragment.BannerState.AVAILABLE == ui.owner.editState
+                    || MultiModalFragment.BannerState.SAVING == ui.owner.editState) {
+                ui.owner.showChangeTransportationDialog();
                 return;
             } else {
-                banner.owner.routeSearchSettings.searchType = 2;
+                ui.owner.routeSearchSettings.searchType = 2;
             }
         } else {
             // Any other id falls back to mode 1.
-            banner.owner.routeSearchSettings.searchType = 1;
+            ui.owner.routeSearchSettings.searchType = 1;
         }
 
         // The mode is applied before the view state is rebuilt and the routes are searched.
         // Without a context it is not applied, but the search still runs.
-        Context context = banner.owner.getContext();
+        Context context = ui.owner.getContext();
         if (null != context) {
-            banner.owner.routeSearchSettings.persist(context);
+            ui.owner.routeSearchSettings.persist(context);
         } else {
             HmiLog.logError("MultiModalFragment", "context is null at onCheckedChanged");
         }
 
-        banner.owner.costOrderChanged = true;
-        banner.owner.createViewState();
+        ui.owner.costOrderChanged = true;
+        ui.owner.createViewState();
 
-        banner.owner.startSearchRoutes();
+        ui.owner.startSearchRoutes();
     }
 }
