@@ -4777,14 +4777,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (transportationFrame == null) {
                 HmiLog.debug("MultiModalFragment", "transportation frame is null at UIBase#initUI");
             } else {
-                Context context2 = MultiModalFragment.this.getContext();
-                if (context2 != null) {
-                    AppPreferences.NaviSettings sett = AppPreferences.getNaviSettings(context2);
+                Context context = MultiModalFragment.this.getContext();
+                if (context != null) {
+                    AppPreferences.NaviSettings naviSettings = AppPreferences.getNaviSettings(context);
                     // The frame is hidden in SDL mode or when the transportation switch setting is
                     // off. Otherwise its visibility is left as the layout defines it.
                     if (MultiModalFragment.this.shouldUseSdl()) {
                         transportationFrame.setVisibility(View.GONE);
-                    } else if (!sett.multiModalTransportationSwitch) {
+                    } else if (!naviSettings.multiModalTransportationSwitch) {
                         transportationFrame.setVisibility(View.GONE);
                     }
                 } else {
