@@ -357,7 +357,7 @@ public class HmiOBSRouting {
         if (null != mGuidingRoute) {
             if (!mGuidingRoute.mEtaInfoList.isEmpty()) {
                 isGuiding = true;
-                final EtaInfo etaInfo = (EtaInfo)mGuidingRoute.mEtaInfoList.get(0);
+                final EtaInfo etaInfo = mGuidingRoute.mEtaInfoList.get(0);
                 distance = (int)etaInfo.getRouteDistance().getMValue();
                 HmiLog.logDebug(TAG, "distanceByMeter:" + distance);
                 // A negative route distance falls back to the straight-line distance, and if that

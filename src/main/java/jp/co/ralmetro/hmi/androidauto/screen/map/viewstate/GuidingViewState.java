@@ -391,7 +391,7 @@ public class GuidingViewState extends MapViewStateBase {
         double rawDistanceMeter = etaData.getDistanceByMeter();
         // The distance is rounded to 10 m, then its unit is chosen. 994 m becomes 990 m. 9,964 m
         // becomes 9,960 m, floored to 9.9 km. 12,345 m becomes 12,350 m, floored to 12 km.
-        long distanceMeter = (long) Math.round(rawDistanceMeter / 10) * 10;
+        long distanceMeter = Math.round(rawDistanceMeter / 10) * 10;
         Distance distanceToStart;
         if (10 * 1000 > distanceMeter && distanceMeter >= 1000) { // 10キロ未満は小数点第一位まで使う
             double distanceKM = Math.floor((double) distanceMeter / 1000 * 10) / 10;
@@ -504,10 +504,10 @@ public class GuidingViewState extends MapViewStateBase {
         // The tier is chosen from the rounded value, but the one-decimal kilometre figure is
         // floored from the raw meters. 1,996 m rounds to 2,000 and so takes the kilometre tier,
         // but it shows 1.9 km.
-        long roundedRemainingDistanceMeter = (long) Math.round(rawremainingDistanceMeter / 10) * 10;
+        long roundedRemainingDistanceMeter = Math.round(rawremainingDistanceMeter / 10) * 10;
         if (10 * 1000 > roundedRemainingDistanceMeter
                 && roundedRemainingDistanceMeter >= 1000) {
-            double distanceKM = Math.floor((double) rawremainingDistanceMeter / 1000 * 10) / 10;
+            double distanceKM = Math.floor(rawremainingDistanceMeter / 1000 * 10) / 10;
             distanceToNextStep = Distance.create(
                     distanceKM,
                     Distance.UNIT_KILOMETERS_P1);
@@ -1362,7 +1362,7 @@ public class GuidingViewState extends MapViewStateBase {
         double rawremainingDistanceMeter = distanceMeter;
         // There is no whole-kilometre tier here, and values are not floored. 1,234 m becomes 1.23
         // km and 12,345 m becomes 12.35 km, both with UNIT_KILOMETERS_P1.
-        long roundedRemainingDistanceMeter = (long)Math.round(rawremainingDistanceMeter / 10.0) * 10;
+        long roundedRemainingDistanceMeter = Math.round(rawremainingDistanceMeter / 10.0) * 10;
         if(roundedRemainingDistanceMeter >= 1000) {
             distanceToNextStep = Distance.create(
                     (double)roundedRemainingDistanceMeter / 1000,

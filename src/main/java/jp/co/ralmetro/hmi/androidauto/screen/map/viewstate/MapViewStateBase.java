@@ -336,7 +336,7 @@ public abstract class MapViewStateBase {
         // Pushes only when Settings is not already on top, so repeated taps do not stack copies.
         if (this.isOtherScreenOnTop("SettingsScreen")) {
             CarContext carContext = this.carContext;
-            ((ScreenManager) carContext.getCarService(ScreenManager.class)).push(new SettingsScreen(carContext));
+            carContext.getCarService(ScreenManager.class).push(new SettingsScreen(carContext));
         }
     }
 
