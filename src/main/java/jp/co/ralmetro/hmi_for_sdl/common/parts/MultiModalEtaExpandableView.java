@@ -117,7 +117,7 @@ public class MultiModalEtaExpandableView extends ExpandableCardLayout {
     protected void onDragged() {
         // The ratio is the card's y over the visible window height. For example, y=300 in a 1200
         // px window gives 0.25, so the ETA handle gets alpha 0.25 and the route-info handle 0.75.
-        float ratio = ((float) container.getY()) / this.getScreenHeight();
+        float ratio = container.getY() / this.getScreenHeight();
 
         // アルファを切り替え
         updateEtaAlpha(ratio);

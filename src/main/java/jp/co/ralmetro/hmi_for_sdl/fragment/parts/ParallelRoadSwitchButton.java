@@ -166,7 +166,7 @@ public class ParallelRoadSwitchButton extends FrameLayout {
         popupWindow.setWidth(popupWindowWidth);
         // A negative y moves the popup up from its drop-down spot below the button. With a height
         // of 120 and a top offset of 20, y is -100.
-        popupWindow.showAsDropDown(findViewById(R.id.parallel_road_switch_btn), offsetLeft, (int) -(childH - offset));
+        popupWindow.showAsDropDown(findViewById(R.id.parallel_road_switch_btn), offsetLeft, -(childH - offset));
     }
 
     public void hide() {
