@@ -288,9 +288,9 @@ public class RouteListScreen extends AndroidAutoScreen {
             destinationName = list.get(0).getDestinationAddress();
         }
         //選択できる候補を作成する
-        ItemList.Builder builder2 = new ItemList.Builder();
+        ItemList.Builder itemListBuilder = new ItemList.Builder();
         // Row positions match list indexes, since rows are added in list order.
-        builder2.setOnSelectedListener(this::selectRouteAt);
+        itemListBuilder.setOnSelectedListener(this::selectRouteAt);
         for(int i=0;i<list.size();i++){
             //探索経路の情報を表示する
             RouteSearchResult result = list.get(i);
@@ -305,7 +305,7 @@ public class RouteListScreen extends AndroidAutoScreen {
                 title = String.format(getCostModelLabel(result.getPreferenceType()) + "  %1$Tp%1$tI:%1$tM到着", calendar);
             }
             SpannableString ss = new SpannableString(title);
-            CarText spanTitle1 = new CarText.Builder(ss).build();
+            CarText titleText = new CarText.Builder(ss).build();
 
             //ルート選択画面 サブタイトル生成
             //距離
@@ -319,14 +319,14 @@ public class RouteListScreen extends AndroidAutoScreen {
             //Spanを使用して時間＋分を表示する
             ss.setSpan(DurationSpan.create(TimeUnit.MINUTES.toSeconds(eta.getRequiredMinutes())),
               0,1, 0);
-            CarText spanTitle3 = new CarText.Builder(ss).build();
+            CarText subtitleText = new CarText.Builder(ss).build();
 
-            Row.Builder builder3 = new Row.Builder().setTitle(spanTitle1).addText(spanTitle3);
+            Row.Builder rowBuilder = new Row.Builder().setTitle(titleText).addText(subtitleText);
             //一つの経路候補を登録
-            builder2.addItem(builder3.build());
+            itemListBuilder.addItem(rowBuilder.build());
         }
 
-        builder.setItemList(builder2.build());
+        builder.setItemList(itemListBuilder.build());
         builder.setTitle(destinationName);
     }
 
@@ -353,11 +353,11 @@ public class RouteListScreen extends AndroidAutoScreen {
      */
     private String getTollText(@NonNull RouteSearchResult result) {
         String toll = "";
-        Toll toll2 = result.getToll();
+        Toll routeToll = result.getToll();
         //UNKNOWN以外の時に値を設定する
-        if(toll2.getAttribute() != TollAttribute.UNKNOWN) {
-            int idToll = getTollStringRes(toll2.getValue(), toll2.getAttribute());
-            int value = (toll2.getValue() > 0) ? toll2.getValue() : 0;
+        if(routeToll.getAttribute() != TollAttribute.UNKNOWN) {
+            int idToll = getTollStringRes(routeToll.getValue(), routeToll.getAttribute());
+            int value = (routeToll.getValue() > 0) ? routeToll.getValue() : 0;
             toll = String.format(getCarContext().getText(idToll).toString(), NumberFormat.getNumberInstance().format(value));
         }
         else{
