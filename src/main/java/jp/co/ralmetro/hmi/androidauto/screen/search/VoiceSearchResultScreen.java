@@ -31,11 +31,11 @@ public class VoiceSearchResultScreen extends SearchScreen {
   /**
    * Held separately because the parent's keyword field is private.
    */
-  private final String keyword2;
+  private final String voiceKeyword;
 
   public VoiceSearchResultScreen(@NonNull CarContext carContext, @NonNull String keyword) {
     super(carContext);
-    this.keyword2 = keyword;
+    this.voiceKeyword = keyword;
   }
 
   @Override
@@ -52,7 +52,7 @@ public class VoiceSearchResultScreen extends SearchScreen {
     // the rebuilt template comes from the parent.
     if (searching) {
       builder = new SearchTemplate.Builder(EMPTY_CALLBACK).setHeaderAction(Action.BACK)
-          .setLoading(true).setInitialSearchText(keyword2);
+          .setLoading(true).setInitialSearchText(voiceKeyword);
     } else {
       builder = super.createTemplateBuilder();
     }
@@ -70,7 +70,7 @@ public class VoiceSearchResultScreen extends SearchScreen {
     HmiLog.traceIn();
     super.onCreate(owner);
     // The search starts as soon as the screen is created, with no submit needed.
-    searchKeyword(keyword2);
+    searchKeyword(voiceKeyword);
     HmiLog.traceOut();
   }
 }
