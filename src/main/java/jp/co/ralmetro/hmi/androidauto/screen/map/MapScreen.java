@@ -203,8 +203,8 @@ public class MapScreen extends AndroidAutoScreen
 					viewState = newState;
 				}
 
-				if (oldState != null) oldState.onResume();
-				viewState.onStop2();
+				if (oldState != null) oldState.onStop();
+				viewState.onStart();
 
 				// Search phrases still held by the outgoing state are replayed through
 				// onLocationQuery, so the incoming state gets the chance to handle them.

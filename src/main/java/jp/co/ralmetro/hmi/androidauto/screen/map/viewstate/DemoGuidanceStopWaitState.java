@@ -29,7 +29,7 @@ public class DemoGuidanceStopWaitState extends LoadingMapViewState{
      * is null and no stop is requested.
      */
     @Override
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
         Handler handler = new Handler(carContext.getMainLooper());
         handler.post(new Runnable() {

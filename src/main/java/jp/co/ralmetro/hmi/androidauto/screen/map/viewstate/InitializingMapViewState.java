@@ -387,7 +387,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
     }
 
     /**
-     * This callback is registered with EventManager in onStop2(). doNothing() sets its canceled
+     * This callback is registered with EventManager in onStart(). doNothing() sets its canceled
      * flag, and the flag is exposed through isCanceled().
      */
     private final SessionManager.AndroidAutoPreparingCallback preparingCallback = new SessionManager.AndroidAutoPreparingCallback() {
@@ -447,7 +447,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
     }
 
     @Override
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
         EventManager.getInstance().setAndroidAutoPreparingCallback(preparingCallback);
     }

@@ -39,7 +39,7 @@ public class LocationPermissionWaitState extends LoadingMapViewState{
      * true moves on to InitializingMapViewState; a null result or a false flag keeps this state.
      */
     @Override
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
         Handler handler = new Handler(carContext.getMainLooper());
         handler.post(new Runnable() {

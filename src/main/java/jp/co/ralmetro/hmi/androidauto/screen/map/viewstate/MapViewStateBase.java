@@ -346,11 +346,11 @@ public abstract class MapViewStateBase {
         HmiLog.logInfo();
     }
 
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
     }
 
-    public void onResume() {
+    public void onStop() {
         HmiLog.logInfo();
     }
 

@@ -37,7 +37,7 @@ public class WaitingForGuidanceState extends LoadingMapViewState{
      * shows the failure screen, and a refused request leaves the state.
      */
     @Override
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
         HmiOBSRouting routing = getRouting();
         if(routing != null) {

@@ -61,7 +61,7 @@ public class WaitingUntilGuidanceFinishedViewState extends LoadingMapViewState {
      * does not change.
      */
     @Override
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
         new Handler(carContext.getMainLooper()).post(
             new Runnable() {
@@ -118,10 +118,10 @@ public class WaitingUntilGuidanceFinishedViewState extends LoadingMapViewState {
     }
 
     @Override
-    public void onResume() {
+    public void onStop() {
         HmiLog.logInfo();
 
-        // Runs on every resume of this state, not only the first one.
+        // Runs on every stop of this state, not only the first one.
         navigateEnded();
     }
 

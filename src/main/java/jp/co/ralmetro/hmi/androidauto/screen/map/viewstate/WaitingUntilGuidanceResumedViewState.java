@@ -77,7 +77,7 @@ public class WaitingUntilGuidanceResumedViewState extends LoadingMapViewState {
     }
 
     @Override
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
 
         HmiOBSRouting routing = getRouting();
