@@ -251,11 +251,11 @@ public class GuidingViewState extends MapViewStateBase {
     }
 
     @Override
-    public Rect copyBounds(Rect bounds1, Rect bounds2, Rect stable) {
+    public Rect copyBounds(Rect surfaceArea, Rect visibleArea, Rect stableArea) {
         HmiLog.logInfo();
-        // The first two bounds are ignored. A new Rect copied from stable is returned, so the
+        // The first two bounds are ignored. A new Rect copied from stableArea is returned, so the
         // caller's instance is never shared.
-        return new Rect(stable.left, stable.top, stable.right, stable.bottom);
+        return new Rect(stableArea.left, stableArea.top, stableArea.right, stableArea.bottom);
     }
 
     @Override

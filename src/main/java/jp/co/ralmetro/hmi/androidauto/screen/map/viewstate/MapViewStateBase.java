@@ -397,11 +397,11 @@ public abstract class MapViewStateBase {
     public abstract String getLogTag();
 
     /**
-     * Returns a new Rect with the source's edges.
+     * Returns a new Rect with the surface area's edges.
      */
-    public Rect copyBounds(Rect source, Rect destination, Rect threshold) {
+    public Rect copyBounds(Rect surfaceArea, Rect visibleArea, Rect stableArea) {
         HmiLog.logInfo();
-        return new Rect(source.left, source.top, source.right, source.bottom);
+        return new Rect(surfaceArea.left, surfaceArea.top, surfaceArea.right, surfaceArea.bottom);
     }
 
     public interface ViewStateChangeListener {
