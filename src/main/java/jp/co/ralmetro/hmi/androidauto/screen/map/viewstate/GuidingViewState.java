@@ -162,10 +162,10 @@ public class GuidingViewState extends MapViewStateBase {
                 }
         );
         // Navigation ViewがVISIBLEになった時にもTripを更新する
-        updateTrip2();
+        updateTrip();
     }
 
-    private void updateTrip2()
+    private void updateTrip()
     {
         // The update is posted because NavigationManager calls must run on the main thread. That
         // also makes it safe to call from guidance callbacks on other threads.
@@ -196,10 +196,10 @@ public class GuidingViewState extends MapViewStateBase {
                                 // blank placeholder, so some text is always set.
                                 dest.setName(desName.isEmpty() ? "　" : desName);
                                 dest.setAddress(desAddress.isEmpty() ? "　" : desAddress);
-                                Distance cdd1 = createRoundedDistance(etaData.getDistanceByMeter());
+                                Distance destinationDistance = createRoundedDistance(etaData.getDistanceByMeter());
                                 long totalLeftTimeSeconds = etaData.getRequiredMinutes() * 60L;
                                 tripBuilder.addDestination(dest.build(),
-                                        new TravelEstimate.Builder(cdd1,
+                                        new TravelEstimate.Builder(destinationDistance,
                                                 DateTimeWithZone.create(0, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds(totalLeftTimeSeconds)
                                                 .build());
@@ -207,7 +207,7 @@ public class GuidingViewState extends MapViewStateBase {
                                 int maneuverType = getManeuverType(routing);
                                 String currentManeuverPointName = routing.getCurrentManeuverPointName();
                                 int distanceFromCurrentManeuverPoint = routing.getDistanceFromCurrentManeuverPoint();
-                                Distance cdd2 = createRoundedDistance(distanceFromCurrentManeuverPoint);
+                                Distance maneuverDistance = createRoundedDistance(distanceFromCurrentManeuverPoint);
 
                                 Maneuver.Builder maneuverBuilder = new Maneuver.Builder(maneuverType);
                                 final Instruction instruction = getCurrentInstruction(routing);
@@ -217,7 +217,7 @@ public class GuidingViewState extends MapViewStateBase {
                                                 .setCue(currentManeuverPointName.isEmpty() ? "　" : currentManeuverPointName)
                                                 .setRoad(currentManeuverPointName.isEmpty() ? "　" : currentManeuverPointName)
                                                 .build(),
-                                        new TravelEstimate.Builder(cdd2,
+                                        new TravelEstimate.Builder(maneuverDistance,
                                                 DateTimeWithZone.create(0, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds((long) (distanceFromCurrentManeuverPoint * 0.12))
                                                 .build()
@@ -895,7 +895,7 @@ public class GuidingViewState extends MapViewStateBase {
             // 曲がり角データのロードを開始する
             loadTurnArrowImages();
             invalidateScreen();
-            updateTrip2();
+            updateTrip();
         }
 
         @Override
