@@ -264,14 +264,14 @@ public class InitializingMapViewState extends LoadingMapViewState {
     private void applyMapDisplaySettings() {
         // If there is no map, none of the settings below are applied, and nothing is logged
         // either.
-        HmiOBSMap map2 = getMap();
-        if (map2 == null) {
+        HmiOBSMap map = getMap();
+        if (map == null) {
             return;
         }
 
         //　交通混雑情報アイコン表示モード適用
         int trafficJamMode = AppPreferences.loadAndroidAutoTrafficInfoFilterFlag(carContext);
-        map2.showTrafficJamInfoOnMap(trafficJamMode);
+        map.showTrafficJamInfoOnMap(trafficJamMode);
 
         //　地図傾き・回転表示モードを適用
         //　ガイダンス中の判定は「ガイダンスモード」＋「デモガイダンスモード」で判定
@@ -282,7 +282,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
                 carContext,
                 EventManager.GuidanceMode.GUIDANCE == guidanceMode || EventManager.GuidanceMode.DEMO_GUIDANCE == guidanceMode
         );
-        map2.setMapDisplayMode(setDisplayMode);
+        map.setMapDisplayMode(setDisplayMode);
 
         //　ビルの3D表示を適用
         boolean isEnable3DBuildingsMap = AppPreferences.getAndroidAutoBuildingVisibility(
@@ -290,7 +290,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
                 EventManager.GuidanceMode.GUIDANCE == guidanceMode
                         || EventManager.GuidanceMode.DEMO_GUIDANCE == guidanceMode
         );
-        map2.setVisibility3DBuildingsMap(isEnable3DBuildingsMap);
+        map.setVisibility3DBuildingsMap(isEnable3DBuildingsMap);
 
         //　設定内容を出力
         HmiLog.logDebug(
@@ -307,8 +307,8 @@ public class InitializingMapViewState extends LoadingMapViewState {
      * @return true：ガイディング中 　false：ガイディング中でない
      */
     private boolean isGuiding() {
-        HmiOBSRouting routing2 = getRouting();
-        return (routing2 != null) && (routing2.getGuidingStatus() == HmiOBSGuidingStatus.STARTED);
+        HmiOBSRouting routing = getRouting();
+        return (routing != null) && (routing.getGuidingStatus() == HmiOBSGuidingStatus.STARTED);
     }
 
     /**
@@ -319,10 +319,10 @@ public class InitializingMapViewState extends LoadingMapViewState {
     private boolean hasResumableRoute() {
         // A resumable route needs routing that reports NO_ROUTE and stored resume data that is
         // non-null and non-empty.
-        HmiOBSRouting routing3 = getRouting();
+        HmiOBSRouting routing = getRouting();
         byte[] data = AppPreferences.loadResumeRouteData(carContext);
-        return routing3 != null
-                && routing3.getGuidingStatus() == HmiOBSGuidingStatus.NO_ROUTE
+        return routing != null
+                && routing.getGuidingStatus() == HmiOBSGuidingStatus.NO_ROUTE
                 && data != null
                 && data.length > 0;
     }

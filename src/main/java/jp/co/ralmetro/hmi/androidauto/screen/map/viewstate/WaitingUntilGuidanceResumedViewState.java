@@ -97,16 +97,16 @@ public class WaitingUntilGuidanceResumedViewState extends LoadingMapViewState {
                                 // The guidance display mode and 3D setting are applied before the
                                 // resume is reported and the guiding view is entered.
                                 if (result == HmiOBSResult.SUCCESS) {
-                                    HmiOBSMap map2 = getMap();
-                                    if (map2 != null) {
+                                    HmiOBSMap map = getMap();
+                                    if (map != null) {
                                         //　ガイダンス中の表示モードを適用
                                         MapDisplayMode displayMode = AppPreferences.getMapDisplayMode(
                                                 carContext,
                                                 true
                                         );
-                                        map2.setMapDisplayMode(displayMode);
+                                        map.setMapDisplayMode(displayMode);
                                         boolean enable3Dbuilding = AppPreferences.getAndroidAutoBuildingVisibility(carContext, true);
-                                        map2.setVisibility3DBuildingsMap(enable3Dbuilding);
+                                        map.setVisibility3DBuildingsMap(enable3Dbuilding);
                                     }
 
                                     SessionManager.getInstance().getUtilsForAndroid().notifyGuidanceResumed();
