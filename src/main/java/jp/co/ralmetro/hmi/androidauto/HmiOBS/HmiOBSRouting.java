@@ -171,7 +171,7 @@ public class HmiOBSRouting {
                 if (SearchRouteRequest.SearchState.SEARCH_FINISHED == mSearchRouteRequest.mSearchState) {
                     result = clearSearchRouteRequest(false);
                 } else {
-                    // CANCELLING suppresses the finished callback in onSearchRoutesFinished2 and
+                    // CANCELLING suppresses the finished callback in onSearchRoutesFinished and
                     // makes getGuidingStatus stop reporting READY_FOR_START.
                     mSearchRouteRequest.mSearchState = SearchRouteRequest.SearchState.CANCELLING;
                     HmiLog.logDebug(TAG, "cancelSearchRoutes requestCode:" + mSearchRouteRequest.mRequestCode);
@@ -1451,7 +1451,7 @@ public class HmiOBSRouting {
          * Only the result code is stored here. Individual routes arrive separately through
          * onRouteSearchResult.
          */
-        public void onSearchRoutesFinished2(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean remainingRouteAlt) {
+        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean remainingRouteAlt) {
             HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " routeList.size():" + routeList.size()
                     + " isLast:" + remainingRouteAlt);
             synchronized (mParent.mSearchRouteLockObject) {
@@ -1596,7 +1596,7 @@ public class HmiOBSRouting {
         public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean remainingRouteAlt) {
             HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " isLast:" + remainingRouteAlt);
             if (null != mParent.mSearchRouteRequest) {
-                mParent.mSearchRouteRequest.onSearchRoutesFinished2(requestCode, resultCode, routeList, remainingRouteAlt);
+                mParent.mSearchRouteRequest.onSearchRoutesFinished(requestCode, resultCode, routeList, remainingRouteAlt);
             }
             HmiLog.traceOut();
         }
