@@ -1451,9 +1451,9 @@ public class HmiOBSRouting {
          * Only the result code is stored here. Individual routes arrive separately through
          * onRouteSearchResult.
          */
-        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean remainingRouteAlt) {
+        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean isLast) {
             HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " routeList.size():" + routeList.size()
-                    + " isLast:" + remainingRouteAlt);
+                    + " isLast:" + isLast);
             synchronized (mParent.mSearchRouteLockObject) {
 
                 if (mRequestCode == requestCode) {
@@ -1593,10 +1593,10 @@ public class HmiOBSRouting {
         }
 
         @Override
-        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean remainingRouteAlt) {
-            HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " isLast:" + remainingRouteAlt);
+        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean isLast) {
+            HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " isLast:" + isLast);
             if (null != mParent.mSearchRouteRequest) {
-                mParent.mSearchRouteRequest.onSearchRoutesFinished(requestCode, resultCode, routeList, remainingRouteAlt);
+                mParent.mSearchRouteRequest.onSearchRoutesFinished(requestCode, resultCode, routeList, isLast);
             }
             HmiLog.traceOut();
         }
