@@ -1,6 +1,7 @@
 package jp.co.ralmetro.hmi.androidauto.HmiOBS;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import jp.co.ralmetro.hmi.androidauto.SessionManager;
@@ -30,13 +31,13 @@ public class RouteSearchResult {
 
 	public RouteSearchResult(RouteInfo routeInfo, PointOfInterest destinationPoint, PreferenceType type) {
 		// Sunday counts as 1 and Saturday as 7. An unknown day also falls back to 1.
-		mDayOfTheWeekConvertTable.put(DayOfTheWeek.SUNDAY, 1);
-		mDayOfTheWeekConvertTable.put(DayOfTheWeek.MONDAY, 2);
-		mDayOfTheWeekConvertTable.put(DayOfTheWeek.TUESDAY, 3);
-		mDayOfTheWeekConvertTable.put(DayOfTheWeek.WEDNESDAY, 4);
-		mDayOfTheWeekConvertTable.put(DayOfTheWeek.THURSDAY, 5);
-		mDayOfTheWeekConvertTable.put(DayOfTheWeek.FRIDAY, 6);
-		mDayOfTheWeekConvertTable.put(DayOfTheWeek.SATURDAY, 7);
+		mDayOfTheWeekConvertTable.put(DayOfTheWeek.SUNDAY, Calendar.SUNDAY);
+		mDayOfTheWeekConvertTable.put(DayOfTheWeek.MONDAY, Calendar.MONDAY);
+		mDayOfTheWeekConvertTable.put(DayOfTheWeek.TUESDAY, Calendar.TUESDAY);
+		mDayOfTheWeekConvertTable.put(DayOfTheWeek.WEDNESDAY, Calendar.WEDNESDAY);
+		mDayOfTheWeekConvertTable.put(DayOfTheWeek.THURSDAY, Calendar.THURSDAY);
+		mDayOfTheWeekConvertTable.put(DayOfTheWeek.FRIDAY, Calendar.FRIDAY);
+		mDayOfTheWeekConvertTable.put(DayOfTheWeek.SATURDAY, Calendar.SATURDAY);
 		mRouteInfo = routeInfo;
 		mDestinationPoint = destinationPoint;
 		mPreferenceType = type;
