@@ -225,7 +225,7 @@ public class SessionManager implements DefaultLifecycleObserver {
          */
         @Override
         public YearDateTime getArrivalTime(final int minutes){
-            int year, month, day, hour, min, sec, w;
+            int year, month, day, hour, min, sec, dayOfWeek;
             // The time is built in UTC, not local time. Calendar.MONTH is zero-based, so 1 is
             // added. DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Seconds are always reported
             // as 0.
@@ -239,8 +239,8 @@ public class SessionManager implements DefaultLifecycleObserver {
             hour = cal.get(Calendar.HOUR_OF_DAY);
             min = cal.get(Calendar.MINUTE);
             sec = 0;
-            w = cal.get(Calendar.DAY_OF_WEEK);
-            YearDateTime result = new YearDateTime(true, year, month, day, hour, min, sec, w);
+            dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+            YearDateTime result = new YearDateTime(true, year, month, day, hour, min, sec, dayOfWeek);
             return result;
         }
 
@@ -270,7 +270,7 @@ public class SessionManager implements DefaultLifecycleObserver {
          */
         @Override
         public YearDateTime getCurrentTime(){
-            int year, month, day, hour, min, sec, w;
+            int year, month, day, hour, min, sec, dayOfWeek;
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             year = cal.get(Calendar.YEAR);
             month = cal.get(Calendar.MONTH) + 1;
@@ -278,8 +278,8 @@ public class SessionManager implements DefaultLifecycleObserver {
             hour = cal.get(Calendar.HOUR_OF_DAY);
             min = cal.get(Calendar.MINUTE);
             sec = 0;
-            w = cal.get(Calendar.DAY_OF_WEEK);
-            YearDateTime result = new YearDateTime(true, year, month, day, hour, min, sec, w);
+            dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+            YearDateTime result = new YearDateTime(true, year, month, day, hour, min, sec, dayOfWeek);
             return result;
         }
 
