@@ -1046,8 +1046,8 @@ public class GuidingViewState extends MapViewStateBase {
     // 曲がり角リストの最大表示行数
     private static final int MAX_TURN_LIST_ITEM_COUNT = 3;
     private ArrayList getTurnListItems(final HmiOBSRouting routing) {
-        int iNum = routing.getTurnListNum();
-        if (1 > iNum) {
+        int turnListNum = routing.getTurnListNum();
+        if (1 > turnListNum) {
             HmiLog.logDebug(getLogTag(), "getTurnListNum is 0");
             return null;
         }
@@ -1058,7 +1058,7 @@ public class GuidingViewState extends MapViewStateBase {
         ArrayList<HmiOBSTurnInfoType> turnType = null;
         // Rows with a nonzero status code or a distance of 0 are skipped and do not count toward
         // the row limit.
-        for( int i=0; i<iNum; i++ ) {
+        for( int i=0; i<turnListNum; i++ ) {
             if(routing.getTurnListInfoStatusCode(i) != 0){
                 continue;
             }
