@@ -240,8 +240,7 @@ public class SessionManager implements DefaultLifecycleObserver {
             min = cal.get(Calendar.MINUTE);
             sec = 0;
             dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-            YearDateTime result = new YearDateTime(true, year, month, day, hour, min, sec, dayOfWeek);
-            return result;
+            return new YearDateTime(true, year, month, day, hour, min, sec, dayOfWeek);
         }
 
         /**
@@ -279,8 +278,7 @@ public class SessionManager implements DefaultLifecycleObserver {
             min = cal.get(Calendar.MINUTE);
             sec = 0;
             dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-            YearDateTime result = new YearDateTime(true, year, month, day, hour, min, sec, dayOfWeek);
-            return result;
+            return new YearDateTime(true, year, month, day, hour, min, sec, dayOfWeek);
         }
 
         /**
