@@ -868,11 +868,9 @@ public class GuidingViewState extends MapViewStateBase {
                                             }
 
                                             // 案内終了待ちの状態に遷移させる
-                                            ViewStateChangeListener waitingUntilGuidanceFinishedViewStateListener =
-                                                    listener;
                                             listener.onViewStateChanged(
                                                     new WaitingUntilGuidanceFinishedViewState(
-                                                        waitingUntilGuidanceFinishedViewStateListener,
+                                                        listener,
                                                         carContext,
                                                         condition
                                                     )
@@ -1016,9 +1014,8 @@ public class GuidingViewState extends MapViewStateBase {
                                 EventManager.getInstance().getGuidanceState().cancelGuidance();
 
                                 // 案内終了待ちの状態に遷移させる
-                                ViewStateChangeListener waitingUntilGuidanceFinishedViewStateListener = listener;
                                 listener.onViewStateChanged(new WaitingUntilGuidanceFinishedViewState(
-                                        waitingUntilGuidanceFinishedViewStateListener,
+                                        listener,
                                         carContext,
                                         condition));
                             }
@@ -1036,9 +1033,8 @@ public class GuidingViewState extends MapViewStateBase {
         EventManager.getInstance().getGuidanceState().cancelGuidance();
 
         // 案内終了待ちの状態に遷移させる
-        ViewStateChangeListener waitingUntilGuidanceFinishedViewStateListener = listener;
         listener.onViewStateChanged(new WaitingUntilGuidanceFinishedViewState(
-                waitingUntilGuidanceFinishedViewStateListener,
+                listener,
                 carContext,
                 condition));
     }
