@@ -106,43 +106,43 @@ public class SelectedRoadItemWithBreakdown extends SelectedRoadItem {
         NumberFormat nf = NumberFormat.getNumberInstance();
 
         // 燃料代
-        TextView carModeDrivingTime = findViewById(R.id.breakdown_gus);
-        carModeDrivingTime.setText(getResources().getString(
+        TextView textView = findViewById(R.id.breakdown_gus);
+        textView.setText(getResources().getString(
                 breakdownRes.guLabelRes,
                 nf.format(summary.getFuelExpenses())));
 
         // 有料道路費
-        int hiway = summary.getHighwayTollValue(getContext());
+        int highwayToll = summary.getHighwayTollValue(getContext());
         // A toll of 0 leaves the highway view as the layout has it. A toll of -1 drops the
         // toll-road prefix. The number is passed as its absolute value, so -1 is formatted as 1.
-        if (0 != hiway) {
-            carModeDrivingTime = findViewById(R.id.breakdown_highway);
-            int costStRes
-                    = RouteSummary.getCostLabelResId(hiway, summary.getHighwayTollAttribute(getContext()));
+        if (0 != highwayToll) {
+            textView = findViewById(R.id.breakdown_highway);
+            int costLabelRes
+                    = RouteSummary.getCostLabelResId(highwayToll, summary.getHighwayTollAttribute(getContext()));
             StringBuilder sb = new StringBuilder();
-            if (-1 != hiway) {
+            if (-1 != highwayToll) {
                 sb.append(getResources().getString(R.string.nav_hmi_mmdl008_fsm_01_txt_tool_road_fee_for_sdl)+" ");
             }
-            sb.append(getResources().getString(costStRes));
-            carModeDrivingTime.setText(String.format(new String(sb), Math.abs(hiway)));
+            sb.append(getResources().getString(costLabelRes));
+            textView.setText(String.format(new String(sb), Math.abs(highwayToll)));
         }
 
         // 合計料金
         int fare = summary.getTotalFare();
         // Only a positive total fare is written. Otherwise the fare view keeps its layout text.
         if (0 < fare) {
-            carModeDrivingTime = findViewById(R.id.breakdown_fare);
-            carModeDrivingTime.setText(getResources().getString(
+            textView = findViewById(R.id.breakdown_fare);
+            textView.setText(getResources().getString(
                     breakdownRes.fareLabelRes,
                     nf.format(summary.getTotalFare())));
         }
 
         // 出発日時(月-日(曜日))
-        carModeDrivingTime = findViewById(R.id.route_info_txt1);
+        textView = findViewById(R.id.route_info_txt1);
         Calendar depTime = RouteSummary.toCalendar(summary.getDepartureTime());
         // Calendar.MONTH is zero-based, hence the +1. For example, a March departure is passed as
         // 3.
-        carModeDrivingTime.setText(String.format(
+        textView.setText(String.format(
                 getResources().getString(R.string.nav_hmi_arrival_departure_same_date_format_for_sdl),
                 depTime.get(Calendar.MONTH) + 1,
                 depTime.get(Calendar.DATE),
@@ -154,20 +154,20 @@ public class SelectedRoadItemWithBreakdown extends SelectedRoadItem {
      * ルート情報テキストの高さ・表示・文字サイズ・文字色を調整する
      */
     public void adjustRouteInfoText() {
-        TextView carModeDrivingTime = findViewById(R.id.route_info_txt1);
-        ViewGroup.LayoutParams param = carModeDrivingTime.getLayoutParams();
+        TextView routeInfoText = findViewById(R.id.route_info_txt1);
+        ViewGroup.LayoutParams param = routeInfoText.getLayoutParams();
         if (null != param) {
             // WRAP_CONTENT lets the text take the height its new font size needs.
             param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            carModeDrivingTime.setLayoutParams(param);
+            routeInfoText.setLayoutParams(param);
         }
-        carModeDrivingTime.setVisibility(View.VISIBLE);
+        routeInfoText.setVisibility(View.VISIBLE);
 
         // getDimension already returns pixels, so the size is applied in COMPLEX_UNIT_PX to avoid
         // scaling it twice.
-        carModeDrivingTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+        routeInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.nav_hmi_middle_small_font_size_for_sdl));
-        carModeDrivingTime.setTextColor(getResources().getColor(
+        routeInfoText.setTextColor(getResources().getColor(
                 R.color.nav_hmi_text_dark_for_sdl, getContext().getTheme()));
     }
 }
