@@ -102,11 +102,11 @@ public class SelectedRoadItem extends RelativeLayout {
      * ルート情報の表示テキストを設定する
      * {@link R.id#route_info_txt1} {@link R.id#route_info_txt2} のテキストの一括設定と表示/非表示を変更する
      *
-     * @param txt1 1つ目の表示/非表示フラグ(true: 表示 / else: 非表示)
-     * @param txt2 2つ目の表示/非表示フラグ(true: 表示 / else: 非表示)
+     * @param showTxt1 1つ目の表示/非表示フラグ(true: 表示 / else: 非表示)
+     * @param showTxt2 2つ目の表示/非表示フラグ(true: 表示 / else: 非表示)
      * @param resourceId 表示するテキストの resource(値)
      */
-    public void setRouteInfoText(boolean txt1, boolean txt2, int resourceId){
+    public void setRouteInfoText(boolean showTxt1, boolean showTxt2, int resourceId){
         // テキスト 設定
         ((TextView)SelectedRoadItem.this.findViewById(
                 R.id.route_info_txt1)).setText(resourceId);
@@ -115,10 +115,10 @@ public class SelectedRoadItem extends RelativeLayout {
 
         // テキスト 可視状態 設定
         SelectedRoadItem.this.findViewById(R.id.route_info_txt1).setVisibility(
-                txt1 ? View.VISIBLE : View.GONE);
+                showTxt1 ? View.VISIBLE : View.GONE);
         // Both texts always get the same resource. Only their visibility can differ.
         SelectedRoadItem.this.findViewById(R.id.route_info_txt2).setVisibility(
-                txt2 ? View.VISIBLE : View.GONE);
+                showTxt2 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -71,7 +71,7 @@ public class SelectedRoadItemWithBreakdown extends SelectedRoadItem {
      * ルート情報テキストvisibilityセットUnsupported
      */
     @Override
-    public void setRouteInfoText(boolean txt1, boolean txt2, int resourceId){
+    public void setRouteInfoText(boolean showTxt1, boolean showTxt2, int resourceId){
         // Breakdown items are filled only through setBreakdownData. The plain setter always
         // throws.
         throw new UnsupportedOperationException();
