@@ -187,22 +187,22 @@ public class HmiOBSPoiSearch {
             // Example: group ids 2, -1, 5, 0 give -1, 5, 2, 0. The list is rebuilt on every call,
             // and the stored list is not reordered.
             if (null != mFavoritePlaceRequest) {
-                ArrayList<FavoritePlace> zeroPlaceList = new ArrayList<>();
-                ArrayList<FavoritePlace> minusplaceList = new ArrayList<>();
+                ArrayList<FavoritePlace> negativeGroupPlaceList = new ArrayList<>();
+                ArrayList<FavoritePlace> otherGroupPlaceList = new ArrayList<>();
 
                 for (FavoritePlace favoritePlace : mFavoritePlaceRequest.list) {
                     int groupId = favoritePlace.getGroupId();
                     if (groupId < 0) {
-                        zeroPlaceList.add(favoritePlace);
+                        negativeGroupPlaceList.add(favoritePlace);
                     } else {
-                        minusplaceList.add(favoritePlace);
+                        otherGroupPlaceList.add(favoritePlace);
                     }
                 }
 
-                Collections.sort(minusplaceList, new GroupIdComparator());
+                Collections.sort(otherGroupPlaceList, new GroupIdComparator());
 
-                placeList.addAll(zeroPlaceList);
-                placeList.addAll(minusplaceList);
+                placeList.addAll(negativeGroupPlaceList);
+                placeList.addAll(otherGroupPlaceList);
             } else {
                 HmiLog.logError(TAG, "mFavoritePlaceRequest == null");
             }
