@@ -793,8 +793,8 @@ public class SessionManager implements DefaultLifecycleObserver {
             }
         }
 
-        GuidanceState.GuidanceMode foregroundOrBackground = EventManager.getInstance().getGuidanceState().getGuidanceMode();
-        LocationLinkServiceManager.getInstance().endGuidance(foregroundOrBackground);
+        GuidanceState.GuidanceMode guidanceMode = EventManager.getInstance().getGuidanceState().getGuidanceMode();
+        LocationLinkServiceManager.getInstance().endGuidance(guidanceMode);
 
         CarContext carContext = session.getCarContext();
 
