@@ -78,13 +78,13 @@ public class TrafficInfoSettingScreen extends AndroidAutoScreen {
 
     private void disableTrafficInfo() {
         // With no map, the setting is not saved, but the screen still pops back to the map.
-        HmiOBSMap mapOBS = getMap();
-        if (mapOBS != null) {
+        HmiOBSMap map = getMap();
+        if (map != null) {
             AppPreferences.saveAndroidAutoTrafficInfoFilterSetting(getCarContext(), AppPreferences.TrafficInfoFilterSetting.ALL_OFF);
             HmiLog.logDebug("TrafficInfoSettingScreen", "Saved traffic info mode is ALL_OFF");
             // The flag is reloaded from preferences after the save, so the map shows the stored
             // value.
-            mapOBS.showTrafficJamInfoOnMap(AppPreferences.loadAndroidAutoTrafficInfoFilterFlag(getCarContext()));
+            map.showTrafficJamInfoOnMap(AppPreferences.loadAndroidAutoTrafficInfoFilterFlag(getCarContext()));
         }
 
         popToMapScreen();
