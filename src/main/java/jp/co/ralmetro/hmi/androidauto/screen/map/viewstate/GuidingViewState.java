@@ -586,10 +586,10 @@ public class GuidingViewState extends MapViewStateBase {
     private void setLaneInfo(HmiOBSRouting routing, Step.Builder nextStep) {
         HmiLog.logDebug(getLogTag(), "setLaneInfo");
 
-        InterSectionLaneListInfo almLaneListInfo = routing.getInterSectionLaneListInfo();
-        LaneListInfo curLaneListInfo = almLaneListInfo.getLaneListInfo();
+        InterSectionLaneListInfo intersectionLaneListInfo = routing.getInterSectionLaneListInfo();
+        LaneListInfo curLaneListInfo = intersectionLaneListInfo.getLaneListInfo();
         ArrayList<Integer> curLaneList = curLaneListInfo.getLaneDataList();
-        ArrayList<Boolean> curDrivalbleLaneList = almLaneListInfo.getDrivableLaneList();
+        ArrayList<Boolean> curDrivalbleLaneList = intersectionLaneListInfo.getDrivableLaneList();
 
         // レーン情報が無い場合、レーンを表示しない
         if (!curLaneList.isEmpty()) {
@@ -633,7 +633,7 @@ public class GuidingViewState extends MapViewStateBase {
                 int negativeLaneColor = carContext.getResources().getColor(R.color.nav_hmi_lane_negative, carContext.getTheme());
 
                 laneInfo.addLaneData(curLaneListInfo.getLaneDataList(),
-                        almLaneListInfo.getDrivableLaneList(),
+                        intersectionLaneListInfo.getDrivableLaneList(),
                         R.color.nav_hmi_partition,
                         74,
                         separatorWidth,
