@@ -141,10 +141,10 @@ public class RouteSearchResult {
 					default:
 						break;
 				}
-				CostConditions ccond = CostConditions.create();
-				if (ccond != null) {
-					ccond.setCarSize(carsize);
-					Money money = routeProcess.getCost(ccond);
+				CostConditions costConditions = CostConditions.create();
+				if (costConditions != null) {
+					costConditions.setCarSize(carsize);
+					Money money = routeProcess.getCost(costConditions);
 					// A route using a ferry has an incomplete toll
 					for(RoadPreferenceKey key : mRouteInfo.getRoadPreferenceKeyList()) {
 						// Only the first FERRY key changes the cost. For example, 1500 yen becomes
