@@ -1088,8 +1088,7 @@ public class GuidingViewState extends MapViewStateBase {
             }
             // The types are joined with commas. bindTurnListItem splits on the same separator, so
             // no type name may contain a comma.
-            final String strTypeDO = String.join(",", strTurnTypeList);
-            rootItem.put("type", strTypeDO);
+            rootItem.put("type", String.join(",", strTurnTypeList));
 
             // The motorway exit row is included, and rows after it are dropped. The list never
             // exceeds MAX_TURN_LIST_ITEM_COUNT rows, which keeps TURN_ARROW_IDS indexes in range.
