@@ -453,13 +453,13 @@ public class NativeHmiEventManager {
                 Iterator iterator = this.owner.mTrashList.iterator();
 
                 while(iterator.hasNext()) {
-                    Integer list = (Integer)iterator.next();
+                    Integer trashedRequestCode = (Integer)iterator.next();
                     // The Integer is unboxed here, so request codes are compared by value.
-                    if (list == requestCode) {
+                    if (trashedRequestCode == requestCode) {
                         findTrashList = true;
                         // remove(Object) with an Integer removes by value, not by index. The break
                         // right after keeps the iterator from being used on the changed list.
-                        this.owner.mTrashList.remove(list);
+                        this.owner.mTrashList.remove(trashedRequestCode);
                         break;
                     }
                 }
