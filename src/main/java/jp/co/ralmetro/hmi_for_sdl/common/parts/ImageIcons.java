@@ -118,31 +118,31 @@ public class ImageIcons extends LinearLayout {
     /**
      * 車線表示のための設定を行う。
      *
-     * @param datas          車線ごとのレーン情報
-     * @param resourceIdList 車線ごとのハイライト有無
+     * @param laneDataList   車線ごとのレーン情報
+     * @param highlightList  車線ごとのハイライト有無
      * @param color          区切りバーの色リソースID(0なら区切りバーなし)
      * @param styleSize      アイコンの大きさ(区切りバーの高さ)
      * @param beamWidth      区切りバーの幅
      * @param highlightColor ハイライト時の矢印の色
      * @param normalColor    それ以外の矢印の色
      */
-    public void addLaneData(List<Integer> datas, List<Boolean> resourceIdList, int color, float styleSize, float beamWidth, int highlightColor, int normalColor) {
+    public void addLaneData(List<Integer> laneDataList, List<Boolean> highlightList, int color, float styleSize, float beamWidth, int highlightColor, int normalColor) {
         // Same as the full overload with the recommended-lane background turned off.
-        addLaneData(datas, resourceIdList, color, styleSize, beamWidth, highlightColor, normalColor, false);
+        addLaneData(laneDataList, highlightList, color, styleSize, beamWidth, highlightColor, normalColor, false);
     }
 
     /**
-     * resourceIdList is read with the same index as datas, so it needs at least as many entries.
+     * highlightList is read with the same index as laneDataList, so it needs at least as many entries.
      * With a nonzero color, n lanes get n+1 separator bars: one before the first lane and one
      * after each lane.
      */
-    public void addLaneData(List<Integer> datas, List<Boolean> resourceIdList, int color, float styleSize, float beamWidth, int highlightColor, int normalColor, boolean isShowRecommendedDesign) {
-        if (datas.size() > 0) {
+    public void addLaneData(List<Integer> laneDataList, List<Boolean> highlightList, int color, float styleSize, float beamWidth, int highlightColor, int normalColor, boolean isShowRecommendedDesign) {
+        if (laneDataList.size() > 0) {
             this.addColorBar(color, styleSize, beamWidth);
         }
-        for (int i = 0; i < datas.size(); i++) {
-            HmiLog.logDebug("ImageIcons", "addResourceUseLaneData highlightIndex : > i:" + i + " have:" + resourceIdList.get(i));
-            addLaneDataImpl(datas.get(i), resourceIdList.get(i), styleSize, highlightColor, normalColor, isShowRecommendedDesign);
+        for (int i = 0; i < laneDataList.size(); i++) {
+            HmiLog.logDebug("ImageIcons", "addResourceUseLaneData highlightIndex : > i:" + i + " have:" + highlightList.get(i));
+            addLaneDataImpl(laneDataList.get(i), highlightList.get(i), styleSize, highlightColor, normalColor, isShowRecommendedDesign);
             this.addColorBar(color, styleSize, beamWidth);
         }
     }
