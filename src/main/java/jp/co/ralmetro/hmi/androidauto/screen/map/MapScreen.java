@@ -157,8 +157,8 @@ public class MapScreen extends AndroidAutoScreen
 			map.setVicsStatusCallback(null);
 		}
 		if (viewState != null) {
-			// The final state is told to do nothing once the screen is destroyed.
-			viewState.doNothing();
+			// The final state gets onDestroy once the screen is destroyed.
+			viewState.onDestroy();
 		}
 		HmiLog.traceOut();
 	}

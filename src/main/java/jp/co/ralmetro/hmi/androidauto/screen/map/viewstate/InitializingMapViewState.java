@@ -387,7 +387,7 @@ public class InitializingMapViewState extends LoadingMapViewState {
     }
 
     /**
-     * This callback is registered with EventManager in onStart(). doNothing() sets its canceled
+     * This callback is registered with EventManager in onStart(). onDestroy() sets its canceled
      * flag, and the flag is exposed through isCanceled().
      */
     private final SessionManager.AndroidAutoPreparingCallback preparingCallback = new SessionManager.AndroidAutoPreparingCallback() {
@@ -429,9 +429,9 @@ public class InitializingMapViewState extends LoadingMapViewState {
     }
 
     @Override
-    public void doNothing() {
+    public void onDestroy() {
         HmiLog.logInfo();
-        super.doNothing();
+        super.onDestroy();
         // Cancels the preparing callback after the base handling, so a later run can see it as
         // canceled.
         preparingCallback.cancel();

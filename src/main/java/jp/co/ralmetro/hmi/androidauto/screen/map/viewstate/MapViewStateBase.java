@@ -291,7 +291,7 @@ public abstract class MapViewStateBase {
                 .build());
     }
 
-    public void doNothing() {
+    public void onDestroy() {
         HmiLog.logInfo("NOP");
     }
 
