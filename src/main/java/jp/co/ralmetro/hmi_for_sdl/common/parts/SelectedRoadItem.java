@@ -435,17 +435,16 @@ public class SelectedRoadItem extends RelativeLayout {
                 long arrivalTimeMillis
                         = routeSegments.get(routeSegmentsLastIndex).getArrivalCalendar().getTimeInMillis();
                 // 出発から到着までの経過秒数
-                int hour = (int) ((arrivalTimeMillis - departureTimeMillis) / 1000);
+                int drivingTimeSeconds = (int) ((arrivalTimeMillis - departureTimeMillis) / 1000);
                 // 結合所要時間が経過秒数より60秒以上長い場合は経過秒数に60秒を加える
-                if (60 <= timeRequired - hour) {
-                    hour = hour + 60;
+                if (60 <= timeRequired - drivingTimeSeconds) {
+                    drivingTimeSeconds = drivingTimeSeconds + 60;
                 } else {
-                    hour = timeRequired;
+                    drivingTimeSeconds = timeRequired;
                 }
 
-                // Despite its name, hour holds a number of seconds at this point.
                 carModeDrivingTime.setText(summary.getTimeText(res,
-                        resources.hourUnitRes, resources.minuteUnitRes, resources.secondUnitRes, hour));
+                        resources.hourUnitRes, resources.minuteUnitRes, resources.secondUnitRes, drivingTimeSeconds));
             }
         } else {
             setVisibility(View.INVISIBLE);
