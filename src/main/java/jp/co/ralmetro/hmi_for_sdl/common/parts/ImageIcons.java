@@ -273,10 +273,10 @@ public class ImageIcons extends LinearLayout {
             return;
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) roadColorBeamWidth, (int) beamHeightLength);
-        ImageView baditem = new ImageView(getContext());
-        baditem.setLayoutParams(lp);
-        baditem.setBackgroundColor(CompatUtils.getColorCompat(getContext(), id));
+        ImageView colorBar = new ImageView(getContext());
+        colorBar.setLayoutParams(lp);
+        colorBar.setBackgroundColor(CompatUtils.getColorCompat(getContext(), id));
 
-        addView(baditem);
+        addView(colorBar);
     }
 }
