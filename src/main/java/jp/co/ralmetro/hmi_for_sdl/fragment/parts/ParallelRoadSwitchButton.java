@@ -93,8 +93,8 @@ public class ParallelRoadSwitchButton extends FrameLayout {
 
         popupWindow = new PopupWindow(context);
         popupWindow.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.nav_hmi_route_guide_card_background_for_sdl,null));
-        View inflate = inflate(context, R.layout.nav_hmi_parallel_switch_popup_window_for_sdl, null);
-        inflate.findViewById(R.id.tab_hight_way).setOnClickListener(new OnClickListener() {
+        View popupView = inflate(context, R.layout.nav_hmi_parallel_switch_popup_window_for_sdl, null);
+        popupView.findViewById(R.id.tab_hight_way).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses first, then moves the selection to this tab, then notifies the
@@ -106,7 +106,7 @@ public class ParallelRoadSwitchButton extends FrameLayout {
                 }
             }
         });
-        inflate.findViewById(R.id.tab_reguler_road).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.tab_reguler_road).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -116,7 +116,7 @@ public class ParallelRoadSwitchButton extends FrameLayout {
                 }
             }
         });
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(popupView);
         // Together with the background set above, this lets a touch outside the popup close it,
         // and the dismiss listener then clears popupShowing.
         popupWindow.setOutsideTouchable(true);
