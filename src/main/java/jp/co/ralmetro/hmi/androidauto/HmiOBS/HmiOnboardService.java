@@ -226,8 +226,8 @@ public class HmiOnboardService {
                     // Cleared so that onOBSStartCompleted fires at most once per start().
                     service.mStartCallback = null;
                 }
-                NativeHmiEventManager mEventManager = NativeHmiEventManager.getInstance();
-                mEventManager.removeListener(service.mEventManagerListener);
+                NativeHmiEventManager eventManager = NativeHmiEventManager.getInstance();
+                eventManager.removeListener(service.mEventManagerListener);
             }
             HmiLog.traceOut();
         }
