@@ -1130,7 +1130,7 @@ public class HmiOBSPoiSearch {
      * point from onSearchPointFinished or onGetFacilityInfoFinished.
      */
     public interface PoiFunction {
-        void run(int p1, PointOfInterest p2);
+        void run(int resultCode, PointOfInterest poi);
     }
 
 }
