@@ -1084,9 +1084,9 @@ public class HmiOBSRouting {
                 final PointOfInterest poi = poiSearchResult.getPointOfInterest();
                 final HmiOBSPoiSearch poiSearch = HmiOnboardService.get().poiSearch();
                 if (null != poiSearch) {
-                    poiSearch.getFacilityInfo(poi, (facilityResultCode, poi1) -> {
+                    poiSearch.getFacilityInfo(poi, (facilityResultCode, facilityPoi) -> {
                         if (0 == facilityResultCode) {
-                            poiSearchResult.setFacilityInfo(poi1);
+                            poiSearchResult.setFacilityInfo(facilityPoi);
                         } else {
                             HmiLog.logError(TAG, "getFacilityInfo failed:" + facilityResultCode);
                         }
