@@ -34,10 +34,10 @@ public class EmptyRoadInfoSettingScreen extends AndroidAutoScreen {
     @Override
     public Template onGetTemplate() {
         // This holds the resolved message text, not a resource ID.
-        final String messageStringId = getCarContext().getString(R.string.nav_hmi_android_auto_confirm_show_empty_road_info_setting);
+        final String message = getCarContext().getString(R.string.nav_hmi_android_auto_confirm_show_empty_road_info_setting);
 
         return new MessageTemplate
-                .Builder(messageStringId)
+                .Builder(message)
                 .setTitle(getCarContext().getString(R.string.nav_hmi_android_auto_settings_menu_traffic_info))
                 .addAction(new Action.Builder()
                         .setOnClickListener(() -> {
