@@ -28,9 +28,9 @@ class ServerInfo {
     private ServerInfo() {
         // The default is AW_DEVELOP. It becomes TSC_INSPECTION only when isTargetOEM() is true,
         // and isTargetOEM() always returns false.
-        mDefault = ServerType2.AW_DEVELOP.value;
+        mDefault = ServerType.AW_DEVELOP.value;
         if (isTargetOEM()) {
-            mDefault = ServerType2.TSC_INSPECTION.value;
+            mDefault = ServerType.TSC_INSPECTION.value;
         }
     }
 
@@ -38,16 +38,16 @@ class ServerInfo {
         return sInstance;
     }
 
-    public ServerType2 getServer() {
+    public ServerType getServer() {
         int serverNumInt = nativeGetServer();
         // A native result of 0 means no server is stored, so the constructor default is used.
         if(0 == serverNumInt){
             serverNumInt = mDefault;
         }
 
-        // Any number that matches no ServerType2 value falls back to AW_DEVELOP.
-        ServerType2 ret = ServerType2.AW_DEVELOP;
-        for(ServerType2 value : ServerType2.values()){
+        // Any number that matches no ServerType value falls back to AW_DEVELOP.
+        ServerType ret = ServerType.AW_DEVELOP;
+        for(ServerType value : ServerType.values()){
             if(value.value == serverNumInt){
                 ret = value;
                 break;
@@ -67,7 +67,7 @@ class ServerInfo {
         }
     }
 
-    public boolean setServer(ServerType2 server) {
+    public boolean setServer(ServerType server) {
         int serverNum = nativeSetServer(server.value);
         // Only a native result of exactly 1 counts as success. Every other value returns false.
         if(serverNum == 1)

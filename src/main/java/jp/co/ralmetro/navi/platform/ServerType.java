@@ -3,13 +3,13 @@ package jp.co.ralmetro.navi.platform;
 /**
  * Servers the engine can be pointed at, by the number stored on the native side.
  */
-public enum ServerType2 {
+public enum ServerType {
     AW_DEVELOP(1),
     TSC_INSPECTION(2);
 
     public final int value;
 
-    ServerType2(int value) {
+    ServerType(int value) {
         this.value = value;
     }
 }
