@@ -193,11 +193,11 @@ public class LogDumpDiagFragment extends PreferenceFragmentCompat {
         pbmsgSw.setOnPreferenceChangeListener(new PbmsgChangeListener(this));
         cisiSw.setOnPreferenceChangeListener(new CisiChangeListener(this));
         locationSw.setOnPreferenceChangeListener(new MmDiagStateChangeListener(this));
-        presenterSw.setOnPreferenceChangeListener(new LogDumpIntervalChangeListener2(this));
+        presenterSw.setOnPreferenceChangeListener(new LogDumpIntervalEnableListener(this));
         geniviSw.setOnPreferenceChangeListener(new LogDumpEnableChangeListener(this, geniviDumpKindPref, geniviDumpTypePref, geniviKeywordPref));
         geniviKeywordPref.setOnPreferenceChangeListener(new LogPathChangeListener(this, geniviKeywordPref));
         logDumpHttpClientOnoffSw.setOnPreferenceChangeListener(new SwitchPreferenceChangeListener(this, logDumpHttpBodySw));
-        logDumpHttpBodySw.setOnPreferenceChangeListener(new LogDumpIntervalChangeListener(this));
+        logDumpHttpBodySw.setOnPreferenceChangeListener(new LogDumpNoticeListener(this));
         appcoreSw.setOnPreferenceChangeListener(new LogDumpSwitchListener(this, appcoreMapSw));
         appcoreMapSw.setOnPreferenceChangeListener(new LogDumpToggleListener(this));
 

@@ -9,10 +9,10 @@ import jp.co.ralmetro.navi.R;
 /**
  * Shows the interval notice on every change and returns true, so the new value is stored.
  */
-public final class LogDumpIntervalChangeListener implements Preference.OnPreferenceChangeListener {
+public final class LogDumpNoticeListener implements Preference.OnPreferenceChangeListener {
     public final LogDumpDiagFragment fragment;
 
-    public LogDumpIntervalChangeListener(LogDumpDiagFragment fragment) {
+    public LogDumpNoticeListener(LogDumpDiagFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,13 +7,13 @@ import androidx.preference.Preference;
 import jp.co.ralmetro.navi.R;
 
 /**
- * 診断ログDUMP区間設定変更リスナ2
+ * 診断ログDUMP区間設定変更リスナ
  */
-public final class LogDumpIntervalChangeListener2 implements Preference.OnPreferenceChangeListener
+public final class LogDumpIntervalEnableListener implements Preference.OnPreferenceChangeListener
 {
     public final LogDumpDiagFragment logDumpFragment;
 
-    public LogDumpIntervalChangeListener2(LogDumpDiagFragment logDumpFragment)
+    public LogDumpIntervalEnableListener(LogDumpDiagFragment logDumpFragment)
     {
         this.logDumpFragment = logDumpFragment;
     }
