@@ -198,8 +198,8 @@ public class LogDumpDiagFragment extends PreferenceFragmentCompat {
         geniviKeywordPref.setOnPreferenceChangeListener(new LogPathChangeListener(this, geniviKeywordPref));
         logDumpHttpClientOnoffSw.setOnPreferenceChangeListener(new SwitchPreferenceChangeListener(this, logDumpHttpBodySw));
         logDumpHttpBodySw.setOnPreferenceChangeListener(new LogDumpNoticeListener(this));
-        appcoreSw.setOnPreferenceChangeListener(new LogDumpSwitchListener(this, appcoreMapSw));
-        appcoreMapSw.setOnPreferenceChangeListener(new LogDumpToggleListener(this));
+        appcoreSw.setOnPreferenceChangeListener(new AppcoreChangeListener(this, appcoreMapSw));
+        appcoreMapSw.setOnPreferenceChangeListener(new AppcoreMapChangeListener(this));
 
         // The request keys must match the ones the two dialogs post with. The dialogs are shown on
         // this same parent manager, and results are only delivered while this fragment is at least

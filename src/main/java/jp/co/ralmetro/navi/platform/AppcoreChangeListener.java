@@ -7,11 +7,11 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import jp.co.ralmetro.navi.R;
 
-public final class LogDumpSwitchListener implements Preference.OnPreferenceChangeListener {
+public final class AppcoreChangeListener implements Preference.OnPreferenceChangeListener {
     public final LogDumpDiagFragment fragment;
     public final SwitchPreferenceCompat switchPreference;
 
-    public LogDumpSwitchListener(LogDumpDiagFragment fragment, SwitchPreferenceCompat switchPreference) {
+    public AppcoreChangeListener(LogDumpDiagFragment fragment, SwitchPreferenceCompat switchPreference) {
         this.fragment = fragment;
         this.switchPreference = switchPreference;
     }

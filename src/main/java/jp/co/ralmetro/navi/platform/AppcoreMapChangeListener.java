@@ -6,10 +6,10 @@ import androidx.preference.Preference;
 
 import jp.co.ralmetro.navi.R;
 
-public final class LogDumpToggleListener implements Preference.OnPreferenceChangeListener {
+public final class AppcoreMapChangeListener implements Preference.OnPreferenceChangeListener {
     public final LogDumpDiagFragment fragment;
 
-    public LogDumpToggleListener(LogDumpDiagFragment fragment) {
+    public AppcoreMapChangeListener(LogDumpDiagFragment fragment) {
         this.fragment = fragment;
     }
 
