@@ -30,8 +30,8 @@ class NaviPCMPlayer {
 	 * Used with setEncoding, where 2 is AudioFormat.ENCODING_PCM_16BIT, so each sample is two
 	 * bytes.
 	 */
-	private static final int NAVI_GUIDE_AUDIO_FORMAT = 2;
-	private static final int NAVI_GUIDE_CHANNEL_CONFIG = 4;
+	private static final int NAVI_GUIDE_AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+	private static final int NAVI_GUIDE_CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_MONO;
 	private static final int SILENCE_SAMPLE_RATE = 8000;
 	private static final float SOUND_AMPLIFY_AMOUNT = 2.0F;
 
