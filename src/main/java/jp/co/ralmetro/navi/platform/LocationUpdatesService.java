@@ -289,10 +289,8 @@ public class LocationUpdatesService extends Service {
             if (packageName != null && className != null) {
                 Intent click = new Intent();
                 click.setClassName(packageName, className);
-                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. 201326592 combines FLAG_IMMUTABLE with
-                // FLAG_UPDATE_CURRENT.
-                click.setFlags(536870912);
-                setWhen.setContentIntent(PendingIntent.getActivity(context, 999, click, 201326592));
+                click.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                setWhen.setContentIntent(PendingIntent.getActivity(context, 999, click, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
         } catch (SecurityException e2) {
             String debugMsg2 = e2.toString();
