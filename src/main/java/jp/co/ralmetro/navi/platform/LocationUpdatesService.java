@@ -490,7 +490,7 @@ public class LocationUpdatesService extends Service {
             String data = "\"localtime(since1970millisec)\",";
             String data2 = (data + "\"latitude(deg)\",") + "\"longitude(deg)\",";
             String data3 = ((data2 + "\"altitude(m)\",") + "\"Accuracy\",") + "\"timestamp(since1970millisec)\",";
-            String format = (24 <= Build.VERSION.SDK_INT ? new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault(Locale.Category.FORMAT)) : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault())).format(now);
+            String format = (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT ? new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault(Locale.Category.FORMAT)) : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault())).format(now);
             String data4 = ((data3 + "\"speed(mps)\",") + "\"Bearing\",") + "\"Provider\",";
             // The header carries the open time, OS release, device model and SIM operator after
             // the column names.

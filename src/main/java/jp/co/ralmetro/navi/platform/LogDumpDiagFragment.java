@@ -289,7 +289,7 @@ public class LogDumpDiagFragment extends PreferenceFragmentCompat {
         super.onViewCreated(view, savedInstanceState);
 
         // The pre-draw listener is only added from API 35.
-        if ((Build.VERSION.SDK_INT >= 35)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)) {
             final ViewTreeObserver vto = view.getViewTreeObserver();
             vto.addOnPreDrawListener(new PaddingPreDrawListener(this, view));
         }

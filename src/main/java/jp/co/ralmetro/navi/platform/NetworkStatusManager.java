@@ -42,7 +42,7 @@ class NetworkStatusManager {
 
     // Below API 29 the legacy NetworkInfo / broadcast approach is used.
     private boolean canUseGetActiveNetworkInfo() {
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     /**

@@ -78,7 +78,7 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 		int nRet = 0;
 		// On API 33 and above these storage permissions are not requested, so the method returns
 		// 0.
-		if (Build.VERSION.SDK_INT <= 32) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
 			if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(getActivity(), PERMISSION_ITEMS, REQUEST_PERMISSION);
 				nRet = REQUEST_PERMISSION;
@@ -451,7 +451,7 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 		super.onViewCreated(view, savedInstanceState);
         // On API 35 and above the window is drawn edge to edge. Status bar icons are set dark for
         // a light background, and insets are handled in a pre-draw listener.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(getActivity().getWindow(), view);
             windowInsetsController.setAppearanceLightStatusBars(true);
 

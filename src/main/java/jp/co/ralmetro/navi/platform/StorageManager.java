@@ -622,7 +622,7 @@ class StorageManager {
             SimpleDateFormat sdf;
             // Locale.Category exists only from API 24 onward. Older devices use the plain default
             // locale.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault(Locale.Category.FORMAT));
             } else {
                 sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
