@@ -13,14 +13,14 @@ public final class DevelopDiagOpenListener implements Preference.OnPreferenceCli
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         ServiceDiagFragment fragment = this.owner;
-        Integer previousCount = (Integer) fragment.mTouchCounter;
+        Integer previousCount = fragment.mTouchCounter;
         // Each tap adds one to the owner's counter. When it reaches DEVELOP_DIAG_MODE the
         // developer screen opens and the counter goes back to 0, so the next opening needs the
         // full tap count again.
         fragment.mTouchCounter = (Integer) (this.owner.mTouchCounter + 1);
         if (this.owner.DEVELOP_DIAG_MODE <= this.owner.mTouchCounter) {
             FragmentTransaction fragmentTransaction =
-                    (FragmentTransaction) this.owner.requireActivity().getSupportFragmentManager().beginTransaction();
+                    this.owner.requireActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(this.owner.getId(), new DevelopmentDiagFragment());
             fragmentTransaction.addToBackStack((String) null);
             fragmentTransaction.commit();

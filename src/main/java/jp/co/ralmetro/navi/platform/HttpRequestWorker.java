@@ -316,11 +316,11 @@ public final class HttpRequestWorker implements Runnable {
 			} catch (IOException ace) {
 				errorReporter.record(81, LogWriter.exceptionToCode(ace));
 				ace.getMessage();
-				throw (IOException) new IOException("execute IOException \n", DebugLogger.toThrowable(ace, "1051")); //NON-NLS
+				throw new IOException("execute IOException \n", DebugLogger.toThrowable(ace, "1051")); //NON-NLS
 			} catch (OutOfMemoryError ome) {
 				errorReporter.record(82, 1, 0L, 0L, 0L);
 				ome.getMessage();
-				throw (OutOfMemoryError) new OutOfMemoryError("execute out of memory error\n"); //NON-NLS
+				throw new OutOfMemoryError("execute out of memory error\n"); //NON-NLS
 			} catch (RuntimeException rtexp) {
 				errorReporter.record(83, 1, LogWriter.exceptionToCode(rtexp), 0L, 0L);
 				rtexp.getMessage();
@@ -378,7 +378,7 @@ public final class HttpRequestWorker implements Runnable {
 			return null;
 		} catch (OutOfMemoryError oome) {
 			errorReporter.record(63, 1, 0L, 0L, 0L);
-			throw (OutOfMemoryError) new OutOfMemoryError("getHttpRequest new HttpRequest error\n"); //NON-NLS
+			throw new OutOfMemoryError("getHttpRequest new HttpRequest error\n"); //NON-NLS
 		}
 	}
 

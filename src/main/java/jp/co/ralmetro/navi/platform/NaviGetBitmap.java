@@ -98,7 +98,7 @@ class NaviGetBitmap {
 		final int fLineHeightFromMetrics = (AscTextHeight + DescTextHeight);
 		// The line height is the larger of the font size and ascent + descent. For example, size
 		// 32 with ascent 30 and descent 8 gives 38, and the centering offset is (38 - 38) / 2 = 0.
-		int fTextHeightPerLine = (int) Math.max(fLineHeightFromTextSize, fLineHeightFromMetrics);
+		int fTextHeightPerLine = Math.max(fLineHeightFromTextSize, fLineHeightFromMetrics);
 
 		// 1行にしたときにセンタリングする
 		int fOffsetFromMetrics = (fTextHeightPerLine - fLineHeightFromMetrics) / 2;

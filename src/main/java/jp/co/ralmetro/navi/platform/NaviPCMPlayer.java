@@ -110,7 +110,7 @@ class NaviPCMPlayer {
 			short high = (short) audio[i + 1];
 			high &= 0xff;
 			short val = (short) (high << 8 | low);
-			int tmp = (int) (val * gain);
+			int tmp = val * gain;
 
 			if (tmp > MAX) {
 				tmp = MAX;

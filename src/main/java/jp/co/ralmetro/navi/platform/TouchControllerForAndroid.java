@@ -215,7 +215,7 @@ public class TouchControllerForAndroid {
 
     final ArrayList<PixelCoordinates> coordinates = new ArrayList<PixelCoordinates>();
     for (final Integer i : map.values()) {
-      coordinates.add(new PixelCoordinates((float) event.getX(i), (float) event.getY(i)));
+      coordinates.add(new PixelCoordinates(event.getX(i), event.getY(i)));
     }
     return coordinates;
   }
@@ -378,7 +378,7 @@ public class TouchControllerForAndroid {
           // Starts a one-finger zoom with two points above and below the map center, each half the
           // center Y away.
           mCenterPixel = mapController.getCenterPixelCoords(info);
-          mBaseYCoordinate = (float) mCenterPixel.getY()/2;
+          mBaseYCoordinate = mCenterPixel.getY()/2;
           final ArrayList<PixelCoordinates> coordinates = new ArrayList<PixelCoordinates>();
           coordinates.add(new PixelCoordinates(mCenterPixel.getX(), mCenterPixel.getY() - mBaseYCoordinate));
           coordinates.add(new PixelCoordinates(mCenterPixel.getX(), mCenterPixel.getY() + mBaseYCoordinate));
