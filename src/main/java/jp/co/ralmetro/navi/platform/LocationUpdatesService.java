@@ -1,5 +1,6 @@
 package jp.co.ralmetro.navi.platform;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
@@ -108,8 +110,8 @@ public class LocationUpdatesService extends Service {
             stopForeground(true);
             bForeground = false;
         }
-        // 2 is START_NOT_STICKY: the system does not recreate the service after killing it.
-        return 2;
+        // START_NOT_STICKY: the system does not recreate the service after killing it.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -223,8 +225,8 @@ public class LocationUpdatesService extends Service {
 
     public final void startForegroundIfNeeded() {
         Context applicationContext = getApplicationContext();
-        // 0 is PackageManager.PERMISSION_GRANTED; either coarse or fine permission is enough.
-        if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(applicationContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        // Either coarse or fine permission is enough.
+        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (bForeground || running) {
@@ -232,7 +234,7 @@ public class LocationUpdatesService extends Service {
         }
         // The scan only copies the playback position when the service is already foreground. It
         // never prevents the startForeground call below.
-        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (getClass().getName().equals(next.service.getClassName()) && next.foreground) {
                 if (playback != null) {
                     lastLocation = LocationLogReader.lastLocation;
@@ -266,14 +268,14 @@ public class LocationUpdatesService extends Service {
             .setContentText(getResources().getString(defaultNotificationText))
             .setContentTitle(getResources().getString(defaultNotificationTitle))
             .setOngoing(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(defaultNotificationIconId)
             .setTicker(getResources().getString(defaultNotificationText))
             .setWhen(System.currentTimeMillis());
 
         Notification notification = setWhen.build();
         notification.flags = 0;
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             String packageName = null;
             String className = null;
@@ -389,7 +391,7 @@ public class LocationUpdatesService extends Service {
                 NotificationChannel channel = new NotificationChannel(
                     channelId,
                     getResources().getString(resId),
-                    2
+                    NotificationManager.IMPORTANCE_LOW
                 );
 
                 notificationManager.createNotificationChannel(channel);
@@ -495,7 +497,7 @@ public class LocationUpdatesService extends Service {
             // The header carries the open time, OS release, device model and SIM operator after
             // the column names.
             String data5 = ((data4 + "\"" + format + "\",") + "\"" + ("OS Ver" + Build.VERSION.RELEASE) + "\",") + "\"" + Build.MODEL + "\",";
-            String data6 = data5 + "\"" + ((TelephonyManager) getSystemService("phone")).getSimOperator() + "\",";
+            String data6 = data5 + "\"" + ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator() + "\",";
             String encoder = Charset.defaultCharset().name();
             try {
                 // A new file is created; an existing one is appended to. Each session starts with
