@@ -68,7 +68,7 @@ public class LocationUpdatesService extends Service {
     }
 
     @Override
-    public final IBinder onBind(Intent paramIntent) {
+    public final IBinder onBind(Intent intent) {
         return iBinder;
     }
 
@@ -99,10 +99,10 @@ public class LocationUpdatesService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // A start from the notification stops updates entirely. Every start command leaves
         // foreground mode.
-        boolean startedFromNotification = paramIntent.getBooleanExtra("jp.co.dalletra_aw.locationupdatesforegroundservice.started_from_notification", false);
+        boolean startedFromNotification = intent.getBooleanExtra("jp.co.dalletra_aw.locationupdatesforegroundservice.started_from_notification", false);
         if (startedFromNotification) {
             stopLocationService();
         }
@@ -132,7 +132,7 @@ public class LocationUpdatesService extends Service {
     }
 
     @Override
-    public final boolean onUnbind(Intent paramIntent) {
+    public final boolean onUnbind(Intent intent) {
         startForegroundIfNeeded();
         return true;
     }
@@ -161,7 +161,7 @@ public class LocationUpdatesService extends Service {
             String debugMsg = se.toString();
             nativeNotifyServiceState(elapsedRealtimeNs, false);
         } catch (NullPointerException e) {
-            String debugMsg2 = e.toString();
+            String debugMsg = e.toString();
         }
     }
 
@@ -294,8 +294,8 @@ public class LocationUpdatesService extends Service {
                 click.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 setWhen.setContentIntent(PendingIntent.getActivity(context, 999, click, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
-        } catch (SecurityException e2) {
-            String debugMsg2 = e2.toString();
+        } catch (SecurityException e) {
+            String debugMsg = e.toString();
         }
         // During playback, the notification auto-cancels after the playback interval.
         if (playback != null) {
@@ -425,12 +425,12 @@ public class LocationUpdatesService extends Service {
                     if (tokens.length != 9) {
                         currentTime = -1;
                     } else {
-                        String data2 = tokens[0].trim();
-                        if (data2.length() == 0) {
+                        String timeToken = tokens[0].trim();
+                        if (timeToken.length() == 0) {
                             currentTime = 0;
                         } else {
                             try {
-                                currentTime = Long.parseLong(data2);
+                                currentTime = Long.parseLong(timeToken);
                             } catch (NumberFormatException nfe) {
                                 currentTime = -1;
                             }
@@ -446,11 +446,11 @@ public class LocationUpdatesService extends Service {
                         instance = new LocationUpdatesService();
                     }
                     LocationUpdatesService service = instance;
-                    LocationLogReader logReader2 = service.playback;
-                    if (logReader2 != null) {
-                        if (logReader2.listener != null) {
-                            logReader2.listener.release();
-                            logReader2.listener = null;
+                    LocationLogReader instanceReader = service.playback;
+                    if (instanceReader != null) {
+                        if (instanceReader.listener != null) {
+                            instanceReader.listener.release();
+                            instanceReader.listener = null;
                         }
                         LocationLogReader.locationReady = false;
                         service.playback = null;
