@@ -173,13 +173,13 @@ class HttpRequestWithSession extends HttpRequest {
      */
     private void setRequestAuthorizationData(final UserAuthorizationObject userAuthorizationObject) {
 
-        final Map<String, String> tmpMap =
+        final Map<String, String> headerAuthorizations =
                 userAuthorizationObject.getAuthorizations(UserAuthorizationTarget.TARGET_HEADER);
-        setRequestAuthorizationHeader(tmpMap);
+        setRequestAuthorizationHeader(headerAuthorizations);
 
-        final Map<String, String> tmpMap2 =
+        final Map<String, String> queryAuthorizations =
                 userAuthorizationObject.getAuthorizations(UserAuthorizationTarget.TARGET_QUERY);
-        setRequestAuthorizationQuery(tmpMap2);
+        setRequestAuthorizationQuery(queryAuthorizations);
     }
 
     /**

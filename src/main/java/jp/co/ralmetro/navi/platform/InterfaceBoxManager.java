@@ -313,11 +313,11 @@ final class InterfaceBoxManager extends AbstractPeripherals
         // Sizes must match and each element must be found by equals, in any order. Duplicates are
         // not counted, so [a,a] against [a,b] gives true. Two empty lists give false.
         if (this.devices.size() == devices.size()) {
-            for (final Object devices1 : devices) {
+            for (final Object device : devices) {
                 exists = false;
 
-                for (final Object devices2 : this.devices) {
-                    if (devices2.equals(devices1)) {
+                for (final Object knownDevice : this.devices) {
+                    if (knownDevice.equals(device)) {
                         exists = true;
                         break;
                     }

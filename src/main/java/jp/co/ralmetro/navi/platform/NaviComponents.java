@@ -1025,15 +1025,15 @@ public class NaviComponents implements Peripherals {
     }
 
     private static void deleteNaviFolder(Context context) {
-        String path1 = context.getFilesDir().getPath() + "/navi_data";
-        String path2 = context.getFilesDir().getPath() + "/maps";
-        String path3 = context.getFilesDir().getPath() + "/navi_tmp";
+        String naviDataPath = context.getFilesDir().getPath() + "/navi_data";
+        String mapsPath = context.getFilesDir().getPath() + "/maps";
+        String naviTmpPath = context.getFilesDir().getPath() + "/navi_tmp";
 
         // An exception in one deletion skips all the later ones.
         try {
-            recursiveDeleteFile(path1);
-            recursiveDeleteFile(path2);
-            recursiveDeleteFile(path3);
+            recursiveDeleteFile(naviDataPath);
+            recursiveDeleteFile(mapsPath);
+            recursiveDeleteFile(naviTmpPath);
             deleteDebugLogFolder(context);
         } catch (Exception ignored) {
         }
