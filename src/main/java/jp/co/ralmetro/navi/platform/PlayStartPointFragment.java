@@ -234,9 +234,9 @@ public class PlayStartPointFragment extends Fragment {
         secondPicker.setDisplayedValues(listSS);
 
         // ピッカーにリスナー設定
-        hourPicker.setOnValueChangedListener(new PickerResetListenerV(this));
-        minutePicker.setOnValueChangedListener(new PickerResetListenerW(this));
-        secondPicker.setOnValueChangedListener(new PickerResetListenerX(this));
+        hourPicker.setOnValueChangedListener(new HourPickerChangeListener(this));
+        minutePicker.setOnValueChangedListener(new MinutePickerChangeListener(this));
+        secondPicker.setOnValueChangedListener(new SecondPickerChangeListener(this));
 
         // 開始時刻設定ボタン初期化
         setButton = view.findViewById(R.id.set_btn);

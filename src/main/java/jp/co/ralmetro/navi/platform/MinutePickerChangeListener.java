@@ -2,10 +2,10 @@ package jp.co.ralmetro.navi.platform;
 
 import android.widget.NumberPicker;
 
-public final class PickerResetListenerX implements NumberPicker.OnValueChangeListener {
+public final class MinutePickerChangeListener implements NumberPicker.OnValueChangeListener {
     public final PlayStartPointFragment owner;
 
-    public PickerResetListenerX(PlayStartPointFragment owner) {
+    public MinutePickerChangeListener(PlayStartPointFragment owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package jp.co.ralmetro.navi.platform;
 
 import android.widget.NumberPicker;
 
-public final class PickerResetListenerW implements NumberPicker.OnValueChangeListener {
+public final class HourPickerChangeListener implements NumberPicker.OnValueChangeListener {
     public final PlayStartPointFragment owner;
 
-    public PickerResetListenerW(PlayStartPointFragment owner) {
+    public HourPickerChangeListener(PlayStartPointFragment owner) {
         this.owner = owner;
     }
 

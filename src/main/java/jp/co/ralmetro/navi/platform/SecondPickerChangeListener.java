@@ -2,10 +2,10 @@ package jp.co.ralmetro.navi.platform;
 
 import android.widget.NumberPicker;
 
-public final class PickerResetListenerV implements NumberPicker.OnValueChangeListener {
+public final class SecondPickerChangeListener implements NumberPicker.OnValueChangeListener {
     public final PlayStartPointFragment owner;
 
-    public PickerResetListenerV(PlayStartPointFragment owner) {
+    public SecondPickerChangeListener(PlayStartPointFragment owner) {
         this.owner = owner;
     }
 
