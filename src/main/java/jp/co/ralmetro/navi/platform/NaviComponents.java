@@ -1,11 +1,13 @@
 package jp.co.ralmetro.navi.platform;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Build;
@@ -693,10 +695,9 @@ public class NaviComponents implements Peripherals {
     }
 
     public boolean notifyLocationPermissionGranted() {
-        // Needs mContext from startup. 0 is PackageManager.PERMISSION_GRANTED, and either fine or
-        // coarse location is enough.
-        if (ActivityCompat.checkSelfPermission(this.mContext, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ActivityCompat.checkSelfPermission(this.mContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Needs mContext from startup. Either fine or coarse location is enough.
+        if (ActivityCompat.checkSelfPermission(this.mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this.mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (mBound && mGPSLocationService != null) {
                 synchronized (this) {
                     // While mbFirst is set, this returns true without starting location updates.
