@@ -689,9 +689,7 @@ public class NaviComponents implements Peripherals {
 
         ServiceType type = ServiceType.fromCode(textId);
 
-        String version = (String) instance.moduleVersions.get(type);
-
-        return version;
+        return (String) instance.moduleVersions.get(type);
     }
 
     public boolean notifyLocationPermissionGranted() {
