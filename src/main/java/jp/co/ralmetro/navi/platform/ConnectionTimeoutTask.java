@@ -45,7 +45,7 @@ public final class ConnectionTimeoutTask extends TimerTask {
     @Override
     public void run() {
         connection.errorReporter.writeSimpleRecord(0x05F, target.totalTimeout);
-        if (Log.isLoggable("URL_CON", 3) == true) {
+        if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
         }
         try {
             synchronized (target.lock) {
@@ -68,7 +68,7 @@ public final class ConnectionTimeoutTask extends TimerTask {
                     }
                 } else {
 
-                    if (Log.isLoggable("URL_CON", 3) == true) {
+                    if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
                     }
                 }
             }

@@ -29,7 +29,7 @@ public final class DebugLogger extends LogWriter{
 			// Without a debug log path, the state is forced to 0, so preferences are never read
 			// and no record is written.
 			logDirectory = pathTmp + "/URL_CON";
-			Log.isLoggable("URL_CON", 3);
+			Log.isLoggable("URL_CON", Log.DEBUG);
 		} else {
 			logDirectory = null;
 			loggingState = 0;
@@ -121,7 +121,7 @@ public final class DebugLogger extends LogWriter{
 				}
 			}
 		}
-		if (Log.isLoggable("URL_CON", 3)) {
+		if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 			String.valueOf(loggingState);
 		}
 		return loggingState;

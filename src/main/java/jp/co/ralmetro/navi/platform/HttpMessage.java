@@ -22,7 +22,7 @@ public abstract class HttpMessage {
 	 */
 	public void cleanUpBody() {
 		this.body = null;
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 	}
 
 	//get
@@ -33,7 +33,7 @@ public abstract class HttpMessage {
 	 */
 	public byte[] getBody() {
 		// Returns the stored array itself, not a copy, so callers see and share the same bytes.
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 		return body;
 	}
 
@@ -54,7 +54,7 @@ public abstract class HttpMessage {
 			result = headers.get(key);
 		}
 
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 		return result;
 	}
 
@@ -63,7 +63,7 @@ public abstract class HttpMessage {
 	 * @return Header (list)
 	 */
 	public Map<String, String> getHeaders() {
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 		// Returns a copy, so changes made by the caller never reach this message's headers.
 		return headers == null ? null : new ConcurrentHashMap<>(headers);
 	}
@@ -82,7 +82,7 @@ public abstract class HttpMessage {
 		}
 		// Copying means later changes to the caller's array do not alter the stored body.
 		this.body = Arrays.copyOf(body, body.length);
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public abstract class HttpMessage {
 					DebugLogger.toThrowable(null, "1025"));
 		}
 
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 
 		// Only an empty key is rejected; an empty value is stored as is.
 		if (key.length() <= 0) {
@@ -110,7 +110,7 @@ public abstract class HttpMessage {
 
 		headers.put(key, val);
 
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public abstract class HttpMessage {
 		// Replaces all headers. ConcurrentHashMap rejects null keys and values, so such an entry
 		// throws NullPointerException here.
 		this.headers = new ConcurrentHashMap<>(headers);
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 	}
 
 	/**
@@ -177,6 +177,6 @@ public abstract class HttpMessage {
 			throw new OutOfMemoryError("setHeader out of memory\n");
 		}
 
-		Log.isLoggable("URL_CON", 3);
+		Log.isLoggable("URL_CON", Log.DEBUG);
 	}
 }

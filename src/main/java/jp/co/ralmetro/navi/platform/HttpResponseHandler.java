@@ -15,7 +15,7 @@ public final class HttpResponseHandler extends CancelTask {
 	public final DebugLogger debugLogger = new DebugLogger();
 
 	public HttpResponseHandler(long requestId, HttpClientManager manager, byte[] requestBody) {
-		if (Log.isLoggable("URL_CON", 3)) {
+		if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 			String.valueOf(requestId);
 		}
 		this.requestId = requestId;
@@ -26,7 +26,7 @@ public final class HttpResponseHandler extends CancelTask {
 
 	@Override
 	final public void cancel() {
-		if (Log.isLoggable("URL_CON", 3)) {
+		if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 			String.valueOf(requestId);
 		}
 
@@ -34,7 +34,7 @@ public final class HttpResponseHandler extends CancelTask {
 			// Cancellation is reported with status 0x1803, with no header or body and both lengths
 			// 0.
 			clientManager.ResponseCallback(this.requestBody, this.requestId, 0x1803, null, 0, null, 0);
-			Log.isLoggable("URL_CON", 3);
+			Log.isLoggable("URL_CON", Log.DEBUG);
 		} else {
 			debugLogger.writeLogRecord(34, 2, this.requestId, 0, 0);
 		}
@@ -45,9 +45,9 @@ public final class HttpResponseHandler extends CancelTask {
 	final public void cancel(HttpResponseHeader task) {
 		// This is false only for a null task, which falls back to the plain cancel.
 		if (task instanceof HttpResponseHeader) {
-			if (Log.isLoggable("URL_CON", 3)) {
+			if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 				String.valueOf(requestId);
-				if (Log.isLoggable("URL_CON", 3)) {
+				if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 					String.valueOf(task.headerState);
 				}
 				String.valueOf(task.headerState);
@@ -60,7 +60,7 @@ public final class HttpResponseHandler extends CancelTask {
 			int headerLength = (header == null ? 0 : header.length);
 			int bodyLength = (body == null ? 0 : body.length);
 
-			if (Log.isLoggable("URL_CON", 3)) {
+			if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 				String.valueOf(requestId);
 				String.valueOf(headerLength);
 				String.valueOf(requestId);
@@ -68,11 +68,11 @@ public final class HttpResponseHandler extends CancelTask {
 			}
 
 			if (clientManager != null) {
-				if (Log.isLoggable("URL_CON", 3)) {
+				if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 					String.valueOf(task.headerState);
 				}
 				clientManager.ResponseCallback(requestBody, requestId, task.headerState, header, headerLength, body, bodyLength);
-				if (Log.isLoggable("URL_CON", 3)) {
+				if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 					String.valueOf(requestId);
 				}
 			} else {

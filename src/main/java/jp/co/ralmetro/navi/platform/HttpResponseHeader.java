@@ -28,7 +28,7 @@ public final class HttpResponseHeader extends HttpMessage
         super();
         ConcurrentHashMap<String, String> cmap = new ConcurrentHashMap<>();
         setHeaderStringMap(cmap);
-        if (Log.isLoggable("URL_CON", 3) == true) {
+        if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
         }
     }
 
@@ -44,9 +44,9 @@ public final class HttpResponseHeader extends HttpMessage
             m_httpc_debug_logger.writeLogRecord(0x37, 2, 0, 0, 0);
             throw new IllegalArgumentException("setStatusLine status_line is null\n", DebugLogger.toThrowable(null, "1037"));
         }
-        if (Log.isLoggable("URL_CON", 3) == true) {
+        if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
         }
-        if (Log.isLoggable("URL_CON", 3) == true) {
+        if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
         }
         return;
     }
@@ -76,7 +76,7 @@ public final class HttpResponseHeader extends HttpMessage
             eombe.getMessage();
             throw new RuntimeException("getResponseHeadertoByteArray out of memory error\n");
         }
-        if (Log.isLoggable("URL_CON", 3) == true) {
+        if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
         }
         return buf;
     }
@@ -123,10 +123,10 @@ public final class HttpResponseHeader extends HttpMessage
 
         if (res_header.compareToIgnoreCase("\r\n\u0000") == 0) {
             res_header = null;
-            if (Log.isLoggable("URL_CON", 3) == true) {
+            if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
             }
         } else {
-            if (Log.isLoggable("URL_CON", 3) == true) {
+            if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
             }
         }
         return res_header;
@@ -152,7 +152,7 @@ public final class HttpResponseHeader extends HttpMessage
         if (gzip != null && gzip.compareToIgnoreCase("gzip") == 0)
             try {
                 result = new GZIPInputStream(in);
-                if (Log.isLoggable("URL_CON", 3) == true) {
+                if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
                 }
 
             } catch (IOException ioe) {
@@ -161,7 +161,7 @@ public final class HttpResponseHeader extends HttpMessage
                 throw new IOException("getCorrectInputSteam stream create error\n", DebugLogger.toThrowable(ioe, "103D"));
 
             }
-        if (Log.isLoggable("URL_CON", 3) == true)
+        if (Log.isLoggable("URL_CON", Log.DEBUG) == true)
             return result;
         return result;
     }
