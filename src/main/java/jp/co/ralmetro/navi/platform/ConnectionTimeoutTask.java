@@ -28,13 +28,13 @@ public final class ConnectionTimeoutTask extends TimerTask {
      *	コンストラクタ
      * </pre>
      *
-     * @param c   呼び出し元スレッド
-     * @param w   タイマータスク対象スレッド
+     * @param caller   呼び出し元スレッド
+     * @param worker   タイマータスク対象スレッド
      */
-    public ConnectionTimeoutTask(HttpRequestWorker c, HttpRequestWorker w) {
+    public ConnectionTimeoutTask(HttpRequestWorker caller, HttpRequestWorker worker) {
         super();
-        connection = c;
-        target = w;
+        connection = caller;
+        target = worker;
     }
 
     /**

@@ -224,8 +224,8 @@ final class InterfaceBoxManager extends AbstractPeripherals
         } else if (type == ServiceType.IFBOX_USB_SERVICE) {
             final UsbDevice attachedDevice = (UsbDevice) obj;
 
-            for (final Object devices : devices) {
-                final UsbDevice device = (UsbDevice) devices;
+            for (final Object deviceObject : devices) {
+                final UsbDevice device = (UsbDevice) deviceObject;
 
                 if ((device.getVendorId() == attachedDevice.getVendorId())
                         && (device.getProductId() == attachedDevice.getProductId())) {
@@ -257,8 +257,8 @@ final class InterfaceBoxManager extends AbstractPeripherals
         } else if (type == ServiceType.IFBOX_USB_SERVICE) {
             final UsbDevice attachedDevice = (UsbDevice) obj;
 
-            for (final Object devices : devices) {
-                final UsbDevice device = (UsbDevice) devices;
+            for (final Object deviceObject : devices) {
+                final UsbDevice device = (UsbDevice) deviceObject;
 
                 if ((device.getVendorId() == attachedDevice.getVendorId())
                         && (device.getProductId() == attachedDevice.getProductId())) {
