@@ -264,7 +264,7 @@ public class LocationUpdatesService extends Service {
             defaultNotificationText = R.string.location_notification_content_text_default;
         }
         getResources().getString(defaultNotificationText);
-        final NotificationCompat.Builder setWhen = new NotificationCompat.Builder(this, channelId)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
             .setContentText(getResources().getString(defaultNotificationText))
             .setContentTitle(getResources().getString(defaultNotificationTitle))
             .setOngoing(true)
@@ -273,7 +273,7 @@ public class LocationUpdatesService extends Service {
             .setTicker(getResources().getString(defaultNotificationText))
             .setWhen(System.currentTimeMillis());
 
-        Notification notification = setWhen.build();
+        Notification notification = builder.build();
         notification.flags = 0;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
@@ -292,16 +292,16 @@ public class LocationUpdatesService extends Service {
                 Intent click = new Intent();
                 click.setClassName(packageName, className);
                 click.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                setWhen.setContentIntent(PendingIntent.getActivity(context, 999, click, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getActivity(context, 999, click, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
         } catch (SecurityException e) {
             String debugMsg = e.toString();
         }
         // During playback, the notification auto-cancels after the playback interval.
         if (playback != null) {
-            setWhen.setTimeoutAfter(LocationLogReader.intervalMs);
+            builder.setTimeoutAfter(LocationLogReader.intervalMs);
         }
-        return setWhen.build();
+        return builder.build();
     }
 
     public final void handleLocation(final Location location) {
