@@ -25,9 +25,9 @@ public final class GnssUsbSettingTask implements Runnable {
      * Per-type send counters used by sendCommand; each command is sent at most three times for the
      * life of this task.
      */
-    public int sendCountOne=0;
-    public int sendCountTwo=0;
-    public int sendCountThree=0;
+    public int initSendCount=0;
+    public int adrSendCount=0;
+    public int uniqueIdSendCount=0;
     public boolean gntxSeen=false;
     public boolean adrSeen=false;
     public boolean configSeen=false;
@@ -58,12 +58,12 @@ public final class GnssUsbSettingTask implements Runnable {
         int count = 0;
         if (1== type)
         {
-            count = sendCountOne;
+            count = initSendCount;
         }else if (2== type)
         {
-            count = sendCountTwo;
+            count = adrSendCount;
         } else {
-            count = sendCountThree;
+            count = uniqueIdSendCount;
         }
 
         if (3> count) {
@@ -87,7 +87,7 @@ public final class GnssUsbSettingTask implements Runnable {
                     result = RetryingReader.checkResult(result, this.initCommand.length);
                 } while (result == -108);
                 //送信カウント加算
-                sendCountOne++;
+                initSendCount++;
             }
             else if (2== type) {
                 do {
@@ -99,7 +99,7 @@ public final class GnssUsbSettingTask implements Runnable {
                     result = RetryingReader.checkResult(result, this.adrCommand.length);
                 } while (result == -108);
                 //送信カウント加算
-                sendCountTwo++;
+                adrSendCount++;
             }
             else {
                 do {
@@ -110,7 +110,7 @@ public final class GnssUsbSettingTask implements Runnable {
                     result = RetryingReader.checkResult(result, this.uniqueIdCommand.length);
                 } while (result == -108);
                 //送信カウント加算
-                sendCountThree++;
+                uniqueIdSendCount++;
             }
 
             return result;
