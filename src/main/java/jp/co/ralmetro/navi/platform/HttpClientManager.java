@@ -129,10 +129,10 @@ class HttpClientManager {
     public long createHandle() {
         long tmpHandle = createHandleID();
         try {
-            final HttpRequest httpRequestTmp = createHttpRequest();
-            final HttpRequestWorker workerTmp = new HttpRequestWorker(httpRequestTmp);
+            final HttpRequest httpRequest = createHttpRequest();
+            final HttpRequestWorker worker = new HttpRequestWorker(httpRequest);
             final Long assignHandle = tmpHandle;
-            m_https_client_table.put(assignHandle, workerTmp);
+            m_https_client_table.put(assignHandle, worker);
         } catch (final RuntimeException ex) {
             ex.getMessage();
             m_httpc_debug_logger.writeLogRecord(0, 1, tmpHandle,
@@ -176,13 +176,13 @@ class HttpClientManager {
         }
         try {
             final Long lHandle = assignHandle;
-            final HttpRequestWorker workerTmp = m_https_client_table.remove(lHandle);
+            final HttpRequestWorker worker = m_https_client_table.remove(lHandle);
 
-            if (workerTmp != null) {
-                synchronized (workerTmp.lock) {
-                    workerTmp.callback = null;
-                    workerTmp.request.cleanUp();
-                    workerTmp.totalTimeout = 180;
+            if (worker != null) {
+                synchronized (worker.lock) {
+                    worker.callback = null;
+                    worker.request.cleanUp();
+                    worker.totalTimeout = 180;
                 }
                 Log.isLoggable("URL_CON", Log.DEBUG);
                 iReturn = 0;
@@ -233,9 +233,9 @@ class HttpClientManager {
         }
         try {
             final Long lHandle = assignHandle;
-            final HttpRequestWorker workerTmp = m_https_client_table.get(lHandle);
-            if (workerTmp != null) {
-                ret = workerTmp.getStatus();
+            final HttpRequestWorker worker = m_https_client_table.get(lHandle);
+            if (worker != null) {
+                ret = worker.getStatus();
             } else {
                 ret = -1;
             }
