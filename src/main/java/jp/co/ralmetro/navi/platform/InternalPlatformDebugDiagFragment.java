@@ -172,13 +172,13 @@ public class InternalPlatformDebugDiagFragment extends Fragment {
         settingSwitch = view.findViewById(R.id.sw_debugsetting_analytics_event_suppress);
         // Each listener is attached before setChecked. Restoring a state that differs from the
         // layout's fires the listener, which marks the settings changed and saves.
-        settingSwitch.setOnCheckedChangeListener(new DebugDiagOptionListener(this));
+        settingSwitch.setOnCheckedChangeListener(new AnalyticsEventSuppressCheckListener(this));
         File file = new File(StorageManager.getInstance().getPlatformDbgSettingPathName());
         file.exists();
         settingSwitch.setChecked(analyticsEventSuppress);
 
         settingSwitch = view.findViewById(R.id.sw_str_debugsetting_debuglog_disp);
-        settingSwitch.setOnCheckedChangeListener(new DebugDiagModeListener(this));
+        settingSwitch.setOnCheckedChangeListener(new DebugLogDispCheckListener(this));
         settingSwitch.setChecked(debugLogDisp);
 
         settingSwitch = view.findViewById(R.id.sw_str_debugsetting_debuglog);
@@ -194,19 +194,19 @@ public class InternalPlatformDebugDiagFragment extends Fragment {
         settingSwitch.setChecked(motionHistoryMode);
 
         settingSwitch = view.findViewById(R.id.sw_debugsetting_displayinfo_location);
-        settingSwitch.setOnCheckedChangeListener(new ToggleFlagListener(this));
+        settingSwitch.setOnCheckedChangeListener(new DisplayInfoLocationCheckListener(this));
         settingSwitch.setChecked(displayInfoLocation);
 
         settingSwitch = view.findViewById(R.id.sw_debugsetting_displayinfo_memory);
-        settingSwitch.setOnCheckedChangeListener(new FlagCheckListener(this));
+        settingSwitch.setOnCheckedChangeListener(new DisplayInfoMemoryCheckListener(this));
         settingSwitch.setChecked(displayInfoMemory);
 
         settingSwitch = view.findViewById(R.id.sw_debugsetting_displayinfo_battery);
-        settingSwitch.setOnCheckedChangeListener(new DebugDiagCheckListener(this));
+        settingSwitch.setOnCheckedChangeListener(new DisplayInfoBatteryCheckListener(this));
         settingSwitch.setChecked(displayInfoBattery);
 
         settingSwitch = view.findViewById(R.id.sw_debugsetting_displayinfo_pos_debuginfo);
-        settingSwitch.setOnCheckedChangeListener(new InternalDebugCheckListener(this));
+        settingSwitch.setOnCheckedChangeListener(new PosDebugInfoCheckListener(this));
         settingSwitch.setChecked(displayInfoPosDebugInfo);
 
         return view;

@@ -2,11 +2,11 @@ package jp.co.ralmetro.navi.platform;
 
 import android.widget.CompoundButton;
 
-public final class InternalDebugCheckListener
+public final class PosDebugInfoCheckListener
     implements CompoundButton.OnCheckedChangeListener {
   public final InternalPlatformDebugDiagFragment owner;
 
-  public InternalDebugCheckListener(InternalPlatformDebugDiagFragment fragment) {
+  public PosDebugInfoCheckListener(InternalPlatformDebugDiagFragment fragment) {
     this.owner = fragment;
   }
 

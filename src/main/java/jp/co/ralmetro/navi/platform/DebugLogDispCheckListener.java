@@ -2,18 +2,19 @@ package jp.co.ralmetro.navi.platform;
 
 import android.widget.CompoundButton;
 
-public final class DebugDiagOptionListener implements CompoundButton.OnCheckedChangeListener {
+public final class DebugLogDispCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public final InternalPlatformDebugDiagFragment fragment;
 
-    public DebugDiagOptionListener(final InternalPlatformDebugDiagFragment fragment) {
+    public DebugLogDispCheckListener(final InternalPlatformDebugDiagFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        // Flags the change and saves right away, so each toggle is persisted on its own.
-        InternalPlatformDebugDiagFragment.analyticsEventSuppress = isChecked;
+        // Marks settings changed and persists them immediately, so every toggle is saved by
+        // itself.
+        InternalPlatformDebugDiagFragment.debugLogDisp = isChecked;
         InternalPlatformDebugDiagFragment.settingsChanged = true;
         InternalPlatformDebugDiagFragment.saveSettings(fragment.activity);
     }

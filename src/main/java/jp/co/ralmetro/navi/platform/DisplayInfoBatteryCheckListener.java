@@ -2,10 +2,10 @@ package jp.co.ralmetro.navi.platform;
 
 import android.widget.CompoundButton;
 
-public final class DebugDiagCheckListener implements CompoundButton.OnCheckedChangeListener {
+public final class DisplayInfoBatteryCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final InternalPlatformDebugDiagFragment fragment;
 
-    public DebugDiagCheckListener(InternalPlatformDebugDiagFragment internalPlatformDebugDiagFragment) {
+    public DisplayInfoBatteryCheckListener(InternalPlatformDebugDiagFragment internalPlatformDebugDiagFragment) {
         this.fragment = internalPlatformDebugDiagFragment;
     }
 

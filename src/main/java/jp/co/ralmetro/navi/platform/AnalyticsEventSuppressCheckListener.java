@@ -2,19 +2,18 @@ package jp.co.ralmetro.navi.platform;
 
 import android.widget.CompoundButton;
 
-public final class DebugDiagModeListener implements CompoundButton.OnCheckedChangeListener {
+public final class AnalyticsEventSuppressCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public final InternalPlatformDebugDiagFragment fragment;
 
-    public DebugDiagModeListener(final InternalPlatformDebugDiagFragment fragment) {
+    public AnalyticsEventSuppressCheckListener(final InternalPlatformDebugDiagFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        // Marks settings changed and persists them immediately, so every toggle is saved by
-        // itself.
-        InternalPlatformDebugDiagFragment.debugLogDisp = isChecked;
+        // Flags the change and saves right away, so each toggle is persisted on its own.
+        InternalPlatformDebugDiagFragment.analyticsEventSuppress = isChecked;
         InternalPlatformDebugDiagFragment.settingsChanged = true;
         InternalPlatformDebugDiagFragment.saveSettings(fragment.activity);
     }
