@@ -15,8 +15,7 @@ public final class PlaybackMarkerListener implements AudioTrack.OnPlaybackPositi
 
     @Override // android.media.AudioTrack.OnPlaybackPositionUpdateListener
     public final void onMarkerReached(AudioTrack audioTrack) {
-        // 3 == AudioTrack.PLAYSTATE_PLAYING
-        if (3 == this.player.mAudioTrack.getPlayState()) {
+        if (AudioTrack.PLAYSTATE_PLAYING == this.player.mAudioTrack.getPlayState()) {
             this.player.mAudioTrack.stop();
             this.player.mAudioTrack.flush();
             NaviPCMPlayer naviPCMPlayer = this.player;
