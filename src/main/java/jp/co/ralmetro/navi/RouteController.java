@@ -495,9 +495,8 @@ public abstract class RouteController {
                     return native_startSearchAlternateRoutes_SearchMultiAlternateRouteConditionForMultiSection(this.nativeRef, applicationInfo, routeInfo, conditionList);
                 }
             }
-            // Also reached when the first element matches none of the four classes or is null. -1
-            // equals RouteControllerResultCode.FAILED.
-            return -1;
+            // Also reached when the first element matches none of the four classes or is null.
+            return RouteControllerResultCode.FAILED;
         }
         private native int native_startSearchAlternateRoutes_SearchCarAlternateRouteCondition(long _nativeRef, ApplicationInfo applicationInfo, RouteInfo routeInfo, ArrayList<SearchAlternateRouteCondition> conditionList);
         private native int native_startSearchAlternateRoutes_SearchCarAlternateRouteConditionForMultiSection(long _nativeRef, ApplicationInfo applicationInfo, RouteInfo routeInfo, ArrayList<SearchAlternateRouteCondition> conditionList);
