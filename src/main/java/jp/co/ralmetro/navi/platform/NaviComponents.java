@@ -127,7 +127,7 @@ public class NaviComponents implements Peripherals {
                 // In car mode the native side is told the app is in the foreground (0), even while
                 // the app is in the background.
                 if (mnBackForemode == AppBACKGROUND) {
-                    nativeNotifyBackFore(0);
+                    nativeNotifyBackFore(AppFOREGROUND);
                 }
             }
         } else if (!carOperationMode) {
@@ -139,7 +139,7 @@ public class NaviComponents implements Peripherals {
                     stopForegroundLocationService(true);
                     notifyDrivingRegulationsState(DrivingRegulationsStateUnknownSpeed);
                 }
-                nativeNotifyBackFore(1);
+                nativeNotifyBackFore(AppBACKGROUND);
             } else if (mGPSLocationService != null) {
                 stopForegroundLocationService(true);
             }
