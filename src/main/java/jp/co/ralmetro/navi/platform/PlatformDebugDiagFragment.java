@@ -173,12 +173,12 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
                 else {
                     // Every other key is read as a boolean. It is applied only when the file
                     // version equals curVersion, and unknown names are consumed and dropped.
-                    boolean can_write = reader.nextBoolean();
+                    boolean settingValue = reader.nextBoolean();
                     if (ver == curVersion) {
                         if (setting_name.equals(context.getString(R.string.key_debugsetting_location_logging))) {
-                            bLocLogging = can_write;
+                            bLocLogging = settingValue;
                         } else if (setting_name.equals(context.getString(R.string.key_debugsetting_location_play_setting))) {
-                            bLocLogPlay = can_write;
+                            bLocLogPlay = settingValue;
                         }
                     }
                 }
