@@ -480,20 +480,20 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 
 	final void updateMenuEnableState(View view) {
 
-		boolean bnext = false;
+		boolean playEnabled = false;
         String logPath = StorageManager.getInstance().getLocationLogPath();
 
 		// Play options are enabled only when a location log path exists.
 		if (logPath != null) {
-			bnext = true;
+			playEnabled = true;
 		}
 
-		view.findViewById(R.id.sw_debugsetting_location_play_setting).setEnabled(bnext);
-		view.findViewById(R.id.txt_debugsetting_location_play_setting_summary).setEnabled(bnext);
-		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time).setEnabled(bnext);
-		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time_title).setEnabled(bnext);
+		view.findViewById(R.id.sw_debugsetting_location_play_setting).setEnabled(playEnabled);
+		view.findViewById(R.id.txt_debugsetting_location_play_setting_summary).setEnabled(playEnabled);
+		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time).setEnabled(playEnabled);
+		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time_title).setEnabled(playEnabled);
 		TextView play_start_time =(TextView)view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time_summary);
-		play_start_time.setEnabled(bnext);
+		play_start_time.setEnabled(playEnabled);
 		long start_time = PlatformDebugDiagFragment.getDebugSettingLongValue(mContext, R.string.key_debugsetting_location_play_start_time);
 		// 0 or the default -1 means no start time is set.
 		if(start_time > 0) {
