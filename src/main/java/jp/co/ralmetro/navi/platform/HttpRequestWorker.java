@@ -175,7 +175,7 @@ public final class HttpRequestWorker implements Runnable {
 					urlConn.setConnectTimeout(con_timeout);
 					// SSL設定判定
 					boolean isSsl = false;
-					DebugLogger tabuLog = new DebugLogger();
+					DebugLogger sslCheckLogger = new DebugLogger();
 					String strUrl = request.getURL();
 					if (isInterrupted()) {
 						throw new InterruptedException("execute is interrupted\n");
@@ -186,7 +186,7 @@ public final class HttpRequestWorker implements Runnable {
 							isSsl = true;
 						}
 					} else {
-						tabuLog.record(101, 2, 0L, 0L, 0L);
+						sslCheckLogger.record(101, 2, 0L, 0L, 0L);
 						throw new IllegalArgumentException("isNeedSSLSetting url is null\n",  //NON-NLS
                                 DebugLogger.toThrowable(null, "1065"));
 					}
@@ -211,9 +211,9 @@ public final class HttpRequestWorker implements Runnable {
 					// ログ出力(開発)
 					try {
 						if (trafficLogger != null) {
-							HttpMessage rh = new HttpRequest();
-							rh.setHeader(urlConn.getRequestProperties());
-							trafficLogger.writeHeaderLog("RequestHeader", request.getMethod()+" "+request.getURL(), rh.getHeaders());
+							HttpMessage headerMessage = new HttpRequest();
+							headerMessage.setHeader(urlConn.getRequestProperties());
+							trafficLogger.writeHeaderLog("RequestHeader", request.getMethod()+" "+request.getURL(), headerMessage.getHeaders());
 						}
 					} catch (Exception e) {
 						e.getMessage();
@@ -247,13 +247,13 @@ public final class HttpRequestWorker implements Runnable {
 							throw new HttpRetryException("execute Redirect times is limit over\n", resCode);
 						}
 						// Locationチェック
-						String reloc = urlConn.getHeaderField("Location");
-						if (reloc == null) {
+						String redirectLocation = urlConn.getHeaderField("Location");
+						if (redirectLocation == null) {
 							throw new HttpRetryException("execute Location is NotFound\n", resCode);
 						}
 						// The loop reconnects to the Location URL. The redirect's cookie is
 						// carried over as a request header.
-						request.setURL(reloc);
+						request.setURL(redirectLocation);
 						// クッキー設定
 						String cookieSet = urlConn.getHeaderField("Set-Cookie");
 						if (cookieSet != null) {
@@ -282,9 +282,9 @@ public final class HttpRequestWorker implements Runnable {
 				// ログ出力(開発)
 				try {
 					if (trafficLogger != null) {
-						HttpMessage rh = new HttpResponseHeader();
-						rh.setHeader(urlConn.getHeaderFields());
-						trafficLogger.writeHeaderLog("ResponseHeader", String.valueOf(urlConn.getResponseCode()), rh.getHeaders());
+						HttpMessage headerMessage = new HttpResponseHeader();
+						headerMessage.setHeader(urlConn.getHeaderFields());
+						trafficLogger.writeHeaderLog("ResponseHeader", String.valueOf(urlConn.getResponseCode()), headerMessage.getHeaders());
 					}
 				} catch (Exception e) {
 					e.getMessage();
