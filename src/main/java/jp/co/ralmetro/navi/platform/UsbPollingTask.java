@@ -132,8 +132,8 @@ public final class UsbPollingTask implements Runnable
                   max_packet_byte_buffer_.get(4) == 0 && max_packet_byte_buffer_.get(5) == 0) {
                   break;
                 }
-                int size2 = mTransfer.readBuffer(sendBufferByteBuffer);
-                error = RetryingReader.checkResult(size2, maxPacketSize);
+                int readSize = mTransfer.readBuffer(sendBufferByteBuffer);
+                error = RetryingReader.checkResult(readSize, maxPacketSize);
                 if (error != 0) {
                   break;
                 }
@@ -197,14 +197,14 @@ public final class UsbPollingTask implements Runnable
                   for (int i = 0; i < version.length; i++) {
                     version[i] = max_packet_byte_buffer_.get(i + 5);
                   }
-                  String t = new String(version, StandardCharsets.UTF_8);
-                  if (t.length() > 0) {
-                    PeripheralManager.INSTANCE.moduleVersions.put(manager.type, t);
+                  String versionText = new String(version, StandardCharsets.UTF_8);
+                  if (versionText.length() > 0) {
+                    PeripheralManager.INSTANCE.moduleVersions.put(manager.type, versionText);
                     break;
                   }
                 }
-                int d = mTransfer.readBuffer(sendBufferByteBuffer);
-                error = RetryingReader.checkResult(d, maxPacketSize);
+                int readSize = mTransfer.readBuffer(sendBufferByteBuffer);
+                error = RetryingReader.checkResult(readSize, maxPacketSize);
                 if (error != 0) {
                   break;
                 }
@@ -243,8 +243,8 @@ public final class UsbPollingTask implements Runnable
                 int skipCount = 0;
                 while (manager.started && skipCount < 2) {
                   ((Buffer) sendBufferByteBuffer).clear();
-                  int size2 = mTransfer.readBuffer(sendBufferByteBuffer);
-                  error = RetryingReader.checkResult(size2, maxPacketSize);
+                  int readSize = mTransfer.readBuffer(sendBufferByteBuffer);
+                  error = RetryingReader.checkResult(readSize, maxPacketSize);
                   if (error != 0) {
                     break;
                   }
