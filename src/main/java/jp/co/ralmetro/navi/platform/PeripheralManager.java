@@ -211,8 +211,8 @@ final class PeripheralManager implements Peripherals, IPeripheralListener, Perip
         Objects.toString(status);
         ConnectionState connectionState = (ConnectionState) this.statuses.get(type);
         if (error == 0) {
-            ConnectionState connectionState2 = ConnectionState.CONNECTING;
-            if ((status == connectionState2 && connectionState == ConnectionState.DISCONNECTED) || ((status == ConnectionState.CONNECTED && connectionState == connectionState2) || (status == ConnectionState.DISCONNECTED && connectionState != ConnectionState.DISCONNECTED))) {
+            ConnectionState connecting = ConnectionState.CONNECTING;
+            if ((status == connecting && connectionState == ConnectionState.DISCONNECTED) || ((status == ConnectionState.CONNECTED && connectionState == connecting) || (status == ConnectionState.DISCONNECTED && connectionState != ConnectionState.DISCONNECTED))) {
                 // The callback is read at post time, so it runs on the main thread after the state
                 // below has been stored.
                 this.handler.post(new PeripheralStatusNotifier(type, error, status, (Peripherals.PeripheralStatusCallback) this.callbacks.get(type)));
