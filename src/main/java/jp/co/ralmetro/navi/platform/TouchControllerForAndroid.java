@@ -64,12 +64,12 @@ public class TouchControllerForAndroid {
   }
 
 
-  private static synchronized void setHasInstance(Boolean bool) {
-    hasInstance = bool;
+  private static synchronized void setHasInstance(Boolean registered) {
+    hasInstance = registered;
   }
 
-  static synchronized void setIsNaviSdkActive(Boolean bool) {
-    isNaviSdkActive = bool;
+  static synchronized void setIsNaviSdkActive(Boolean active) {
+    isNaviSdkActive = active;
   }
 
   /**
