@@ -101,7 +101,7 @@ class NaviPCMPlayer {
 		// 最大値・最小値を超える場合はその値に固定する
 
 		int gain = 2;
-		final short MAX = 32767;
+		final short MAX = Short.MAX_VALUE;
 
 		for (int i = 0; i < audio.length; i += 2) {
 			// Masks with 0xff because a byte widens with sign extension.
