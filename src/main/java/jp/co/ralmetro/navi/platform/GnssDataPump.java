@@ -32,7 +32,7 @@ public final class GnssDataPump implements Runnable {
 
     @Override
     public final void run() {
-        Process.setThreadPriority(0);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         this.device.mode = 1;
         int result = this.device.open();
         if (result == 0) {

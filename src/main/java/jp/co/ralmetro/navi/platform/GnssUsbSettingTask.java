@@ -121,7 +121,7 @@ public final class GnssUsbSettingTask implements Runnable {
 
     @Override
     public final void run() {
-        Process.setThreadPriority(0);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         // Waits 2000 ms before opening the device; an interrupt only ends the wait early.
         try {
             Thread.sleep(2000);

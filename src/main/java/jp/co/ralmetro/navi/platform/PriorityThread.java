@@ -13,7 +13,7 @@ public final class PriorityThread extends Thread {
     owner.getClass();
     // Priority 0 is Android's default thread priority. It is set inside the new thread before the
     // task runs.
-    android.os.Process.setThreadPriority(0);
+    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
     super.run();
   }
 }
