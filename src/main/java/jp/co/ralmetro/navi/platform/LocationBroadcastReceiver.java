@@ -41,13 +41,13 @@ public final class LocationBroadcastReceiver extends BroadcastReceiver {
                 currentSpeed = 0.0f;
             }
 
-            float previousDirection;
+            float direction;
             if (location.hasBearing()) {
-                previousDirection = location.getBearing();
+                direction = location.getBearing();
                 // The last bearing is kept statically, so later fixes without a bearing reuse it.
-                NaviComponents.mPreviousDir = previousDirection;
+                NaviComponents.mPreviousDir = direction;
             } else {
-                previousDirection = NaviComponents.mPreviousDir;
+                direction = NaviComponents.mPreviousDir;
                 // Without a bearing, the speed sent onward is zeroed. The km/h value used for
                 // driving regulations keeps the reported speed.
                 currentSpeed = 0.0f;
@@ -60,7 +60,7 @@ public final class LocationBroadcastReceiver extends BroadcastReceiver {
             // The location is changed in place, so the native side and the callback both see the
             // adjusted speed and bearing.
             location.setSpeed(currentSpeed);
-            location.setBearing(previousDirection);
+            location.setBearing(direction);
             components.nativeNotifyLocationInfo(elapsedtime, location);
 
             if (components.mDebugInfoView != null) {
