@@ -49,7 +49,7 @@ public final class GpsServiceConnection implements ServiceConnection  {
             } else if (service.playback != null) {
                 isPlayback = true;
             } else {
-                boolean debugEnabled = InternalPlatformDebugDiagFragment.backupFileDelete;
+                boolean backupFileDelete = InternalPlatformDebugDiagFragment.backupFileDelete;
                 service.playback = new LocationLogReader();
                 if (service.locationCallback != null) {
                     service.locationClient.removeLocationUpdates(service.locationCallback);
