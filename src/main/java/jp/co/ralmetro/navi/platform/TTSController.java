@@ -88,10 +88,7 @@ class TTSController {
         }
     }
 
-    /**
-     * 3 equals AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK.
-     */
-    private static final int AF_REQUEST_TYPE_DUCK           = 3;
+    private static final int AF_REQUEST_TYPE_DUCK           = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
     private static final AudioManager.OnAudioFocusChangeListener mAudioFocusChangeListener = new AudioFocusNoOpListener();
     /**
      * One static request is shared by all instances. Abandoning focus must pass this same object
