@@ -22,13 +22,13 @@ public final class DebugLogger extends LogWriter{
 
 	static {
 		//Log storage destination
-		StorageManager mountController = StorageManager.getInstance();
-		String pathTmp = mountController.getDebugLogPath() ;
+		StorageManager storageManager = StorageManager.getInstance();
+		String debugLogPath = storageManager.getDebugLogPath() ;
 		//Whether the log output path storage destination has been mounted
-		if (null != pathTmp) {
+		if (null != debugLogPath) {
 			// Without a debug log path, the state is forced to 0, so preferences are never read
 			// and no record is written.
-			logDirectory = pathTmp + "/URL_CON";
+			logDirectory = debugLogPath + "/URL_CON";
 			Log.isLoggable("URL_CON", Log.DEBUG);
 		} else {
 			logDirectory = null;
