@@ -147,9 +147,9 @@ public final class HttpResponseHeader extends HttpMessage
             throw new IllegalArgumentException("getCorrectInputStream out is null\n",
                     DebugLogger.toThrowable(null, "103E"));
         }
-        String gzip = super.getHeaderValue("Content-Encoding");
+        String contentEncoding = super.getHeaderValue("Content-Encoding");
         InputStream result = in;
-        if (gzip != null && gzip.compareToIgnoreCase("gzip") == 0)
+        if (contentEncoding != null && contentEncoding.compareToIgnoreCase("gzip") == 0)
             try {
                 result = new GZIPInputStream(in);
                 if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
