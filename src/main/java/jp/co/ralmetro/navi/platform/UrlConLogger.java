@@ -54,8 +54,8 @@ public final class UrlConLogger extends LogWriter {
         // Created once per instance and then reused. The result is a 13-digit timestamp plus
         // "_HandleID_<id>.log", for example "..._HandleID_7.log".
         if (null == this.fileName) {
-            final String createCurrentDate = createCurrentDate("MMddHHmmssSSS", Locale.JAPAN);
-            this.fileName = createCurrentDate + "_HandleID_" + handleId + ".log";
+            final String currentDate = createCurrentDate("MMddHHmmssSSS", Locale.JAPAN);
+            this.fileName = currentDate + "_HandleID_" + handleId + ".log";
         }
         return fileName;
     }
@@ -96,7 +96,7 @@ public final class UrlConLogger extends LogWriter {
      * body throws an IllegalArgumentException, which the catch below absorbs, so nothing is
      * written.
      */
-    public final void writeDataLog(final String string, final byte[] body, final String url) {
+    public final void writeDataLog(final String label, final byte[] body, final String url) {
 
         try {
             if(body == null) {
@@ -108,7 +108,7 @@ public final class UrlConLogger extends LogWriter {
                 final String startDate
                         = createCurrentDate(DATE_FORMAT, Locale.JAPAN);
                 final String startLogStr
-                        = "HandleID :" + handleId + " " + string + " LogStart Date = "
+                        = "HandleID :" + handleId + " " + label + " LogStart Date = "
                         + startDate + "\n\n";
                 logList.add(startLogStr.getBytes(CHARSET));
 
@@ -125,7 +125,7 @@ public final class UrlConLogger extends LogWriter {
                 final String endDate
                         = createCurrentDate(DATE_FORMAT, Locale.JAPAN);
                 final String endLogStr
-                        = "HandleID :" + handleId + " " + string + " LogEnd Date = "
+                        = "HandleID :" + handleId + " " + label + " LogEnd Date = "
                         + endDate + "\n\n";
                 logList.add(endLogStr.getBytes(CHARSET));
 
