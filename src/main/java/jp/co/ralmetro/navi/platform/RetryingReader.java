@@ -31,13 +31,13 @@ public final class RetryingReader {
      * Makes at most five attempts, 200 ms apart, while the reader returns -109. Returns 0 if the
      * manager is not started. When fully is set, short reads are then topped up toward capacity.
      */
-    public final int readBufferFully(ByteBuffer destBuffer, int capacity, int offset, boolean fully) {
-        int timeout = 5;
+    public final int readBufferFully(ByteBuffer destBuffer, int capacity, int timeout, boolean fully) {
+        int attempts = 5;
         int result = 0;
 
         // Retry up to five times while the reader returns -109
-        while (boxManager.started && (timeout-- > 0)) {
-            result = reader.readBuffer(destBuffer, capacity, offset);
+        while (boxManager.started && (attempts-- > 0)) {
+            result = reader.readBuffer(destBuffer, capacity, timeout);
             if (result != -109) {
                 break;
             }
@@ -60,7 +60,7 @@ public final class RetryingReader {
                 for (int retries = 5; boxManager.started && (retries-- > 0); ) {
                     // Asks only for the bytes still missing. For example, capacity 100 after 60
                     // bytes requests 40.
-                    int read = reader.readBuffer(destBuffer, capacity - totalRead, offset);
+                    int read = reader.readBuffer(destBuffer, capacity - totalRead, timeout);
                     if (0 <= read) {
                         totalRead += read;
                         if (totalRead >= capacity) break;
@@ -96,13 +96,13 @@ public final class RetryingReader {
      * Unlike the capacity variant, this retries on -108 and reports -108 if five attempts end with
      * it.
      */
-    public final int readBytes(byte[] destBuffer, int offset, int length) {
-        int timeout = 5;
+    public final int readBytes(byte[] destBuffer, int length, int timeout) {
+        int attempts = 5;
         int result = 0;
 
         // Retry up to five times while the reader returns -108
-        while (boxManager.started && (timeout-- > 0)) {
-            result = reader.readBytes(destBuffer, offset, length);
+        while (boxManager.started && (attempts-- > 0)) {
+            result = reader.readBytes(destBuffer, length, timeout);
             if (result != -108) break;
             try {
                 TimeUnit.MILLISECONDS.sleep(200L);
@@ -123,11 +123,11 @@ public final class RetryingReader {
      * Retries and reports on -108, the same as readBytes.
      */
     public final int readBuffer(ByteBuffer destBuffer) {
-        int timeout = 5;
+        int attempts = 5;
         int result = 0;
 
         // Retry up to five times while the reader returns -108
-        while (boxManager.started && (timeout-- > 0)) {
+        while (boxManager.started && (attempts-- > 0)) {
             result = reader.readBuffer(destBuffer);
             if (result != -108) {
                 break;
