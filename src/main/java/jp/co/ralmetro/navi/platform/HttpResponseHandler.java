@@ -42,20 +42,20 @@ public final class HttpResponseHandler extends CancelTask {
 
 
 	@Override
-	final public void cancel(HttpResponseHeader task) {
-		// This is false only for a null task, which falls back to the plain cancel.
-		if (task instanceof HttpResponseHeader) {
+	final public void cancel(HttpResponseHeader responseHeader) {
+		// This is false only for a null responseHeader, which falls back to the plain cancel.
+		if (responseHeader instanceof HttpResponseHeader) {
 			if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 				String.valueOf(requestId);
 				if (Log.isLoggable("URL_CON", Log.DEBUG)) {
-					String.valueOf(task.headerState);
+					String.valueOf(responseHeader.headerState);
 				}
-				String.valueOf(task.headerState);
+				String.valueOf(responseHeader.headerState);
 			}
 
 			//Retrieve response information
-			byte[] header = task.getResponseHeaderBytes();
-			byte[] body = task.getBody();
+			byte[] header = responseHeader.getResponseHeaderBytes();
+			byte[] body = responseHeader.getBody();
 			// A missing header or body is passed as null with length 0.
 			int headerLength = (header == null ? 0 : header.length);
 			int bodyLength = (body == null ? 0 : body.length);
@@ -69,9 +69,9 @@ public final class HttpResponseHandler extends CancelTask {
 
 			if (clientManager != null) {
 				if (Log.isLoggable("URL_CON", Log.DEBUG)) {
-					String.valueOf(task.headerState);
+					String.valueOf(responseHeader.headerState);
 				}
-				clientManager.ResponseCallback(requestBody, requestId, task.headerState, header, headerLength, body, bodyLength);
+				clientManager.ResponseCallback(requestBody, requestId, responseHeader.headerState, header, headerLength, body, bodyLength);
 				if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 					String.valueOf(requestId);
 				}
