@@ -541,7 +541,7 @@ class InitFragment : Fragment() {
     private fun communication(contents: String) {
         if (contents == "Json") {
             // Json通信
-            httpRepository.getAppVersion_2()
+            httpRepository.requestAppVersion()
             // The observer is bound to this fragment's lifecycle and is removed when the
             // fragment is destroyed.
             httpRepository.getAppVersion().observe(this, Observer {
@@ -609,7 +609,7 @@ class InitFragment : Fragment() {
                                         viewModel.activity.packageName
                                     )
                                 )) { _, _ ->
-                                    httpRepository.getAppVersion_2()
+                                    httpRepository.requestAppVersion()
                                 }.create()
                             // 表示する
                             dialog?.show()
@@ -622,7 +622,7 @@ class InitFragment : Fragment() {
 
         } else if (contents == "Html") {
             // 約款情報取得
-            httpRepository.getTerm_2()
+            httpRepository.requestTerm()
             httpRepository.getTerm().observe(this, Observer {
                 when (it) {
                     is ApiSuccessResponse<*> -> {
@@ -674,7 +674,7 @@ class InitFragment : Fragment() {
                                     viewModel.activity.packageName
                                 )
                             )) { _, _ ->
-                                httpRepository.getTerm_2()
+                                httpRepository.requestTerm()
                             }.create()
                         // 表示する
                         dialog?.show()

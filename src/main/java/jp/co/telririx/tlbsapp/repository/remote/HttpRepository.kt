@@ -36,7 +36,7 @@ class HttpRepository {
     fun getTerm(): MutableLiveData<ApiResponse<okhttp3.Response>?> = term
 
     /** Requests the version JSON; the result arrives in getAppVersion(). */
-    fun getAppVersion_2() {
+    fun requestAppVersion() {
         HttpServiceProvider.provideHttpServiceForJSON()
             .version(getServiceKeyList().TcsnsAplVerURL, getServiceKeyList().TcsnsApiKey)
             .enqueue(object : retrofit2.Callback<VersionInfo> {
@@ -51,7 +51,7 @@ class HttpRepository {
     }
 
     /** Requests the terms HTML; the result arrives in getTerm(). */
-    fun getTerm_2() {
+    fun requestTerm() {
         HttpServiceProvider.provideHttpServiceForHTML(
             getServiceKeyList().TcsnsTermURL,
             getServiceKeyList().TcsnsApiKey
