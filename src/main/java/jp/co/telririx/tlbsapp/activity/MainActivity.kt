@@ -307,7 +307,7 @@ class MainActivity : AppCompatActivity() {
             viewModel.endpointId = it.targetingClient.currentEndpoint().endpointId
             registerDeviceInfo.deviceInfoUpdate(applicationContext)
             uuidCreate.createUuid(this)
-            viewModel.uuid = uuidCreate.getUuid_2()
+            viewModel.uuid = uuidCreate.getStoredUuid()
             viewModel.registerDevice(null, SchedulerConst.UserType.Uuid.value)
         }
 
@@ -344,7 +344,7 @@ class MainActivity : AppCompatActivity() {
             this.deferredReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     Timber.tag("AppsFlyerOneLink").d("DeferredDeepLink = true")
-                    topViewModel.uuid = uuidCreate.getUuid_2()
+                    topViewModel.uuid = uuidCreate.getStoredUuid()
                     topViewModel.setNaviBundle("1", "2")
                 }
             }
@@ -506,7 +506,7 @@ class MainActivity : AppCompatActivity() {
             if (event?.getContentIfNotHandled() != null) {
                 Timber.d("splash finish event")
                 uuidCreate.createUuid(this)
-                topViewModel.uuid = uuidCreate.getUuid_2()
+                topViewModel.uuid = uuidCreate.getStoredUuid()
                 GlobalScope.launch(Dispatchers.Main) {
                     requestPermission()
                 }
@@ -628,7 +628,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         topViewModel.firebaseAnalyticsSetUserIdEvent.observe(this) { event ->
-            firebaseAnalytics!!.setUserId(uuidCreate.getUuid_2())
+            firebaseAnalytics!!.setUserId(uuidCreate.getStoredUuid())
         }
 
         viewModel.showItemShopEvent.observe(this) { event ->
@@ -907,7 +907,7 @@ class MainActivity : AppCompatActivity() {
                     if (billingViewModel.isPurchasing) {
                         accountState = null   //paying
                     }
-                    topViewModel.uuid = uuidCreate.getUuid_2()
+                    topViewModel.uuid = uuidCreate.getStoredUuid()
                     topViewModel.setNaviBundle("1", accountState)
                 } else if (intent.type.equals("text/plain", ignoreCase = false)) {
                     val textData = intent.getStringExtra(Intent.EXTRA_TEXT)
@@ -996,7 +996,7 @@ class MainActivity : AppCompatActivity() {
         if (billingViewModel.isPurchasing) {
             //決済中
             val accountState: String? = null
-            topViewModel.uuid = uuidCreate.getUuid_2()
+            topViewModel.uuid = uuidCreate.getStoredUuid()
             topViewModel.setNaviBundle("1", accountState)
             return
         }
@@ -1027,7 +1027,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        topViewModel.uuid = uuidCreate.getUuid_2()
+        topViewModel.uuid = uuidCreate.getStoredUuid()
         topViewModel.setNaviBundle("1", accountState)
     }
 

@@ -144,7 +144,7 @@ class MainViewModel (
                     // The NAVI bundle is built after uuid is assigned and before NAVI starts,
                     // because startService reads topViewModel.naviBundle. postprocAfterNaviStart
                     // runs only after the start call.
-                    topViewModel.uuid = uuidCreate.getUuid_2()
+                    topViewModel.uuid = uuidCreate.getStoredUuid()
                     topViewModel.setNaviBundle("1", showDialogStr)
                     viewModel.startService("NAVI", topViewModel.getNaviBundle())
                     topViewModel.postprocAfterNaviStart()

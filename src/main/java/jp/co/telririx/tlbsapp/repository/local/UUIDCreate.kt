@@ -15,7 +15,7 @@ class UUIDCreate {
     private val UUID_NAME = "UUID"
 
     /**
-     * Must run before getUuid_2, which uses the activity stored here.
+     * Must run before getStoredUuid, which uses the activity stored here.
      */
     fun createUuid(activity: FragmentActivity) {
         this.activity = activity
@@ -39,7 +39,7 @@ class UUIDCreate {
         }
     }
 
-    fun getUuid_2(): String {
+    fun getStoredUuid(): String {
         val sharedPreferences = activity.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
         val uuid = sharedPreferences.getString(UUID_NAME, "")
         // Returns an empty string when nothing has been stored.
