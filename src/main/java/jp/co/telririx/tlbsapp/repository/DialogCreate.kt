@@ -13,8 +13,8 @@ class DialogCreate {
             : AlertDialog.Builder? {
         val title = dialogStrings[0]
         // The last four characters of tag are only logged.
-        val tag2 = tag.takeLast(4)
-        Timber.d("tag:" + tag + " title:" + title + "tag2:"  +tag2)
+        val tagTail = tag.takeLast(4)
+        Timber.d("tag:" + tag + " title:" + title + "tag2:"  +tagTail)
         if (dialogStrings[0] == "" && dialogStrings[0]==null) {
             if (type == "err") {
                 return AlertDialog.Builder(activity)
