@@ -721,7 +721,7 @@ class MainActivity : AppCompatActivity() {
      * @param isOnLockedScreen Boolean
      */
     private fun setAttributeOnLockScreen(isOnLockedScreen: Boolean) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Timber.d("[CarConnection] showWhenLocked and turnScreenOn = ${isOnLockedScreen}")
             setShowWhenLocked(isOnLockedScreen)
             setTurnScreenOn(isOnLockedScreen)
