@@ -42,7 +42,7 @@ class EncryptedSharedPreferencesMigrator {
 
     private fun truncate(context: Context) {
         // deleteSharedPreferences exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.deleteSharedPreferences(fileName)
         } else {
             // Below API 24 the XML file is deleted directly from the app data directory, next to
