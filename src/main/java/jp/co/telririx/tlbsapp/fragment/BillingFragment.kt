@@ -567,43 +567,43 @@ Fragment() {
                             viewMap[tab] = contentTypeLayout
                             val categoryTabLayout =
                                 contentTypeLayout.findViewById<TabLayout>(R.id.category_tab_layout)
-                            val viewMap2 = HashMap<TabLayout.Tab, ViewGroup>()
+                            val categoryViewMap = HashMap<TabLayout.Tab, ViewGroup>()
                             val categoryLayout =
                                 contentTypeLayout.findViewById<LinearLayout>(R.id.category_layout)
                             categoryTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                                 override fun onTabSelected(tab: TabLayout.Tab) {
-                                    viewMap2[tab]?.visibility = View.VISIBLE
+                                    categoryViewMap[tab]?.visibility = View.VISIBLE
                                 }
 
                                 override fun onTabUnselected(tab: TabLayout.Tab) {
-                                    viewMap2[tab]?.visibility = View.GONE
+                                    categoryViewMap[tab]?.visibility = View.GONE
                                 }
 
                                 override fun onTabReselected(tab: TabLayout.Tab) {
                                 }
                             })
-                            var tabIndex2 = 0
+                            var categoryTabIndex = 0
                             for (billingItemCategoryInfo in billingItemInfo.categoryInfoList) {
-                                val tab2 = categoryTabLayout.newTab().setText(
+                                val categoryTab = categoryTabLayout.newTab().setText(
                                     Html.fromHtml("<b>" + billingItemCategoryInfo.categoryName + "</b>")
                                 )
-                                categoryTabLayout.addTab(tab2)
+                                categoryTabLayout.addTab(categoryTab)
                                 if (billingItemCategoryInfo.showBadgeFlag) {
-                                    tab2.getOrCreateBadge()
+                                    categoryTab.getOrCreateBadge()
                                         .setBackgroundColor(activity!!.getColor(R.color.billing_tab_badge))
                                 }
                                 layoutInflater.inflate(
                                     R.layout.billing_category, categoryLayout, true
                                 )
-                                // The same pattern applies per category: the child at tabIndex2 is
+                                // The same pattern applies per category: the child at categoryTabIndex is
                                 // the category view just inflated.
-                                val category = categoryLayout.getChildAt(tabIndex2) as ViewGroup
-                                if (tabIndex2 == 0) {
+                                val category = categoryLayout.getChildAt(categoryTabIndex) as ViewGroup
+                                if (categoryTabIndex == 0) {
                                     category.visibility = View.VISIBLE
                                 } else {
                                     category.visibility = View.GONE
                                 }
-                                viewMap2[tab2] = category
+                                categoryViewMap[categoryTab] = category
                                 val itemLayout = category.findViewById<LinearLayout>(R.id.item_layout)
                                 var itemIndex = 0
                                 for (billingItemDetail in billingItemCategoryInfo.billingItemDetailList) {
@@ -626,7 +626,7 @@ Fragment() {
                                     }
                                     itemIndex++
                                 }
-                                tabIndex2++
+                                categoryTabIndex++
                             }
                             tabIndex++
                         }
