@@ -64,11 +64,11 @@ class SplashFragment : Fragment() {
             // second launch on the first-open day gives 0.
             val diff = TimeUnit.DAYS.convert(current.time - firstOpenDate.time, TimeUnit.MILLISECONDS)
             Log.d("splash", "onViewCreated: diff = $diff")
-            val SIMPLE_DATE_FORMAT2 = "yyyy/MM/dd HH:mm:ss"
+            val SIMPLE_DATE_TIME_FORMAT = "yyyy/MM/dd HH:mm:ss"
             if (diff <= 14) {
                 // Swapped to a pattern with time so the event timestamp carries seconds, still in
                 // Tokyo time.
-                sdf = SimpleDateFormat(SIMPLE_DATE_FORMAT2).apply {timeZone = TimeZone.getTimeZone("Asia/Tokyo")}
+                sdf = SimpleDateFormat(SIMPLE_DATE_TIME_FORMAT).apply {timeZone = TimeZone.getTimeZone("Asia/Tokyo")}
                 currentDateStr = sdf.format(current)
                 val event = Bundle().apply {
                     putString("type", "log_event")
