@@ -81,8 +81,8 @@ class AgreementViewFragment : Fragment() {
 				// StateListDrawableからSelectorの中身を取り出す
 				val back_drawable = false_button.constantState as DrawableContainer.DrawableContainerState?
 				// StateListDrawableからGradientDrawableを取り出す
-				val back_drawable2 = back_drawable!!.children[0] as GradientDrawable
-				back_drawable2.setColor(Color.rgb(67, 96, 158))
+				val gradient_drawable = back_drawable!!.children[0] as GradientDrawable
+				gradient_drawable.setColor(Color.rgb(67, 96, 158))
 
 				agreementButton.setTextColor(Color.rgb(255, 255, 255))
 				agreementButton.isEnabled = true
