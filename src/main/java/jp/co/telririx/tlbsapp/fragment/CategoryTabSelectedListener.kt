@@ -41,8 +41,7 @@ class CategoryTabSelectedListener(
 			// Each selection replaces the previous click listener rather than adding another.
 			categoryImage.setOnClickListener{
 				val intent = Intent(Intent.ACTION_VIEW)
-				val u = Uri.parse("https://venue-info.example/")
-				intent.data = u
+				intent.data = Uri.parse("https://venue-info.example/")
 				fragment.startActivity(intent)
 			}
 		}else{

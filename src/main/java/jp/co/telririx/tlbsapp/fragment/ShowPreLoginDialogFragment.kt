@@ -352,8 +352,7 @@ class ShowPreLoginDialogFragment(
     private fun linkMessage(url: String, MessageText: String): Spanned {
         val linkmessage =
             "<a href=\"$url\" >$MessageText</a>"
-        val message = HtmlCompat.fromHtml(linkmessage, HtmlCompat.FROM_HTML_MODE_COMPACT)
-        return message
+        return HtmlCompat.fromHtml(linkmessage, HtmlCompat.FROM_HTML_MODE_COMPACT)
     }
 
     private fun preLogoutDialogCreate(): AlertDialog {
