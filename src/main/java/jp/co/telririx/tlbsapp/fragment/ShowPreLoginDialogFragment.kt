@@ -61,7 +61,7 @@ class ShowPreLoginDialogFragment(
      * Result strings passed on as the bundle "type": "success", "cancel", "login" and
      * "car_change".
      */
-    private val SUCCENS = "success"
+    private val SUCCESS = "success"
     private val CANCEL = "cancel"
     private val LOGIN = "login"
     private val CAR_CHANGE = "car_change"
@@ -251,9 +251,9 @@ class ShowPreLoginDialogFragment(
             dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             dialog!!.show()
         } else {
-            // The logged-in schedule dialog's positive result is SUCCENS, not LOGIN, so the skip
+            // The logged-in schedule dialog's positive result is SUCCESS, not LOGIN, so the skip
             // path reports the same.
-            resultType = SUCCENS
+            resultType = SUCCESS
             returnClickType(resultType)
         }
     }
@@ -359,7 +359,7 @@ class ShowPreLoginDialogFragment(
         val preLogoutLayout = getLayoutInflater().inflate(R.layout.prelogindialog_logout, null)
         preLogoutLayout.findViewById<Button>(R.id.login_button).setOnClickListener {
             Timber.d("PositiveButton click")
-            resultType = SUCCENS
+            resultType = SUCCESS
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
         preLogoutLayout.findViewById<Button>(R.id.cancel_button).setOnClickListener {
@@ -498,7 +498,7 @@ class ShowPreLoginDialogFragment(
 
     /**
      * This dialog cannot be cancelled and has no cancel button or dismiss listener. It ends only
-     * through the positive button (SUCCENS) or the link text (CAR_CHANGE).
+     * through the positive button (SUCCESS) or the link text (CAR_CHANGE).
      */
     private fun scheduleLoggedInDialogCreate(): AlertDialog {
         val prelogindialogLayout = getLayoutInflater().inflate(R.layout.prelogindialog_loggedinschedule, null)
@@ -525,7 +525,7 @@ class ShowPreLoginDialogFragment(
                 editor.putBoolean(KEY_NAME_TYPE_LOGGETINSCHEDULE, true)
                 editor.apply()
             }
-            resultType = SUCCENS
+            resultType = SUCCESS
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
