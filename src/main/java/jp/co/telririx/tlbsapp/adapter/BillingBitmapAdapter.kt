@@ -39,18 +39,18 @@ class BillingBitmapAdapter(private val context: Context, private val bitmapList:
         val display = activity.windowManager.defaultDisplay
         val width = display.width
         // The scale makes each image a quarter of the screen width while keeping its aspect. For
-        // example, a 1080 px screen and a 540x300 bitmap give d = 0.5, so the view is 270x150.
-        var d = width / bmp.width.toFloat()
-        d /= 4
+        // example, a 1080 px screen and a 540x300 bitmap give scale = 0.5, so the view is 270x150.
+        var scale = width / bmp.width.toFloat()
+        scale /= 4
         val mLayoutParams = LinearLayout.LayoutParams(
-            (bmp.width * d).toInt(),
-            (bmp.height * d).toInt()
+            (bmp.width * scale).toInt(),
+            (bmp.height * scale).toInt()
         )
         mLayoutParams.gravity = Gravity.CENTER
         imageView.layoutParams = mLayoutParams
         val matrix = imageView.imageMatrix
         matrix.reset()
-        matrix.postScale(d, d)
+        matrix.postScale(scale, scale)
         imageView.imageMatrix = matrix
         return imageView
     }
