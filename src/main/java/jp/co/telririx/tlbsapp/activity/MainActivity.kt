@@ -1129,8 +1129,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun lookScreen(look: Boolean) {
-        // While lookScreenFrag is set, the orientation is left untouched in both directions.
-        if (!viewModel.lookScreenFrag) {
+        // While keepPortraitLock is set, the orientation is left untouched in both directions.
+        if (!viewModel.keepPortraitLock) {
             if (look) {
                 Timber.d("lookScreen 縦固定")
                 this.requestedOrientation =

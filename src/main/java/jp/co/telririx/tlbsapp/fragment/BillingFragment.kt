@@ -166,7 +166,7 @@ Fragment() {
             "onCreateView"
         )
         // Set true when the shop opens and set false again in both stop handlers.
-        mainViewModel.lookScreenFrag = true
+        mainViewModel.keepPortraitLock = true
         binding = BillingFragmentBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = this
         // The purchase listener must be set before build, since purchase results arrive only
@@ -1085,7 +1085,7 @@ Fragment() {
         billingViewModel.stopShopSuccessEvent.observe(this, Observer {
             it.getContentIfNotHandled()?.let { 
                 billingViewModel.isPurchasing = false
-                mainViewModel.lookScreenFrag = false
+                mainViewModel.keepPortraitLock = false
                 Log.d(
                     "tag_billing",
                     "stopShopSuccessEvent"
@@ -1109,7 +1109,7 @@ Fragment() {
                     "stopShopFailureEvent"
                 )
                 billingViewModel.isPurchasing = false
-                mainViewModel.lookScreenFrag = false
+                mainViewModel.keepPortraitLock = false
                 // Only the failure path removes the progress overlay here.
                 if (billingProgressBarFragment.isAdded) {
                     mainViewModel.removeFragmentEvent.postValue(Event(billingProgressBarFragment))

@@ -104,7 +104,7 @@ class MainViewModel (
     //画面ロックフラグ
     var screenLocked = false
 
-    var lookScreenFrag = false
+    var keepPortraitLock = false
 
     //認証アプリ連携用リスナー
     var auth012ServiceListener : Auth012ServiceListener? = null
