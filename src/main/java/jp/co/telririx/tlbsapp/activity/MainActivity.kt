@@ -541,7 +541,7 @@ class MainActivity : AppCompatActivity() {
             Timber.d("remove fragment event : $fragment")
             // Every fragment removed through this event releases the portrait lock set by
             // showItemShopEvent, not only the billing screen.
-            lookScreen(false)
+            lockPortrait(false)
 
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
@@ -634,7 +634,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.showItemShopEvent.observe(this) { event ->
             val listener: ServiceListener = event?.getContentIfNotHandled() ?: return@observe
             // Locks portrait while the billing screen is shown; removeFragmentEvent releases it.
-            lookScreen(true)
+            lockPortrait(true)
             viewModel.addFragmentEvent.postValue(Event(BillingFragment.newInstance(listener, false)))
         }
 
@@ -1128,10 +1128,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun lookScreen(look: Boolean) {
+    private fun lockPortrait(lock: Boolean) {
         // While keepPortraitLock is set, the orientation is left untouched in both directions.
         if (!viewModel.keepPortraitLock) {
-            if (look) {
+            if (lock) {
                 Timber.d("lookScreen 縦固定")
                 this.requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
