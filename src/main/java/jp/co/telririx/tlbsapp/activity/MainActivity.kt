@@ -916,9 +916,8 @@ class MainActivity : AppCompatActivity() {
                     intentAction = intent.action
                     if (textData != null) {
                         // Only the first destination is used, and a null point_name becomes "".
-                        val mProductCreate = Gson()
                         val sendInfo: SendInfo? = try {
-                            mProductCreate.fromJson(
+                            Gson().fromJson(
                                 textData,
                                 SendInfo::class.java
                             )
@@ -1062,7 +1061,6 @@ class MainActivity : AppCompatActivity() {
             val host = uri.encodedAuthority
             when (host) {
                 "www.google.co.jp", "www.google.com" -> {
-                    val uri = Uri.parse(linkStr)
                     analyzeGoogleMapUrl(uri)
                 }
 
