@@ -1233,13 +1233,12 @@ class MainActivity : AppCompatActivity() {
      * Map URLを実URLに変換
      */
     private fun getExpandUrl(url: String) {
-        val client = okHttpClient
         // HEAD fetches no body. OkHttp follows redirects by default, so response.request.url is
         // the final URL after the short link has been expanded.
         val request: Request = Request.Builder().url(url).head().build()
         // enqueue returns at once. Both callbacks run on an OkHttp worker thread, and
         // analyzeTextData carries on, setting locationName, without waiting for them.
-        client.newCall(request).enqueue(object : okhttp3.Callback {
+        okHttpClient.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onResponse(call: Call, response: Response) {
                 val uri = Uri.parse(response.request.url.toString())
                 response.close()
