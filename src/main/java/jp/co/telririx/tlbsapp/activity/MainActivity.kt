@@ -1600,17 +1600,17 @@ class MainActivity : AppCompatActivity() {
         // TreeMap keeps the keys sorted, so callers that iterate the keys see them in string
         // order, not in query order.
         val queryMaps = TreeMap<String, String>()
-        for (index in query.split("&")) {
-            Timber.d("appLinks queryMapCreate index:%s", index)
+        for (keyValue in query.split("&")) {
+            Timber.d("appLinks queryMapCreate index:%s", keyValue)
             // Each pair is split on every '=' and only the first two pieces are kept, so
             // "a=1&b=x=y" gives {a=1, b=x}. A repeated key keeps its last value. A pair without
             // '=' makes index 1 throw; inside appLinksProcess the catch turns that into the
             // app-links error snackbar.
-            queryMaps.put(index.split("=")[0], index.split("=")[1])
+            queryMaps.put(keyValue.split("=")[0], keyValue.split("=")[1])
             Timber.d(
                 "appLinks queryMapCreate queryMaps[%s]=%s",
-                index.split("=")[0],
-                queryMaps.get(index.split("=")[0])
+                keyValue.split("=")[0],
+                queryMaps.get(keyValue.split("=")[0])
             )
         }
 
