@@ -451,10 +451,10 @@ class MainViewModel (
     }
 
     fun getMessageReceivedEvent(): MediatorLiveData<RemoteMessage> {
-        val serviceInstanceIdToken = MediatorLiveData<RemoteMessage>()
+        val serviceMessageReceived = MediatorLiveData<RemoteMessage>()
         // Messages go to every service with the same once-only and per-service error isolation as
         // token changes.
-        serviceInstanceIdToken.addSource(repository.getMessageReceivedEvent()) {
+        serviceMessageReceived.addSource(repository.getMessageReceivedEvent()) {
             it.getContentIfNotHandled()?.let {  data ->
                 serviceList.values.forEach {
                     try {
@@ -463,10 +463,10 @@ class MainViewModel (
                         Timber.e(t)
                     }
                 }
-                serviceInstanceIdToken.postValue(data)
+                serviceMessageReceived.postValue(data)
             }
         }
-        return serviceInstanceIdToken
+        return serviceMessageReceived
     }
 
     /**
