@@ -740,10 +740,9 @@ class MainViewModel (
             fragment?.let { viewModel.removeFragmentEvent.postValue(Event(it)) }
             if (results is Bundle) {
                 // 電子連携リフレッシュトークン取得処理
-                val result = results
-                val type = result.getString("type")
+                val type = results.getString("type")
                 Log.d("onStop", "type:" + type)
-                val passport = result.getString("passport")
+                val passport = results.getString("passport")
                 Log.d("onStop", "passport present:" + (passport != null))
 
                 // Only "success" with a passport refetches. "fail", or "success" without a
