@@ -88,7 +88,7 @@ class InitFragment : Fragment() {
                 Timber.d("init forceUpdate Event")
                 // getIdentifier resolves the name at runtime. A missing name returns 0, and
                 // getString(0) then throws Resources.NotFoundException.
-                val errorMSGID =
+                val errorMSGText =
                     viewModel.activity.resources.getString(
                         viewModel.activity.resources.getIdentifier(
                             "tlbs_info_msg0002",
@@ -99,7 +99,7 @@ class InitFragment : Fragment() {
                 // The resource text is a comma-separated list. errorMSG[2] is used below as the
                 // name of the button label resource, so fewer than three fields throws
                 // IndexOutOfBoundsException.
-                val errorMSG = errorMSGID.split(",")
+                val errorMSG = errorMSGText.split(",")
                 // 既にダイアログを表示しているなら何もしない
                 if (dialog != null) {
                     // Only one AlertDialog is tracked at a time. While one is showing, a new
@@ -138,7 +138,7 @@ class InitFragment : Fragment() {
             if (data != null) {
                 // 任意アップデート
                 Timber.d("init optionalUpdate Event")
-                val errorMSGID =
+                val errorMSGText =
                     viewModel.activity.resources.getString(
                         viewModel.activity.resources.getIdentifier(
                             "tlbs_info_msg0001",
@@ -148,7 +148,7 @@ class InitFragment : Fragment() {
                     )
                 // The text needs at least four comma-separated fields. [2] labels the neutral
                 // button that continues to the terms check, and [3] labels the update button.
-                val errorMSG = errorMSGID.split(",")
+                val errorMSG = errorMSGText.split(",")
                 // 既にダイアログを表示しているなら何もしない
                 if (dialog != null) {
                     if (dialog!!.isShowing) {
@@ -316,12 +316,12 @@ class InitFragment : Fragment() {
                     abi64bit.isEmpty() && abi32bit.isNotEmpty() -> {
                         //サービス対象外のデバイスを表示
                         requestShowCaution()
-                        val errorMSGID =
+                        val errorMSGText =
                             resources.getString(R.string.tlbs_info_msg0003)
                         // tlbs_info_msg0003 is split on "." rather than ",". The third piece names
                         // the button label resource, so the text needs at least three
                         // dot-separated pieces.
-                        val errorMSG = errorMSGID.split(".")
+                        val errorMSG = errorMSGText.split(".")
                         val builder = dialogCreate.dialogCreate(
                             viewModel.activity,
                             errorMSG,
@@ -358,9 +358,9 @@ class InitFragment : Fragment() {
                     1 <= osVersion && osVersion < 8 -> {
                         //サービス対象外のデバイスを表示
                         requestShowCaution()
-                        val errorMSGID =
+                        val errorMSGText =
                             resources.getString(R.string.tlbs_info_msg0003)
-                        val errorMSG = errorMSGID.split(".")
+                        val errorMSG = errorMSGText.split(".")
                         val builder = dialogCreate.dialogCreate(
                             viewModel.activity,
                             errorMSG,
@@ -581,7 +581,7 @@ class InitFragment : Fragment() {
                             httpRepository.getAppVersion().value = null
                             viewModel.checkForceUpdate()
                         } else {
-                            val errorMSGID =
+                            val errorMSGText =
                                 viewModel.activity.resources.getString(
                                     viewModel.activity.resources.getIdentifier(
                                         errorTag,
@@ -589,7 +589,7 @@ class InitFragment : Fragment() {
                                         viewModel.activity.packageName
                                     )
                                 )
-                            val errorMSG = errorMSGID.split(",")
+                            val errorMSG = errorMSGText.split(",")
                             // 既にダイアログを表示しているなら何もしない
                             if (dialog != null) {
                                 if (dialog!!.isShowing) {
@@ -646,7 +646,7 @@ class InitFragment : Fragment() {
                         // 通信失敗時
                         Log.d("tag_init", "getTerm:error")
                         // エラーメッセージを出す
-                        val errorMSGID =
+                        val errorMSGText =
                             viewModel.activity.resources.getString(
                                 viewModel.activity.resources.getIdentifier(
                                     (it as ApiErrorResponse<Response>).errorTag,
@@ -654,7 +654,7 @@ class InitFragment : Fragment() {
                                     viewModel.activity.packageName
                                 )
                             )
-                        val errorMSG = errorMSGID.split(",")
+                        val errorMSG = errorMSGText.split(",")
                         // 既にダイアログを表示しているなら何もしない
                         if (dialog != null) {
                             if (dialog!!.isShowing) {
