@@ -550,9 +550,8 @@ class InitFragment : Fragment() {
                         // 通信成功時
                         val resultBody = (it as ApiSuccessResponse<VersionInfo>).body
                         Log.d("tag_init", "getAppVersion:success")
-                        val dateObj = Date()
                         configDataSource.setFileGettingDate(
-                            viewModel.sdf.format(dateObj),
+                            viewModel.sdf.format(Date()),
                             viewModel.activity
                         )
 
