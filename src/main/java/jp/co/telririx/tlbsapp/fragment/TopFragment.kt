@@ -131,8 +131,8 @@ class TopFragment : Fragment() {
         }
         binding.pageIndicator.setCount(viewModel.pagerCategoryList.size)
         val initialIndex = viewModel.pagerCategoryList.indexOf(viewModel.getInitialCategory())
-        val num = viewModel.pagerCategoryList.size
-        binding.pager.setCurrentItem((Int.MAX_VALUE / 2 / num) * num + initialIndex, false)
+        val categoryCount = viewModel.pagerCategoryList.size
+        binding.pager.setCurrentItem((Int.MAX_VALUE / 2 / categoryCount) * categoryCount + initialIndex, false)
         binding.pageIndicator.setSelection(initialIndex)
 
         val panGestureDetector = GestureDetectorCompat(
@@ -216,11 +216,11 @@ class TopFragment : Fragment() {
                 // is set first because setCurrentItem triggers onPageSelected.
                 if (contentIfNotHandled.first != viewModel.currentIndex) {
                     viewModel.alreadyStartService = true
-                    val num = viewModel.pagerCategoryList.size
+                    val categoryCount = viewModel.pagerCategoryList.size
                     // Uses the same mid-range alignment as the initial position, so position %
                     // size is the category index.
                     binding.pager.setCurrentItem(
-                        (Int.MAX_VALUE / 2 / num) * num + contentIfNotHandled.first,
+                        (Int.MAX_VALUE / 2 / categoryCount) * categoryCount + contentIfNotHandled.first,
                         true
                     )
                 }
@@ -245,8 +245,8 @@ class TopFragment : Fragment() {
                 val adapter = binding.pager.adapter as PagerAdapter
                 adapter.fragments[contentIfNotHandled.first] = null
                 val index = viewModel.pagerCategoryList.indexOf(viewModel.getInitialCategory())
-                val num = viewModel.pagerCategoryList.size
-                binding.pager.setCurrentItem((Int.MAX_VALUE / 2 / num) * num + index, false)
+                val categoryCount = viewModel.pagerCategoryList.size
+                binding.pager.setCurrentItem((Int.MAX_VALUE / 2 / categoryCount) * categoryCount + index, false)
                 adapter.notifyDataSetChanged()
             }
         }
