@@ -1,6 +1,5 @@
 package jp.co.telririx.tlbsapp.bridge
 
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -152,8 +151,7 @@ class MyBridge(
                 firebaseAnalytics.logEvent(eventName, eventParams)
             }
             "trigger_review" -> {
-                val activity = viewModel.activity
-                ReviewAPI.reviewApiCallJudgment(param, category, activity as Activity)
+                ReviewAPI.reviewApiCallJudgment(param, category, viewModel.activity)
             }
             "regist_device" -> {
                 val id = param.getString("userId")
