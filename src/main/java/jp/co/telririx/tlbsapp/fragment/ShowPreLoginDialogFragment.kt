@@ -332,7 +332,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val loginDialog = builder.setView(loginDialogLayout)
+        return builder.setView(loginDialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
                     Timber.d("cancel listener")
@@ -341,7 +341,6 @@ class ShowPreLoginDialogFragment(
                 }
             }
             .create()
-        return loginDialog
     }
 
     /**
@@ -368,7 +367,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(preLogoutLayout)
             .setOnDismissListener {
                 if (resultType == "") {
@@ -377,7 +376,6 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     private fun preMyLexusLoginDialogCreate(): AlertDialog {
@@ -398,7 +396,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(preLogoutLayout)
             .setOnDismissListener {
                 if (resultType == "") {
@@ -407,7 +405,6 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     private fun preMytMylLoginDialogCreate(): AlertDialog {
@@ -439,7 +436,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(prelogindialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
@@ -448,7 +445,6 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     private fun preMytMylCarChangeDialogCreate(): AlertDialog {
@@ -484,7 +480,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(prelogindialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
@@ -493,7 +489,6 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     /**
@@ -529,10 +524,9 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(prelogindialogLayout)
             .setCancelable(false)
             .create()
-        return preLoginDialog
     }
 }
