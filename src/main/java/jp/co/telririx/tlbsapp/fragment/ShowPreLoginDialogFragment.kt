@@ -379,25 +379,25 @@ class ShowPreLoginDialogFragment(
     }
 
     private fun preMyLexusLoginDialogCreate(): AlertDialog {
-        val preLogoutLayout = getLayoutInflater().inflate(R.layout.prelogindialog_mylexus_login, null)
-        val textViewLogin: TextView = preLogoutLayout.findViewById(R.id.linktextview_mylexus_login)
+        val prelogindialogLayout = getLayoutInflater().inflate(R.layout.prelogindialog_mylexus_login, null)
+        val textViewLogin: TextView = prelogindialogLayout.findViewById(R.id.linktextview_mylexus_login)
         val loginUrl = getServiceKeyList().LexusOwnerURL
         var LoginMessage = getString(R.string.tlbs_pre_login_mylexus_002)
         textViewLogin.text = linkMessage(loginUrl, LoginMessage)
         textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
-        preLogoutLayout.findViewById<Button>(R.id.login_button).setOnClickListener {
+        prelogindialogLayout.findViewById<Button>(R.id.login_button).setOnClickListener {
             Timber.d("PositiveButton click")
             resultType = LOGIN
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
-        preLogoutLayout.findViewById<Button>(R.id.cancel_button).setOnClickListener {
+        prelogindialogLayout.findViewById<Button>(R.id.cancel_button).setOnClickListener {
             Timber.d("NegativeButton click")
             resultType = CANCEL
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
         return AlertDialog.Builder(context, R.style.DialogTheme)
-            .setView(preLogoutLayout)
+            .setView(prelogindialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
                     Timber.d("cancel listener")
