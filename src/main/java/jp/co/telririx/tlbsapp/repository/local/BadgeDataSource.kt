@@ -15,10 +15,10 @@ class BadgeDataSource {
     fun badgeCheck(activity: FragmentActivity) :Bundle{
         Timber.d("badgeCheck start")
 
-        val badgeDataSource =
+        val badgePreferences =
             activity.applicationContext.getSharedPreferences(BADGE_FILE_NAME, Context.MODE_PRIVATE)!!
 
-        val versionDataSource =
+        val versionPreferences =
             activity.applicationContext!!.getSharedPreferences(VERSION_FILE_NAME, Context.MODE_PRIVATE)!!
 
         var displayVersion: Int
@@ -33,7 +33,7 @@ class BadgeDataSource {
             try {
                 // The viewed version is stored under "Tcsns_Viewed<id>Ver". A missing or
                 // non-numeric value falls through the empty catch and leaves 0.
-                val viewVer = badgeDataSource.getString("Tcsns_Viewed" + badgeId + "Ver", "0")
+                val viewVer = badgePreferences.getString("Tcsns_Viewed" + badgeId + "Ver", "0")
                 Timber.d( "badgeViewVersion $badgeId viewedVer=$viewVer")
                 displayVersion = viewVer!!.toInt()
             } catch (ex: Exception) {
@@ -44,7 +44,7 @@ class BadgeDataSource {
             try {
                 // The published version key comes from badgeVersionNameMap. As above, a missing or
                 // unparsable value stays 0.
-                val newVer = versionDataSource?.getString(badgeVersionNameMap.get(badgeId), "0")
+                val newVer = versionPreferences?.getString(badgeVersionNameMap.get(badgeId), "0")
                 Timber.d( "badgeNewVersion $badgeId NewVer=$newVer")
                 existNewVersion = newVer!!.toInt()
             } catch (ex: Exception) {
@@ -74,14 +74,14 @@ class BadgeDataSource {
      * 各メニューのメニュー選択時に使用する
      */
     fun menuBadgeCheck(activity: FragmentActivity, menuName: String): Boolean{
-        val badgeDataSource =
+        val badgePreferences =
             activity.applicationContext.getSharedPreferences(BADGE_FILE_NAME, Context.MODE_PRIVATE)!!
 
-        val versionDataSource =
+        val versionPreferences =
             activity.applicationContext!!.getSharedPreferences(VERSION_FILE_NAME, Context.MODE_PRIVATE)!!
 
-        val displayVersion = badgeDataSource.getString(menuName , "0")!!
-        val existNewVersion = versionDataSource?.getString(badgeVersionNameMap.get(menuName), "0")!!
+        val displayVersion = badgePreferences.getString(menuName , "0")!!
+        val existNewVersion = versionPreferences?.getString(badgeVersionNameMap.get(menuName), "0")!!
 
         // This compares strings, not numbers as badgeCheck does, so "10" against "9" yields false.
         if(existNewVersion.compareTo(displayVersion) > 0){
@@ -93,20 +93,20 @@ class BadgeDataSource {
 
     fun menuBadgeUpdate(activity: FragmentActivity, menuName: String) :Boolean{
         Timber.d("menuBadgeUpdate start")
-        val badgeDataSource =
+        val badgePreferences =
             activity.applicationContext.getSharedPreferences(BADGE_FILE_NAME, Context.MODE_PRIVATE)!!
-        val versionDataSource =
+        val versionPreferences =
             activity.applicationContext!!.getSharedPreferences(VERSION_FILE_NAME, Context.MODE_PRIVATE)!!
         try{
             //アップデート対象バージョン取得
-            val updateVer = versionDataSource?.getString(badgeVersionNameMap.get(menuName), "0")
+            val updateVer = versionPreferences?.getString(badgeVersionNameMap.get(menuName), "0")
 
             //アップデート対象がない場合
             if(updateVer.equals("0")){
                 return false
             }else{
                 //読込南バージョンアップデート
-                val editor = badgeDataSource.edit()
+                val editor = badgePreferences.edit()
                 // Copies the published version into the viewed key, which turns the badgeCheck
                 // flag off for this menu.
                 editor.putString("Tcsns_Viewed" + menuName + "Ver", updateVer)
