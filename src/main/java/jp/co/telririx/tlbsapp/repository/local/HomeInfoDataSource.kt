@@ -42,14 +42,14 @@ class HomeInfoDataSource(context: Context) {
             }
         } else {
             // fromJson may return null. In that case all five fields fall back to an empty string.
-            val jsonAdapter = adapter.fromJson(homeInfoStr)
+            val homeInfo = adapter.fromJson(homeInfoStr)
 
             bundle.apply {
-                putString("latitude", jsonAdapter?.latitude ?: "")
-                putString("longitude", jsonAdapter?.longitude ?: "")
-                putString("name", jsonAdapter?.name ?: "")
-                putString("address", jsonAdapter?.address ?: "")
-                putString("telephoneNumber", jsonAdapter?.telephoneNumber ?: "")
+                putString("latitude", homeInfo?.latitude ?: "")
+                putString("longitude", homeInfo?.longitude ?: "")
+                putString("name", homeInfo?.name ?: "")
+                putString("address", homeInfo?.address ?: "")
+                putString("telephoneNumber", homeInfo?.telephoneNumber ?: "")
             }
         }
         // 　戻り値に設定
@@ -64,7 +64,7 @@ class HomeInfoDataSource(context: Context) {
     fun setHomeInfo(bundle: Bundle) {
         // Keys absent from the bundle become null fields, and getHomeInfo reads them back as empty
         // strings.
-        val saveBundleToKvs = HomeInfoEntity(
+        val homeInfo = HomeInfoEntity(
             bundle.getString("latitude"),
             bundle.getString("longitude"),
             bundle.getString("name"),
@@ -72,9 +72,9 @@ class HomeInfoDataSource(context: Context) {
             bundle.getString("telephoneNumber")
         )
 
-        val jsonAdapter: String = adapter.toJson(saveBundleToKvs)
+        val homeInfoJson: String = adapter.toJson(homeInfo)
         // Uses the same key the migrator copies into, so migrated and newly saved data share one
         // slot.
-        sharedPreferencesWithEncryption.putString("Tcsns_homeinfo", jsonAdapter)
+        sharedPreferencesWithEncryption.putString("Tcsns_homeinfo", homeInfoJson)
     }
 }
