@@ -17,8 +17,7 @@ class CheckAuthenticationStatus {
             }
             val aaSdkAuthorizationStatus =
                 ServiceBridge.listener?.getValue("AUTH",paramMap)
-            var auth = aaSdkAuthorizationStatus?.equals("oneid_auth") ?: false
-            return auth ?: false
+            return aaSdkAuthorizationStatus?.equals("oneid_auth") ?: false
         }
     }
 }
