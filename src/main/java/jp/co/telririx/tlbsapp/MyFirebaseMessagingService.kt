@@ -77,10 +77,10 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
             // The channel is only created when missing, so an existing channel keeps its settings.
             if (channel == null) {
                 channel = NotificationChannel(
-                    CHANNEL_ID, "お知らせ", NotificationManager.IMPORTANCE_HIGH
+                    CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH
                 )
                 // システムに通知チャネルを登録
-                channel.description = "お知らせ情報"
+                channel.description = CHANNEL_CONTENT
                 channel.setShowBadge(true)
                 notificationManager.createNotificationChannel(channel)
             }
