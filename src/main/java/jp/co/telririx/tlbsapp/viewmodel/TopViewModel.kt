@@ -116,7 +116,6 @@ class TopViewModel (
     }
 
     fun setNaviBundle(badge: String, isLoginNecessary: String?) {
-        val naviBundle = this.naviBundle
         naviBundle.putString("type", "set_value")
         // uuid is lateinit. It must be assigned before this call, or an
         // UninitializedPropertyAccessException is thrown.
