@@ -107,10 +107,10 @@ class TopViewModel (
         // is false.
         alreadyStartService = false
 
-        val naviService = mainViewModel.serviceList[category]
+        val service = mainViewModel.serviceList[category]
 
         // view service_name
-        currentServiceName.value = naviService?.name ?: ""
+        currentServiceName.value = service?.name ?: ""
 
         repository.lastStartedCategory = category
     }
