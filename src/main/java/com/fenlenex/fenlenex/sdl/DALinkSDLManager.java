@@ -539,16 +539,16 @@ public class DALinkSDLManager extends DALinkManager {
             int[] location = {0, 0};
             view.getLocationOnScreen(location);
 
-            x = (int) location[0];
-            y = (int) location[1];
+            x = location[0];
+            y = location[1];
             w = view.getWidth();
             h = view.getHeight();
         }
 
-        int left = (int) x;
-        int top = (int) y;
-        int right = (int) (x + w);
-        int bottom = (int) (y + h);
+        int left = x;
+        int top = y;
+        int right = x + w;
+        int bottom = y + h;
 
         Rect rect = new Rect(left, top, right, bottom);
         return rect;

@@ -1297,7 +1297,7 @@ public class DALinkSDLService extends Service {
                     Double speed = getVehicleDataResponse.getSpeed();
                     SharePreferenceManager.getInstance(getApplicationContext()).putFloat(EXTRA_SPEED, (float) (speed != null ? speed : 0));
                     Integer odometer = getVehicleDataResponse.getOdometer();
-                    SharePreferenceManager.getInstance(getApplicationContext()).putInt(EXTRA_ODOMETER, (int) (odometer != null ? odometer : 0));
+                    SharePreferenceManager.getInstance(getApplicationContext()).putInt(EXTRA_ODOMETER, odometer != null ? odometer : 0);
                     HeadLampStatus headLampStatus = getVehicleDataResponse.getHeadLampStatus();
                     saveHeadLampStatus(headLampStatus);
                     Double steeringAngle = getVehicleDataResponse.getSteeringWheelAngle();
