@@ -31,7 +31,7 @@ import jp.co.telririx.oneapp.car_connection.log.LogUtil;
 import jp.co.telririx.oneapp.lib.service.ServiceListener;
 
 public class SmartDeviceLink extends CCServiceManager {
-    private final static String logTag3 = SmartDeviceLink.class.getSimpleName();
+    private final static String logTag = SmartDeviceLink.class.getSimpleName();
     private String appName = "";
     private WeakReference activityRef = null;
     private SDLLockScreenFragment lockScreenFragment2 = null;
@@ -52,7 +52,7 @@ public class SmartDeviceLink extends CCServiceManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logDebug(logTag3, method_name, "");
+                    LogUtil.logDebug(logTag, method_name, "");
 
                     // isLockScreenActive serves as the connected flag, so a second onConnected
                     // without a disconnect in between is ignored.
@@ -75,7 +75,7 @@ public class SmartDeviceLink extends CCServiceManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logDebug(logTag3, method_name, "");
+                    LogUtil.logDebug(logTag, method_name, "");
                     // Ignored unless a connection is recorded, so a repeated disconnect does
                     // nothing.
                     if (!isLockScreenActive()) {
@@ -107,7 +107,7 @@ public class SmartDeviceLink extends CCServiceManager {
         @Override
         public void onDestroy() {
             String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
-            LogUtil.logDebug(logTag3, method_name, "");
+            LogUtil.logDebug(logTag, method_name, "");
         }
     };
     //interface :DALinkController::VideoStreamingListener
@@ -118,7 +118,7 @@ public class SmartDeviceLink extends CCServiceManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logDebug(logTag3, method_name, "");
+                    LogUtil.logDebug(logTag, method_name, "");
                     // videoStreaming gates startDisplay.
                     if(!videoStreaming){
                         videoStreaming = true;
@@ -133,7 +133,7 @@ public class SmartDeviceLink extends CCServiceManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logDebug(logTag3, method_name, "");
+                    LogUtil.logDebug(logTag, method_name, "");
                     if(videoStreaming){
                         videoStreaming = false;
                     }
@@ -160,11 +160,11 @@ public class SmartDeviceLink extends CCServiceManager {
             @Nullable CCServiceManagerListener listener) {
 
         super(
-                application, logTag3,
+                application, logTag,
                 application.getDrawable(R.drawable.ccn_icon),
-                logTag3, listener);
+                logTag, listener);
 
-        LogUtil.logDebug(logTag3, "コンストラクタ", "");
+        LogUtil.logDebug(logTag, "コンストラクタ", "");
 
         // The caller's map is kept by reference, so registrations made here and by the caller
         // share one map.
@@ -184,34 +184,34 @@ public class SmartDeviceLink extends CCServiceManager {
 
         @Override
         public void run() {
-            LogUtil.logDebug(logTag3, tag, "監視中:" + reconnectCount + "-" + retryCount);
+            LogUtil.logDebug(logTag, tag, "監視中:" + reconnectCount + "-" + retryCount);
 
             Context context = DALinkController.getInstance().getContextForView();
             if (context != null) {
-                LogUtil.logDebug(logTag3, tag, "監視終了(正常)");
+                LogUtil.logDebug(logTag, tag, "監視終了(正常)");
                 // A success clears the reconnect budget for the next connection.
                 reconnectCount = 0;
 
                 stopContextMonitor();
                 requestStartDisplay(context);
             } else if(10 <= retryCount) {
-                LogUtil.logDebug(logTag3, tag, "監視終了(タイムアウト)");
+                LogUtil.logDebug(logTag, tag, "監視終了(タイムアウト)");
                 
                 // reconnectCount survives across rounds. It is reset only on success, on giving
                 // up, on a registration while connected, or in resetConnection.
                 if(2 > reconnectCount) {
                     //リトライ
-                    LogUtil.logDebug(logTag3, tag, "監視開始(リトライ)");
+                    LogUtil.logDebug(logTag, tag, "監視開始(リトライ)");
                     reconnectCount++;
                     
-                    LogUtil.logDebug(logTag3, tag, "DA:disconnect()");
+                    LogUtil.logDebug(logTag, tag, "DA:disconnect()");
                     // The monitor is not reposted here. Polling resumes only when something calls
                     // startContextMonitor again, as onConnected does with a delay of 0.
                     DALinkController.getInstance().disconnect();
                     
                 }else{
                     //上限に達したためリトライをあきらめる
-                    LogUtil.logDebug(logTag3, tag, "監視終了(リトライ上限)");
+                    LogUtil.logDebug(logTag, tag, "監視終了(リトライ上限)");
                     reconnectCount = 0;
                     
                     stopContextMonitor();
@@ -234,7 +234,7 @@ public class SmartDeviceLink extends CCServiceManager {
     private void startContextMonitor(final int delay_msec) {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
         
-        LogUtil.logDebug(logTag3, method_name, "IsForeground:"+foreground);
+        LogUtil.logDebug(logTag, method_name, "IsForeground:"+foreground);
         if (!foreground) {
             return;
         }
@@ -261,7 +261,7 @@ public class SmartDeviceLink extends CCServiceManager {
             return;
         }
 
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
 
         mainHandler.removeCallbacks(contextMonitor);
         contextMonitor = null;
@@ -273,7 +273,7 @@ public class SmartDeviceLink extends CCServiceManager {
      */
     private void resetConnection() {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
         
         DALinkController.getInstance().removeConnectionListener(connectionListener);
         DALinkController.getInstance().removeVideoStreamingListener(videoStreamingListener);
@@ -304,10 +304,10 @@ public class SmartDeviceLink extends CCServiceManager {
 
             listener = e.getValue();
             if (listener != null) {
-                LogUtil.logDebug(logTag3, method_name, "To:" + e.getKey());
+                LogUtil.logDebug(logTag, method_name, "To:" + e.getKey());
                 listener.onStop(null, param);
             }else{
-                LogUtil.logDebug(logTag3, method_name, "Error:Listener is null");
+                LogUtil.logDebug(logTag, method_name, "Error:Listener is null");
             }
         }
     }
@@ -323,13 +323,13 @@ public class SmartDeviceLink extends CCServiceManager {
         //2重呼び出し
             return;
         }else{
-            LogUtil.logDebug(logTag3, method_name, "DA:init()");
+            LogUtil.logDebug(logTag, method_name, "DA:init()");
             DALinkController.init();
 
             DALinkController.getInstance().addConnectionListener(connectionListener);
             DALinkController.getInstance().addVideoStreamingListener(videoStreamingListener);
 
-            LogUtil.logDebug(logTag3, method_name, "DA:connect()");
+            LogUtil.logDebug(logTag, method_name, "DA:connect()");
             DALinkController.getInstance().connect(
                 getApplication().getApplicationContext(),
                 "YOUR_DALINK_APP_ID",
@@ -369,7 +369,7 @@ public class SmartDeviceLink extends CCServiceManager {
     @Override
     public void onActivityCreate(final Activity activity) {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
         
         activityRef = new WeakReference<>(activity);
         Context context = (Context) activityRef.get();
@@ -385,7 +385,7 @@ public class SmartDeviceLink extends CCServiceManager {
     @Override
     public void onActivityDestroy(final Activity activity) {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
         
         // The reference is cleared only if the activity is still reachable. resetConnection runs
         // either way.
@@ -401,7 +401,7 @@ public class SmartDeviceLink extends CCServiceManager {
     @Override
     public void onActivityPause(final Activity activity) {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
 
         // With foreground false, startContextMonitor refuses to post, so a running monitor stops
         // at its next retry.
@@ -418,7 +418,7 @@ public class SmartDeviceLink extends CCServiceManager {
     @Override
     public void onActivityResume(final Activity activity) {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
         
         foreground = true;
 
@@ -440,7 +440,7 @@ public class SmartDeviceLink extends CCServiceManager {
         //アプリ側の復帰処理
         //----------------------------------------------------------
         if (context != null) {
-            LogUtil.logDebug(logTag3, method_name, "DA:onRestart()");
+            LogUtil.logDebug(logTag, method_name, "DA:onRestart()");
             DALinkController.getInstance().onRestart(context);
         }
     }
@@ -451,7 +451,7 @@ public class SmartDeviceLink extends CCServiceManager {
     @Override
     public boolean onNewIntent(final Intent intent) {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
 
         return false;
     }
@@ -499,7 +499,7 @@ public class SmartDeviceLink extends CCServiceManager {
         
         String category = bundle.getString("category", "");
         String type = bundle.getString("type", "");
-        LogUtil.logDebug(logTag3, method_name, "BundleParam:" + type + " From " + category);
+        LogUtil.logDebug(logTag, method_name, "BundleParam:" + type + " From " + category);
         // A missing type is read as "" and falls to the "Type unknown" failure result, like any
         // unknown type.
         switch (type) {
@@ -643,7 +643,7 @@ public class SmartDeviceLink extends CCServiceManager {
         param.putBoolean("result", result);
         param.putString("cause", cause);
 
-        LogUtil.logDebug(logTag3, method_name, s);
+        LogUtil.logDebug(logTag, method_name, s);
 
         // Results go through onStop with a null first argument, the same channel as the status
         // broadcasts.
@@ -666,7 +666,7 @@ public class SmartDeviceLink extends CCServiceManager {
             return;
         }
 
-        LogUtil.logDebug(logTag3, method_name, "");
+        LogUtil.logDebug(logTag, method_name, "");
 
         // Removing first keeps one listener per category, and the new one replaces any earlier
         // registration.
@@ -715,7 +715,7 @@ public class SmartDeviceLink extends CCServiceManager {
 
             // The lock screen is shown before startPresentation is called.
             this.broadcastShowLockScreen();
-            LogUtil.logDebug(logTag3, method_name, "DA:startPresentation()");
+            LogUtil.logDebug(logTag, method_name, "DA:startPresentation()");
             DALinkController.getInstance().startPresentation(
                     getApplication().getApplicationContext(), v);
             notifyResult("start_display", true, "", listener);
@@ -757,19 +757,19 @@ public class SmartDeviceLink extends CCServiceManager {
 
                 listener = e.getValue();
                 if (listener != null) {
-                    LogUtil.logDebug(logTag3, method_name, "To:" + e.getKey() + ", Status:" + status);
+                    LogUtil.logDebug(logTag, method_name, "To:" + e.getKey() + ", Status:" + status);
                     listener.onStop(null, param);
                 }else{
-                    LogUtil.logDebug(logTag3, method_name, "Error:Listener is null");
+                    LogUtil.logDebug(logTag, method_name, "Error:Listener is null");
                 }
             }
         } else {
             ServiceListener l = (ServiceListener) listeners.get(category);
             if (l != null) {
-                LogUtil.logDebug(logTag3, method_name, "To:" + category + ", Status:" + status);
+                LogUtil.logDebug(logTag, method_name, "To:" + category + ", Status:" + status);
                 l.onStop(null, param);
             }else{
-                LogUtil.logDebug(logTag3, method_name, "Error:Listener is null");
+                LogUtil.logDebug(logTag, method_name, "Error:Listener is null");
             }
         }
     }
@@ -797,10 +797,10 @@ public class SmartDeviceLink extends CCServiceManager {
 
             listener = e.getValue();
             if (listener != null) {
-                LogUtil.logDebug(logTag3, method_name, "To:" + e.getKey());
+                LogUtil.logDebug(logTag, method_name, "To:" + e.getKey());
                 listener.onStop(null, param);
             }else{
-                LogUtil.logDebug(logTag3, method_name, "Error:Listener is null");
+                LogUtil.logDebug(logTag, method_name, "Error:Listener is null");
             }
         }
     }
@@ -813,7 +813,7 @@ public class SmartDeviceLink extends CCServiceManager {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
         // A null listener gets no result. The request is only logged and nothing is played.
         if (listener == null) {
-            LogUtil.logDebug(logTag3, method_name, "[stop_voice_navigation]Listener is null");
+            LogUtil.logDebug(logTag, method_name, "[stop_voice_navigation]Listener is null");
             return;
         }
 
@@ -840,7 +840,7 @@ public class SmartDeviceLink extends CCServiceManager {
         String method_name = new Object(){}.getClass().getEnclosingMethod().getName();
         // A null listener gets no result. The request is only logged and nothing is played.
         if (listener == null) {
-            LogUtil.logDebug(logTag3, method_name, "[start_voice_navigation]Listener is null");
+            LogUtil.logDebug(logTag, method_name, "[start_voice_navigation]Listener is null");
             return;
         }
 
