@@ -38,12 +38,6 @@ public class SmartDeviceLink extends CCServiceManager {
     private boolean connectRequested = false;
     private boolean foreground = false;
     private boolean videoStreaming = false;
-    /**
-     * Returns its argument unchanged.
-     */
-    private static Object unwrap(Object obj) {
-        return obj;
-    }
     //interface :DALinkController::ConnectionListener
     private final DALinkController.ConnectionListener connectionListener = new DALinkController.ConnectionListener() {
         @Override
@@ -696,7 +690,7 @@ public class SmartDeviceLink extends CCServiceManager {
         }
         // The expected shape mirrors requestStartDisplay: an Object[] whose first element is a Map
         // holding the View under "view". Other elements are ignored.
-        Object w = unwrap(views[0]);
+        Object w = views[0];
 
         if (w == null) {
             notifyResult("start_display", false, "Unable to get view", listener);
