@@ -618,24 +618,24 @@ public class CarConnectionManager {
     /**
      * send result confirmation
      *
-     * @param arg1 メッセージ種別
-     * @param arg2 処理結果データのタグ
+     * @param message メッセージ種別
+     * @param identifier 処理結果データのタグ
      */
-    private void confirmSendingResult(int arg1, int arg2) {
-        HmiLog.logDebug("Car", "confirmSendingResult : start, message = " + arg1 + ", identifier = " + arg2);
+    private void confirmSendingResult(int message, int identifier) {
+        HmiLog.logDebug("Car", "confirmSendingResult : start, message = " + message + ", identifier = " + identifier);
 
-        if (arg2 == 4145) {
+        if (identifier == 4145) {
             HmiLog.logDebug("Car", "confirmSendingResult : call disconnect");
 
             // actively disconnect Bluetooth
             CarCommandController.getInstance().disconnect();
-        } else if (arg2 == 49) {
+        } else if (identifier == 49) {
             HmiLog.logDebug("Car", "confirmSendingResult : call cancel");
 
             // cancel connection process
             CarCommandController.getInstance().cancel();
         } else {
-            HmiLog.logDebug("Car", "confirmSendingResult : end, message = " + arg1 + ", identifier = " + arg2);
+            HmiLog.logDebug("Car", "confirmSendingResult : end, message = " + message + ", identifier = " + identifier);
         }
     }
 
