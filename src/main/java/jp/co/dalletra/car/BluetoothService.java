@@ -315,7 +315,7 @@ class BluetoothService {
                             } catch (final IOException e) {
                                 // The elapsed time covers one connect() attempt up to its failure.
                                 // It is compared against the 3000 ms limit below.
-                                long estimatedTime2 = (System.currentTimeMillis() - startTime);
+                                long estimatedTime = (System.currentTimeMillis() - startTime);
                                 HmiLog.logError(TAG, "ConnectThread#run : could not connect the client socket", e);
                                 try {
                                     socket.close();
@@ -323,7 +323,7 @@ class BluetoothService {
                                     HmiLog.logDebug(TAG, "ConnectThread#run : could not close the client socket", e2);
                                 }
 
-                                HmiLog.logDebug(TAG, "ConnectThread#run : estimatedTime = " + estimatedTime2);
+                                HmiLog.logDebug(TAG, "ConnectThread#run : estimatedTime = " + estimatedTime);
 
                                 synchronized (this) {
                                     if (isCanceled) {
@@ -333,7 +333,7 @@ class BluetoothService {
                                 }
 
                                 // 許容時間：1回の試行で3000msを超えた場合は失敗とする
-                                if (estimatedTime2 > 3000L) {
+                                if (estimatedTime > 3000L) {
                                     // 次の試行は無意味なので次のデバイスへ処理を進める
                                     ret = true;
                                     // Leaves only the retry loop. The ret flag then makes the
