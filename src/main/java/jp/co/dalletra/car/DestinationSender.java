@@ -24,7 +24,7 @@ public class DestinationSender {
         WAYPOINT
     }
 
-    public static class Destination2 {
+    public static class Destination {
         private double latitude, longitude;
         private String name;
         /**
@@ -33,7 +33,7 @@ public class DestinationSender {
          */
         private boolean latitudeSet = false, longitudeSet = false;
 
-        public Destination2() {
+        public Destination() {
             name = null;
         }
 
@@ -125,7 +125,7 @@ public class DestinationSender {
      * Returns false only for a null destination or mode. A destination missing either coordinate
      * is logged and not sent, yet true is still returned and no callback fires for it.
      */
-    public boolean sendDestination(Destination2 destination, String mode) {
+    public boolean sendDestination(Destination destination, String mode) {
         HmiLog.traceIn(mode);
 
         if(null == destination) {
@@ -140,7 +140,7 @@ public class DestinationSender {
 
         boolean isConfirmSuccess = confirmDestinationData(destination);
         if(isConfirmSuccess) {
-            List<Destination2> destinations = Collections.singletonList(destination);
+            List<Destination> destinations = Collections.singletonList(destination);
             sendKml(destinations, mode);
         }
 
@@ -165,7 +165,7 @@ public class DestinationSender {
         HmiLog.traceOut();
     }
 
-    private void sendKml(List<Destination2> destinations, String mode) {
+    private void sendKml(List<Destination> destinations, String mode) {
         String kml = KmlBuilder.buildKml(destinations, mode);
         // The handler is registered before the request goes out, so the reply for
         // IDENTIFIER_DESTINATION is routed to this instance.
@@ -173,7 +173,7 @@ public class DestinationSender {
         CarCommandController.getInstance().requestKML(kml, IDENTIFIER_DESTINATION);
     }
 
-    private boolean confirmDestinationData(Destination2 data) {
+    private boolean confirmDestinationData(Destination data) {
         if (null == data) {
             HmiLog.logDebug(LOG_TAG, "confirmDestinationData : parameter error (data is null)");
             return false;

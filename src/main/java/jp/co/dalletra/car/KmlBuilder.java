@@ -5,19 +5,19 @@ import java.util.Locale;
 
 abstract class KmlBuilder {
 
-	public static String buildKml(List<DestinationSender.Destination2> destinations, String replace) {
+	public static String buildKml(List<DestinationSender.Destination> destinations, String replace) {
         StringBuilder b = new StringBuilder();
         b.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         b.append("<kml xmlns=\"http://earth.google.com/kml/2.1\">");
         b.append("<EX_Model>001</EX_Model>");
-        for (DestinationSender.Destination2 destination : destinations) {
+        for (DestinationSender.Destination destination : destinations) {
             b.append(buildPlacemark(destination, replace));
         }
         b.append("</kml>");
         return b.toString();
     }
 
-    private static String buildPlacemark(DestinationSender.Destination2 destination, String replace) {
+    private static String buildPlacemark(DestinationSender.Destination destination, String replace) {
         StringBuilder b = new StringBuilder();
         b.append("<Placemark>");
         b.append("<EX_CopyRights>0</EX_CopyRights>");

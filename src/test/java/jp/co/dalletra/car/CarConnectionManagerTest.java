@@ -98,7 +98,7 @@ public class CarConnectionManagerTest {
                 results.add("not sent");
             }
         });
-        DestinationSender.Destination2 destination = new DestinationSender.Destination2();
+        DestinationSender.Destination destination = new DestinationSender.Destination();
         destination.setLatitude(35.1);
         destination.setLongitude(137.05);
         destination.setName("Nagoya");

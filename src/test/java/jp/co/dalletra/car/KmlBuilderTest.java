@@ -11,7 +11,7 @@ public class KmlBuilderTest {
 
     @Test
     public void destinationBecomesOnePlacemark() {
-        DestinationSender.Destination2 destination = new DestinationSender.Destination2();
+        DestinationSender.Destination destination = new DestinationSender.Destination();
         destination.setLatitude(35.681236);
         destination.setLongitude(139.767125);
         destination.setName("A&B <Station>");

@@ -5010,7 +5010,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * Returns false without reaching the state when no car connection is held.
      */
-    public boolean sendDestination(DestinationSender.Destination2 type, String value) {
+    public boolean sendDestination(DestinationSender.Destination type, String value) {
         HmiLog.traceIn(type, value);
         boolean result;
         if (this.carConnection != null) {

@@ -2565,7 +2565,7 @@ public abstract class AbsState
      * Thin pass-through so subclasses can replace how destinations are sent. The sender comes from
      * the caller and must not be null. The result is sendDestination's own.
      */
-    public boolean sendCarRequest(DestinationSender.Destination2 destinationList, String connectionState,
+    public boolean sendCarRequest(DestinationSender.Destination destinationList, String connectionState,
                                   DestinationSender mDestinationSender) {
 
         HmiLog.logInfo();

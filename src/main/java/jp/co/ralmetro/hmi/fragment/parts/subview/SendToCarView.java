@@ -368,7 +368,7 @@ public class SendToCarView extends AbsSubView implements OnsDialog.Callback, Pro
             // 30000 ms = 30 s.
             timeoutHandler.sendEmptyMessageDelayed(1, 30000L);
 
-            final DestinationSender.Destination2 destination = new DestinationSender.Destination2();
+            final DestinationSender.Destination destination = new DestinationSender.Destination();
             destination.setLatitude(poi.getCoordinates().getLatitude());
             destination.setLongitude(poi.getCoordinates().getLongitude());
             // The address is used as the name when the name is empty.
