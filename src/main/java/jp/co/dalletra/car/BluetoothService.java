@@ -110,7 +110,7 @@ class BluetoothService {
         // ACLの接続・切断の受信を登録
         if (address != null) {
             // The receiver is created only once, so it keeps watching the address from the first
-            // connect until cancel2 clears it.
+            // connect until cancel clears it.
             if (aclReceiver == null) {
                 final IntentFilter filter = new IntentFilter();
                 filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
@@ -165,7 +165,7 @@ class BluetoothService {
         connectThread.start();
     }
 
-    public synchronized void cancel2() {
+    public synchronized void cancel() {
         HmiLog.logDebug(TAG, "cancel : start");
 
         // 接続予約しているならそれも中止
@@ -204,7 +204,7 @@ class BluetoothService {
     private synchronized void manageConnectedSocket(final BluetoothSocket socket) {
         HmiLog.logDebug(TAG, "connected : start, MAC Address = " + socket.getRemoteDevice().getAddress());
 
-        // If disconnect or cancel2 set state 14 while the connect was in flight, no
+        // If disconnect or cancel set state 14 while the connect was in flight, no
         // ConnectedThread is started.
         if (this.state == 14) {
             return;

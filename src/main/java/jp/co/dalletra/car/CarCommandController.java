@@ -171,7 +171,7 @@ class CarCommandController {
     public synchronized void cancel() {
         HmiLog.logDebug("CarCommandController", "cancel : start");
 
-        commandPort.cancel2();
+        commandPort.cancel();
 
         HmiLog.logDebug("CarCommandController", "cancel : end");
     }
