@@ -287,7 +287,7 @@ public class DALinkSDLService extends Service {
         MultiplexTransportConfig transport = new MultiplexTransportConfig(getApplicationContext(), mAppInformation.getString("APP_ID", ""));
         MultiplexTransportConfig.TransportListener transportListener = new MultiplexTransportConfig.TransportListener() {
             @Override
-            public void onTransportEvent(List<TransportRecord> list, boolean b, boolean b1) {
+            public void onTransportEvent(List<TransportRecord> list, boolean audioStreamTransportAvail, boolean videoStreamTransportAvail) {
                 boolean isUSB = IsExistUSBTransport(list);
                 sendLog(SDL_TRANSPORT + "onTransportEvent transports=" + list.toString());
                 sendLog(SDL_TRANSPORT + " before:(" + (mIsUSBConnected ? "USB" : "other") + ") -> new:(" + (isUSB ? "USB" : "other") + ")");
@@ -391,7 +391,7 @@ public class DALinkSDLService extends Service {
             }
 
             @Override
-            public LifecycleConfigurationUpdate managerShouldUpdateLifecycle(Language language, Language language1) {
+            public LifecycleConfigurationUpdate managerShouldUpdateLifecycle(Language language, Language hmiLanguage) {
                 // Returning null means no lifecycle update on a language mismatch.
                 return null;
             }
