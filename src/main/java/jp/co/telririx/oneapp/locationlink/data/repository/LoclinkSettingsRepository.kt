@@ -74,10 +74,10 @@ class LoclinkSettingsRepository {
                 LogUtil.d(TAG, "位置連動設定値 更新前:${current?.model}")
                 // With no stored record, defaults become the baseline. An incoming value equal to
                 // its default is therefore not reported as a change.
-                val obj =
+                val settings =
                     current ?: StorableLoclinkSettings.create(getDefaultSettings(uuid))
                 input.notification?.let { incoming ->
-                    if (obj.notification != incoming) {
+                    if (settings.notification != incoming) {
                         log[OperationEvent.SettingType.Notification] = if (incoming) {
                             LogUtil.d(TAG, "位置連動サービス [OFF -> ON]")
                             OperationEvent.SettingValue.True
@@ -85,11 +85,11 @@ class LoclinkSettingsRepository {
                             LogUtil.d(TAG, "位置連動サービス [ON -> OFF]")
                             OperationEvent.SettingValue.False
                         }
-                        obj.notification = incoming
+                        settings.notification = incoming
                     }
                 }
                 input.chargingSpot?.let { incoming ->
-                    if (obj.charging_spot != incoming) {
+                    if (settings.charging_spot != incoming) {
                         log[OperationEvent.SettingType.ChargingSpot] = if (incoming) {
                             LogUtil.d(TAG, "充電スポット案内 [OFF -> ON]")
                             OperationEvent.SettingValue.True
@@ -97,11 +97,11 @@ class LoclinkSettingsRepository {
                             LogUtil.d(TAG, "充電スポット案内 [ON -> OFF]")
                             OperationEvent.SettingValue.False
                         }
-                        obj.charging_spot = incoming
+                        settings.charging_spot = incoming
                     }
                 }
                 input.sapaRecommendation?.let { incoming ->
-                    if (obj.sapa_recommendation != incoming) {
+                    if (settings.sapa_recommendation != incoming) {
                         log[OperationEvent.SettingType.SapaRecommendation] = if (incoming) {
                             LogUtil.d(TAG, "おすすめ案内 [OFF -> ON]")
                             OperationEvent.SettingValue.True
@@ -109,11 +109,11 @@ class LoclinkSettingsRepository {
                             LogUtil.d(TAG, "おすすめ案内 [ON -> OFF]")
                             OperationEvent.SettingValue.False
                         }
-                        obj.sapa_recommendation = incoming
+                        settings.sapa_recommendation = incoming
                     }
                 }
                 input.notificationSound?.let { incoming ->
-                    if (obj.notificationSound != incoming) {
+                    if (settings.notificationSound != incoming) {
                         log[OperationEvent.SettingType.NotificationSound] = if (incoming) {
                             LogUtil.d(TAG, "通知音設定 [OFF -> ON]")
                             OperationEvent.SettingValue.True
@@ -121,12 +121,12 @@ class LoclinkSettingsRepository {
                             LogUtil.d(TAG, "通知音設定 [ON -> OFF]")
                             OperationEvent.SettingValue.False
                         }
-                        obj.notificationSound = incoming
+                        settings.notificationSound = incoming
                     }
                 }
                 // guidance is reported under SettingType.Voice.
                 input.guidance?.let { incoming ->
-                    if (obj.guidance != incoming) {
+                    if (settings.guidance != incoming) {
                         log[OperationEvent.SettingType.Voice] = if (incoming) {
                             LogUtil.d(TAG, "音声設定 [OFF -> ON]")
                             OperationEvent.SettingValue.True
@@ -134,11 +134,11 @@ class LoclinkSettingsRepository {
                             LogUtil.d(TAG, "音声設定 [ON -> OFF]")
                             OperationEvent.SettingValue.False
                         }
-                        obj.guidance = incoming
+                        settings.guidance = incoming
                     }
                 }
                 input.constructionBanner?.let { incoming ->
-                    if (obj.construction_banner != incoming) {
+                    if (settings.construction_banner != incoming) {
                         log[OperationEvent.SettingType.ConstructionBanner] = if (incoming) {
                             LogUtil.d(TAG, "集中工事バナー [OFF -> ON]")
                             OperationEvent.SettingValue.True
@@ -146,13 +146,13 @@ class LoclinkSettingsRepository {
                             LogUtil.d(TAG, "集中工事バナー [ON -> OFF]")
                             OperationEvent.SettingValue.False
                         }
-                        obj.construction_banner = incoming
+                        settings.construction_banner = incoming
                     }
                 }
                 // Runs even when no field changed, so the first call for a UUID always stores the
                 // defaults.
-                realm.insertOrUpdate(obj)
-                LogUtil.d(TAG, "位置連動設定値 更新後:${obj}")
+                realm.insertOrUpdate(settings)
+                LogUtil.d(TAG, "位置連動設定値 更新後:${settings}")
             }
         }
         return log
