@@ -16,7 +16,7 @@ internal suspend fun AuthManager.getVehicleInfo(
     coroutineScope {
         Log.e(TAG, "非同期でテレマアクセス認証を開始")
 
-        val deferredOne =
+        val deferredResults =
             relationIdInfoList.map { value ->
                 async {
                     // テレマ情報取得用
@@ -25,5 +25,5 @@ internal suspend fun AuthManager.getVehicleInfo(
             }
         // awaitAll keeps input order. If one request fails, the scope cancels the others and
         // rethrows that failure.
-        return@coroutineScope deferredOne.awaitAll()
+        return@coroutineScope deferredResults.awaitAll()
     }
