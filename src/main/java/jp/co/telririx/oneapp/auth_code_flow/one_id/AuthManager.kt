@@ -1388,8 +1388,7 @@ class AuthManager(application: Application) :
         isVisibleBackButton: Boolean
         ){
 
-        val relationIdAndVehicle = dataRepository.fetchRelationId(accessToken)
-        val relationIdResponse: ResponseRelationId = relationIdAndVehicle
+        val relationIdResponse: ResponseRelationId = dataRepository.fetchRelationId(accessToken)
         if (relationIdResponse.hasRelationId()){
             /** UnknowHostか掴む例外の処理 */
             val handler = CoroutineExceptionHandler { _, throwable ->
@@ -1424,8 +1423,7 @@ class AuthManager(application: Application) :
         searchWordHistory: List<String>? = null
     ){
 
-        val relationIdAndVehicle = dataRepository.fetchRelationId(accessToken)
-        val relationIdResponse: ResponseRelationId = relationIdAndVehicle
+        val relationIdResponse: ResponseRelationId = dataRepository.fetchRelationId(accessToken)
         if (relationIdResponse.hasRelationId()){
             /** UnknowHostか掴む例外の処理 */
             val handler = CoroutineExceptionHandler { _, throwable ->
