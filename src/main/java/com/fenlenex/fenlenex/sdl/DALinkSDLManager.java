@@ -550,8 +550,7 @@ public class DALinkSDLManager extends DALinkManager {
         int right = x + w;
         int bottom = y + h;
 
-        Rect rect = new Rect(left, top, right, bottom);
-        return rect;
+        return new Rect(left, top, right, bottom);
     }
 
     private void selectInteractiveViews(List<View> viewList, View view) {
