@@ -375,9 +375,8 @@ class AuthManager(application: Application) : ServiceManager(application, applic
         }
         Log.d(TAG, "Waiting until AuthFragment is added...")
         var count = 0
-        val maxCount = MAX_LOOP_COUNT
         // With MAX_LOOP_COUNT 10 and 100 ms per step, this waits about one second at most.
-        while (!fragment.isAdded && count < maxCount) {
+        while (!fragment.isAdded && count < MAX_LOOP_COUNT) {
             delay(100)
             count++
         }
