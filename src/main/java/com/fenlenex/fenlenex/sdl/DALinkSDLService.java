@@ -477,7 +477,7 @@ public class DALinkSDLService extends Service {
             sendLog(SDL_UTL_TAG + "send unregisterAppInterface");
             mSdlManager.sendRPCs(rpcWriteRequestList, new OnMultipleRequestListener() {
                 @Override
-                public void onUpdate(int i) {
+                public void onUpdate(int remainingRequests) {
 
                 }
 
@@ -486,7 +486,7 @@ public class DALinkSDLService extends Service {
                 }
 
                 @Override
-                public void onResponse(int i, RPCResponse rpcResponse) {
+                public void onResponse(int correlationId, RPCResponse rpcResponse) {
                     sendLog(SDL_UTL_TAG + "received response of unregisterAppInterface");
                     // The restart is tied to the response; onFinished does nothing.
                     disposeAndRestartRequest();
@@ -516,7 +516,7 @@ public class DALinkSDLService extends Service {
             Log.d(TAG, "sendUnRAIAndStopSelf: send unregisterAppInterface");
             mSdlManager.sendRPCs(rpcWriteRequestList, new OnMultipleRequestListener() {
                 @Override
-                public void onUpdate(int i) {
+                public void onUpdate(int remainingRequests) {
 
                 }
 
@@ -525,7 +525,7 @@ public class DALinkSDLService extends Service {
                 }
 
                 @Override
-                public void onResponse(int i, RPCResponse rpcResponse) {
+                public void onResponse(int correlationId, RPCResponse rpcResponse) {
                     Log.d(TAG, "received response of unregisterAppInterface");
                     // The service stops only once the UnregisterAppInterface response arrives.
                     stopSelf();
@@ -853,7 +853,7 @@ public class DALinkSDLService extends Service {
             if (mSdlManager != null) {
                 mSdlManager.sendRPCs(rpcWriteRequestList, new OnMultipleRequestListener() {
                     @Override
-                    public void onUpdate(int i) {
+                    public void onUpdate(int remainingRequests) {
 
                     }
 
@@ -871,7 +871,7 @@ public class DALinkSDLService extends Service {
                     }
 
                     @Override
-                    public void onResponse(int i, RPCResponse rpcResponse) {
+                    public void onResponse(int correlationId, RPCResponse rpcResponse) {
                         showLogResponse(rpcResponse);
                     }
                 });
@@ -1020,15 +1020,15 @@ public class DALinkSDLService extends Service {
         }
         mSdlManager.getAudioStreamManager().pushResource(resourceId, new CompletionListener() {
             @Override
-            public void onComplete(boolean b) {
-                if (b) {
+            public void onComplete(boolean success) {
+                if (success) {
                     Log.d(TAG, "Audio file played successfully!");
                 } else {
                     Log.d(TAG, "Audio file failed to play!");
                 }
                 CompletionListener completionListener = mSdlConfig.getAudioStreamCompletionListener();
                 if (completionListener != null) {
-                    completionListener.onComplete(b);
+                    completionListener.onComplete(success);
                 }
             }
         });
@@ -1041,7 +1041,7 @@ public class DALinkSDLService extends Service {
         }
         mSdlManager.getAudioStreamManager().stopAudioStream(new CompletionListener() {
             @Override
-            public void onComplete(boolean b) {
+            public void onComplete(boolean success) {
 
             }
         });
@@ -1064,7 +1064,7 @@ public class DALinkSDLService extends Service {
         rpcRequest.add(addCommandRequest);
         mSdlManager.sendRPCs(rpcRequest, new OnMultipleRequestListener() {
             @Override
-            public void onUpdate(int i) {
+            public void onUpdate(int remainingRequests) {
 
             }
 
@@ -1074,7 +1074,7 @@ public class DALinkSDLService extends Service {
             }
 
             @Override
-            public void onResponse(int i, RPCResponse rpcResponse) {
+            public void onResponse(int correlationId, RPCResponse rpcResponse) {
                 showLogResponse(rpcResponse);
             }
         });
@@ -1105,7 +1105,7 @@ public class DALinkSDLService extends Service {
         rpcRequest.add(mPerformAudioPassThru);
         mSdlManager.sendRPCs(rpcRequest, new OnMultipleRequestListener() {
             @Override
-            public void onUpdate(int i) {
+            public void onUpdate(int remainingRequests) {
 
             }
 
@@ -1115,7 +1115,7 @@ public class DALinkSDLService extends Service {
             }
 
             @Override
-            public void onResponse(int i, RPCResponse rpcResponse) {
+            public void onResponse(int correlationId, RPCResponse rpcResponse) {
                 showLogResponse(rpcResponse);
                 if (mPTTListener != null) {
                     // The final PerformAudioPassThru response carries isDialog true, which tells
@@ -1286,7 +1286,7 @@ public class DALinkSDLService extends Service {
         vehicleDataRequest.setSteeringWheelAngle(true);
         vehicleDataRequest.setOnRPCResponseListener(new OnRPCResponseListener() {
             @Override
-            public void onResponse(int i, RPCResponse rpcResponse) {
+            public void onResponse(int correlationId, RPCResponse rpcResponse) {
                 if (!(rpcResponse instanceof GetVehicleDataResponse)) {
                     return;
                 }
