@@ -25,8 +25,7 @@ class OperationRetryQueueRepository {
     }
 
     fun insertOrUpdate(item: OperationEvent) {
-        val obj = StorableOperationRetryQueue.create(item)
-        dataSource.insertOrUpdate(obj)
+        dataSource.insertOrUpdate(StorableOperationRetryQueue.create(item))
         LogUtil.d(TAG, "リトライキュー追加：$item")
     }
 
