@@ -142,12 +142,12 @@ class CarCommandController {
         }
 
         // Notify only if there is a handler for the identifier.
-        Handler m;
+        Handler identifierHandler;
         // Do not set and delete the handler if receiving
         synchronized (handlers) {
-            m = (Handler) handlers.get(option2);
+            identifierHandler = (Handler) handlers.get(option2);
         }
-        if (m != null) {
+        if (identifierHandler != null) {
             if (payload instanceof List) {
                 @SuppressWarnings("unchecked")
                 List<Byte> data = (List<Byte>) payload;
@@ -156,9 +156,9 @@ class CarCommandController {
                 for (int index = 0 ; index < option1 ; index++) {
                     buf[index] = data.get(index);
                 }
-                m.obtainMessage(message, option1, option2, buf).sendToTarget();
+                identifierHandler.obtainMessage(message, option1, option2, buf).sendToTarget();
             } else {
-                m.obtainMessage(message, option1, option2, payload).sendToTarget();
+                identifierHandler.obtainMessage(message, option1, option2, payload).sendToTarget();
             }
         }
 
