@@ -690,16 +690,16 @@ public class SmartDeviceLink extends CCServiceManager {
         }
         // The expected shape mirrors requestStartDisplay: an Object[] whose first element is a Map
         // holding the View under "view". Other elements are ignored.
-        Object w = views[0];
+        Object firstElement = views[0];
 
-        if (w == null) {
+        if (firstElement == null) {
             notifyResult("start_display", false, "Unable to get view", listener);
             return;
         }
-        Map m = (Map) w;
+        Map viewMap = (Map) firstElement;
 
-        if (m.containsKey("view")) {
-            Object viewObject = m.get("view");
+        if (viewMap.containsKey("view")) {
+            Object viewObject = viewMap.get("view");
             View v = ((View) viewObject);
 
             if (v == null) {
