@@ -89,7 +89,7 @@ class NavigationSession extends Session {
       // Looked up by name at run time, so this module needs no compile-time reference to that
       // activity; if absent, only an error is logged.
       Class<?> mobileMainActivity = Class.forName("jp.co.telririx.tlbsapp.activity.MainActivity");
-      Intent cae_part_intent = new Intent(getCarContext(), mobileMainActivity);
+      Intent mainActivityIntent = new Intent(getCarContext(), mobileMainActivity);
 
       // The screen state extra is sent only on API 33 and up, and only when the default display
       // exists.
@@ -97,23 +97,23 @@ class NavigationSession extends Session {
         DisplayManager displayManager = (DisplayManager) getCarContext().getSystemService(Context.DISPLAY_SERVICE);
         Display d = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
         if(d != null) {
-          cae_part_intent.putExtra("screen_status", d.getState());
+          mainActivityIntent.putExtra("screen_status", d.getState());
           LogUtil.logDebug(NavigationSession.TAG, TAG, "[CarConnection] Screen status：" + d.getState());
         }
       }
 
-      cae_part_intent.putExtra("service_type", "car_connection_service");
+      mainActivityIntent.putExtra("service_type", "car_connection_service");
       // Needed because the activity is started from a non-activity context.
-      cae_part_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       // API 34 and below start through the car context; API 35 and up start through the car app
       // service.
       if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         LogUtil.logDebug(NavigationSession.TAG, TAG, "[CarConnection] Activity started on Android 14 or lower.");
-        getCarContext().startActivity(cae_part_intent);
+        getCarContext().startActivity(mainActivityIntent);
       } else {
         LogUtil.logDebug(NavigationSession.TAG, TAG, "[CarConnection] Activity started on Android 15 or higher.");
-        carAppService.startActivity(cae_part_intent);
+        carAppService.startActivity(mainActivityIntent);
       }
 
       LogUtil.logDebug(NavigationSession.TAG, TAG, "[CarConnection] end");
