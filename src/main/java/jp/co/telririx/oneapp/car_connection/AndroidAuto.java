@@ -387,8 +387,7 @@ public class AndroidAuto extends CCServiceManager implements NavigationCarAppSer
                 objArray = (Object[])bundle.getSerializable("return");
             }
             if (objArray != null) {
-                Object[] objArray2 = objArray;
-                Map innerMap = (Map) objArray2[0];
+                Map innerMap = (Map) objArray[0];
                 screen = (Screen) innerMap.get("return");
                 this.session.pushScreen(screen);
             }
