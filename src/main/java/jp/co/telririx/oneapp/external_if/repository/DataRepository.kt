@@ -49,13 +49,13 @@ class DataRepository private constructor() {
      */
     fun requestAccessToken(clientId: String, clientSecret: String, scope: String): String {
 
-        val requestAccessToken = tokenRepository
+        val response = tokenRepository
                 .requestAuthToken(clientId, clientSecret, scope)
 
         // ApiResponse is sealed, so this when has to list every subclass.
-        return when (requestAccessToken) {
+        return when (response) {
             is ApiSuccessResponse -> {
-                val accessToken = requestAccessToken.body.accessToken
+                val accessToken = response.body.accessToken
                 Log.d(TAG, "access token obtained")
 
                 // The token is returned only after it is stored. If the write fails, a token the
@@ -77,11 +77,11 @@ class DataRepository private constructor() {
             }
             is ApiNetworkErrorResponse -> {
                 Log.d(TAG, "client_auth: throw network error response")
-                throw AuthServiceException(requestAccessToken.exception, ErrorCode.NETWORK.value)
+                throw AuthServiceException(response.exception, ErrorCode.NETWORK.value)
             }
             is ApiErrorResponse -> {
                 Log.d(TAG, "client_auth: throw error response")
-                throw AuthServiceException(requestAccessToken.exception, ErrorCode.SERVER.value)
+                throw AuthServiceException(response.exception, ErrorCode.SERVER.value)
             }
         }
     }
