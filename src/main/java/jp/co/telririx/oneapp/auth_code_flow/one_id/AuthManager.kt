@@ -55,6 +55,7 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import unnamed.Const
+import java.net.HttpURLConnection
 
 class AuthManager(application: Application) :
     ServiceManager(
@@ -1081,7 +1082,7 @@ class AuthManager(application: Application) :
                 }
                 is LicenseException -> {
                     // Only HTTP 401 uses the 1006 dialog; any other status uses 1005.
-                    if(t.statusCode == 401) {
+                    if(t.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1006.value)
                     }else{
                         fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1005.value)
@@ -1204,7 +1205,7 @@ class AuthManager(application: Application) :
 
                 }
                 is LicenseException -> {
-                    if(t.statusCode == 401) {
+                    if(t.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1006.value)
                     }else{
                         fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1005.value)
@@ -1315,7 +1316,7 @@ class AuthManager(application: Application) :
 
                 }
                 is LicenseException -> {
-                    if(t.statusCode == 401) {
+                    if(t.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1006.value)
                     }else{
                         fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1005.value)

@@ -12,6 +12,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.LicenseExcept
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.TokenException
 import jp.co.telririx.oneapp.lib.bridge.ServiceBridge
 import unnamed.Const
+import java.net.HttpURLConnection
 
 /**
  * Handles the auth redirect URI. Any Throwable, including a missing code, ends in an error dialog
@@ -102,7 +103,7 @@ internal fun AuthManager.handleAuthUri(uri: Uri) {
             }
             is LicenseException -> {
                 // A 401 status shows 1006, as invalid_grant does. Any other status shows 1005.
-                if (t.statusCode == 401) {
+                if (t.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1006.value)
                 } else {
                     fragment.showErrorDialog(t, DialogStrings.TLBS_ERR_MSG_1005.value)

@@ -10,6 +10,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.SpuiException
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.TokenException
 
 import unnamed.Const
+import java.net.HttpURLConnection
 
 /**
  * Every failure, including failed parameter checks, is caught below and shown through
@@ -139,7 +140,7 @@ internal suspend fun AuthManager.executeRequestRefreshToken(scope: String, clien
             }
 
             is LicenseException -> {
-                if (error.statusCode == 401) {
+                if (error.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     this.errorDialogShowOrNot(error,DialogStrings.TLBS_ERR_MSG_1006.value)
                 } else {
                     this.errorDialogShowOrNot(error,DialogStrings.TLBS_ERR_MSG_1005.value)

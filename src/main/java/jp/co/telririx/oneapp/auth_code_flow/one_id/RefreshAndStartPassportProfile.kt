@@ -10,6 +10,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import jp.co.telririx.oneapp.DialogStrings
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.LicenseException
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.TokenException
+import java.net.HttpURLConnection
 
 private suspend fun AuthManager.refreshAndStartPassportProfile(
     scope: String,
@@ -57,7 +58,7 @@ private suspend fun AuthManager.refreshAndStartPassportProfile(
                 }
             }
         } else if (error is LicenseException) {
-            if (error.statusCode == 401) {
+            if (error.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fragment.showErrorDialog(error, DialogStrings.TLBS_ERR_MSG_1006.value)
             } else {
                 fragment.showErrorDialog(error, DialogStrings.TLBS_ERR_MSG_1005.value)

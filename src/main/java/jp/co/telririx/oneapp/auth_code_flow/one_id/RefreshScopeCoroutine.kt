@@ -11,6 +11,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.LicenseExcept
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.TokenException
 
 import kotlin.jvm.internal.Ref
+import java.net.HttpURLConnection
 
 internal class RefreshScopeCoroutine(
     private val manager: AuthManager,
@@ -73,7 +74,7 @@ internal class RefreshScopeCoroutine(
                 }
                 is LicenseException -> {
                     // A 401 is grouped with invalid_grant; other status codes show 1005.
-                    if (throwable.statusCode == 401) {
+                    if (throwable.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         manager.fragment.showErrorDialog(
                             throwable,
                             DialogStrings.TLBS_ERR_MSG_1006.value

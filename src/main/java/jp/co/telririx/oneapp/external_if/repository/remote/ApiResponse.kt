@@ -5,6 +5,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import jp.co.telririx.oneapp.external_if.repository.remote.model.ResponseTokenError
 import jp.co.telririx.oneapp.external_if.util.exceptions.TokenException
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Sealed so that callers' when expressions stay exhaustive.
@@ -25,7 +26,7 @@ sealed class ApiResponse<T> {
                 val body = response.body()
                 // A missing body or a 204 is turned into an error, so success handlers can use
                 // body without a null check.
-                if (body == null || response.code() == 204) {
+                if (body == null || response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                     ApiErrorResponse(response.message() ?: "unknown error", NullPointerException("Response body is null or empty"))
                 } else {
                     ApiSuccessResponse(body)

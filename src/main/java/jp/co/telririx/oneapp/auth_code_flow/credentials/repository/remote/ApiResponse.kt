@@ -5,6 +5,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import jp.co.telririx.oneapp.auth_code_flow.credentials.repository.remote.model.ResponseTokenError
 import jp.co.telririx.oneapp.auth_code_flow.credentials.util.exceptions.TokenException
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Base Response.
@@ -23,7 +24,7 @@ sealed class ApiResponse<T> {
                 response.body()?.let {
                     // A 204 counts as an error even when the converter produced a body, so callers
                     // never get a success without content.
-                    if (response.code() == 204) {
+                    if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                         ApiErrorResponse(
                             errorMessage = response.message() ?: "unknown error",
                             exception = NullPointerException("Response body is null or empty")

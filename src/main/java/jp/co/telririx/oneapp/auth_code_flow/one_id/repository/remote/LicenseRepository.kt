@@ -10,6 +10,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.UserP
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.SpuiException
 import kotlin.reflect.full.superclasses
 import kotlin.reflect.jvm.jvmName
+import java.net.HttpURLConnection
 
 /**
  * execute() blocks the calling thread. Android rejects network calls on the main thread, so call
@@ -30,7 +31,7 @@ class LicenseRepository {
             val apiResponse: ApiResponse<ResponseRelationId> = if (response.isSuccessful) {
                 val data = response.body()
                 // A 204 or a missing body yields ApiEmptyResponse rather than an error.
-                if (data == null || response.code() == 204) {
+                if (data == null || response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                     ApiEmptyResponse()
                 } else if (data is SpuiError && data.isError) {
                     // The API may answer with a success status but an error body

@@ -11,6 +11,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.UserP
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.SpuiException
 import kotlin.reflect.full.superclasses
 import kotlin.reflect.jvm.jvmName
+import java.net.HttpURLConnection
 
 /**
  * Every method blocks the calling thread on execute(), so call them from a background thread. None
@@ -33,7 +34,7 @@ class SessionRepository {
                 val data = response.body()
                 // A 204 or an empty body counts as empty, not as success, even when the status is
                 // 2xx.
-                if (data == null || response.code() == 204) {
+                if (data == null || response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                     ApiEmptyResponse()
                 } else if (data is SpuiError && data.isError) {
                     // The API may answer with a success status but an error body
@@ -91,7 +92,7 @@ class SessionRepository {
             val apiResponse: ApiResponse<ResponseSessionCreate> = if (response.isSuccessful) {
                 val data = response.body()
                 // Same empty-response rule as the session check.
-                if (data == null || response.code() == 204) {
+                if (data == null || response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                     ApiEmptyResponse()
                 } else if (data is SpuiError && data.isError) {
                     // The API may answer with a success status but an error body
@@ -147,7 +148,7 @@ class SessionRepository {
                 val data = response.body()
                 // A 204 is the likely reply to a delete, and it maps to ApiEmptyResponse, not to
                 // ApiSuccessResponse.
-                if (data == null || response.code() == 204) {
+                if (data == null || response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                     ApiEmptyResponse()
                 } else if (data is SpuiError && data.isError) {
                     // The API may answer with a success status but an error body

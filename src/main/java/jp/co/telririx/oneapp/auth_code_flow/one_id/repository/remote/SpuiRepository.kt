@@ -15,6 +15,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.SpuiException
 import kotlin.reflect.jvm.jvmName
 import kotlin.reflect.full.superclasses
 import okhttp3.ResponseBody
+import java.net.HttpURLConnection
 
 class SpuiRepository {
 
@@ -39,7 +40,7 @@ class SpuiRepository {
                 spuiService.authenticationWithPassport(passport, request).execute()
             val bodyResponse: ApiResponse<ResponseTelemaAuth> = if (response.isSuccessful) {
                 // 204 の場合は空レスポンスとして扱う
-                val responseBody = response.body()?.takeIf { response.code() != 204 }
+                val responseBody = response.body()?.takeIf { response.code() != HttpURLConnection.HTTP_NO_CONTENT }
                 when (responseBody) {
                     is SpuiError -> {
                         if (responseBody.isError) {
@@ -121,7 +122,7 @@ class SpuiRepository {
             ).execute()
             val bodyResponse: ApiResponse<ResponseGetUserProfile> = if (response.isSuccessful) {
                 // 204 の場合は空レスポンスとして扱う
-                val responseBody = response.body()?.takeIf { response.code() != 204 }
+                val responseBody = response.body()?.takeIf { response.code() != HttpURLConnection.HTTP_NO_CONTENT }
                 when (responseBody) {
                     is SpuiError -> {
                         if (responseBody.isError) {
@@ -219,7 +220,7 @@ class SpuiRepository {
             val response = userProfileService.putUserProfile(passport, body).execute()
             val bodyResponse: ApiResponse<ResponseBody> = if (response.isSuccessful) {
                 // 204 の場合は空レスポンスとして扱う
-                val responseBody = response.body()?.takeIf { response.code() != 204 }
+                val responseBody = response.body()?.takeIf { response.code() != HttpURLConnection.HTTP_NO_CONTENT }
                 when (responseBody) {
                     is SpuiError -> {
                         if (responseBody.isError) {
@@ -299,7 +300,7 @@ class SpuiRepository {
 
             val bodyResponse: ApiResponse<ResponseBody> = if (response.isSuccessful) {
                 // 204 の場合は空レスポンスとして扱う
-                val responseBody = response.body()?.takeIf { response.code() != 204 }
+                val responseBody = response.body()?.takeIf { response.code() != HttpURLConnection.HTTP_NO_CONTENT }
                 when (responseBody) {
                     is SpuiError -> {
                         if (responseBody.isError) {
@@ -401,7 +402,7 @@ class SpuiRepository {
                 spuiService.authentication(request).execute()
             val bodyResponse: ApiResponse<ResponseTelemaAuth> = if (response.isSuccessful) {
                 // 204 の場合は空レスポンスとして扱う
-                val responseBody = response.body()?.takeIf { response.code() != 204 }
+                val responseBody = response.body()?.takeIf { response.code() != HttpURLConnection.HTTP_NO_CONTENT }
                 when (responseBody) {
                     is SpuiError -> {
                         if (responseBody.isError) {

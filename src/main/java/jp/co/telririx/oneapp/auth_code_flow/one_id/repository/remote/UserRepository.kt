@@ -9,6 +9,7 @@ import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.remote.model.UserP
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.exceptions.SpuiException
 import kotlin.reflect.full.superclasses
 import kotlin.reflect.jvm.jvmName
+import java.net.HttpURLConnection
 
 internal class UserRepository {
     private val TAG = UserRepository::class.jvmName
@@ -25,7 +26,7 @@ internal class UserRepository {
                 val body = response.body()
                 // A 2xx with no body, or a 204 even if a body was parsed, counts as empty rather
                 // than success.
-                if (body == null || response.code() == 204) {
+                if (body == null || response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                     ApiEmptyResponse()
                 } else if (body is SpuiError && body.isError) {
                     // A 2xx body may still flag an error; a missing code or description falls back
