@@ -34,7 +34,7 @@ class GetContentsUseCase : GetValueUseCaseInterface<GetContentsInput, GetContent
     private val contentsRepo = ContentsRepository()
     private val routeCandidateRepo = RouteCandidateRepository()
     private val contentsStatusRepo = ContentsStatusRepository()
-    private val SelectedTransportationPlanNoRepo = SelectedRouteCandidateRepository()
+    private val selectedRouteCandidateRepo = SelectedRouteCandidateRepository()
     private val contentDisplayedFlagRepo = ContentDisplayedFlagRepository()
 
     /**
@@ -49,7 +49,7 @@ class GetContentsUseCase : GetValueUseCaseInterface<GetContentsInput, GetContent
         if (input.triggerType == GetContentsInput.TriggerType.Routeview) {
             val selectedTransportationPlanNo = input.transportationPlanNo
                 ?: throw Exception("移動計画番号が存在しません")
-            val isUpdate = SelectedTransportationPlanNoRepo.updateSelectedRouteCandidate(
+            val isUpdate = selectedRouteCandidateRepo.updateSelectedRouteCandidate(
                 selectedTransportationPlanNo)
             if (isUpdate){
                 contentDisplayedFlagRepo.setIsContentDisplayed(false)
