@@ -18,6 +18,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1232,9 +1233,9 @@ public class SearchFragment extends AbsFragment implements
     @Override
     protected boolean handleMovementKey(final TextView widget, final Spannable buffer, final int keyCode, final int movementMetaState, final KeyEvent event) {
       final boolean result = super.handleMovementKey(widget, buffer, keyCode, movementMetaState, event);
-      // 21 and 22 are KeyEvent.KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT. Reporting them as
-      // handled, even at the ends of the text, keeps horizontal key navigation inside the field.
-      if (keyCode == 21 || keyCode == 22) {
+      // Reporting KeyEvent.KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT as handled, even at the ends
+      // of the text, keeps horizontal key navigation inside the field.
+      if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
         return true;
       }
       return result;
@@ -2805,10 +2806,9 @@ public class SearchFragment extends AbsFragment implements
         SearchFragment.this.dismissRecordingDialog();
       }
     });
-    // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the overlay sits centered at its natural
-    // size.
-    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(-2, -2);
-    fpl.gravity = 17;
+    // WRAP_CONTENT and Gravity.CENTER, so the overlay sits centered at its natural size.
+    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    fpl.gravity = Gravity.CENTER;
     this.recordingFrame.setLayoutParams(fpl);
     this.recordingFrame.addView(inputDialog);
     this.addToOverlay(this.recordingFrame);
@@ -2906,8 +2906,8 @@ public class SearchFragment extends AbsFragment implements
         SearchFragment.this.dismissSearchInputDialog();
       }
     });
-    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(-2, -2);
-    fpl.gravity = 17;
+    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    fpl.gravity = Gravity.CENTER;
     this.searchInputFrame.setLayoutParams(fpl);
     this.searchInputFrame.addView(inputDialog);
     this.addToOverlay(this.searchInputFrame);
@@ -2931,8 +2931,8 @@ public class SearchFragment extends AbsFragment implements
         SearchFragment.this.dismissMicPermissionDialog();
       }
     });
-    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(-2, -2);
-    fpl.gravity = 17;
+    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    fpl.gravity = Gravity.CENTER;
     this.micPermissionFrame.setLayoutParams(fpl);
     this.micPermissionFrame.addView(inputDialog);
     this.addToOverlay(this.micPermissionFrame);
