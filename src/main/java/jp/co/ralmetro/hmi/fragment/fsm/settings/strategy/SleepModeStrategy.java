@@ -3,6 +3,7 @@ package jp.co.ralmetro.hmi.fragment.fsm.settings.strategy;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -80,14 +81,14 @@ public class SleepModeStrategy implements SettingToggleItemStrategyInterface {
         // Sleep off adds the window flag unconditionally.
         if (false == isCheck) {
             // 画面の常時点灯をON
-            activity.getWindow().addFlags(1 << 7);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             // 画面の常時点灯をOFF：サービスが無効かつ案内中でない場合のみ
             if (!ServiceManagerBase.isEnabled()
                     && !EventManager.getInstance().getGuidanceState().getDataList()) {
                 // Sleep on clears the same flag only while the service is disabled and no guidance
                 // is active; otherwise the flag stays set.
-                activity.getWindow().clearFlags(1 << 7);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
     }
