@@ -28,7 +28,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
         // flag is cleared whenever it was set, so it affects one pass only.
         if (!this.fragment.slideInCancelled.compareAndSet(true, false) || this.fragment.pendingContent == null) {
             // INVISIBLE keeps the hidden view's space in the layout.
-            this.hiddenView.setVisibility(4);
+            this.hiddenView.setVisibility(View.INVISIBLE);
             // Starts one full height above its place, for example -120 px for a 120 px view, and
             // ends at its rest position.
             Animation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) (-this.slidingView.getMeasuredHeight()), 0.0f);
@@ -36,7 +36,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
             translateAnimation.setAnimationListener(new ScrollToEndAnimationListener(this));
             this.slidingView.startAnimation(translateAnimation);
             // Made VISIBLE right after the animation starts.
-            this.slidingView.setVisibility(0);
+            this.slidingView.setVisibility(View.VISIBLE);
             if (this.fragment.guideListAdapter != null) {
                 this.fragment.guideListAdapter.notifyDataSetChanged();
             }

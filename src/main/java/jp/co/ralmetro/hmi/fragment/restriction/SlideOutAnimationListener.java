@@ -23,7 +23,7 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
         // GONE also frees this view's layout space.
-        this.goneView.setVisibility(8);
+        this.goneView.setVisibility(View.GONE);
         // Drops in from one view height above, for example -80 to 0 for an 80 px view.
         Animation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) (-this.slidingView.getMeasuredHeight()), 0.0f);
         // 200 ms here, compared with 500 ms for the slide-in.
