@@ -236,13 +236,13 @@ public class IconMenuFragment extends SdlAwareFragment {
 			// the search button is not VISIBLE; otherwise the existing margin stays.
 			if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
 				// Portrait
-				textViewLayoutParams.topMargin = (int) getResources().getDimensionPixelSize(R.dimen.nav_hmi_map_overlay_menu_frame_parent_view_of_buttons_padding_top);
+				textViewLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.nav_hmi_map_overlay_menu_frame_parent_view_of_buttons_padding_top);
 			} else {
 				// Landscape
 				// Margin when the search button is not visible
 				if(v.findViewById(R.id.search_btn).getVisibility() != View.VISIBLE){
 					// Raw pixels, not dp, so the visible gap varies with screen density.
-					textViewLayoutParams.topMargin = (int) 20;
+					textViewLayoutParams.topMargin = 20;
 				}
 			}
 
@@ -1784,7 +1784,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 			if (parent == null) return false;
 			TextView tiltTextView = (TextView) parent.findViewById(R.id.change_tilt_btn_text);
 			if (tiltTextView == null) return false;
-			View tiltBaseView = (View) parent.findViewById(R.id.change_tilt_btn_base);
+			View tiltBaseView = parent.findViewById(R.id.change_tilt_btn_base);
 			if (tiltBaseView == null) return false;
 			Context context = getContext();
 			if (context != null) {
