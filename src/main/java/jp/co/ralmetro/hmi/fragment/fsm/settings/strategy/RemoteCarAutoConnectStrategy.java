@@ -118,7 +118,7 @@ public class RemoteCarAutoConnectStrategy implements SettingToggleItemStrategyIn
 
                 byte[] pngByteArray = MapDesignUtil.getPngByteArray(carIconPath);
                 // The flag sent is the inverse of the new checked state.
-                if (EventManager.getInstance().changePositionMark(pngByteArray, (boolean)(false == newCheckedState) ,false)) {
+                if (EventManager.getInstance().changePositionMark(pngByteArray, (false == newCheckedState) ,false)) {
                     fragment.showProgressDialog(context.getString(R.string.nav_hmi_remote_car_link_in_progress), (String) null,
                             (ProgressDialogFragment.OnCancelListener) null,
                             (ProgressDialogFragment.OnDismissListener) null);
