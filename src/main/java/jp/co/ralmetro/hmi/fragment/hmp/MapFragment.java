@@ -604,10 +604,10 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    public void onResultPointsList(int param1, MemoryPointControllerResultCode resultCode, int param3, boolean param4, ArrayList param5) {
+    public void onResultPointsList(int requestCode, MemoryPointControllerResultCode resultCode, int pointsNum, boolean finished, ArrayList memoryPoints) {
         // SUCCESS is silent. COM_DISCONNECTED_ERROR shows its own toast. Any other code also calls
         // markProgressReady before showing the generic error toast.
-        if (pendingPointsRequest != null && pendingPointsRequest.getValue() == param1) {
+        if (pendingPointsRequest != null && pendingPointsRequest.getValue() == requestCode) {
             if (resultCode != MemoryPointControllerResultCode.SUCCESS && resultCode != MemoryPointControllerResultCode.COM_DISCONNECTED_ERROR) {
                 markProgressReady();
                 showToast(getString(R.string.nav_hmi_other_error));
@@ -628,8 +628,8 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    public void onRouteGuidanceStarted(int param1, int resultCode) {
-        super.onRouteGuidanceStarted(param1, resultCode);
+    public void onRouteGuidanceStarted(int requestCode, int resultCode) {
+        super.onRouteGuidanceStarted(requestCode, resultCode);
         // Only a 0 result changes the settings. Walking search turns vibration on or off from the
         // user setting and switches to compass direction; every other search turns vibration off
         // and uses GPS direction.

@@ -28,14 +28,14 @@ class MapSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width1, int height1) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The map is recreated only when the surface grows in either dimension. Starting from
         // 1080x1920, a change to 1080x1800 queues nothing, while 1200x1920 queues a ResizeMapTask.
         // If surfaceCreated returned early, the stored size is still 0x0, so any positive size
         // triggers a resize.
-        if (width1 > surfaceWidth || height1 > surfaceHeight) {
+        if (width > surfaceWidth || height > surfaceHeight) {
             HmiLog.logDebug(MapFragment.TAG, "MAP re-create!!");
-            SerialTaskQueue.getInstance().enqueue(new SerialTaskQueue.QueuedTask(SerialTaskQueue.TaskKind.CHANGED, new ResizeMapTask(this, width1, height1, holder)));
+            SerialTaskQueue.getInstance().enqueue(new SerialTaskQueue.QueuedTask(SerialTaskQueue.TaskKind.CHANGED, new ResizeMapTask(this, width, height, holder)));
         }
     }
 

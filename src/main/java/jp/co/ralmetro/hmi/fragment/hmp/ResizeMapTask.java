@@ -20,11 +20,11 @@ class ResizeMapTask implements Runnable {
     final int height;
     final SurfaceHolder holder;
 
-    ResizeMapTask(MapSurfaceCallback callback, int width1, int height1, SurfaceHolder holder1) {
+    ResizeMapTask(MapSurfaceCallback callback, int width, int height, SurfaceHolder holder) {
         this.surfaceCallback = callback;
-        this.width = width1;
-        this.height = height1;
-        holder = holder1;
+        this.width = width;
+        this.height = height;
+        this.holder = holder;
     }
 
     @Override
