@@ -89,7 +89,7 @@ public class MapFragment extends AbsFragment {
      * Dialogs are posted here so they are built on the main thread, whichever thread reports the
      * new map version.
      */
-    private Handler mainHandler3 = new Handler(Looper.getMainLooper());
+    private Handler mainLooperHandler = new Handler(Looper.getMainLooper());
     /**
      * Restart token kept while this fragment is being removed. onDestroy completes it.
      */
@@ -480,7 +480,7 @@ public class MapFragment extends AbsFragment {
             return;
         }
 
-        mainHandler3.post(new Runnable() {
+        mainLooperHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mapVersionUpgradeDialog != null && mapVersionUpgradeDialog.isShowing()) {

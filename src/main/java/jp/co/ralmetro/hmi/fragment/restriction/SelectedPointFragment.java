@@ -91,7 +91,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
      * single instance. Pending retries are removed in resetSearchState, onPause and
      * onTouchedPointSelected.
      */
-    private static Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    private static Handler retryHandler = new Handler(Looper.getMainLooper());
     PointOfInterestProxy poiProxy;
     PointOfInterest selectedPoi;
     private ExpandableView expandableView;
@@ -202,7 +202,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         retryCount = -1;
         touchedSinceRetry = false;
         searchEnabled = false;
-        mainHandler2.removeCallbacks(retrySearchRunnable);
+        retryHandler.removeCallbacks(retrySearchRunnable);
         searchPoiName = "";
     }
 
@@ -1149,7 +1149,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         super.onPause();
         // A queued retry must not fire while paused. onResume issues the next request directly
         // instead.
-        mainHandler2.removeCallbacks(retrySearchRunnable);
+        retryHandler.removeCallbacks(retrySearchRunnable);
         HmiLog.traceOut();
     }
 
@@ -1365,7 +1365,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                 boolean getZone = searchEnabled && result.getAddress().equals("＊＊＊＊");
                 if (getZone) {
                     if (touchedSinceRetry) {
-                        mainHandler2.removeCallbacks(retrySearchRunnable);
+                        retryHandler.removeCallbacks(retrySearchRunnable);
                         GeoCoordinates coords = result.getCoordinates();
                         retrySearchRunnable = new Runnable() {
                             @Override
@@ -1373,12 +1373,12 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                                 retrySearchPoint(coords);
                             }
                         };
-                        mainHandler2.postDelayed(retrySearchRunnable, retryDelayMs);
+                        retryHandler.postDelayed(retrySearchRunnable, retryDelayMs);
                         touchedSinceRetry = false;
                     } else {
                         // Scheduling continues, but retrySearchPoint stops issuing requests once
                         // retryCount reaches 8.
-                        mainHandler2.postDelayed(retrySearchRunnable, retryDelayMs);
+                        retryHandler.postDelayed(retrySearchRunnable, retryDelayMs);
                     }
                 } else {
                     // A resolved address ends the cycle, and the result is shown.
@@ -1542,7 +1542,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         // A tap during a retry cycle cancels the pending retry. The next result then reschedules
         // at the new coordinates.
         if (retryCount < maxRetryCount && searchEnabled) {
-            mainHandler2.removeCallbacks(retrySearchRunnable);
+            retryHandler.removeCallbacks(retrySearchRunnable);
             touchedSinceRetry = true;
         }
         selectedPoi = null;
