@@ -344,21 +344,17 @@ public class SearchFragment extends AbsFragment implements
               if (viewType != 4) {
                 return new SuggestionItemViewHolder(inflate);
               }
-              final View inflate2 = from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false);
-              return new FavoriteItemViewHolder(inflate2);
+              return new FavoriteItemViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false));
             }
-            final View inflate3 = from.inflate(R.layout.nav_hmi_search_suggestion_list_more_for_sdl, parent, false);
-            return new SuggestionMoreViewHolder(inflate3);
+            return new SuggestionMoreViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_more_for_sdl, parent, false));
           }
           return new SuggestionItemViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false));
         }
         else {
-          final View inflate4 = from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false);
-          return new SuggestionItemViewHolder(inflate4);
+          return new SuggestionItemViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false));
         }
       } else {
-        final View inflate5 = from.inflate(R.layout.nav_hmi_search_suggestion_list_title_for_sdl, parent, false);
-        return new SuggestionTitleViewHolder(inflate5);
+        return new SuggestionTitleViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_title_for_sdl, parent, false));
       }
     }
 
