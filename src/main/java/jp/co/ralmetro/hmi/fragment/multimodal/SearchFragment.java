@@ -418,12 +418,12 @@ public class SearchFragment extends AbsFragment implements
               SuggestionItemViewHolder itemHolder = (SuggestionItemViewHolder) holder;
               itemHolder.textView.setText(item.getSuggestionText());
               if (item.getIconResourceId() > 0) {
-                final Context context2 = SearchFragment.this.getContext();
-                if (context2 != null) {
-                  final Drawable drawable2 = ResourcesCompat.getDrawable(context2.getResources(), item.getIconResourceId(), context2.getTheme());
-                  if (drawable2 != null) {
-                    drawable2.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
-                    itemHolder.textView.setCompoundDrawables(drawable2, null, null, null);
+                final Context context = SearchFragment.this.getContext();
+                if (context != null) {
+                  final Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), item.getIconResourceId(), context.getTheme());
+                  if (drawable != null) {
+                    drawable.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
+                    itemHolder.textView.setCompoundDrawables(drawable, null, null, null);
                   }
                 }
               }
@@ -440,12 +440,12 @@ public class SearchFragment extends AbsFragment implements
             SuggestionItemViewHolder itemHolder = (SuggestionItemViewHolder) holder;
             itemHolder.textView.setText(item.getSuggestionText());
             if (item.getIconResourceId() > 0) {
-              final Context context3 = SearchFragment.this.getContext();
-              if (context3 != null) {
-                final Drawable drawable3 = ResourcesCompat.getDrawable(context3.getResources(), item.getIconResourceId(), context3.getTheme());
-                if (drawable3 != null) {
-                  drawable3.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
-                  itemHolder.textView.setCompoundDrawables(drawable3, null, null, null);
+              final Context context = SearchFragment.this.getContext();
+              if (context != null) {
+                final Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), item.getIconResourceId(), context.getTheme());
+                if (drawable != null) {
+                  drawable.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
+                  itemHolder.textView.setCompoundDrawables(drawable, null, null, null);
                 }
               }
             }
@@ -878,8 +878,8 @@ public class SearchFragment extends AbsFragment implements
             break;
           }
           case FAVORITE_POINT: {
-            final LogBuilder builder2 = new LogBuilder();
-            sendOperationLog("select_content", builder2.putPointInfo(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
+            final LogBuilder builder = new LogBuilder();
+            sendOperationLog("select_content", builder.putPointInfo(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
             this.openFavoriteDetail(item.favoritePoint);
             break;
           }
