@@ -89,14 +89,14 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
         // Files are registered only on the first creation, so returning to this screen does not
         // add them again.
         if (isFirstCreate() && appContext != null) {
-            ArrayList uri2 = findDebugFileUris(appContext, geoJsonDisplayLayerTypeList);
+            ArrayList fileUris = findDebugFileUris(appContext, geoJsonDisplayLayerTypeList);
             //表示されている分を追加しない ここから ****************************************************************
             ArrayList indexList = new ArrayList();
-            // Collects the positions in uri2 of files the map already knows, so they are not added
+            // Collects the positions in fileUris of files the map already knows, so they are not added
             // a second time.
             for (GeoJsonInfo navSdkGeoJson : (ArrayList<GeoJsonInfo>) navSdkGeoJsonList) {
                 int index = 0;
-                for (String uri : (ArrayList<String>) uri2) {
+                for (String uri : (ArrayList<String>) fileUris) {
                     if (navSdkGeoJson.getJsonUri().equals(uri)) {
                         indexList.add(index);
                     }
@@ -108,13 +108,13 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
             // first, then 0. The (int) cast selects remove-by-index rather than remove-by-object.
             Collections.sort(indexList);
             for (int i = indexList.size() - 1; i >= 0; i--) {
-                uri2.remove((int) indexList.get(i));
+                fileUris.remove((int) indexList.get(i));
             }
 
             //表示されている分を追加しない ここまで ****************************************************************
 
-            if (uri2.size() > 0) {
-                ArrayList resultGeoJsonInfoList = EventManager.getInstance().addGeoJsonList(uri2);
+            if (fileUris.size() > 0) {
+                ArrayList resultGeoJsonInfoList = EventManager.getInstance().addGeoJsonList(fileUris);
                 for (GeoJsonInfo resultGeoJsonInfo : (ArrayList<GeoJsonInfo>) resultGeoJsonInfoList) {
                     HmiLog.logDebug("HMIDebugGeoJsonSettingFragment", "resultGeoJsonInfo.getKey() : " + resultGeoJsonInfo.getStatus());
                     // Only successful results join the list; failures are logged and that slot
@@ -164,7 +164,7 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
     }
 
     private static ArrayList findDebugFileUris(Context context, ArrayList geoJsonDisplayLayerTypeList) {
-        ArrayList uri2 = new ArrayList();
+        ArrayList fileUris = new ArrayList();
 
         // Looks for <external files dir>/GeoJsonFile/debug/debug_0.json through debug_5.json.
         // Missing files are skipped, so positions in the result need not equal slot numbers.
@@ -173,11 +173,11 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
             File file = new File(dir + "/debug" + "/" + "debug_" + i + ".json");
             if (file.exists()) {
                 HmiLog.logDebug("HMIDebugGeoJsonSettingFragment", "fileパス" + file.getAbsolutePath());
-                uri2.add(String.format("file://%s", file.getAbsolutePath()));
+                fileUris.add(String.format("file://%s", file.getAbsolutePath()));
             }
         }
 
-        return uri2;
+        return fileUris;
     }
 
     private static class GeoJsonAdapter extends ArrayAdapter {
