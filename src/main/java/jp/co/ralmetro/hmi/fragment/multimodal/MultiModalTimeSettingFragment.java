@@ -292,12 +292,12 @@ public class MultiModalTimeSettingFragment extends BaseSettingFragment
             departureTimeCopy.getTime();
             departureTimeCopy.setTimeZone(timeZone);
             updateTimeText(fragmentView, departureTimeCopy);
-            Calendar calendar2 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            calendar2.getTime();
-            calendar2.setTimeZone(timeZone);
+            Calendar currentTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            currentTime.getTime();
+            currentTime.setTimeZone(timeZone);
             // A stored time already in the past is dropped. The pickers keep their default values
             // and the kind reverts to "now".
-            if (departureTimeCopy.getTime().compareTo(calendar2.getTime()) >= 0) {
+            if (departureTimeCopy.getTime().compareTo(currentTime.getTime()) >= 0) {
                 updatePickers(departureTimeCopy);
             } else {
                 updateButtons();

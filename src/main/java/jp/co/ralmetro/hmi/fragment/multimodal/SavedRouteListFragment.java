@@ -389,9 +389,9 @@ public class SavedRouteListFragment extends BaseSettingFragment {
                 break;
             case ADD_ITEM_CLICK:
                 dataList = null;
-                SparseArray<Object> arr1 = new SparseArray<>();
+                SparseArray<Object> emptyArgs = new SparseArray<>();
                 if (isAdded()) {
-                    requestScreenChangeDeferred(getParentFragmentManager(), "CreateOutingPlanFragment", arr1);
+                    requestScreenChangeDeferred(getParentFragmentManager(), "CreateOutingPlanFragment", emptyArgs);
                     break;
                 }
                 break;
