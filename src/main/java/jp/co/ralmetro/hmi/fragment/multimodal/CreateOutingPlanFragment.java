@@ -96,14 +96,14 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
      */
     private static final List routePoints = new ArrayList<DestinationItem>();
 
-    private DestinationRecyclerAdapter adapter2;
+    private DestinationRecyclerAdapter destinationAdapter;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RecyclerView recyclerView;
     private RouteSearchSettings2 routeSearchSetting = null;
     private int selectedIndex = -1;
     private ItemTouchHelper itemTouchHelper;
     private boolean addViaPointPending = false;
-    private boolean dragging2 = false;
+    private boolean dragging = false;
     private int drivingPossibleDistance = -1;
     private DrivingDistanceEditor editDistanceHelper;
     private RouteSearchSettings2.TimeSetting returnedTimeSetting;
@@ -173,12 +173,12 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
      */
     private void setupRecyclerView(@NonNull View view) {
         recyclerView = view.findViewById(R.id.point_list_recycler_view);
-        adapter2 = new DestinationRecyclerAdapter();
+        destinationAdapter = new DestinationRecyclerAdapter();
 
         ItemTouchHelper.Callback callback = new ItemDragCallback();
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(destinationAdapter);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -359,13 +359,13 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
                 break;
             case DESTINATION:
                 routePoints.remove(selectedIndex);
-                adapter2.notifyItemRemoved(selectedIndex);
+                destinationAdapter.notifyItemRemoved(selectedIndex);
                 break;
             case EMPTY_ITEM:
                 break;
             default:
                 routePoints.remove(selectedIndex);
-                adapter2.notifyItemRemoved(selectedIndex);
+                destinationAdapter.notifyItemRemoved(selectedIndex);
                 HmiLog.logError("CreateOutingPlanFragment", "requestRemoveDestination OUT OF TYPE TO REMOVE");
         }
     }
@@ -379,7 +379,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         // keeps its RoutePointInfo as is, and an empty row dragged to 0 becomes a departure with
         // no point.
         if (getView() != null) {
-            dragging2 = false;
+            dragging = false;
             // Turn every departure into a destination, then mark the first item as departure
             for (int i = 0; i < routePoints.size(); i++) {
                 if (((DestinationItem) routePoints.get(i)).getPointType() != PointKind.DEPARTURE) {
@@ -419,7 +419,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
 
         // RecyclerView throws when notified during a layout pass, so the refresh is skipped then.
         if (!recyclerView.isComputingLayout()) {
-            adapter2.notifyDataSetChanged();
+            destinationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -853,8 +853,8 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         }
 
         private void refreshAll() {
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            if (destinationAdapter != null) {
+                destinationAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -951,10 +951,10 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         // and the max via toast shows instead. The adapter may be null after onMapDisplayChanged.
         if (10 != routePoints.size() - 1) {
             routePoints.add(selectedIndex, new DestinationItem(null, PointKind.EMPTY_ITEM));
-            if (adapter2 == null) {
+            if (destinationAdapter == null) {
                 return;
             }
-            adapter2.notifyDataSetChanged();
+            destinationAdapter.notifyDataSetChanged();
         } else {
             runOnUiThreadSafe(new Runnable() {
                 @Override
@@ -991,7 +991,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
                 Collections.swap(routePoints, i, i - 1);
             }
         }
-        adapter2.notifyItemMoved(indexFrom, indexTo);
+        destinationAdapter.notifyItemMoved(indexFrom, indexTo);
     }
 
     /***
@@ -1000,7 +1000,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
      */
     private void startDrag(DestinationViewHolder viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
-        dragging2 = true;
+        dragging = true;
         if (getView() != null) {
             handler.post(new Runnable() {
                 @Override
@@ -1024,7 +1024,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
 
             // Rows scrolled into view during a drag are bound with their controls visible, so this
             // hides them as they appear. The listener of the previous drag is replaced by a new
-            // one; it returns early once dragging2 is false.
+            // one; it returns early once dragging is false.
             if (dragScrollListener != null) {
                 recyclerView.removeOnScrollListener(dragScrollListener);
             }
@@ -1038,7 +1038,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    if (!dragging2 || CreateOutingPlanFragment.this.recyclerView == null) {
+                    if (!dragging || CreateOutingPlanFragment.this.recyclerView == null) {
                         return;
                     }
 
@@ -1176,7 +1176,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         // After this the adapter is null; refreshAll, scrollToPosition and addViaPointItem check
         // for that. Removing the handler's callbacks stops a pending scroll or row icon update
         // from running against the cleared list.
-        adapter2 = null;
+        destinationAdapter = null;
         handler.removeCallbacksAndMessages(null);
         super.onMapDisplayChanged(b);
     }
@@ -1220,7 +1220,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
      * @param position
      */
     private void scrollToPosition(int position) {
-        if (adapter2 != null) {
+        if (destinationAdapter != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
