@@ -15,10 +15,10 @@ class SlideInAnimationListener implements Animation.AnimationListener {
     final View slidingView;
     final RecyclerView recyclerView;
 
-    SlideInAnimationListener(RouteGuideFragment routeGuideFragment, View view, View view2, RecyclerView recyclerView) {
+    SlideInAnimationListener(RouteGuideFragment routeGuideFragment, View hiddenView, View slidingView, RecyclerView recyclerView) {
         this.fragment = routeGuideFragment;
-        this.hiddenView = view;
-        this.slidingView = view2;
+        this.hiddenView = hiddenView;
+        this.slidingView = slidingView;
         this.recyclerView = recyclerView;
     }
 

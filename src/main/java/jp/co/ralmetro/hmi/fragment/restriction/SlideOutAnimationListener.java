@@ -13,11 +13,11 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
     final View slidingView;
     final View targetView;
 
-    SlideOutAnimationListener(RouteGuideFragment routeGuideFragment, View view, View view2, View view3) {
+    SlideOutAnimationListener(RouteGuideFragment routeGuideFragment, View goneView, View slidingView, View targetView) {
         this.fragment = routeGuideFragment;
-        this.goneView = view;
-        this.slidingView = view2;
-        this.targetView = view3;
+        this.goneView = goneView;
+        this.slidingView = slidingView;
+        this.targetView = targetView;
     }
 
     @Override // android.view.animation.Animation.AnimationListener

@@ -22,7 +22,7 @@ class ZoomUpSingleClickListener implements SingleClickDetector.OnSingleClickList
         }
         // The window opens on every accepted click, even when zooming is disabled.
         HmiLog.logInfo("RouteGuideFragment", "ZOOM UP WINDOW OPEN");
-        ZoomUpClickListener zoomUpClickListener2 = this.clickListener;
-        zoomUpClickListener2.fragment.openZoomUpWindow(zoomUpClickListener2.targetView);
+        ZoomUpClickListener zoomUpClickListener = this.clickListener;
+        zoomUpClickListener.fragment.openZoomUpWindow(zoomUpClickListener.targetView);
     }
 }
