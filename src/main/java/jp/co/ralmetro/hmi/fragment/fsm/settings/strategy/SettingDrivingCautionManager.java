@@ -60,15 +60,15 @@ public abstract class SettingDrivingCautionManager {
             chargingSpotState = state;
         }
 
-        boolean isChecked0 = isChecked(notificationState);
-        boolean isChecked1 = isChecked(sapaRecommendationState);
-        boolean isChecked2 = isChecked(chargingSpotState);
-        boolean isChecked3 = isChecked(notificationSoundState);
-        boolean isChecked4 = isChecked(guidanceState);
+        boolean notificationChecked = isChecked(notificationState);
+        boolean sapaRecommendationChecked = isChecked(sapaRecommendationState);
+        boolean chargingSpotChecked = isChecked(chargingSpotState);
+        boolean notificationSoundChecked = isChecked(notificationSoundState);
+        boolean guidanceChecked = isChecked(guidanceState);
 
         // The argument order differs from the field order: chargingSpotState goes second and
         // sapaRecommendationState third.
-        LocationLinkServiceManager.getInstance().setLocLinkSettings(isChecked0, isChecked2, isChecked1, isChecked3, isChecked4);
+        LocationLinkServiceManager.getInstance().setLocLinkSettings(notificationChecked, chargingSpotChecked, sapaRecommendationChecked, notificationSoundChecked, guidanceChecked);
     }
 
     private static boolean isAnyStateUnknown() {
