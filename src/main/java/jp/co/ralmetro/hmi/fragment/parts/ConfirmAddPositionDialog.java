@@ -104,7 +104,7 @@ public class ConfirmAddPositionDialog extends BaseDialogFragment {
             // 経由地
             leftBtn.setVisibility(iUseViaButtons ? View.VISIBLE : View.GONE);
             leftBtn.setText(iUseViaButtons ? this.getText(list.get(0)) : "");
-            leftBtn.setOnClickListener(view12 -> {
+            leftBtn.setOnClickListener(v -> {
                 dismiss();
                 if (callback != null) {
                     callback.onAddViaPointButtonClicked(ConfirmAddPositionDialog.this);
@@ -120,7 +120,7 @@ public class ConfirmAddPositionDialog extends BaseDialogFragment {
             // 目的地
             rightBtn.setVisibility(iUseViaButtons ? View.VISIBLE : View.GONE);
             rightBtn.setText(iUseViaButtons ? this.getText(list.get(1)) : "");
-            rightBtn.setOnClickListener(view1 -> {
+            rightBtn.setOnClickListener(v -> {
                 dismiss();
                 if (callback != null) {
                     callback.onAddDestinationButtonClicked(ConfirmAddPositionDialog.this);
@@ -137,7 +137,7 @@ public class ConfirmAddPositionDialog extends BaseDialogFragment {
         if (bottomBtn != null) {
             // キャンセル
             bottomBtn.setText(iUseViaButtons ? this.getText(list.get(2)) : "キャンセル");
-            bottomBtn.setOnClickListener(view13 -> {
+            bottomBtn.setOnClickListener(v -> {
                 dismiss();
                 if (callback != null) {
                     callback.onCancelButtonClicked(ConfirmAddPositionDialog.this);

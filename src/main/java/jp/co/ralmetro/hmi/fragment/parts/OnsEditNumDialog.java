@@ -430,7 +430,7 @@ public class OnsEditNumDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // no op
             }
 
