@@ -89,7 +89,7 @@ public class InheritConfirmDialog extends BaseDialogFragment {
             return this;
         }
 
-        public Builder setText2(CharSequence text) {
+        public Builder setText(CharSequence text) {
             this.text = text;
             return this;
         }
