@@ -855,7 +855,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 	 *
 	 * @param directScale Map scale information
 	 */
-	public void updateScaleBar2(DirectScale directScale) {
+	public void updateScaleBar(DirectScale directScale) {
 		// Map scale value
 		int naviScale = getScaleStep(directScale.getDirectScale());
 
@@ -1826,7 +1826,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 	}
 
 	public void setDirectScale(DirectScale directScale) {
-		updateScaleBar2(directScale);
+		updateScaleBar(directScale);
 	}
 
 	public void setStationFloor(StationFloor stationFloor) {
