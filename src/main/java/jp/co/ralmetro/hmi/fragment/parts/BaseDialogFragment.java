@@ -58,14 +58,14 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * Requires an SdlInfoProxy ancestor; the lookup result is dereferenced directly.
      */
-    private Context getSdlContext2() {
+    private Context getSdlContext() {
         return findSdlInfoProxy().getSdlContext();
     }
 
     /**
      * Requires an SdlInfoProxy ancestor; the lookup result is dereferenced directly.
      */
-    public View getSdlRemoteView2() {
+    public View getSdlRemoteView() {
         return findSdlInfoProxy().getSdlRemoteView();
     }
 
@@ -124,7 +124,7 @@ public class BaseDialogFragment extends DialogFragment {
     public Context getContext() {
         // With SDL enabled, views built from getContext() use the proxy's SDL context instead of
         // the fragment's own.
-        return isSdlEnabled() ? getSdlContext2() : super.getContext();
+        return isSdlEnabled() ? getSdlContext() : super.getContext();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class BaseDialogFragment extends DialogFragment {
                 HmiLog.logDebug("BaseDialogFragment", "dialog is null at onResume");
             }
             if (this.sdlContentView != null) {
-                this.sdlContainer = getSdlRemoteView2().findViewById(R.id.container_fourth_layer_for_sdl); // Activityレベルやダイアログレベルで使用する前提のため、View全体をコンテナ（base）として使う
+                this.sdlContainer = getSdlRemoteView().findViewById(R.id.container_fourth_layer_for_sdl); // Activityレベルやダイアログレベルで使用する前提のため、View全体をコンテナ（base）として使う
 
                 // 元の親Viewから切り離す
                 if (this.sdlContentView != null && this.sdlContentView.getParent() != null) {
