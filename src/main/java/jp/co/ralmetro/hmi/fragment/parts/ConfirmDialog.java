@@ -230,10 +230,10 @@ public class ConfirmDialog extends BaseDialogFragment {
         }
 
         // ... 外出予定登録ダイアログのOKボタン
-        View okBtn2 = view.findViewById(R.id.ons_dialog_registry_outing_plan_ok_btn);
+        View outingPlanOkBtn = view.findViewById(R.id.ons_dialog_registry_outing_plan_ok_btn);
         // The listener is attached in every mode, but its frame is visible only when useOkButton
         // is set.
-        okBtn2.setOnClickListener(new View.OnClickListener() {
+        outingPlanOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
