@@ -119,7 +119,7 @@ public class SchedulerFragment extends AbsFragment {
     public void onResume() {
         HmiLog.traceIn();
         super.onResume();
-        state.onResume2();
+        state.onResume();
         HmiLog.traceOut();
     }
 
@@ -200,7 +200,7 @@ public class SchedulerFragment extends AbsFragment {
             // nop
         }
 
-        protected abstract void onResume2();
+        protected abstract void onResume();
 
         protected abstract void stopService();
 
@@ -233,13 +233,13 @@ public class SchedulerFragment extends AbsFragment {
 
         protected void addServiceFragment() {
             HmiLog.traceIn();
-            // An add skipped here because the lifecycle was below STARTED is retried by onResume2,
+            // An add skipped here because the lifecycle was below STARTED is retried by onResume,
             // since serviceFragment stays set.
             if (serviceFragment != null) {
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     FragmentManager fragmentManager = getChildFragmentManager();
                     Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag());
-                    // Both onStart and onResume2 call this, so the tag lookup keeps the fragment
+                    // Both onStart and onResume call this, so the tag lookup keeps the fragment
                     // from being added twice.
                     if (fragment == null) {
                         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -293,7 +293,7 @@ public class SchedulerFragment extends AbsFragment {
         }
 
         @Override
-        protected void onResume2() {
+        protected void onResume() {
             HmiLog.traceIn();
             addServiceFragment();
             // The launcher service is started at most once per state object. Later resumes only
@@ -377,7 +377,7 @@ public class SchedulerFragment extends AbsFragment {
         }
 
         @Override
-        protected void onResume2() {
+        protected void onResume() {
             HmiLog.traceIn();
             addServiceFragment();
             HmiLog.traceOut();
@@ -559,7 +559,7 @@ public class SchedulerFragment extends AbsFragment {
         }
 
         @Override
-        protected void onResume2() {
+        protected void onResume() {
             HmiLog.traceIn();
             HmiLog.traceOut();
         }
