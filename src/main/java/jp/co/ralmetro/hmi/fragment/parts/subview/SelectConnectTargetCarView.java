@@ -74,20 +74,21 @@ public class SelectConnectTargetCarView extends AbsSubView implements OnsDialog.
             deviceNames.add(device.getName());
         }
 
-        final String msg1 = getString(R.string.nav_hmi_confirm_connect_to_bluetooth_msg);
-        final String msg2 = getString(R.string.nav_hmi_confirm_connect_no_car_remote_link_txt);
-        // The link spans only msg2, which starts after msg1 and the two newline characters. For
-        // example, a 10-char msg1 and a 6-char msg2 give the range 12..18.
-        final int msg2Start = msg1.length() + 2;  // "\n\n"の後ろ
-        final int msg2End = msg2Start + msg2.length();
-        final SpannableString msg = new SpannableString(msg1 + "\n\n" + msg2);
+        final String messageText = getString(R.string.nav_hmi_confirm_connect_to_bluetooth_msg);
+        final String linkText = getString(R.string.nav_hmi_confirm_connect_no_car_remote_link_txt);
+        // The link spans only linkText, which starts after messageText and the two newline
+        // characters. For example, a 10-char messageText and a 6-char linkText give the range
+        // 12..18.
+        final int linkStart = messageText.length() + 2;  // "\n\n"の後ろ
+        final int linkEnd = linkStart + linkText.length();
+        final SpannableString msg = new SpannableString(messageText + "\n\n" + linkText);
         msg.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 UrlLauncher.openUrl(requireContext(), getString(R.string.nav_hmi_connect_to_car_remote_link_setting_segment_url));
             }
-        }, msg2Start, msg2End, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        msg.setSpan(new ForegroundColorSpan(requireContext().getColor(R.color.nav_hmi_primary)), msg2Start, msg2End, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        msg.setSpan(new ForegroundColorSpan(requireContext().getColor(R.color.nav_hmi_primary)), linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         selectDeviceDialog = new OnsDialog.OnsDialogBuilder(this)
                 .setTitleId(R.string.nav_hmi_connect_to_car_dialog_title)
@@ -158,18 +159,18 @@ public class SelectConnectTargetCarView extends AbsSubView implements OnsDialog.
     private void showDeviceNotFoundDialog()
     {
         HmiLog.logDebug(TAG, "showDeviceNotFoundDialog()");
-        final String msg1 = getString(R.string.nav_hmi_confirm_connect_no_paring_device_msg);
-        final String msg2 = getString(R.string.nav_hmi_confirm_connect_no_car_remote_link_txt);
-        final int msg2Start = msg1.length() + 2;  // "\n\n"の後ろ
-        final int msg2End = msg2Start + msg2.length();
-        final SpannableString msg = new SpannableString(msg1 + "\n\n" + msg2);
+        final String messageText = getString(R.string.nav_hmi_confirm_connect_no_paring_device_msg);
+        final String linkText = getString(R.string.nav_hmi_confirm_connect_no_car_remote_link_txt);
+        final int linkStart = messageText.length() + 2;  // "\n\n"の後ろ
+        final int linkEnd = linkStart + linkText.length();
+        final SpannableString msg = new SpannableString(messageText + "\n\n" + linkText);
         msg.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 UrlLauncher.openUrl(requireContext(), getString(R.string.nav_hmi_connect_to_car_remote_link_setting_segment_url));
             }
-        }, msg2Start, msg2End, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        msg.setSpan(new ForegroundColorSpan(requireContext().getColor(R.color.nav_hmi_primary)), msg2Start, msg2End, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        msg.setSpan(new ForegroundColorSpan(requireContext().getColor(R.color.nav_hmi_primary)), linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         deviceNotFoundDialog = new OnsDialog.OnsDialogBuilder(this)
                 .setTitleId(R.string.nav_hmi_confirm_connect_no_paring_device_title)
