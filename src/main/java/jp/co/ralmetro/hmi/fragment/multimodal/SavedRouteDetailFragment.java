@@ -688,8 +688,8 @@ public class SavedRouteDetailFragment extends BaseSettingFragment implements Ons
           ListView listView = root.findViewById(R.id.spot_list);
 
           // Rows are copied one by one, so later changes to spotItems do not reach this adapter.
-          List<SpotItem> temp = spotItems;
-          for(SpotItem v : temp) {
+          List<SpotItem> typedSpotItems = spotItems;
+          for(SpotItem v : typedSpotItems) {
             adapter.add(v);
           }
           listView.setAdapter(adapter);

@@ -439,15 +439,14 @@ public class OnsEditNumDialog extends BaseDialogFragment {
                 // no op
             }
         });
-        final Context temp = context;
 
         View cleanTextImg = dialogView.findViewById(R.id.clear_text_img);
         cleanTextImg.setOnClickListener(v -> {
             // Clearing runs both watchers, which hide the icon and update the save button.
             editText.setText("");
             editText.requestFocus();
-            if (temp != null) {
-                InputMethodManager imm = (InputMethodManager) temp.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (context != null) {
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     // Keeps the soft keyboard up so the user can type straight after clearing.
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
