@@ -2570,23 +2570,23 @@ public class SearchFragment extends AbsFragment implements
   }
 
   private void saveFavoriteOrder() {
-    final ArrayList temp = new ArrayList();
+    final ArrayList reorderedPoints = new ArrayList();
     for (int i = 0; i < this.favoritePoints.getPoints().size(); ++i) {
       final MemoryPoint point = (MemoryPoint) this.favoritePoints.getPoints().get(i);
       // Group ids count down from the end, so MemoryPointComparator's descending group sort
       // reproduces the dragged order on the next rebuild. With four points the ids are 3, 2, 1, 0.
       final int groupId = this.favoritePoints.getPoints().size() - i - 1;
-      temp.add(new MemoryPoint(point.getPlaceNo(), point.getPoi(), point.getPlaceType(), groupId));
+      reorderedPoints.add(new MemoryPoint(point.getPlaceNo(), point.getPoi(), point.getPlaceType(), groupId));
     }
     // Refilling through addAll drops HOME points again. The list already holds none, because it is
     // only ever filled through addAll, so size and order stay the same.
     this.favoritePoints.points.clear();
-    this.favoritePoints.addAll(temp);
+    this.favoritePoints.addAll(reorderedPoints);
     // This runs before notifyDataSetChanged so rebound rows carry the new group ids. The rows keep
     // their positions; only their MemoryPoint objects are replaced.
-    this.suggestionAdapter.updateFavoritePointItems(temp);
+    this.suggestionAdapter.updateFavoritePointItems(reorderedPoints);
     this.suggestionAdapter.notifyDataSetChanged();
-    EventManager.getInstance().editPoints(temp);
+    EventManager.getInstance().editPoints(reorderedPoints);
   }
 
   private void startVoiceRecognition() {

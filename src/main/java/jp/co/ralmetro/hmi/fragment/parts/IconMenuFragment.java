@@ -1331,8 +1331,8 @@ public class IconMenuFragment extends SdlAwareFragment {
 			TextView text = (TextView) view.findViewById(R.id.station_floor_list_item);
 			if (item != null && text != null) {
 				// The label is prefix, number and suffix joined with no separator.
-				String str = item.getPrefix() + item.getFloorNumber() + item.getSuffix();
-				text.setText(str);
+				String label = item.getPrefix() + item.getFloorNumber() + item.getSuffix();
+				text.setText(label);
 			}
 
 			return view;
