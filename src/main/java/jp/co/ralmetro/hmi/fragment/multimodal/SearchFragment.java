@@ -3056,8 +3056,7 @@ public class SearchFragment extends AbsFragment implements
       appName = getApplicationLabel(context);
     }
     final String messageTemplate = this.getResources().getText(R.string.nav_hmi_sdl_mic_permission_request_for_sdl).toString();
-    final String message = String.format(messageTemplate, appName);
-    return message;
+    return String.format(messageTemplate, appName);
   }
 
   @Override

@@ -103,8 +103,7 @@ public class FavoriteFilterDialog extends BaseDialogFragment {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.nav_hmi_filter_favorite_icon_dialog_item, parent, false);
 
-            FavoriteIconViewHolder cvh = new FavoriteIconViewHolder(view);
-            return cvh;
+            return new FavoriteIconViewHolder(view);
         }
 
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {

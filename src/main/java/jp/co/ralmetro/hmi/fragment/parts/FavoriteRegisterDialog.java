@@ -470,8 +470,7 @@ public class FavoriteRegisterDialog extends BaseDialogFragment {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.nav_hmi_favorite_icon_item, parent, false);
 
-            RegisterIconViewHolder cvh = new RegisterIconViewHolder(view);
-            return cvh;
+            return new RegisterIconViewHolder(view);
         }
 
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
