@@ -386,7 +386,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 try {
                     // API 33 added the PackageInfoFlags overload; below that the int overload is
                     // used.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         packageManager.getPackageInfo(getString(R.string.nav_hmi_navi_con_application_package_name),
                                 PackageManager.PackageInfoFlags.of(0L));
                     } else {
