@@ -13,6 +13,7 @@ import android.speech.SpeechRecognizer;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.ArrowKeyMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
@@ -3040,9 +3041,9 @@ public class SearchFragment extends AbsFragment implements
       // height. For "-\n\nText" that span covers index 2 to 3.
       final Matcher matcher = Pattern.compile("\n\n").matcher(message);
       while (matcher.find()) {
-        msg.setSpan(new AbsoluteSizeSpan(32), matcher.start() + 1, matcher.end(), 33);
+        msg.setSpan(new AbsoluteSizeSpan(32), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
-      msg.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, message.length(), 33);
+      msg.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     // Without a context an empty text is returned.
     return (msg == null) ? new SpannableString("") : msg;
