@@ -2,6 +2,7 @@ package jp.co.ralmetro.hmi.fragment.parts;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public class FavoriteFilterDialog extends BaseDialogFragment {
                     // 非活性のアイコンを表示する
                 } else {
                     viewHolder.iconView.setImageResource((Integer) disabledIcons.get(position));
-                    viewHolder.itemContainer.setBackgroundColor(0x00000000);
+                    viewHolder.itemContainer.setBackgroundColor(Color.TRANSPARENT);
                     viewHolder.itemContainer.setOnClickListener(null);
                     viewHolder.iconView.setClickable(false);
                 }
