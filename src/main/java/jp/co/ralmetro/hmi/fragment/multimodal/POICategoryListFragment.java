@@ -40,7 +40,7 @@ public class POICategoryListFragment extends AbsFragment {
                     CheckBox box = new CheckBox(context);
                     box.setText(item.getName());
                     box.setChecked(item.isVisible());
-                    box.setOnCheckedChangeListener((b, checked) -> manager.setCategoryVisibility(item, checked, true));
+                    box.setOnCheckedChangeListener((button, checked) -> manager.setCategoryVisibility(item, checked, true));
                     list.addView(box);
                 }
             }

@@ -144,7 +144,7 @@ public class ElectricCarModeFragment extends BaseSettingFragment {
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.nav_hmi_electric_car_mode_menu);
 
-        v.findViewById(R.id.back_btn).setOnClickListener(NotSDLFragment -> goBack());
+        v.findViewById(R.id.back_btn).setOnClickListener(backButton -> goBack());
 
         // A new adapter is made each time the view is created, using the activity as its context.
         this.adapter = new MenuAdapter(this.getActivity());

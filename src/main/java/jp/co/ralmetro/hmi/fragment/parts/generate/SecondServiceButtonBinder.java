@@ -52,6 +52,6 @@ public class SecondServiceButtonBinder extends ServiceButtonBinder {
             return;
         }
         // The weak reference is captured here and resolved again on every click.
-        this.buttonView.setOnClickListener(onClick -> strategy.setFunctionExecutedOnClick(weakFragment));
+        this.buttonView.setOnClickListener(v -> strategy.setFunctionExecutedOnClick(weakFragment));
     }
 }
