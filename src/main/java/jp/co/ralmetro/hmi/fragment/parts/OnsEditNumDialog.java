@@ -473,9 +473,9 @@ public class OnsEditNumDialog extends BaseDialogFragment {
 
         // Text saved by a previous instance takes priority over EDIT_TX.
         if (savedInstanceState != null) {
-            String strTemp = savedInstanceState.getString("SAVED_EDIT_TXT");
-            if (null != strTemp) {
-                this.editText = strTemp;
+            String savedEditText = savedInstanceState.getString("SAVED_EDIT_TXT");
+            if (null != savedEditText) {
+                this.editText = savedEditText;
             }
         }
 

@@ -72,9 +72,9 @@ public class LinkToggleSettingItem extends SettingItem {
         tvTitle.setText(settingItem.getTitleTextId());
 
         // --  連携リンク  --
-        final String strTemp = context.getString(settingItem.getLinkTitleTextId());
-        SpannableString linkString = new SpannableString(strTemp);  // 連携アプリ名
-        linkString.setSpan(new UnderlineSpan(), 0, strTemp.length(), 0);
+        final String linkTitle = context.getString(settingItem.getLinkTitleTextId());
+        SpannableString linkString = new SpannableString(linkTitle);  // 連携アプリ名
+        linkString.setSpan(new UnderlineSpan(), 0, linkTitle.length(), 0);
         // The colour span covers the whole link text, like the underline.
         linkString.setSpan(new ForegroundColorSpan(context.getColor(R.color.nav_hmi_primary)),
                 0, linkString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
