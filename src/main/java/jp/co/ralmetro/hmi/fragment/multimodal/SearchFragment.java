@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
+import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -714,7 +715,7 @@ public class SearchFragment extends AbsFragment implements
                 searchSuggesionStr.append(suggestedText.getMSubText());
               }
             }
-            suggestionText = CompatUtils.fromHtmlCompat(searchSuggesionStr.toString(), 256);
+            suggestionText = CompatUtils.fromHtmlCompat(searchSuggesionStr.toString(), Html.FROM_HTML_OPTION_USE_CSS_COLORS);
             break;
           }
           case SEARCH_RESULT:
