@@ -656,11 +656,11 @@ public class SearchFragment extends AbsFragment implements
         switch (this.source) {
           case SEARCH_SUGGESTION: {
             // The plain concatenation of the parts is what a click puts into the query.
-            final StringBuilder searchSuggesionStr = new StringBuilder();
+            final StringBuilder displayString = new StringBuilder();
             for (final SubStringSearchSuggestion suggestedText : this.searchSuggestion.getMSuggestedText()) {
-              searchSuggesionStr.append(suggestedText.getMSubText());
+              displayString.append(suggestedText.getMSubText());
             }
-            return searchSuggesionStr.toString();
+            return displayString.toString();
           }
           case SEARCH_RESULT: {
             return this.searchResult.getPointOfInterest().getName();
@@ -698,7 +698,7 @@ public class SearchFragment extends AbsFragment implements
       if (this.type == SuggestionType.ITEM) {
         switch (this.source) {
           case SEARCH_SUGGESTION: {
-            final StringBuilder searchSuggesionStr = new StringBuilder();
+            final StringBuilder suggestionHtml = new StringBuilder();
             for (final SubStringSearchSuggestion suggestedText : this.searchSuggestion.getMSuggestedText()) {
               if (suggestedText.getMIsHighlighted()) {
                 final Context context = SearchFragment.this.getContext();
@@ -708,14 +708,14 @@ public class SearchFragment extends AbsFragment implements
                   // Masking drops the alpha byte for the HTML color, so 0xFF1E88E5 becomes
                   // "#1E88E5".
                   final String hexColor = String.format("#%06X", 0xFFFFFF & color);
-                  searchSuggesionStr.append("<font color=").append(hexColor).append(">");
-                  searchSuggesionStr.append(suggestedText.getMSubText()).append("</font>");
+                  suggestionHtml.append("<font color=").append(hexColor).append(">");
+                  suggestionHtml.append(suggestedText.getMSubText()).append("</font>");
                 }
               } else {
-                searchSuggesionStr.append(suggestedText.getMSubText());
+                suggestionHtml.append(suggestedText.getMSubText());
               }
             }
-            suggestionText = CompatUtils.fromHtmlCompat(searchSuggesionStr.toString(), Html.FROM_HTML_OPTION_USE_CSS_COLORS);
+            suggestionText = CompatUtils.fromHtmlCompat(suggestionHtml.toString(), Html.FROM_HTML_OPTION_USE_CSS_COLORS);
             break;
           }
           case SEARCH_RESULT:
