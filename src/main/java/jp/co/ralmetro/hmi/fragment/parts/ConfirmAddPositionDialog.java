@@ -96,14 +96,14 @@ public class ConfirmAddPositionDialog extends BaseDialogFragment {
         TextView bottomBtn = view.findViewById(R.id.bev_confirm_dialog_bottom_btn);
 
         // 経由地追加ボタンモード
-        final boolean iUseViaButtons = 3 == list.size();
+        final boolean useViaButtons = 3 == list.size();
 
         // The via point and destination buttons show only when exactly three ids were given. Any
         // other count hides them and leaves only the bottom button.
         if (leftBtn != null) {
             // 経由地
-            leftBtn.setVisibility(iUseViaButtons ? View.VISIBLE : View.GONE);
-            leftBtn.setText(iUseViaButtons ? this.getText(list.get(0)) : "");
+            leftBtn.setVisibility(useViaButtons ? View.VISIBLE : View.GONE);
+            leftBtn.setText(useViaButtons ? this.getText(list.get(0)) : "");
             leftBtn.setOnClickListener(v -> {
                 dismiss();
                 if (callback != null) {
@@ -118,8 +118,8 @@ public class ConfirmAddPositionDialog extends BaseDialogFragment {
 
         if (rightBtn != null) {
             // 目的地
-            rightBtn.setVisibility(iUseViaButtons ? View.VISIBLE : View.GONE);
-            rightBtn.setText(iUseViaButtons ? this.getText(list.get(1)) : "");
+            rightBtn.setVisibility(useViaButtons ? View.VISIBLE : View.GONE);
+            rightBtn.setText(useViaButtons ? this.getText(list.get(1)) : "");
             rightBtn.setOnClickListener(v -> {
                 dismiss();
                 if (callback != null) {
@@ -136,7 +136,7 @@ public class ConfirmAddPositionDialog extends BaseDialogFragment {
         // cancel string when the via buttons are off.
         if (bottomBtn != null) {
             // キャンセル
-            bottomBtn.setText(iUseViaButtons ? this.getText(list.get(2)) : "キャンセル");
+            bottomBtn.setText(useViaButtons ? this.getText(list.get(2)) : "キャンセル");
             bottomBtn.setOnClickListener(v -> {
                 dismiss();
                 if (callback != null) {

@@ -112,8 +112,8 @@ public class InheritConfirmDialog extends BaseDialogFragment {
             return this;
         }
 
-        public Builder setPrimaryButton(boolean bPrimary) {
-            this.primaryButton = bPrimary;
+        public Builder setPrimaryButton(boolean primary) {
+            this.primaryButton = primary;
             return this;
         }
 
