@@ -170,19 +170,19 @@ public class MultiModalTimeSettingFragment extends BaseSettingFragment
         // Compares at minute resolution, so seconds and milliseconds never count. Fields are read
         // in each calendar's own time zone.
         if (savedSetting.utcDateTime != null && currentSetting.utcDateTime != null) {
-            int sY = savedSetting.utcDateTime.get(Calendar.YEAR);
-            int sMn = savedSetting.utcDateTime.get(Calendar.MONTH);
-            int sDm = savedSetting.utcDateTime.get(Calendar.DAY_OF_MONTH);
-            int sH = savedSetting.utcDateTime.get(Calendar.HOUR_OF_DAY);
-            int sM = savedSetting.utcDateTime.get(Calendar.MINUTE);
-            int cY = currentSetting.utcDateTime.get(Calendar.YEAR);
-            int cMn = currentSetting.utcDateTime.get(Calendar.MONTH);
-            int cDm = currentSetting.utcDateTime.get(Calendar.DAY_OF_MONTH);
-            int cH = currentSetting.utcDateTime.get(Calendar.HOUR_OF_DAY);
-            int cM = currentSetting.utcDateTime.get(Calendar.MINUTE);
+            int savedYear = savedSetting.utcDateTime.get(Calendar.YEAR);
+            int savedMonth = savedSetting.utcDateTime.get(Calendar.MONTH);
+            int savedDay = savedSetting.utcDateTime.get(Calendar.DAY_OF_MONTH);
+            int savedHour = savedSetting.utcDateTime.get(Calendar.HOUR_OF_DAY);
+            int savedMinute = savedSetting.utcDateTime.get(Calendar.MINUTE);
+            int currentYear = currentSetting.utcDateTime.get(Calendar.YEAR);
+            int currentMonth = currentSetting.utcDateTime.get(Calendar.MONTH);
+            int currentDay = currentSetting.utcDateTime.get(Calendar.DAY_OF_MONTH);
+            int currentHour = currentSetting.utcDateTime.get(Calendar.HOUR_OF_DAY);
+            int currentMinute = currentSetting.utcDateTime.get(Calendar.MINUTE);
 
-            if (sY != cY || sMn != cMn || sDm != cDm
-                    || sH != cH || sM != cM) {
+            if (savedYear != currentYear || savedMonth != currentMonth || savedDay != currentDay
+                    || savedHour != currentHour || savedMinute != currentMinute) {
                 isValid = true;
             } else {
                 // Same minute: the setting has changed only if the kind changed.
