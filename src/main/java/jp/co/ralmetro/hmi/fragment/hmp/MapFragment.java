@@ -306,8 +306,8 @@ public class MapFragment extends AbsFragment {
                     builder.putString(zoomInOutLabel, naviSettings.zoomInZoomOut ? "ON" : "OFF");
                     String facilityAnimationLabel = "facility_animation_setting";
                     builder.putString(facilityAnimationLabel, naviSettings.mapScrollAnimation ? "ON" : "OFF");
-                    String termimalMarkRotateLavel = "terminal_markrotate_setting";
-                    builder.putString(termimalMarkRotateLavel, AppPreferences.getCurrentAppIconRotation(context) ? "ON" : "OFF");
+                    String terminalMarkRotateLabel = "terminal_markrotate_setting";
+                    builder.putString(terminalMarkRotateLabel, AppPreferences.getCurrentAppIconRotation(context) ? "ON" : "OFF");
                     String vehicleMarkRotateLabel = "vehicle_markrotate_setting";
                     builder.putString(vehicleMarkRotateLabel, AppPreferences.getCarIconRotation(context) ? "ON" : "OFF");
                     String vibrationLabel = "walkguidance_vibration_setting";
@@ -328,8 +328,8 @@ public class MapFragment extends AbsFragment {
                     builder.putString(naviConLabel, naviSettings.naviConLinkage ? "ON" : "OFF");
                     String bevLabel = "bev_setting";
                     builder.putString(bevLabel, naviSettings.electricCarMode ? "ON" : "OFF");
-                    String fastChangerLabel = "fast_charger_setting";
-                    builder.putString(fastChangerLabel, naviSettings.quickCharging ? "ON" : "OFF");
+                    String fastChargerLabel = "fast_charger_setting";
+                    builder.putString(fastChargerLabel, naviSettings.quickCharging ? "ON" : "OFF");
 
                     String lanesLabel = "fewer_lanes_setting";
                     builder.putString( lanesLabel, naviSettings.lanesCaution ? "ON" : "OFF");
@@ -337,8 +337,8 @@ public class MapFragment extends AbsFragment {
                     builder.putString(mergingLabel, naviSettings.mergingCaution ? "ON" : "OFF");
                     String railwayLabel = "railroad_crossing_setting";
                     builder.putString(railwayLabel, naviSettings.railwayCrossingCaution ? "ON" : "OFF");
-                    String accidentBopositLabel = "accident_prone_area_setting";
-                    builder.putString(accidentBopositLabel, naviSettings.accidentBlackSpotCaution ? "ON" : "OFF");
+                    String accidentProneAreaLabel = "accident_prone_area_setting";
+                    builder.putString(accidentProneAreaLabel, naviSettings.accidentBlackSpotCaution ? "ON" : "OFF");
                     this.sendOperationLog(eventName, builder.getBundle());
                     OperationLogger.getInstance().setOnOffSettingEventSent(true);
                 }
