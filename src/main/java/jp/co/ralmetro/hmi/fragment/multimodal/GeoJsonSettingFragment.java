@@ -146,8 +146,8 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
             // first match wins.
             for (GeoJsonInfo navSdkGeoJson : (ArrayList<GeoJsonInfo>) navSdkGeoJsonList) {
                 File uriFile = new File(navSdkGeoJson.getJsonUri());
-                String getJsonName = uriFile.getName();
-                if (getJsonName.equals("debug_" + i + ".json")) {
+                String jsonName = uriFile.getName();
+                if (jsonName.equals("debug_" + i + ".json")) {
                     targetNavSdkGeoJson = navSdkGeoJson;
                     break;
                 }
@@ -239,13 +239,13 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 GeoJsonItem item = (GeoJsonItem) buttonView.getTag();
-                ArrayList diplayList = new ArrayList();
+                ArrayList targetInfoList = new ArrayList();
                 if (isChecked) {
                     //表示
                     item.info.setDisplayLayer(item.layerType);
-                    diplayList.add(item.info);
+                    targetInfoList.add(item.info);
                     //  GeoJsonInfo置き換え ★
-                    ArrayList resultGeoJsonInfoList = EventManager.getInstance().displayGeoJsonList(diplayList);
+                    ArrayList resultGeoJsonInfoList = EventManager.getInstance().displayGeoJsonList(targetInfoList);
                     for (GeoJsonInfo resultGeoJsonInfo : (ArrayList<GeoJsonInfo>) resultGeoJsonInfoList) {
                         // Local state is recorded as displayed only for SUCCESS results; other
                         // statuses are ignored.
@@ -256,8 +256,8 @@ public class GeoJsonSettingFragment extends BaseSettingFragment {
 
                 } else {
 
-                    diplayList.add(item.info);
-                    int status = EventManager.getInstance().hideGeoJsonList(diplayList);
+                    targetInfoList.add(item.info);
+                    int status = EventManager.getInstance().hideGeoJsonList(targetInfoList);
                     // Only a return value of 0 records the item as hidden.
                     if (status == 0) {
                         EventManager.getInstance().updateGeoJsonInfo(item.info, false);

@@ -257,16 +257,16 @@ public class SearchFragment extends AbsFragment implements
 
   private final class GuidanceHistory
   {
-    private ArrayList hisotries = new ArrayList();
+    private ArrayList histories = new ArrayList();
     private boolean expanded = true;
     private final SearchFragment.SuggestionListAdapter adapter;
 
     public void clear() {
-      this.hisotries.clear();
+      this.histories.clear();
     }
 
     public ArrayList getHistories() {
-      return this.hisotries;
+      return this.histories;
     }
 
     public boolean isExpanded() {
@@ -278,7 +278,7 @@ public class SearchFragment extends AbsFragment implements
     }
 
     public void addAll(final ArrayList items) {
-      this.hisotries.addAll(items);
+      this.histories.addAll(items);
     }
 
     GuidanceHistory() {
