@@ -1685,7 +1685,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     }
 
     @Override
-    public void onSearchPointFinished(int requestId, int result1, int result2, PointOfInterest pointOfInterest) {
+    public void onSearchPointFinished(int requestId, int errorCode, int locateCode, PointOfInterest pointOfInterest) {
         HmiLog.trace(getFragmentName());
     }
 
