@@ -969,8 +969,8 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         // Starts a retry cycle when search is enabled and the address equals "＊＊＊＊". The count is
         // set only from -1, so a recreated view keeps its progress. onResume issues the first
         // request.
-        boolean getZone = searchEnabled && poiProxy.get().getAddress().equals("＊＊＊＊");
-        if (getZone) {
+        boolean addressPending = searchEnabled && poiProxy.get().getAddress().equals("＊＊＊＊");
+        if (addressPending) {
             if (retryCount == -1) {
                 retryCount = 1;
             }
@@ -1362,8 +1362,8 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                 // While the address is still "＊＊＊＊", another search is scheduled after
                 // retryDelayMs. After a tap, the runnable is rebuilt to use this result's
                 // coordinates.
-                boolean getZone = searchEnabled && result.getAddress().equals("＊＊＊＊");
-                if (getZone) {
+                boolean addressPending = searchEnabled && result.getAddress().equals("＊＊＊＊");
+                if (addressPending) {
                     if (touchedSinceRetry) {
                         retryHandler.removeCallbacks(retrySearchRunnable);
                         GeoCoordinates coords = result.getCoordinates();
