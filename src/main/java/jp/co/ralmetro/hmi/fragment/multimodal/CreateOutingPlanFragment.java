@@ -710,10 +710,10 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
                         } else {
                             Context context = getContext();
                             if (context != null) {
-                                String avatorUri = PointIconCache.getViaIconPath(context, position, R.mipmap.nav_hmi_base_icon_via_empty);
-                                Uri suri = Uri.parse(avatorUri);
-                                if (suri != null) {
-                                    destinationHolder.pointTypeIcon.setImageURI(suri);
+                                String viaIconPath = PointIconCache.getViaIconPath(context, position, R.mipmap.nav_hmi_base_icon_via_empty);
+                                Uri viaIconUri = Uri.parse(viaIconPath);
+                                if (viaIconUri != null) {
+                                    destinationHolder.pointTypeIcon.setImageURI(viaIconUri);
                                 } else {
                                     destinationHolder.pointTypeIcon.setImageResource(R.mipmap.nav_hmi_base_icon_more_via);
                                 }

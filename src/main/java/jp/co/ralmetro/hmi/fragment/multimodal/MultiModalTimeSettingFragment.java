@@ -204,10 +204,10 @@ public class MultiModalTimeSettingFragment extends BaseSettingFragment
     private void navigateBackToMultiModal() {
         // getParentFragmentManager throws when the fragment is not attached.
         if (isAdded()) {
-            Fragment rF = getParentFragmentManager().findFragmentByTag("MultiModalFragment");
-            if (rF instanceof MultiModalFragment) {
+            Fragment multiModalFragment = getParentFragmentManager().findFragmentByTag("MultiModalFragment");
+            if (multiModalFragment instanceof MultiModalFragment) {
                 HmiLog.logDebug("MultiModalTimeSettingFragment", "back to MultiModalFragment need search");
-                ((MultiModalFragment) rF).setDefaultCostModelSelection(true);
+                ((MultiModalFragment) multiModalFragment).setDefaultCostModelSelection(true);
             } else {
                 HmiLog.logError("MultiModalTimeSettingFragment", "Not find back fragment");
             }
