@@ -560,10 +560,10 @@ public class OnsDialog extends BaseDialogFragment {
         super.onStart();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            boolean isLargeWheight = bundle.getBoolean(
+            boolean isLargeHeight = bundle.getBoolean(
                 "IS_LARGE_HEIGHT_LAYOUT",
                 false);
-            if (isLargeWheight) {
+            if (isLargeHeight) {
                 adjustLandscapeSize();
             }
         }

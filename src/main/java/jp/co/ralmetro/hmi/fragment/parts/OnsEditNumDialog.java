@@ -237,10 +237,10 @@ public class OnsEditNumDialog extends BaseDialogFragment {
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog) {
             AlertDialog alertDialog = (AlertDialog) dialog;
-            TextView eText = alertDialog.findViewById(R.id.ons_edit_num);
+            TextView editTextView = alertDialog.findViewById(R.id.ons_edit_num);
 
-            if (null != eText) {
-                return eText.getText().toString().replaceFirst("^[\\h]+", "").replaceFirst("[\\h]+$", "");
+            if (null != editTextView) {
+                return editTextView.getText().toString().replaceFirst("^[\\h]+", "").replaceFirst("[\\h]+$", "");
             }
         }
 
@@ -276,17 +276,17 @@ public class OnsEditNumDialog extends BaseDialogFragment {
 
         String dialogTitle = null;
         ArrayList<Integer> btnLabelIds = new ArrayList();
-        String edittx = "";
+        String initialText = "";
         String description = null;
         String unit = null;
-        int lengthTx = 0;
+        int maxLength = 0;
         boolean editMode = false;
         Bundle arguments = getArguments();
         if (arguments != null) {
             dialogTitle = arguments.getString("DIALOG_TITLE");
             btnLabelIds = arguments.getIntegerArrayList("SET_BTN_LIST");
-            edittx = arguments.getString("EDIT_TX");
-            lengthTx = arguments.getInt("LENGTH_TX");
+            initialText = arguments.getString("EDIT_TX");
+            maxLength = arguments.getInt("LENGTH_TX");
             description = arguments.getString("DESCRIPTION");
             unit = arguments.getString("UNIT");
             editMode = arguments.getBoolean("EDIT_MODE");
@@ -296,7 +296,7 @@ public class OnsEditNumDialog extends BaseDialogFragment {
         final Context context = getContext();
         final BaseEditText editText = dialogView.findViewById(R.id.ons_edit_num);
 
-        editText.setText(edittx);
+        editText.setText(initialText);
         if (dialogTitle != null) {
             TextView title = dialogView.findViewById(R.id.dialog_title_text);
             title.setText(dialogTitle);
@@ -316,8 +316,8 @@ public class OnsEditNumDialog extends BaseDialogFragment {
         }
         // 0 leaves the length unlimited; a value of 3, for example, caps input at three
         // characters.
-        if (lengthTx != 0) {
-            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengthTx)});
+        if (maxLength != 0) {
+            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
         editText.setVisibility(View.VISIBLE);
 
@@ -326,7 +326,7 @@ public class OnsEditNumDialog extends BaseDialogFragment {
             int visible;
             // The clear icon starts visible only when there is initial text. The watcher below
             // toggles it after that.
-            if ((edittx == null) || (edittx.isEmpty())) {
+            if ((initialText == null) || (initialText.isEmpty())) {
                 visible = View.GONE;
             } else {
                 visible = View.VISIBLE;

@@ -185,8 +185,8 @@ public class LinkToggleSettingItem extends SettingItem {
             return;
         }
 
-        SettingAutoConnectionToCarToggleLinkStrategy obj =
+        SettingAutoConnectionToCarToggleLinkStrategy autoConnectionStrategy =
                 (SettingAutoConnectionToCarToggleLinkStrategy)settingItem;
-        obj.onConnectStateChanged(state);
+        autoConnectionStrategy.onConnectStateChanged(state);
     }
 }
