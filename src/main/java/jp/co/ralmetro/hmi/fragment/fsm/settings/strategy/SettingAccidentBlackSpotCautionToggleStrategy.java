@@ -17,7 +17,7 @@ public class SettingAccidentBlackSpotCautionToggleStrategy implements SettingTog
      * There is no precondition, so every change of the switch is accepted.
      */
     @Override
-    public boolean whetherTheConditionsAreMet(boolean _isChecked) {
+    public boolean whetherTheConditionsAreMet(boolean isChecked) {
         // 許可
         return true;
     }
@@ -32,8 +32,8 @@ public class SettingAccidentBlackSpotCautionToggleStrategy implements SettingTog
     }
 
     @Override
-    public boolean getIsChecked(Context _context) {
-        return AppPreferences.getNaviSettings(_context).accidentBlackSpotCaution;
+    public boolean getIsChecked(Context context) {
+        return AppPreferences.getNaviSettings(context).accidentBlackSpotCaution;
     }
 
     @Override
@@ -52,12 +52,12 @@ public class SettingAccidentBlackSpotCautionToggleStrategy implements SettingTog
     }
 
     @Override
-    public void setFunctionExecutedOnClick(View _view, boolean _isChecked) {
-        if(null == _view) {
+    public void setFunctionExecutedOnClick(View view, boolean isChecked) {
+        if(null == view) {
             // チェック処理スキップ
             return;
         }
-        Context context = _view.getContext();
+        Context context = view.getContext();
         if(null == context) {
             // チェック処理スキップ
             return;
@@ -65,7 +65,7 @@ public class SettingAccidentBlackSpotCautionToggleStrategy implements SettingTog
         // Load, change one field, then save, so the other navigation settings are written back as
         // they were.
         AppPreferences.NaviSettings naviSettings = AppPreferences.getNaviSettings(context);
-        naviSettings.accidentBlackSpotCaution = _isChecked;
+        naviSettings.accidentBlackSpotCaution = isChecked;
         AppPreferences.saveNaviSettings(context, naviSettings);
         // Applied from the same object that was just saved, so the engine receives all four
         // caution flags, not only this one.

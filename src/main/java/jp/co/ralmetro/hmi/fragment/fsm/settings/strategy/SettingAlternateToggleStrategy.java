@@ -14,7 +14,7 @@ public class SettingAlternateToggleStrategy implements SettingToggleItemStrategy
     }
 
     @Override
-    public boolean whetherTheConditionsAreMet(boolean _isChecked) {
+    public boolean whetherTheConditionsAreMet(boolean isChecked) {
         // 許可
         return true;
     }
@@ -29,8 +29,8 @@ public class SettingAlternateToggleStrategy implements SettingToggleItemStrategy
      * Reads the stored value, so the switch follows the preferences and not the last click.
      */
     @Override
-    public boolean getIsChecked(Context _context) {
-        return AppPreferences.getNaviSettings(_context).alternativeRoute;
+    public boolean getIsChecked(Context context) {
+        return AppPreferences.getNaviSettings(context).alternativeRoute;
     }
 
     @Override
@@ -49,12 +49,12 @@ public class SettingAlternateToggleStrategy implements SettingToggleItemStrategy
     }
 
     @Override
-    public void setFunctionExecutedOnClick(View _view, boolean _isChecked) {
-        if(null == _view) {
+    public void setFunctionExecutedOnClick(View view, boolean isChecked) {
+        if(null == view) {
             // チェック処理スキップ
             return;
         }
-        Context context = _view.getContext();
+        Context context = view.getContext();
         if(null == context) {
             // チェック処理スキップ
             return;
@@ -62,7 +62,7 @@ public class SettingAlternateToggleStrategy implements SettingToggleItemStrategy
         // Load, change one field, then save, so the other navigation settings are written back
         // unchanged.
         AppPreferences.NaviSettings naviSettings = AppPreferences.getNaviSettings(context);
-        naviSettings.alternativeRoute = _isChecked;
+        naviSettings.alternativeRoute = isChecked;
         // Unlike the caution toggles, no call to SettingDrivingCautionManager follows; only the
         // preference is saved.
         AppPreferences.saveNaviSettings(context, naviSettings);

@@ -57,8 +57,8 @@ public class SettingAutoConnectionToCarToggleLinkStrategy implements SettingTogg
     }
 
     @Override
-    public boolean getIsChecked(Context _context) {
-        return AppPreferences.getNaviSettings(_context).connectedToCar;
+    public boolean getIsChecked(Context context) {
+        return AppPreferences.getNaviSettings(context).connectedToCar;
     }
 
     @Override
@@ -82,12 +82,12 @@ public class SettingAutoConnectionToCarToggleLinkStrategy implements SettingTogg
     }
 
     @Override
-    public void setFunctionExecutedOnClick(View _view, boolean _isChecked, BaseSettingFragment.SettingListAdapter _adapter) {
+    public void setFunctionExecutedOnClick(View view, boolean isChecked, BaseSettingFragment.SettingListAdapter adapter) {
 
-        if (null == _view) {
+        if (null == view) {
             return;
         }
-        Context context = _view.getContext();
+        Context context = view.getContext();
         if (null == context) {
             return;
         }
@@ -95,7 +95,7 @@ public class SettingAutoConnectionToCarToggleLinkStrategy implements SettingTogg
         AppPreferences.NaviSettings naviSettings = AppPreferences.getNaviSettings(context);
         // Turning off cancels the link first, then clears the paired name and address, so the
         // detail argument falls back to the default label.
-        if (!_isChecked) {
+        if (!isChecked) {
             EventManager.getInstance().cancelToCar();
             naviSettings.connectedToCar = false;
             // ペアリング済みの車両名とアドレスを初期化する
@@ -111,8 +111,8 @@ public class SettingAutoConnectionToCarToggleLinkStrategy implements SettingTogg
                 // dialog.
                 subView = null;
                 // チェック状態に合わせるようアップデート
-                if(null != _adapter) {
-                    _adapter.notifyDataSetChanged();
+                if(null != adapter) {
+                    adapter.notifyDataSetChanged();
                 }
             });
             // If the fragment is gone, the dialog is created but never attached.
@@ -126,9 +126,9 @@ public class SettingAutoConnectionToCarToggleLinkStrategy implements SettingTogg
     }
 
     @Override
-    public void setFunctionExecutedOnClickLink(Context _context) {
-        final String FIRM_UPDATE_SETTINGS_URL_CONNECT_TO_CAR_REMOTE = _context.getString(R.string.nav_hmi_connect_to_car_remote_link_setting_segment_url);
-        UrlLauncher.openUrl(_context, FIRM_UPDATE_SETTINGS_URL_CONNECT_TO_CAR_REMOTE);
+    public void setFunctionExecutedOnClickLink(Context context) {
+        final String FIRM_UPDATE_SETTINGS_URL_CONNECT_TO_CAR_REMOTE = context.getString(R.string.nav_hmi_connect_to_car_remote_link_setting_segment_url);
+        UrlLauncher.openUrl(context, FIRM_UPDATE_SETTINGS_URL_CONNECT_TO_CAR_REMOTE);
     }
 
     private void updateConnectCarView() {

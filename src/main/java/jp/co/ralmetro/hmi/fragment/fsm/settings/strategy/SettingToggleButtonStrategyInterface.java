@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface SettingToggleButtonStrategyInterface {
     ArrayList<Integer> getButtonTextIdList();
-    int getIsCheckedId(Context _context);
+    int getIsCheckedId(Context context);
 
     void setFunctionExecutedOnClick(Context context, int checkedId);
 }

@@ -9,9 +9,9 @@ import android.view.View;
  */
 public interface SettingToggleItemStrategyInterface {
     int getTitleTextId();
-    boolean whetherTheConditionsAreMet(boolean _isChecked);
+    boolean whetherTheConditionsAreMet(boolean isChecked);
     int getDetailTextId();
-    boolean getIsChecked(Context _context);
+    boolean getIsChecked(Context context);
     String getClassName();
     int getFirebaseId();
     String getScreenName();

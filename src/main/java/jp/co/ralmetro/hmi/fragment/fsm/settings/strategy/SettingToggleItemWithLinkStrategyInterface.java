@@ -12,13 +12,13 @@ import jp.co.ralmetro.hmi.fragment.multimodal.BaseSettingFragment;
 public interface SettingToggleItemWithLinkStrategyInterface {
     int getTitleTextId();
     int getDetailTextId();
-    boolean getIsChecked(Context _context);
+    boolean getIsChecked(Context context);
     String getClassName();
     int getFirebaseId();
     int getLinkTitleTextId();
     String getScreenName();
     String getDetailTextArg();
 
-    void setFunctionExecutedOnClickLink(Context _context);
+    void setFunctionExecutedOnClickLink(Context context);
     void setFunctionExecutedOnClick(View view, boolean isChecked, BaseSettingFragment.SettingListAdapter settingListAdapter);
 }
