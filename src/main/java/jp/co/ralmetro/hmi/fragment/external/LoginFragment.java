@@ -61,12 +61,12 @@ public class LoginFragment extends AbsFragment {
 				service = NaviFragment.NextOpenService.NONE;
 				break;
 		}
-		final Fragment nf = getParentFragment();
-		if (nf instanceof NaviFragment) {
-			((NaviFragment)nf).setNextOpenService(service);
-			((NaviFragment) nf).setLoginStatus(1, true);
+		final Fragment parentFragment = getParentFragment();
+		if (parentFragment instanceof NaviFragment) {
+			((NaviFragment)parentFragment).setNextOpenService(service);
+			((NaviFragment) parentFragment).setLoginStatus(1, true);
 		} else {
-			HmiLog.warn(TAG, "cant get NaviFragment at onLoggedIn:"+nf);
+			HmiLog.warn(TAG, "cant get NaviFragment at onLoggedIn:"+parentFragment);
 		}
 	}
 
@@ -340,11 +340,11 @@ public class LoginFragment extends AbsFragment {
 		 * backs out immediately.
 		 */
 		public CarChangeState() {
-			final Fragment nf = LoginFragment.this.getParentFragment();
-			if (nf instanceof NaviFragment) {
-				((NaviFragment) nf).execShowSelectVehicle();
+			final Fragment parentFragment = LoginFragment.this.getParentFragment();
+			if (parentFragment instanceof NaviFragment) {
+				((NaviFragment) parentFragment).execShowSelectVehicle();
 			} else {
-				HmiLog.warn(TAG, "can't get NaviFragment at CarChangeState:"+nf);
+				HmiLog.warn(TAG, "can't get NaviFragment at CarChangeState:"+parentFragment);
 				goBack();
 			}
 		}
