@@ -250,12 +250,12 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 	}
 
-	public void setCloseButtonVisible (boolean b) {
+	public void setCloseButtonVisible (boolean visible) {
 		View v = getView();
 		// With a view the change is applied now. Otherwise it goes through the setViewVisibility
 		// queue and lands in onResume.
 		if (v != null) {
-			if (b){
+			if (visible){
 				v.findViewById(R.id.close_icon_btn).setVisibility(View.VISIBLE);
 			}
 			else {
@@ -264,17 +264,17 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 		else {
 			int vis = View.GONE;
-			if (b) vis = View.VISIBLE;
+			if (visible) vis = View.VISIBLE;
 			setViewVisibility(R.id.close_icon_btn, vis);
 		}
 	}
-	public void setCurrentRoadVisible(boolean b) {
+	public void setCurrentRoadVisible(boolean visible) {
 
 		View iconMenuContentView = getView();
 		if (iconMenuContentView != null) {
 			View currentRoad = iconMenuContentView.findViewById(R.id.current_road);
 			if (currentRoad != null) {
-				if (b) {
+				if (visible) {
 					// Under SDL a request to show still ends as GONE.
 					if (shouldUseSdl()) {
 						currentRoadVisibility = View.GONE;
@@ -833,15 +833,15 @@ public class IconMenuFragment extends SdlAwareFragment {
 	 * Set value of searchLayoutEnabled to visibility of search button and voice search button
 	 *
 	 * @param parent The view that including IconMenu
-	 * @param b True to display; otherwise, false
+	 * @param visible True to display; otherwise, false
 	 */
-	private void setSearchLayoutVisible(View parent, boolean b) {
+	private void setSearchLayoutVisible(View parent, boolean visible) {
 		// Stored even when parent is null so onCreateView and onSaveInstanceState see the latest
 		// value.
-		searchLayoutEnabled = b;
+		searchLayoutEnabled = visible;
 		if (parent != null) {
 			View searchLayout = parent.findViewById(R.id.search_layout);
-			if (b) {
+			if (visible) {
 				searchLayout.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the search layout's space, so nearby buttons do not move.
@@ -1643,12 +1643,12 @@ public class IconMenuFragment extends SdlAwareFragment {
 	/**
 	 * Set compass icon direction
 	 *
-	 * @param x Compass rotation degrees
+	 * @param direction Compass rotation degrees
 	 */
-	public void setCompassDirection(float x) {
+	public void setCompassDirection(float direction) {
 		// An unchanged angle does no work.
-		if (compassDirection != x) {
-			compassDirection = x;
+		if (compassDirection != direction) {
+			compassDirection = direction;
 			if (getView() == null) {
 				// Without a view the new angle is kept in compassDirection. The next
 				// rotateCompassIcon call applies it.
