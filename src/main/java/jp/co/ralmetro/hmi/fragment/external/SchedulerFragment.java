@@ -475,7 +475,7 @@ public class SchedulerFragment extends AbsFragment {
         }
 
         @Override
-        public void onReplace(Fragment fragment, String s, Bundle bundle) {
+        public void onReplace(Fragment fragment, String name, Bundle args) {
             HmiLog.traceIn();
             HmiLog.traceOut();
         }
@@ -528,7 +528,7 @@ public class SchedulerFragment extends AbsFragment {
         }
 
         @Override
-        public void onReplace(Fragment fragment, String s, Bundle bundle) {
+        public void onReplace(Fragment fragment, String name, Bundle args) {
             HmiLog.traceIn();
             HmiLog.traceOut();
         }

@@ -1165,10 +1165,10 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
 
     /**
      * onMapDisplayChanged Method
-     * @param b
+     * @param active
      */
     @Override
-    public void onMapDisplayChanged(boolean b) {
+    public void onMapDisplayChanged(boolean active) {
         if (routePoints != null) {
             routePoints.clear();
         }
@@ -1178,7 +1178,7 @@ public class CreateOutingPlanFragment extends BaseSettingFragment implements Ons
         // from running against the cleared list.
         destinationAdapter = null;
         handler.removeCallbacksAndMessages(null);
-        super.onMapDisplayChanged(b);
+        super.onMapDisplayChanged(active);
     }
 
     /***

@@ -1670,8 +1670,8 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         return result;
     }
 
-    public void setSearchEnabled(boolean b) {
-        searchEnabled = b;
+    public void setSearchEnabled(boolean enabled) {
+        searchEnabled = enabled;
     }
 
     @Override
