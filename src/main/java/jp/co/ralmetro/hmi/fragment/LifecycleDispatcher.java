@@ -57,9 +57,9 @@ public class LifecycleDispatcher {
      * Null is ignored. Adding a child from inside a dispatch on this dispatcher throws
      * ConcurrentModificationException, because the loops iterate children directly.
      */
-    public void addChild(final LifecycleDispatcher fragment) {
-        if (fragment != null)
-            children.add(fragment);
+    public void addChild(final LifecycleDispatcher child) {
+        if (child != null)
+            children.add(child);
     }
     /**
      * Uses the same depth-first fan-out as the lifecycle events.
@@ -90,9 +90,9 @@ public class LifecycleDispatcher {
             child.dispatchRestoreState(savedInstanceState);
         }
     }
-    protected void dispatchLayoutChanged(final int width, final int height) {
+    protected void dispatchLayoutChanged(final int layoutType, final int orientation) {
         for (LifecycleDispatcher child : children) {
-            child.dispatchLayoutChanged(width, height);
+            child.dispatchLayoutChanged(layoutType, orientation);
         }
     }
     protected void dispatchAttach(final Context context) {
@@ -105,9 +105,9 @@ public class LifecycleDispatcher {
             child.dispatchVisibility(visibility);
         }
     }
-    protected void dispatchSizeChanged(final int w, final int h) {
+    protected void dispatchSizeChanged(final int areaBottom, final int footerHeight) {
         for (LifecycleDispatcher child : children) {
-            child.dispatchSizeChanged(w, h);
+            child.dispatchSizeChanged(areaBottom, footerHeight);
         }
     }
     public void addDispatcher(final LifecycleDispatcher dispatcher) {
