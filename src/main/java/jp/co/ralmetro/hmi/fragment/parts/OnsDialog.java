@@ -506,7 +506,6 @@ public class OnsDialog extends BaseDialogFragment {
                     }
                 }
             };
-            final int listSizeStatic = listSize;
             final View.OnClickListener onClickSecondaryBtn = new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -526,7 +525,7 @@ public class OnsDialog extends BaseDialogFragment {
                     if (callback != null) {
                         // With a list, the secondary button reports selectedIndex through
                         // onListItemSelected instead of calling onClickSecondaryBtn.
-                        if (listSizeStatic != 0) {
+                        if (listSize != 0) {
                             callback.onListItemSelected(OnsDialog.this, selectedIndex);
                         } else {
                             callback.onClickSecondaryBtn(OnsDialog.this);
