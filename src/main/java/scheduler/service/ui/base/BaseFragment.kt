@@ -627,7 +627,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
     protected inline fun <reified S : Serializable> getSerializableArgument(key: String): S {
         // API 33 adds the typed getSerializable overload. Older releases use the untyped call and
         // an unchecked cast. A missing key throws on both paths.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return requireArguments().getSerializable(key) as S
         }
         return requireArguments().getSerializable(key, S::class.java)!!
