@@ -188,7 +188,7 @@ object CommonUtils {
         val size: Point
         // From API 30 the size comes from the current window's bounds; older levels use the
         // default display's getSize, so the two paths can report different sizes.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val metrics = activity.windowManager.currentWindowMetrics
             val bounds = metrics.bounds
             size = Point(bounds.width(), bounds.height())
