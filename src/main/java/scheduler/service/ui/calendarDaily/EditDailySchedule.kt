@@ -132,7 +132,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             var dummyLayoutParam = contentBinding.viewEditSchedulePosition.layoutParams as ViewGroup.MarginLayoutParams
             // 30 here matches EDIT_TOP_MARGIN, so the first layout lines up with the one
             // moveEditPlan produces.
-            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(30f)
+            dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat())
 
             contentBinding.textTimeScheduleStart.apply {
                 if(dailyEditTimeScheduleData.isEditReferenceStartDate()) {
