@@ -158,7 +158,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
                 dummyLayoutParam = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
                 // The start handle sits getEditBallMarginByPixel above the plan's top edge, so it
                 // is centred on that edge.
-                dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(30f) - dailyEditTimeScheduleData.editBallMarginByPixel
+                dummyLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
                 viewEditScheduleStart.layoutParams = dummyLayoutParam
 
                 val endLayoutParam = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
