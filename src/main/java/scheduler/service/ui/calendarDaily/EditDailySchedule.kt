@@ -126,8 +126,8 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             var lParam = contentBinding.viewEditingTimeArea.layoutParams as ViewGroup.MarginLayoutParams
             lParam.height = layoutParams.height + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
 
-            val lParam2 = contentBinding.viewEditingAreaTime.layoutParams as LinearLayout.LayoutParams
-            lParam2.height = layoutParams.height
+            val areaTimeLayoutParam = contentBinding.viewEditingAreaTime.layoutParams as LinearLayout.LayoutParams
+            areaTimeLayoutParam.height = layoutParams.height
 
             var dummyLayoutParam = contentBinding.viewEditSchedulePosition.layoutParams as ViewGroup.MarginLayoutParams
             // 30 here matches EDIT_TOP_MARGIN, so the first layout lines up with the one
@@ -163,7 +163,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
 
                 val endLayoutParam = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
                 // The end handle sits one plan height below the start handle, on the bottom edge.
-                endLayoutParam.topMargin = dummyLayoutParam.topMargin + lParam2.height
+                endLayoutParam.topMargin = dummyLayoutParam.topMargin + areaTimeLayoutParam.height
                 viewEditScheduleEnd.layoutParams = endLayoutParam
 
                 textTimeScheduleEdit.visibility = View.VISIBLE
@@ -401,22 +401,22 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             val viewEditScheduleEnd = contentBinding.viewEditScheduleEnd
 
             //スタート操作ボタン
-            val dummyLayoutParam2 = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
-            viewEditScheduleStart.layoutParams = dummyLayoutParam2
+            val startLayoutParam = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
+            startLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
+            viewEditScheduleStart.layoutParams = startLayoutParam
 
             //エンド操作ボタン
-            val dummyLayoutParam3 = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam3.topMargin = dummyLayoutParam2.topMargin + layoutParams.height
-            viewEditScheduleEnd.layoutParams = dummyLayoutParam3
+            val endLayoutParam = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
+            endLayoutParam.topMargin = startLayoutParam.topMargin + layoutParams.height
+            viewEditScheduleEnd.layoutParams = endLayoutParam
 
             val layoutParamsLinear = contentBinding.viewEditingTimeArea.layoutParams as ViewGroup.MarginLayoutParams
             layoutParamsLinear.height = dailyEditTimeScheduleData.viewPlanHeightByPixel + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
             contentBinding.viewEditingTimeArea.layoutParams = layoutParamsLinear
 
-            val layoutParamsLinear2 = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParamsLinear2.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
-            contentBinding.viewEditingAreaTime.layoutParams = layoutParamsLinear2
+            val areaTimeLayoutParam = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
+            areaTimeLayoutParam.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
+            contentBinding.viewEditingAreaTime.layoutParams = areaTimeLayoutParam
 
 
             // Move data cannot be resized, so the handles stay hidden after each relayout.
@@ -469,16 +469,16 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
                 dailyEditTimeScheduleData.viewPlanHeightByPixel + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
             contentBinding.viewEditingTimeArea.layoutParams = layoutParamsLinear
 
-            val layoutParamsLinear2 = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParamsLinear2.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
-            contentBinding.viewEditingAreaTime.layoutParams = layoutParamsLinear2
+            val areaTimeLayoutParam = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
+            areaTimeLayoutParam.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
+            contentBinding.viewEditingAreaTime.layoutParams = areaTimeLayoutParam
 
             //スタート操作ボタン
             val viewEditScheduleStart = contentBinding.viewEditScheduleStart
-            var dummyLayoutParam2 = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(
+            var startLayoutParam = viewEditScheduleStart.layoutParams as ViewGroup.MarginLayoutParams
+            startLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanStartMinuteByPixel + UnitUtils.convertDpToPixel(
                 EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
-            viewEditScheduleStart.layoutParams = dummyLayoutParam2
+            viewEditScheduleStart.layoutParams = startLayoutParam
         } catch (e: Exception) {
             LogUtils.e(e)
             throw e
@@ -503,16 +503,16 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
             layoutParamsLinear.height =
                 dailyEditTimeScheduleData.viewPlanHeightByPixel + dailyEditTimeScheduleData.editScheduleTimeTextMarginByPixel
             contentBinding.viewEditingTimeArea.layoutParams = layoutParamsLinear
-            val layoutParamsLinear2 = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParamsLinear2.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
-            contentBinding.viewEditingAreaTime.layoutParams = layoutParamsLinear2
+            val areaTimeLayoutParam = contentBinding.viewEditingAreaTime.layoutParams as ViewGroup.MarginLayoutParams
+            areaTimeLayoutParam.height = dailyEditTimeScheduleData.viewPlanHeightByPixel
+            contentBinding.viewEditingAreaTime.layoutParams = areaTimeLayoutParam
 
             //エンド操作ボタン
             val viewEditScheduleEnd = contentBinding.viewEditScheduleEnd
-            val dummyLayoutParam2 = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
-            dummyLayoutParam2.topMargin = dailyEditTimeScheduleData.editViewPlanEndMinuteByPixel + UnitUtils.convertDpToPixel(
+            val endLayoutParam = viewEditScheduleEnd.layoutParams as ViewGroup.MarginLayoutParams
+            endLayoutParam.topMargin = dailyEditTimeScheduleData.editViewPlanEndMinuteByPixel + UnitUtils.convertDpToPixel(
                 EDIT_TOP_MARGIN.toFloat()) - dailyEditTimeScheduleData.editBallMarginByPixel
-            viewEditScheduleEnd.layoutParams = dummyLayoutParam2
+            viewEditScheduleEnd.layoutParams = endLayoutParam
         } catch (e: Exception) {
             LogUtils.e(e)
             throw e
