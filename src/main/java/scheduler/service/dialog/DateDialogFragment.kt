@@ -102,12 +102,12 @@ class DateDialogFragment : BaseDialogFragment() {
             // Zero-based month (January = 0), which is what DatePickerDialog expects.
             val month = calendar[Calendar.MONTH]
             val day = calendar[Calendar.DAY_OF_MONTH]
-            val args1 = Bundle()
-            args1.putInt(KEY_VIEW_ID, viewId)
-            args1.putInt(KEY_YEAR, year)
-            args1.putInt(KEY_MONTH, month)
-            args1.putInt(KEY_DAY, day)
-            dialogFragment.arguments = args1
+            val args = Bundle()
+            args.putInt(KEY_VIEW_ID, viewId)
+            args.putInt(KEY_YEAR, year)
+            args.putInt(KEY_MONTH, month)
+            args.putInt(KEY_DAY, day)
+            dialogFragment.arguments = args
             return dialogFragment
         }
     }

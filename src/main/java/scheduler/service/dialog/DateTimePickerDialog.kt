@@ -211,14 +211,14 @@ class DateTimePickerDialog : BaseDialogFragment() {
             val day = calendar[Calendar.DAY_OF_MONTH]
             val hour = calendar[Calendar.HOUR_OF_DAY]
             val minute = calendar[Calendar.MINUTE]
-            val args1 = Bundle()
-            args1.putInt(KEY_VIEW_ID, viewId)
-            args1.putInt(KEY_YEAR, year)
-            args1.putInt(KEY_MONTH, month)
-            args1.putInt(KEY_DAY, day)
-            args1.putInt(KEY_HOUR, hour)
-            args1.putInt(KEY_MINUTE, minute)
-            dialogFragment.arguments = args1
+            val args = Bundle()
+            args.putInt(KEY_VIEW_ID, viewId)
+            args.putInt(KEY_YEAR, year)
+            args.putInt(KEY_MONTH, month)
+            args.putInt(KEY_DAY, day)
+            args.putInt(KEY_HOUR, hour)
+            args.putInt(KEY_MINUTE, minute)
+            dialogFragment.arguments = args
             return dialogFragment
         }
     }

@@ -137,12 +137,12 @@ class EditTextDialogFragment : BaseDialogFragment() {
                 val dialogFragment = EditTextDialogFragment()
                 dialogFragment.setTargetFragment(targetFragment, 0)
                 dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.SchAppTheme)
-                val args1 = Bundle()
-                args1.putInt(CREATE_ID, viewId)
-                args1.putString(TITLE, title)
-                args1.putString(MESSAGE, message)
-                args1.putString(TEXT, text)
-                dialogFragment.arguments = args1
+                val args = Bundle()
+                args.putInt(CREATE_ID, viewId)
+                args.putString(TITLE, title)
+                args.putString(MESSAGE, message)
+                args.putString(TEXT, text)
+                dialogFragment.arguments = args
                 return dialogFragment
             } catch (e: Exception) {
                 LogUtils.e(e)
