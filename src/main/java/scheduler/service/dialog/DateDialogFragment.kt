@@ -37,10 +37,10 @@ class DateDialogFragment : BaseDialogFragment() {
             // Month is zero-based, as in Calendar.MONTH.
             mDateDialog = DatePickerDialog(activity, R.style.SchThemeDateDialogSpinner,
                 { _: DatePicker?, year: Int, month: Int, day: Int -> mOnClickListener?.onClickDateDialog(viewId, mDateDialog, year, month, day) }, year, month, day)
-            val string1 = CommonUtils.getString(R.string.sch_ok)
+            val okLabel = CommonUtils.getString(R.string.sch_ok)
             // Passing the dialog itself as the click handler keeps DatePickerDialog's own OK
             // handling, so the relabelled button still fires the date-set callback.
-            mDateDialog.setButton(DialogInterface.BUTTON_POSITIVE, string1, mDateDialog as DialogInterface.OnClickListener)
+            mDateDialog.setButton(DialogInterface.BUTTON_POSITIVE, okLabel, mDateDialog as DialogInterface.OnClickListener)
             mDateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, CommonUtils.getString(R.string.sch_cancel)) { _, _ -> mOnClickListener?.onClickCancelDateDialog() }
             // Remembered in the companion so newFragment can refuse a second dialog while this one
             // is showing.
