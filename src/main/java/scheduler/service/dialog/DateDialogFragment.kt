@@ -53,7 +53,7 @@ class DateDialogFragment : BaseDialogFragment() {
     }
 
     private fun setListener(obj: Any) {
-        if (obj is DateDialogInterface) mOnClickListener = obj as DateDialogInterface
+        if (obj is DateDialogInterface) mOnClickListener = obj
     }
 
     override fun onPause() {
