@@ -49,8 +49,7 @@ class CalendarWeeklyPagerAdapter(fm: FragmentManager, startCalendar: Calendar) :
 
     fun findFragmentByPosition(viewPager: ViewPager, position: Int): Fragment {
         // Returns the fragment already held for this position, or creates one through getItem.
-        val fragment = instantiateItem(viewPager, position) as Fragment
-        return fragment
+        return instantiateItem(viewPager, position) as Fragment
     }
 
     var isChanging = false
