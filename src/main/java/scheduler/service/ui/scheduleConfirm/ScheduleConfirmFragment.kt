@@ -669,21 +669,21 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 						// The callback may run after the outer use block has closed its realm, so
 						// it opens its own instance. It works on the id lists captured before the
 						// request.
-						RealmFactory.getRealm().use { realm1 ->
+						RealmFactory.getRealm().use { callbackRealm ->
 							val deleteIds = planIds
 							val deleteMoveIds = moveIds
 							val deleteRepeatIds = repeatIds
-							val tPlanDao1 = TPlanDao(realm1)
-							val tMoveDao1 = TMoveDao(realm1)
-							val tRepeatDao1 = TRepeatDao(realm1)
+							val callbackPlanDao = TPlanDao(callbackRealm)
+							val callbackMoveDao = TMoveDao(callbackRealm)
+							val callbackRepeatDao = TRepeatDao(callbackRealm)
 							try {
 								try {
 									//予定テーブルから予定削除
-									tPlanDao1.deletePlanDataByApiReadPlan(deleteIds)
+									callbackPlanDao.deletePlanDataByApiReadPlan(deleteIds)
 									//移動テーブルから移動予定削除
-									tMoveDao1.delMoveData(deleteMoveIds)
+									callbackMoveDao.delMoveData(deleteMoveIds)
 									//繰返し予定テーブルから繰返し予定削除
-									tRepeatDao1.delRepeatData(deleteRepeatIds)
+									callbackRepeatDao.delRepeatData(deleteRepeatIds)
 								} catch (e: Exception) {
 									LogUtils.e(e)
 								}
