@@ -664,14 +664,14 @@ class SettingsAddExternalCalendar : BaseFragment(),
     private fun getDateRange(): Pair<String, String> {
         LogUtils.d("start")
         // 開始日(現在から3ヶ月前の月初)の生成
-        val calendar1 = Calendar.getInstance().clone() as Calendar
-        calendar1.add(Calendar.MONTH, -3)
-        val startDate = DateUtils.convertCalendarToStr(calendar1, "yyyyMM010000")
+        val startCalendar = Calendar.getInstance().clone() as Calendar
+        startCalendar.add(Calendar.MONTH, -3)
+        val startDate = DateUtils.convertCalendarToStr(startCalendar, "yyyyMM010000")
 
         // 終了日(現在から4ヶ月後の月初)の生成
-        val calendar2 = Calendar.getInstance().clone() as Calendar
-        calendar2.add(Calendar.MONTH, 4)
-        val endDate = DateUtils.convertCalendarToStr(calendar2, "yyyyMM010000")
+        val endCalendar = Calendar.getInstance().clone() as Calendar
+        endCalendar.add(Calendar.MONTH, 4)
+        val endDate = DateUtils.convertCalendarToStr(endCalendar, "yyyyMM010000")
 
         return Pair(startDate, endDate)
     }
