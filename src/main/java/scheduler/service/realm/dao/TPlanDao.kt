@@ -249,13 +249,13 @@ class TPlanDao(private val realm: Realm) {
             // An empty keyword adds no text filter. The keyword is wrapped in '*' wildcards for
             // Realm's like(), so '*' or '?' typed by the user also act as wildcards.
             if (!TextUtils.isEmpty(keyword)) {
-                val keyword1 = "*${keyword}*"
+                val wildcardKeyword = "*${keyword}*"
                 query.beginGroup()
-                query.like("subject", keyword1)
+                query.like("subject", wildcardKeyword)
                 query.or()
-                query.like("destination_name", keyword1)
+                query.like("destination_name", wildcardKeyword)
                 query.or()
-                query.like("memo", keyword1)
+                query.like("memo", wildcardKeyword)
                 query.endGroup()
             }
             // 期間条件
