@@ -212,10 +212,10 @@ object DateUtils {
     fun convertTimeStrToInt(time: String): Int {
         // Turns the 時 and 分 markers into colon form, so "9時30分" becomes "9:30" before parsing with
         // the sch_format_hh_mm pattern. Unparseable input throws ParseException.
-        val time2 = time.replace("時", ":").replace("分", "")
+        val colonTime = time.replace("時", ":").replace("分", "")
         val ymdFormat = SimpleDateFormat(CommonUtils.getString(R.string.sch_format_hh_mm), CommonUtils.locale)
         val calendar = Calendar.getInstance()
-        calendar.time = ymdFormat.parse(time2)
+        calendar.time = ymdFormat.parse(colonTime)
         // 9:30 gives 9*100+30 = 930.
         return calendar[Calendar.HOUR_OF_DAY] * 100 + calendar[Calendar.MINUTE]
     }
