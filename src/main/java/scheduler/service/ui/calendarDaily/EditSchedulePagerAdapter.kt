@@ -22,11 +22,11 @@ class EditSchedulePagerAdapter(scheduleData: TimeScheduleData, fm: FragmentManag
     init {
         if (scheduleData.dataKind == ScheduleData.DataKind.Move) {
             // 移動の場合、車、車以外の2ページ作る
-            val setData1 = TimeScheduleData(scheduleData)
-            val setData2 = TimeScheduleData(scheduleData)
-            setData1.transportation = SettingsConst.Transportation.CAR.id
-            setData2.transportation = SettingsConst.Transportation.OTHER.id
-            scheduleDatas = arrayOf(setData1, setData2)
+            val carPageData = TimeScheduleData(scheduleData)
+            val otherPageData = TimeScheduleData(scheduleData)
+            carPageData.transportation = SettingsConst.Transportation.CAR.id
+            otherPageData.transportation = SettingsConst.Transportation.OTHER.id
+            scheduleDatas = arrayOf(carPageData, otherPageData)
         } else {
             // それ以外の予定の場合、1ページだけ
             scheduleDatas = arrayOf(TimeScheduleData(scheduleData))
