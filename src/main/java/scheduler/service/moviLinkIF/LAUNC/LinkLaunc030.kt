@@ -10,10 +10,10 @@ object LinkLaunc030 {
     fun run(type: ThemeType) {
         LogUtils.d("ライトモード固定")
         // Sent as typeName, so the value is "Day" or "Night", not the enum constant name.
-        val strMessage = Bundle().apply {
+        val message = Bundle().apply {
             putString("type", "set_day_night_mode")
             putString("themeType", type.typeName)
         }
-        ServiceBridge.putValue("LAUNC", strMessage)
+        ServiceBridge.putValue("LAUNC", message)
     }
 }
