@@ -855,7 +855,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
      */
     private fun createShareMessage(
         plan: TPlan?,
-        rootDao: TMoveDao
+        moveDao: TMoveDao
     ): String {
 
         return StringBuilder().also { message ->
@@ -901,7 +901,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 }
 
                 // 交通情報
-                val move = rootDao.selectByPlanId(plnData.id)
+                val move = moveDao.selectByPlanId(plnData.id)
                 if (move != null && !TextUtils.isEmpty(move.memo)) {
                     message.append(CommonUtils.getString(R.string.sch_send_message_root))
                     // The route memo is the last section and gets no trailing newline.
