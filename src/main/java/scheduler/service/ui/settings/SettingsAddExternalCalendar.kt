@@ -288,7 +288,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 return true
             }
 
-            sendAuthCode(0, oAuthGoogleBySignIn!!.authCode, 1)
+            sendAuthCode(0, oAuthGoogleBySignIn!!.authCode, AUTH_SYNC)
         } catch (e: Exception) {
             LogUtils.e(e)
             return false
@@ -324,7 +324,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
         when(category) {
             "tcscheduler" -> {
                 if (param.getString("tcscheduler") != null) {
-                    sendAuthCode(1, Uri.parse(param.getString("tcscheduler")).getQueryParameter(QUERY_CODE), 1)
+                    sendAuthCode(1, Uri.parse(param.getString("tcscheduler")).getQueryParameter(QUERY_CODE), AUTH_SYNC)
                 } else {
                     showAlertDialog(
                         NO_ACTION,
