@@ -376,13 +376,13 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             setSwitchChecked(binding.switchLinkGoogle, if (!isChecked) 1 else 0, onCheckedChange)
             if (isChecked) {
                 // アカウント登録
-                sendAuthCode(0, "", AUTH_SYNC)
+                sendAuthCode(PlanService.MODE_GOOGLE, "", AUTH_SYNC)
             } else {
                 // アカウント削除(Googleサインインクライアントのクリア)
                 oAuthGoogleBySignIn!!.clearSignInClient()
                 // AUTH_CLOSE (2) unlinks the account but keeps it listed. On success the switch
                 // shows OFF and the section stays visible.
-                sendAuthCode(0, "", AUTH_CLOSE)
+                sendAuthCode(PlanService.MODE_GOOGLE, "", AUTH_CLOSE)
             }
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -399,9 +399,9 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             setSwitchChecked(binding.switchLinkOutlook, if (!isChecked) 1 else 0, onCheckedChange)
             if (isChecked) {
                 // アカウント登録
-                sendAuthCode(1, "", AUTH_SYNC)
+                sendAuthCode(PlanService.MODE_OUTLOOK, "", AUTH_SYNC)
             } else {
-                sendAuthCode(1, "", AUTH_CLOSE)
+                sendAuthCode(PlanService.MODE_OUTLOOK, "", AUTH_CLOSE)
             }
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -422,10 +422,10 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                     oAuthGoogleBySignIn!!.clearSignInClient()
                     // Deletion sends AUTH_ASYNC (0), so on success the stored status becomes 0 and
                     // the section is hidden.
-                    sendAuthCode(0, "", AUTH_ASYNC)
+                    sendAuthCode(PlanService.MODE_GOOGLE, "", AUTH_ASYNC)
                 }
                 R.id.recyclebin_outlook -> {
-                    sendAuthCode(1, "", AUTH_ASYNC)
+                    sendAuthCode(PlanService.MODE_OUTLOOK, "", AUTH_ASYNC)
                 }
                 NO_SAVE_GOTO -> {
                     goToPrevFragment()
@@ -504,10 +504,10 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             data["sdk_request"] = sdkRequest
             var flutterChannelName: String? = null
             flutterChannelName = when (mode) {
-                0 -> {
+                PlanService.MODE_GOOGLE -> {
                     "google_calendar_authenticate"
                 }
-                1 -> {
+                PlanService.MODE_OUTLOOK -> {
                     "outlook_calendar_authenticate"
                 }
                 else -> {
@@ -528,7 +528,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                     val code = sdkResponse["code"].toString()
                     val httpStatus = sdkResponse["http_status"]
                     val webifResponse = result["webif_response"]
-                    if (mode == 0) {
+                    if (mode == PlanService.MODE_GOOGLE) {
                         LogUtils.d("GOOGLE：SUCCESS")
                         // Writes the sent flag back as the stored status. AUTH_ASYNC (0) hides the
                         // account section on redraw, AUTH_SYNC (1) shows it ON, and AUTH_CLOSE (2)
@@ -538,7 +538,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                         // The capture calendar ids are written back unchanged, as loaded by
                         // setViewSyncSetting or setCapturedCalendars.
                         setSyncSetting.put("sync_google_capture_calendar", googleCalendarId)
-                    } else if (mode == 1) {
+                    } else if (mode == PlanService.MODE_OUTLOOK) {
                         LogUtils.d("OUTLOOK：SUCCESS")
                         setSwitchChecked(binding.switchLinkOutlook, authInterimFlg, onCheckedChange)
                         setSyncSetting.put("sync_outlook_status", authInterimFlg)
@@ -848,7 +848,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                 val code = oAuthGoogleBySignIn!!.authCode
                 // A null auth code is sent as an empty string. The result is true only when this
                 // block finishes without an exception.
-                sendAuthCode(0, code?:"", AUTH_SYNC)
+                sendAuthCode(PlanService.MODE_GOOGLE, code?:"", AUTH_SYNC)
                 result = true
             } catch (e: Exception) {
                 LogUtils.e(e)
