@@ -288,7 +288,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 return true
             }
 
-            sendAuthCode(0, oAuthGoogleBySignIn!!.authCode, AUTH_SYNC)
+            sendAuthCode(PlanService.MODE_GOOGLE, oAuthGoogleBySignIn!!.authCode, AUTH_SYNC)
         } catch (e: Exception) {
             LogUtils.e(e)
             return false
@@ -324,7 +324,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
         when(category) {
             "tcscheduler" -> {
                 if (param.getString("tcscheduler") != null) {
-                    sendAuthCode(1, Uri.parse(param.getString("tcscheduler")).getQueryParameter(QUERY_CODE), AUTH_SYNC)
+                    sendAuthCode(PlanService.MODE_OUTLOOK, Uri.parse(param.getString("tcscheduler")).getQueryParameter(QUERY_CODE), AUTH_SYNC)
                 } else {
                     showAlertDialog(
                         NO_ACTION,
@@ -472,7 +472,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
             var settingJson = JSONObject()
             when (resultCode) {
                 // googleだった場合
-                0 -> {
+                PlanService.MODE_GOOGLE -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_google_capture_calendar", googleCalendarId)
 
@@ -493,7 +493,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
                 }
                 // outlookだった場合
-                1 -> {
+                PlanService.MODE_OUTLOOK -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_outlook_capture_calendar", outlookCalendarId)
                     SettingService().sendSettingInfo(settingJson, object: HttpServiceManager.AsyncCallback {
@@ -557,7 +557,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
             var settingJson = JSONObject()
             when (resultCode) {
                 // googleだった場合
-                0 -> {
+                PlanService.MODE_GOOGLE -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_google_capture_calendar", selectedCalendarId)
 
@@ -578,7 +578,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
                 }
                 // outlookだった場合
-                1 -> {
+                PlanService.MODE_OUTLOOK -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_outlook_capture_calendar", selectedCalendarId)
                     SettingService().sendSettingInfo(settingJson, object: HttpServiceManager.AsyncCallback {
