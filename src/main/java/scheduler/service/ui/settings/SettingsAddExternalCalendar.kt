@@ -431,9 +431,9 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
     /**
      * 認証コードをSDKへ送信する
-     * resultCode:0=Google、1=Outlook、code:認証コード
+     * mode:0=Google、1=Outlook、code:認証コード
      */
-    private fun sendAuthCode(resultCode: Int, code: String?, authFlg: Int) {
+    private fun sendAuthCode(mode: Int, code: String?, authFlg: Int) {
         LogUtils.d("start")
         try {
 
@@ -470,7 +470,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
             )
 
             var settingJson = JSONObject()
-            when (resultCode) {
+            when (mode) {
                 // googleだった場合
                 PlanService.MODE_GOOGLE -> {
                     // 取り込みカレンダーIDを設定する
@@ -517,7 +517,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
         }
     }
 
-    private fun sendAuthCode2(resultCode: Int, code: String?, authFlg: Int) {
+    private fun sendAuthCode2(mode: Int, code: String?, authFlg: Int) {
         LogUtils.d("start")
 
         try {
@@ -555,7 +555,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
             val sdkParam = linkedMapOf<String, Any?>("sdk_request" to sdkRequest)
 
             var settingJson = JSONObject()
-            when (resultCode) {
+            when (mode) {
                 // googleだった場合
                 PlanService.MODE_GOOGLE -> {
                     // 取り込みカレンダーIDを設定する
