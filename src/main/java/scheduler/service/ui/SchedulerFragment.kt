@@ -20,6 +20,7 @@ import okhttp3.Response
 
 import scheduler.service.R
 import scheduler.service.SchedulerServiceManager
+import scheduler.service.authentication.OAuthGoogleBySignIn
 import scheduler.service.dialog.AlertDialogFragment
 import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.httpService.SettingService
@@ -140,7 +141,7 @@ class SchedulerFragment : Fragment() {
     }
 
     fun onActivityResultFromServiceManager(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        if (requestCode == 20) { googleAuthFlag = true }
+        if (requestCode == OAuthGoogleBySignIn.REQUEST_AUTHORIZATION_GOOGLE) { googleAuthFlag = true }
         // Returns false when no child is visible.
         return getShowFragment()?.onActivityResultFromServiceManager(requestCode, resultCode, data)?:false
     }

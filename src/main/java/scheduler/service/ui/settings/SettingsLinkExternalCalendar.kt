@@ -842,7 +842,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
     ): Boolean {
         var result = false
         // Googleサインインの結果
-        if (requestCode == 20) {
+        if (requestCode == OAuthGoogleBySignIn.REQUEST_AUTHORIZATION_GOOGLE) {
             try {
                 oAuthGoogleBySignIn!!.viewOAuthSignInForResult(resultCode, data)
                 val code = oAuthGoogleBySignIn!!.authCode
