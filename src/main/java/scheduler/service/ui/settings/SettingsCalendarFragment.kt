@@ -29,6 +29,7 @@ import scheduler.service.httpService.SettingService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TRouteDao
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst.ClassName
 import scheduler.service.schedulerConst.SettingsConst.AlertMove
 import scheduler.service.schedulerConst.SettingsConst.AlertPlan
@@ -295,7 +296,7 @@ class SettingsCalendarFragment : BaseFragment(),
         LogUtils.d("permissions : " + permissions.contentToString())
         LogUtils.d("grantResult : " + grantResult.contentToString())
         // Only the first grant result is checked. An empty array throws and is caught below.
-        if (requestCode == 1000) {
+        if (requestCode == CommonConst.REQUEST_CODE_LOCATION) {
             try {
                 // This is set once a result for this request arrives, whether or not the
                 // permission was granted.
