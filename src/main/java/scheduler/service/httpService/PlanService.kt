@@ -18,6 +18,7 @@ import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TMove
 import scheduler.service.realm.model.TPlan
 import scheduler.service.realm.model.TRepeat
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.SchedulerFragment
@@ -147,7 +148,7 @@ class PlanService {
                         // onFailure with the exception.
                         LogUtils.e(e)
                         val fragment = SchedulerFragment.mInstance
-                        fragment?.showAlertDialog(999999,
+                        fragment?.showAlertDialog(AlertDialogConst.NO_EVENT,
                                 AlertDialogFragment.DialogMode.OK_ONLY,
                                 CommonUtils.getString(R.string.sch_dialog_title_error),
                                 CommonUtils.getString(R.string.sch_dialog_error_update_plan))

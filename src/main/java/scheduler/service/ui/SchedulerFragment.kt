@@ -24,6 +24,7 @@ import scheduler.service.authentication.OAuthGoogleBySignIn
 import scheduler.service.dialog.AlertDialogFragment
 import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.httpService.SettingService
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.ui.base.BaseFragment
 import scheduler.service.ui.base.CalendarAndFeedBaseFragment
 import scheduler.service.ui.base.CalendarBaseFragment
@@ -391,7 +392,7 @@ class SchedulerFragment : Fragment() {
 
     private fun showShutdownDialogue() {
         val fragment = AlertDialogFragment.newFragment(
-            this, 999999, AlertDialogFragment.DialogMode.NO_BUTTON,
+            this, AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.NO_BUTTON,
             CommonUtils.getString(R.string.sch_dialog_title_error),
             CommonUtils.getString(R.string.sch_error_init_data_restart)
         ).apply {

@@ -38,6 +38,7 @@ import scheduler.service.realm.dao.TMoveDao
 import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TPlan
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.HolidayConst
 import scheduler.service.schedulerConst.SettingsConst
@@ -314,7 +315,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_status_500)
                     )
@@ -326,7 +327,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 else -> {
                     //その他エラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -353,7 +354,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_status_500)
                     )
@@ -364,7 +365,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 else -> {
                     //その他エラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -399,7 +400,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -410,7 +411,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 else -> {
                     //その他エラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -649,7 +650,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
     protected fun showShutdownDialogue() {
 
         val dialog = AlertDialogFragment.newFragment(
-            this, 999999,
+            this, AlertDialogConst.NO_EVENT,
             AlertDialogFragment.DialogMode.NO_BUTTON,
             CommonUtils.getString(R.string.sch_dialog_title_error), CommonUtils.getString(R.string.sch_error_init_data_restart)
         )
@@ -923,7 +924,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
         if (this !is CalendarBaseFragment) {
             showAlertDialog(
-                999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                 CommonUtils.getString(R.string.sch_dialog_title_check), CommonUtils.getString(R.string.sch_dialog_error_refresh_at_feed)
             )
             return

@@ -23,6 +23,7 @@ import scheduler.service.realm.dao.MHolidayDao
 import scheduler.service.realm.dao.TMoveDao
 import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.base.CalendarBaseFragment
@@ -263,7 +264,7 @@ class CalendarListFragment : CalendarBaseFragment(),
     private val readPlanCallbackForDbError = {
         // エラーダイアログを表示
         showAlertDialog(
-            999999,
+            AlertDialogConst.NO_EVENT,
             AlertDialogFragment.DialogMode.OK_ONLY,
             CommonUtils.getString(R.string.sch_dialog_title_error),
             CommonUtils.getString(R.string.sch_dialog_error_update_plan)

@@ -18,6 +18,7 @@ import scheduler.service.dialog.AlertDialogFragment
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TMoveDao
 import scheduler.service.realm.dao.TPlanDao
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.ui.common.ScheduleData
 import scheduler.service.ui.common.WeeklyScheduleData
 import scheduler.service.utils.CommonUtils
@@ -601,7 +602,7 @@ class CalendarMonthlyChildFragment private constructor(viewYear: Int, viewMonth:
 
         val dialog = AlertDialogFragment.newFragment(
             this,
-            999999,
+            AlertDialogConst.NO_EVENT,
             AlertDialogFragment.DialogMode.NO_BUTTON,
             CommonUtils.getString(R.string.sch_dialog_title_error),
             CommonUtils.getString(R.string.sch_error_init_data_restart))

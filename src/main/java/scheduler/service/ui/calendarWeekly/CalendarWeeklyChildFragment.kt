@@ -30,6 +30,7 @@ import scheduler.service.dialog.AlertDialogFragment
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.MHolidayDao
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.RealmConst.SourceType
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.calendarDaily.SchedulePanelSetting
@@ -460,7 +461,7 @@ class CalendarWeeklyChildFragment : Fragment() {
                         // Shows an OK-only error dialog through the shared SchedulerFragment
                         // instance. If that instance is null, nothing is shown.
                         SchedulerFragment.mInstance
-                                ?.showAlertDialog(999999, AlertDialogFragment.DialogMode.OK_ONLY
+                                ?.showAlertDialog(AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY
                                         , CommonUtils.getString(R.string.sch_dialog_title_error),
                                         CommonUtils.getString(R.string.sch_route_change))
                     }

@@ -10,6 +10,7 @@ import scheduler.service.databinding.SchFragmentMovementDetailsBinding
 import scheduler.service.dialog.AlertDialogFragment
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TMoveDao
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.base.BaseFragment
 import scheduler.service.ui.setSafeClickListener
@@ -134,7 +135,7 @@ class MovementDetailsFragment : BaseFragment() {
             // The navigation app is only opened once the move has been calculated
             if (viewModel.calcFlg != SettingsConst.CalcFlag.Calculated.int) {
                 showAlertDialog(
-                    999999,
+                    AlertDialogConst.NO_EVENT,
                     AlertDialogFragment.DialogMode.OK_ONLY,
                     CommonUtils.getString(R.string.sch_dialog_title_error),
                     CommonUtils.getString(R.string.sch_not_calculated)
@@ -196,7 +197,7 @@ class MovementDetailsFragment : BaseFragment() {
             // OK-only error is shown.
             if (viewModel.calcFlg != SettingsConst.CalcFlag.Calculated.int) {
                 showAlertDialog(
-                    999999,
+                    AlertDialogConst.NO_EVENT,
                     AlertDialogFragment.DialogMode.OK_ONLY,
                     CommonUtils.getString(R.string.sch_dialog_title_error),
                     CommonUtils.getString(R.string.sch_not_calculated)
@@ -250,7 +251,7 @@ class MovementDetailsFragment : BaseFragment() {
 
             if (viewModel.calcFlg != SettingsConst.CalcFlag.Calculated.int) {
                 showAlertDialog(
-                    999999,
+                    AlertDialogConst.NO_EVENT,
                     AlertDialogFragment.DialogMode.OK_ONLY,
                     CommonUtils.getString(R.string.sch_dialog_title_error),
                     CommonUtils.getString(R.string.sch_not_calculated)

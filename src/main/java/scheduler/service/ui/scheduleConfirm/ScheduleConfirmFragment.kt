@@ -26,6 +26,7 @@ import scheduler.service.realm.dao.TRepeatDao
 import scheduler.service.realm.dao.TRouteDao
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TMove
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.CalendarConst.SelectDialogId
 import scheduler.service.schedulerConst.DialogConst.ClassName
 import scheduler.service.schedulerConst.RealmConst.SourceType
@@ -581,7 +582,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 						|| tPlan.source_type == SourceType.TimeTree.id)
 				// 他からのインポートの場合、削除不可
 				if (isOutPlan) {
-					showAlertDialog(999999, AlertDialogFragment.DialogMode.OK_ONLY,
+					showAlertDialog(AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
 							CommonUtils.getString(R.string.sch_dialog_title_error),
 							CommonUtils.getString(R.string.sch_schedule_confirm_uneditable))
 					return

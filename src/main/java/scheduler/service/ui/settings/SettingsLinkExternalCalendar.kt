@@ -22,6 +22,7 @@ import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.httpService.PlanService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.ui.base.BaseFragment
 import scheduler.service.ui.setSafeClickListener
 import scheduler.service.utils.CommonUtils
@@ -549,7 +550,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                         if (!tSettingsDao.updateSettingData(setSyncSetting)) {
                             // DB更新に失敗
                             showAlertDialog(
-                                999999,
+                                AlertDialogConst.NO_EVENT,
                                 AlertDialogFragment.DialogMode.OK_ONLY,
                                 CommonUtils.getString(R.string.sch_dialog_title_error),
                                 getErrorDialogMessage(authInterimFlg)
