@@ -307,7 +307,7 @@ class SettingsCalendarFragment : BaseFragment(),
                 } else if (!LocationServiceUtils.isLocationInformationNotGPS()) {
                     // GPS 機能 OFF
                     showAlertDialog(
-                        90,
+                        CommonConst.LOCATION_INFORMATION,
                         DialogMode.OK_CANCEL,
                         CommonUtils.getString(R.string.sch_dialog_title_check),
                         CommonUtils.getString(R.string.sch_permission_use_location)
@@ -593,7 +593,7 @@ class SettingsCalendarFragment : BaseFragment(),
         try {
             when (userData) {
                 UPDATE_ERROR_DIALOG_ID -> close()
-                90 -> {
+                CommonConst.LOCATION_INFORMATION -> {
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 }
                 else -> super.onDialogButtonClick(userData)
