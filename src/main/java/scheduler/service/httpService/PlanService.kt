@@ -875,14 +875,14 @@ class PlanService {
             // day. The "yyyyMMdd0000" pattern keeps the day, so a base on the 10th gives the 10th
             // to the 17th.
             when (calendarType) {
-                101 -> {
+                AlertDialogConst.CALENDAER_TYPE_WEEK -> {
                     holdDate = baseDate.clone() as Calendar
                     startDatetime = DateUtils.convertCalendarToStr(holdDate, "yyyyMMdd0000")
                     holdDate.add(Calendar.DAY_OF_MONTH, 7)
                     endDatetime = DateUtils.convertCalendarToStr(holdDate, "yyyyMMdd0000")
                     callApiSyncCalendarForRefresh(memberId, startDatetime, endDatetime, callback)
                 }
-                103 -> {
+                AlertDialogConst.CALENDAER_TYPE_LIST -> {
                     holdDate = baseDate.clone() as Calendar
                     startDatetime = DateUtils.convertCalendarToStr(holdDate, "yyyyMMdd0000")
                     holdDate.add(Calendar.DAY_OF_MONTH, 7)

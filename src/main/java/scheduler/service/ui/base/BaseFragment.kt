@@ -196,30 +196,30 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         when (buttonId) {
 
             // 週同期
-            101 -> {
+            AlertDialogConst.CALENDAER_TYPE_WEEK -> {
                 try {
                     // Passing a clone keeps mRequestParamDate unchanged whatever getWeekStartDate
                     // does to its argument.
                     var tempDate = mRequestParamDate.clone() as Calendar
-                    callReadPlanForRefresh(DateUtils.getWeekStartDate(tempDate), 101)
+                    callReadPlanForRefresh(DateUtils.getWeekStartDate(tempDate), AlertDialogConst.CALENDAER_TYPE_WEEK)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
             }
 
             // 日同期
-            102 -> {
+            AlertDialogConst.CALENDAER_TYPE_DAILY -> {
                 try {
-                    callReadPlanForRefresh(mRequestParamDate, 102)
+                    callReadPlanForRefresh(mRequestParamDate, AlertDialogConst.CALENDAER_TYPE_DAILY)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
             }
 
             // リスト同期
-            103 -> {
+            AlertDialogConst.CALENDAER_TYPE_LIST -> {
                 try {
-                    callReadPlanForRefresh(mRequestParamDate, 103)
+                    callReadPlanForRefresh(mRequestParamDate, AlertDialogConst.CALENDAER_TYPE_LIST)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
@@ -998,7 +998,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         val dialogId: Int
         when (calendarType) {
             SettingsConst.CalendarType.WEEKLY -> {
-                dialogId = 101
+                dialogId = AlertDialogConst.CALENDAER_TYPE_WEEK
                 var tempDate = mRequestParamDate.clone() as Calendar
                 message = String.format(
                     CommonUtils.getString(R.string.sch_check_sync_week),
@@ -1010,7 +1010,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 )
             }
             SettingsConst.CalendarType.DAILY -> {
-                dialogId = 102
+                dialogId = AlertDialogConst.CALENDAER_TYPE_DAILY
                 message = String.format(
                     CommonUtils.getString(R.string.sch_day_check_sync),
                     DateUtils.convertCalendarToStr(mRequestParamDate, CommonUtils.getString(R.string.sch_format_yyyy_mm_dd)),
@@ -1018,7 +1018,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 )
             }
             else -> {
-                dialogId = 103
+                dialogId = AlertDialogConst.CALENDAER_TYPE_LIST
                 message = String.format(
                     CommonUtils.getString(R.string.sch_check_sync_list),
                     DateUtils.convertCalendarToStr(mRequestParamDate, CommonUtils.getString(R.string.sch_format_yyyy_mm_dd)),
