@@ -23,6 +23,7 @@ import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TRouteDao
 import scheduler.service.schedulerConst.CalendarConst
 import scheduler.service.schedulerConst.DialogConst.ClassName
+import scheduler.service.schedulerConst.OptionMenuConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.utils.CommonUtils
 import scheduler.service.utils.DateUtils
@@ -354,7 +355,7 @@ class SelectDialogFragment : BaseDialogFragment(), DateDialogFragment.DateDialog
 
     private fun createMenuDialogLayout() {
         try {
-            if (viewId == 11501) {
+            if (viewId == OptionMenuConst.REFRESH_ID) {
                 title = CommonUtils.getString(R.string.sch_dialog_title_check)
                 itemList = SettingsConst.CalendarRefresh.items
             }

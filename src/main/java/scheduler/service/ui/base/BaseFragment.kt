@@ -41,6 +41,7 @@ import scheduler.service.realm.model.TPlan
 import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.HolidayConst
+import scheduler.service.schedulerConst.OptionMenuConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.dialog.ProgressDialog
@@ -77,7 +78,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
     override fun onClickOk(dialogId: Int, dialog: Dialog?, ItemName: String, which: Int, calendar: Calendar?) {
         LogUtils.d("start")
         // カレンダー更新種別選択ダイアログ
-        if (dialogId == 11501) {
+        if (dialogId == OptionMenuConst.REFRESH_ID) {
             try {
                 if (which == SettingsConst.CalendarRefresh.REFRESH_CALENDAR.index) {
                     // refreshCalendar sets mType before it can show dialog 11501, so mType is
@@ -226,7 +227,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
             }
 
             // 出発地同期
-            11502 -> {
+            OptionMenuConst.SYNC_DEPARTURE_ID -> {
                 try {
 
                     //出発地同期APIを実行
@@ -966,7 +967,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                         showCalendarRefreshDialog(type)
                     } else {
                         //更新種別の選択ダイアログを表示
-                        showSelectDialog(11501, 0)
+                        showSelectDialog(OptionMenuConst.REFRESH_ID, 0)
                     }
                 }
             } else {
@@ -1062,7 +1063,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 DateUtils.differenceDays(prevAfterRequestParam.second, prevAfterRequestParam.first, false) + 1
             )
             showAlertDialog(
-                11502, AlertDialogFragment.DialogMode.OK_CANCEL,
+                OptionMenuConst.SYNC_DEPARTURE_ID, AlertDialogFragment.DialogMode.OK_CANCEL,
                 CommonUtils.getString(R.string.sch_dialog_title_move_sync), message
             )
         }

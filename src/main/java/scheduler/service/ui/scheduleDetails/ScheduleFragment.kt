@@ -25,6 +25,7 @@ import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
+import scheduler.service.schedulerConst.OptionMenuConst
 import scheduler.service.ui.base.BaseFragment
 import scheduler.service.utils.CommonUtils
 import scheduler.service.utils.LogUtils
@@ -151,7 +152,7 @@ class ScheduleFragment : BaseFragment(), DateDialogFragment.DateDialogInterface,
     }
 
     override fun onClickOk(dialogId: Int, dialog: Dialog?, ItemName: String, which: Int, calendar: Calendar?) {
-        if (dialogId == 11501) {
+        if (dialogId == OptionMenuConst.REFRESH_ID) {
             super.onClickOk(dialogId, dialog, ItemName, which, calendar)
             return
         }

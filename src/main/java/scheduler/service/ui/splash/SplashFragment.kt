@@ -24,6 +24,7 @@ import scheduler.service.realm.dao.MHolidayDao
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.HolidayConst
+import scheduler.service.schedulerConst.OptionMenuConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.base.BaseFragment
@@ -154,10 +155,10 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                 REQUEST_CODE_NOTLOGIN -> {
                     ServiceBridge.stop("SCHEDULE")
                 }
-                11501 -> {
+                OptionMenuConst.REFRESH_ID -> {
                     super.onDialogButtonClick(requestCode)
                 }
-                11502 -> {
+                OptionMenuConst.SYNC_DEPARTURE_ID -> {
                     super.onDialogButtonClick(requestCode)
                 }
                 else -> {
