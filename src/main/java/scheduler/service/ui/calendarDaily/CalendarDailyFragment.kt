@@ -473,7 +473,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             }
             // The +1 neighbour bound here is 3650, not the 3649 used by refreshItemView and
             // refreshCalendarView.
-            if (viewPosition < 3650) {
+            if (viewPosition < CalendarDailyPagerAdapter.MAX_PAGE_COUNT) {
                 val fragment = mCalendarDailyPagerAdapter!!.findFragmentByPosition(binding.content.pager, viewPosition + 1)
                 (fragment as CalendarDailyChildFragment).scrollPositionY = scrollPositionY
             }
@@ -787,7 +787,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             timeScheduleData.addHaveDateDay(addDay)
             // `&&` binds tighter than `||`: a backward move needs position > 0, a forward move
             // needs position < 3650. Otherwise the page stays.
-            if (calendarPosition > 0 && addDay < 0 || calendarPosition < 3650 && addDay > 0) {
+            if (calendarPosition > 0 && addDay < 0 || calendarPosition < CalendarDailyPagerAdapter.MAX_PAGE_COUNT && addDay > 0) {
                 val nextPosition = calendarPosition + addDay
                 val nextView = mCalendarDailyPagerAdapter!!.findFragmentByPosition(
                     binding.content.pager, nextPosition
