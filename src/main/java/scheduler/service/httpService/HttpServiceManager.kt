@@ -13,6 +13,7 @@ import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
 import scheduler.service.R
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.utils.AuthenticationUtil
 import scheduler.service.utils.CommonUtils
 import scheduler.service.utils.LogUtils
@@ -141,7 +142,7 @@ class HttpServiceManager {
                         val resultJson = JSONObject(bodyString)
                         if (resultJson.has("code")) {
                             resultCode = resultJson.getString("code")
-                            isSuccess = resultCode == "0000"
+                            isSuccess = resultCode == CommonConst.API_CODE_SUCCESS
                         } else {
                             isSuccess = false
                         }

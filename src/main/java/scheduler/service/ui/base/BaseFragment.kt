@@ -39,6 +39,7 @@ import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TPlan
 import scheduler.service.schedulerConst.AlertDialogConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.HolidayConst
 import scheduler.service.schedulerConst.OptionMenuConst
@@ -488,19 +489,19 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         return resultCode?.let {
             when (it) {
 
-                "1002" -> {
+                CommonConst.API_CODE_ERROR_NO_TARGET_DATA -> {
                     defaultErrorMessage
                 }
 
-                "1001" -> {
+                CommonConst.API_CODE_ERROR_REQUEST -> {
                     defaultErrorMessage
                 }
 
-                "2001" -> {
+                CommonConst.API_CODE_ERROR_SERVER -> {
                     defaultErrorMessage
                 }
 
-                "0004" -> {
+                CommonConst.API_CODE_ERROR_ONLY_SHARED_CALENDAR -> {
                     CommonUtils.getString(R.string.sch_only_shared_calendars)
                 }
 

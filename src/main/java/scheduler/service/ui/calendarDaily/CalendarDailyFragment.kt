@@ -27,6 +27,7 @@ import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TPlan
 import scheduler.service.realm.model.TRepeat
 import scheduler.service.schedulerConst.CalendarConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.RealmConst
 import scheduler.service.schedulerConst.SettingsConst
@@ -981,7 +982,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                                 // アラートの表示
                                 showApiFailedDialog(
                                     AlertDialogFragment.AlertDialogId.None.id,
-                                    "2001",
+                                    CommonConst.API_CODE_ERROR_SERVER,
                                     CommonUtils.getString(R.string.sch_dialog_error_delete_plan)
                                 )
                             } finally {
@@ -1133,7 +1134,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                             // アラートの表示
                             showApiFailedDialog(
                                 AlertDialogFragment.AlertDialogId.None.id,
-                                "2001",
+                                CommonConst.API_CODE_ERROR_SERVER,
                                 CommonUtils.getString(R.string.sch_dialog_error_update_plan)
                             )
                         } finally {
@@ -1351,7 +1352,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                             // アラートの表示
                             showApiFailedDialog(
                                 AlertDialogFragment.AlertDialogId.None.id,
-                                "2001",
+                                CommonConst.API_CODE_ERROR_SERVER,
                                 CommonUtils.getString(R.string.sch_dialog_error_update_move)
                             )
                         } finally {

@@ -24,6 +24,7 @@ import scheduler.service.realm.dao.TMoveDao
 import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.schedulerConst.AlertDialogConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.base.CalendarBaseFragment
@@ -242,7 +243,7 @@ class CalendarListFragment : CalendarBaseFragment(),
                 closeProgress()
                 // エラーメッセージを表示
                 showApiFailedDialog(
-                    NO_ACTION, "2001",
+                    NO_ACTION, CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_update_plan)
                 )
             }

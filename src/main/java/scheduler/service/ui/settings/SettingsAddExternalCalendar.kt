@@ -32,6 +32,7 @@ import scheduler.service.httpService.PlanService
 import scheduler.service.httpService.SettingService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.ui.setSafeClickListener
 import scheduler.service.ui.base.BaseFragment
@@ -282,7 +283,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
             if (oAuthGoogleBySignIn!!.authCode == null) {
                 showApiFailedDialog(
                     NO_ACTION,
-                    "2001",
+                    CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                 )
                 return true
@@ -447,7 +448,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 closeProgress()
                 showApiFailedDialog(
                     NO_ACTION,
-                    "2001",
+                    CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                 )
                 return
@@ -532,7 +533,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 closeProgress()
                 showApiFailedDialog(
                     NO_ACTION,
-                    "2001",
+                    CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                 )
                 return
@@ -645,7 +646,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                         }
 
                     }
-                    showApiFailedDialog(NO_ACTION, "2001", dialogMsg)
+                    showApiFailedDialog(NO_ACTION, CommonConst.API_CODE_ERROR_SERVER, dialogMsg)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }

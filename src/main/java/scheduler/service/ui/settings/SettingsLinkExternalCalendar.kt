@@ -23,6 +23,7 @@ import scheduler.service.httpService.PlanService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.schedulerConst.AlertDialogConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.ui.base.BaseFragment
 import scheduler.service.ui.setSafeClickListener
 import scheduler.service.utils.CommonUtils
@@ -581,7 +582,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                         }
                         // The result code passed is always "2001", whatever the SDK returned. Only
                         // the message depends on responseCode.
-                        showApiFailedDialog(NO_ACTION, "2001", message)
+                        showApiFailedDialog(NO_ACTION, CommonConst.API_CODE_ERROR_SERVER, message)
                         // 画面状態元に戻す。そのため、もう一回表示状態再設定し、情報を再描画するイメージ。
                         setViewSyncSetting()
                     } catch (e: Exception) {

@@ -22,6 +22,7 @@ import scheduler.service.httpService.SettingService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.MHolidayDao
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.HolidayConst
 import scheduler.service.schedulerConst.OptionMenuConst
@@ -217,7 +218,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                             closeProgress()
                             showApiFailedDialog(
                                 DialogConst.DialogType.NO_ACTION.id,
-                                "2001",
+                                CommonConst.API_CODE_ERROR_SERVER,
                                 CommonUtils.getString(R.string.sch_error_init_data)
                             )
                             return
@@ -236,7 +237,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                                 closeProgress()
                                 showApiFailedDialog(
                                     DialogConst.DialogType.NO_ACTION.id,
-                                    "2001",
+                                    CommonConst.API_CODE_ERROR_SERVER,
                                     CommonUtils.getString(R.string.sch_error_init_data)
                                 )
                                 return
