@@ -88,22 +88,22 @@ object CommonUtils {
     }
 
     /**
-     * redIdに対応するDrawableの取得
-     * @param redId Drawableリソースid
+     * resIdに対応するDrawableの取得
+     * @param resId Drawableリソースid
      * @return Drawable
      */
-    fun getDrawable(redId: Int): Drawable {
-        LogUtils.d("redId = $redId")
-        return appContext.resources.getDrawable(redId, null)
+    fun getDrawable(resId: Int): Drawable {
+        LogUtils.d("redId = $resId")
+        return appContext.resources.getDrawable(resId, null)
     }
 
     /**
-     * redIdに対応するColorの取得
-     * @param redId カラーリソースid
+     * resIdに対応するColorの取得
+     * @param resId カラーリソースid
      * @return Color
      */
-    fun getColor(redId: Int): Int {
-        return ContextCompat.getColor(appContext, redId)
+    fun getColor(resId: Int): Int {
+        return ContextCompat.getColor(appContext, resId)
     }
 
     /**
