@@ -127,15 +127,15 @@ object CommonUtils {
      * ドローアブルの色変更
      *
      * @param view ドローブルをセットするview
-     * @param arbg 変更する色(ARGB形式のInt)
+     * @param argb 変更する色(ARGB形式のInt)
      */
-    fun setDrawableColor(view: View, arbg: Int) {
+    fun setDrawableColor(view: View, argb: Int) {
         try {
             // This expects the background to be a LayerDrawable whose first layer is a
             // GradientDrawable. Any other background, or none, is logged and the view stays
             // unchanged.
             val drawable = (view.background as LayerDrawable).getDrawable(0) as GradientDrawable
-            drawable.setColor(arbg)
+            drawable.setColor(argb)
         } catch (ex: Exception) {
             LogUtils.e(ex)
         }
