@@ -422,7 +422,7 @@ class WeeklyEditTimeScheduleData(val dayColumnLength: Int, val scheduleData: Tim
         LogUtils.d("start")
         try {
             val moveLength = CommonUtils.round(this.editViewScheduleEndMinute + moveMinute, 15)
-            var endMose: Int
+            var endMinute: Int
             var endDate: Calendar
             var isMoveScheduleDataDate = false
 
@@ -439,18 +439,18 @@ class WeeklyEditTimeScheduleData(val dayColumnLength: Int, val scheduleData: Tim
                         && DateUtils.equalDay(moveDate, endWeekDate)) {
                     isMoveScheduleDataDate = true
                 }
-                endMose = DAY_MAX_MINUTE
+                endMinute = DAY_MAX_MINUTE
             } else if (DateUtils.equalDay(this.editScheduleStartDate, moveDate)) {
-                endMose = moveLength
+                endMinute = moveLength
                 // Keeps at least 30 minutes after the start on the same day.
-                if (endMose - this.editViewScheduleStartMinute < 30) {
-                    endMose = this.editViewScheduleStartMinute + 30
+                if (endMinute - this.editViewScheduleStartMinute < 30) {
+                    endMinute = this.editViewScheduleStartMinute + 30
                 }
             } else if (moveLength < 30) {
                 // On a later day the end is never drawn above 30 minutes.
-                endMose = 30
+                endMinute = 30
             } else {
-                endMose = moveLength
+                endMinute = moveLength
             }
 
             if (isMoveScheduleDataDate) {
@@ -459,11 +459,11 @@ class WeeklyEditTimeScheduleData(val dayColumnLength: Int, val scheduleData: Tim
                 endDate = moveDate.clone() as Calendar
                 // With the default lenient Calendar, an end of DAY_MAX_MINUTE sets HOUR_OF_DAY to
                 // 24, which rolls over to 00:00 of the following day.
-                endDate.set(Calendar.HOUR_OF_DAY, endMose / 60)
-                endDate.set(Calendar.MINUTE, endMose % 60)
+                endDate.set(Calendar.HOUR_OF_DAY, endMinute / 60)
+                endDate.set(Calendar.MINUTE, endMinute % 60)
                 this.editScheduleEndDate = endDate;
             }
-            this.editViewScheduleEndMinute = endMose
+            this.editViewScheduleEndMinute = endMinute
         } catch (e: Exception) {
             LogUtils.e(e)
             throw e
