@@ -85,7 +85,7 @@ class CheckBoxDialogFragment : BaseDialogFragment() {
         try {
             // Listener and parameters must be set before the builder uses title, itemList and
             // selected.
-            val mUD = AlertDialog.Builder(activity, R.style.SchThemeAlertDialog)
+            val builder = AlertDialog.Builder(activity, R.style.SchThemeAlertDialog)
 
             /*
           親クラスがFRAGMENTの場合、
@@ -101,11 +101,11 @@ class CheckBoxDialogFragment : BaseDialogFragment() {
             // Fragmentパラメータを取得します、
             initParam()
             // タイトルをセットします
-            mUD.setTitle(title)
+            builder.setTitle(title)
             //アイテムをセットします
-            mUD.setMultiChoiceItems(itemList, selected) { dialog, which, isChecked -> }
+            builder.setMultiChoiceItems(itemList, selected) { dialog, which, isChecked -> }
             //OKクリック
-            mUD.setPositiveButton(CommonUtils.getString(R.string.sch_ok)) { dialog, which ->
+            builder.setPositiveButton(CommonUtils.getString(R.string.sch_ok)) { dialog, which ->
                 /* インタフェースに設置されたDialogBoxのクラスは、クリックイベントを
 	         * 親FragmentかActivityに報告します */
                 if (mListenerOnOkClick != null) {
@@ -115,9 +115,9 @@ class CheckBoxDialogFragment : BaseDialogFragment() {
                 }
             }
             // A null listener only closes the dialog. No callback is made for cancel.
-            mUD.setNeutralButton(CommonUtils.getString(R.string.sch_cancel), null)
+            builder.setNeutralButton(CommonUtils.getString(R.string.sch_cancel), null)
             // The dialog is assigned here, before any click can pass it to the callback.
-            mAlertDialog = mUD.create()
+            mAlertDialog = builder.create()
             return mAlertDialog
         } catch (e: Exception) {
             // This is also reached when missing arguments left selected or itemList uninitialized.
