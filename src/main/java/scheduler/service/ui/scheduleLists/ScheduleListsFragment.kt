@@ -91,8 +91,8 @@ class ScheduleListsFragment : BaseFragment() {
 
         //キーボード表示
         binding.inputKeyword.requestFocus()
-        val dialogsv = CommonUtils.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        dialogsv.showSoftInput(binding.inputKeyword, 0)
+        val inputManager = CommonUtils.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputManager.showSoftInput(binding.inputKeyword, 0)
     }
 
     /**
