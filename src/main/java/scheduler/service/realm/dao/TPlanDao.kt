@@ -309,13 +309,13 @@ class TPlanDao(private val realm: Realm) {
             LogUtils.d("     * 予定データの取得＿予定一覧検索条件")
             realm.where(TPlan::class.java).let {
                 if (!TextUtils.isEmpty(keyword)) {
-                    val rkeyword = "*${keyword}*"
+                    val wildcardKeyword = "*${keyword}*"
                     it.beginGroup()
-                    it.like("subject", rkeyword)
+                    it.like("subject", wildcardKeyword)
                     it.or()
-                    it.like("destination_name", rkeyword)
+                    it.like("destination_name", wildcardKeyword)
                     it.or()
-                    it.like("memo", rkeyword)
+                    it.like("memo", wildcardKeyword)
                     it.endGroup()
                 }
                 it.sort(
