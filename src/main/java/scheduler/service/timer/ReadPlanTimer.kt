@@ -379,8 +379,8 @@ object ReadPlanTimer {
                 return Triple(false, NO_SELECT_DATE, NO_SELECT_DATE)
             }
 
-            val daoTrnSet = TPlanDao(realm)
-            val plans = daoTrnSet.selPlanDataByIds(planIds.toTypedArray())
+            val daoTrnPlan = TPlanDao(realm)
+            val plans = daoTrnPlan.selPlanDataByIds(planIds.toTypedArray())
             if (plans == null || plans.isEmpty()) {
                 LogUtils.d("対象の予定がないため終了")
                 failedEndEvent?.run()
