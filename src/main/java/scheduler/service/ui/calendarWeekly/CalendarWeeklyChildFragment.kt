@@ -550,10 +550,10 @@ class CalendarWeeklyChildFragment : Fragment() {
                 // 祝日情報を取得する
                 val dao = MHolidayDao(realm)
                 // 祝日情報を取得する
-                val holidayDataLis = dao.selHolidayDataAll()
+                val holidayDataList = dao.selHolidayDataAll()
 
                 val createAllDayScheduleTask = AsyncCreateAllDayScheduleTask(
-                        holidayDataLis, viewCalendar, this.mIsShowPublicHoliday)
+                        holidayDataList, viewCalendar, this.mIsShowPublicHoliday)
                 // イベントの設定
                 createAllDayScheduleTask.setOnProgressUpdateListener(progressListener)
                 createAllDayScheduleTask.setOnPostExecuteListener(postExecuteListener)
