@@ -108,8 +108,7 @@ public class SDKManager {
                     }
 
                     override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                        val str = errorCode + ", " + errorMessage + ", " + errorDetails
-                        println(str)
+                        println(errorCode + ", " + errorMessage + ", " + errorDetails)
                         // The responseCode here is the channel error code, not an HTTP status.
                         callback.onCallSDKFailure(errorCode)
                     }
