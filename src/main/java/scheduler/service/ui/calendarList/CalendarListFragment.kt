@@ -669,9 +669,9 @@ class CalendarListFragment : CalendarBaseFragment(),
                 // A child's bottom is relative to the list, so adding the list's top puts it in
                 // the parent's coordinates. It equals the list's bottom when the last row touches
                 // the lower edge.
-                val i = (binding.listCalendar.getChildAt(binding.listCalendar.childCount - 1)
+                val lastChildBottom = (binding.listCalendar.getChildAt(binding.listCalendar.childCount - 1)
                     .bottom + binding.listCalendar.top)
-                if (i == binding.listCalendar.bottom) {
+                if (lastChildBottom == binding.listCalendar.bottom) {
                     LogUtils.d("一番下までスクロール")
                     showProgress(CommonUtils.getString(R.string.sch_getting))
                     mIsScrollUp = false
