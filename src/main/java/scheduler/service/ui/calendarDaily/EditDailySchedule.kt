@@ -55,8 +55,7 @@ class EditDailySchedule(private val contentBinding: SchContentCalendarDailyBindi
     val timeScheduleData: TimeScheduleData
         get() {
             // Only valid after createEditScheduleView has set the tag. Before that the cast fails.
-            val ret = contentBinding.viewEditingAreaSchedule.tag as DailyEditTimeScheduleData
-            return ret.scheduleData
+            return (contentBinding.viewEditingAreaSchedule.tag as DailyEditTimeScheduleData).scheduleData
         }
 
     init {
