@@ -415,15 +415,15 @@ public class AuthServiceManager extends ServiceManagerBase {
         protected void onSucceeded(Bundle result) {
             if (accountInfo != null) {
                 if (result != null) {
-                    accountInfo.message = (String) result.getString("message");
-                    accountInfo.accessToken = (String) result.getString("access_token");
-                    accountInfo.clientId = (String) result.getString("client_id");
-                    accountInfo.authorizationCode = (String) result.getString("x-authorization-code");
-                    accountInfo.userId = (String) result.getString("user_id");
+                    accountInfo.message = result.getString("message");
+                    accountInfo.accessToken = result.getString("access_token");
+                    accountInfo.clientId = result.getString("client_id");
+                    accountInfo.authorizationCode = result.getString("x-authorization-code");
+                    accountInfo.userId = result.getString("user_id");
                     accountInfo.hasContractVehicle = result.getBoolean("has_contract_vehicle");
-                    accountInfo.passport = (String) result.getString("passport");
-                    accountInfo.serverConnectionInfo = (String) result.getString("server_connection_info");
-                    accountInfo.apiKey17 = (String) result.getString("17_server_apikey");
+                    accountInfo.passport = result.getString("passport");
+                    accountInfo.serverConnectionInfo = result.getString("server_connection_info");
+                    accountInfo.apiKey17 = result.getString("17_server_apikey");
                     accountInfo.vehicleNameList = result.getStringArrayList("vehicle_name_list");
                     accountInfo.relationId = result.getString("relation_id");
                     accountInfo.vehicleDiv = result.getString("vehicle_div");
@@ -449,15 +449,15 @@ public class AuthServiceManager extends ServiceManagerBase {
     // ユーザーアカウント情報を反映
     private void setUserAccountInfo(Bundle authResult) {
         if (authResult != null) {
-            accountInfo.message = (String) authResult.getString("message");
-            accountInfo.accessToken = (String) authResult.getString("access_token");
-            accountInfo.clientId = (String) authResult.getString("client_id");
-            accountInfo.authorizationCode = (String) authResult.getString("x-authorization-code");
-            accountInfo.userId = (String) authResult.getString("user_id");
+            accountInfo.message = authResult.getString("message");
+            accountInfo.accessToken = authResult.getString("access_token");
+            accountInfo.clientId = authResult.getString("client_id");
+            accountInfo.authorizationCode = authResult.getString("x-authorization-code");
+            accountInfo.userId = authResult.getString("user_id");
             accountInfo.hasContractVehicle = authResult.getBoolean("has_contract_vehicle");
-            accountInfo.passport = (String) authResult.getString("passport");
-            accountInfo.serverConnectionInfo = (String) authResult.getString("server_connection_info");
-            accountInfo.apiKey17 = (String) authResult.getString("17_server_apikey");
+            accountInfo.passport = authResult.getString("passport");
+            accountInfo.serverConnectionInfo = authResult.getString("server_connection_info");
+            accountInfo.apiKey17 = authResult.getString("17_server_apikey");
             accountInfo.vehicleNameList = authResult.getStringArrayList("vehicle_name_list");
             accountInfo.relationId = authResult.getString("relation_id");
             accountInfo.vehicleDiv = authResult.getString("vehicle_div");
@@ -500,13 +500,13 @@ public class AuthServiceManager extends ServiceManagerBase {
                 if (result != null) {
                     // A refresh updates only the message, token, client id and passport. The other
                     // account fields keep their values from the last full response.
-                    accountInfo.message = (String) result.getString("message");
-                    accountInfo.accessToken = (String) result.getString("access_token");
-                    accountInfo.clientId = (String) result.getString("client_id");
-                    accountInfo.passport = (String) result.getString("passport");
+                    accountInfo.message = result.getString("message");
+                    accountInfo.accessToken = result.getString("access_token");
+                    accountInfo.clientId = result.getString("client_id");
+                    accountInfo.passport = result.getString("passport");
 
                     // For example, an access token "abc" becomes the header value "Bearer abc".
-                    String accessToken = (String) ("Bearer " + result.getString("access_token"));
+                    String accessToken = "Bearer " + result.getString("access_token");
                     ArrayList extraItems = new ArrayList();
                     extraItems.add(accessToken);
                     // authRequest exists only after an earlier successful access token response.
@@ -643,10 +643,10 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "refresh_token");
-                        request.putString("x-authorization-code", (String) (isOneIdEnabled() ?
+                        request.putString("type", "refresh_token");
+                        request.putString("x-authorization-code", isOneIdEnabled() ?
                                 "oneid_auth" :
-                                "client_auth"));
+                                "client_auth");
                         request.putString("scope", getScope());
 
                         // The passport is sent only once one has been received; before that the
@@ -682,10 +682,10 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "request_access_token");
-                        request.putString("x-authorization-code", (String) (isOneIdEnabled() ?
+                        request.putString("type", "request_access_token");
+                        request.putString("x-authorization-code", isOneIdEnabled() ?
                                 "oneid_auth" :
-                                "client_auth"));
+                                "client_auth");
                         request.putBoolean("show_select_vehicle", false);
                         request.putString("scope", getScope());
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_001 API:" + request.toString());
@@ -716,8 +716,8 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "show_user_info");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "show_user_info");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", "openid ul_session license");
 
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_005 API:" + request.toString());
@@ -753,8 +753,8 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "revoke_access_token");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "revoke_access_token");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", getScope());
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_004 API:" + request.toString());
                         ServiceBridge.INSTANCE.start("AUTH", request, listener);
@@ -863,8 +863,8 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "oneid_login");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "oneid_login");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", "openid ul_session license");
                         request.putBoolean("show_select_vehicle", show_select_vehicle);
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_007 API:" + request.toString());
@@ -894,8 +894,8 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "show_select_vehicle");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "show_select_vehicle");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", "openid ul_session license");
 
                         if (accountInfo != null && accountInfo.passport != null) {
