@@ -82,7 +82,7 @@ public class CoreImagesManager extends ImageEventListener {
         } else {
             if (request.isSingleImageRequest()) {
                 if (null != param.listener) {
-                    param.listener.notifyGetCoreImageFinished((String) param.getImages().get(0), (ImgPictInfo) results.get(0), true);
+                    param.listener.notifyGetCoreImageFinished(param.getImages().get(0), (ImgPictInfo) results.get(0), true);
                 }
             } else {
                 if (param.getEnabled() && null != param.listener) {
@@ -400,7 +400,7 @@ public class CoreImagesManager extends ImageEventListener {
                 GetCoreImagesParam.OnGetCoreEventListener listener = param.listener;
                 if (null != listener) {
                     listener.notifyGetCoreImageFinished(
-                        (String)param.getImages().get(0),
+                        param.getImages().get(0),
                         new ImgPictInfo(ImageType.IMGTYPE_INVALID, -1, -1, DayNightMode.DAYNIGHTMODE_DAY, new byte[0]),
                         false);
                 }

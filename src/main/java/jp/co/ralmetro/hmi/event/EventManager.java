@@ -1601,8 +1601,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void runDeferredTasks() {
         synchronized (lock) {
             if (deferredTasks.size() > 0) {
-                Runnable mod = (Runnable) deferredTasks.iterator().next();
-                mod.run();
+                deferredTasks.iterator().next().run();
                 deferredTasks.clear();
             }
 
@@ -4930,7 +4929,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             // Fragments are notified on the main thread in a later message, after this lock has
             // been released.
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (AbsFragment fragment : (List<AbsFragment>) getDataList()) {
+                for (AbsFragment fragment : getDataList()) {
                     fragment.onConstructionBannerEvent(linked, service, message);
                 }
             });
