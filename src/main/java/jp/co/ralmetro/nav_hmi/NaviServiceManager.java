@@ -449,7 +449,7 @@ public class NaviServiceManager
 
         // From API 33 the typed getter is used; older levels use the untyped get. Either way, an
         // absent key or a wrong type gives something that fails the instanceof check below.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API Level が33以上の場合
             obj = routePointInfo.getParcelableArrayList(DESTINATION_POINT_LIST, Bundle.class);
         } else {
@@ -510,7 +510,7 @@ public class NaviServiceManager
             Object obj;
 
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // API Level が33以上の場合
                 obj = ruoteInfoBundle.getParcelableArrayList(DESTINATION_POINT_LIST, Bundle.class);
             } else {

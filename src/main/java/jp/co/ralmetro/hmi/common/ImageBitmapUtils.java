@@ -167,7 +167,7 @@ public abstract class ImageBitmapUtils {
         try {
             // ExifInterface(FileDescriptor) exists only from API 24, so older versions always get
             // 0.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r")) {
                     FileDescriptor filedesciptor = pfd.getFileDescriptor();
                     ExifInterface exif = new ExifInterface(filedesciptor);

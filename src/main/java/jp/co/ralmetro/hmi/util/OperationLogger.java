@@ -306,7 +306,7 @@ public class OperationLogger {
         SimpleDateFormat sdf;
         // Locale.Category exists only from API 24, so older devices fall back to the default
         // locale.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault(Locale.Category.FORMAT));
         } else {
             sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
