@@ -1402,7 +1402,7 @@ public class RoutingManager {
 
         // Preferences live in a private file named after the package. Writes use apply, which
         // returns before they reach disk.
-        final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+        final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         boolean retValue = true;
         retValue &= bindActivityPrefs.contains("TIMER_GUIDANCE_STARTED");
         retValue &= bindActivityPrefs.contains("TIMER_GUIDANCE_TRANSIT_PASS");
@@ -1467,7 +1467,7 @@ public class RoutingManager {
         Context context = EventManager.getInstance().getContext();
         long distance = 0;
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             long savedTime = bindActivityPrefs.getLong(elapseTimerKey, 0);
             Date now = new Date();
             distance = TimeUnit.SECONDS.convert(now.getTime() - savedTime, TimeUnit.MILLISECONDS);
@@ -1506,7 +1506,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor saveData = bindActivityPrefs.edit();
             saveData.remove("TIMER_GUIDANCE_STARTED");
             saveData.remove("TIMER_GUIDANCE_TRANSIT_PASS");
@@ -1613,7 +1613,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor saveData = bindActivityPrefs.edit();
             saveData.putLong(key, timestamp.getTime());
             saveData.apply();
@@ -1626,7 +1626,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor saveData = bindActivityPrefs.edit();
             saveData.putString(key, data);
             saveData.apply();
@@ -1642,7 +1642,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             HmiLog.traceOut(bindActivityPrefs.getString(key, ""));
             return bindActivityPrefs.getString(key, "");
         }
