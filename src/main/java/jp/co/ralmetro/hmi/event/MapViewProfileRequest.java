@@ -17,7 +17,7 @@ import jp.co.ralmetro.navi.MapInfo;
  */
 public class MapViewProfileRequest extends DispModeChangeRequest {
 
-    public static final String TAG2 = "p";
+    public static final String TAG = "p";
     final MapData mapData;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -56,7 +56,7 @@ public class MapViewProfileRequest extends DispModeChangeRequest {
 
         MapController mapController = MapController.getInstance();
         if (null == mapController) {
-            HmiLog.logDebug(TAG2, "mapController is null at execute");
+            HmiLog.logDebug(TAG, "mapController is null at execute");
             NativeHmiEventManager.getInstance().removeHmiMapEventListener(listener);
             handler.post(() -> doneCallback.onRequestDone(MapViewProfileRequest.this));
             return;
@@ -74,7 +74,7 @@ public class MapViewProfileRequest extends DispModeChangeRequest {
             // starting a queued request.
             cameraHeadingResult = mapController.setMapData(mapInfo, mapData);
         } else {
-            HmiLog.logDebug(TAG2, "mMapData is null at execute");
+            HmiLog.logDebug(TAG, "mMapData is null at execute");
             NativeHmiEventManager.getInstance().removeHmiMapEventListener(listener);
             handler.post(() -> doneCallback.onRequestDone(MapViewProfileRequest.this));
         }

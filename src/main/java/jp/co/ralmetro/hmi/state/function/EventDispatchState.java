@@ -69,7 +69,7 @@ import jp.co.ralmetro.navi.StreetInfo;
 // 地図生成が完了するまで各リクエストをペンディングしておくFunctionState
 public class EventDispatchState extends NaviFunctionState {
 
-    public static final String TAG3 = "e";
+    public static final String TAG = "e";
 
     private final EventManager eventManager;
     private final Object lock = new Object();
@@ -132,7 +132,7 @@ public class EventDispatchState extends NaviFunctionState {
 
     @Override
     public String getTag() {
-        return TAG3;
+        return TAG;
     }
 
     /**
@@ -393,13 +393,13 @@ public class EventDispatchState extends NaviFunctionState {
                         }
                         EventManager.getInstance().getViewState().updateMapData(loadMapData, false);
                     } else {
-                        HmiLog.logDebug(TAG3, "savedMapData is null at onCreateMapSafeFinished");
+                        HmiLog.logDebug(TAG, "savedMapData is null at onCreateMapSafeFinished");
                         // The heading still comes from preferences here, while tilt 90 and scale
                         // 100 remain.
                         cameraHeadingModeType = loadNormalCameraHeadingMode;
                     }
                 } else {
-                    HmiLog.logError(TAG3, "context is null at onCreateMapSafeFinished");
+                    HmiLog.logError(TAG, "context is null at onCreateMapSafeFinished");
                 }
             }
 
@@ -421,18 +421,18 @@ public class EventDispatchState extends NaviFunctionState {
             if (null != showMapOptions) {
                 if (null != directScale) {
                     showMapOptions.setDirectScale(directScale);
-                    HmiLog.logDebug(TAG3, "requestShowMapWithOptions at onCreateMapSafeFinished directScale:" + directScale.getDirectScale());
+                    HmiLog.logDebug(TAG, "requestShowMapWithOptions at onCreateMapSafeFinished directScale:" + directScale.getDirectScale());
                 }
                 showMapOptions.setTiltAngle(tiltAngle);
                 // This reverses the mapping above: HEADING_UP becomes TRACK_UP, and NORTH_UP
                 // becomes CONSTANT_ANGLE.
                 showMapOptions.setHeadingType((cameraHeadingModeType == CameraHeadingModeType.HEADING_UP) ? HeadingType.TRACK_UP : HeadingType.CONSTANT_ANGLE);
-                HmiLog.logDebug(TAG3, "requestShowMapWithOptions at onCreateMapSafeFinished cameraHeadingModeType:" + cameraHeadingModeType + " tiltAngle: " + tiltAngle);
+                HmiLog.logDebug(TAG, "requestShowMapWithOptions at onCreateMapSafeFinished cameraHeadingModeType:" + cameraHeadingModeType + " tiltAngle: " + tiltAngle);
                 // This is this class's own override, so the show-map request is queued rather than
                 // sent. The map info it uses is read when it runs, not taken from this argument.
                 requestShowMapWithOptions(mapInfo, showMapOptions);
             } else {
-                HmiLog.logError(TAG3, "options is null at onCreateMapSafeFinished");
+                HmiLog.logError(TAG, "options is null at onCreateMapSafeFinished");
             }
 
             // 退避したActionをpendingActionsの末尾に戻す
@@ -757,16 +757,16 @@ public class EventDispatchState extends NaviFunctionState {
     public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(final int requestId, final int resultCode, final int i, final @NonNull ArrayList list, final @NonNull SearchModeForResult searchModeForResult) {
         // The [RESEND] marker separates the deferred delivery from the original receipt in the
         // trace.
-        HmiLog.traceIn(new Object[]{TAG3, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+        HmiLog.traceIn(new Object[]{TAG, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                HmiLog.traceIn(new Object[]{TAG3, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+                HmiLog.traceIn(new Object[]{TAG, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
                 eventManager.onSearchFacilitiesByCategoryListAlongTheRouteFinished(requestId, resultCode, i, list, searchModeForResult);
-                HmiLog.traceOut(new Object[]{TAG3, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+                HmiLog.traceOut(new Object[]{TAG, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
             }
         });
-        HmiLog.traceOut(new Object[]{TAG3, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+        HmiLog.traceOut(new Object[]{TAG, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
     }
 
     @Override
@@ -952,7 +952,7 @@ public class EventDispatchState extends NaviFunctionState {
         if (null != instance) {
             arrayList = instance.getCoreImage(dayNightMode, str);
         } else {
-            HmiLog.logDebug(TAG3, "imageController is null at requestGetCoreImageResource");
+            HmiLog.logDebug(TAG, "imageController is null at requestGetCoreImageResource");
         }
         return arrayList;
     }
@@ -1501,7 +1501,7 @@ public class EventDispatchState extends NaviFunctionState {
             if (this.routeInfoList != null && this.isHighlights != null) {
                 EventManager.getInstance().requestDisplayRoutes(this.routeInfoList, this.isHighlights);
             } else {
-                HmiLog.logError(TAG3, "mRouteInfos or mIsHighlights is null at requestDisplayRoutes");
+                HmiLog.logError(TAG, "mRouteInfos or mIsHighlights is null at requestDisplayRoutes");
             }
         }
     }
@@ -1522,7 +1522,7 @@ public class EventDispatchState extends NaviFunctionState {
                 EventManager.getInstance().requestDisplayRoutesWithOption(this.routeInfoList, this.isHighlights);
                 return;
             }
-            HmiLog.logError(TAG3, "mRouteInfos or mIsHighlights is null at requestDisplayRoutesWithOption");
+            HmiLog.logError(TAG, "mRouteInfos or mIsHighlights is null at requestDisplayRoutesWithOption");
         }
     }
 
@@ -1542,7 +1542,7 @@ public class EventDispatchState extends NaviFunctionState {
             if (this.context != null) {
                 FavoritePointManager.refreshMarkers(this.context);
             } else {
-                HmiLog.logError(TAG3, "mContext is null");
+                HmiLog.logError(TAG, "mContext is null");
             }
         }
     }
@@ -1566,10 +1566,10 @@ public class EventDispatchState extends NaviFunctionState {
                 if (mapInfo != null) {
                     EventManager.getInstance().getMapDisplayModeManager().requestSetMapData(mapInfo, this.request);
                 } else {
-                    HmiLog.logError(TAG3, "mapInfo is null at requestGetMapData");
+                    HmiLog.logError(TAG, "mapInfo is null at requestGetMapData");
                 }
             } else {
-                HmiLog.logError(TAG3, "mapData is null at requestSetMapData");
+                HmiLog.logError(TAG, "mapData is null at requestSetMapData");
             }
         }
     }
