@@ -129,9 +129,9 @@ public class PoiCategoryManager {
             Iterator itr = categories.iterator();
             while(itr.hasNext()){
                 PoiCategoryAndName poiCategory = (PoiCategoryAndName) itr.next();
-                Iterator itr2 = poiCategory.getSubPoiCategories().iterator();
-                while(itr2.hasNext()){
-                    PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) itr2.next();
+                Iterator subItr = poiCategory.getSubPoiCategories().iterator();
+                while(subItr.hasNext()){
+                    PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) subItr.next();
                     // Anything not VISIBLE, including UNKNOWN, is saved as false.
                     Boolean bool = poiSubCategory.getVisibility() == Visibility.VISIBLE;
                     AppPreferences.savePoiCategoryDispSetting(context, poiSubCategory.getID(), bool);
@@ -216,9 +216,9 @@ public class PoiCategoryManager {
         if(categories != null){
             Iterator itr = categories.iterator();
             while(itr.hasNext()){
-                Iterator itr2 = ((PoiCategoryAndName) itr.next()).getSubPoiCategories().iterator();
-                while(itr2.hasNext()){
-                    PoiCategoryAndName poiCategory = (PoiCategoryAndName) itr2.next();
+                Iterator subItr = ((PoiCategoryAndName) itr.next()).getSubPoiCategories().iterator();
+                while(subItr.hasNext()){
+                    PoiCategoryAndName poiCategory = (PoiCategoryAndName) subItr.next();
                     if(poiCategory.getVisibility() == Visibility.VISIBLE){
                         ids.add(Long.valueOf(poiCategory.getID()));
                     }
@@ -271,9 +271,9 @@ public class PoiCategoryManager {
             while(itr.hasNext()){
                 PoiCategoryAndName poiCategory = (PoiCategoryAndName) itr.next();
 
-                Iterator itr2 = poiCategory.getSubPoiCategories().iterator();
-                while(itr2.hasNext()){
-                    PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) itr2.next();
+                Iterator subItr = poiCategory.getSubPoiCategories().iterator();
+                while(subItr.hasNext()){
+                    PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) subItr.next();
                     if(poiSubCategory.getID() == categoryItem.getId()){
                         poiSubCategory.setVisibility(visible ? Visibility.VISIBLE : Visibility.INVISIBLE);
                         break;
@@ -303,9 +303,9 @@ public class PoiCategoryManager {
     private void collectByName(String name, ArrayList subCategories, ArrayList visibilities){
         Iterator itr = categories.iterator();
         while(itr.hasNext()){
-            Iterator itr2 = ((PoiCategoryAndName) itr.next()).getSubPoiCategories().iterator();
-            while(itr2.hasNext()){
-                PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) itr2.next();
+            Iterator subItr = ((PoiCategoryAndName) itr.next()).getSubPoiCategories().iterator();
+            while(subItr.hasNext()){
+                PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) subItr.next();
                 if(poiSubCategory.getName().equals(name)){
                     subCategories.add(poiSubCategory);
                     visibilities.add(poiSubCategory.getVisibility());
@@ -324,9 +324,9 @@ public class PoiCategoryManager {
         while(itr.hasNext()){
             PoiCategoryAndName poiCategory = (PoiCategoryAndName) itr.next();
 
-            Iterator itr2 = poiCategory.getSubPoiCategories().iterator();
-            while(itr2.hasNext()){
-                PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) itr2.next();
+            Iterator subItr = poiCategory.getSubPoiCategories().iterator();
+            while(subItr.hasNext()){
+                PoiCategoryAndName poiSubCategory = (PoiCategoryAndName) subItr.next();
                 if(poiSubCategory.getName().equals(name)){
                     poiSubCategory.setVisibility(isActive ? Visibility.VISIBLE : Visibility.INVISIBLE);
                 }
