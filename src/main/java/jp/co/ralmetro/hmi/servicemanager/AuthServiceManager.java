@@ -487,7 +487,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class RefreshTokenListener2 extends ServiceListener2 {
+    private class RefreshTokenListener extends ServiceListener2 {
 
         @Override
         protected String getListenerName() {
@@ -527,7 +527,7 @@ public class AuthServiceManager extends ServiceManagerBase {
             }
         }
 
-        private RefreshTokenListener2(AuthServiceManagerCallBack callBack) {
+        private RefreshTokenListener(AuthServiceManagerCallBack callBack) {
             super(callBack);
         }
     }
@@ -638,7 +638,7 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                listeners[0] = new RefreshTokenListener2(callBack);
+                listeners[0] = new RefreshTokenListener(callBack);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
