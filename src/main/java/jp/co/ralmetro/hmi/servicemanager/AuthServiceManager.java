@@ -33,7 +33,7 @@ public class AuthServiceManager extends ServiceManagerBase {
      * write is made under a lock on this array; a request is refused while the slot is occupied,
      * and the slot is freed in onStop or by a matching cancel method.
      */
-    private final ServiceListener2[] listeners = new ServiceListener2[1];
+    private final AuthResultListener[] listeners = new AuthResultListener[1];
     private String userToken = null;
     private String lastVehicleDiv = null;
     private final UserAccountInfo accountInfo = new UserAccountInfo();
@@ -296,7 +296,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         void onComplete(final ResultCode result);
     }
 
-    private abstract class ServiceListener2 extends ScreenServiceListener {
+    private abstract class AuthResultListener extends ScreenServiceListener {
 
         @Override
         public void onReplace(Fragment fragment, String replacePageId, Bundle bundle) {
@@ -344,7 +344,7 @@ public class AuthServiceManager extends ServiceManagerBase {
                 @Override
                 public void run() {
                     synchronized (listeners) {
-                        if (listeners[0] == ServiceListener2.this) {
+                        if (listeners[0] == AuthResultListener.this) {
                             listeners[0] = null;
                         }
                     }
@@ -393,13 +393,13 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         protected final AuthServiceManagerCallBack callBack;
 
-        private ServiceListener2(AuthServiceManagerCallBack callBack) {
+        private AuthResultListener(AuthServiceManagerCallBack callBack) {
             super();
             this.callBack = callBack;
         }
     }
 
-    private class ChangeRoutePlanServerListener extends ServiceListener2 {
+    private class ChangeRoutePlanServerListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -470,7 +470,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class AccessTokenListener extends ServiceListener2 {
+    private class AccessTokenListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -487,7 +487,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class RefreshTokenListener extends ServiceListener2 {
+    private class RefreshTokenListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -532,7 +532,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class LoginListener extends ServiceListener2 {
+    private class LoginListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -544,7 +544,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class LogoutListener extends ServiceListener2 {
+    private class LogoutListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -613,7 +613,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         return new NamedItemGroup(getServiceUrl(), getServiceTitle(), itemsList, extraItems);
     }
 
-    private class ShowAccountInfoListener extends ServiceListener2 {
+    private class ShowAccountInfoListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -710,7 +710,7 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new ShowAccountInfoListener(callBack);
+                final AuthResultListener listener = new ShowAccountInfoListener(callBack);
                 listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -747,7 +747,7 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new LogoutListener(callBack);
+                final AuthResultListener listener = new LogoutListener(callBack);
                 listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -857,7 +857,7 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new LoginListener(callBack);
+                final AuthResultListener listener = new LoginListener(callBack);
                 listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -886,7 +886,7 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new ChangeRoutePlanServerListener(callBack);
+                final AuthResultListener listener = new ChangeRoutePlanServerListener(callBack);
                 listeners[0] = listener;
                 // The listener is captured when the request is accepted, not read from the slot
                 // when this runnable runs.
