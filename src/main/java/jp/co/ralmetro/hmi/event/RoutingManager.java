@@ -177,8 +177,8 @@ public class RoutingManager {
             // Multi-section search is used when there is a via point or while guidance is already
             // running. Each point then gets its own section condition.
             if (hasViaPoint() || EventManager.getInstance().getGuidanceState().isGuiding()) {
-                SearchCarRoutesConditionForMultiSection searchContion = SearchCarRoutesConditionForMultiSection.create();
-                condition = searchContion;
+                SearchCarRoutesConditionForMultiSection multiSectionCondition = SearchCarRoutesConditionForMultiSection.create();
+                condition = multiSectionCondition;
                 if (condition == null) {
                     HmiLog.logError(logTag, "condition is null at createCarModeCondition");
                     return null;
@@ -210,15 +210,15 @@ public class RoutingManager {
                             }
                             if (pt.getRoutePointType() == RoutePointType.DESTINATION) {
                                 secCondition.setArrivingRoadKind(pt.getArrivalRoadInfo().getArrivalRoadKind());
-                                searchContion.setDestinationPoint(pt.getPoi(), secCondition);
+                                multiSectionCondition.setDestinationPoint(pt.getPoi(), secCondition);
                             }
                         }
                     }
-                    searchContion.setViaPoints(vias);
+                    multiSectionCondition.setViaPoints(vias);
                 }
             } else {
-                SearchCarRoutesCondition searchContion2 = SearchCarRoutesCondition.create();
-                condition = searchContion2;
+                SearchCarRoutesCondition singleSectionCondition = SearchCarRoutesCondition.create();
+                condition = singleSectionCondition;
                 if (condition == null) {
                     HmiLog.logError(logTag, "condition is null at createCarModeCondition");
                     return null;
@@ -244,16 +244,16 @@ public class RoutingManager {
                         costModels.add(CarCostModel.SHORTEST);
                         costModels.add(CarCostModel.CHEAPEST);
                     }
-                    searchContion2.setCostModelList(costModels);
-                    searchContion2.setUseHighway(enableHighway);
-                    searchContion2.setUseTollRoads(enableToll);
-                    searchContion2.setUseSmartIC(enableSmartIc);
-                    searchContion2.setAvoidSeasonalRegulation(enableSeasonCtrl);
-                    searchContion2.setUseFerry(enableFerry);
-                    searchContion2.setAlleyFactor(alleyFactor);
-                    searchContion2.setHighwayTollsCalculationMode(tollsMode);
+                    singleSectionCondition.setCostModelList(costModels);
+                    singleSectionCondition.setUseHighway(enableHighway);
+                    singleSectionCondition.setUseTollRoads(enableToll);
+                    singleSectionCondition.setUseSmartIC(enableSmartIc);
+                    singleSectionCondition.setAvoidSeasonalRegulation(enableSeasonCtrl);
+                    singleSectionCondition.setUseFerry(enableFerry);
+                    singleSectionCondition.setAlleyFactor(alleyFactor);
+                    singleSectionCondition.setHighwayTollsCalculationMode(tollsMode);
                     if (searchSetting.destination != null) {
-                        searchContion2.setArrivingRoadKind(searchSetting.destination.getArrivalRoadInfo().getArrivalRoadKind());
+                        singleSectionCondition.setArrivingRoadKind(searchSetting.destination.getArrivalRoadInfo().getArrivalRoadKind());
                     }
 
                 }
@@ -270,8 +270,8 @@ public class RoutingManager {
             boolean enableFerry = !setting.carOptions.avoidFerry;
             int alleyFactor = setting.carOptions.alleyFactorThree ? 3 : 4;
             SearchRoutesCondition condition = null;
-            SearchMultiRoutesConditionForMultiSection searchContion = SearchMultiRoutesConditionForMultiSection.create();
-            condition = searchContion;
+            SearchMultiRoutesConditionForMultiSection multiSectionCondition = SearchMultiRoutesConditionForMultiSection.create();
+            condition = multiSectionCondition;
             if (condition == null) {
                 HmiLog.logError(logTag, "condition is null at createCarModeConditionWithCarPosition");
                 return null;
@@ -279,7 +279,7 @@ public class RoutingManager {
             // Only the first CAR_POSITION point is used.
             for (RoutePointInfo pt : (ArrayList<RoutePointInfo>) routePoints) {
                 if (pt.getRoutePointType() == RoutePointType.CAR_POSITION) {
-                    searchContion.setCarPosition(pt.getPoi());
+                    multiSectionCondition.setCarPosition(pt.getPoi());
                     break;
                 }
             }
@@ -306,11 +306,11 @@ public class RoutingManager {
                     }
                     if (pt2.getRoutePointType() == RoutePointType.DESTINATION) {
                         secCondition.setArrivingRoadKind(pt2.getArrivalRoadInfo().getArrivalRoadKind());
-                        searchContion.setDestinationPoint(pt2.getPoi(), secCondition);
+                        multiSectionCondition.setDestinationPoint(pt2.getPoi(), secCondition);
                     }
                 }
             }
-            searchContion.setViaPoints(vias);
+            multiSectionCondition.setViaPoints(vias);
             return condition;
         }
 
