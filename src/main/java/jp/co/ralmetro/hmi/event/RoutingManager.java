@@ -106,7 +106,7 @@ public class RoutingManager {
         private Runnable startRunnable = null;
         protected RouteInfo routeInfo;
         protected RequestState state = RequestState.NONE;
-        protected RequestType2 requestType;
+        protected RequestType requestType;
         protected GuidanceState guidanceState = GuidanceState.NONE;
         private RouteSearchSettings2 searchSetting;
         private ArrayList routePoints;
@@ -115,7 +115,7 @@ public class RoutingManager {
 
         public RouteRequest(RouteSearchSettings2 setting, ArrayList params) {
             HmiLog.traceIn(setting, params);
-            requestType = RequestType2.ROUTE_SEARCH;
+            requestType = RequestType.ROUTE_SEARCH;
             searchSetting = setting;
             routePoints = params;
             HmiLog.traceOut();
@@ -123,7 +123,7 @@ public class RoutingManager {
 
         public RouteRequest(SearchRoutesCondition condition) {
             HmiLog.traceIn(condition);
-            requestType = RequestType2.ROUTE_SEARCH;
+            requestType = RequestType.ROUTE_SEARCH;
             this.condition = condition;
             HmiLog.traceOut();
         }
@@ -625,7 +625,7 @@ public class RoutingManager {
                 } else if (pendingRequest == null) {
                     HmiLog.logDebug(logTag, "mPendingRequest is null at startOnUiThread");
                     pendingRequest = this;
-                    if (currentRequest.requestType == RequestType2.ROUTE_SEARCH) {
+                    if (currentRequest.requestType == RequestType.ROUTE_SEARCH) {
                         currentRequest.cancelSearch();
                     }
                 } else {
@@ -746,7 +746,7 @@ public class RoutingManager {
             if (callback != null) {
                 callback.onStartGuidanceFinished(requestCode, error, routeInfo);
                 if (routeInfo != null) {
-                    if (RequestType2.RESUME_GUIDANCE == requestType) {
+                    if (RequestType.RESUME_GUIDANCE == requestType) {
                         callback.onResumeGuidanceFinished(requestCode, error, routeInfo);
                         if (finishedCallback != null) {
                             finishedCallback.onResumeGuidanceFinished(requestCode, error, routeInfo);
@@ -758,7 +758,7 @@ public class RoutingManager {
                                 it.next().onResumeGuidanceFinished(requestCode, error, routeInfo);
                             }
                         }
-                    } else if (RequestType2.ROUTE_SEARCH == requestType) {
+                    } else if (RequestType.ROUTE_SEARCH == requestType) {
                         // Counts every point that is neither START nor DESTINATION. For example,
                         // START, VIA, VIA, DESTINATION gives 2.
                         int transitNum = 0;
@@ -924,7 +924,7 @@ public class RoutingManager {
         public ResumeRequest(byte[] data) {
             super(null, null);
             HmiLog.traceIn(data);
-            this.requestType = RequestType2.RESUME_GUIDANCE;
+            this.requestType = RequestType.RESUME_GUIDANCE;
             // The data is copied element by element. Null or empty data leaves resumeData null.
             if (data != null && data.length > 0) {
                 this.resumeData = new byte[data.length];
@@ -1038,7 +1038,7 @@ public class RoutingManager {
         CLOSED
     }
 
-    private enum RequestType2 {
+    private enum RequestType {
         ROUTE_SEARCH,
         RESUME_GUIDANCE
     }
