@@ -1451,25 +1451,25 @@ public class NaviStateController extends AbsState {
                 // Key 5 (settings) together with key 6 (summary) replaces the whole route plan.
                 // Key 1 then adjusts a single point.
                 if (!(sparseArray.get(5) == null || !(targetFragment instanceof MultiModalEditDestinationFragment))) {
-                    RouteSearchSettings2 routeSearchSettings2 = (RouteSearchSettings2) sparseArray.get(5);
-                    RouteSummary routeSummary2 = (RouteSummary) sparseArray.get(6);
-                    ((MultiModalEditDestinationFragment) targetFragment).setRoutePlan(routeSummary2, routeSearchSettings2);
+                    RouteSearchSettings2 routeSearchSettings = (RouteSearchSettings2) sparseArray.get(5);
+                    RouteSummary routeSummary = (RouteSummary) sparseArray.get(6);
+                    ((MultiModalEditDestinationFragment) targetFragment).setRoutePlan(routeSummary, routeSearchSettings);
                 }
                 if (!(sparseArray.get(1) == null || !(targetFragment instanceof MultiModalEditDestinationFragment))) {
                     if (sparseArray.get(1) instanceof RoutePointInfo) {
                         RoutePointInfo routePointInfo = (RoutePointInfo) sparseArray.get(1);
                         ((MultiModalEditDestinationFragment) targetFragment).replaceSelectedPoint(routePointInfo);
                     } else if (sparseArray.get(1) instanceof RouteSearchSettings2) {
-                        RouteSearchSettings2 routeSearchSettings22 = (RouteSearchSettings2) sparseArray.get(1);
+                        RouteSearchSettings2 routeSearchSettings = (RouteSearchSettings2) sparseArray.get(1);
                         // A RouteSearchSettings2 of search type 5 updates the fragment only when
                         // it has both a destination and a parking point. The destination replaces
                         // the selected point and the parking point is inserted.
-                        if (5 == routeSearchSettings22.searchType) {
-                            RoutePointInfo destination = routeSearchSettings22.destination;
-                            if (destination != null && routeSearchSettings22.parking != null) {
+                        if (5 == routeSearchSettings.searchType) {
+                            RoutePointInfo destination = routeSearchSettings.destination;
+                            if (destination != null && routeSearchSettings.parking != null) {
                                 MultiModalEditDestinationFragment editDestinationFragment = (MultiModalEditDestinationFragment) targetFragment;
                                 editDestinationFragment.replaceSelectedPoint(destination);
-                                editDestinationFragment.insertParkingPoint(routeSearchSettings22.parking);
+                                editDestinationFragment.insertParkingPoint(routeSearchSettings.parking);
                             }
                         }
                     }
@@ -1523,15 +1523,15 @@ public class NaviStateController extends AbsState {
                                         fragmentManager.popBackStack();
                                     }
                                 }
-                                SavedRouteListFragment savedRouteListFragment2 = new SavedRouteListFragment();
+                                SavedRouteListFragment newSavedRouteListFragment = new SavedRouteListFragment();
                                 if (refreshRequested) {
-                                    savedRouteListFragment2.setRefreshRequested(true);
+                                    newSavedRouteListFragment.setRefreshRequested(true);
                                 }
-                                savedRouteListFragment2.setSaveState(((Integer) sparseArray.get(100)).intValue(), saveResult);
+                                newSavedRouteListFragment.setSaveState(((Integer) sparseArray.get(100)).intValue(), saveResult);
                                 if (departureTag != null) {
-                                    savedRouteListFragment2.setDepartureTag(departureTag);
+                                    newSavedRouteListFragment.setDepartureTag(departureTag);
                                 }
-                                savedRouteListTarget = savedRouteListFragment2;
+                                savedRouteListTarget = newSavedRouteListFragment;
                                 result = true;
                                 break;
                             }
@@ -1542,25 +1542,25 @@ public class NaviStateController extends AbsState {
                         // selected index (key 103) when present.
                         case 7: {
                             boolean refreshRequested = false;
-                            Fragment savedRouteListFragment3 = fragmentManager.findFragmentByTag("SavedRouteListFragment");
-                            if (savedRouteListFragment3 instanceof SavedRouteListFragment) {
-                                refreshRequested = ((SavedRouteListFragment) savedRouteListFragment3).isRefreshRequested();
+                            Fragment savedRouteListFragment = fragmentManager.findFragmentByTag("SavedRouteListFragment");
+                            if (savedRouteListFragment instanceof SavedRouteListFragment) {
+                                refreshRequested = ((SavedRouteListFragment) savedRouteListFragment).isRefreshRequested();
                             }
                             int count = fragmentManager.getBackStackEntryCount();
                             for (int i = 0; i < count; i++) {
                                 fragmentManager.popBackStack();
                             }
-                            SavedRouteListFragment savedRouteListFragment2 = new SavedRouteListFragment();
+                            SavedRouteListFragment newSavedRouteListFragment = new SavedRouteListFragment();
                             if (refreshRequested) {
-                                savedRouteListFragment2.setRefreshRequested(true);
+                                newSavedRouteListFragment.setRefreshRequested(true);
                             }
                             if (sparseArray.get(102) != null) {
-                                savedRouteListFragment2.setDepartureTag((String) sparseArray.get(102));
+                                newSavedRouteListFragment.setDepartureTag((String) sparseArray.get(102));
                             }
                             if (sparseArray.get(103) != null) {
-                                savedRouteListFragment2.setSelectedIndex(((Integer) sparseArray.get(103)).intValue());
+                                newSavedRouteListFragment.setSelectedIndex(((Integer) sparseArray.get(103)).intValue());
                             }
-                            savedRouteListTarget = savedRouteListFragment2;
+                            savedRouteListTarget = newSavedRouteListFragment;
                             result = true;
                             break;
                         }
@@ -1576,14 +1576,14 @@ public class NaviStateController extends AbsState {
                 if (!(sparseArray == null || sparseArray.get(1) == null)) {
                     savedRouteListTarget.setRefreshRequested(((Boolean) sparseArray.get(1)).booleanValue());
                 }
-                Fragment routeGuideFragment2 = fragmentManager.findFragmentByTag("RouteGuideFragment");
+                Fragment routeGuideFragment = fragmentManager.findFragmentByTag("RouteGuideFragment");
                 // The route guide stays in the manager but is hidden when the list is opened from
                 // the multimodal screens or from the saved route detail screen.
-                if (routeGuideFragment2 != null && (fromScreen.equals("MultiModalFragment") || fromScreen.equals("MultiModalDetailListFragment"))) {
-                    fragmentTransaction.hide(routeGuideFragment2);
+                if (routeGuideFragment != null && (fromScreen.equals("MultiModalFragment") || fromScreen.equals("MultiModalDetailListFragment"))) {
+                    fragmentTransaction.hide(routeGuideFragment);
                 }
-                if (routeGuideFragment2 != null && fromScreen.equals("SavedRouteDetailFragment")) {
-                    fragmentTransaction.hide(routeGuideFragment2);
+                if (routeGuideFragment != null && fromScreen.equals("SavedRouteDetailFragment")) {
+                    fragmentTransaction.hide(routeGuideFragment);
                 }
                 targetFragment = savedRouteListTarget;
                 break;
