@@ -178,10 +178,10 @@ public class LogBuilder {
         return this;
     }
 
-    public LogBuilder putNaviErrorInfo(RouteSearchSettings2 routeSearchSettings2) {
+    public LogBuilder putNaviErrorInfo(RouteSearchSettings2 routeSearchSettings) {
         String transportationType = "";
         // Only search types 1, 2 and 5 get a label. Other types log an empty transportation_type.
-        switch (routeSearchSettings2.searchType) {
+        switch (routeSearchSettings.searchType) {
             case 1:
                 transportationType = "車";
                 break;
@@ -296,11 +296,11 @@ public class LogBuilder {
         return this;
     }
 
-    public LogBuilder putRouteSettingInfo(RouteSearchSettings2 routeSearchSettings2, AppPreferences.CarSizeSetting carSizeSetting) {
+    public LogBuilder putRouteSettingInfo(RouteSearchSettings2 routeSearchSettings, AppPreferences.CarSizeSetting carSizeSetting) {
         // A null departure is logged as the current position, with coordinates only when
         // EventManager has a current position. A null destination writes no arrival keys.
-        if(routeSearchSettings2.departure != null) {
-            putPointInfo(1, routeSearchSettings2.departure.getPoi());
+        if(routeSearchSettings.departure != null) {
+            putPointInfo(1, routeSearchSettings.departure.getPoi());
         } else {
             bundle.putString("departure_point_name", "現在地");
             bundle.putString("departure_point_area", "現在地");
@@ -314,33 +314,33 @@ public class LogBuilder {
                 bundle.putString("departure_point_latitude_longitude", departureCoordinateLatitude + "・" + departureCoordinateLongitude);
             }
         }
-        if(routeSearchSettings2.destination != null) {
-            putPointInfo(2, routeSearchSettings2.destination.getPoi());
+        if(routeSearchSettings.destination != null) {
+            putPointInfo(2, routeSearchSettings.destination.getPoi());
         }
 
         String routeSetting = "";
         String routeType;
         String arrivalTimeType = "soon";
         // time.type 2 maps to depart and 3 to arrive. Any other value keeps soon.
-        if(routeSearchSettings2.time.timeType == 2) {
+        if(routeSearchSettings.time.timeType == 2) {
             arrivalTimeType = "depart";
-        } else if(routeSearchSettings2.time.timeType == 3) {
+        } else if(routeSearchSettings.time.timeType == 3) {
             arrivalTimeType = "arrive";
         }
-        if(routeSearchSettings2.searchType == 1) {
+        if(routeSearchSettings.searchType == 1) {
             // 4 means narrow roads are avoided. buildRouteSetting reports narrow_road:1 only for
             // exactly 4.
-            int alleyFactor = !routeSearchSettings2.carOptions.alleyFactorThree ? 4 : 3;
-            HighwayTollsCalculationMode highwayTollsCalculationMode = routeSearchSettings2.carOptions.tollsCalculationMode;
-            boolean useFerryExtra = !routeSearchSettings2.carOptions.avoidFerry;
-            boolean avoidSeasonalRegulationExtra = routeSearchSettings2.carOptions.avoidSeasonalRegulation;
-            boolean useSmartIcExtra = !routeSearchSettings2.carOptions.avoidSmartIc;
+            int alleyFactor = !routeSearchSettings.carOptions.alleyFactorThree ? 4 : 3;
+            HighwayTollsCalculationMode highwayTollsCalculationMode = routeSearchSettings.carOptions.tollsCalculationMode;
+            boolean useFerryExtra = !routeSearchSettings.carOptions.avoidFerry;
+            boolean avoidSeasonalRegulationExtra = routeSearchSettings.carOptions.avoidSeasonalRegulation;
+            boolean useSmartIcExtra = !routeSearchSettings.carOptions.avoidSmartIc;
             // A sample result is "time:arrive, smart_ic:1, narrow_road:0, car_type:普通車,
             // ferry_road:1, etc_fee:1, season_regulation:0". route_type is written only for car
             // searches.
             routeSetting = String.format("time:%s, %s", arrivalTimeType, buildRouteSetting(
                     useSmartIcExtra, alleyFactor, carSizeSetting, useFerryExtra, highwayTollsCalculationMode, avoidSeasonalRegulationExtra));
-            routeType = routeSearchSettings2.getSelectedName();
+            routeType = routeSearchSettings.getSelectedName();
             bundle.putString("route_type", routeType);
         } else {
             routeSetting = "time:" + arrivalTimeType;
@@ -348,7 +348,7 @@ public class LogBuilder {
         bundle.putString("route_setting", routeSetting);
 
         // viaPoints must be non-null. Its size is logged even when it is zero.
-        bundle.putString("transit_point_number", String.valueOf(routeSearchSettings2.viaPoints.size()));
+        bundle.putString("transit_point_number", String.valueOf(routeSearchSettings.viaPoints.size()));
         return this;
     }
 
