@@ -390,8 +390,8 @@ public class ExpandableView extends LinearLayout {  // NOPMD
         // any of these is missing, nothing changes, and that includes handleVisible.
         if (handleShown) {
             if (collapseHandleView != null) {
-                View handleFrame1 =  (View)collapseHandleView.getParent();
-                handleFrame1.setVisibility(VISIBLE);
+                View handleFrame =  (View)collapseHandleView.getParent();
+                handleFrame.setVisibility(VISIBLE);
                 collapseHandleView.setVisibility(VISIBLE);
                 handleVisible = true;
                 bottomSpaceView.setVisibility(VISIBLE);
@@ -401,10 +401,10 @@ public class ExpandableView extends LinearLayout {  // NOPMD
                 //scrollViewのスクロール位置のリセット
                 scrollView.smoothScrollTo(0, 0);
 
-                View handleFrame1 =  (View)collapseHandleView.getParent();
+                View handleFrame =  (View)collapseHandleView.getParent();
                 // The handle frame stays INVISIBLE and keeps its space, while the handle and the
                 // bottom space leave the layout.
-                handleFrame1.setVisibility(INVISIBLE);
+                handleFrame.setVisibility(INVISIBLE);
                 collapseHandleView.setVisibility(GONE);
                 bottomSpaceView.setVisibility(GONE);
                 // handleVisible gates every drag in ExpandableTouchListener.
