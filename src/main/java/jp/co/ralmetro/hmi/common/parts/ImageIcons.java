@@ -157,14 +157,14 @@ public class ImageIcons extends LinearLayout {
         iconlayout.setLayoutParams(icall);
         addView(iconlayout);
         // when only one of bit 5 and bit 7 is set, move it to the other bit
-        boolean o18 = 0 != (img & (0x1L << 5));
-        boolean o19 = 0 != (img & (0x1L << 7));
+        boolean bit5Set = 0 != (img & (0x1L << 5));
+        boolean bit7Set = 0 != (img & (0x1L << 7));
 
         // For example, 0x20 becomes 0x80 and 0x80 becomes 0x20. With both bits or neither set, img
         // is unchanged.
-        if(o18 && !o19) {
+        if(bit5Set && !bit7Set) {
             img = (img & ~(0x1L << 5) | (0x1L << 7));
-        } else if(!o18 && o19) {
+        } else if(!bit5Set && bit7Set) {
             img = (img | (0x1L << 5)) & ~(0x1L << 7);
         }
 
