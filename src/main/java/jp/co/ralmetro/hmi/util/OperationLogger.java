@@ -171,7 +171,7 @@ public class OperationLogger {
             return logPath;
         }
 
-        public static OperationLoggerData getInstance2() {
+        public static OperationLoggerData getInstance() {
             return instance;
         }
 
@@ -186,7 +186,7 @@ public class OperationLogger {
      * This class should obtain the instance via public static method getInstance().
      */
     private OperationLogger() {
-        mOperationLoggerData = OperationLoggerData.getInstance2();
+        mOperationLoggerData = OperationLoggerData.getInstance();
     }
 
     /**
