@@ -87,8 +87,7 @@ public class InitNaviFunction extends AbsState {
                 voiceMediaSetting = VoiceMediaSetting.EXTERNAL;
                 VoiceGuidancePlayer.getInstance().start();
             }
-            NativeHmiEventManager eventManager2 = NativeHmiEventManager.getInstance();
-            eventManager2.initNavi("jp.co.ralmetro.hmi", initNaviOptions, voiceMediaSetting);
+            NativeHmiEventManager.getInstance().initNavi("jp.co.ralmetro.hmi", initNaviOptions, voiceMediaSetting);
         } else HmiLog.logError(stateName, "options is null at requestInitNavi");
     }
     @Override
