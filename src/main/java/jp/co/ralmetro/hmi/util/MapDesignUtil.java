@@ -348,13 +348,13 @@ public abstract class MapDesignUtil {
                         Map iconInfoMap = new LinkedHashMap();
                         if (itemDetails != null) {
                             if (itemDetails instanceof List) {
-                                List list2 = (List) itemDetails;
-                                for (Object obj2 : list2) {
-                                    if (obj2 instanceof Bundle) {
-                                        Bundle b2 = (Bundle) obj2;
-                                        String itemId = b2.getString("itemId");
-                                        String itemUsage = b2.getString("itemUsage");
-                                        String content = b2.getString("content");
+                                List detailList = (List) itemDetails;
+                                for (Object detail : detailList) {
+                                    if (detail instanceof Bundle) {
+                                        Bundle detailBundle = (Bundle) detail;
+                                        String itemId = detailBundle.getString("itemId");
+                                        String itemUsage = detailBundle.getString("itemUsage");
+                                        String content = detailBundle.getString("content");
 
                                         // 車アイコン情報生成
                                         IconInfo iconInfo;
