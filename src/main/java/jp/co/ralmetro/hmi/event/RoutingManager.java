@@ -284,7 +284,7 @@ public class RoutingManager {
                 }
             }
             ArrayList vias = new ArrayList();
-            for (RoutePointInfo pt2 : (ArrayList<RoutePointInfo>) routePoints) {
+            for (RoutePointInfo pt : (ArrayList<RoutePointInfo>) routePoints) {
                 MultiRouteSectionCondition secCondition = MultiRouteSectionCondition.create();
                 if (secCondition == null) {
                     HmiLog.logError(logTag, "multiRouteSectionCondition is null at multiRouteSectionCondition");
@@ -300,13 +300,13 @@ public class RoutingManager {
                     secCondition.setAlleyFactor(alleyFactor);
                     secCondition.setHighwayTollsCalculationMode(searchSetting.carOptions.tollsCalculationMode);
 
-                    if (pt2.getRoutePointType() == RoutePointType.VIA) {
-                        secCondition.setArrivingRoadKind(pt2.getArrivalRoadInfo().getArrivalRoadKind());
-                        vias.add(MultiRouteViaPoint.create(pt2.getPoi(), secCondition));
+                    if (pt.getRoutePointType() == RoutePointType.VIA) {
+                        secCondition.setArrivingRoadKind(pt.getArrivalRoadInfo().getArrivalRoadKind());
+                        vias.add(MultiRouteViaPoint.create(pt.getPoi(), secCondition));
                     }
-                    if (pt2.getRoutePointType() == RoutePointType.DESTINATION) {
-                        secCondition.setArrivingRoadKind(pt2.getArrivalRoadInfo().getArrivalRoadKind());
-                        multiSectionCondition.setDestinationPoint(pt2.getPoi(), secCondition);
+                    if (pt.getRoutePointType() == RoutePointType.DESTINATION) {
+                        secCondition.setArrivingRoadKind(pt.getArrivalRoadInfo().getArrivalRoadKind());
+                        multiSectionCondition.setDestinationPoint(pt.getPoi(), secCondition);
                     }
                 }
             }
@@ -1251,12 +1251,12 @@ public class RoutingManager {
          * moves the queue to state 2. Entering state 2 starts only one held request, preferring
          * the active one over the queued one.
          */
-        public void applyState(int state2, boolean longTimeout) {
-            HmiLog.traceIn(Integer.valueOf(state2), Boolean.valueOf(longTimeout));
-            if (this.state != state2) {
-                this.state = state2;
-                if (state2 != 1) {
-                    if (state2 == 2) {
+        public void applyState(int newState, boolean longTimeout) {
+            HmiLog.traceIn(Integer.valueOf(newState), Boolean.valueOf(longTimeout));
+            if (this.state != newState) {
+                this.state = newState;
+                if (newState != 1) {
+                    if (newState == 2) {
                         if (this.activeRequest != null) {
                             // A cancelled Timer cannot schedule again, so a new one is created
                             // after every cancel.
@@ -1582,12 +1582,12 @@ public class RoutingManager {
                 }
             }
         }
-        AlternateRouteEntry entry2 = new AlternateRouteEntry();
-        entry2.setRouteInfo(routeInfo);
+        AlternateRouteEntry newEntry = new AlternateRouteEntry();
+        newEntry.setRouteInfo(routeInfo);
         if (alternateInfo != null) {
-            entry2.setAlternateInfo(alternateInfo);
+            newEntry.setAlternateInfo(alternateInfo);
         }
-        this.alternateRoutes.add(entry2);
+        this.alternateRoutes.add(newEntry);
         HmiLog.traceOut();
     }
 
