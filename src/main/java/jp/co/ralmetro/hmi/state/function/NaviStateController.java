@@ -737,7 +737,7 @@ public class NaviStateController extends AbsState {
                         // With a null name and flag 1 (POP_BACK_STACK_INCLUSIVE), the whole back
                         // stack is popped. The pop is asynchronous. The removal of the source
                         // fragment goes into the transaction committed at the end of this branch.
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -751,7 +751,7 @@ public class NaviStateController extends AbsState {
                         fragmentTransaction.show(routeGuideFragment);
                         break;
                     case 1:
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -764,7 +764,7 @@ public class NaviStateController extends AbsState {
                         routeGuideFragment2.setDisplayName(displayName);
                         break;
                     case 3:
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -781,7 +781,7 @@ public class NaviStateController extends AbsState {
                         fragmentTransaction.show(routeGuideFragment3);
                         break;
                     case 4:
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -907,7 +907,7 @@ public class NaviStateController extends AbsState {
                     } else {
                         HmiLog.logDebug(TAG, "backFragment is null at requestScreenChange");
                     }
-                    fragmentManager.popBackStackImmediate(fromScreen, 1);
+                    fragmentManager.popBackStackImmediate(fromScreen, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     Fragment routeGuideFragment = fragmentManager.findFragmentByTag("RouteGuideFragment");
                     if (routeGuideFragment instanceof RouteGuideFragment) {
                         if (!routeGuideFragment.isHidden()) {
@@ -1421,7 +1421,7 @@ public class NaviStateController extends AbsState {
                     } else {
                         HmiLog.logDebug(TAG, "backFragment is null at requestScreenChange");
                     }
-                    fragmentManager.popBackStackImmediate(fromScreen, 1);
+                    fragmentManager.popBackStackImmediate(fromScreen, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     Fragment fragment = fragmentManager.findFragmentByTag("RouteGuideFragment");
                     if (!(fragment instanceof RouteGuideFragment)) {
                         HmiLog.logDebug(TAG, "routeGuideFragment is null at requestScreenChange");
