@@ -877,7 +877,7 @@ public interface CustomEventListener extends IApplicationEvent, ISDKEvent, Routi
 		}
 
 		@Override
-		public void requestScreenChange(FragmentManager fragmentManager, String fragmentName, String contentViewId, SparseArray<Object> params) {
+		public void requestScreenChange(FragmentManager fragmentManager, String fromScreen, String targetScreen, SparseArray<Object> params) {
 
 		}
 

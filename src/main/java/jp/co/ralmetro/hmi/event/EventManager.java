@@ -3432,11 +3432,11 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void requestScreenChange(FragmentManager fragmentManager, String str, String msg, SparseArray hashMap) {
-        HmiLog.traceIn(fragmentManager, str, msg, hashMap);
+    public void requestScreenChange(FragmentManager fragmentManager, String fromScreen, String targetScreen, SparseArray extras) {
+        HmiLog.traceIn(fragmentManager, fromScreen, targetScreen, extras);
         synchronized (this.lock) {
-            this.guidanceState.requestScreenChange(fragmentManager, str, msg, hashMap);
-            this.functionState.requestScreenChange(fragmentManager, str, msg, hashMap);
+            this.guidanceState.requestScreenChange(fragmentManager, fromScreen, targetScreen, extras);
+            this.functionState.requestScreenChange(fragmentManager, fromScreen, targetScreen, extras);
         }
         HmiLog.traceOut();
     }

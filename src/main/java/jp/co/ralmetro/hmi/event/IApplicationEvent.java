@@ -83,7 +83,7 @@ public interface IApplicationEvent {
      * スクリーンが変わる
      */
     void requestScreenChange(FragmentManager fragmentManager,
-                                    String screenName, String arg, SparseArray<Object> extras);
+                                    String fromScreen, String targetScreen, SparseArray<Object> extras);
 
     void notifyScreenChanged(String screenName);
 

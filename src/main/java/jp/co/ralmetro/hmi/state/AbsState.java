@@ -1969,8 +1969,8 @@ public abstract class AbsState
      * @param fragmentManager フラグメントマネージャー
      */
     @Override
-    public void requestScreenChange(FragmentManager fragmentManager, String screenName,
-                                    String param1, SparseArray param2) {
+    public void requestScreenChange(FragmentManager fragmentManager, String fromScreen,
+                                    String targetScreen, SparseArray extras) {
         HmiLog.logInfo("NOP");
     }
 

@@ -1064,12 +1064,12 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void requestScreenChange(final @NonNull FragmentManager p_fragmentManager, final @NonNull String p_screenId, final @NonNull String p_functionId, final @NonNull SparseArray p_parameters) {
+    public void requestScreenChange(final @NonNull FragmentManager p_fragmentManager, final @NonNull String p_fromScreen, final @NonNull String p_targetScreen, final @NonNull SparseArray p_parameters) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.requestScreenChange(p_fragmentManager, p_screenId, p_functionId, p_parameters);
+                eventManager.requestScreenChange(p_fragmentManager, p_fromScreen, p_targetScreen, p_parameters);
             }
         });
     }
