@@ -311,13 +311,13 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
         // SA/PA triggers send the current position as legacy coordinates tagged with the "tokyo"
         // datum. With no current position, the method returns null without calling the service.
         if (triggerType.equals("entry_sapa") || triggerType.equals("parking_sapa")) {
-            CurrentPositionInfo tmp = EventManager.getInstance().getCurrentPosition();
-            if (tmp == null) {
+            CurrentPositionInfo currentPosition = EventManager.getInstance().getCurrentPosition();
+            if (currentPosition == null) {
                 return null;
             }
             Bundle coordinate = new Bundle();
             coordinate.putString("datum", "tokyo");
-            List<Double> convertedPositionInfo = CoordinateConverter.toLegacyCoordinates(tmp.getGeoCoordinates());
+            List<Double> convertedPositionInfo = CoordinateConverter.toLegacyCoordinates(currentPosition.getGeoCoordinates());
             coordinate.putDouble("lat", convertedPositionInfo.get(0));
             coordinate.putDouble("lon", convertedPositionInfo.get(1));
             outgoing.putBundle("coordinate", coordinate);
@@ -590,7 +590,7 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
             return;
         }
         pollTimer = new Timer();
-        TimerTask obj = new TimerTask() {
+        TimerTask pollTask = new TimerTask() {
             @Override
             public void run() {
                 // Each tick requests routeview content only when the speed is below 2.0 and
@@ -610,7 +610,7 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
         };
         // A delay of 0 and a period of 1000 ms mean the first request happens immediately and then
         // once per second.
-        pollTimer.schedule(obj, 0, 1000);
+        pollTimer.schedule(pollTask, 0, 1000);
     }
 
     private void stopRoutePolling() {
@@ -647,7 +647,7 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
             return;
         }
         delayTimer = new Timer();
-        TimerTask obj = new TimerTask() {
+        TimerTask delayTask = new TimerTask() {
             @Override
             public void run() {
                 // The timer reference is cleared before the flag is set, so later calls return on
@@ -659,7 +659,7 @@ public class LocationLinkServiceManager extends ServiceManagerBase {
         };
         // 10000 ms means the first parking check runs 10 s after the first call. Until then
         // setSpeed only stores the speed.
-        delayTimer.schedule(obj, 10000);
+        delayTimer.schedule(delayTask, 10000);
     }
 
     /**
