@@ -136,8 +136,8 @@ public class NaviServiceManager
             params.putString(ONEAPPAPI_KEY_TYPE, ONEAPPAPI_VAL_TYPE);
             params.putString(ONEAPPAPI_KEY_EVENTNAME, name);
 
-            Object obj = ServiceBridge.INSTANCE.putValue(CATEGORY_NAME, params);
-            HmiLog.logDebug(TAG, obj.toString());
+            Object result = ServiceBridge.INSTANCE.putValue(CATEGORY_NAME, params);
+            HmiLog.logDebug(TAG, result.toString());
             // Always reports the event as sent, whatever the bridge returned.
             return true;
         }
@@ -445,23 +445,23 @@ public class NaviServiceManager
         }
 
 
-        Object obj;
+        Object destinationPoints;
 
         // From API 33 the typed getter is used; older levels use the untyped get. Either way, an
         // absent key or a wrong type gives something that fails the instanceof check below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API Level が33以上の場合
-            obj = routePointInfo.getParcelableArrayList(DESTINATION_POINT_LIST, Bundle.class);
+            destinationPoints = routePointInfo.getParcelableArrayList(DESTINATION_POINT_LIST, Bundle.class);
         } else {
             // API Level が32以下の場合
-            obj = routePointInfo.get(DESTINATION_POINT_LIST);
+            destinationPoints = routePointInfo.get(DESTINATION_POINT_LIST);
         }
         RouteDestinationList destinationList = null;
 
-        if (obj instanceof ArrayList<?>) {
+        if (destinationPoints instanceof ArrayList<?>) {
             // Unchecked cast; element types are not verified here and are left to
             // RouteDestinationList.
-            ArrayList<Bundle> pointList = (ArrayList<Bundle>) obj ;
+            ArrayList<Bundle> pointList = (ArrayList<Bundle>) destinationPoints ;
             try {
                 // A cost model that is missing or not a String becomes "".
                 destinationList = new RouteDestinationList(pointList, routePointInfo.getString(COST_MODEL, ""));
@@ -497,29 +497,29 @@ public class NaviServiceManager
         ArrayList<PointOfInterest> list = new ArrayList<>();
         String routePointName = null;
 
-        Bundle ruoteInfoBundle = params.getBundle(ROUTE_POINT_INFO);
+        Bundle routeInfoBundle = params.getBundle(ROUTE_POINT_INFO);
 
-        if (ruoteInfoBundle != null) {
+        if (routeInfoBundle != null) {
 
-            Bundle departureInfoBundle = ruoteInfoBundle.getBundle(DEPARTURE_POINT_INFO);
+            Bundle departureInfoBundle = routeInfoBundle.getBundle(DEPARTURE_POINT_INFO);
 
             if (departureInfoBundle != null) {
                 departure = createPointOfInterestFromParam(departureInfoBundle);
             }
 
-            Object obj;
+            Object destinationPoints;
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // API Level が33以上の場合
-                obj = ruoteInfoBundle.getParcelableArrayList(DESTINATION_POINT_LIST, Bundle.class);
+                destinationPoints = routeInfoBundle.getParcelableArrayList(DESTINATION_POINT_LIST, Bundle.class);
             } else {
                 // API Level が32以下の場合
-                obj = ruoteInfoBundle.get(DESTINATION_POINT_LIST);
+                destinationPoints = routeInfoBundle.get(DESTINATION_POINT_LIST);
             }
 
-            if (obj instanceof ArrayList<?>) {
-                ArrayList<Bundle> arrayList = (ArrayList<Bundle>) obj ;
+            if (destinationPoints instanceof ArrayList<?>) {
+                ArrayList<Bundle> arrayList = (ArrayList<Bundle>) destinationPoints ;
                 for (int i = 0; i < arrayList.size(); i++) {
                     // Non-Bundle elements and points with out-of-range coordinates are dropped
                     // before the count check, e.g. 12 entries with 3 invalid leave 9, which
@@ -536,7 +536,7 @@ public class NaviServiceManager
 
 
 
-            routePointName = ruoteInfoBundle.getString(ROUTE_PLAN_NAME);
+            routePointName = routeInfoBundle.getString(ROUTE_PLAN_NAME);
 
         }
         // At least one and at most 10 usable destinations; otherwise no route search is requested.
