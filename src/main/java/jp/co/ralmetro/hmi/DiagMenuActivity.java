@@ -67,14 +67,14 @@ public class DiagMenuActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent intent =getIntent();
-        String str = intent.getStringExtra("NAV_DIAG_NAME");
+        String diagName = intent.getStringExtra("NAV_DIAG_NAME");
         // Only these two values add a fragment; any other value leaves the content empty.
-        if(str.equals("NAV_PLATFORM_DIAG")) {
+        if(diagName.equals("NAV_PLATFORM_DIAG")) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(android.R.id.content, new DebugMenuFragment());
             fragmentTransaction.commit();
         }
-        else if(str.equals("NAV_DEVELOPMENT_DIAG")) {
+        else if(diagName.equals("NAV_DEVELOPMENT_DIAG")) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(android.R.id.content, new DevelopmentDiagFragment());
             fragmentTransaction.commit();
