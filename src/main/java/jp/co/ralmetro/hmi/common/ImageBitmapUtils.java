@@ -33,8 +33,7 @@ public abstract class ImageBitmapUtils {
         // For example, 0x80123456 becomes "#FF123456".
         int color = context.getResources().getColor(R.color.nav_hmi_brand_white, context.getTheme()) & 0xFFFFFF;
         String colorStr = String.format("#FF%06X", color);
-        Bitmap decodeImg = decodeBitmap(imgPictInfo, colorStr);
-        return decodeImg;
+        return decodeBitmap(imgPictInfo, colorStr);
     }
 
     /**

@@ -611,8 +611,7 @@ public class LaneListPanel {
           break;
       }
 
-      String pathname = PointIconCache.loadImageToTemp(context, spotType);
-      return pathname;
+      return PointIconCache.loadImageToTemp(context, spotType);
     }
   }
 
@@ -645,8 +644,7 @@ public class LaneListPanel {
     synchronized (LaneListPanel.lock) {
       // Distance a row slides down, e.g. three rows with a height of 60: row 0 moves (3 - 0 - 1) *
       // 67 = 134 and row 1 moves 67.
-      int offset = (iconCount - index - 1) * (laneListHeight + 7);
-      return offset;
+      return (iconCount - index - 1) * (laneListHeight + 7);
     }
   }
 
