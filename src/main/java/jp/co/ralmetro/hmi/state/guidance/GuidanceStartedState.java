@@ -99,7 +99,7 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
         // A null mode becomes ACTUAL here. The listener registered next is removed by
         // requestStopGuidance and requestStopDemoGuidance. Background location is enabled now and
         // turned off again on stop and after the stopped callback.
-        startGuidance2(mode, routeInfo);
+        setGuidanceModeAndRoute(mode, routeInfo);
         AppPreferences.registerPreferenceListener(EventManager.getInstance().getContext(), this);
 
         EventManager.getInstance().runWhenReady(
@@ -143,13 +143,13 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
     public void setGuidanceMode(GuidanceMode guidanceMode) {
         HmiLog.logInfo();
 
-        // The null default applied in startGuidance2 is not applied here. Several callbacks below
+        // The null default applied in setGuidanceModeAndRoute is not applied here. Several callbacks below
         // call mode.equals, so mode must stay non-null.
         this.mode = guidanceMode;
     }
 
     @Override
-    public void startGuidance2(GuidanceMode guidanceMode, RouteInfo routeInfo) {
+    public void setGuidanceModeAndRoute(GuidanceMode guidanceMode, RouteInfo routeInfo) {
         HmiLog.logInfo();
 
         // Non-null from here on, which the mode.equals calls in the ACTUAL-only callbacks rely on.

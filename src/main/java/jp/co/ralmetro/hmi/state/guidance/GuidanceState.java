@@ -38,7 +38,7 @@ public abstract class GuidanceState extends AbsState {
     public abstract void setCallback(RouteSummary call);
     public abstract RouteSummary getCallback();
     public abstract boolean isRunning();
-    public abstract void startGuidance2(GuidanceMode mode, RouteInfo routeInfo);
+    public abstract void setGuidanceModeAndRoute(GuidanceMode mode, RouteInfo routeInfo);
     public abstract boolean isNavigating();
     // The name that the settings screens call.
     public boolean getDataList() { return isNavigating(); }

@@ -713,7 +713,7 @@ public class NaviGuidanceState extends GuidanceState {
      * ACTUAL.
      */
     @Override
-    public void startGuidance2(GuidanceMode mode, RouteInfo routeInfo) {
+    public void setGuidanceModeAndRoute(GuidanceMode mode, RouteInfo routeInfo) {
         HmiLog.logInfo();
 
         if ( mode == null ) {
