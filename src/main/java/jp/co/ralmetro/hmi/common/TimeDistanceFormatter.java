@@ -44,8 +44,8 @@ public abstract class TimeDistanceFormatter {
             } else {
                 // Under an hour, leftover seconds of 30 or more round up. For example, 89 s shows
                 // 1 min and 90 s shows 2 min.
-                int temp = givenSecond - (minute * 60);
-                if (temp >= 30) {
+                int leftoverSeconds = givenSecond - (minute * 60);
+                if (leftoverSeconds >= 30) {
                     minute++;
                 }
 
@@ -86,8 +86,8 @@ public abstract class TimeDistanceFormatter {
                 resultString = String.format(formatText, hour, minute);
             }
         } else {
-            int temp = givenSecond - (minute * 60);
-            if (temp >= 30) {
+            int leftoverSeconds = givenSecond - (minute * 60);
+            if (leftoverSeconds >= 30) {
                 minute++;
             }
 
