@@ -862,7 +862,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
             }
 
             @Override
-            public void onSearchRouteFinished(int requestId, int routeInfo, RouteInfo routeInfo1) {
+            public void onSearchRouteFinished(int requestId, int resultCode, RouteInfo routeInfo) {
             }
 
             @Override
