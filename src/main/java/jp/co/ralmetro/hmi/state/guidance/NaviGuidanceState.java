@@ -184,7 +184,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onAlternateRouteInfoChanged(int errorCode,AlternateRouteAllSectionInfo alternateRouteInfo) {
+    public void onAlternateRouteInfoChanged(int status,AlternateRouteAllSectionInfo alternateRouteInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -204,17 +204,17 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onCancelSearchPointsFinished(int errorCode, int searchId) {
+    public void onCancelSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onCloseSearchPointsFinished(int result, int searchId) {
+    public void onCloseSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onCreateMapSafeFinished(int errorCode,int handle,MapInfo mapInfo) {
+    public void onCreateMapSafeFinished(int requestId,int result,MapInfo mapInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -244,7 +244,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onDeleteMapFinished(int errorCode,int handle,MapInfo mapInfo) {
+    public void onDeleteMapFinished(int requestId,int result,MapInfo mapInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -256,7 +256,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onEndNaviFinished(int errorCode,int handle) {
+    public void onEndNaviFinished(int requestId,int result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -266,7 +266,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onGetDetailInfoFinished(int errorCode,int handle,FacilityInfo facilityInfo) {
+    public void onGetDetailInfoFinished(int requestId,int result,FacilityInfo facilityInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -297,7 +297,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onNaviWarmUp(int result, int errorCode) {
+    public void onNaviWarmUp(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -317,10 +317,10 @@ public class NaviGuidanceState extends GuidanceState {
      * off. Fragments are told in both cases.
      */
     @Override
-    public void onRouteGuidanceStarted(int errorCode,int handle) {
+    public void onRouteGuidanceStarted(int requestId,int result) {
         HmiLog.logInfo();
 
-        if ( handle == 0 ) {
+        if ( result == 0 ) {
 
             // Built from the pending fields before they are cleared at the end of this method.
             // Moving that clear above this line would hand the new state a null mode and route.
@@ -376,17 +376,17 @@ public class NaviGuidanceState extends GuidanceState {
 
         List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
-            fragment.onRouteGuidanceStarted(errorCode, handle);
+            fragment.onRouteGuidanceStarted(requestId, result);
         }
 
-        // Pending values are cleared after every start event, whatever the handle. A later event
+        // Pending values are cleared after every start event, whatever the result. A later event
         // therefore never reuses the mode or route of an earlier request.
         this.guidanceMode = null ;
         this.routeInfo = null;
     }
 
     @Override
-    public boolean onRouteGuidanceStopped(int errorCode,int handle) {
+    public boolean onRouteGuidanceStopped(int requestId,int result) {
         // Returns true without acting on the stop.
         HmiLog.logInfo("NOP");
         return true;
@@ -403,22 +403,22 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onSearchPointFinished(int errorCode,int searchId, int handle, PointOfInterest place) {
+    public void onSearchPointFinished(int requestId,int result, int count, PointOfInterest place) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onSearchPointsFinished(int errorCode, SearchPointsError searchPointsError, String searchText, ArrayList pois, boolean isMore) {
+    public void onSearchPointsFinished(int requestId, SearchPointsError searchPointsError, String searchText, ArrayList pois, boolean isMore) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onSearchResult(int errorCode,ArrayList result) {
+    public void onSearchResult(int requestId,ArrayList result) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onSearchSuggestionResult(int errorCode,ArrayList result) {
+    public void onSearchSuggestionResult(int requestId,ArrayList result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -428,7 +428,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onShowMapFinished(int errorCode,int handle,MapInfo mapInfo) {
+    public void onShowMapFinished(int requestId,int result,MapInfo mapInfo) {
         HmiLog.logInfo("NOP");
     }
 
