@@ -154,12 +154,12 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void notifySearchFailed(int errorCode) {
+    public void notifySearchFailed(int requestId) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void notifySearchSuccess(int errorCode, String message) {
+    public void notifySearchSuccess(int requestId, String message) {
         HmiLog.logInfo("NOP");
     }
 
@@ -287,7 +287,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onInitNaviFinished ( int errorCode, int handle, ApplicationInfo applicationInfo) {
+    public void onInitNaviFinished ( int requestId, int result, ApplicationInfo applicationInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -302,18 +302,18 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onReSearchRouteFinished ( int errorCode, int handle, RouteInfo routeInfo ) {
+    public void onReSearchRouteFinished ( int requestId, int result, RouteInfo routeInfo ) {
         // Forwarded to every started fragment as received, including non-zero error codes.
         HmiLog.logInfo();
         List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
-            fragment.onReSearchRouteFinished( errorCode, handle, routeInfo );
+            fragment.onReSearchRouteFinished( requestId, result, routeInfo );
         }
     }
 
     /**
-     * Handle 0 takes the start path: the pending mode and route, plus the current spot type and
-     * road type, move into a new GuidanceStartedState. Any other handle only switches auto zoom
+     * Result 0 takes the start path: the pending mode and route, plus the current spot type and
+     * road type, move into a new GuidanceStartedState. Any other result only switches auto zoom
      * off. Fragments are told in both cases.
      */
     @Override
