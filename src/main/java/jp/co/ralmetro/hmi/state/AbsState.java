@@ -652,7 +652,7 @@ public abstract class AbsState
      * ポイント検索キャンセル完了通知
      */
     @Override
-    public void onCancelSearchPointsFinished(int searchKey, int pointList) {
+    public void onCancelSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -715,7 +715,7 @@ public abstract class AbsState
      * ポイント検索クローズ完了通知
      */
     @Override
-    public void onCloseSearchPointsFinished(int searchKey, int pointList) {
+    public void onCloseSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
