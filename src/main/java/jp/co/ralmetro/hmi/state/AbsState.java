@@ -1997,7 +1997,7 @@ public abstract class AbsState
     }
 
     @Override
-    public IntegerValueHolder requestSearchPoi(GeoCoordinates p0) {
+    public IntegerValueHolder requestSearchPoi(GeoCoordinates geoCoordinates) {
         HmiLog.logInfo("NOP");
         return null;
     }
@@ -2471,7 +2471,7 @@ public abstract class AbsState
     }
 
     @Override
-    public int setTargetAndDirectScale(GeoCoordinates p0, DirectScale p1) {
+    public int setTargetAndDirectScale(GeoCoordinates geoCoordinates, DirectScale directScale) {
         HmiLog.logInfo("NOP");
         return -1;
     }
@@ -2611,10 +2611,10 @@ public abstract class AbsState
      * Forwards a point selection to every fragment's onSelectPointResult with the four arguments
      * in the same order. The list rules match the other forwarders, but no log entry is written.
      */
-    public void forwardSearchEvent(String p0, String p1, String p2, GeoCoordinates p3) {
+    public void forwardSearchEvent(String name, String address, String phoneNumber, GeoCoordinates coordinates) {
         List dataList = EventManager.getInstance().getDataList();
         for (Object obj : dataList) {
-            ((AbsFragment) obj).onDestinationReceived(p0, p1, p2, p3);
+            ((AbsFragment) obj).onDestinationReceived(name, address, phoneNumber, coordinates);
         }
 
     }
@@ -2623,10 +2623,10 @@ public abstract class AbsState
      * Forwards the flag to every fragment's onBackGuidanceChanged, under the same list rules and
      * without logging.
      */
-    public void forwardFlagToFragments(boolean p0) {
+    public void forwardFlagToFragments(boolean enabled) {
         List dataList = EventManager.getInstance().getDataList();
         for (Object obj : dataList) {
-            ((AbsFragment) obj).onBackGuidanceChanged(p0);
+            ((AbsFragment) obj).onBackGuidanceChanged(enabled);
         }
 
     }
@@ -2634,12 +2634,12 @@ public abstract class AbsState
     /**
      * Concrete states must handle intersection info themselves; there is no default.
      */
-    public abstract void handleIntersection(IntersectionInfo p0);
+    public abstract void handleIntersection(IntersectionInfo intersectionInfo);
 
     /**
      * Concrete states must handle search lists and supply the int result themselves.
      */
-    public abstract int handleSearchList(ArrayList p0);
+    public abstract int handleSearchList(ArrayList arrayList);
 
     /**
      * Every log call in this class passes this value as its tag.
