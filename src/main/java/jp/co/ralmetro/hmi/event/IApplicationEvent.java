@@ -132,8 +132,8 @@ public interface IApplicationEvent {
     void requestCloseFreeTextSearch(int searchId);
 
     void onGetRouteProcessFinished(int reqSerial, int routeNo, RouteInfo route);
-    void onCancelGetRouteProcessFinished(int param1,int param2, RouteInfo route);
-    void onRouteProcessUpdated(int param1,int param2, RouteInfo route);
+    void onCancelGetRouteProcessFinished(int requestCode,int resultCode, RouteInfo route);
+    void onRouteProcessUpdated(int requestCode,int resultCode, RouteInfo route);
     void requestShowNotifyMessage(OnsToastFragment toastFragment);
     void requestShowResultDialog(BaseDialogFragment dialogFragment, String tag, Fragment fragment);
     void requestLockScreenByProgressDialog();
