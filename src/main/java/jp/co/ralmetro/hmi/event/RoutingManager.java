@@ -56,15 +56,15 @@ public class RoutingManager {
         // すべての経路が計算できなかったときに呼ばれる。
         void onRouteSearchFailed(ArrayList<Integer> errors);
         // 経路探索の結果（複数経路）が返されたときに呼ばれる。
-        void onSearchRoutesFinished(int i, int i2, ArrayList<RouteInfo> arrayList, boolean z);
+        void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean finished);
         // リクエストのクローズ要求が受理されたときに呼ばれる。
         void onCloseRequestAccepted();
         // 経路計算用コストモデルのリスト取得リクエストの結果が返されたときに呼ばれる。
-        void onCostModelListResult(int i, int i2, ArrayList<ExCostModel> arrayList);
+        void onCostModelListResult(int requestCode, int resultCode, ArrayList<ExCostModel> costModelList);
         // 案内開始要求の結果が返されたときに呼ばれる。
-        void onStartGuidanceFinished(int i, int i2, RouteInfo routeInfo);
+        void onStartGuidanceFinished(int requestCode, int resultCode, RouteInfo routeInfo);
         // 案内再開要求の結果が返されたときに呼ばれる。
-        void onResumeGuidanceFinished(int i, int i2, RouteInfo routeInfo);
+        void onResumeGuidanceFinished(int requestCode, int resultCode, RouteInfo routeInfo);
     }
 
     public class RouteRequest extends IntegerValueHolder implements Runnable {
