@@ -140,7 +140,7 @@ public abstract class AbsState
     }
 
     @Override
-    public Marker addMarkerWithDirectScale(Marker marker, boolean b, DirectScale directScale) {
+    public Marker addMarkerWithDirectScale(Marker marker, boolean visible, DirectScale directScale) {
         HmiLog.logInfo("NOP");
         return null;
     }
@@ -798,7 +798,7 @@ public abstract class AbsState
     }
 
     @Override
-    public void onEditPointsFinished(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, ArrayList list) {
+    public void onEditPointsFinished(int requestId, MemoryPointControllerResultCode memoryPointControllerResultCode, ArrayList list) {
         HmiLog.logInfo("NOP");
     }
 
@@ -1191,7 +1191,7 @@ public abstract class AbsState
     }
 
     @Override
-    public void onResultPointsList(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, int i2, boolean b, ArrayList list) {
+    public void onResultPointsList(int requestId, MemoryPointControllerResultCode memoryPointControllerResultCode, int totalCount, boolean hasMore, ArrayList list) {
         HmiLog.logInfo("NOP");
     }
 

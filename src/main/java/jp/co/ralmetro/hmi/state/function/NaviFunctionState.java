@@ -695,18 +695,18 @@ public class NaviFunctionState extends AbsState {
     }
 
     @Override
-    public void onSearchResult(int i, ArrayList arrayList) {
+    public void onSearchResult(int requestId, ArrayList arrayList) {
         HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
-            fragment.onSearchResult(i, arrayList);
+            fragment.onSearchResult(requestId, arrayList);
         }
     }
 
     @Override
-    public void onSearchSuggestionResult(int i, ArrayList arrayList) {
+    public void onSearchSuggestionResult(int requestId, ArrayList arrayList) {
         HmiLog.traceIn();
         for (AbsFragment fragment : EventManager.getInstance().getDataList()) {
-            fragment.onSearchSuggestionResult(i, arrayList);
+            fragment.onSearchSuggestionResult(requestId, arrayList);
         }
     }
 
