@@ -227,12 +227,12 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void notifyScreenChanged(final @NonNull String s) {
+    public void notifyScreenChanged(final @NonNull String screenName) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.notifyScreenChanged(s);
+                eventManager.notifyScreenChanged(screenName);
             }
         });
     }
@@ -249,23 +249,23 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void notifySearchFailed(final int i) {
+    public void notifySearchFailed(final int requestId) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.notifySearchFailed(i);
+                eventManager.notifySearchFailed(requestId);
             }
         });
     }
 
     @Override
-    public void notifySearchSuccess(final int i, final @NonNull String str) {
+    public void notifySearchSuccess(final int requestId, final @NonNull String str) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.notifySearchSuccess(i, str);
+                eventManager.notifySearchSuccess(requestId, str);
             }
         });
     }
@@ -690,12 +690,12 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void onResultPointsList(final int requestId, final @NonNull MemoryPointControllerResultCode memoryPointControllerResultCode, final int i, final boolean z, final @NonNull ArrayList list) {
+    public void onResultPointsList(final int requestId, final @NonNull MemoryPointControllerResultCode memoryPointControllerResultCode, final int totalCount, final boolean hasMore, final @NonNull ArrayList list) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onResultPointsList(requestId, memoryPointControllerResultCode, i, z, list);
+                eventManager.onResultPointsList(requestId, memoryPointControllerResultCode, totalCount, hasMore, list);
             }
         });
     }
@@ -754,7 +754,7 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(final int requestId, final int resultCode, final int i, final @NonNull ArrayList list, final @NonNull SearchModeForResult searchModeForResult) {
+    public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(final int requestId, final int resultCode, final int totalCount, final @NonNull ArrayList list, final @NonNull SearchModeForResult searchModeForResult) {
         // The [RESEND] marker separates the deferred delivery from the original receipt in the
         // trace.
         HmiLog.traceIn(new Object[]{TAG, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
@@ -762,7 +762,7 @@ public class EventDispatchState extends NaviFunctionState {
             @Override
             public void run() {
                 HmiLog.traceIn(new Object[]{TAG, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
-                eventManager.onSearchFacilitiesByCategoryListAlongTheRouteFinished(requestId, resultCode, i, list, searchModeForResult);
+                eventManager.onSearchFacilitiesByCategoryListAlongTheRouteFinished(requestId, resultCode, totalCount, list, searchModeForResult);
                 HmiLog.traceOut(new Object[]{TAG, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
             }
         });
@@ -781,34 +781,34 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void onSearchPointFinished(final int requestId, final int resultCode, final int i, final @NonNull PointOfInterest point) {
+    public void onSearchPointFinished(final int requestId, final int resultCode, final int count, final @NonNull PointOfInterest point) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onSearchPointFinished(requestId, resultCode, i, point);
+                eventManager.onSearchPointFinished(requestId, resultCode, count, point);
             }
         });
     }
 
     @Override
-    public void onSearchPointsFinished(final int requestId, final @NonNull SearchPointsError searchPointsError, final @NonNull String title, final @NonNull ArrayList list, final boolean z) {
+    public void onSearchPointsFinished(final int requestId, final @NonNull SearchPointsError searchPointsError, final @NonNull String title, final @NonNull ArrayList list, final boolean hasMore) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onSearchPointsFinished(requestId, searchPointsError, title, list, z);
+                eventManager.onSearchPointsFinished(requestId, searchPointsError, title, list, hasMore);
             }
         });
     }
 
     @Override
-    public void onSearchSuggestionResult(final int i, final @NonNull ArrayList list) {
+    public void onSearchSuggestionResult(final int requestId, final @NonNull ArrayList list) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onSearchSuggestionResult(i, list);
+                eventManager.onSearchSuggestionResult(requestId, list);
             }
         });
     }
@@ -904,9 +904,9 @@ public class EventDispatchState extends NaviFunctionState {
      * Forwarded at once, since the map being created is what this state waits for.
      */
     @Override
-    public int requestCreateMapWithOptions(final @NonNull ApplicationInfo applicationInfo, final @NonNull Surface surface, final int i, final int i2, final double d, final @NonNull CreateMapOptions createMapOptions) {
+    public int requestCreateMapWithOptions(final @NonNull ApplicationInfo applicationInfo, final @NonNull Surface surface, final int width, final int height, final double density, final @NonNull CreateMapOptions createMapOptions) {
         HmiLog.logInfo();
-        return NativeHmiEventManager.getInstance().createMapWithOptions(applicationInfo, surface, i, i2, d, createMapOptions);
+        return NativeHmiEventManager.getInstance().createMapWithOptions(applicationInfo, surface, width, height, density, createMapOptions);
     }
 
     @Override
@@ -1003,13 +1003,13 @@ public class EventDispatchState extends NaviFunctionState {
 
     @NonNull
     @Override
-    public IntegerValueHolder requestPoints(final @NonNull PointsSortType pointsSortType, final @NonNull RequestPointsType requestPointsType, final int i) {
+    public IntegerValueHolder requestPoints(final @NonNull PointsSortType pointsSortType, final @NonNull RequestPointsType requestPointsType, final int count) {
         HmiLog.logInfo();
         IntegerValueHolder clz = new IntegerValueHolder();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                IntegerValueHolder requestPoints = eventManager.requestPoints(pointsSortType, requestPointsType, i);
+                IntegerValueHolder requestPoints = eventManager.requestPoints(pointsSortType, requestPointsType, count);
                 clz.setValue(requestPoints.getValue());
             }
         });
