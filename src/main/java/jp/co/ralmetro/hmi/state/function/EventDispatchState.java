@@ -192,15 +192,15 @@ public class EventDispatchState extends NaviFunctionState {
     @Override
     public IntegerValueHolder getSearchRoutesCondition(final @NonNull ApplicationInfo applicationInfo, final @NonNull String str) {
         HmiLog.logInfo();
-        IntegerValueHolder clz = new IntegerValueHolder();
+        IntegerValueHolder resultHolder = new IntegerValueHolder();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
                 IntegerValueHolder searchRoutesCondition = eventManager.getSearchRoutesCondition(applicationInfo, str);
-                clz.setValue(searchRoutesCondition.getValue());
+                resultHolder.setValue(searchRoutesCondition.getValue());
             }
         });
-        return clz;
+        return resultHolder;
     }
 
     @Override
@@ -1005,15 +1005,15 @@ public class EventDispatchState extends NaviFunctionState {
     @Override
     public IntegerValueHolder requestPoints(final @NonNull PointsSortType pointsSortType, final @NonNull RequestPointsType requestPointsType, final int count) {
         HmiLog.logInfo();
-        IntegerValueHolder clz = new IntegerValueHolder();
+        IntegerValueHolder resultHolder = new IntegerValueHolder();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
                 IntegerValueHolder requestPoints = eventManager.requestPoints(pointsSortType, requestPointsType, count);
-                clz.setValue(requestPoints.getValue());
+                resultHolder.setValue(requestPoints.getValue());
             }
         });
-        return clz;
+        return resultHolder;
     }
 
     @Override
@@ -1078,7 +1078,7 @@ public class EventDispatchState extends NaviFunctionState {
     @Override
     public IntegerValueHolder requestSearchPoi(final @NonNull GeoCoordinates geoCoordinates) {
         HmiLog.logInfo();
-        IntegerValueHolder clz = new IntegerValueHolder();
+        IntegerValueHolder resultHolder = new IntegerValueHolder();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
@@ -1086,10 +1086,10 @@ public class EventDispatchState extends NaviFunctionState {
                 // when the search was asked for.
                 eventManager.setRequestState(EventManager.RequestState.NONE);
                 IntegerValueHolder poi = eventManager.requestSearchPoi(geoCoordinates);
-                clz.setValue(poi.getValue());
+                resultHolder.setValue(poi.getValue());
             }
         });
-        return clz;
+        return resultHolder;
     }
 
     @Override
