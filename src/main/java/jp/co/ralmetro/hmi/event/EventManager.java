@@ -2115,10 +2115,10 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * 現在の経路が変更されました
      */
     @Override
-    public void onActiveRouteChanged(int i, RouteInfo routeinfo, RouteInfo routeinfo1) {
-        HmiLog.traceIn(i, routeinfo, routeinfo1);
+    public void onActiveRouteChanged(int reason, RouteInfo routeinfo, RouteInfo routeinfo1) {
+        HmiLog.traceIn(reason, routeinfo, routeinfo1);
         synchronized (lock) {
-            guidanceState.onActiveRouteChanged(i, routeinfo, routeinfo1);
+            guidanceState.onActiveRouteChanged(reason, routeinfo, routeinfo1);
         }
         HmiLog.traceOut();
     }
@@ -2139,14 +2139,14 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * 代替ルート情報が変化した場合のイベント
      */
     @Override
-    public void onAlternateRouteInfoChanged(int i, AlternateRouteAllSectionInfo alternaterouteallsectioninfo) {
+    public void onAlternateRouteInfoChanged(int status, AlternateRouteAllSectionInfo alternaterouteallsectioninfo) {
         HmiLog.traceIn(
                 new Object[]{
-                        Integer.valueOf(i), alternaterouteallsectioninfo
+                        Integer.valueOf(status), alternaterouteallsectioninfo
                 }
         );
         synchronized (lock) {
-            guidanceState.onAlternateRouteInfoChanged(i, alternaterouteallsectioninfo);
+            guidanceState.onAlternateRouteInfoChanged(status, alternaterouteallsectioninfo);
         }
         HmiLog.traceOut();
     }
@@ -2169,10 +2169,10 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * 境界アイコンが変化した場合のイベント
      */
     @Override
-    public void onBorderIconChanged(boolean flag, String s) {
-        HmiLog.traceIn(Boolean.valueOf(flag), s);
+    public void onBorderIconChanged(boolean visible, String s) {
+        HmiLog.traceIn(Boolean.valueOf(visible), s);
         synchronized (lock) {
-            guidanceState.onBorderIconChanged(flag, s);
+            guidanceState.onBorderIconChanged(visible, s);
         }
         HmiLog.traceOut();
     }
@@ -2205,15 +2205,15 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * カメラのチルト角が変化した場合のイベント
      */
     @Override
-    public void onCameraTiltAngleChanged(MapInfo mapinfo, int i) {
-        HmiLog.traceIn(mapinfo, Integer.valueOf(i));
+    public void onCameraTiltAngleChanged(MapInfo mapinfo, int tiltAngle) {
+        HmiLog.traceIn(mapinfo, Integer.valueOf(tiltAngle));
         // Same pattern as the heading handler: read the handler once, then reschedule outside the
         // lock.
         DelayedTask handler = cameraHandler;
         if (handler != null)
             handler.rescheduleIfRunning();
         synchronized (lock) {
-            functionState.onCameraTiltAngleChanged(mapinfo, i);
+            functionState.onCameraTiltAngleChanged(mapinfo, tiltAngle);
         }
         HmiLog.traceOut();
     }
@@ -2222,29 +2222,29 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * ルート取得処理の中断が完了した場合のイベント
      */
     @Override
-    public void onCancelGetRouteProcessFinished(int i, int j, RouteInfo routeinfo) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), routeinfo);
+    public void onCancelGetRouteProcessFinished(int requestCode, int resultCode, RouteInfo routeinfo) {
+        HmiLog.traceIn(Integer.valueOf(requestCode), Integer.valueOf(resultCode), routeinfo);
         synchronized (lock) {
-            functionState.onCancelGetRouteProcessFinished(i, j, routeinfo);
+            functionState.onCancelGetRouteProcessFinished(requestCode, resultCode, routeinfo);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onCancelSearchPointsFinished(int i, int j) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j));
+    public void onCancelSearchPointsFinished(int requestId, int result) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result));
         synchronized (lock) {
-            guidanceState.onCancelSearchPointsFinished(i, j);
-            functionState.onCancelSearchPointsFinished(i, j);
+            guidanceState.onCancelSearchPointsFinished(requestId, result);
+            functionState.onCancelSearchPointsFinished(requestId, result);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onChangePositionMarkToRemoteCarFinished(boolean flag) {
-        HmiLog.traceIn(Boolean.valueOf(flag));
+    public void onChangePositionMarkToRemoteCarFinished(boolean success) {
+        HmiLog.traceIn(Boolean.valueOf(success));
         synchronized (lock) {
-            functionState.onChangePositionMarkToRemoteCarFinished(flag);
+            functionState.onChangePositionMarkToRemoteCarFinished(success);
         }
         HmiLog.traceOut();
     }
@@ -2320,20 +2320,20 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onCloseRoutePlanListFinished(int i, int j) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j));
+    public void onCloseRoutePlanListFinished(int requestId, int result) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result));
         synchronized (lock) {
-            functionState.onCloseRoutePlanListFinished(i, j);
+            functionState.onCloseRoutePlanListFinished(requestId, result);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onCloseSearchPointsFinished(int i, int j) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j));
+    public void onCloseSearchPointsFinished(int requestId, int result) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result));
         synchronized (lock) {
-            guidanceState.onCloseSearchPointsFinished(i, j);
-            functionState.onCloseSearchPointsFinished(i, j);
+            guidanceState.onCloseSearchPointsFinished(requestId, result);
+            functionState.onCloseSearchPointsFinished(requestId, result);
         }
         HmiLog.traceOut();
     }
@@ -2348,23 +2348,23 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onCostModelListResult(int i, int j, ArrayList arraylist) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), arraylist);
+    public void onCostModelListResult(int requestId, int result, ArrayList arraylist) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), arraylist);
         synchronized (lock) {
-            functionState.onCostModelListResult(i, j, arraylist);
+            functionState.onCostModelListResult(requestId, result, arraylist);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onCreateMapSafeFinished(int i, int j, MapInfo mapinfo) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), mapinfo);
+    public void onCreateMapSafeFinished(int requestId, int result, MapInfo mapinfo) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), mapinfo);
         synchronized (lock) {
             // 待機中の地図作成要求の完了時のみ処理し、保留中の自動ズーム設定を反映する
-            if (currentIndex == i) {
+            if (currentIndex == requestId) {
                 currentIndex = -1;
-                functionState.onCreateMapSafeFinished(i, j, mapinfo);
-                guidanceState.onCreateMapSafeFinished(i, j, mapinfo);
+                functionState.onCreateMapSafeFinished(requestId, result, mapinfo);
+                guidanceState.onCreateMapSafeFinished(requestId, result, mapinfo);
                 // The auto-zoom value parked in cache is applied only after the pending map has
                 // been created. The cache is cleared only when a non-null Boolean was found, so a
                 // cache without that key stays in place until a later completion.
@@ -2421,22 +2421,22 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onDeleteMapFinished(int i, int j, MapInfo mapinfo) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), mapinfo);
+    public void onDeleteMapFinished(int requestId, int result, MapInfo mapinfo) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), mapinfo);
         synchronized (lock) {
             // 削除中フラグをfalseにする
             this.mapDeleteInProgress = false;
-            guidanceState.onDeleteMapFinished(i, j, mapinfo);
-            functionState.onDeleteMapFinished(i, j, mapinfo);
+            guidanceState.onDeleteMapFinished(requestId, result, mapinfo);
+            functionState.onDeleteMapFinished(requestId, result, mapinfo);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onDisplayRoutesFinished(int i, int j, MapInfo mapinfo) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), mapinfo);
+    public void onDisplayRoutesFinished(int requestId, int result, MapInfo mapinfo) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), mapinfo);
         synchronized (lock) {
-            functionState.onDisplayRoutesFinished(i, j, mapinfo);
+            functionState.onDisplayRoutesFinished(requestId, result, mapinfo);
         }
         HmiLog.traceOut();
     }
@@ -2451,29 +2451,29 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onEditPointsFinished(int i, MemoryPointControllerResultCode resultcode, ArrayList arraylist) {
-        HmiLog.traceIn(Integer.valueOf(i), resultcode, arraylist);
+    public void onEditPointsFinished(int requestId, MemoryPointControllerResultCode resultcode, ArrayList arraylist) {
+        HmiLog.traceIn(Integer.valueOf(requestId), resultcode, arraylist);
         synchronized (lock) {
-            functionState.onEditPointsFinished(i, resultcode, arraylist);
+            functionState.onEditPointsFinished(requestId, resultcode, arraylist);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onEditRoutePlanFinished(int i, int j) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j));
+    public void onEditRoutePlanFinished(int requestId, int result) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result));
         synchronized (lock) {
-            functionState.onEditRoutePlanFinished(i, j);
+            functionState.onEditRoutePlanFinished(requestId, result);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onEndNaviFinished(int i, int j) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j));
+    public void onEndNaviFinished(int requestId, int result) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result));
         synchronized (lock) {
-            guidanceState.onEndNaviFinished(i, j);
-            functionState.onEndNaviFinished(i, j);
+            guidanceState.onEndNaviFinished(requestId, result);
+            functionState.onEndNaviFinished(requestId, result);
             // Called under the lock, after both states have seen the end of navigation.
             release();
         }
@@ -2490,68 +2490,68 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onFollowCarModeChanged(MapInfo mapinfo, boolean flag) {
-        HmiLog.traceIn(mapinfo, Boolean.valueOf(flag));
+    public void onFollowCarModeChanged(MapInfo mapinfo, boolean followCar) {
+        HmiLog.traceIn(mapinfo, Boolean.valueOf(followCar));
         // The camera state is updated outside the lock, before the function state is notified.
-        this.dispatcher.setFollowCarMode(flag);
+        this.dispatcher.setFollowCarMode(followCar);
         synchronized (lock) {
-            functionState.onFollowCarModeChanged(mapinfo, flag);
+            functionState.onFollowCarModeChanged(mapinfo, followCar);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetAvailableArrivalRoadKindFinished(int i, int j, RoadKind roadkind) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), roadkind);
+    public void onGetAvailableArrivalRoadKindFinished(int requestId, int result, RoadKind roadkind) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), roadkind);
         synchronized (lock) {
-            functionState.onGetAvailableArrivalRoadKindFinished(i, j, roadkind);
+            functionState.onGetAvailableArrivalRoadKindFinished(requestId, result, roadkind);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetDetailInfoFinished(int i, int j, FacilityInfo facilityinfo) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), facilityinfo);
+    public void onGetDetailInfoFinished(int requestId, int result, FacilityInfo facilityinfo) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), facilityinfo);
         synchronized (lock) {
-            guidanceState.onGetDetailInfoFinished(i, j, facilityinfo);
-            functionState.onGetDetailInfoFinished(i, j, facilityinfo);
+            guidanceState.onGetDetailInfoFinished(requestId, result, facilityinfo);
+            functionState.onGetDetailInfoFinished(requestId, result, facilityinfo);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetExtraInfoFinished(int i, int j, DataSet dataset) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), dataset);
+    public void onGetExtraInfoFinished(int requestId, int result, DataSet dataset) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), dataset);
         synchronized (lock) {
-            guidanceState.onGetExtraInfoFinished(i, j, dataset);
-            functionState.onGetExtraInfoFinished(i, j, dataset);
+            guidanceState.onGetExtraInfoFinished(requestId, result, dataset);
+            functionState.onGetExtraInfoFinished(requestId, result, dataset);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetFacilityInfoFinished(int i, int j, PointOfInterest pointofinterest) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), pointofinterest);
+    public void onGetFacilityInfoFinished(int requestId, int result, PointOfInterest pointofinterest) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), pointofinterest);
         synchronized (lock) {
-            functionState.onGetFacilityInfoFinished(i, j, pointofinterest);
+            functionState.onGetFacilityInfoFinished(requestId, result, pointofinterest);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetHomeInfoFinished(int i, MemoryPointControllerResultCode resultcode, MemoryPoint memorypoint) {
-        HmiLog.traceIn(Integer.valueOf(i), resultcode, memorypoint);
+    public void onGetHomeInfoFinished(int requestId, MemoryPointControllerResultCode resultcode, MemoryPoint memorypoint) {
+        HmiLog.traceIn(Integer.valueOf(requestId), resultcode, memorypoint);
         synchronized (lock) {
-            functionState.onGetHomeInfoFinished(i, resultcode, memorypoint);
+            functionState.onGetHomeInfoFinished(requestId, resultcode, memorypoint);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetRoutePlanDetailsFinished(int i, int j, SearchRoutesCondition condition) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), condition);
+    public void onGetRoutePlanDetailsFinished(int requestId, int result, SearchRoutesCondition condition) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), condition);
         synchronized (lock) {
-            functionState.onGetRoutePlanDetailsFinished(i, j, condition);
+            functionState.onGetRoutePlanDetailsFinished(requestId, result, condition);
         }
         HmiLog.traceOut();
     }
@@ -2566,28 +2566,28 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onGetSearchRoutesConditionFinished(int i, int j, SearchRoutesCondition condition) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), condition);
+    public void onGetSearchRoutesConditionFinished(int requestId, int result, SearchRoutesCondition condition) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), condition);
         synchronized (lock) {
-            functionState.onGetSearchRoutesConditionFinished(i, j, condition);
+            functionState.onGetSearchRoutesConditionFinished(requestId, result, condition);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetServiceInfoFinished(int i, int j, FacilityInfo facilityinfo) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), facilityinfo);
+    public void onGetServiceInfoFinished(int requestId, int result, FacilityInfo facilityinfo) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), facilityinfo);
         synchronized (lock) {
-            functionState.onGetServiceInfoFinished(i, j, facilityinfo);
+            functionState.onGetServiceInfoFinished(requestId, result, facilityinfo);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGetTargetPointFinished(int i, int j, MapInfo mapinfo, GeoCoordinates coordinates) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), mapinfo, coordinates);
+    public void onGetTargetPointFinished(int requestId, int result, MapInfo mapinfo, GeoCoordinates coordinates) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), mapinfo, coordinates);
         synchronized (lock) {
-            functionState.onGetTargetPointFinished(i, j, mapinfo, coordinates);
+            functionState.onGetTargetPointFinished(requestId, result, mapinfo, coordinates);
         }
         HmiLog.traceOut();
     }
@@ -2602,19 +2602,19 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onGuidanceInterrupted(int i) {
-        HmiLog.traceIn(Integer.valueOf(i));
+    public void onGuidanceInterrupted(int reason) {
+        HmiLog.traceIn(Integer.valueOf(reason));
         synchronized (lock) {
-            guidanceState.onGuidanceInterrupted(i);
+            guidanceState.onGuidanceInterrupted(reason);
         }
         HmiLog.traceOut();
     }
 
     @Override
-    public void onGuidanceViewAvailable(boolean flag, GuidanceViewInfo guidanceviewinfo) {
-        HmiLog.traceIn(Boolean.valueOf(flag), guidanceviewinfo);
+    public void onGuidanceViewAvailable(boolean available, GuidanceViewInfo guidanceviewinfo) {
+        HmiLog.traceIn(Boolean.valueOf(available), guidanceviewinfo);
         synchronized (lock) {
-            guidanceState.onGuidanceViewAvailable(flag, guidanceviewinfo);
+            guidanceState.onGuidanceViewAvailable(available, guidanceviewinfo);
         }
         HmiLog.traceOut();
     }
@@ -2650,10 +2650,10 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     @Override
-    public void onLastCarRouteDestinationResult(int i, int j, String s, GeoCoordinates coordinates) {
-        HmiLog.traceIn(Integer.valueOf(i), Integer.valueOf(j), s, coordinates);
+    public void onLastCarRouteDestinationResult(int requestId, int result, String s, GeoCoordinates coordinates) {
+        HmiLog.traceIn(Integer.valueOf(requestId), Integer.valueOf(result), s, coordinates);
         synchronized (lock) {
-            functionState.onLastCarRouteDestinationResult(i, j, s, coordinates);
+            functionState.onLastCarRouteDestinationResult(requestId, result, s, coordinates);
         }
         HmiLog.traceOut();
     }
