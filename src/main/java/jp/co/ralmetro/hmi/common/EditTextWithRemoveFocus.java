@@ -16,8 +16,8 @@ public class EditTextWithRemoveFocus extends BaseEditText {
     super(context, attributeSet);
   }
 
-  public EditTextWithRemoveFocus(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public EditTextWithRemoveFocus(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
   }
 
   /**

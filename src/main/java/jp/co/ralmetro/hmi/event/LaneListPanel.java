@@ -188,10 +188,10 @@ public class LaneListPanel {
     }
   }
 
-  public static View findLaneView(FrameLayout laneFrame, int i) {
+  public static View findLaneView(FrameLayout laneFrame, int slot) {
     HmiLog.traceIn();
     View view;
-    switch(i) {
+    switch(slot) {
       case 0:
         view = laneFrame.findViewById(R.id.nav_hmi_lane_list_info_1st);
         break;

@@ -441,8 +441,8 @@ public class OperationLogger {
         mSendEventListener = listener;
     }
 
-    public void setOnOffSettingEventSent(boolean b) {
-        mOnOffSettingEventSentFlag = b;
+    public void setOnOffSettingEventSent(boolean sent) {
+        mOnOffSettingEventSentFlag = sent;
     }
     public boolean isOnOffSettingEventSent() {
         return mOnOffSettingEventSentFlag;
