@@ -5026,12 +5026,12 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     /**
      * The byte data is logged as lowercase hex. Returns false when no PositionMarkChanger is held.
      */
-    public boolean changePositionMark(byte[] data, boolean z1, boolean z2) {
-        HmiLog.traceIn(Hex.bytesToStringLowercase(data), Boolean.valueOf(z1), Boolean.valueOf(z2));
+    public boolean changePositionMark(byte[] data, boolean onRoute, boolean guide) {
+        HmiLog.traceIn(Hex.bytesToStringLowercase(data), Boolean.valueOf(onRoute), Boolean.valueOf(guide));
         boolean result;
         if (this.carKeyData != null) {
             synchronized(this.lock) {
-                result = this.functionState.sendCarData(data, z1, z2, this.carKeyData);
+                result = this.functionState.sendCarData(data, onRoute, guide, this.carKeyData);
             }
         } else {
             result = false;
