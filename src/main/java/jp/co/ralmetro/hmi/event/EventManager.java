@@ -1370,7 +1370,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
      * Clears the singleton, so the next getInstance call builds a fresh EventManager and none of
      * the old instance's state carries over.
      */
-    private static void release2() {
+    private static void clearInstance() {
         synchronized (INSTANCE_LOCK) {
             released = true;
             instance = null;
@@ -4838,7 +4838,7 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
 
         RetryableRequest.getInstance().cancelAll();
         NaviComponents.getInstance().setLocationCallback(null);
-        EventManager.release2();
+        EventManager.clearInstance();
         HmiLog.traceOut();
     }
 
