@@ -209,9 +209,9 @@ public class ExpandableView extends LinearLayout {  // NOPMD
             // Tasks run in insertion order, and the queue holds at most one task per key.
             synchronized (pendingLock) {
                 while(!pendingTasks.isEmpty()) {
-                    Runnable t2 = (Runnable) pendingTasks.poll();
-                    if(t2 != null)
-                        t2.run();
+                    Runnable task = (Runnable) pendingTasks.poll();
+                    if(task != null)
+                        task.run();
                 }
             }
         }
