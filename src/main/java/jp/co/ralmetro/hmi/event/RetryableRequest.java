@@ -83,7 +83,7 @@ public class RetryableRequest {
         }
     }
 
-    public IntegerValueHolder requestRoutePlanList2(AuthInfoRefresher authInfoRefresher) {
+    public IntegerValueHolder requestRoutePlanList(AuthInfoRefresher authInfoRefresher) {
         RoutePlanListRequest request = new RoutePlanListRequest(authInfoRefresher);
         // Sending and recording the result under request.lock makes a response handler, which
         // takes the same lock, wait until result is set. Without this, an early response would
@@ -100,7 +100,7 @@ public class RetryableRequest {
         }
     }
 
-    public int getRoutePlanDetails2(AuthInfoRefresher authInfoRefresher,
+    public int getRoutePlanDetails(AuthInfoRefresher authInfoRefresher,
                                     RoutePlanInfo routePlanInfo) {
 
         RoutePlanDetailsRequest request = new RoutePlanDetailsRequest(authInfoRefresher, routePlanInfo);
@@ -115,7 +115,7 @@ public class RetryableRequest {
         }
     }
 
-    public int saveRoutePlan2(AuthInfoRefresher authInfoRefresher,
+    public int saveRoutePlan(AuthInfoRefresher authInfoRefresher,
                               RouteInfo route,
                               RoutePlanInfo planInfo) {
 
@@ -129,7 +129,7 @@ public class RetryableRequest {
         }
     }
 
-    public IntegerValueHolder editRoutePlan2(AuthInfoRefresher authInfoRefresher,
+    public IntegerValueHolder editRoutePlan(AuthInfoRefresher authInfoRefresher,
                                          RoutePlanInfo planInfo) {
 
         EditRoutePlanRequest request = new EditRoutePlanRequest(authInfoRefresher, planInfo);
@@ -142,7 +142,7 @@ public class RetryableRequest {
         }
     }
 
-    public IntegerValueHolder removeRoutePlanList2(AuthInfoRefresher authInfoRefresher,
+    public IntegerValueHolder removeRoutePlanList(AuthInfoRefresher authInfoRefresher,
                                                ArrayList routePlans) {
 
         RemoveRoutePlanListRequest request = new RemoveRoutePlanListRequest(authInfoRefresher, routePlans);
@@ -465,7 +465,7 @@ public class RetryableRequest {
             synchronized (lock) {
                 retryResult = EventManager.getInstance().requestRoutePlanList();
                 if (retryResult != null) {
-                    // Rewrites the object the caller got from requestRoutePlanList2, e.g. first
+                    // Rewrites the object the caller got from requestRoutePlanList, e.g. first
                     // code 5, retry code 9: result becomes 9. Response 9 then matches the first
                     // branch above and is forwarded under 9.
                     result.setValue(retryResult.getValue());
@@ -525,7 +525,7 @@ public class RetryableRequest {
                                 } else if (retryResult != null && retryResult.getValue() == requestCode) {
 
                                     // The retry's response is forwarded under the original code,
-                                    // which is the value getRoutePlanDetails2 returned to the
+                                    // which is the value getRoutePlanDetails returned to the
                                     // caller.
                                     finish();
                                     EventManager.getInstance().onGetRoutePlanDetailsFinished(result.getValue(), resultCode, condition);
@@ -600,7 +600,7 @@ public class RetryableRequest {
                                 } else if (retryResult != null && retryResult.getValue() == requestCode) {
 
                                     // Forwarded under the original code so that it matches what
-                                    // saveRoutePlan2 returned.
+                                    // saveRoutePlan returned.
                                     finish();
                                     EventManager.getInstance().onSaveRoutePlanFinished(result.getValue(), resultCode);
                                 } else {

@@ -652,7 +652,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public IntegerValueHolder editRoutePlan(RoutePlanInfo routePlanInfo) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().editRoutePlan2(getNaviFragment(), routePlanInfo);
+        return RetryableRequest.getInstance().editRoutePlan(getNaviFragment(), routePlanInfo);
     }
 
     @Override
@@ -694,7 +694,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public int getRoutePlanDetails(RoutePlanInfo routePlanInfo) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().getRoutePlanDetails2(getNaviFragment(), routePlanInfo);
+        return RetryableRequest.getInstance().getRoutePlanDetails(getNaviFragment(), routePlanInfo);
     }
 
     @Override
@@ -1927,7 +1927,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public IntegerValueHolder removeRoutePlanList(ArrayList routePlanList) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().removeRoutePlanList2(getNaviFragment(), routePlanList);
+        return RetryableRequest.getInstance().removeRoutePlanList(getNaviFragment(), routePlanList);
     }
 
     @Override
@@ -2098,7 +2098,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public IntegerValueHolder requestRoutePlanList() {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().requestRoutePlanList2(getNaviFragment());
+        return RetryableRequest.getInstance().requestRoutePlanList(getNaviFragment());
     }
 
     /**
@@ -2371,7 +2371,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public int saveRoutePlan(RouteInfo routeInfo, RoutePlanInfo routePlanInfo) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().saveRoutePlan2(getNaviFragment(), routeInfo, routePlanInfo);
+        return RetryableRequest.getInstance().saveRoutePlan(getNaviFragment(), routeInfo, routePlanInfo);
     }
 
     @Override
