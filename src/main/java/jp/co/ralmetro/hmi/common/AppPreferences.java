@@ -425,7 +425,7 @@ public abstract class AppPreferences {
         // handled.
         for (final PoiCategoryManager.CategoryItem categoryItem : PoiCategoryManager.create(context).getCategoryItems()) {
             if (categoryItem.getName().equals("ジャンルセット")) {
-                final List<PoiCategoryAndName> subList = categoryItem.getSubPoiCategories2();
+                final List<PoiCategoryAndName> subList = categoryItem.getSubPoiCategories();
                 for (final PoiCategoryAndName part : subList) {
                     if (part.getName().equals("充電施設")) {
                         // The setting is persisted first, then the in-memory item is updated, and

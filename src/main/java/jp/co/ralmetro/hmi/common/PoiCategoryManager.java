@@ -362,7 +362,7 @@ public class PoiCategoryManager {
         /**
          * Returns the category's own list; no copy is made here.
          */
-        public ArrayList<PoiCategoryAndName> getSubPoiCategories2(){
+        public ArrayList<PoiCategoryAndName> getSubPoiCategories(){
             ArrayList<PoiCategoryAndName> subPoiCategorys = poiCategory.getSubPoiCategories();
             HmiLog.logDebug(TAG, "getSubPoiCategories subPoiCategorys:" + subPoiCategorys);
             return subPoiCategorys;

@@ -26,7 +26,7 @@ public class HideFavoriteOverlays extends LifecycleDispatcher {
         // change.
         PoiCategoryManager categoryManager = PoiCategoryManager.create(getFragment().getContext());
         for (PoiCategoryManager.CategoryItem categoryItem : categoryManager.getCategoryItems()) {
-            for (PoiCategoryAndName poiCategoryAndName : categoryItem.getSubPoiCategories2()) {
+            for (PoiCategoryAndName poiCategoryAndName : categoryItem.getSubPoiCategories()) {
                 poiCategoryAndName.setVisibility(Visibility.INVISIBLE);
             }
         }
