@@ -181,7 +181,7 @@ public final class ReSearchRequestHolder
      * Edits the captured condition in place. Multi-mode conditions get the cost model converted
      * first. Does nothing when no route is set.
      */
-    public ReSearchRequestHolder updateCostModel2(CarCostModel costModel)
+    public ReSearchRequestHolder updateCostModel(CarCostModel costModel)
     {
         synchronized (lock)
         {
