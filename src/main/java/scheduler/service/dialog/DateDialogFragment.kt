@@ -37,10 +37,10 @@ class DateDialogFragment : BaseDialogFragment() {
             // Month is zero-based, as in Calendar.MONTH.
             mDateDialog = DatePickerDialog(activity, R.style.SchThemeDateDialogSpinner,
                 { _: DatePicker?, year: Int, month: Int, day: Int -> mOnClickListener?.onClickDateDialog(viewId, mDateDialog, year, month, day) }, year, month, day)
-            val string1 = CommonUtils.getString(R.string.sch_ok)
+            val okLabel = CommonUtils.getString(R.string.sch_ok)
             // Passing the dialog itself as the click handler keeps DatePickerDialog's own OK
             // handling, so the relabelled button still fires the date-set callback.
-            mDateDialog.setButton(DialogInterface.BUTTON_POSITIVE, string1, mDateDialog as DialogInterface.OnClickListener)
+            mDateDialog.setButton(DialogInterface.BUTTON_POSITIVE, okLabel, mDateDialog as DialogInterface.OnClickListener)
             mDateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, CommonUtils.getString(R.string.sch_cancel)) { _, _ -> mOnClickListener?.onClickCancelDateDialog() }
             // Remembered in the companion so newFragment can refuse a second dialog while this one
             // is showing.
@@ -53,7 +53,7 @@ class DateDialogFragment : BaseDialogFragment() {
     }
 
     private fun setListener(obj: Any) {
-        if (obj is DateDialogInterface) mOnClickListener = obj as DateDialogInterface
+        if (obj is DateDialogInterface) mOnClickListener = obj
     }
 
     override fun onPause() {
@@ -102,12 +102,12 @@ class DateDialogFragment : BaseDialogFragment() {
             // Zero-based month (January = 0), which is what DatePickerDialog expects.
             val month = calendar[Calendar.MONTH]
             val day = calendar[Calendar.DAY_OF_MONTH]
-            val args1 = Bundle()
-            args1.putInt(KEY_VIEW_ID, viewId)
-            args1.putInt(KEY_YEAR, year)
-            args1.putInt(KEY_MONTH, month)
-            args1.putInt(KEY_DAY, day)
-            dialogFragment.arguments = args1
+            val args = Bundle()
+            args.putInt(KEY_VIEW_ID, viewId)
+            args.putInt(KEY_YEAR, year)
+            args.putInt(KEY_MONTH, month)
+            args.putInt(KEY_DAY, day)
+            dialogFragment.arguments = args
             return dialogFragment
         }
     }

@@ -20,9 +20,11 @@ import okhttp3.Response
 
 import scheduler.service.R
 import scheduler.service.SchedulerServiceManager
+import scheduler.service.authentication.OAuthGoogleBySignIn
 import scheduler.service.dialog.AlertDialogFragment
 import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.httpService.SettingService
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.ui.base.BaseFragment
 import scheduler.service.ui.base.CalendarAndFeedBaseFragment
 import scheduler.service.ui.base.CalendarBaseFragment
@@ -140,7 +142,7 @@ class SchedulerFragment : Fragment() {
     }
 
     fun onActivityResultFromServiceManager(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        if (requestCode == 20) { googleAuthFlag = true }
+        if (requestCode == OAuthGoogleBySignIn.REQUEST_AUTHORIZATION_GOOGLE) { googleAuthFlag = true }
         // Returns false when no child is visible.
         return getShowFragment()?.onActivityResultFromServiceManager(requestCode, resultCode, data)?:false
     }
@@ -390,7 +392,7 @@ class SchedulerFragment : Fragment() {
 
     private fun showShutdownDialogue() {
         val fragment = AlertDialogFragment.newFragment(
-            this, 999999, AlertDialogFragment.DialogMode.NO_BUTTON,
+            this, AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.NO_BUTTON,
             CommonUtils.getString(R.string.sch_dialog_title_error),
             CommonUtils.getString(R.string.sch_error_init_data_restart)
         ).apply {

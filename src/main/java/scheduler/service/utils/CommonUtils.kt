@@ -88,22 +88,22 @@ object CommonUtils {
     }
 
     /**
-     * redIdに対応するDrawableの取得
-     * @param redId Drawableリソースid
+     * resIdに対応するDrawableの取得
+     * @param resId Drawableリソースid
      * @return Drawable
      */
-    fun getDrawable(redId: Int): Drawable {
-        LogUtils.d("redId = $redId")
-        return appContext.resources.getDrawable(redId, null)
+    fun getDrawable(resId: Int): Drawable {
+        LogUtils.d("redId = $resId")
+        return appContext.resources.getDrawable(resId, null)
     }
 
     /**
-     * redIdに対応するColorの取得
-     * @param redId カラーリソースid
+     * resIdに対応するColorの取得
+     * @param resId カラーリソースid
      * @return Color
      */
-    fun getColor(redId: Int): Int {
-        return ContextCompat.getColor(appContext, redId)
+    fun getColor(resId: Int): Int {
+        return ContextCompat.getColor(appContext, resId)
     }
 
     /**
@@ -127,15 +127,15 @@ object CommonUtils {
      * ドローアブルの色変更
      *
      * @param view ドローブルをセットするview
-     * @param arbg 変更する色(ARGB形式のInt)
+     * @param argb 変更する色(ARGB形式のInt)
      */
-    fun setDrawableColor(view: View, arbg: Int) {
+    fun setDrawableColor(view: View, argb: Int) {
         try {
             // This expects the background to be a LayerDrawable whose first layer is a
             // GradientDrawable. Any other background, or none, is logged and the view stays
             // unchanged.
             val drawable = (view.background as LayerDrawable).getDrawable(0) as GradientDrawable
-            drawable.setColor(arbg)
+            drawable.setColor(argb)
         } catch (ex: Exception) {
             LogUtils.e(ex)
         }
@@ -188,7 +188,7 @@ object CommonUtils {
         val size: Point
         // From API 30 the size comes from the current window's bounds; older levels use the
         // default display's getSize, so the two paths can report different sizes.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val metrics = activity.windowManager.currentWindowMetrics
             val bounds = metrics.bounds
             size = Point(bounds.width(), bounds.height())

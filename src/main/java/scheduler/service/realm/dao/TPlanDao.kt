@@ -249,13 +249,13 @@ class TPlanDao(private val realm: Realm) {
             // An empty keyword adds no text filter. The keyword is wrapped in '*' wildcards for
             // Realm's like(), so '*' or '?' typed by the user also act as wildcards.
             if (!TextUtils.isEmpty(keyword)) {
-                val keyword1 = "*${keyword}*"
+                val wildcardKeyword = "*${keyword}*"
                 query.beginGroup()
-                query.like("subject", keyword1)
+                query.like("subject", wildcardKeyword)
                 query.or()
-                query.like("destination_name", keyword1)
+                query.like("destination_name", wildcardKeyword)
                 query.or()
-                query.like("memo", keyword1)
+                query.like("memo", wildcardKeyword)
                 query.endGroup()
             }
             // 期間条件
@@ -309,13 +309,13 @@ class TPlanDao(private val realm: Realm) {
             LogUtils.d("     * 予定データの取得＿予定一覧検索条件")
             realm.where(TPlan::class.java).let {
                 if (!TextUtils.isEmpty(keyword)) {
-                    val rkeyword = "*${keyword}*"
+                    val wildcardKeyword = "*${keyword}*"
                     it.beginGroup()
-                    it.like("subject", rkeyword)
+                    it.like("subject", wildcardKeyword)
                     it.or()
-                    it.like("destination_name", rkeyword)
+                    it.like("destination_name", wildcardKeyword)
                     it.or()
-                    it.like("memo", rkeyword)
+                    it.like("memo", wildcardKeyword)
                     it.endGroup()
                 }
                 it.sort(

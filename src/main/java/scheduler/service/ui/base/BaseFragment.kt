@@ -38,8 +38,11 @@ import scheduler.service.realm.dao.TMoveDao
 import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TPlan
+import scheduler.service.schedulerConst.AlertDialogConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.HolidayConst
+import scheduler.service.schedulerConst.OptionMenuConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.dialog.ProgressDialog
@@ -76,7 +79,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
     override fun onClickOk(dialogId: Int, dialog: Dialog?, ItemName: String, which: Int, calendar: Calendar?) {
         LogUtils.d("start")
         // カレンダー更新種別選択ダイアログ
-        if (dialogId == 11501) {
+        if (dialogId == OptionMenuConst.REFRESH_ID) {
             try {
                 if (which == SettingsConst.CalendarRefresh.REFRESH_CALENDAR.index) {
                     // refreshCalendar sets mType before it can show dialog 11501, so mType is
@@ -195,37 +198,37 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         when (buttonId) {
 
             // 週同期
-            101 -> {
+            AlertDialogConst.CALENDAER_TYPE_WEEK -> {
                 try {
                     // Passing a clone keeps mRequestParamDate unchanged whatever getWeekStartDate
                     // does to its argument.
                     var tempDate = mRequestParamDate.clone() as Calendar
-                    callReadPlanForRefresh(DateUtils.getWeekStartDate(tempDate), 101)
+                    callReadPlanForRefresh(DateUtils.getWeekStartDate(tempDate), AlertDialogConst.CALENDAER_TYPE_WEEK)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
             }
 
             // 日同期
-            102 -> {
+            AlertDialogConst.CALENDAER_TYPE_DAILY -> {
                 try {
-                    callReadPlanForRefresh(mRequestParamDate, 102)
+                    callReadPlanForRefresh(mRequestParamDate, AlertDialogConst.CALENDAER_TYPE_DAILY)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
             }
 
             // リスト同期
-            103 -> {
+            AlertDialogConst.CALENDAER_TYPE_LIST -> {
                 try {
-                    callReadPlanForRefresh(mRequestParamDate, 103)
+                    callReadPlanForRefresh(mRequestParamDate, AlertDialogConst.CALENDAER_TYPE_LIST)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
             }
 
             // 出発地同期
-            11502 -> {
+            OptionMenuConst.SYNC_DEPARTURE_ID -> {
                 try {
 
                     //出発地同期APIを実行
@@ -314,7 +317,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_status_500)
                     )
@@ -326,7 +329,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 else -> {
                     //その他エラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -353,7 +356,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_status_500)
                     )
@@ -364,7 +367,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 else -> {
                     //その他エラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -399,7 +402,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 500 -> {
                     //サーバエラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -410,7 +413,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 else -> {
                     //その他エラー
                     showAlertDialog(
-                        999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                        AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                         CommonUtils.getString(R.string.sch_dialog_title_error),
                         CommonUtils.getString(R.string.sch_error_sync_process)
                     )
@@ -486,19 +489,19 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         return resultCode?.let {
             when (it) {
 
-                "1002" -> {
+                CommonConst.API_CODE_ERROR_NO_TARGET_DATA -> {
                     defaultErrorMessage
                 }
 
-                "1001" -> {
+                CommonConst.API_CODE_ERROR_REQUEST -> {
                     defaultErrorMessage
                 }
 
-                "2001" -> {
+                CommonConst.API_CODE_ERROR_SERVER -> {
                     defaultErrorMessage
                 }
 
-                "0004" -> {
+                CommonConst.API_CODE_ERROR_ONLY_SHARED_CALENDAR -> {
                     CommonUtils.getString(R.string.sch_only_shared_calendars)
                 }
 
@@ -627,7 +630,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
     protected inline fun <reified S : Serializable> getSerializableArgument(key: String): S {
         // API 33 adds the typed getSerializable overload. Older releases use the untyped call and
         // an unchecked cast. A missing key throws on both paths.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return requireArguments().getSerializable(key) as S
         }
         return requireArguments().getSerializable(key, S::class.java)!!
@@ -649,7 +652,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
     protected fun showShutdownDialogue() {
 
         val dialog = AlertDialogFragment.newFragment(
-            this, 999999,
+            this, AlertDialogConst.NO_EVENT,
             AlertDialogFragment.DialogMode.NO_BUTTON,
             CommonUtils.getString(R.string.sch_dialog_title_error), CommonUtils.getString(R.string.sch_error_init_data_restart)
         )
@@ -855,7 +858,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
      */
     private fun createShareMessage(
         plan: TPlan?,
-        rootDao: TMoveDao
+        moveDao: TMoveDao
     ): String {
 
         return StringBuilder().also { message ->
@@ -901,7 +904,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 }
 
                 // 交通情報
-                val move = rootDao.selectByPlanId(plnData.id)
+                val move = moveDao.selectByPlanId(plnData.id)
                 if (move != null && !TextUtils.isEmpty(move.memo)) {
                     message.append(CommonUtils.getString(R.string.sch_send_message_root))
                     // The route memo is the last section and gets no trailing newline.
@@ -923,7 +926,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
 
         if (this !is CalendarBaseFragment) {
             showAlertDialog(
-                999999, AlertDialogFragment.DialogMode.OK_ONLY,
+                AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
                 CommonUtils.getString(R.string.sch_dialog_title_check), CommonUtils.getString(R.string.sch_dialog_error_refresh_at_feed)
             )
             return
@@ -965,7 +968,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                         showCalendarRefreshDialog(type)
                     } else {
                         //更新種別の選択ダイアログを表示
-                        showSelectDialog(11501, 0)
+                        showSelectDialog(OptionMenuConst.REFRESH_ID, 0)
                     }
                 }
             } else {
@@ -997,7 +1000,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
         val dialogId: Int
         when (calendarType) {
             SettingsConst.CalendarType.WEEKLY -> {
-                dialogId = 101
+                dialogId = AlertDialogConst.CALENDAER_TYPE_WEEK
                 var tempDate = mRequestParamDate.clone() as Calendar
                 message = String.format(
                     CommonUtils.getString(R.string.sch_check_sync_week),
@@ -1009,7 +1012,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 )
             }
             SettingsConst.CalendarType.DAILY -> {
-                dialogId = 102
+                dialogId = AlertDialogConst.CALENDAER_TYPE_DAILY
                 message = String.format(
                     CommonUtils.getString(R.string.sch_day_check_sync),
                     DateUtils.convertCalendarToStr(mRequestParamDate, CommonUtils.getString(R.string.sch_format_yyyy_mm_dd)),
@@ -1017,7 +1020,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 )
             }
             else -> {
-                dialogId = 103
+                dialogId = AlertDialogConst.CALENDAER_TYPE_LIST
                 message = String.format(
                     CommonUtils.getString(R.string.sch_check_sync_list),
                     DateUtils.convertCalendarToStr(mRequestParamDate, CommonUtils.getString(R.string.sch_format_yyyy_mm_dd)),
@@ -1061,7 +1064,7 @@ open class BaseFragment : Fragment(), AlertDialogFragment.AlertDialogInterface,
                 DateUtils.differenceDays(prevAfterRequestParam.second, prevAfterRequestParam.first, false) + 1
             )
             showAlertDialog(
-                11502, AlertDialogFragment.DialogMode.OK_CANCEL,
+                OptionMenuConst.SYNC_DEPARTURE_ID, AlertDialogFragment.DialogMode.OK_CANCEL,
                 CommonUtils.getString(R.string.sch_dialog_title_move_sync), message
             )
         }

@@ -27,6 +27,7 @@ import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TPlan
 import scheduler.service.realm.model.TRepeat
 import scheduler.service.schedulerConst.CalendarConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.RealmConst
 import scheduler.service.schedulerConst.SettingsConst
@@ -473,7 +474,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             }
             // The +1 neighbour bound here is 3650, not the 3649 used by refreshItemView and
             // refreshCalendarView.
-            if (viewPosition < 3650) {
+            if (viewPosition < CalendarDailyPagerAdapter.MAX_PAGE_COUNT) {
                 val fragment = mCalendarDailyPagerAdapter!!.findFragmentByPosition(binding.content.pager, viewPosition + 1)
                 (fragment as CalendarDailyChildFragment).scrollPositionY = scrollPositionY
             }
@@ -787,7 +788,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
             timeScheduleData.addHaveDateDay(addDay)
             // `&&` binds tighter than `||`: a backward move needs position > 0, a forward move
             // needs position < 3650. Otherwise the page stays.
-            if (calendarPosition > 0 && addDay < 0 || calendarPosition < 3650 && addDay > 0) {
+            if (calendarPosition > 0 && addDay < 0 || calendarPosition < CalendarDailyPagerAdapter.MAX_PAGE_COUNT && addDay > 0) {
                 val nextPosition = calendarPosition + addDay
                 val nextView = mCalendarDailyPagerAdapter!!.findFragmentByPosition(
                     binding.content.pager, nextPosition
@@ -981,7 +982,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                                 // アラートの表示
                                 showApiFailedDialog(
                                     AlertDialogFragment.AlertDialogId.None.id,
-                                    "2001",
+                                    CommonConst.API_CODE_ERROR_SERVER,
                                     CommonUtils.getString(R.string.sch_dialog_error_delete_plan)
                                 )
                             } finally {
@@ -1133,7 +1134,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                             // アラートの表示
                             showApiFailedDialog(
                                 AlertDialogFragment.AlertDialogId.None.id,
-                                "2001",
+                                CommonConst.API_CODE_ERROR_SERVER,
                                 CommonUtils.getString(R.string.sch_dialog_error_update_plan)
                             )
                         } finally {
@@ -1351,7 +1352,7 @@ class CalendarDailyFragment : CalendarBaseFragment(),
                             // アラートの表示
                             showApiFailedDialog(
                                 AlertDialogFragment.AlertDialogId.None.id,
-                                "2001",
+                                CommonConst.API_CODE_ERROR_SERVER,
                                 CommonUtils.getString(R.string.sch_dialog_error_update_move)
                             )
                         } finally {

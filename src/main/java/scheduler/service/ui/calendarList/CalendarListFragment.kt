@@ -23,6 +23,8 @@ import scheduler.service.realm.dao.MHolidayDao
 import scheduler.service.realm.dao.TMoveDao
 import scheduler.service.realm.dao.TPlanDao
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.AlertDialogConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.base.CalendarBaseFragment
@@ -241,7 +243,7 @@ class CalendarListFragment : CalendarBaseFragment(),
                 closeProgress()
                 // エラーメッセージを表示
                 showApiFailedDialog(
-                    NO_ACTION, "2001",
+                    NO_ACTION, CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_update_plan)
                 )
             }
@@ -263,7 +265,7 @@ class CalendarListFragment : CalendarBaseFragment(),
     private val readPlanCallbackForDbError = {
         // エラーダイアログを表示
         showAlertDialog(
-            999999,
+            AlertDialogConst.NO_EVENT,
             AlertDialogFragment.DialogMode.OK_ONLY,
             CommonUtils.getString(R.string.sch_dialog_title_error),
             CommonUtils.getString(R.string.sch_dialog_error_update_plan)
@@ -667,9 +669,9 @@ class CalendarListFragment : CalendarBaseFragment(),
                 // A child's bottom is relative to the list, so adding the list's top puts it in
                 // the parent's coordinates. It equals the list's bottom when the last row touches
                 // the lower edge.
-                val i = (binding.listCalendar.getChildAt(binding.listCalendar.childCount - 1)
+                val lastChildBottom = (binding.listCalendar.getChildAt(binding.listCalendar.childCount - 1)
                     .bottom + binding.listCalendar.top)
-                if (i == binding.listCalendar.bottom) {
+                if (lastChildBottom == binding.listCalendar.bottom) {
                     LogUtils.d("一番下までスクロール")
                     showProgress(CommonUtils.getString(R.string.sch_getting))
                     mIsScrollUp = false

@@ -26,6 +26,7 @@ import scheduler.service.realm.dao.TRepeatDao
 import scheduler.service.realm.dao.TRouteDao
 import scheduler.service.realm.dao.TSettingsDao
 import scheduler.service.realm.model.TMove
+import scheduler.service.schedulerConst.AlertDialogConst
 import scheduler.service.schedulerConst.CalendarConst.SelectDialogId
 import scheduler.service.schedulerConst.DialogConst.ClassName
 import scheduler.service.schedulerConst.RealmConst.SourceType
@@ -581,7 +582,7 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 						|| tPlan.source_type == SourceType.TimeTree.id)
 				// 他からのインポートの場合、削除不可
 				if (isOutPlan) {
-					showAlertDialog(999999, AlertDialogFragment.DialogMode.OK_ONLY,
+					showAlertDialog(AlertDialogConst.NO_EVENT, AlertDialogFragment.DialogMode.OK_ONLY,
 							CommonUtils.getString(R.string.sch_dialog_title_error),
 							CommonUtils.getString(R.string.sch_schedule_confirm_uneditable))
 					return
@@ -669,21 +670,21 @@ class ScheduleConfirmFragment : BaseFragment(), SelectDialogFragment.SelectDialo
 						// The callback may run after the outer use block has closed its realm, so
 						// it opens its own instance. It works on the id lists captured before the
 						// request.
-						RealmFactory.getRealm().use { realm1 ->
+						RealmFactory.getRealm().use { callbackRealm ->
 							val deleteIds = planIds
 							val deleteMoveIds = moveIds
 							val deleteRepeatIds = repeatIds
-							val tPlanDao1 = TPlanDao(realm1)
-							val tMoveDao1 = TMoveDao(realm1)
-							val tRepeatDao1 = TRepeatDao(realm1)
+							val callbackPlanDao = TPlanDao(callbackRealm)
+							val callbackMoveDao = TMoveDao(callbackRealm)
+							val callbackRepeatDao = TRepeatDao(callbackRealm)
 							try {
 								try {
 									//予定テーブルから予定削除
-									tPlanDao1.deletePlanDataByApiReadPlan(deleteIds)
+									callbackPlanDao.deletePlanDataByApiReadPlan(deleteIds)
 									//移動テーブルから移動予定削除
-									tMoveDao1.delMoveData(deleteMoveIds)
+									callbackMoveDao.delMoveData(deleteMoveIds)
 									//繰返し予定テーブルから繰返し予定削除
-									tRepeatDao1.delRepeatData(deleteRepeatIds)
+									callbackRepeatDao.delRepeatData(deleteRepeatIds)
 								} catch (e: Exception) {
 									LogUtils.e(e)
 								}

@@ -32,6 +32,7 @@ import scheduler.service.httpService.PlanService
 import scheduler.service.httpService.SettingService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.ui.setSafeClickListener
 import scheduler.service.ui.base.BaseFragment
@@ -282,13 +283,13 @@ class SettingsAddExternalCalendar : BaseFragment(),
             if (oAuthGoogleBySignIn!!.authCode == null) {
                 showApiFailedDialog(
                     NO_ACTION,
-                    "2001",
+                    CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                 )
                 return true
             }
 
-            sendAuthCode(0, oAuthGoogleBySignIn!!.authCode, 1)
+            sendAuthCode(PlanService.MODE_GOOGLE, oAuthGoogleBySignIn!!.authCode, AUTH_SYNC)
         } catch (e: Exception) {
             LogUtils.e(e)
             return false
@@ -324,7 +325,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
         when(category) {
             "tcscheduler" -> {
                 if (param.getString("tcscheduler") != null) {
-                    sendAuthCode(1, Uri.parse(param.getString("tcscheduler")).getQueryParameter(QUERY_CODE), 1)
+                    sendAuthCode(PlanService.MODE_OUTLOOK, Uri.parse(param.getString("tcscheduler")).getQueryParameter(QUERY_CODE), AUTH_SYNC)
                 } else {
                     showAlertDialog(
                         NO_ACTION,
@@ -431,9 +432,9 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
     /**
      * 認証コードをSDKへ送信する
-     * resultCode:0=Google、1=Outlook、code:認証コード
+     * mode:0=Google、1=Outlook、code:認証コード
      */
-    private fun sendAuthCode(resultCode: Int, code: String?, authFlg: Int) {
+    private fun sendAuthCode(mode: Int, code: String?, authFlg: Int) {
         LogUtils.d("start")
         try {
 
@@ -447,7 +448,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 closeProgress()
                 showApiFailedDialog(
                     NO_ACTION,
-                    "2001",
+                    CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                 )
                 return
@@ -470,9 +471,9 @@ class SettingsAddExternalCalendar : BaseFragment(),
             )
 
             var settingJson = JSONObject()
-            when (resultCode) {
+            when (mode) {
                 // googleだった場合
-                0 -> {
+                PlanService.MODE_GOOGLE -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_google_capture_calendar", googleCalendarId)
 
@@ -493,7 +494,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
                 }
                 // outlookだった場合
-                1 -> {
+                PlanService.MODE_OUTLOOK -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_outlook_capture_calendar", outlookCalendarId)
                     SettingService().sendSettingInfo(settingJson, object: HttpServiceManager.AsyncCallback {
@@ -517,7 +518,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
         }
     }
 
-    private fun sendAuthCode2(resultCode: Int, code: String?, authFlg: Int) {
+    private fun sendAuthCode2(mode: Int, code: String?, authFlg: Int) {
         LogUtils.d("start")
 
         try {
@@ -532,7 +533,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                 closeProgress()
                 showApiFailedDialog(
                     NO_ACTION,
-                    "2001",
+                    CommonConst.API_CODE_ERROR_SERVER,
                     CommonUtils.getString(R.string.sch_dialog_error_auth_new_account)
                 )
                 return
@@ -555,9 +556,9 @@ class SettingsAddExternalCalendar : BaseFragment(),
             val sdkParam = linkedMapOf<String, Any?>("sdk_request" to sdkRequest)
 
             var settingJson = JSONObject()
-            when (resultCode) {
+            when (mode) {
                 // googleだった場合
-                0 -> {
+                PlanService.MODE_GOOGLE -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_google_capture_calendar", selectedCalendarId)
 
@@ -578,7 +579,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
 
                 }
                 // outlookだった場合
-                1 -> {
+                PlanService.MODE_OUTLOOK -> {
                     // 取り込みカレンダーIDを設定する
                     settingJson.put("sync_outlook_capture_calendar", selectedCalendarId)
                     SettingService().sendSettingInfo(settingJson, object: HttpServiceManager.AsyncCallback {
@@ -645,7 +646,7 @@ class SettingsAddExternalCalendar : BaseFragment(),
                         }
 
                     }
-                    showApiFailedDialog(NO_ACTION, "2001", dialogMsg)
+                    showApiFailedDialog(NO_ACTION, CommonConst.API_CODE_ERROR_SERVER, dialogMsg)
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
@@ -664,14 +665,14 @@ class SettingsAddExternalCalendar : BaseFragment(),
     private fun getDateRange(): Pair<String, String> {
         LogUtils.d("start")
         // 開始日(現在から3ヶ月前の月初)の生成
-        val calendar1 = Calendar.getInstance().clone() as Calendar
-        calendar1.add(Calendar.MONTH, -3)
-        val startDate = DateUtils.convertCalendarToStr(calendar1, "yyyyMM010000")
+        val startCalendar = Calendar.getInstance().clone() as Calendar
+        startCalendar.add(Calendar.MONTH, -3)
+        val startDate = DateUtils.convertCalendarToStr(startCalendar, "yyyyMM010000")
 
         // 終了日(現在から4ヶ月後の月初)の生成
-        val calendar2 = Calendar.getInstance().clone() as Calendar
-        calendar2.add(Calendar.MONTH, 4)
-        val endDate = DateUtils.convertCalendarToStr(calendar2, "yyyyMM010000")
+        val endCalendar = Calendar.getInstance().clone() as Calendar
+        endCalendar.add(Calendar.MONTH, 4)
+        val endDate = DateUtils.convertCalendarToStr(endCalendar, "yyyyMM010000")
 
         return Pair(startDate, endDate)
     }

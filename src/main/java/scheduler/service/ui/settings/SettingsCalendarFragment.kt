@@ -29,6 +29,7 @@ import scheduler.service.httpService.SettingService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TRouteDao
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst.ClassName
 import scheduler.service.schedulerConst.SettingsConst.AlertMove
 import scheduler.service.schedulerConst.SettingsConst.AlertPlan
@@ -295,7 +296,7 @@ class SettingsCalendarFragment : BaseFragment(),
         LogUtils.d("permissions : " + permissions.contentToString())
         LogUtils.d("grantResult : " + grantResult.contentToString())
         // Only the first grant result is checked. An empty array throws and is caught below.
-        if (requestCode == 1000) {
+        if (requestCode == CommonConst.REQUEST_CODE_LOCATION) {
             try {
                 // This is set once a result for this request arrives, whether or not the
                 // permission was granted.
@@ -306,7 +307,7 @@ class SettingsCalendarFragment : BaseFragment(),
                 } else if (!LocationServiceUtils.isLocationInformationNotGPS()) {
                     // GPS 機能 OFF
                     showAlertDialog(
-                        90,
+                        CommonConst.LOCATION_INFORMATION,
                         DialogMode.OK_CANCEL,
                         CommonUtils.getString(R.string.sch_dialog_title_check),
                         CommonUtils.getString(R.string.sch_permission_use_location)
@@ -592,7 +593,7 @@ class SettingsCalendarFragment : BaseFragment(),
         try {
             when (userData) {
                 UPDATE_ERROR_DIALOG_ID -> close()
-                90 -> {
+                CommonConst.LOCATION_INFORMATION -> {
                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 }
                 else -> super.onDialogButtonClick(userData)

@@ -22,6 +22,8 @@ import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.httpService.PlanService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.AlertDialogConst
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.ui.base.BaseFragment
 import scheduler.service.ui.setSafeClickListener
 import scheduler.service.utils.CommonUtils
@@ -376,13 +378,13 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             setSwitchChecked(binding.switchLinkGoogle, if (!isChecked) 1 else 0, onCheckedChange)
             if (isChecked) {
                 // アカウント登録
-                sendAuthCode(0, "", AUTH_SYNC)
+                sendAuthCode(PlanService.MODE_GOOGLE, "", AUTH_SYNC)
             } else {
                 // アカウント削除(Googleサインインクライアントのクリア)
                 oAuthGoogleBySignIn!!.clearSignInClient()
                 // AUTH_CLOSE (2) unlinks the account but keeps it listed. On success the switch
                 // shows OFF and the section stays visible.
-                sendAuthCode(0, "", AUTH_CLOSE)
+                sendAuthCode(PlanService.MODE_GOOGLE, "", AUTH_CLOSE)
             }
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -399,9 +401,9 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             setSwitchChecked(binding.switchLinkOutlook, if (!isChecked) 1 else 0, onCheckedChange)
             if (isChecked) {
                 // アカウント登録
-                sendAuthCode(1, "", AUTH_SYNC)
+                sendAuthCode(PlanService.MODE_OUTLOOK, "", AUTH_SYNC)
             } else {
-                sendAuthCode(1, "", AUTH_CLOSE)
+                sendAuthCode(PlanService.MODE_OUTLOOK, "", AUTH_CLOSE)
             }
         } catch (e: Exception) {
             LogUtils.e(e)
@@ -422,10 +424,10 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                     oAuthGoogleBySignIn!!.clearSignInClient()
                     // Deletion sends AUTH_ASYNC (0), so on success the stored status becomes 0 and
                     // the section is hidden.
-                    sendAuthCode(0, "", AUTH_ASYNC)
+                    sendAuthCode(PlanService.MODE_GOOGLE, "", AUTH_ASYNC)
                 }
                 R.id.recyclebin_outlook -> {
-                    sendAuthCode(1, "", AUTH_ASYNC)
+                    sendAuthCode(PlanService.MODE_OUTLOOK, "", AUTH_ASYNC)
                 }
                 NO_SAVE_GOTO -> {
                     goToPrevFragment()
@@ -504,10 +506,10 @@ class SettingsLinkExternalCalendar : BaseFragment() {
             data["sdk_request"] = sdkRequest
             var flutterChannelName: String? = null
             flutterChannelName = when (mode) {
-                0 -> {
+                PlanService.MODE_GOOGLE -> {
                     "google_calendar_authenticate"
                 }
-                1 -> {
+                PlanService.MODE_OUTLOOK -> {
                     "outlook_calendar_authenticate"
                 }
                 else -> {
@@ -528,7 +530,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                     val code = sdkResponse["code"].toString()
                     val httpStatus = sdkResponse["http_status"]
                     val webifResponse = result["webif_response"]
-                    if (mode == 0) {
+                    if (mode == PlanService.MODE_GOOGLE) {
                         LogUtils.d("GOOGLE：SUCCESS")
                         // Writes the sent flag back as the stored status. AUTH_ASYNC (0) hides the
                         // account section on redraw, AUTH_SYNC (1) shows it ON, and AUTH_CLOSE (2)
@@ -538,7 +540,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                         // The capture calendar ids are written back unchanged, as loaded by
                         // setViewSyncSetting or setCapturedCalendars.
                         setSyncSetting.put("sync_google_capture_calendar", googleCalendarId)
-                    } else if (mode == 1) {
+                    } else if (mode == PlanService.MODE_OUTLOOK) {
                         LogUtils.d("OUTLOOK：SUCCESS")
                         setSwitchChecked(binding.switchLinkOutlook, authInterimFlg, onCheckedChange)
                         setSyncSetting.put("sync_outlook_status", authInterimFlg)
@@ -549,7 +551,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                         if (!tSettingsDao.updateSettingData(setSyncSetting)) {
                             // DB更新に失敗
                             showAlertDialog(
-                                999999,
+                                AlertDialogConst.NO_EVENT,
                                 AlertDialogFragment.DialogMode.OK_ONLY,
                                 CommonUtils.getString(R.string.sch_dialog_title_error),
                                 getErrorDialogMessage(authInterimFlg)
@@ -580,7 +582,7 @@ class SettingsLinkExternalCalendar : BaseFragment() {
                         }
                         // The result code passed is always "2001", whatever the SDK returned. Only
                         // the message depends on responseCode.
-                        showApiFailedDialog(NO_ACTION, "2001", message)
+                        showApiFailedDialog(NO_ACTION, CommonConst.API_CODE_ERROR_SERVER, message)
                         // 画面状態元に戻す。そのため、もう一回表示状態再設定し、情報を再描画するイメージ。
                         setViewSyncSetting()
                     } catch (e: Exception) {
@@ -842,13 +844,13 @@ class SettingsLinkExternalCalendar : BaseFragment() {
     ): Boolean {
         var result = false
         // Googleサインインの結果
-        if (requestCode == 20) {
+        if (requestCode == OAuthGoogleBySignIn.REQUEST_AUTHORIZATION_GOOGLE) {
             try {
                 oAuthGoogleBySignIn!!.viewOAuthSignInForResult(resultCode, data)
                 val code = oAuthGoogleBySignIn!!.authCode
                 // A null auth code is sent as an empty string. The result is true only when this
                 // block finishes without an exception.
-                sendAuthCode(0, code?:"", AUTH_SYNC)
+                sendAuthCode(PlanService.MODE_GOOGLE, code?:"", AUTH_SYNC)
                 result = true
             } catch (e: Exception) {
                 LogUtils.e(e)

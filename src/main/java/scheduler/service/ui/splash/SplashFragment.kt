@@ -22,8 +22,10 @@ import scheduler.service.httpService.SettingService
 import scheduler.service.realm.RealmFactory
 import scheduler.service.realm.dao.MHolidayDao
 import scheduler.service.realm.dao.TSettingsDao
+import scheduler.service.schedulerConst.CommonConst
 import scheduler.service.schedulerConst.DialogConst
 import scheduler.service.schedulerConst.HolidayConst
+import scheduler.service.schedulerConst.OptionMenuConst
 import scheduler.service.schedulerConst.SettingsConst
 import scheduler.service.ui.SchedulerFragment
 import scheduler.service.ui.base.BaseFragment
@@ -154,10 +156,10 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                 REQUEST_CODE_NOTLOGIN -> {
                     ServiceBridge.stop("SCHEDULE")
                 }
-                11501 -> {
+                OptionMenuConst.REFRESH_ID -> {
                     super.onDialogButtonClick(requestCode)
                 }
-                11502 -> {
+                OptionMenuConst.SYNC_DEPARTURE_ID -> {
                     super.onDialogButtonClick(requestCode)
                 }
                 else -> {
@@ -216,7 +218,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                             closeProgress()
                             showApiFailedDialog(
                                 DialogConst.DialogType.NO_ACTION.id,
-                                "2001",
+                                CommonConst.API_CODE_ERROR_SERVER,
                                 CommonUtils.getString(R.string.sch_error_init_data)
                             )
                             return
@@ -235,7 +237,7 @@ class SplashFragment : BaseFragment(), AlertDialogFragment.AlertDialogInterface 
                                 closeProgress()
                                 showApiFailedDialog(
                                     DialogConst.DialogType.NO_ACTION.id,
-                                    "2001",
+                                    CommonConst.API_CODE_ERROR_SERVER,
                                     CommonUtils.getString(R.string.sch_error_init_data)
                                 )
                                 return

@@ -33,8 +33,7 @@ public abstract class ImageBitmapUtils {
         // For example, 0x80123456 becomes "#FF123456".
         int color = context.getResources().getColor(R.color.nav_hmi_brand_white, context.getTheme()) & 0xFFFFFF;
         String colorStr = String.format("#FF%06X", color);
-        Bitmap decodeImg = decodeBitmap(imgPictInfo, colorStr);
-        return decodeImg;
+        return decodeBitmap(imgPictInfo, colorStr);
     }
 
     /**
@@ -167,7 +166,7 @@ public abstract class ImageBitmapUtils {
         try {
             // ExifInterface(FileDescriptor) exists only from API 24, so older versions always get
             // 0.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r")) {
                     FileDescriptor filedesciptor = pfd.getFileDescriptor();
                     ExifInterface exif = new ExifInterface(filedesciptor);

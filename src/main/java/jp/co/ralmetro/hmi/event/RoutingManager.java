@@ -56,15 +56,15 @@ public class RoutingManager {
         // すべての経路が計算できなかったときに呼ばれる。
         void onRouteSearchFailed(ArrayList<Integer> errors);
         // 経路探索の結果（複数経路）が返されたときに呼ばれる。
-        void onSearchRoutesFinished(int i, int i2, ArrayList<RouteInfo> arrayList, boolean z);
+        void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean finished);
         // リクエストのクローズ要求が受理されたときに呼ばれる。
         void onCloseRequestAccepted();
         // 経路計算用コストモデルのリスト取得リクエストの結果が返されたときに呼ばれる。
-        void onCostModelListResult(int i, int i2, ArrayList<ExCostModel> arrayList);
+        void onCostModelListResult(int requestCode, int resultCode, ArrayList<ExCostModel> costModelList);
         // 案内開始要求の結果が返されたときに呼ばれる。
-        void onStartGuidanceFinished(int i, int i2, RouteInfo routeInfo);
+        void onStartGuidanceFinished(int requestCode, int resultCode, RouteInfo routeInfo);
         // 案内再開要求の結果が返されたときに呼ばれる。
-        void onResumeGuidanceFinished(int i, int i2, RouteInfo routeInfo);
+        void onResumeGuidanceFinished(int requestCode, int resultCode, RouteInfo routeInfo);
     }
 
     public class RouteRequest extends IntegerValueHolder implements Runnable {
@@ -106,7 +106,7 @@ public class RoutingManager {
         private Runnable startRunnable = null;
         protected RouteInfo routeInfo;
         protected RequestState state = RequestState.NONE;
-        protected RequestType2 requestType;
+        protected RequestType requestType;
         protected GuidanceState guidanceState = GuidanceState.NONE;
         private RouteSearchSettings2 searchSetting;
         private ArrayList routePoints;
@@ -115,7 +115,7 @@ public class RoutingManager {
 
         public RouteRequest(RouteSearchSettings2 setting, ArrayList params) {
             HmiLog.traceIn(setting, params);
-            requestType = RequestType2.ROUTE_SEARCH;
+            requestType = RequestType.ROUTE_SEARCH;
             searchSetting = setting;
             routePoints = params;
             HmiLog.traceOut();
@@ -123,7 +123,7 @@ public class RoutingManager {
 
         public RouteRequest(SearchRoutesCondition condition) {
             HmiLog.traceIn(condition);
-            requestType = RequestType2.ROUTE_SEARCH;
+            requestType = RequestType.ROUTE_SEARCH;
             this.condition = condition;
             HmiLog.traceOut();
         }
@@ -177,8 +177,8 @@ public class RoutingManager {
             // Multi-section search is used when there is a via point or while guidance is already
             // running. Each point then gets its own section condition.
             if (hasViaPoint() || EventManager.getInstance().getGuidanceState().isGuiding()) {
-                SearchCarRoutesConditionForMultiSection searchContion = SearchCarRoutesConditionForMultiSection.create();
-                condition = searchContion;
+                SearchCarRoutesConditionForMultiSection multiSectionCondition = SearchCarRoutesConditionForMultiSection.create();
+                condition = multiSectionCondition;
                 if (condition == null) {
                     HmiLog.logError(logTag, "condition is null at createCarModeCondition");
                     return null;
@@ -210,15 +210,15 @@ public class RoutingManager {
                             }
                             if (pt.getRoutePointType() == RoutePointType.DESTINATION) {
                                 secCondition.setArrivingRoadKind(pt.getArrivalRoadInfo().getArrivalRoadKind());
-                                searchContion.setDestinationPoint(pt.getPoi(), secCondition);
+                                multiSectionCondition.setDestinationPoint(pt.getPoi(), secCondition);
                             }
                         }
                     }
-                    searchContion.setViaPoints(vias);
+                    multiSectionCondition.setViaPoints(vias);
                 }
             } else {
-                SearchCarRoutesCondition searchContion2 = SearchCarRoutesCondition.create();
-                condition = searchContion2;
+                SearchCarRoutesCondition singleSectionCondition = SearchCarRoutesCondition.create();
+                condition = singleSectionCondition;
                 if (condition == null) {
                     HmiLog.logError(logTag, "condition is null at createCarModeCondition");
                     return null;
@@ -244,16 +244,16 @@ public class RoutingManager {
                         costModels.add(CarCostModel.SHORTEST);
                         costModels.add(CarCostModel.CHEAPEST);
                     }
-                    searchContion2.setCostModelList(costModels);
-                    searchContion2.setUseHighway(enableHighway);
-                    searchContion2.setUseTollRoads(enableToll);
-                    searchContion2.setUseSmartIC(enableSmartIc);
-                    searchContion2.setAvoidSeasonalRegulation(enableSeasonCtrl);
-                    searchContion2.setUseFerry(enableFerry);
-                    searchContion2.setAlleyFactor(alleyFactor);
-                    searchContion2.setHighwayTollsCalculationMode(tollsMode);
+                    singleSectionCondition.setCostModelList(costModels);
+                    singleSectionCondition.setUseHighway(enableHighway);
+                    singleSectionCondition.setUseTollRoads(enableToll);
+                    singleSectionCondition.setUseSmartIC(enableSmartIc);
+                    singleSectionCondition.setAvoidSeasonalRegulation(enableSeasonCtrl);
+                    singleSectionCondition.setUseFerry(enableFerry);
+                    singleSectionCondition.setAlleyFactor(alleyFactor);
+                    singleSectionCondition.setHighwayTollsCalculationMode(tollsMode);
                     if (searchSetting.destination != null) {
-                        searchContion2.setArrivingRoadKind(searchSetting.destination.getArrivalRoadInfo().getArrivalRoadKind());
+                        singleSectionCondition.setArrivingRoadKind(searchSetting.destination.getArrivalRoadInfo().getArrivalRoadKind());
                     }
 
                 }
@@ -270,8 +270,8 @@ public class RoutingManager {
             boolean enableFerry = !setting.carOptions.avoidFerry;
             int alleyFactor = setting.carOptions.alleyFactorThree ? 3 : 4;
             SearchRoutesCondition condition = null;
-            SearchMultiRoutesConditionForMultiSection searchContion = SearchMultiRoutesConditionForMultiSection.create();
-            condition = searchContion;
+            SearchMultiRoutesConditionForMultiSection multiSectionCondition = SearchMultiRoutesConditionForMultiSection.create();
+            condition = multiSectionCondition;
             if (condition == null) {
                 HmiLog.logError(logTag, "condition is null at createCarModeConditionWithCarPosition");
                 return null;
@@ -279,12 +279,12 @@ public class RoutingManager {
             // Only the first CAR_POSITION point is used.
             for (RoutePointInfo pt : (ArrayList<RoutePointInfo>) routePoints) {
                 if (pt.getRoutePointType() == RoutePointType.CAR_POSITION) {
-                    searchContion.setCarPosition(pt.getPoi());
+                    multiSectionCondition.setCarPosition(pt.getPoi());
                     break;
                 }
             }
             ArrayList vias = new ArrayList();
-            for (RoutePointInfo pt2 : (ArrayList<RoutePointInfo>) routePoints) {
+            for (RoutePointInfo pt : (ArrayList<RoutePointInfo>) routePoints) {
                 MultiRouteSectionCondition secCondition = MultiRouteSectionCondition.create();
                 if (secCondition == null) {
                     HmiLog.logError(logTag, "multiRouteSectionCondition is null at multiRouteSectionCondition");
@@ -300,17 +300,17 @@ public class RoutingManager {
                     secCondition.setAlleyFactor(alleyFactor);
                     secCondition.setHighwayTollsCalculationMode(searchSetting.carOptions.tollsCalculationMode);
 
-                    if (pt2.getRoutePointType() == RoutePointType.VIA) {
-                        secCondition.setArrivingRoadKind(pt2.getArrivalRoadInfo().getArrivalRoadKind());
-                        vias.add(MultiRouteViaPoint.create(pt2.getPoi(), secCondition));
+                    if (pt.getRoutePointType() == RoutePointType.VIA) {
+                        secCondition.setArrivingRoadKind(pt.getArrivalRoadInfo().getArrivalRoadKind());
+                        vias.add(MultiRouteViaPoint.create(pt.getPoi(), secCondition));
                     }
-                    if (pt2.getRoutePointType() == RoutePointType.DESTINATION) {
-                        secCondition.setArrivingRoadKind(pt2.getArrivalRoadInfo().getArrivalRoadKind());
-                        searchContion.setDestinationPoint(pt2.getPoi(), secCondition);
+                    if (pt.getRoutePointType() == RoutePointType.DESTINATION) {
+                        secCondition.setArrivingRoadKind(pt.getArrivalRoadInfo().getArrivalRoadKind());
+                        multiSectionCondition.setDestinationPoint(pt.getPoi(), secCondition);
                     }
                 }
             }
-            searchContion.setViaPoints(vias);
+            multiSectionCondition.setViaPoints(vias);
             return condition;
         }
 
@@ -625,7 +625,7 @@ public class RoutingManager {
                 } else if (pendingRequest == null) {
                     HmiLog.logDebug(logTag, "mPendingRequest is null at startOnUiThread");
                     pendingRequest = this;
-                    if (currentRequest.requestType == RequestType2.ROUTE_SEARCH) {
+                    if (currentRequest.requestType == RequestType.ROUTE_SEARCH) {
                         currentRequest.cancelSearch();
                     }
                 } else {
@@ -746,7 +746,7 @@ public class RoutingManager {
             if (callback != null) {
                 callback.onStartGuidanceFinished(requestCode, error, routeInfo);
                 if (routeInfo != null) {
-                    if (RequestType2.RESUME_GUIDANCE == requestType) {
+                    if (RequestType.RESUME_GUIDANCE == requestType) {
                         callback.onResumeGuidanceFinished(requestCode, error, routeInfo);
                         if (finishedCallback != null) {
                             finishedCallback.onResumeGuidanceFinished(requestCode, error, routeInfo);
@@ -758,7 +758,7 @@ public class RoutingManager {
                                 it.next().onResumeGuidanceFinished(requestCode, error, routeInfo);
                             }
                         }
-                    } else if (RequestType2.ROUTE_SEARCH == requestType) {
+                    } else if (RequestType.ROUTE_SEARCH == requestType) {
                         // Counts every point that is neither START nor DESTINATION. For example,
                         // START, VIA, VIA, DESTINATION gives 2.
                         int transitNum = 0;
@@ -924,7 +924,7 @@ public class RoutingManager {
         public ResumeRequest(byte[] data) {
             super(null, null);
             HmiLog.traceIn(data);
-            this.requestType = RequestType2.RESUME_GUIDANCE;
+            this.requestType = RequestType.RESUME_GUIDANCE;
             // The data is copied element by element. Null or empty data leaves resumeData null.
             if (data != null && data.length > 0) {
                 this.resumeData = new byte[data.length];
@@ -1038,7 +1038,7 @@ public class RoutingManager {
         CLOSED
     }
 
-    private enum RequestType2 {
+    private enum RequestType {
         ROUTE_SEARCH,
         RESUME_GUIDANCE
     }
@@ -1251,12 +1251,12 @@ public class RoutingManager {
          * moves the queue to state 2. Entering state 2 starts only one held request, preferring
          * the active one over the queued one.
          */
-        public void applyState(int state2, boolean longTimeout) {
-            HmiLog.traceIn(Integer.valueOf(state2), Boolean.valueOf(longTimeout));
-            if (this.state != state2) {
-                this.state = state2;
-                if (state2 != 1) {
-                    if (state2 == 2) {
+        public void applyState(int newState, boolean longTimeout) {
+            HmiLog.traceIn(Integer.valueOf(newState), Boolean.valueOf(longTimeout));
+            if (this.state != newState) {
+                this.state = newState;
+                if (newState != 1) {
+                    if (newState == 2) {
                         if (this.activeRequest != null) {
                             // A cancelled Timer cannot schedule again, so a new one is created
                             // after every cancel.
@@ -1402,7 +1402,7 @@ public class RoutingManager {
 
         // Preferences live in a private file named after the package. Writes use apply, which
         // returns before they reach disk.
-        final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+        final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         boolean retValue = true;
         retValue &= bindActivityPrefs.contains("TIMER_GUIDANCE_STARTED");
         retValue &= bindActivityPrefs.contains("TIMER_GUIDANCE_TRANSIT_PASS");
@@ -1467,7 +1467,7 @@ public class RoutingManager {
         Context context = EventManager.getInstance().getContext();
         long distance = 0;
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             long savedTime = bindActivityPrefs.getLong(elapseTimerKey, 0);
             Date now = new Date();
             distance = TimeUnit.SECONDS.convert(now.getTime() - savedTime, TimeUnit.MILLISECONDS);
@@ -1506,7 +1506,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor saveData = bindActivityPrefs.edit();
             saveData.remove("TIMER_GUIDANCE_STARTED");
             saveData.remove("TIMER_GUIDANCE_TRANSIT_PASS");
@@ -1582,12 +1582,12 @@ public class RoutingManager {
                 }
             }
         }
-        AlternateRouteEntry entry2 = new AlternateRouteEntry();
-        entry2.setRouteInfo(routeInfo);
+        AlternateRouteEntry newEntry = new AlternateRouteEntry();
+        newEntry.setRouteInfo(routeInfo);
         if (alternateInfo != null) {
-            entry2.setAlternateInfo(alternateInfo);
+            newEntry.setAlternateInfo(alternateInfo);
         }
-        this.alternateRoutes.add(entry2);
+        this.alternateRoutes.add(newEntry);
         HmiLog.traceOut();
     }
 
@@ -1613,7 +1613,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor saveData = bindActivityPrefs.edit();
             saveData.putLong(key, timestamp.getTime());
             saveData.apply();
@@ -1626,7 +1626,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor saveData = bindActivityPrefs.edit();
             saveData.putString(key, data);
             saveData.apply();
@@ -1642,7 +1642,7 @@ public class RoutingManager {
 
         Context context = EventManager.getInstance().getContext();
         if (context != null) {
-            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+            final SharedPreferences bindActivityPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             HmiLog.traceOut(bindActivityPrefs.getString(key, ""));
             return bindActivityPrefs.getString(key, "");
         }

@@ -83,7 +83,7 @@ import jp.co.ralmetro.hmi.event.RoutingManager;
 import jp.co.ralmetro.hmi.event.VoiceGuidancePlayer;
 import jp.co.ralmetro.hmi.event.prepare.PreparedToken;
 import jp.co.ralmetro.hmi.fragment.restriction.SelectedPointFragment;
-import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment2;
+import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.MimMultiPointsFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal2.ShowFavoriteOverlays;
 import jp.co.ralmetro.hmi.fragment.parts.BaseDialogFragment;
@@ -386,7 +386,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 try {
                     // API 33 added the PackageInfoFlags overload; below that the int overload is
                     // used.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         packageManager.getPackageInfo(getString(R.string.nav_hmi_navi_con_application_package_name),
                                 PackageManager.PackageInfoFlags.of(0L));
                     } else {
@@ -412,7 +412,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     protected boolean isSchedulerFragmentShown() {
         boolean shown;
         try {
-            shown = FragmentUtils.getTopFragment(getParentFragmentManager()) instanceof SchedulerFragment2;
+            shown = FragmentUtils.getTopFragment(getParentFragmentManager()) instanceof SchedulerFragment;
         } catch (IllegalStateException e) {
             HmiLog.logError("AbsFragment", "IllegalStateException occurred at isSchedulerFragmentShown", e);
             shown = false;
@@ -652,7 +652,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public IntegerValueHolder editRoutePlan(RoutePlanInfo routePlanInfo) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().editRoutePlan2(getNaviFragment(), routePlanInfo);
+        return RetryableRequest.getInstance().editRoutePlan(getNaviFragment(), routePlanInfo);
     }
 
     @Override
@@ -694,7 +694,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public int getRoutePlanDetails(RoutePlanInfo routePlanInfo) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().getRoutePlanDetails2(getNaviFragment(), routePlanInfo);
+        return RetryableRequest.getInstance().getRoutePlanDetails(getNaviFragment(), routePlanInfo);
     }
 
     @Override
@@ -1685,7 +1685,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     }
 
     @Override
-    public void onSearchPointFinished(int requestId, int result1, int result2, PointOfInterest pointOfInterest) {
+    public void onSearchPointFinished(int requestId, int errorCode, int locateCode, PointOfInterest pointOfInterest) {
         HmiLog.trace(getFragmentName());
     }
 
@@ -1927,7 +1927,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public IntegerValueHolder removeRoutePlanList(ArrayList routePlanList) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().removeRoutePlanList2(getNaviFragment(), routePlanList);
+        return RetryableRequest.getInstance().removeRoutePlanList(getNaviFragment(), routePlanList);
     }
 
     @Override
@@ -2098,7 +2098,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public IntegerValueHolder requestRoutePlanList() {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().requestRoutePlanList2(getNaviFragment());
+        return RetryableRequest.getInstance().requestRoutePlanList(getNaviFragment());
     }
 
     /**
@@ -2371,7 +2371,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     @Override
     public int saveRoutePlan(RouteInfo routeInfo, RoutePlanInfo routePlanInfo) {
         HmiLog.trace(getFragmentName());
-        return RetryableRequest.getInstance().saveRoutePlan2(getNaviFragment(), routeInfo, routePlanInfo);
+        return RetryableRequest.getInstance().saveRoutePlan(getNaviFragment(), routeInfo, routePlanInfo);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AuthServiceManager extends ServiceManagerBase {
      * write is made under a lock on this array; a request is refused while the slot is occupied,
      * and the slot is freed in onStop or by a matching cancel method.
      */
-    private final ServiceListener2[] listeners = new ServiceListener2[1];
+    private final AuthResultListener[] listeners = new AuthResultListener[1];
     private String userToken = null;
     private String lastVehicleDiv = null;
     private final UserAccountInfo accountInfo = new UserAccountInfo();
@@ -296,7 +296,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         void onComplete(final ResultCode result);
     }
 
-    private abstract class ServiceListener2 extends ScreenServiceListener {
+    private abstract class AuthResultListener extends ScreenServiceListener {
 
         @Override
         public void onReplace(Fragment fragment, String replacePageId, Bundle bundle) {
@@ -344,7 +344,7 @@ public class AuthServiceManager extends ServiceManagerBase {
                 @Override
                 public void run() {
                     synchronized (listeners) {
-                        if (listeners[0] == ServiceListener2.this) {
+                        if (listeners[0] == AuthResultListener.this) {
                             listeners[0] = null;
                         }
                     }
@@ -393,13 +393,13 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         protected final AuthServiceManagerCallBack callBack;
 
-        private ServiceListener2(AuthServiceManagerCallBack callBack) {
+        private AuthResultListener(AuthServiceManagerCallBack callBack) {
             super();
             this.callBack = callBack;
         }
     }
 
-    private class ChangeRoutePlanServerListener extends ServiceListener2 {
+    private class ChangeRoutePlanServerListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -415,15 +415,15 @@ public class AuthServiceManager extends ServiceManagerBase {
         protected void onSucceeded(Bundle result) {
             if (accountInfo != null) {
                 if (result != null) {
-                    accountInfo.message = (String) result.getString("message");
-                    accountInfo.accessToken = (String) result.getString("access_token");
-                    accountInfo.clientId = (String) result.getString("client_id");
-                    accountInfo.authorizationCode = (String) result.getString("x-authorization-code");
-                    accountInfo.userId = (String) result.getString("user_id");
+                    accountInfo.message = result.getString("message");
+                    accountInfo.accessToken = result.getString("access_token");
+                    accountInfo.clientId = result.getString("client_id");
+                    accountInfo.authorizationCode = result.getString("x-authorization-code");
+                    accountInfo.userId = result.getString("user_id");
                     accountInfo.hasContractVehicle = result.getBoolean("has_contract_vehicle");
-                    accountInfo.passport = (String) result.getString("passport");
-                    accountInfo.serverConnectionInfo = (String) result.getString("server_connection_info");
-                    accountInfo.apiKey17 = (String) result.getString("17_server_apikey");
+                    accountInfo.passport = result.getString("passport");
+                    accountInfo.serverConnectionInfo = result.getString("server_connection_info");
+                    accountInfo.apiKey17 = result.getString("17_server_apikey");
                     accountInfo.vehicleNameList = result.getStringArrayList("vehicle_name_list");
                     accountInfo.relationId = result.getString("relation_id");
                     accountInfo.vehicleDiv = result.getString("vehicle_div");
@@ -449,15 +449,15 @@ public class AuthServiceManager extends ServiceManagerBase {
     // ユーザーアカウント情報を反映
     private void setUserAccountInfo(Bundle authResult) {
         if (authResult != null) {
-            accountInfo.message = (String) authResult.getString("message");
-            accountInfo.accessToken = (String) authResult.getString("access_token");
-            accountInfo.clientId = (String) authResult.getString("client_id");
-            accountInfo.authorizationCode = (String) authResult.getString("x-authorization-code");
-            accountInfo.userId = (String) authResult.getString("user_id");
+            accountInfo.message = authResult.getString("message");
+            accountInfo.accessToken = authResult.getString("access_token");
+            accountInfo.clientId = authResult.getString("client_id");
+            accountInfo.authorizationCode = authResult.getString("x-authorization-code");
+            accountInfo.userId = authResult.getString("user_id");
             accountInfo.hasContractVehicle = authResult.getBoolean("has_contract_vehicle");
-            accountInfo.passport = (String) authResult.getString("passport");
-            accountInfo.serverConnectionInfo = (String) authResult.getString("server_connection_info");
-            accountInfo.apiKey17 = (String) authResult.getString("17_server_apikey");
+            accountInfo.passport = authResult.getString("passport");
+            accountInfo.serverConnectionInfo = authResult.getString("server_connection_info");
+            accountInfo.apiKey17 = authResult.getString("17_server_apikey");
             accountInfo.vehicleNameList = authResult.getStringArrayList("vehicle_name_list");
             accountInfo.relationId = authResult.getString("relation_id");
             accountInfo.vehicleDiv = authResult.getString("vehicle_div");
@@ -470,7 +470,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class AccessTokenListener extends ServiceListener2 {
+    private class AccessTokenListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -487,7 +487,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class RefreshTokenListener2 extends ServiceListener2 {
+    private class RefreshTokenListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -500,13 +500,13 @@ public class AuthServiceManager extends ServiceManagerBase {
                 if (result != null) {
                     // A refresh updates only the message, token, client id and passport. The other
                     // account fields keep their values from the last full response.
-                    accountInfo.message = (String) result.getString("message");
-                    accountInfo.accessToken = (String) result.getString("access_token");
-                    accountInfo.clientId = (String) result.getString("client_id");
-                    accountInfo.passport = (String) result.getString("passport");
+                    accountInfo.message = result.getString("message");
+                    accountInfo.accessToken = result.getString("access_token");
+                    accountInfo.clientId = result.getString("client_id");
+                    accountInfo.passport = result.getString("passport");
 
                     // For example, an access token "abc" becomes the header value "Bearer abc".
-                    String accessToken = (String) ("Bearer " + result.getString("access_token"));
+                    String accessToken = "Bearer " + result.getString("access_token");
                     ArrayList extraItems = new ArrayList();
                     extraItems.add(accessToken);
                     // authRequest exists only after an earlier successful access token response.
@@ -527,12 +527,12 @@ public class AuthServiceManager extends ServiceManagerBase {
             }
         }
 
-        private RefreshTokenListener2(AuthServiceManagerCallBack callBack) {
+        private RefreshTokenListener(AuthServiceManagerCallBack callBack) {
             super(callBack);
         }
     }
 
-    private class LoginListener extends ServiceListener2 {
+    private class LoginListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -544,7 +544,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         }
     }
 
-    private class LogoutListener extends ServiceListener2 {
+    private class LogoutListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -613,7 +613,7 @@ public class AuthServiceManager extends ServiceManagerBase {
         return new NamedItemGroup(getServiceUrl(), getServiceTitle(), itemsList, extraItems);
     }
 
-    private class ShowAccountInfoListener extends ServiceListener2 {
+    private class ShowAccountInfoListener extends AuthResultListener {
 
         @Override
         protected String getListenerName() {
@@ -638,15 +638,15 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                listeners[0] = new RefreshTokenListener2(callBack);
+                listeners[0] = new RefreshTokenListener(callBack);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "refresh_token");
-                        request.putString("x-authorization-code", (String) (isOneIdEnabled() ?
+                        request.putString("type", "refresh_token");
+                        request.putString("x-authorization-code", isOneIdEnabled() ?
                                 "oneid_auth" :
-                                "client_auth"));
+                                "client_auth");
                         request.putString("scope", getScope());
 
                         // The passport is sent only once one has been received; before that the
@@ -682,10 +682,10 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "request_access_token");
-                        request.putString("x-authorization-code", (String) (isOneIdEnabled() ?
+                        request.putString("type", "request_access_token");
+                        request.putString("x-authorization-code", isOneIdEnabled() ?
                                 "oneid_auth" :
-                                "client_auth"));
+                                "client_auth");
                         request.putBoolean("show_select_vehicle", false);
                         request.putString("scope", getScope());
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_001 API:" + request.toString());
@@ -710,14 +710,14 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new ShowAccountInfoListener(callBack);
+                final AuthResultListener listener = new ShowAccountInfoListener(callBack);
                 listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "show_user_info");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "show_user_info");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", "openid ul_session license");
 
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_005 API:" + request.toString());
@@ -747,14 +747,14 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new LogoutListener(callBack);
+                final AuthResultListener listener = new LogoutListener(callBack);
                 listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "revoke_access_token");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "revoke_access_token");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", getScope());
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_004 API:" + request.toString());
                         ServiceBridge.INSTANCE.start("AUTH", request, listener);
@@ -857,14 +857,14 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new LoginListener(callBack);
+                final AuthResultListener listener = new LoginListener(callBack);
                 listeners[0] = listener;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "oneid_login");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "oneid_login");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", "openid ul_session license");
                         request.putBoolean("show_select_vehicle", show_select_vehicle);
                         HmiLog.logDebug("AuthServiceManager", "call Auth Service LINK_AUTH_007 API:" + request.toString());
@@ -886,7 +886,7 @@ public class AuthServiceManager extends ServiceManagerBase {
 
         synchronized (listeners) {
             if (listeners[0] == null) {
-                final ServiceListener2 listener = new ChangeRoutePlanServerListener(callBack);
+                final AuthResultListener listener = new ChangeRoutePlanServerListener(callBack);
                 listeners[0] = listener;
                 // The listener is captured when the request is accepted, not read from the slot
                 // when this runnable runs.
@@ -894,8 +894,8 @@ public class AuthServiceManager extends ServiceManagerBase {
                     @Override
                     public void run() {
                         Bundle request = new Bundle();
-                        request.putString("type", (String) "show_select_vehicle");
-                        request.putString("x-authorization-code", (String) "oneid_auth");
+                        request.putString("type", "show_select_vehicle");
+                        request.putString("x-authorization-code", "oneid_auth");
                         request.putString("scope", "openid ul_session license");
 
                         if (accountInfo != null && accountInfo.passport != null) {

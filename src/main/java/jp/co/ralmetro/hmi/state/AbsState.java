@@ -140,7 +140,7 @@ public abstract class AbsState
     }
 
     @Override
-    public Marker addMarkerWithDirectScale(Marker marker, boolean b, DirectScale directScale) {
+    public Marker addMarkerWithDirectScale(Marker marker, boolean visible, DirectScale directScale) {
         HmiLog.logInfo("NOP");
         return null;
     }
@@ -652,7 +652,7 @@ public abstract class AbsState
      * ポイント検索キャンセル完了通知
      */
     @Override
-    public void onCancelSearchPointsFinished(int searchKey, int pointList) {
+    public void onCancelSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -715,7 +715,7 @@ public abstract class AbsState
      * ポイント検索クローズ完了通知
      */
     @Override
-    public void onCloseSearchPointsFinished(int searchKey, int pointList) {
+    public void onCloseSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -798,7 +798,7 @@ public abstract class AbsState
     }
 
     @Override
-    public void onEditPointsFinished(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, ArrayList list) {
+    public void onEditPointsFinished(int requestId, MemoryPointControllerResultCode memoryPointControllerResultCode, ArrayList list) {
         HmiLog.logInfo("NOP");
     }
 
@@ -1191,7 +1191,7 @@ public abstract class AbsState
     }
 
     @Override
-    public void onResultPointsList(int i, MemoryPointControllerResultCode memoryPointControllerResultCode, int i2, boolean b, ArrayList list) {
+    public void onResultPointsList(int requestId, MemoryPointControllerResultCode memoryPointControllerResultCode, int totalCount, boolean hasMore, ArrayList list) {
         HmiLog.logInfo("NOP");
     }
 
@@ -1969,8 +1969,8 @@ public abstract class AbsState
      * @param fragmentManager フラグメントマネージャー
      */
     @Override
-    public void requestScreenChange(FragmentManager fragmentManager, String screenName,
-                                    String param1, SparseArray param2) {
+    public void requestScreenChange(FragmentManager fragmentManager, String fromScreen,
+                                    String targetScreen, SparseArray extras) {
         HmiLog.logInfo("NOP");
     }
 
@@ -1997,7 +1997,7 @@ public abstract class AbsState
     }
 
     @Override
-    public IntegerValueHolder requestSearchPoi(GeoCoordinates p0) {
+    public IntegerValueHolder requestSearchPoi(GeoCoordinates geoCoordinates) {
         HmiLog.logInfo("NOP");
         return null;
     }
@@ -2471,7 +2471,7 @@ public abstract class AbsState
     }
 
     @Override
-    public int setTargetAndDirectScale(GeoCoordinates p0, DirectScale p1) {
+    public int setTargetAndDirectScale(GeoCoordinates geoCoordinates, DirectScale directScale) {
         HmiLog.logInfo("NOP");
         return -1;
     }
@@ -2565,7 +2565,7 @@ public abstract class AbsState
      * Thin pass-through so subclasses can replace how destinations are sent. The sender comes from
      * the caller and must not be null. The result is sendDestination's own.
      */
-    public boolean sendCarRequest(DestinationSender.Destination2 destinationList, String connectionState,
+    public boolean sendCarRequest(DestinationSender.Destination destinationList, String connectionState,
                                   DestinationSender mDestinationSender) {
 
         HmiLog.logInfo();
@@ -2611,10 +2611,10 @@ public abstract class AbsState
      * Forwards a point selection to every fragment's onSelectPointResult with the four arguments
      * in the same order. The list rules match the other forwarders, but no log entry is written.
      */
-    public void forwardSearchEvent(String p0, String p1, String p2, GeoCoordinates p3) {
+    public void forwardSearchEvent(String name, String address, String phoneNumber, GeoCoordinates coordinates) {
         List dataList = EventManager.getInstance().getDataList();
         for (Object obj : dataList) {
-            ((AbsFragment) obj).onDestinationReceived(p0, p1, p2, p3);
+            ((AbsFragment) obj).onDestinationReceived(name, address, phoneNumber, coordinates);
         }
 
     }
@@ -2623,10 +2623,10 @@ public abstract class AbsState
      * Forwards the flag to every fragment's onBackGuidanceChanged, under the same list rules and
      * without logging.
      */
-    public void forwardFlagToFragments(boolean p0) {
+    public void forwardFlagToFragments(boolean enabled) {
         List dataList = EventManager.getInstance().getDataList();
         for (Object obj : dataList) {
-            ((AbsFragment) obj).onBackGuidanceChanged(p0);
+            ((AbsFragment) obj).onBackGuidanceChanged(enabled);
         }
 
     }
@@ -2634,12 +2634,12 @@ public abstract class AbsState
     /**
      * Concrete states must handle intersection info themselves; there is no default.
      */
-    public abstract void handleIntersection(IntersectionInfo p0);
+    public abstract void handleIntersection(IntersectionInfo intersectionInfo);
 
     /**
      * Concrete states must handle search lists and supply the int result themselves.
      */
-    public abstract int handleSearchList(ArrayList p0);
+    public abstract int handleSearchList(ArrayList arrayList);
 
     /**
      * Every log call in this class passes this value as its tag.

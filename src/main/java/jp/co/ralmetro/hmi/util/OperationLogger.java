@@ -171,7 +171,7 @@ public class OperationLogger {
             return logPath;
         }
 
-        public static OperationLoggerData getInstance2() {
+        public static OperationLoggerData getInstance() {
             return instance;
         }
 
@@ -186,7 +186,7 @@ public class OperationLogger {
      * This class should obtain the instance via public static method getInstance().
      */
     private OperationLogger() {
-        mOperationLoggerData = OperationLoggerData.getInstance2();
+        mOperationLoggerData = OperationLoggerData.getInstance();
     }
 
     /**
@@ -306,7 +306,7 @@ public class OperationLogger {
         SimpleDateFormat sdf;
         // Locale.Category exists only from API 24, so older devices fall back to the default
         // locale.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault(Locale.Category.FORMAT));
         } else {
             sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
@@ -441,8 +441,8 @@ public class OperationLogger {
         mSendEventListener = listener;
     }
 
-    public void setOnOffSettingEventSent(boolean b) {
-        mOnOffSettingEventSentFlag = b;
+    public void setOnOffSettingEventSent(boolean sent) {
+        mOnOffSettingEventSentFlag = sent;
     }
     public boolean isOnOffSettingEventSent() {
         return mOnOffSettingEventSentFlag;

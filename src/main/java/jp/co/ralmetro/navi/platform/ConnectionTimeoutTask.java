@@ -28,13 +28,13 @@ public final class ConnectionTimeoutTask extends TimerTask {
      *	コンストラクタ
      * </pre>
      *
-     * @param c   呼び出し元スレッド
-     * @param w   タイマータスク対象スレッド
+     * @param caller   呼び出し元スレッド
+     * @param worker   タイマータスク対象スレッド
      */
-    public ConnectionTimeoutTask(HttpRequestWorker c, HttpRequestWorker w) {
+    public ConnectionTimeoutTask(HttpRequestWorker caller, HttpRequestWorker worker) {
         super();
-        connection = c;
-        target = w;
+        connection = caller;
+        target = worker;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class ConnectionTimeoutTask extends TimerTask {
     @Override
     public void run() {
         connection.errorReporter.writeSimpleRecord(0x05F, target.totalTimeout);
-        if (Log.isLoggable("URL_CON", 3) == true) {
+        if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
         }
         try {
             synchronized (target.lock) {
@@ -68,7 +68,7 @@ public final class ConnectionTimeoutTask extends TimerTask {
                     }
                 } else {
 
-                    if (Log.isLoggable("URL_CON", 3) == true) {
+                    if (Log.isLoggable("URL_CON", Log.DEBUG) == true) {
                     }
                 }
             }

@@ -22,14 +22,14 @@ public final class DebugLogger extends LogWriter{
 
 	static {
 		//Log storage destination
-		StorageManager mountController = StorageManager.getInstance();
-		String pathTmp = mountController.getDebugLogPath() ;
+		StorageManager storageManager = StorageManager.getInstance();
+		String debugLogPath = storageManager.getDebugLogPath() ;
 		//Whether the log output path storage destination has been mounted
-		if (null != pathTmp) {
+		if (null != debugLogPath) {
 			// Without a debug log path, the state is forced to 0, so preferences are never read
 			// and no record is written.
-			logDirectory = pathTmp + "/URL_CON";
-			Log.isLoggable("URL_CON", 3);
+			logDirectory = debugLogPath + "/URL_CON";
+			Log.isLoggable("URL_CON", Log.DEBUG);
 		} else {
 			logDirectory = null;
 			loggingState = 0;
@@ -121,7 +121,7 @@ public final class DebugLogger extends LogWriter{
 				}
 			}
 		}
-		if (Log.isLoggable("URL_CON", 3)) {
+		if (Log.isLoggable("URL_CON", Log.DEBUG)) {
 			String.valueOf(loggingState);
 		}
 		return loggingState;

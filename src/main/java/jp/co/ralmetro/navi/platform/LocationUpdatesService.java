@@ -1,5 +1,6 @@
 package jp.co.ralmetro.navi.platform;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
@@ -66,7 +68,7 @@ public class LocationUpdatesService extends Service {
     }
 
     @Override
-    public final IBinder onBind(Intent paramIntent) {
+    public final IBinder onBind(Intent intent) {
         return iBinder;
     }
 
@@ -97,10 +99,10 @@ public class LocationUpdatesService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // A start from the notification stops updates entirely. Every start command leaves
         // foreground mode.
-        boolean startedFromNotification = paramIntent.getBooleanExtra("jp.co.dalletra_aw.locationupdatesforegroundservice.started_from_notification", false);
+        boolean startedFromNotification = intent.getBooleanExtra("jp.co.dalletra_aw.locationupdatesforegroundservice.started_from_notification", false);
         if (startedFromNotification) {
             stopLocationService();
         }
@@ -108,8 +110,8 @@ public class LocationUpdatesService extends Service {
             stopForeground(true);
             bForeground = false;
         }
-        // 2 is START_NOT_STICKY: the system does not recreate the service after killing it.
-        return 2;
+        // START_NOT_STICKY: the system does not recreate the service after killing it.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -130,7 +132,7 @@ public class LocationUpdatesService extends Service {
     }
 
     @Override
-    public final boolean onUnbind(Intent paramIntent) {
+    public final boolean onUnbind(Intent intent) {
         startForegroundIfNeeded();
         return true;
     }
@@ -159,7 +161,7 @@ public class LocationUpdatesService extends Service {
             String debugMsg = se.toString();
             nativeNotifyServiceState(elapsedRealtimeNs, false);
         } catch (NullPointerException e) {
-            String debugMsg2 = e.toString();
+            String debugMsg = e.toString();
         }
     }
 
@@ -223,8 +225,8 @@ public class LocationUpdatesService extends Service {
 
     public final void startForegroundIfNeeded() {
         Context applicationContext = getApplicationContext();
-        // 0 is PackageManager.PERMISSION_GRANTED; either coarse or fine permission is enough.
-        if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(applicationContext, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        // Either coarse or fine permission is enough.
+        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (bForeground || running) {
@@ -232,7 +234,7 @@ public class LocationUpdatesService extends Service {
         }
         // The scan only copies the playback position when the service is already foreground. It
         // never prevents the startForeground call below.
-        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (getClass().getName().equals(next.service.getClassName()) && next.foreground) {
                 if (playback != null) {
                     lastLocation = LocationLogReader.lastLocation;
@@ -262,18 +264,18 @@ public class LocationUpdatesService extends Service {
             defaultNotificationText = R.string.location_notification_content_text_default;
         }
         getResources().getString(defaultNotificationText);
-        final NotificationCompat.Builder setWhen = new NotificationCompat.Builder(this, channelId)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
             .setContentText(getResources().getString(defaultNotificationText))
             .setContentTitle(getResources().getString(defaultNotificationTitle))
             .setOngoing(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(defaultNotificationIconId)
             .setTicker(getResources().getString(defaultNotificationText))
             .setWhen(System.currentTimeMillis());
 
-        Notification notification = setWhen.build();
+        Notification notification = builder.build();
         notification.flags = 0;
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             String packageName = null;
             String className = null;
@@ -289,19 +291,17 @@ public class LocationUpdatesService extends Service {
             if (packageName != null && className != null) {
                 Intent click = new Intent();
                 click.setClassName(packageName, className);
-                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. 201326592 combines FLAG_IMMUTABLE with
-                // FLAG_UPDATE_CURRENT.
-                click.setFlags(536870912);
-                setWhen.setContentIntent(PendingIntent.getActivity(context, 999, click, 201326592));
+                click.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                builder.setContentIntent(PendingIntent.getActivity(context, 999, click, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
-        } catch (SecurityException e2) {
-            String debugMsg2 = e2.toString();
+        } catch (SecurityException e) {
+            String debugMsg = e.toString();
         }
         // During playback, the notification auto-cancels after the playback interval.
         if (playback != null) {
-            setWhen.setTimeoutAfter(LocationLogReader.intervalMs);
+            builder.setTimeoutAfter(LocationLogReader.intervalMs);
         }
-        return setWhen.build();
+        return builder.build();
     }
 
     public final void handleLocation(final Location location) {
@@ -391,7 +391,7 @@ public class LocationUpdatesService extends Service {
                 NotificationChannel channel = new NotificationChannel(
                     channelId,
                     getResources().getString(resId),
-                    2
+                    NotificationManager.IMPORTANCE_LOW
                 );
 
                 notificationManager.createNotificationChannel(channel);
@@ -425,12 +425,12 @@ public class LocationUpdatesService extends Service {
                     if (tokens.length != 9) {
                         currentTime = -1;
                     } else {
-                        String data2 = tokens[0].trim();
-                        if (data2.length() == 0) {
+                        String timeToken = tokens[0].trim();
+                        if (timeToken.length() == 0) {
                             currentTime = 0;
                         } else {
                             try {
-                                currentTime = Long.parseLong(data2);
+                                currentTime = Long.parseLong(timeToken);
                             } catch (NumberFormatException nfe) {
                                 currentTime = -1;
                             }
@@ -446,11 +446,11 @@ public class LocationUpdatesService extends Service {
                         instance = new LocationUpdatesService();
                     }
                     LocationUpdatesService service = instance;
-                    LocationLogReader logReader2 = service.playback;
-                    if (logReader2 != null) {
-                        if (logReader2.listener != null) {
-                            logReader2.listener.release();
-                            logReader2.listener = null;
+                    LocationLogReader instanceReader = service.playback;
+                    if (instanceReader != null) {
+                        if (instanceReader.listener != null) {
+                            instanceReader.listener.release();
+                            instanceReader.listener = null;
                         }
                         LocationLogReader.locationReady = false;
                         service.playback = null;
@@ -492,12 +492,12 @@ public class LocationUpdatesService extends Service {
             String data = "\"localtime(since1970millisec)\",";
             String data2 = (data + "\"latitude(deg)\",") + "\"longitude(deg)\",";
             String data3 = ((data2 + "\"altitude(m)\",") + "\"Accuracy\",") + "\"timestamp(since1970millisec)\",";
-            String format = (24 <= Build.VERSION.SDK_INT ? new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault(Locale.Category.FORMAT)) : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault())).format(now);
+            String format = (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT ? new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault(Locale.Category.FORMAT)) : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS Z", Locale.getDefault())).format(now);
             String data4 = ((data3 + "\"speed(mps)\",") + "\"Bearing\",") + "\"Provider\",";
             // The header carries the open time, OS release, device model and SIM operator after
             // the column names.
             String data5 = ((data4 + "\"" + format + "\",") + "\"" + ("OS Ver" + Build.VERSION.RELEASE) + "\",") + "\"" + Build.MODEL + "\",";
-            String data6 = data5 + "\"" + ((TelephonyManager) getSystemService("phone")).getSimOperator() + "\",";
+            String data6 = data5 + "\"" + ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator() + "\",";
             String encoder = Charset.defaultCharset().name();
             try {
                 // A new file is created; an existing one is appended to. Each session starts with

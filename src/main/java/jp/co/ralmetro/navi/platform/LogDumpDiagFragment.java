@@ -193,13 +193,13 @@ public class LogDumpDiagFragment extends PreferenceFragmentCompat {
         pbmsgSw.setOnPreferenceChangeListener(new PbmsgChangeListener(this));
         cisiSw.setOnPreferenceChangeListener(new CisiChangeListener(this));
         locationSw.setOnPreferenceChangeListener(new MmDiagStateChangeListener(this));
-        presenterSw.setOnPreferenceChangeListener(new LogDumpIntervalChangeListener2(this));
+        presenterSw.setOnPreferenceChangeListener(new LogDumpIntervalEnableListener(this));
         geniviSw.setOnPreferenceChangeListener(new LogDumpEnableChangeListener(this, geniviDumpKindPref, geniviDumpTypePref, geniviKeywordPref));
         geniviKeywordPref.setOnPreferenceChangeListener(new LogPathChangeListener(this, geniviKeywordPref));
         logDumpHttpClientOnoffSw.setOnPreferenceChangeListener(new SwitchPreferenceChangeListener(this, logDumpHttpBodySw));
-        logDumpHttpBodySw.setOnPreferenceChangeListener(new LogDumpIntervalChangeListener(this));
-        appcoreSw.setOnPreferenceChangeListener(new LogDumpSwitchListener(this, appcoreMapSw));
-        appcoreMapSw.setOnPreferenceChangeListener(new LogDumpToggleListener(this));
+        logDumpHttpBodySw.setOnPreferenceChangeListener(new LogDumpNoticeListener(this));
+        appcoreSw.setOnPreferenceChangeListener(new AppcoreChangeListener(this, appcoreMapSw));
+        appcoreMapSw.setOnPreferenceChangeListener(new AppcoreMapChangeListener(this));
 
         // The request keys must match the ones the two dialogs post with. The dialogs are shown on
         // this same parent manager, and results are only delivered while this fragment is at least
@@ -289,7 +289,7 @@ public class LogDumpDiagFragment extends PreferenceFragmentCompat {
         super.onViewCreated(view, savedInstanceState);
 
         // The pre-draw listener is only added from API 35.
-        if ((Build.VERSION.SDK_INT >= 35)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)) {
             final ViewTreeObserver vto = view.getViewTreeObserver();
             vto.addOnPreDrawListener(new PaddingPreDrawListener(this, view));
         }

@@ -1,11 +1,13 @@
 package jp.co.ralmetro.navi.platform;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Build;
@@ -125,7 +127,7 @@ public class NaviComponents implements Peripherals {
                 // In car mode the native side is told the app is in the foreground (0), even while
                 // the app is in the background.
                 if (mnBackForemode == AppBACKGROUND) {
-                    nativeNotifyBackFore(0);
+                    nativeNotifyBackFore(AppFOREGROUND);
                 }
             }
         } else if (!carOperationMode) {
@@ -137,7 +139,7 @@ public class NaviComponents implements Peripherals {
                     stopForegroundLocationService(true);
                     notifyDrivingRegulationsState(DrivingRegulationsStateUnknownSpeed);
                 }
-                nativeNotifyBackFore(1);
+                nativeNotifyBackFore(AppBACKGROUND);
             } else if (mGPSLocationService != null) {
                 stopForegroundLocationService(true);
             }
@@ -687,16 +689,13 @@ public class NaviComponents implements Peripherals {
 
         ServiceType type = ServiceType.fromCode(textId);
 
-        String version = (String) instance.moduleVersions.get(type);
-
-        return version;
+        return (String) instance.moduleVersions.get(type);
     }
 
     public boolean notifyLocationPermissionGranted() {
-        // Needs mContext from startup. 0 is PackageManager.PERMISSION_GRANTED, and either fine or
-        // coarse location is enough.
-        if (ActivityCompat.checkSelfPermission(this.mContext, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ActivityCompat.checkSelfPermission(this.mContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Needs mContext from startup. Either fine or coarse location is enough.
+        if (ActivityCompat.checkSelfPermission(this.mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this.mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (mBound && mGPSLocationService != null) {
                 synchronized (this) {
                     // While mbFirst is set, this returns true without starting location updates.
@@ -1025,15 +1024,15 @@ public class NaviComponents implements Peripherals {
     }
 
     private static void deleteNaviFolder(Context context) {
-        String path1 = context.getFilesDir().getPath() + "/navi_data";
-        String path2 = context.getFilesDir().getPath() + "/maps";
-        String path3 = context.getFilesDir().getPath() + "/navi_tmp";
+        String naviDataPath = context.getFilesDir().getPath() + "/navi_data";
+        String mapsPath = context.getFilesDir().getPath() + "/maps";
+        String naviTmpPath = context.getFilesDir().getPath() + "/navi_tmp";
 
         // An exception in one deletion skips all the later ones.
         try {
-            recursiveDeleteFile(path1);
-            recursiveDeleteFile(path2);
-            recursiveDeleteFile(path3);
+            recursiveDeleteFile(naviDataPath);
+            recursiveDeleteFile(mapsPath);
+            recursiveDeleteFile(naviTmpPath);
             deleteDebugLogFolder(context);
         } catch (Exception ignored) {
         }

@@ -30,8 +30,8 @@ class NaviPCMPlayer {
 	 * Used with setEncoding, where 2 is AudioFormat.ENCODING_PCM_16BIT, so each sample is two
 	 * bytes.
 	 */
-	private static final int NAVI_GUIDE_AUDIO_FORMAT = 2;
-	private static final int NAVI_GUIDE_CHANNEL_CONFIG = 4;
+	private static final int NAVI_GUIDE_AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+	private static final int NAVI_GUIDE_CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_MONO;
 	private static final int SILENCE_SAMPLE_RATE = 8000;
 	private static final float SOUND_AMPLIFY_AMOUNT = 2.0F;
 
@@ -101,7 +101,7 @@ class NaviPCMPlayer {
 		// 最大値・最小値を超える場合はその値に固定する
 
 		int gain = 2;
-		final short MAX = 32767;
+		final short MAX = Short.MAX_VALUE;
 
 		for (int i = 0; i < audio.length; i += 2) {
 			// Masks with 0xff because a byte widens with sign extension.
@@ -110,7 +110,7 @@ class NaviPCMPlayer {
 			short high = (short) audio[i + 1];
 			high &= 0xff;
 			short val = (short) (high << 8 | low);
-			int tmp = (int) (val * gain);
+			int tmp = val * gain;
 
 			if (tmp > MAX) {
 				tmp = MAX;

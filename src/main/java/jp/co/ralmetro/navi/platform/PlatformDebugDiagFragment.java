@@ -78,7 +78,7 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 		int nRet = 0;
 		// On API 33 and above these storage permissions are not requested, so the method returns
 		// 0.
-		if (Build.VERSION.SDK_INT <= 32) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
 			if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(getActivity(), PERMISSION_ITEMS, REQUEST_PERMISSION);
 				nRet = REQUEST_PERMISSION;
@@ -173,12 +173,12 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
                 else {
                     // Every other key is read as a boolean. It is applied only when the file
                     // version equals curVersion, and unknown names are consumed and dropped.
-                    boolean can_write = reader.nextBoolean();
+                    boolean settingValue = reader.nextBoolean();
                     if (ver == curVersion) {
                         if (setting_name.equals(context.getString(R.string.key_debugsetting_location_logging))) {
-                            bLocLogging = can_write;
+                            bLocLogging = settingValue;
                         } else if (setting_name.equals(context.getString(R.string.key_debugsetting_location_play_setting))) {
-                            bLocLogPlay = can_write;
+                            bLocLogPlay = settingValue;
                         }
                     }
                 }
@@ -451,7 +451,7 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 		super.onViewCreated(view, savedInstanceState);
         // On API 35 and above the window is drawn edge to edge. Status bar icons are set dark for
         // a light background, and insets are handled in a pre-draw listener.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(getActivity().getWindow(), view);
             windowInsetsController.setAppearanceLightStatusBars(true);
 
@@ -480,20 +480,20 @@ public class PlatformDebugDiagFragment extends Fragment implements FileSelectDia
 
 	final void updateMenuEnableState(View view) {
 
-		boolean bnext = false;
+		boolean playEnabled = false;
         String logPath = StorageManager.getInstance().getLocationLogPath();
 
 		// Play options are enabled only when a location log path exists.
 		if (logPath != null) {
-			bnext = true;
+			playEnabled = true;
 		}
 
-		view.findViewById(R.id.sw_debugsetting_location_play_setting).setEnabled(bnext);
-		view.findViewById(R.id.txt_debugsetting_location_play_setting_summary).setEnabled(bnext);
-		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time).setEnabled(bnext);
-		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time_title).setEnabled(bnext);
+		view.findViewById(R.id.sw_debugsetting_location_play_setting).setEnabled(playEnabled);
+		view.findViewById(R.id.txt_debugsetting_location_play_setting_summary).setEnabled(playEnabled);
+		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time).setEnabled(playEnabled);
+		view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time_title).setEnabled(playEnabled);
 		TextView play_start_time =(TextView)view.findViewById(R.id.sw_debugsetting_location_playlog_begin_time_summary);
-		play_start_time.setEnabled(bnext);
+		play_start_time.setEnabled(playEnabled);
 		long start_time = PlatformDebugDiagFragment.getDebugSettingLongValue(mContext, R.string.key_debugsetting_location_play_start_time);
 		// 0 or the default -1 means no start time is set.
 		if(start_time > 0) {

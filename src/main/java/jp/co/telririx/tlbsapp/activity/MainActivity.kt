@@ -307,7 +307,7 @@ class MainActivity : AppCompatActivity() {
             viewModel.endpointId = it.targetingClient.currentEndpoint().endpointId
             registerDeviceInfo.deviceInfoUpdate(applicationContext)
             uuidCreate.createUuid(this)
-            viewModel.uuid = uuidCreate.getUuid_2()
+            viewModel.uuid = uuidCreate.getStoredUuid()
             viewModel.registerDevice(null, SchedulerConst.UserType.Uuid.value)
         }
 
@@ -344,7 +344,7 @@ class MainActivity : AppCompatActivity() {
             this.deferredReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     Timber.tag("AppsFlyerOneLink").d("DeferredDeepLink = true")
-                    topViewModel.uuid = uuidCreate.getUuid_2()
+                    topViewModel.uuid = uuidCreate.getStoredUuid()
                     topViewModel.setNaviBundle("1", "2")
                 }
             }
@@ -506,7 +506,7 @@ class MainActivity : AppCompatActivity() {
             if (event?.getContentIfNotHandled() != null) {
                 Timber.d("splash finish event")
                 uuidCreate.createUuid(this)
-                topViewModel.uuid = uuidCreate.getUuid_2()
+                topViewModel.uuid = uuidCreate.getStoredUuid()
                 GlobalScope.launch(Dispatchers.Main) {
                     requestPermission()
                 }
@@ -541,7 +541,7 @@ class MainActivity : AppCompatActivity() {
             Timber.d("remove fragment event : $fragment")
             // Every fragment removed through this event releases the portrait lock set by
             // showItemShopEvent, not only the billing screen.
-            lookScreen(false)
+            lockPortrait(false)
 
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
@@ -628,13 +628,13 @@ class MainActivity : AppCompatActivity() {
         }
 
         topViewModel.firebaseAnalyticsSetUserIdEvent.observe(this) { event ->
-            firebaseAnalytics!!.setUserId(uuidCreate.getUuid_2())
+            firebaseAnalytics!!.setUserId(uuidCreate.getStoredUuid())
         }
 
         viewModel.showItemShopEvent.observe(this) { event ->
             val listener: ServiceListener = event?.getContentIfNotHandled() ?: return@observe
             // Locks portrait while the billing screen is shown; removeFragmentEvent releases it.
-            lookScreen(true)
+            lockPortrait(true)
             viewModel.addFragmentEvent.postValue(Event(BillingFragment.newInstance(listener, false)))
         }
 
@@ -721,7 +721,7 @@ class MainActivity : AppCompatActivity() {
      * @param isOnLockedScreen Boolean
      */
     private fun setAttributeOnLockScreen(isOnLockedScreen: Boolean) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Timber.d("[CarConnection] showWhenLocked and turnScreenOn = ${isOnLockedScreen}")
             setShowWhenLocked(isOnLockedScreen)
             setTurnScreenOn(isOnLockedScreen)
@@ -907,7 +907,7 @@ class MainActivity : AppCompatActivity() {
                     if (billingViewModel.isPurchasing) {
                         accountState = null   //paying
                     }
-                    topViewModel.uuid = uuidCreate.getUuid_2()
+                    topViewModel.uuid = uuidCreate.getStoredUuid()
                     topViewModel.setNaviBundle("1", accountState)
                 } else if (intent.type.equals("text/plain", ignoreCase = false)) {
                     val textData = intent.getStringExtra(Intent.EXTRA_TEXT)
@@ -916,9 +916,8 @@ class MainActivity : AppCompatActivity() {
                     intentAction = intent.action
                     if (textData != null) {
                         // Only the first destination is used, and a null point_name becomes "".
-                        val mProductCreate = Gson()
                         val sendInfo: SendInfo? = try {
-                            mProductCreate.fromJson(
+                            Gson().fromJson(
                                 textData,
                                 SendInfo::class.java
                             )
@@ -996,7 +995,7 @@ class MainActivity : AppCompatActivity() {
         if (billingViewModel.isPurchasing) {
             //決済中
             val accountState: String? = null
-            topViewModel.uuid = uuidCreate.getUuid_2()
+            topViewModel.uuid = uuidCreate.getStoredUuid()
             topViewModel.setNaviBundle("1", accountState)
             return
         }
@@ -1027,7 +1026,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        topViewModel.uuid = uuidCreate.getUuid_2()
+        topViewModel.uuid = uuidCreate.getStoredUuid()
         topViewModel.setNaviBundle("1", accountState)
     }
 
@@ -1062,7 +1061,6 @@ class MainActivity : AppCompatActivity() {
             val host = uri.encodedAuthority
             when (host) {
                 "www.google.co.jp", "www.google.com" -> {
-                    val uri = Uri.parse(linkStr)
                     analyzeGoogleMapUrl(uri)
                 }
 
@@ -1128,10 +1126,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun lookScreen(look: Boolean) {
-        // While lookScreenFrag is set, the orientation is left untouched in both directions.
-        if (!viewModel.lookScreenFrag) {
-            if (look) {
+    private fun lockPortrait(lock: Boolean) {
+        // While keepPortraitLock is set, the orientation is left untouched in both directions.
+        if (!viewModel.keepPortraitLock) {
+            if (lock) {
                 Timber.d("lookScreen 縦固定")
                 this.requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -1235,13 +1233,12 @@ class MainActivity : AppCompatActivity() {
      * Map URLを実URLに変換
      */
     private fun getExpandUrl(url: String) {
-        val client = okHttpClient
         // HEAD fetches no body. OkHttp follows redirects by default, so response.request.url is
         // the final URL after the short link has been expanded.
         val request: Request = Request.Builder().url(url).head().build()
         // enqueue returns at once. Both callbacks run on an OkHttp worker thread, and
         // analyzeTextData carries on, setting locationName, without waiting for them.
-        client.newCall(request).enqueue(object : okhttp3.Callback {
+        okHttpClient.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onResponse(call: Call, response: Response) {
                 val uri = Uri.parse(response.request.url.toString())
                 response.close()
@@ -1603,17 +1600,17 @@ class MainActivity : AppCompatActivity() {
         // TreeMap keeps the keys sorted, so callers that iterate the keys see them in string
         // order, not in query order.
         val queryMaps = TreeMap<String, String>()
-        for (index in query.split("&")) {
-            Timber.d("appLinks queryMapCreate index:%s", index)
+        for (keyValue in query.split("&")) {
+            Timber.d("appLinks queryMapCreate index:%s", keyValue)
             // Each pair is split on every '=' and only the first two pieces are kept, so
             // "a=1&b=x=y" gives {a=1, b=x}. A repeated key keeps its last value. A pair without
             // '=' makes index 1 throw; inside appLinksProcess the catch turns that into the
             // app-links error snackbar.
-            queryMaps.put(index.split("=")[0], index.split("=")[1])
+            queryMaps.put(keyValue.split("=")[0], keyValue.split("=")[1])
             Timber.d(
                 "appLinks queryMapCreate queryMaps[%s]=%s",
-                index.split("=")[0],
-                queryMaps.get(index.split("=")[0])
+                keyValue.split("=")[0],
+                queryMaps.get(keyValue.split("=")[0])
             )
         }
 

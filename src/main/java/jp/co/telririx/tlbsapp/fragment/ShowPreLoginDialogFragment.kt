@@ -61,7 +61,7 @@ class ShowPreLoginDialogFragment(
      * Result strings passed on as the bundle "type": "success", "cancel", "login" and
      * "car_change".
      */
-    private val SUCCENS = "success"
+    private val SUCCESS = "success"
     private val CANCEL = "cancel"
     private val LOGIN = "login"
     private val CAR_CHANGE = "car_change"
@@ -251,9 +251,9 @@ class ShowPreLoginDialogFragment(
             dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             dialog!!.show()
         } else {
-            // The logged-in schedule dialog's positive result is SUCCENS, not LOGIN, so the skip
+            // The logged-in schedule dialog's positive result is SUCCESS, not LOGIN, so the skip
             // path reports the same.
-            resultType = SUCCENS
+            resultType = SUCCESS
             returnClickType(resultType)
         }
     }
@@ -332,7 +332,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val loginDialog = builder.setView(loginDialogLayout)
+        return builder.setView(loginDialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
                     Timber.d("cancel listener")
@@ -341,7 +341,6 @@ class ShowPreLoginDialogFragment(
                 }
             }
             .create()
-        return loginDialog
     }
 
     /**
@@ -352,15 +351,14 @@ class ShowPreLoginDialogFragment(
     private fun linkMessage(url: String, MessageText: String): Spanned {
         val linkmessage =
             "<a href=\"$url\" >$MessageText</a>"
-        val message = HtmlCompat.fromHtml(linkmessage, HtmlCompat.FROM_HTML_MODE_COMPACT)
-        return message
+        return HtmlCompat.fromHtml(linkmessage, HtmlCompat.FROM_HTML_MODE_COMPACT)
     }
 
     private fun preLogoutDialogCreate(): AlertDialog {
         val preLogoutLayout = getLayoutInflater().inflate(R.layout.prelogindialog_logout, null)
         preLogoutLayout.findViewById<Button>(R.id.login_button).setOnClickListener {
             Timber.d("PositiveButton click")
-            resultType = SUCCENS
+            resultType = SUCCESS
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
         preLogoutLayout.findViewById<Button>(R.id.cancel_button).setOnClickListener {
@@ -369,7 +367,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(preLogoutLayout)
             .setOnDismissListener {
                 if (resultType == "") {
@@ -378,29 +376,28 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     private fun preMyLexusLoginDialogCreate(): AlertDialog {
-        val preLogoutLayout = getLayoutInflater().inflate(R.layout.prelogindialog_mylexus_login, null)
-        val textViewLogin: TextView = preLogoutLayout.findViewById(R.id.linktextview_mylexus_login)
+        val prelogindialogLayout = getLayoutInflater().inflate(R.layout.prelogindialog_mylexus_login, null)
+        val textViewLogin: TextView = prelogindialogLayout.findViewById(R.id.linktextview_mylexus_login)
         val loginUrl = getServiceKeyList().LexusOwnerURL
         var LoginMessage = getString(R.string.tlbs_pre_login_mylexus_002)
         textViewLogin.text = linkMessage(loginUrl, LoginMessage)
         textViewLogin.setMovementMethod(LinkMovementMethod.getInstance())
-        preLogoutLayout.findViewById<Button>(R.id.login_button).setOnClickListener {
+        prelogindialogLayout.findViewById<Button>(R.id.login_button).setOnClickListener {
             Timber.d("PositiveButton click")
             resultType = LOGIN
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
-        preLogoutLayout.findViewById<Button>(R.id.cancel_button).setOnClickListener {
+        prelogindialogLayout.findViewById<Button>(R.id.cancel_button).setOnClickListener {
             Timber.d("NegativeButton click")
             resultType = CANCEL
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
-            .setView(preLogoutLayout)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
+            .setView(prelogindialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
                     Timber.d("cancel listener")
@@ -408,7 +405,6 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     private fun preMytMylLoginDialogCreate(): AlertDialog {
@@ -440,7 +436,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(prelogindialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
@@ -449,7 +445,6 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     private fun preMytMylCarChangeDialogCreate(): AlertDialog {
@@ -485,7 +480,7 @@ class ShowPreLoginDialogFragment(
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(prelogindialogLayout)
             .setOnDismissListener {
                 if (resultType == "") {
@@ -494,12 +489,11 @@ class ShowPreLoginDialogFragment(
                     returnClickType(resultType)
                 }
             }.create()
-        return preLoginDialog
     }
 
     /**
      * This dialog cannot be cancelled and has no cancel button or dismiss listener. It ends only
-     * through the positive button (SUCCENS) or the link text (CAR_CHANGE).
+     * through the positive button (SUCCESS) or the link text (CAR_CHANGE).
      */
     private fun scheduleLoggedInDialogCreate(): AlertDialog {
         val prelogindialogLayout = getLayoutInflater().inflate(R.layout.prelogindialog_loggedinschedule, null)
@@ -526,14 +520,13 @@ class ShowPreLoginDialogFragment(
                 editor.putBoolean(KEY_NAME_TYPE_LOGGETINSCHEDULE, true)
                 editor.apply()
             }
-            resultType = SUCCENS
+            resultType = SUCCESS
             showLoginDialogViewModel.loginDialogButtonClickEvent.postValue(Event(resultType))
         }
 
-        val preLoginDialog = AlertDialog.Builder(context, R.style.DialogTheme)
+        return AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(prelogindialogLayout)
             .setCancelable(false)
             .create()
-        return preLoginDialog
     }
 }

@@ -104,7 +104,7 @@ class MainViewModel (
     //画面ロックフラグ
     var screenLocked = false
 
-    var lookScreenFrag = false
+    var keepPortraitLock = false
 
     //認証アプリ連携用リスナー
     var auth012ServiceListener : Auth012ServiceListener? = null
@@ -144,7 +144,7 @@ class MainViewModel (
                     // The NAVI bundle is built after uuid is assigned and before NAVI starts,
                     // because startService reads topViewModel.naviBundle. postprocAfterNaviStart
                     // runs only after the start call.
-                    topViewModel.uuid = uuidCreate.getUuid_2()
+                    topViewModel.uuid = uuidCreate.getStoredUuid()
                     topViewModel.setNaviBundle("1", showDialogStr)
                     viewModel.startService("NAVI", topViewModel.getNaviBundle())
                     topViewModel.postprocAfterNaviStart()
@@ -451,10 +451,10 @@ class MainViewModel (
     }
 
     fun getMessageReceivedEvent(): MediatorLiveData<RemoteMessage> {
-        val serviceInstanceIdToken = MediatorLiveData<RemoteMessage>()
+        val serviceMessageReceived = MediatorLiveData<RemoteMessage>()
         // Messages go to every service with the same once-only and per-service error isolation as
         // token changes.
-        serviceInstanceIdToken.addSource(repository.getMessageReceivedEvent()) {
+        serviceMessageReceived.addSource(repository.getMessageReceivedEvent()) {
             it.getContentIfNotHandled()?.let {  data ->
                 serviceList.values.forEach {
                     try {
@@ -463,10 +463,10 @@ class MainViewModel (
                         Timber.e(t)
                     }
                 }
-                serviceInstanceIdToken.postValue(data)
+                serviceMessageReceived.postValue(data)
             }
         }
-        return serviceInstanceIdToken
+        return serviceMessageReceived
     }
 
     /**
@@ -740,10 +740,9 @@ class MainViewModel (
             fragment?.let { viewModel.removeFragmentEvent.postValue(Event(it)) }
             if (results is Bundle) {
                 // 電子連携リフレッシュトークン取得処理
-                val result = results
-                val type = result.getString("type")
+                val type = results.getString("type")
                 Log.d("onStop", "type:" + type)
-                val passport = result.getString("passport")
+                val passport = results.getString("passport")
                 Log.d("onStop", "passport present:" + (passport != null))
 
                 // Only "success" with a passport refetches. "fail", or "success" without a

@@ -107,16 +107,15 @@ class TopViewModel (
         // is false.
         alreadyStartService = false
 
-        val naviService = mainViewModel.serviceList[category]
+        val service = mainViewModel.serviceList[category]
 
         // view service_name
-        currentServiceName.value = naviService?.name ?: ""
+        currentServiceName.value = service?.name ?: ""
 
         repository.lastStartedCategory = category
     }
 
     fun setNaviBundle(badge: String, isLoginNecessary: String?) {
-        val naviBundle = this.naviBundle
         naviBundle.putString("type", "set_value")
         // uuid is lateinit. It must be assigned before this call, or an
         // UninitializedPropertyAccessException is thrown.

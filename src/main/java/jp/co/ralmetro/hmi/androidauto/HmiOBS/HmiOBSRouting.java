@@ -171,7 +171,7 @@ public class HmiOBSRouting {
                 if (SearchRouteRequest.SearchState.SEARCH_FINISHED == mSearchRouteRequest.mSearchState) {
                     result = clearSearchRouteRequest(false);
                 } else {
-                    // CANCELLING suppresses the finished callback in onSearchRoutesFinished2 and
+                    // CANCELLING suppresses the finished callback in onSearchRoutesFinished and
                     // makes getGuidingStatus stop reporting READY_FOR_START.
                     mSearchRouteRequest.mSearchState = SearchRouteRequest.SearchState.CANCELLING;
                     HmiLog.logDebug(TAG, "cancelSearchRoutes requestCode:" + mSearchRouteRequest.mRequestCode);
@@ -357,7 +357,7 @@ public class HmiOBSRouting {
         if (null != mGuidingRoute) {
             if (!mGuidingRoute.mEtaInfoList.isEmpty()) {
                 isGuiding = true;
-                final EtaInfo etaInfo = (EtaInfo)mGuidingRoute.mEtaInfoList.get(0);
+                final EtaInfo etaInfo = mGuidingRoute.mEtaInfoList.get(0);
                 distance = (int)etaInfo.getRouteDistance().getMValue();
                 HmiLog.logDebug(TAG, "distanceByMeter:" + distance);
                 // A negative route distance falls back to the straight-line distance, and if that
@@ -1084,9 +1084,9 @@ public class HmiOBSRouting {
                 final PointOfInterest poi = poiSearchResult.getPointOfInterest();
                 final HmiOBSPoiSearch poiSearch = HmiOnboardService.get().poiSearch();
                 if (null != poiSearch) {
-                    poiSearch.getFacilityInfo(poi, (facilityResultCode, poi1) -> {
+                    poiSearch.getFacilityInfo(poi, (facilityResultCode, facilityPoi) -> {
                         if (0 == facilityResultCode) {
-                            poiSearchResult.setFacilityInfo(poi1);
+                            poiSearchResult.setFacilityInfo(facilityPoi);
                         } else {
                             HmiLog.logError(TAG, "getFacilityInfo failed:" + facilityResultCode);
                         }
@@ -1451,9 +1451,9 @@ public class HmiOBSRouting {
          * Only the result code is stored here. Individual routes arrive separately through
          * onRouteSearchResult.
          */
-        public void onSearchRoutesFinished2(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean remainingRouteAlt) {
+        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean isLast) {
             HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " routeList.size():" + routeList.size()
-                    + " isLast:" + remainingRouteAlt);
+                    + " isLast:" + isLast);
             synchronized (mParent.mSearchRouteLockObject) {
 
                 if (mRequestCode == requestCode) {
@@ -1593,10 +1593,10 @@ public class HmiOBSRouting {
         }
 
         @Override
-        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean remainingRouteAlt) {
-            HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " isLast:" + remainingRouteAlt);
+        public void onSearchRoutesFinished(int requestCode, int resultCode, ArrayList<RouteInfo> routeList, boolean isLast) {
+            HmiLog.traceIn("requestCode:" + requestCode + " resultCode:" + resultCode + " isLast:" + isLast);
             if (null != mParent.mSearchRouteRequest) {
-                mParent.mSearchRouteRequest.onSearchRoutesFinished2(requestCode, resultCode, routeList, remainingRouteAlt);
+                mParent.mSearchRouteRequest.onSearchRoutesFinished(requestCode, resultCode, routeList, isLast);
             }
             HmiLog.traceOut();
         }

@@ -89,7 +89,7 @@ public class MapFragment extends AbsFragment {
      * Dialogs are posted here so they are built on the main thread, whichever thread reports the
      * new map version.
      */
-    private Handler mainHandler3 = new Handler(Looper.getMainLooper());
+    private Handler mainLooperHandler = new Handler(Looper.getMainLooper());
     /**
      * Restart token kept while this fragment is being removed. onDestroy completes it.
      */
@@ -306,8 +306,8 @@ public class MapFragment extends AbsFragment {
                     builder.putString(zoomInOutLabel, naviSettings.zoomInZoomOut ? "ON" : "OFF");
                     String facilityAnimationLabel = "facility_animation_setting";
                     builder.putString(facilityAnimationLabel, naviSettings.mapScrollAnimation ? "ON" : "OFF");
-                    String termimalMarkRotateLavel = "terminal_markrotate_setting";
-                    builder.putString(termimalMarkRotateLavel, AppPreferences.getCurrentAppIconRotation(context) ? "ON" : "OFF");
+                    String terminalMarkRotateLabel = "terminal_markrotate_setting";
+                    builder.putString(terminalMarkRotateLabel, AppPreferences.getCurrentAppIconRotation(context) ? "ON" : "OFF");
                     String vehicleMarkRotateLabel = "vehicle_markrotate_setting";
                     builder.putString(vehicleMarkRotateLabel, AppPreferences.getCarIconRotation(context) ? "ON" : "OFF");
                     String vibrationLabel = "walkguidance_vibration_setting";
@@ -328,8 +328,8 @@ public class MapFragment extends AbsFragment {
                     builder.putString(naviConLabel, naviSettings.naviConLinkage ? "ON" : "OFF");
                     String bevLabel = "bev_setting";
                     builder.putString(bevLabel, naviSettings.electricCarMode ? "ON" : "OFF");
-                    String fastChangerLabel = "fast_charger_setting";
-                    builder.putString(fastChangerLabel, naviSettings.quickCharging ? "ON" : "OFF");
+                    String fastChargerLabel = "fast_charger_setting";
+                    builder.putString(fastChargerLabel, naviSettings.quickCharging ? "ON" : "OFF");
 
                     String lanesLabel = "fewer_lanes_setting";
                     builder.putString( lanesLabel, naviSettings.lanesCaution ? "ON" : "OFF");
@@ -337,8 +337,8 @@ public class MapFragment extends AbsFragment {
                     builder.putString(mergingLabel, naviSettings.mergingCaution ? "ON" : "OFF");
                     String railwayLabel = "railroad_crossing_setting";
                     builder.putString(railwayLabel, naviSettings.railwayCrossingCaution ? "ON" : "OFF");
-                    String accidentBopositLabel = "accident_prone_area_setting";
-                    builder.putString(accidentBopositLabel, naviSettings.accidentBlackSpotCaution ? "ON" : "OFF");
+                    String accidentProneAreaLabel = "accident_prone_area_setting";
+                    builder.putString(accidentProneAreaLabel, naviSettings.accidentBlackSpotCaution ? "ON" : "OFF");
                     this.sendOperationLog(eventName, builder.getBundle());
                     OperationLogger.getInstance().setOnOffSettingEventSent(true);
                 }
@@ -480,7 +480,7 @@ public class MapFragment extends AbsFragment {
             return;
         }
 
-        mainHandler3.post(new Runnable() {
+        mainLooperHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mapVersionUpgradeDialog != null && mapVersionUpgradeDialog.isShowing()) {
@@ -604,10 +604,10 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    public void onResultPointsList(int param1, MemoryPointControllerResultCode resultCode, int param3, boolean param4, ArrayList param5) {
+    public void onResultPointsList(int requestCode, MemoryPointControllerResultCode resultCode, int pointsNum, boolean finished, ArrayList memoryPoints) {
         // SUCCESS is silent. COM_DISCONNECTED_ERROR shows its own toast. Any other code also calls
         // markProgressReady before showing the generic error toast.
-        if (pendingPointsRequest != null && pendingPointsRequest.getValue() == param1) {
+        if (pendingPointsRequest != null && pendingPointsRequest.getValue() == requestCode) {
             if (resultCode != MemoryPointControllerResultCode.SUCCESS && resultCode != MemoryPointControllerResultCode.COM_DISCONNECTED_ERROR) {
                 markProgressReady();
                 showToast(getString(R.string.nav_hmi_other_error));
@@ -628,8 +628,8 @@ public class MapFragment extends AbsFragment {
     }
 
     @Override
-    public void onRouteGuidanceStarted(int param1, int resultCode) {
-        super.onRouteGuidanceStarted(param1, resultCode);
+    public void onRouteGuidanceStarted(int requestCode, int resultCode) {
+        super.onRouteGuidanceStarted(requestCode, resultCode);
         // Only a 0 result changes the settings. Walking search turns vibration on or off from the
         // user setting and switches to compass direction; every other search turns vibration off
         // and uses GPS direction.

@@ -10,14 +10,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
+import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.ArrowKeyMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -254,16 +257,16 @@ public class SearchFragment extends AbsFragment implements
 
   private final class GuidanceHistory
   {
-    private ArrayList hisotries = new ArrayList();
+    private ArrayList histories = new ArrayList();
     private boolean expanded = true;
     private final SearchFragment.SuggestionListAdapter adapter;
 
     public void clear() {
-      this.hisotries.clear();
+      this.histories.clear();
     }
 
     public ArrayList getHistories() {
-      return this.hisotries;
+      return this.histories;
     }
 
     public boolean isExpanded() {
@@ -275,7 +278,7 @@ public class SearchFragment extends AbsFragment implements
     }
 
     public void addAll(final ArrayList items) {
-      this.hisotries.addAll(items);
+      this.histories.addAll(items);
     }
 
     GuidanceHistory() {
@@ -343,21 +346,17 @@ public class SearchFragment extends AbsFragment implements
               if (viewType != 4) {
                 return new SuggestionItemViewHolder(inflate);
               }
-              final View inflate2 = from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false);
-              return new FavoriteItemViewHolder(inflate2);
+              return new FavoriteItemViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false));
             }
-            final View inflate3 = from.inflate(R.layout.nav_hmi_search_suggestion_list_more_for_sdl, parent, false);
-            return new SuggestionMoreViewHolder(inflate3);
+            return new SuggestionMoreViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_more_for_sdl, parent, false));
           }
           return new SuggestionItemViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false));
         }
         else {
-          final View inflate4 = from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false);
-          return new SuggestionItemViewHolder(inflate4);
+          return new SuggestionItemViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_item_for_sdl, parent, false));
         }
       } else {
-        final View inflate5 = from.inflate(R.layout.nav_hmi_search_suggestion_list_title_for_sdl, parent, false);
-        return new SuggestionTitleViewHolder(inflate5);
+        return new SuggestionTitleViewHolder(from.inflate(R.layout.nav_hmi_search_suggestion_list_title_for_sdl, parent, false));
       }
     }
 
@@ -421,12 +420,12 @@ public class SearchFragment extends AbsFragment implements
               SuggestionItemViewHolder itemHolder = (SuggestionItemViewHolder) holder;
               itemHolder.textView.setText(item.getSuggestionText());
               if (item.getIconResourceId() > 0) {
-                final Context context2 = SearchFragment.this.getContext();
-                if (context2 != null) {
-                  final Drawable drawable2 = ResourcesCompat.getDrawable(context2.getResources(), item.getIconResourceId(), context2.getTheme());
-                  if (drawable2 != null) {
-                    drawable2.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
-                    itemHolder.textView.setCompoundDrawables(drawable2, null, null, null);
+                final Context context = SearchFragment.this.getContext();
+                if (context != null) {
+                  final Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), item.getIconResourceId(), context.getTheme());
+                  if (drawable != null) {
+                    drawable.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
+                    itemHolder.textView.setCompoundDrawables(drawable, null, null, null);
                   }
                 }
               }
@@ -443,12 +442,12 @@ public class SearchFragment extends AbsFragment implements
             SuggestionItemViewHolder itemHolder = (SuggestionItemViewHolder) holder;
             itemHolder.textView.setText(item.getSuggestionText());
             if (item.getIconResourceId() > 0) {
-              final Context context3 = SearchFragment.this.getContext();
-              if (context3 != null) {
-                final Drawable drawable3 = ResourcesCompat.getDrawable(context3.getResources(), item.getIconResourceId(), context3.getTheme());
-                if (drawable3 != null) {
-                  drawable3.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
-                  itemHolder.textView.setCompoundDrawables(drawable3, null, null, null);
+              final Context context = SearchFragment.this.getContext();
+              if (context != null) {
+                final Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), item.getIconResourceId(), context.getTheme());
+                if (drawable != null) {
+                  drawable.setBounds(0, 0, (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_width_for_sdl), (int) this.context.getResources().getDimension(R.dimen.nav_hmi_search_suggestion_item_left_icon_height_for_sdl));
+                  itemHolder.textView.setCompoundDrawables(drawable, null, null, null);
                 }
               }
             }
@@ -657,11 +656,11 @@ public class SearchFragment extends AbsFragment implements
         switch (this.source) {
           case SEARCH_SUGGESTION: {
             // The plain concatenation of the parts is what a click puts into the query.
-            final StringBuilder searchSuggesionStr = new StringBuilder();
+            final StringBuilder displayString = new StringBuilder();
             for (final SubStringSearchSuggestion suggestedText : this.searchSuggestion.getMSuggestedText()) {
-              searchSuggesionStr.append(suggestedText.getMSubText());
+              displayString.append(suggestedText.getMSubText());
             }
-            return searchSuggesionStr.toString();
+            return displayString.toString();
           }
           case SEARCH_RESULT: {
             return this.searchResult.getPointOfInterest().getName();
@@ -699,7 +698,7 @@ public class SearchFragment extends AbsFragment implements
       if (this.type == SuggestionType.ITEM) {
         switch (this.source) {
           case SEARCH_SUGGESTION: {
-            final StringBuilder searchSuggesionStr = new StringBuilder();
+            final StringBuilder suggestionHtml = new StringBuilder();
             for (final SubStringSearchSuggestion suggestedText : this.searchSuggestion.getMSuggestedText()) {
               if (suggestedText.getMIsHighlighted()) {
                 final Context context = SearchFragment.this.getContext();
@@ -709,14 +708,14 @@ public class SearchFragment extends AbsFragment implements
                   // Masking drops the alpha byte for the HTML color, so 0xFF1E88E5 becomes
                   // "#1E88E5".
                   final String hexColor = String.format("#%06X", 0xFFFFFF & color);
-                  searchSuggesionStr.append("<font color=").append(hexColor).append(">");
-                  searchSuggesionStr.append(suggestedText.getMSubText()).append("</font>");
+                  suggestionHtml.append("<font color=").append(hexColor).append(">");
+                  suggestionHtml.append(suggestedText.getMSubText()).append("</font>");
                 }
               } else {
-                searchSuggesionStr.append(suggestedText.getMSubText());
+                suggestionHtml.append(suggestedText.getMSubText());
               }
             }
-            suggestionText = CompatUtils.fromHtmlCompat(searchSuggesionStr.toString(), 256);
+            suggestionText = CompatUtils.fromHtmlCompat(suggestionHtml.toString(), Html.FROM_HTML_OPTION_USE_CSS_COLORS);
             break;
           }
           case SEARCH_RESULT:
@@ -881,8 +880,8 @@ public class SearchFragment extends AbsFragment implements
             break;
           }
           case FAVORITE_POINT: {
-            final LogBuilder builder2 = new LogBuilder();
-            sendOperationLog("select_content", builder2.putPointInfo(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
+            final LogBuilder builder = new LogBuilder();
+            sendOperationLog("select_content", builder.putPointInfo(3, item.favoritePoint.getPoi()).put("content_type", "\u691c\u7d22").put("item_id", "\u76ee\u7684\u5730(\u304a\u6c17\u306b\u5165\u308a)").build());
             this.openFavoriteDetail(item.favoritePoint);
             break;
           }
@@ -1232,9 +1231,9 @@ public class SearchFragment extends AbsFragment implements
     @Override
     protected boolean handleMovementKey(final TextView widget, final Spannable buffer, final int keyCode, final int movementMetaState, final KeyEvent event) {
       final boolean result = super.handleMovementKey(widget, buffer, keyCode, movementMetaState, event);
-      // 21 and 22 are KeyEvent.KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT. Reporting them as
-      // handled, even at the ends of the text, keeps horizontal key navigation inside the field.
-      if (keyCode == 21 || keyCode == 22) {
+      // Reporting KeyEvent.KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT as handled, even at the ends
+      // of the text, keeps horizontal key navigation inside the field.
+      if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
         return true;
       }
       return result;
@@ -2573,23 +2572,23 @@ public class SearchFragment extends AbsFragment implements
   }
 
   private void saveFavoriteOrder() {
-    final ArrayList temp = new ArrayList();
+    final ArrayList reorderedPoints = new ArrayList();
     for (int i = 0; i < this.favoritePoints.getPoints().size(); ++i) {
       final MemoryPoint point = (MemoryPoint) this.favoritePoints.getPoints().get(i);
       // Group ids count down from the end, so MemoryPointComparator's descending group sort
       // reproduces the dragged order on the next rebuild. With four points the ids are 3, 2, 1, 0.
       final int groupId = this.favoritePoints.getPoints().size() - i - 1;
-      temp.add(new MemoryPoint(point.getPlaceNo(), point.getPoi(), point.getPlaceType(), groupId));
+      reorderedPoints.add(new MemoryPoint(point.getPlaceNo(), point.getPoi(), point.getPlaceType(), groupId));
     }
     // Refilling through addAll drops HOME points again. The list already holds none, because it is
     // only ever filled through addAll, so size and order stay the same.
     this.favoritePoints.points.clear();
-    this.favoritePoints.addAll(temp);
+    this.favoritePoints.addAll(reorderedPoints);
     // This runs before notifyDataSetChanged so rebound rows carry the new group ids. The rows keep
     // their positions; only their MemoryPoint objects are replaced.
-    this.suggestionAdapter.updateFavoritePointItems(temp);
+    this.suggestionAdapter.updateFavoritePointItems(reorderedPoints);
     this.suggestionAdapter.notifyDataSetChanged();
-    EventManager.getInstance().editPoints(temp);
+    EventManager.getInstance().editPoints(reorderedPoints);
   }
 
   private void startVoiceRecognition() {
@@ -2805,10 +2804,9 @@ public class SearchFragment extends AbsFragment implements
         SearchFragment.this.dismissRecordingDialog();
       }
     });
-    // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the overlay sits centered at its natural
-    // size.
-    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(-2, -2);
-    fpl.gravity = 17;
+    // WRAP_CONTENT and Gravity.CENTER, so the overlay sits centered at its natural size.
+    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    fpl.gravity = Gravity.CENTER;
     this.recordingFrame.setLayoutParams(fpl);
     this.recordingFrame.addView(inputDialog);
     this.addToOverlay(this.recordingFrame);
@@ -2906,8 +2904,8 @@ public class SearchFragment extends AbsFragment implements
         SearchFragment.this.dismissSearchInputDialog();
       }
     });
-    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(-2, -2);
-    fpl.gravity = 17;
+    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    fpl.gravity = Gravity.CENTER;
     this.searchInputFrame.setLayoutParams(fpl);
     this.searchInputFrame.addView(inputDialog);
     this.addToOverlay(this.searchInputFrame);
@@ -2931,8 +2929,8 @@ public class SearchFragment extends AbsFragment implements
         SearchFragment.this.dismissMicPermissionDialog();
       }
     });
-    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(-2, -2);
-    fpl.gravity = 17;
+    final FrameLayout.LayoutParams fpl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    fpl.gravity = Gravity.CENTER;
     this.micPermissionFrame.setLayoutParams(fpl);
     this.micPermissionFrame.addView(inputDialog);
     this.addToOverlay(this.micPermissionFrame);
@@ -3044,9 +3042,9 @@ public class SearchFragment extends AbsFragment implements
       // height. For "-\n\nText" that span covers index 2 to 3.
       final Matcher matcher = Pattern.compile("\n\n").matcher(message);
       while (matcher.find()) {
-        msg.setSpan(new AbsoluteSizeSpan(32), matcher.start() + 1, matcher.end(), 33);
+        msg.setSpan(new AbsoluteSizeSpan(32), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
-      msg.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, message.length(), 33);
+      msg.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     // Without a context an empty text is returned.
     return (msg == null) ? new SpannableString("") : msg;
@@ -3060,8 +3058,7 @@ public class SearchFragment extends AbsFragment implements
       appName = getApplicationLabel(context);
     }
     final String messageTemplate = this.getResources().getText(R.string.nav_hmi_sdl_mic_permission_request_for_sdl).toString();
-    final String message = String.format(messageTemplate, appName);
-    return message;
+    return String.format(messageTemplate, appName);
   }
 
   @Override

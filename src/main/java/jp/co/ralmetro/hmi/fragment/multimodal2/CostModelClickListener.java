@@ -14,11 +14,11 @@ import jp.co.ralmetro.navi.CarCostModel;
 class CostModelClickListener implements SingleClickDetector.OnSingleClickWithAbortListener {
 
     @NonNull
-    final MultiModalFragment.CostModelAdapter2 adapter;
+    final MultiModalFragment.CostModelSelectionAdapter adapter;
     @NonNull
     final RecyclerView.ViewHolder holder;
 
-    CostModelClickListener(@NonNull MultiModalFragment.CostModelAdapter2 adapter,
+    CostModelClickListener(@NonNull MultiModalFragment.CostModelSelectionAdapter adapter,
                            @NonNull RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
@@ -52,13 +52,13 @@ class CostModelClickListener implements SingleClickDetector.OnSingleClickWithAbo
         }
         adapter.owner.bevBannerDismissed = false;
 
-        adapter.owner.dragState.selectedIndex = adapterPosition;
+        adapter.owner.routeSearchSettings.selectedIndex = adapterPosition;
 
         int index = adapter.owner.indexOfCostModel(newModelToSelect);
-        // The existing result is reused only when mode is 1, dragState has no items and the model
+        // The existing result is reused only when mode is 1, routeSearchSettings has no items and the model
         // is found among the current results. Otherwise the cost order is marked changed and the
         // routes are searched again.
-        if (1 == adapter.owner.dragState.searchType && 0 == adapter.owner.dragState.viaPoints.size() && 0 <= index) {
+        if (1 == adapter.owner.routeSearchSettings.searchType && 0 == adapter.owner.routeSearchSettings.viaPoints.size() && 0 <= index) {
             adapter.owner.selectCostModel(index);
             adapter.owner.scrollToSelectedCostModelGroup(true);
 

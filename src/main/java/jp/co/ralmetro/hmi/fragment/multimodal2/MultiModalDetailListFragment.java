@@ -456,18 +456,18 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             if (0 == segIndex) {
                 return;
             }
-            RouteSegment udRouteSeg = getItem(segIndex - 1);
-            if (null == udRouteSeg) {
+            RouteSegment previousSegment = getItem(segIndex - 1);
+            if (null == previousSegment) {
                 return;
             }
             // A previous segment that is not highlighted is judged on all its sub-segments through
             // isTollRoute. A highlighted one is judged on its last sub-segment only.
-            if (false == udRouteSeg.highlighted) {
+            if (false == previousSegment.highlighted) {
                 View goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_regular_road);
                 goLeftPart.setVisibility(View.VISIBLE);
                 goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                 goLeftPart.setVisibility(View.INVISIBLE);
-                if (isTollRoute(udRouteSeg)) {
+                if (isTollRoute(previousSegment)) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_regular_road);
@@ -479,14 +479,14 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
 
                 goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                 goLeftPart.setVisibility(View.INVISIBLE);
-                ArrayList subSegments = udRouteSeg.getSubSegments();
+                ArrayList subSegments = previousSegment.getSubSegments();
                 if (1 > subSegments.size()) {
                     return;
                 }
-                RoadType getRoadT = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
-                if (RoadType.HIGHWAY == getRoadT
-                        || RoadType.CITY_HIGHWAY == getRoadT
-                        || RoadType.TOLL_ROAD == getRoadT
+                RoadType lastSubSegmentRoadType = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
+                if (RoadType.HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.CITY_HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.TOLL_ROAD == lastSubSegmentRoadType
                 ) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
@@ -508,8 +508,8 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             if (stepContentViewBottom == null) {
                 return;
             }
-            RouteSegment udRouteSeg = getItem(segIndex - 1);
-            if (null == udRouteSeg) {
+            RouteSegment previousSegment = getItem(segIndex - 1);
+            if (null == previousSegment) {
                 return;
             }
             // Checked so the row of a different layout is left alone instead of throwing.
@@ -524,14 +524,14 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
             goLeftPart.setVisibility(View.INVISIBLE);
             if (highlighted) {
-                ArrayList subSegments = udRouteSeg.getSubSegments();
+                ArrayList subSegments = previousSegment.getSubSegments();
                 if (1 > subSegments.size()) {
                     return;
                 }
-                RoadType getRoadT = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
-                if (RoadType.HIGHWAY == getRoadT
-                        || RoadType.CITY_HIGHWAY == getRoadT
-                        || RoadType.TOLL_ROAD == getRoadT
+                RoadType lastSubSegmentRoadType = ((RouteSegmentDetail) subSegments.get(subSegments.size() - 1)).getRoadType();
+                if (RoadType.HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.CITY_HIGHWAY == lastSubSegmentRoadType
+                        || RoadType.TOLL_ROAD == lastSubSegmentRoadType
                 ) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
                     goLeftPart.setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (isTollRoute(udRouteSeg)) {
+                if (isTollRoute(previousSegment)) {
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_toll_road);
                     goLeftPart.setVisibility(View.VISIBLE);
                     goLeftPart = stepContentViewBottom.findViewById(R.id.first_half_line_for_regular_road);
@@ -649,7 +649,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
          * travelMode 2 shows the distance given. With two segments or fewer the whole route's
          * distance is shown. Row 0 otherwise keeps the layout's text.
          */
-        private void setDistanceText(RouteSegment go, View stepContentViewBottom, String distance, int segIndex) {
+        private void setDistanceText(RouteSegment segment, View stepContentViewBottom, String distance, int segIndex) {
             TextView mDistanceText = (TextView) stepContentViewBottom.findViewById(R.id.distance_txt_for_walk_under_arrival_time_txt);
             if (2 == selectedResult.getRegistry().searchType) {
                 mDistanceText.setText(distance);
@@ -660,7 +660,7 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
                     return;
                 }
             }
-            float mDistance = go.getDistanceMeters();
+            float mDistance = segment.getDistanceMeters();
             if (0 == segIndex) {
                 return;
             }
@@ -915,15 +915,15 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             resetExpandedSegments();
         }
         this.selectedResult = selectedResult;
-        RouteProcess getRinP = selectedResult.getRouteInfo().getRouteProcess();
+        RouteProcess routeProcess = selectedResult.getRouteInfo().getRouteProcess();
         // This is true only when the route already carries sub-route processes and segments and
         // the demo button is not hidden. That case marks the fetch as done without requesting it.
         if (null != this.selectedResult
                 && null != this.selectedResult.getRouteInfo()
                 && false == hideDemoButton
-                && null != getRinP
+                && null != routeProcess
                 && false == this.selectedResult.getRouteSegments().isEmpty()
-                && 0 < getRinP.getSubRouteProcesses().size()) {
+                && 0 < routeProcess.getSubRouteProcesses().size()) {
             routeProcessRequested = true;
         }
     }
@@ -1210,13 +1210,13 @@ public class MultiModalDetailListFragment extends RouteDisplayFragment
             return;
         }
         if (awaitingRouteProcess) {
-            RouteProcess getRinP = route.getRouteProcess();
+            RouteProcess routeProcess = route.getRouteProcess();
             // The list is rebuilt only for resultCode 0 with at least one sub-route process. Any
             // other outcome is logged and the current list stays.
-            if (0 == resultCode && null != getRinP && 0 < getRinP.getSubRouteProcesses().size()) {
+            if (0 == resultCode && null != routeProcess && 0 < routeProcess.getSubRouteProcesses().size()) {
                 refreshRouteInfo(route);
             } else {
-                HmiLog.logError(getTagName(), new StringBuilder("Request failed at onGetRouteProcessFinished#run requestCode:").append(requestCode).append(" resultCode:").append(resultCode).append(" getRouteProcess:").append(getRinP).append(" getSubRouteProcesses:").append(null == getRinP ? "NULL" : (Object) getRinP.getSubRouteProcesses()).toString());
+                HmiLog.logError(getTagName(), new StringBuilder("Request failed at onGetRouteProcessFinished#run requestCode:").append(requestCode).append(" resultCode:").append(resultCode).append(" getRouteProcess:").append(routeProcess).append(" getSubRouteProcesses:").append(null == routeProcess ? "NULL" : (Object) routeProcess.getSubRouteProcesses()).toString());
             }
         }
         // The wait ends whether or not the refresh happened. A later result for the same route is

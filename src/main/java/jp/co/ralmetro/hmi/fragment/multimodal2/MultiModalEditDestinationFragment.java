@@ -50,7 +50,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     /**
      * Main-thread handler. Its pending posts are removed in onMapDisplayChanged.
      */
-    private final Handler mainHandler5 = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Row saved when the parking dialog opens and used by onClickOk.
      */
@@ -141,7 +141,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             // becomes [dep, v1, dest] and the search opens at 2.
             case DELETE_PARKING_AND_CHANGE_DESTINATION:
                 destinationItems.remove(pendingPosition - 1);
-                adapter3.refresh();
+                destinationAdapter.refresh();
                 // Removing parking always returns the plan to search type 1. Type 5 is only set by
                 // addParkingPoint.
                 routePlan.searchType = 1;
@@ -155,10 +155,10 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                 destinationItems.remove(pendingPosition);
                 destinationItems.get(destinationItems.size() - 1).type = DestinationItemType.DESTINATION;
                 routePlan.searchType = 1;
-                adapter3.notifyItemRemoved(pendingPosition);
+                destinationAdapter.notifyItemRemoved(pendingPosition);
                 // After the removal animation, every row is rebound because remove, drag and icon
                 // state depend on the row count and on position.
-                adapter3.notifyDataSetChanged();
+                destinationAdapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -182,7 +182,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      */
     private static final List<DestinationItem> destinationItems = new ArrayList<>();
     private RecyclerView recyclerView;
-    private DestinationRecyclerAdapter adapter3;
+    private DestinationRecyclerAdapter destinationAdapter;
     private ItemTouchHelper itemTouchHelper;
 
 
@@ -207,8 +207,8 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             return routePoint;
         }
 
-        public void setType(DestinationItemType type1) {
-            this.type = type1;
+        public void setType(DestinationItemType type) {
+            this.type = type;
         }
     }
 
@@ -296,13 +296,13 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      */
     private void initRecyclerView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.destination_recycler_view);
-        adapter3 = new DestinationRecyclerAdapter();
+        destinationAdapter = new DestinationRecyclerAdapter();
         itemTouchHelper = new ItemTouchHelper(new ItemTouchCallback());
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.setAdapter(adapter3);
+        recyclerView.setAdapter(destinationAdapter);
         // Restores the row chosen before leaving for a search screen, then clears it so this
         // happens once.
-        mainHandler5.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (selectedIndex != -1) {
@@ -538,14 +538,14 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                         } else {
                             Context context = MultiModalEditDestinationFragment.this.getContext();
                             if (context != null) {
-                                Uri uril = Uri.parse(PointIconCache.getViaIconPath(
+                                Uri viaIconUri = Uri.parse(PointIconCache.getViaIconPath(
                                         context,
                                         position,
                                         R.mipmap.nav_hmi_base_icon_via_empty));
-                                if (uril == null) {
+                                if (viaIconUri == null) {
                                     destinationHolder.pointTypeIcon.setImageResource(R.mipmap.nav_hmi_base_icon_more_via);
                                 } else {
-                                    destinationHolder.pointTypeIcon.setImageURI(uril);
+                                    destinationHolder.pointTypeIcon.setImageURI(viaIconUri);
                                 }
                             } else {
                                 HmiLog.d("MultiModalEditDestinationFragment", "context is null at onBindViewHolder");
@@ -728,7 +728,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                                                 } else {
                                                     position = position - 1;
                                                     destinationItems.remove(position);
-                                                    adapter3.refresh();
+                                                    destinationAdapter.refresh();
                                                     routePlan.searchType = 1;
                                                 }
                                             } else {
@@ -784,8 +784,8 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         }
 
         private void refresh() {
-            if (adapter3 != null) {
-                adapter3.notifyDataSetChanged();
+            if (destinationAdapter != null) {
+                destinationAdapter.notifyDataSetChanged();
             }
         }
 
@@ -795,7 +795,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     /**
      * True from requestStartDrag until stopDrag.
      */
-    private boolean dragging3 = false;
+    private boolean dragging = false;
     private RecyclerView.OnScrollListener dragScrollListener;
 
 
@@ -914,7 +914,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     private void addViaPoint() {
         if (((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
             destinationItems.add(selectedIndex, new DestinationItem(null, DestinationItemType.EMPTY_ITEM));
-            if (adapter3 != null) adapter3.notifyDataSetChanged();
+            if (destinationAdapter != null) destinationAdapter.notifyDataSetChanged();
         } else {
             runOnUiThreadSafe(new Runnable() {
                 @Override
@@ -948,7 +948,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                 Collections.swap(destinationItems, i, i - 1);
             }
         }
-        adapter3.notifyItemMoved(fromPosition, toPosition);
+        destinationAdapter.notifyItemMoved(fromPosition, toPosition);
     }
 
     private class ItemTouchCallback extends ItemTouchHelper.Callback {
@@ -987,11 +987,11 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
             if (source instanceof DestinationViewHolder) {
-                int lastPointSearct = destinationItems.size();
+                int itemCount = destinationItems.size();
                 if (routePlan.searchType == 5) {
                     {
                         // A target in the blocked set does nothing.
-                        if (((lastPointSearct - 1) == target.getAdapterPosition()) || (((lastPointSearct - 2) == target.getAdapterPosition()) || (target.getAdapterPosition() == 0))) ;
+                        if (((itemCount - 1) == target.getAdapterPosition()) || (((itemCount - 2) == target.getAdapterPosition()) || (target.getAdapterPosition() == 0))) ;
                         else {
                             DestinationViewHolder destinationHolder = (DestinationViewHolder) source;
                             moveItem(destinationHolder.getAdapterPosition(), target.getAdapterPosition());
@@ -1040,7 +1040,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             } else {
                 HmiLog.e("MultiModalEditDestinationFragment", "routeBtn is null at requestStartDrag");
             }
-            dragging3 = false;
+            dragging = false;
             for (int i = 0; i < destinationItems.size(); i++) {
                 if (destinationItems.get(i).getType() == DestinationItemType.DEPARTURE) {
                     destinationItems.get(i).setType(DestinationItemType.DESTINATION);
@@ -1055,18 +1055,18 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         // RecyclerView throws IllegalStateException if it is notified while computing layout, so
         // the full rebind is skipped in that case.
         if (!recyclerView.isComputingLayout()) {
-            adapter3.notifyDataSetChanged();
+            destinationAdapter.notifyDataSetChanged();
         }
 
     }
 
     /**
      * Disables the route button until stopDrag. Each drag replaces the scroll listener, which acts
-     * only while dragging3 is true.
+     * only while dragging is true.
      */
     private void requestStartDrag(DestinationViewHolder destinationHolder) {
         itemTouchHelper.startDrag(destinationHolder);
-        dragging3 = true;
+        dragging = true;
         View view = getView();
         if (view != null) {
             View routeBtn = view.findViewById(R.id.destination_setting_route_btn);
@@ -1077,7 +1077,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
             }
             // Deferred to a later main-thread message. findViewByPosition returns null for rows
             // that are not laid out, and hideDragHiddenParts skips those.
-            mainHandler5.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < destinationItems.size(); i++) {
@@ -1110,7 +1110,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                                 int dx,
                                 int dy) {
                             super.onScrolled(recyclerView, dx, dy);
-                            if (dragging3) {
+                            if (dragging) {
                                 LinearLayoutManager layoutManager
                                         = (LinearLayoutManager) MultiModalEditDestinationFragment.this.recyclerView.getLayoutManager();
 
@@ -1293,10 +1293,10 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
      * departure becomes a null point, which is shown with placeholder text. The destination is
      * added even when it is null. This must run before rows are bound.
      */
-    public void setRoutePlan(RouteSummary summary, RouteSearchSettings2 routeSearchSettings2) {
+    public void setRoutePlan(RouteSummary summary, RouteSearchSettings2 routeSearchSettings) {
 
         destinationItems.clear();
-        routePlan = routeSearchSettings2;
+        routePlan = routeSearchSettings;
         searchCondition = summary;
 
         if (routePlan.isDepartureInvalid()) {
@@ -1383,10 +1383,10 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
         if (destinationItems != null) {
             destinationItems.clear();
         }
-        if (adapter3 != null) adapter3 = null;
+        if (destinationAdapter != null) destinationAdapter = null;
         if (searchCondition != null) searchCondition = null;
         if (routePlan != null) routePlan = null;
-        mainHandler5.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         super.onMapDisplayChanged(isVisibleToUser);
     }
 
@@ -1440,7 +1440,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
     private void insertViaPointAt(int pos) {
         destinationItems.remove(pos - 1);
         routePlan.searchType = 1;
-        adapter3.refresh();
+        destinationAdapter.refresh();
         if (((!hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 1)) || (hasParkingItem() && DESTINATION_AND_VIA_POINT_NUMBER != destinationItems.size() - 2)) {
 
             openViaPointSearch(pos, true);
@@ -1511,14 +1511,14 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
 
                 }
                 destinationItems.remove(position);
-                adapter3.notifyItemRemoved(position);
+                destinationAdapter.notifyItemRemoved(position);
                 break;
             case DEPARTURE:
                 destinationItems.remove(position);
                 // The next item becomes the departure. This needs at least one item left after the
                 // removal.
                 destinationItems.get(0).setType(DestinationItemType.DEPARTURE);
-                adapter3.notifyItemRemoved(position);
+                destinationAdapter.notifyItemRemoved(position);
                 break;
             case PARKING:
                 Context context = getContext();
@@ -1531,7 +1531,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                     } else {
                         destinationItems.remove(position);
                         routePlan.searchType = 1;
-                        adapter3.notifyItemRemoved(position);
+                        destinationAdapter.notifyItemRemoved(position);
                     }
 
 
@@ -1544,7 +1544,7 @@ public class MultiModalEditDestinationFragment extends BaseSettingFragment imple
                 break;
             default:
                 destinationItems.remove(position);
-                adapter3.notifyItemRemoved(position);
+                destinationAdapter.notifyItemRemoved(position);
 
                 HmiLog.e("MultiModalEditDestinationFragment", "requestRemoveDestination OUT OF TYPE TO REMOVE");
                 break;

@@ -160,7 +160,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private LinearLayoutManager layoutManager;
     private RecyclerView costModelOrderRecyclerView;
     DialogAction pendingDialog = null;
-    RouteSearchSettings2 dragState = null;
+    RouteSearchSettings2 routeSearchSettings = null;
     private SearchRoutesCondition searchCondition = null;
     private MultiModalEtaExpandableView etaExpandableView;
     private MultiModalFooterButtonView footerButtonView;
@@ -170,7 +170,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      */
     private ArrayList<RouteSummary> costModels = new ArrayList<>();
     private CostModelAdapter costModelAdapter;
-    private CostModelAdapter2 costModelAdapter2;
+    private CostModelSelectionAdapter costModelSelectionAdapter;
     private UIBase routeListAdapter;
     protected RouteSummary selectedResult = null;
     private boolean childFragmentCommitReserved;
@@ -190,9 +190,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private RoutePointInfo destinationPoint;
     private RoutePointInfo parkingPoint;
 
-    private RoutePointType2 currentMode = RoutePointType2.DESTINATION;
+    private EtaPointType currentMode = EtaPointType.DESTINATION;
 
-    enum RoutePointType2 {
+    enum EtaPointType {
         START,
         ADD_VIA,
         UPDATE_VIA,
@@ -335,7 +335,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         private CostModelList() {}
 
-        private int size3() {
+        private int size() {
             return items.size();
         }
 
@@ -364,7 +364,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     private final float dragRatio = 0.75f;
-    private float touchStartX2 = -1;
+    private float touchStartX = -1;
     private EventManager.FragmentActionType lastAction = EventManager.FragmentActionType.NONE;
 
     private final int costModelGroupSize = 30;
@@ -445,7 +445,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             }
                             // Without a context no summary is added, yet the size check below
                             // still runs on the existing list.
-                            costModels.add(new RouteSummary(context, route, dragState, currentRequest, this.costModelIndex));
+                            costModels.add(new RouteSummary(context, route, routeSearchSettings, currentRequest, this.costModelIndex));
                         } else {
                             HmiLog.logError(TAG, "context is null");
                         }
@@ -460,7 +460,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 if (!screenViewLogged) {
                                     screenViewLogged = true;
                                     AppPreferences.CarSizeSetting carSize = AppPreferences.getCarSize(context);
-                                    Bundle bundle = new LogBuilder().putRouteSettingInfo(dragState, carSize).getBundle();
+                                    Bundle bundle = new LogBuilder().putRouteSettingInfo(routeSearchSettings, carSize).getBundle();
                                     sendOperationLog("screen_view", bundle);
                                 }
                             } else {
@@ -561,9 +561,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     // Reset for the next batch so an index from this batch is not reused.
                     this.costModelIndex = -1;
                     isSearchLocked = true;
-                    if (dragState != null) {
-                        if (!dragState.getLabel().isEmpty()) {
-                            dragState.clearLabel();
+                    if (routeSearchSettings != null) {
+                        if (!routeSearchSettings.getLabel().isEmpty()) {
+                            routeSearchSettings.clearLabel();
                         }
                     }
 
@@ -718,8 +718,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         Context context = getContext();
         if (context != null) {
-            // Persists the dragged order; dragState must be set before this is called.
-            dragState.persist(context);
+            // Persists the dragged order; routeSearchSettings must be set before this is called.
+            routeSearchSettings.persist(context);
         } else {
             HmiLog.logError(TAG, "Context is null at requestStopDrag");
         }
@@ -731,7 +731,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
 
         @Override
-        public void onExpandingStateChanged(boolean visible, boolean b) {
+        public void onExpandingStateChanged(boolean visible, boolean animated) {
             // In landscape the detail list padding follows the difference between the ETA view's
             // minimum and maximum heights.
             if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation && etaExpandableView != null) {
@@ -743,11 +743,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
             // The select_content log is sent only when the view becomes visible with the second
             // flag set.
-            if (visible && b) {
+            if (visible && animated) {
                 Context context = getContext();
                 if (context != null) {
                     AppPreferences.CarSizeSetting carSize = AppPreferences.getCarSize(context);
-                    Bundle bundle = new LogBuilder().putRouteSettingInfo(dragState, carSize).putString("content_type", "探索").putString("item_id", "経路情報").getBundle();
+                    Bundle bundle = new LogBuilder().putRouteSettingInfo(routeSearchSettings, carSize).putString("content_type", "探索").putString("item_id", "経路情報").getBundle();
                     sendOperationLog("select_content", bundle);
                 } else {
                     HmiLog.logDebug(TAG, "context is null at onExpandingStateChanged!!");
@@ -756,7 +756,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     };
     private DelayedTask eventObserver;
-    private final ArrayList<Marker> markerList2 = new ArrayList<>();
+    private final ArrayList<Marker> highwayMarkers = new ArrayList<>();
     boolean routesDisplayed;
     private String dialogLabel;
     private Boolean bevWarningCanceled;
@@ -829,7 +829,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void refreshCostModelList() {
         HmiLog.traceIn();
-        if (costModelAdapter2 == null) {
+        if (costModelSelectionAdapter == null) {
             HmiLog.logError("MultiModalFragment", "mCostModelRecyclerAdapter is null at setCostModelList");
         } else {
             costModelList.clear();
@@ -841,23 +841,23 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
 
             if (selectedResult != null) {
-                for (int i = 0; i < costModelList.size3(); ++i) {
+                for (int i = 0; i < costModelList.size(); ++i) {
                     CostModelList.CostModelItem item = costModelList.getItem(i);
                     // Matching is by reference, not equals, so only the same model instance is
                     // marked selected.
                     if (selectedResult.getCostModel() == item.model) {
                         item.setSelected(true);
-                        // The selected index is written only while results exist, and dragState
+                        // The selected index is written only while results exist, and routeSearchSettings
                         // must then be non-null.
                         if (!costModels.isEmpty()) {
-                            dragState.selectedIndex = i;
+                            routeSearchSettings.selectedIndex = i;
                         }
                     } else {
                         item.setSelected(false);
                     }
                 }
             }
-            costModelAdapter2.notifyDataSetChanged();
+            costModelSelectionAdapter.notifyDataSetChanged();
             HmiLog.traceOut();
         }
     }
@@ -868,27 +868,27 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         dragCallback.clear();
         if (startPoint != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList start:" + startPoint.getPoi().getName());
-            dragCallback.addPoint(startPoint, RoutePointType2.START);
+            dragCallback.addPoint(startPoint, EtaPointType.START);
         } else {
             HmiLog.logDebug("MultiModalFragment", "setPointList start: default name");
-            dragCallback.addNamedPoint(getResources().getText(R.string.nav_hmi_mmdl001_mim_00_4).toString(), RoutePointType2.START);
+            dragCallback.addNamedPoint(getResources().getText(R.string.nav_hmi_mmdl001_mim_00_4).toString(), EtaPointType.START);
         }
 
         if (pointList != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList via num:" + pointList.count());
             for (int i = 0; i < pointList.count(); ++i) {
-                dragCallback.addPoint((RoutePointInfo) pointList.viaPoints.get(i), RoutePointType2.UPDATE_VIA);
+                dragCallback.addPoint((RoutePointInfo) pointList.viaPoints.get(i), EtaPointType.UPDATE_VIA);
             }
         }
 
         if (parkingPoint != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList mParkingPoint:" + parkingPoint.getPoi().getName());
-            dragCallback.addPoint(parkingPoint, RoutePointType2.PARKING);
+            dragCallback.addPoint(parkingPoint, EtaPointType.PARKING);
         }
 
         if (destinationPoint != null) {
             HmiLog.logDebug("MultiModalFragment", "setPointList destination:" + destinationPoint.getPoi().getName());
-            dragCallback.addPoint(destinationPoint, RoutePointType2.DESTINATION);
+            dragCallback.addPoint(destinationPoint, EtaPointType.DESTINATION);
         }
     }
 
@@ -974,7 +974,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // The option is disabled only for a linked car with search type 2 or 5. Every other
             // case enables it.
             if (carLinked) {
-                int searchType = this.dragState.searchType;
+                int searchType = this.routeSearchSettings.searchType;
                 if (searchType != 2 && searchType != 5) {
                     optionEnabled = true;
                 }
@@ -999,8 +999,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         ProgressDialogConfig config = new ProgressDialogConfig.Builder().setMessage(this.getString(R.string.nav_hmi_mmdl001_fsm_00_xx_1)).setDismissListener(new ProgressDialogFragment.OnDismissListener() {
             @Override
             public void onProgressDialogDismissByTimeout() {
-                if (MultiModalFragment.this.dragState != null) {
-                    Bundle bundle = (new LogBuilder()).putNaviErrorInfo(MultiModalFragment.this.dragState).build();
+                if (MultiModalFragment.this.routeSearchSettings != null) {
+                    Bundle bundle = (new LogBuilder()).putNaviErrorInfo(MultiModalFragment.this.routeSearchSettings).build();
                     MultiModalFragment.this.sendOperationLog("not_select_content", bundle);
                 }
 
@@ -1108,7 +1108,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
                         // A fixed origin wins. Otherwise the car position is looked up only while
                         // the route is marked changed or unknown. A found position is stored in
-                        // pointList.origin and dragState.point, so later searches reuse it without
+                        // pointList.origin and routeSearchSettings.point, so later searches reuse it without
                         // a new lookup.
                         if (pointList.origin != null) {
                             waypoints.add(pointList.origin);
@@ -1120,7 +1120,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                     PointOfInterest position = CarPositionFinder.findCarPosition(context);
                                     if (position != null) {
                                         pointList.origin = new RoutePointInfo(position, RoutePointType.CAR_POSITION);
-                                        dragState.point = position;
+                                        routeSearchSettings.point = position;
                                         waypoints.add(pointList.origin);
                                     }
                                 }
@@ -1143,9 +1143,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         waypoints.add(destinationPoint);
                         // Markers from the previous result are removed before the new request so
                         // they do not stay on the map.
-                        if (!markerList2.isEmpty()) {
-                            removeMarkerList(markerList2);
-                            markerList2.clear();
+                        if (!highwayMarkers.isEmpty()) {
+                            removeMarkerList(highwayMarkers);
+                            highwayMarkers.clear();
                         }
 
                         // A prepared search condition takes priority, and the waypoint list built
@@ -1153,11 +1153,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         if (searchCondition != null) {
                             currentRequest = EventManager.getInstance().searchRoutes(searchCondition);
                         } else {
-                            currentRequest = EventManager.getInstance().requestSearchRoutes(dragState, waypoints);
+                            currentRequest = EventManager.getInstance().requestSearchRoutes(routeSearchSettings, waypoints);
                         }
 
                         // the car options the routes were searched with (a loaded condition gives its own)
-                        regulationSettings = dragState.carOptions;
+                        regulationSettings = routeSearchSettings.carOptions;
                         // The callback is attached right after the request is created, so the
                         // result comes back through requestFinishedCallback.
                         currentRequest.setCallback(requestFinishedCallback);
@@ -1172,13 +1172,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void displayRoutes() {
         if (costModels != null && !costModels.isEmpty() && selectedResult != null) {
-            int searchType = dragState.searchType;
+            int searchType = routeSearchSettings.searchType;
             // Route lines are drawn only for search types 1, 2 and 5. hideRoutes uses the same
             // filter.
             if (searchType == 1 || searchType == 2 || searchType == 5) {
                 ArrayList selectedRouteInfoList = new ArrayList();
                 ArrayList selectedRouteList = new ArrayList();
-                for (RouteSummary costModel : (ArrayList<RouteSummary>) costModels) {
+                for (RouteSummary costModel : costModels) {
                     selectedRouteInfoList.add(costModel.getRouteInfo());
                     // Each flag lines up with the route at the same index and is true only for the
                     // selected result, compared by reference.
@@ -1210,16 +1210,16 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private void hideRoutes() {
         // Markers are cleared for every search type. Route lines are hidden only for the types
         // that draw them.
-        if (!this.markerList2.isEmpty()) {
-            this.removeMarkerList(this.markerList2);
-            this.markerList2.clear();
+        if (!this.highwayMarkers.isEmpty()) {
+            this.removeMarkerList(this.highwayMarkers);
+            this.highwayMarkers.clear();
         }
 
-        int searchType = this.dragState.searchType;
+        int searchType = this.routeSearchSettings.searchType;
         if (searchType == 1 || searchType == 2 || searchType == 5) {
             if (this.costModels != null && !this.costModels.isEmpty()) {
                 ArrayList selectedRouteInfoList = new ArrayList();
-                for (RouteSummary costModel : (ArrayList<RouteSummary>) this.costModels) {
+                for (RouteSummary costModel : this.costModels) {
                     selectedRouteInfoList.add(costModel.getRouteInfo());
                 }
 
@@ -1261,7 +1261,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     final void createViewState() {
-        int searchType = dragState.searchType;
+        int searchType = routeSearchSettings.searchType;
         if (searchType != 2) {
             routeListAdapter = new EtaSearchResultHandler();
             searchAllowed = true;
@@ -1369,15 +1369,15 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     // 出発地がない,目的地がない,経由地に未確定のものがある場合ボタン非活性
     private boolean isRoutePlanComplete() {
         HmiLog.traceIn();
-        if (dragState.departure == null) {
+        if (routeSearchSettings.departure == null) {
             HmiLog.traceOut();
             return true;
         }
-        if (dragState.destination == null) {
+        if (routeSearchSettings.destination == null) {
             HmiLog.traceOut();
             return true;
         }
-        for (RoutePointInfo via : (List<RoutePointInfo>) dragState.viaPoints) {
+        for (RoutePointInfo via : (List<RoutePointInfo>) routeSearchSettings.viaPoints) {
             if (via != null) {
                 continue;
             }
@@ -1553,12 +1553,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (BannerState.AVAILABLE == editState || BannerState.SAVING == editState) {
                     editState = BannerState.IDLE;
                     parkingPoint = null;
-                    dragState.parking = null;
+                    routeSearchSettings.parking = null;
                 }
-                dragState.searchType = 2;
+                routeSearchSettings.searchType = 2;
                 Context context = getContext();
                 if (context != null) {
-                    dragState.persist(context);
+                    routeSearchSettings.persist(context);
                 }
                 costOrderChanged = true;
                 createViewState();
@@ -1644,7 +1644,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         super.onCreate(savedInstanceState);
 
         RouteSearchSettings2 searchSettings = RouteSearchSettings2.create(getContext());
-        dragState = searchSettings;
+        routeSearchSettings = searchSettings;
 
         searchSettings.time.timeType = 1;
         searchSettings.time.utcDateTime = null;
@@ -1660,52 +1660,52 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // Null via entries are skipped, so the list gets only set points.
         for (RoutePointInfo viaPoint : (List<RoutePointInfo>) pointList.viaPoints) {
             if (viaPoint != null) {
-                dragState.viaPoints.add(viaPoint);
+                routeSearchSettings.viaPoints.add(viaPoint);
             }
         }
         if (startPoint != null) {
-            dragState.departure = startPoint;
+            routeSearchSettings.departure = startPoint;
         }
         // Search type priority: SDL forces 1, then a non-zero defaultRouteType, then 2 when
         // fromSearchRoutes is set, otherwise 1.
         if (shouldUseSdl()) {
-            dragState.searchType = 1;
+            routeSearchSettings.searchType = 1;
         } else {
             if (defaultRouteType != 0) {
-                dragState.searchType = defaultRouteType;
+                routeSearchSettings.searchType = defaultRouteType;
             } else if (fromSearchRoutes) {
-                dragState.searchType = 2;
+                routeSearchSettings.searchType = 2;
             } else {
-                dragState.searchType = 1;
+                routeSearchSettings.searchType = 1;
             }
         }
 
         // The default set at the top of onCreate (time type 1, no time) is replaced only when both
         // a departure type other than -1 and a departure time are present.
         if (departureType != -1 && departureTime != null) {
-            dragState.time.timeType = departureType;
-            dragState.time.utcDateTime = departureTime;
+            routeSearchSettings.time.timeType = departureType;
+            routeSearchSettings.time.utcDateTime = departureTime;
         }
 
         if (carRouteOptions != null) {
-            dragState.carOptions.avoidSmartIc = carRouteOptions.avoidSmartIc;
-            dragState.carOptions.avoidFerry = carRouteOptions.avoidFerry;
+            routeSearchSettings.carOptions.avoidSmartIc = carRouteOptions.avoidSmartIc;
+            routeSearchSettings.carOptions.avoidFerry = carRouteOptions.avoidFerry;
             // avoidTolls and avoidHighway are always forced to false rather than copied from
             // carRouteOptions.
-            dragState.carOptions.avoidTolls = false;
-            dragState.carOptions.avoidHighway = false;
-            dragState.carOptions.alleyFactorThree = carRouteOptions.alleyFactorThree;
-            dragState.carOptions.tollsCalculationMode = carRouteOptions.tollsCalculationMode;
-            dragState.carOptions.avoidSeasonalRegulation = carRouteOptions.avoidSeasonalRegulation;
+            routeSearchSettings.carOptions.avoidTolls = false;
+            routeSearchSettings.carOptions.avoidHighway = false;
+            routeSearchSettings.carOptions.alleyFactorThree = carRouteOptions.alleyFactorThree;
+            routeSearchSettings.carOptions.tollsCalculationMode = carRouteOptions.tollsCalculationMode;
+            routeSearchSettings.carOptions.avoidSeasonalRegulation = carRouteOptions.avoidSeasonalRegulation;
         }
 
         // pendingRouteName starts as an empty string, so a label is set only when a name was
         // supplied.
         if (!pendingRouteName.isEmpty()) {
-            dragState.setLabel(pendingRouteName);
+            routeSearchSettings.setLabel(pendingRouteName);
         }
 
-        dragState.persist(getContext());
+        routeSearchSettings.persist(getContext());
         HmiLog.traceOut();
     }
 
@@ -1713,7 +1713,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         HmiLog.traceIn();
         // The settings built in onCreate are saved again before the view is inflated.
-        RouteSearchSettings2.saveTo(getContext(), dragState);
+        RouteSearchSettings2.saveTo(getContext(), routeSearchSettings);
         EventManager.getInstance().getViewState().setDemoMode(true);
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflateView(inflater, R.layout.nav_hmi_fragment_multi_modal, container, false);
@@ -1732,10 +1732,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (!isAdded()) {
                     HmiLog.logDebug("MultiModalFragment", "not attached to Activity at onClickSettingTime");
                 }
-                if (dragState != null) {
+                if (routeSearchSettings != null) {
                     SparseArray hashMap = new SparseArray();
                     // The time settings are handed over under key 1 and a true flag under key 4.
-                    hashMap.put(1, dragState.time);
+                    hashMap.put(1, routeSearchSettings.time);
                     hashMap.put(4, Boolean.TRUE);
 
                     if (isAdded()) {
@@ -1803,9 +1803,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         HmiLog.traceIn();
         super.onDestroyView();
         // Markers are removed from the map before the list is emptied.
-        if (!markerList2.isEmpty()) {
-            removeMarkerList(markerList2);
-            markerList2.clear();
+        if (!highwayMarkers.isEmpty()) {
+            removeMarkerList(highwayMarkers);
+            highwayMarkers.clear();
         }
         // The popup is dismissed and dropped so it does not outlive the view.
         if (popupMenu != null) {
@@ -1838,7 +1838,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     final void executeBEVSearch() {
         HmiLog.traceIn("MultiModalFragment", "executeBEVSearch");
         // The mode is switched to ADD_BEV before the search is issued.
-        currentMode = RoutePointType2.ADD_BEV;
+        currentMode = EtaPointType.ADD_BEV;
         RequestSearchFactory searchFactory = new RequestSearchFactory();
         RequestSearchFacilitiesByCategory searchFacility = searchFactory.create(bevRangeLevel, startPoint, selectedResult);
         searchFacility.setSearchFacilitiesByCategoryListener(() -> {
@@ -1973,10 +1973,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     AppPreferences.WalkRegistryDialogState walkRegistryDialogState = AppPreferences.getWalkRegistryDialogState(context);
                     // Car searches of type 2 or 5 go to the edit dialog directly only when the
                     // e-mail address is authenticated or the user chose not to see the outing
-                    // dialog again. This branch reads dragState without a null check.
+                    // dialog again. This branch reads routeSearchSettings without a null check.
                     if (isCarInfoSelected()
-                            && (dragState.searchType == 2
-                            || dragState.searchType == 5)) {
+                            && (routeSearchSettings.searchType == 2
+                            || routeSearchSettings.searchType == 5)) {
                         if (!AuthServiceManager.getInstance().getAccountInfo().isServer17()) {
                             showEditDialog();
                         } else if(!walkRegistryDialogState.neverOns) {
@@ -2240,21 +2240,21 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             // false. The distance value is copied as is and tagged as Unit.KM.
             currentPoi = new PointOfInterest(
                     PoiType.UNKNOWN,
-                    new GeoCoordinates(dragState.departure != null ? poi.getCoordinates().getLatitude() : 0,
-                            dragState.departure != null ? poi.getCoordinates().getLongitude() : 0,
-                            dragState.departure != null),
+                    new GeoCoordinates(routeSearchSettings.departure != null ? poi.getCoordinates().getLatitude() : 0,
+                            routeSearchSettings.departure != null ? poi.getCoordinates().getLongitude() : 0,
+                            routeSearchSettings.departure != null),
                     "", address, new Distance(poi.getDistance().getMValue(), Unit.KM),
                     "", "", false, new byte[0], -1);
 
             // The found point fills the first empty slot in order: departure, then destination,
-            // then via points. If all of these are already set, dragState is left unchanged but
+            // then via points. If all of these are already set, routeSearchSettings is left unchanged but
             // the search still restarts.
-            if (dragState.departure == null) {
+            if (routeSearchSettings.departure == null) {
                 // 出発地取得
-                dragState.departure = new RoutePointInfo(currentPoi, RoutePointType.START);
-            } else if (dragState.destination == null) {
+                routeSearchSettings.departure = new RoutePointInfo(currentPoi, RoutePointType.START);
+            } else if (routeSearchSettings.destination == null) {
                 // 目的地取得
-                dragState.destination = new RoutePointInfo(currentPoi, RoutePointType.DESTINATION);
+                routeSearchSettings.destination = new RoutePointInfo(currentPoi, RoutePointType.DESTINATION);
                 View fragmentView = getView();
                 if (fragmentView != null) {
                     setDestinationInfo(fragmentView);
@@ -2262,12 +2262,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     HmiLog.logError("MultiModalFragment", "view is null at onSearchPointFinished");
                 }
 
-            } else if (dragState.viaPoints.size() > 0) {
+            } else if (routeSearchSettings.viaPoints.size() > 0) {
                 // 経由地取得
                 ArrayList<RoutePointInfo> newViaPointList = new ArrayList<>();
                 // Every null via entry is replaced with the same new point. Non-null entries keep
                 // their order and position.
-                for (RoutePointInfo point : (List<RoutePointInfo>) dragState.viaPoints) {
+                for (RoutePointInfo point : (List<RoutePointInfo>) routeSearchSettings.viaPoints) {
                     if (null == point) {
                         RoutePointInfo newPoint = new RoutePointInfo(currentPoi, RoutePointType.VIA);
                         newViaPointList.add(newPoint);
@@ -2275,11 +2275,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         newViaPointList.add(point);
                     }
                 }
-                dragState.viaPoints.clear();
-                dragState.viaPoints.addAll(newViaPointList);
+                routeSearchSettings.viaPoints.clear();
+                routeSearchSettings.viaPoints.addAll(newViaPointList);
             }
 
-            setData4(dragState);
+            setRouteSearchSettings(routeSearchSettings);
 
             // Mim探索開始
             startSearchRoutes();
@@ -2313,7 +2313,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             tempArgs.put(10, destination);
             tempArgs.put(MimMultiPointsFragment.DEFAULT_MODE, poiList);
             tempArgs.put(11, false);
-            tempArgs.put(15, dragState);
+            tempArgs.put(15, routeSearchSettings);
             tempArgs.put(RouteDisplayFragment.DEFAULT_LIMIT, selectedResult);
             if (isAdded()) {
                 requestScreenChangeDeferred(getParentFragmentManager(), "ParkingCategorySearchResultFragment", tempArgs);
@@ -2365,10 +2365,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
         // This is a one-shot reframe that fits the current position and the destination into view.
-        // It needs dragState.destination to be set.
+        // It needs routeSearchSettings.destination to be set.
         if (mapFollowReset) {
             CurrentPositionInfo curPosInfo = EventManager.getInstance().getCurrentPosition();
-            GeoRectangle rectBox = new GeoRectangle(curPosInfo.getGeoCoordinates(), dragState.destination.getPoi().getCoordinates());
+            GeoRectangle rectBox = new GeoRectangle(curPosInfo.getGeoCoordinates(), routeSearchSettings.destination.getPoi().getCoordinates());
             EventManager.getInstance().setMapViewBoundingBox(rectBox);
             mapFollowReset = false;
         }
@@ -2530,12 +2530,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN: {
-                                touchStartX2 = event.getRawX();
+                                touchStartX = event.getRawX();
                                 break;
                             }
                             case MotionEvent.ACTION_MOVE: {
                                 float x = event.getRawX();
-                                v.setTranslationX(x - touchStartX2);
+                                v.setTranslationX(x - touchStartX);
                                 break;
                             }
                             case MotionEvent.ACTION_UP: {
@@ -2567,12 +2567,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    View view1 = getView();
-                                                    if (view1 == null) {
+                                                    View fragmentView = getView();
+                                                    if (fragmentView == null) {
                                                         return;
                                                     }
 
-                                                    requestDisplayBevBanner(view1, false);
+                                                    requestDisplayBevBanner(fragmentView, false);
                                                     // Set after hiding so the dismissal is remembered by
                                                     // the flag.
                                                     bevBannerDismissed = true;
@@ -2595,11 +2595,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 }
                                 // -1 marks that no gesture is in progress; the default branch
                                 // resets it the same way.
-                                touchStartX2 = -1;
+                                touchStartX = -1;
                                 break;
                             }
                             default: {
-                                touchStartX2 = -1;
+                                touchStartX = -1;
                             }
                         }
 
@@ -2643,7 +2643,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // and nothing is saved. When the dialog has been set to never show, the plan is
                 // saved directly; otherwise the dialog is shown and isSearchReady is set. All
                 // other cases save directly.
-                if (isCarInfoSelected() && (dragState.searchType == 2 || dragState.searchType == 5)) {
+                if (isCarInfoSelected() && (routeSearchSettings.searchType == 2 || routeSearchSettings.searchType == 5)) {
 
                     if (AuthServiceManager.getInstance().getAccountInfo().isLoginRequired()) {
                         showToast(getString(R.string.nav_hmi_mmdl012_fsm_00_6));
@@ -2681,7 +2681,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // The banner is considered only in the DONE or FIX states and only for search types 1 and
         // 5; every other combination hides it.
         if (BevInfoState.DONE == bevBannerState || BevInfoState.FIX == bevBannerState) {
-            if (1 == dragState.searchType || 5 == dragState.searchType) {
+            if (1 == routeSearchSettings.searchType || 5 == routeSearchSettings.searchType) {
                 if (null != selectedResult) {
                     RouteProcess routeProcess = selectedResult.getRouteInfo().getRouteProcess();
                     float distanceKm = 0;
@@ -2716,7 +2716,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     if (0 < bevRangeLevel && (bevRangeLevel * 0.75f < distanceKm)) {
                         // At 9 or more via points a toast is shown instead and the banner's
                         // current visibility is left unchanged.
-                        if (9 <= dragState.viaPoints.size()) {
+                        if (9 <= routeSearchSettings.viaPoints.size()) {
                             showToast(getString(R.string.nav_hmi_bev_banner_max_via_point_reached));
                         } else {
                             requestDisplayBevBanner(view, true);
@@ -2754,7 +2754,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
 
-        RoutePointInfo destination = dragState.destination;
+        RoutePointInfo destination = routeSearchSettings.destination;
         if (destination == null) {
             HmiLog.logError("MultiModalFragment", "destination is null at setDestinationInfo");
             HmiLog.traceOut();
@@ -2794,7 +2794,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         // Search type 2 shows the walking icon and hides the cost model list; every other type is
         // treated as car and refreshes the list.
-        if (dragState.searchType != 2) {
+        if (routeSearchSettings.searchType != 2) {
             transportImage.setImageResource(R.mipmap.nav_hmi_eta_multi_modal_car_icon);
             costModelRecyclerView.setVisibility(View.VISIBLE);
             refreshCostModelList();
@@ -2839,7 +2839,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
         // The parking search entry is enabled only for search type 1; otherwise it is disabled,
         // with placeholder text colour and the image at 0.3 alpha.
-        if (1 == dragState.searchType) {
+        if (1 == routeSearchSettings.searchType) {
             searchParkingFrame.setEnabled(true);
             searchParkingTxt.setTextColor(ContextCompat.getColor(context, R.color.nav_hmi_text_dark));
             searchParkingImg.setAlpha(1.0f);
@@ -2938,13 +2938,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         this.costOrderChanged = costOrderChanged;
 
         // When the flag is true, the settings differ from freshly created defaults, and
-        // isNotAvailableOrSaving() holds, the parking point is cleared both here and in dragState.
+        // isNotAvailableOrSaving() holds, the parking point is cleared both here and in routeSearchSettings.
         if (costOrderChanged) {
             RouteSearchSettings2 initialSettings = RouteSearchSettings2.create(getContext());
-            if (!dragState.isSearchEqual(initialSettings)) {
+            if (!routeSearchSettings.isSearchEqual(initialSettings)) {
                 if (isNotAvailableOrSaving()) {
                     parkingPoint = null;
-                    dragState.parking = null;
+                    routeSearchSettings.parking = null;
                 }
             }
         }
@@ -2999,16 +2999,16 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             return;
         }
 
-        if (dragState != null) {
+        if (routeSearchSettings != null) {
             // Only search types 1 and 5 scroll the cost model list.
-            if (dragState.searchType == 1 || dragState.searchType == 5) {
-                for (int i = 0; i < costModelList.size3(); i++) {
+            if (routeSearchSettings.searchType == 1 || routeSearchSettings.searchType == 5) {
+                for (int i = 0; i < costModelList.size(); i++) {
                     CarCostModel costModel = costModelList.getItem(i).model;
                     if (selectedResult.getCostModel() == costModel) {
-                        // The target is the item index minus dragState.mod3(i); if that falls
+                        // The target is the item index minus routeSearchSettings.mod3(i); if that falls
                         // outside the list, no scroll happens.
-                        int itemCount = i - dragState.mod3(i);
-                        if (itemCount < 0 || itemCount >= costModelList.size3()) {
+                        int itemCount = i - routeSearchSettings.mod3(i);
+                        if (itemCount < 0 || itemCount >= costModelList.size()) {
                             break;
                         }
 
@@ -3059,7 +3059,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         costModelRecyclerView = (RecyclerView) view.findViewById(R.id.multi_modal_cost_model_recycler_view);
         // The adapter is attached before the context check, so the list has an adapter even if the
         // layout manager cannot be made.
-        CostModelAdapter2 adapter = costModelAdapter2 = new CostModelAdapter2();
+        CostModelSelectionAdapter adapter = costModelSelectionAdapter = new CostModelSelectionAdapter();
         costModelRecyclerView.setAdapter(adapter);
         Context context = getContext();
         // Returning here leaves layoutManager and smoothScroller with their previous
@@ -3154,17 +3154,17 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         refreshPointList();
         // With a known start the search runs at once; otherwise the current position is fetched
         // first.
-        if (dragState.departure != null) {
+        if (routeSearchSettings.departure != null) {
             startSearchRoutes();
         } else {
             requestCurrentPositionPoi();
         }
     }
 
-    public void setData4(RouteSearchSettings2 setting) {
+    public void setRouteSearchSettings(RouteSearchSettings2 setting) {
         // The setting is the screen's search settings from now on, as setSearchCondition's is: a
         // reused screen (a second route handed over) rebuilds its points from this one's.
-        dragState = setting;
+        routeSearchSettings = setting;
         // Parking is cleared up front, so a setting without parking leaves none from an earlier
         // call. The banner also drops to IDLE in that case.
         parkingPoint = null;
@@ -3244,7 +3244,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         // OK falls back to the first search result. With no results, the selection is left
         // unchanged.
         if (results != null && !results.isEmpty()) {
-            routeListAdapter.onRouteSelected((RouteSummary) this.costModels.get(0));
+            routeListAdapter.onRouteSelected(this.costModels.get(0));
             routeListAdapter.refresh();
         }
     }
@@ -3340,8 +3340,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     // ETA row 0 is the start; the row is updated only when the list has any rows.
-                    if (this.etaListener.size2() > 0) {
-                        this.etaListener.setPoint(0, point, RoutePointType2.START);
+                    if (this.etaListener.size() > 0) {
+                        this.etaListener.setPoint(0, point, EtaPointType.START);
                     }
                     break;
                 }
@@ -3354,7 +3354,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             new ArrivalRoadInfo(info.getArrivalRoadInfo().getArrivalRoadKind(),
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     pointList.viaPoints.set(-1, point);
-                    this.etaListener.setPoint(0, point, RoutePointType2.UPDATE_VIA);
+                    this.etaListener.setPoint(0, point, EtaPointType.UPDATE_VIA);
                     break;
                 }
             case DESTINATION:
@@ -3365,8 +3365,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             info.getArrivalRoadInfo().getArrivalRoadKind() == RoadKind.TOLLROAD, false));
                     int index = this.etaListener.indexOfDestination();
                     // The destination row is updated only when its index exists in the ETA list.
-                    if (this.etaListener.size2() > index) {
-                        this.etaListener.setPoint(index, point, RoutePointType2.DESTINATION);
+                    if (this.etaListener.size() > index) {
+                        this.etaListener.setPoint(index, point, EtaPointType.DESTINATION);
                     }
                     break;
                 }
@@ -3379,7 +3379,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 if (this.bannerState == searching) {
                     this.bannerState = BannerState.AVAILABLE;
                     EtaListener listener = this.etaListener;
-                    listener.setPoint(listener.size2() - 1, this.parkingPoint, RoutePointType2.PARKING);
+                    listener.setPoint(listener.size() - 1, this.parkingPoint, EtaPointType.PARKING);
                 }
                 break;
             case ADD_BEV:
@@ -3390,7 +3390,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     // A charging stop goes to the front of the vias, making it the first stop
                     // after the start.
                     pointList.viaPoints.add(0, point);
-                    this.etaListener.addPoint(point, RoutePointType2.ADD_BEV);
+                    this.etaListener.addPoint(point, EtaPointType.ADD_BEV);
                     break;
                 }
             default:
@@ -3399,8 +3399,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         // The mode always falls back to DESTINATION after a pick, so the next setPoint without a
         // new mode replaces the destination.
-        currentMode = RoutePointType2.DESTINATION;
-        RouteSearchSettings2 setting = this.dragState;
+        currentMode = EtaPointType.DESTINATION;
+        RouteSearchSettings2 setting = this.routeSearchSettings;
         if (setting != null) {
             RoutePointInfo start = this.startPoint;
             // A null start or parking point leaves the setting's previous value in place. The
@@ -3413,26 +3413,26 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             setting.viaPoints.clear();
             for (RoutePointInfo via : (List<RoutePointInfo>) pointList.viaPoints) {
                 if (via != null) {
-                    this.dragState.viaPoints.add(via);
+                    this.routeSearchSettings.viaPoints.add(via);
                 }
             }
             RoutePointInfo parking = this.parkingPoint;
             if (parking != null) {
-                this.dragState.parking = parking;
+                this.routeSearchSettings.parking = parking;
             }
-            this.dragState.destination = destinationPoint;
+            this.routeSearchSettings.destination = destinationPoint;
             Context context = getContext();
             if (context != null) {
                 // The setting is saved before searchType is adjusted below, so the saved copy
                 // keeps the earlier search type.
-                this.dragState.persist(context);
+                this.routeSearchSettings.persist(context);
             }
             // While navigating, the search type is forced to 2. Otherwise type 5 is lowered to 1
             // when isNotAvailableOrSaving() returns true.
             if (EventManager.getInstance().getGuidanceState().isNavigating()) {
-                this.dragState.searchType = 2;
-            } else if (this.dragState.searchType == 5 && isNotAvailableOrSaving()) {
-                this.dragState.searchType = 1;
+                this.routeSearchSettings.searchType = 2;
+            } else if (this.routeSearchSettings.searchType == 5 && isNotAvailableOrSaving()) {
+                this.routeSearchSettings.searchType = 1;
             }
         }
     }
@@ -3566,14 +3566,14 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     /**
      * Rebuilds the route points from a searched route, keeping the arrival road data held in
-     * dragState. The route must contain at least two points, since the VIA check reads the
+     * routeSearchSettings. The route must contain at least two points, since the VIA check reads the
      * second-to-last entry. costModels must not be empty, because its first summary is shown at
      * the end.
      */
     private void rebuildRoutePoints(RouteInfo routeInfo) {
         pointList.viaPoints.clear();
         pointList.origin = null;
-        dragState.point = null;
+        routeSearchSettings.point = null;
         ArrayList<RoutePointInfo> vias = routeInfo.getRoutePointInfo();
         // 到着道路の情報も戻す
         int index = 0;
@@ -3581,29 +3581,29 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             switch (point.getRoutePointType()) {
                 case START:
                     startPoint = point;
-                    dragState.departure = point;
+                    routeSearchSettings.departure = point;
                     break;
                 case CAR_POSITION:
                     pointList.origin = point;
-                    dragState.point = point.getPoi();
+                    routeSearchSettings.point = point.getPoi();
                     break;
                 case VIA:
                     // Dest直前をParkingにする
                     if (point == vias.get(vias.size() - 2) &&
                             (BannerState.AVAILABLE == editState || BannerState.SAVING == editState)) {
                         parkingPoint = new RoutePointInfo(point.getPoi(), RoutePointType.PARKING,
-                                dragState.parking.getAvailableArrivalRoad(), dragState.parking.getArrivalRoadInfo());
-                        dragState.parking = parkingPoint;
+                                routeSearchSettings.parking.getAvailableArrivalRoad(), routeSearchSettings.parking.getArrivalRoadInfo());
+                        routeSearchSettings.parking = parkingPoint;
                     } else {
                         pointList.viaPoints.add(new RoutePointInfo(point.getPoi(), point.getRoutePointType(),
-                                ((RoutePointInfo) dragState.viaPoints.get(index)).getAvailableArrivalRoad(), ((RoutePointInfo) dragState.viaPoints.get(index)).getArrivalRoadInfo()));
+                                ((RoutePointInfo) routeSearchSettings.viaPoints.get(index)).getAvailableArrivalRoad(), ((RoutePointInfo) routeSearchSettings.viaPoints.get(index)).getArrivalRoadInfo()));
                         index++;
                     }
                     break;
                 case DESTINATION:
                     final PointOfInterest destPoi = point.getPoi();
                     // The destination POI is rebuilt with PoiType.UNKNOWN, and the arrival road
-                    // comes from the previous dragState.destination rather than from the searched
+                    // comes from the previous routeSearchSettings.destination rather than from the searched
                     // point.
                     final PointOfInterest poi = new PointOfInterest(PoiType.UNKNOWN,
                             destPoi.getCoordinates(), destPoi.getName(),
@@ -3611,27 +3611,27 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             destPoi.getIconUri(), destPoi.getHasDetailInfo(), destPoi.getGuideMetaData(),
                             destPoi.getLocationHandle());
                     destinationPoint = new RoutePointInfo(poi, RoutePointType.DESTINATION,
-                            dragState.destination.getAvailableArrivalRoad(), dragState.destination.getArrivalRoadInfo());
+                            routeSearchSettings.destination.getAvailableArrivalRoad(), routeSearchSettings.destination.getArrivalRoadInfo());
 
-                    dragState.destination = destinationPoint;
+                    routeSearchSettings.destination = destinationPoint;
                     break;
                 case PARKING:
                     // 駐車場変更中または編集中なら、ParkingPointへ復元しておく
-                    if (currentMode == RoutePointType2.PARKING ||
+                    if (currentMode == EtaPointType.PARKING ||
                             BannerState.AVAILABLE == editState) {
                         parkingPoint = point;
-                        dragState.parking = point;
+                        routeSearchSettings.parking = point;
                     } else {
                         final PointOfInterest parkPoi = point.getPoi();
-                        final PointOfInterest poi2 = new PointOfInterest(PoiType.UNKNOWN,
+                        final PointOfInterest viaPoi = new PointOfInterest(PoiType.UNKNOWN,
                                 parkPoi.getCoordinates(), parkPoi.getName(),
                                 parkPoi.getAddress(), parkPoi.getDistance(), parkPoi.getTelNumber(),
                                 parkPoi.getIconUri(), parkPoi.getHasDetailInfo(), parkPoi.getGuideMetaData(),
                                 parkPoi.getLocationHandle());
-                        final RoutePointInfo viaPoint = new RoutePointInfo(poi2, RoutePointType.VIA,
+                        final RoutePointInfo viaPoint = new RoutePointInfo(viaPoi, RoutePointType.VIA,
                                 point.getAvailableArrivalRoad(), point.getArrivalRoadInfo());
                         pointList.viaPoints.add(viaPoint);
-                        dragState.viaPoints.add(viaPoint);
+                        routeSearchSettings.viaPoints.add(viaPoint);
                     }
                     break;
                 default:
@@ -3639,11 +3639,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             }
         }
 
-        // Any vias appended during the loop are dropped here, so dragState ends up with exactly
+        // Any vias appended during the loop are dropped here, so routeSearchSettings ends up with exactly
         // the via list built in pointList.
-        dragState.viaPoints.clear();
-        dragState.viaPoints.addAll(pointList.viaPoints);
-        RouteSearchSettings2.saveTo(getContext(), dragState);
+        routeSearchSettings.viaPoints.clear();
+        routeSearchSettings.viaPoints.addAll(pointList.viaPoints);
+        RouteSearchSettings2.saveTo(getContext(), routeSearchSettings);
 
         routeListAdapter.setRouteSummary(costModels.get(0));
         routeListAdapter.refresh();
@@ -3666,12 +3666,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
         final RouteSearchSettings2 searchParam =
                 RouteSearchSettings2.fromCondition(null, searchCondition);
-        dragState = searchParam;
+        routeSearchSettings = searchParam;
         // editState is only changed for multi-section conditions that have parking. Load and
         // update actions start in SAVING, and any other action starts in AVAILABLE. In every other
         // case editState keeps its previous value.
         if ((searchCondition instanceof SearchMultiRoutesConditionForMultiSection)) {
-            if (null != dragState.parking) {
+            if (null != routeSearchSettings.parking) {
                 if (EventManager.FragmentActionType.LOAD_ACTION == lastAction || EventManager.FragmentActionType.LOAD_UPDATE_ACTION == lastAction ||
                         EventManager.FragmentActionType.UPDATE_ACTION == lastAction) {
                     editState = BannerState.SAVING;
@@ -3680,7 +3680,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 }
             }
         }
-        setData4(searchParam);
+        setRouteSearchSettings(searchParam);
     }
 
     public void onWarmUpComplete(EventManager.FragmentActionType type) {
@@ -3695,11 +3695,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     private boolean isCurrentRoutePlan(RoutePlanInfo rpi) {
         final String newName;
         if (rpi != null) {
-            final String outingPlanName = setOutingPlanName(dragState.destination.getPoi().getName());
+            final String outingPlanName = setOutingPlanName(routeSearchSettings.destination.getPoi().getName());
             if (outingPlanName != null) {
                 newName = outingPlanName;
             } else {
-                newName = dragState.destination.getPoi().getName() + " 行き";
+                newName = routeSearchSettings.destination.getPoi().getName() + " 行き";
             }
             final String currentRoutePlanName = newName.trim();
             return currentRoutePlanName.equals(rpi.getRoutePlanName().trim());
@@ -3711,7 +3711,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         HmiLog.traceIn();
         // Only a value of 2 selects the second button; every other value, including 0, selects the
         // first.
-        if (dragState.searchType != 2) {
+        if (routeSearchSettings.searchType != 2) {
             firstButton.setChecked(true);
         } else {
             secondButton.setChecked(true);
@@ -3839,7 +3839,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         super.onFragmentBack(result);
         // With a departure already set, the routes are searched again right away. Without one, the
         // current position has to be fetched first.
-        if (dragState.departure != null) {
+        if (routeSearchSettings.departure != null) {
             startSearchRoutes();
         } else {
             requestCurrentPositionPoi();
@@ -3902,9 +3902,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     private void showHighwayMarkers(RouteHighwayInfo highWayInfo, Boolean isEachCrossingRoadEnabled) {
         // Earlier highway markers are removed first, so repeated calls do not stack markers.
-        if (!markerList2.isEmpty()) {
-            removeMarkerList(markerList2);
-            markerList2.clear();
+        if (!highwayMarkers.isEmpty()) {
+            removeMarkerList(highwayMarkers);
+            highwayMarkers.clear();
         }
         if (highWayInfo != null) {
             // 高速情報あり
@@ -3948,7 +3948,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 @Override
                 public void onComplete(ArrayList markerList) {
                     if (markerList != null && markerList.size() > 0) {
-                        markerList2.addAll(markerList);
+                        highwayMarkers.addAll(markerList);
                     }
                 }
             });
@@ -4035,7 +4035,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         }
     }
 
-    private void requestDisplayBevBanner(View view, boolean b) {
+    private void requestDisplayBevBanner(View view, boolean requested) {
         HmiLog.traceIn(TAG, "requestDisplayBevBanner");
         if (view != null) {
             View button = view.findViewById(R.id.nav_hmi_multi_modal_bev_banner);
@@ -4048,7 +4048,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // The banner is shown only when it is requested, the ETA frame is visible, the
                 // banner was not dismissed and no location link event is active. etaFrame is not
                 // null-checked, so that view must exist in the layout.
-                button.setVisibility(b && etaFrame.getVisibility() == View.VISIBLE && !bevBannerDismissed &&
+                button.setVisibility(requested && etaFrame.getVisibility() == View.VISIBLE && !bevBannerDismissed &&
                         LocationLinkServiceManager.getInstance().getCurrentEvent() == null ?
                         View.VISIBLE : View.GONE);
                 button.setOnClickListener(v -> {
@@ -4086,10 +4086,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
   /**
    * Cost model rows followed by one change-button row that opens the order setting.
    */
-  class CostModelAdapter2 extends RecyclerView.Adapter {
+  class CostModelSelectionAdapter extends RecyclerView.Adapter {
     final MultiModalFragment owner = MultiModalFragment.this;
 
-    private CostModelAdapter2() {
+    private CostModelSelectionAdapter() {
     }
 
     public int getItemViewType(int position) {
@@ -4102,23 +4102,23 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
       // With an empty list nothing is bound, including the trailing change row, so its button gets
       // no listener.
-      if (MultiModalFragment.this.costModelList.size3() == 0) {
+      if (MultiModalFragment.this.costModelList.size() == 0) {
         return;
       }
 
-      if (viewholder instanceof MultiModalFragment.CostModelViewHolder2) {
-        MultiModalFragment.CostModelViewHolder2 viewholder2 = (MultiModalFragment.CostModelViewHolder2)viewholder;
-        String getLabel = MultiModalFragment.this.costModelList.getItem(position).getLabel();
+      if (viewholder instanceof MultiModalFragment.CostModelSelectionViewHolder) {
+        MultiModalFragment.CostModelSelectionViewHolder costModelHolder = (MultiModalFragment.CostModelSelectionViewHolder)viewholder;
+        String label = MultiModalFragment.this.costModelList.getItem(position).getLabel();
         CarCostModel carcostmodel = MultiModalFragment.this.costModelList.getItem(position).model;
-        String s;
+        String title;
         if (CarCostModel.CHEAPEST == carcostmodel) {
-          s = "\u4E00\u822c\u512A\u5148";
+          title = "\u4E00\u822c\u512A\u5148";
         } else {
-          s = getLabel;
+          title = label;
         }
-        viewholder2.titleText.setText(s);
-        viewholder2.frame.setSelected(MultiModalFragment.this.costModelList.getItem(position).isSelected());
-        viewholder2.frame.setOnTouchListener((view, motionevent) -> {
+        costModelHolder.titleText.setText(title);
+        costModelHolder.frame.setSelected(MultiModalFragment.this.costModelList.getItem(position).isSelected());
+        costModelHolder.frame.setOnTouchListener((view, motionevent) -> {
           if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             // Acts only on ACTION_UP. The listener returns true for every action so the frame
             // keeps the whole gesture and the click fires once per release.
@@ -4147,7 +4147,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
           if (viewType != 24) {
             View frameView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.nav_hmi_cost_model_frame, viewgroup, false);
-            return new MultiModalFragment.CostModelViewHolder2(frameView);
+            return new MultiModalFragment.CostModelSelectionViewHolder(frameView);
           } else {
             View changeView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.nav_hmi_cost_model_change_frame, viewgroup, false);
             return new MultiModalFragment.ChangeCostModelViewHolder(changeView);
@@ -4155,18 +4155,18 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       }
 
     public int getItemCount() {
-      return MultiModalFragment.this.costModelList.size3() + 1;
+      return MultiModalFragment.this.costModelList.size() + 1;
     }
   }
 
   /**
    * The order-setting list has one row per cost model and no trailing row, unlike
-   * CostModelAdapter2.
+   * CostModelSelectionAdapter.
    */
   private class CostModelAdapter extends RecyclerView.Adapter<MultiModalFragment.CostModelViewHolder> {
 
     public void onBindViewHolder(CostModelViewHolder holder, int position) {
-      if (costModelList.size3() == 0) {
+      if (costModelList.size() == 0) {
         return;
       }
 
@@ -4203,7 +4203,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
 
     public int getItemCount() {
-      return costModelList.size3();
+      return costModelList.size();
     }
   }
 
@@ -4284,9 +4284,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
       // If the dragged row was the selected one, selectedIndex follows it to its drop position.
-      // dragState must be non-null by the time a drag ends.
-      if (draggedPosition == dragState.selectedIndex) {
-        dragState.selectedIndex = viewHolder.getAdapterPosition();
+      // routeSearchSettings must be non-null by the time a drag ends.
+      if (draggedPosition == routeSearchSettings.selectedIndex) {
+        routeSearchSettings.selectedIndex = viewHolder.getAdapterPosition();
       }
 
       requestStopDrag();
@@ -4301,7 +4301,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                             int actionState,
                             boolean isCurrentlyActive) {
       // 1つ上のViewHolderを取得
-      RecyclerView.ViewHolder prep = recyclerView.findViewHolderForAdapterPosition(viewHolder.getAdapterPosition() - 1);
+      RecyclerView.ViewHolder previous = recyclerView.findViewHolderForAdapterPosition(viewHolder.getAdapterPosition() - 1);
       // 1つ下のViewHolderを取得
       RecyclerView.ViewHolder next = recyclerView.findViewHolderForAdapterPosition(viewHolder.getAdapterPosition() + 1);
 
@@ -4315,8 +4315,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       // row, such as the change button. A neighbour that is off screen (null) does not block the
       // move. dX passes through unchanged.
       if ((!isUp ||
-           prep == null ||
-           canDropOver(recyclerView, viewHolder, prep)) &&
+           previous == null ||
+           canDropOver(recyclerView, viewHolder, previous)) &&
           (!isDown ||
            next == null ||
            canDropOver(recyclerView, viewHolder, next))) {
@@ -4353,11 +4353,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     }
   }
 
-  private static class CostModelViewHolder2 extends RecyclerView.ViewHolder {
+  private static class CostModelSelectionViewHolder extends RecyclerView.ViewHolder {
     View frame;
     TextView titleText;
 
-    public CostModelViewHolder2(View view) {
+    public CostModelSelectionViewHolder(View view) {
       super(view);
       frame = view.findViewById(R.id.cost_model_frame);
       titleText = (TextView) view.findViewById(R.id.cost_model_title);
@@ -4378,17 +4378,17 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       int index = 0;
 
       for (MultiModalFragment.EtaListener.ViaPoint point : (ArrayList<MultiModalFragment.EtaListener.ViaPoint>) this.points) {
-        if (point.type != MultiModalFragment.RoutePointType2.ADD_VIA) {
+        if (point.type != MultiModalFragment.EtaPointType.ADD_VIA) {
           if (index == 0) {
-            point.type = MultiModalFragment.RoutePointType2.START;
+            point.type = MultiModalFragment.EtaPointType.START;
           } else if (index == visibleCount - 1) {
-            point.type = MultiModalFragment.RoutePointType2.DESTINATION;
+            point.type = MultiModalFragment.EtaPointType.DESTINATION;
           } else if ((MultiModalFragment.BannerState.AVAILABLE == MultiModalFragment.this.editState
                       || MultiModalFragment.BannerState.SAVING == MultiModalFragment.this.editState)
                      && index == visibleCount - 2) {
-            point.type = MultiModalFragment.RoutePointType2.PARKING;
+            point.type = MultiModalFragment.EtaPointType.PARKING;
           } else {
-            point.type = MultiModalFragment.RoutePointType2.UPDATE_VIA;
+            point.type = MultiModalFragment.EtaPointType.UPDATE_VIA;
           }
           index++;
         }
@@ -4402,7 +4402,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
       while(iterator.hasNext()) {
         point = (MultiModalFragment.EtaListener.ViaPoint)iterator.next();
-        if (point.type != MultiModalFragment.RoutePointType2.ADD_VIA) {
+        if (point.type != MultiModalFragment.EtaPointType.ADD_VIA) {
           ++count;
         }
       }
@@ -4410,12 +4410,12 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       return count;
     }
 
-    private void addPoint(RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+    private void addPoint(RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
       this.insertPoint(new MultiModalFragment.EtaListener.ViaPoint(pointInfo, type));
     }
 
     /**
-     * Returns the index of the first DESTINATION point. If there is none, it returns size2(), and
+     * Returns the index of the first DESTINATION point. If there is none, it returns size(), and
      * an empty list gives 0.
      */
     private int indexOfDestination() {
@@ -4423,7 +4423,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       Iterator iterator = this.points.iterator();
 
       while (iterator.hasNext()
-             && ((MultiModalFragment.EtaListener.ViaPoint)iterator.next()).type != MultiModalFragment.RoutePointType2.DESTINATION) {
+             && ((MultiModalFragment.EtaListener.ViaPoint)iterator.next()).type != MultiModalFragment.EtaPointType.DESTINATION) {
         ++index;
       }
 
@@ -4438,16 +4438,16 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       this.points.clear();
     }
 
-    private void addNamedPoint(String name, MultiModalFragment.RoutePointType2 type) {
+    private void addNamedPoint(String name, MultiModalFragment.EtaPointType type) {
       this.insertPoint(new MultiModalFragment.EtaListener.ViaPoint(name, type));
     }
 
-    private int size2() {
+    private int size() {
       return this.points.size();
     }
 
     private void insertPoint(MultiModalFragment.EtaListener.ViaPoint point) {
-      if (point.type == MultiModalFragment.RoutePointType2.ADD_VIA
+      if (point.type == MultiModalFragment.EtaPointType.ADD_VIA
           && MultiModalFragment.this.parkingPoint != null
           && (MultiModalFragment.BannerState.AVAILABLE == MultiModalFragment.this.editState
               || MultiModalFragment.BannerState.SAVING == MultiModalFragment.this.editState)) {
@@ -4467,11 +4467,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
      * Does not call updateTypes, so the given type is kept as is. The list must already hold at
      * least one point, or add(1, ...) throws.
      */
-    private void insertAfterStart(RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+    private void insertAfterStart(RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
       this.points.add(1, new MultiModalFragment.EtaListener.ViaPoint(pointInfo, type));
     }
 
-    private void setPoint(int index, RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+    private void setPoint(int index, RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
       this.replacePoint(index, new MultiModalFragment.EtaListener.ViaPoint(pointInfo, type));
     }
 
@@ -4487,7 +4487,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
       private final RoutePointInfo pointInfo;
       private String name;
 
-      MultiModalFragment.RoutePointType2 type;
+      MultiModalFragment.EtaPointType type;
 
       /**
        * A point built from RoutePointInfo always takes its label from the POI and falls back to
@@ -4506,13 +4506,13 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         return result;
       }
 
-      public ViaPoint(RoutePointInfo pointInfo, MultiModalFragment.RoutePointType2 type) {
+      public ViaPoint(RoutePointInfo pointInfo, MultiModalFragment.EtaPointType type) {
         this.name = null;
         this.pointInfo = pointInfo;
         this.type = type;
       }
 
-      public ViaPoint(String name, MultiModalFragment.RoutePointType2 type) {
+      public ViaPoint(String name, MultiModalFragment.EtaPointType type) {
         this.pointInfo = null;
         this.name = name;
         this.type = type;
@@ -4548,9 +4548,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         final View view = parent.getChildAt(i);
         final int pos = parent.getChildAdapterPosition(view);
         // Draws after every third item unless it is the final adapter item, and also after
-        // position costModelList.size3() - 1.
+        // position costModelList.size() - 1.
         if ((pos + 1) % 3 == 0 && pos + 1 < state.getItemCount()
-            || pos == costModelList.size3() - 1) {
+            || pos == costModelList.size() - 1) {
           final int left = view.getRight() + (int) getResources().getDimension(R.dimen.nav_hmi_multi_modal_cost_model_separator);
           final int right = left + divider.getIntrinsicWidth();
           final int top = view.getTop();
@@ -4618,9 +4618,9 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             HighwayInfo firstEntrance = routeHighwayInfo.getFirstEntrance();
             HighwayInfo lastExit = routeHighwayInfo.getLastExit();
             // An empty marker list returns false, just as a null route does.
-            if (this.markerList2.size() > 0) {
-                for (int i = 0; i < this.markerList2.size(); i++) {
-                    Marker marker = (Marker) this.markerList2.get(i);
+            if (this.highwayMarkers.size() > 0) {
+                for (int i = 0; i < this.highwayMarkers.size(); i++) {
+                    Marker marker = this.highwayMarkers.get(i);
                     boolean firstCheck = isSameHighway(marker, firstEntrance);
                     boolean lastCheck = isSameHighway(marker, lastExit);
                     if (!firstCheck && !lastCheck) {
@@ -4737,10 +4737,10 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             MultiModalFragment.this.refreshPointList();
             // Only a SEARCHING state is resolved when the UI is built. With a saved route, a load
             // or update action gives SAVING and any other action gives AVAILABLE; with no saved
-            // route the state falls back to IDLE. dragState must be non-null whenever the state is
+            // route the state falls back to IDLE. routeSearchSettings must be non-null whenever the state is
             // SEARCHING.
             if (MultiModalFragment.this.editState == BannerState.SEARCHING) {
-                if (MultiModalFragment.this.dragState.parking != null) {
+                if (MultiModalFragment.this.routeSearchSettings.parking != null) {
                     MultiModalFragment.this.editState = (EventManager.FragmentActionType.LOAD_ACTION == MultiModalFragment.this.lastAction || EventManager.FragmentActionType.LOAD_UPDATE_ACTION == MultiModalFragment.this.lastAction || EventManager.FragmentActionType.UPDATE_ACTION == MultiModalFragment.this.lastAction) ? BannerState.SAVING : BannerState.AVAILABLE;
                 } else {
                     MultiModalFragment.this.editState = BannerState.IDLE;
@@ -4749,7 +4749,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 // persisted only when a context is available.
                 Context context = MultiModalFragment.this.getContext();
                 if (context != null) {
-                    MultiModalFragment.this.dragState.persist(context);
+                    MultiModalFragment.this.routeSearchSettings.persist(context);
                 } else {
                     HmiLog.debug("MultiModalFragment", "Context is null at UIBase#initUI");
                 }
@@ -4757,7 +4757,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             RadioGroup transportation = (RadioGroup) view.findViewById(R.id.transportation_radio_group);
             if (transportation != null) {
                 if (MultiModalFragment.this.shouldUseSdl()) {
-                    transportation.setVisibility(8);
+                    transportation.setVisibility(View.GONE);
                 } else {
                     RadioButton carButton = (RadioButton) view.findViewById(R.id.car_radio_btn);
                     RadioButton walkButton = (RadioButton) view.findViewById(R.id.walking_radio_btn);
@@ -4777,15 +4777,15 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (transportationFrame == null) {
                 HmiLog.debug("MultiModalFragment", "transportation frame is null at UIBase#initUI");
             } else {
-                Context context2 = MultiModalFragment.this.getContext();
-                if (context2 != null) {
-                    AppPreferences.NaviSettings sett = AppPreferences.getNaviSettings(context2);
+                Context context = MultiModalFragment.this.getContext();
+                if (context != null) {
+                    AppPreferences.NaviSettings naviSettings = AppPreferences.getNaviSettings(context);
                     // The frame is hidden in SDL mode or when the transportation switch setting is
                     // off. Otherwise its visibility is left as the layout defines it.
                     if (MultiModalFragment.this.shouldUseSdl()) {
-                        transportationFrame.setVisibility(8);
-                    } else if (!sett.multiModalTransportationSwitch) {
-                        transportationFrame.setVisibility(8);
+                        transportationFrame.setVisibility(View.GONE);
+                    } else if (!naviSettings.multiModalTransportationSwitch) {
+                        transportationFrame.setVisibility(View.GONE);
                     }
                 } else {
                     HmiLog.debug("MultiModalFragment", "Context is null at UIBase#initUI#transportationFrame");
@@ -4825,43 +4825,43 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             } else {
                 HmiLog.debug("MultiModalFragment", "routeOptionsSettingCloseImg is null at initUI");
             }
-            ImageView CostModelOrderSettingCloseImg = (ImageView) view.findViewById(R.id.route_order_setting_close_img);
-            if (CostModelOrderSettingCloseImg != null) {
-                CostModelOrderSettingCloseImg.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
+            ImageView costModelOrderSettingCloseImg = (ImageView) view.findViewById(R.id.route_order_setting_close_img);
+            if (costModelOrderSettingCloseImg != null) {
+                costModelOrderSettingCloseImg.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
                     public void run() {
                         MultiModalFragment.this.setCostModelOrderSettingViewVisibility(view, false, true);
                         MultiModalFragment.this.refreshCostModelList();
                         // The reorder is applied only outside edit mode, when the search count is
                         // not ONCE, searchType is 1 and no points have been added. In every other
                         // case closing the panel only hides it and refreshes the list.
-                        if (!MultiModalFragment.this.isEditMode && RequestCount.ONCE != MultiModalFragment.this.searchCount && 1 == MultiModalFragment.this.dragState.searchType && MultiModalFragment.this.dragState.viaPoints.size() == 0) {
-                            ArrayList<CarCostModel> id = new ArrayList<>();
-                            ArrayList<CarCostModel> orderItemId = new ArrayList<>();
+                        if (!MultiModalFragment.this.isEditMode && RequestCount.ONCE != MultiModalFragment.this.searchCount && 1 == MultiModalFragment.this.routeSearchSettings.searchType && MultiModalFragment.this.routeSearchSettings.viaPoints.size() == 0) {
+                            ArrayList<CarCostModel> shownCostModels = new ArrayList<>();
+                            ArrayList<CarCostModel> groupCostModels = new ArrayList<>();
                             for (int i = 0; i < MultiModalFragment.this.costModels.size(); i++) {
-                                id.add(((RouteSummary) MultiModalFragment.this.costModels.get(i)).getCostModel());
+                                shownCostModels.add(MultiModalFragment.this.costModels.get(i).getCostModel());
                             }
                             // Cost models of the group of three that holds the current one.
-                            int i2 = MultiModalFragment.this.dragState.selectedIndex - MultiModalFragment.this.dragState.mod3(MultiModalFragment.this.dragState.selectedIndex);
-                            int banceCost = i2;
+                            int groupStart = MultiModalFragment.this.routeSearchSettings.selectedIndex - MultiModalFragment.this.routeSearchSettings.mod3(MultiModalFragment.this.routeSearchSettings.selectedIndex);
+                            int groupIndex = groupStart;
                             // The group ends after three entries or at the end of the global cost
                             // model list, whichever comes first, so the last group may hold fewer
                             // than three. The bound comes from RouteSearchSettings2, but the
                             // entries are read from costModelList, so costModelList must be at
                             // least as long.
-                            while (banceCost < i2 + 3 && banceCost < RouteSearchSettings2.getCostModels().size()) {
-                                orderItemId.add(((CostModelList.CostModelItem) MultiModalFragment.this.costModelList.items.get(banceCost)).model);
-                                banceCost++;
+                            while (groupIndex < groupStart + 3 && groupIndex < RouteSearchSettings2.getCostModels().size()) {
+                                groupCostModels.add(MultiModalFragment.this.costModelList.items.get(groupIndex).model);
+                                groupIndex++;
                             }
                             // A group holding one model while a different number of routes is
                             // shown needs no new search. The shown list is cut down to the route
                             // whose cost model name matches that one model, and the map is
                             // redrawn. If several routes match, the last one wins.
-                            if (orderItemId.size() != id.size() && orderItemId.size() == 1) {
+                            if (groupCostModels.size() != shownCostModels.size() && groupCostModels.size() == 1) {
                                 MultiModalFragment.this.costOrderChanged = false;
                                 RouteSummary tempRoute = null;
-                                for (int i3 = 0; i3 < MultiModalFragment.this.costModels.size(); i3++) {
-                                    if (((RouteSummary) MultiModalFragment.this.costModels.get(i3)).getCostModel().name().equals(orderItemId.get(0).toString())) {
-                                        tempRoute = (RouteSummary) MultiModalFragment.this.costModels.get(i3);
+                                for (int routeIndex = 0; routeIndex < MultiModalFragment.this.costModels.size(); routeIndex++) {
+                                    if (MultiModalFragment.this.costModels.get(routeIndex).getCostModel().name().equals(groupCostModels.get(0).toString())) {
+                                        tempRoute = MultiModalFragment.this.costModels.get(routeIndex);
                                     }
                                 }
                                 if (tempRoute != null) {
@@ -4870,11 +4870,11 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                                 }
                                 MultiModalFragment.this.hideRoutes();
                                 MultiModalFragment.this.displayRoutes();
-                            } else if (orderItemId.size() != id.size() && orderItemId.size() == 3) {
+                            } else if (groupCostModels.size() != shownCostModels.size() && groupCostModels.size() == 3) {
                                 MultiModalFragment.this.costOrderChanged = true;
                             } else {
-                                orderItemId.retainAll(id);
-                                MultiModalFragment.this.costOrderChanged = id.size() != orderItemId.size();
+                                groupCostModels.retainAll(shownCostModels);
+                                MultiModalFragment.this.costOrderChanged = shownCostModels.size() != groupCostModels.size();
                             }
                             if (MultiModalFragment.this.costOrderChanged) {
                                 MultiModalFragment.this.startSearchRoutes();
@@ -4891,7 +4891,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                     public void run() {
                         if (MultiModalFragment.this.isAdded()) {
                             SparseArray<Object> args = new SparseArray<>();
-                            args.put(5, MultiModalFragment.this.dragState);
+                            args.put(5, MultiModalFragment.this.routeSearchSettings);
                             MultiModalFragment.this.requestScreenChangeDeferred(MultiModalFragment.this.getParentFragmentManager(), "RouteConditionSettingFragment", args);
                         }
                     }
@@ -4904,7 +4904,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 editViaPoint.setOnClickListener((v) -> MultiModalFragment.this.clickDetector.execute(new Runnable() {
                     public void run() {
                         SparseArray<Object> args = new SparseArray<>();
-                        args.put(5, MultiModalFragment.this.dragState);
+                        args.put(5, MultiModalFragment.this.routeSearchSettings);
                         args.put(6, MultiModalFragment.this.selectedResult);
                         if (MultiModalFragment.this.isAdded()) {
                             MultiModalFragment.this.requestScreenChangeDeferred(MultiModalFragment.this.getParentFragmentManager(), "MultiModalEditDestinationFragment", args);
@@ -4923,7 +4923,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                         // kept and no progress dialog appears.
                         if (MultiModalFragment.this.editState == BannerState.IDLE) {
                             try {
-                                MultiModalFragment.this.parkingSearchManager = new ParkingSearchManager(MultiModalFragment.this, MultiModalFragment.this.dragState.destination.getPoi());
+                                MultiModalFragment.this.parkingSearchManager = new ParkingSearchManager(MultiModalFragment.this, MultiModalFragment.this.routeSearchSettings.destination.getPoi());
                             } catch (NullPointerException e) {
                                 MultiModalFragment.this.parkingSearchManager = null;
                             }
@@ -5023,8 +5023,8 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         protected void changeUiView(View view) {
             // 0 is View.VISIBLE and 8 is View.GONE. The unable_via_search view must exist in the
             // layout, since it is hidden without a null check on every change.
-            view.setVisibility(0);
-            view.findViewById(R.id.unable_via_search).setVisibility(8);
+            view.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.unable_via_search).setVisibility(View.GONE);
             MultiModalFragment.this.requestDisplayBevBannerIfNeeded(view);
             HmiLog.trace(new Object[]{"MultiModalFragment", "UIBase::changeUI"});
         }

@@ -51,7 +51,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     private boolean touchSelected = false;
     private boolean footerEnabled = false;
     /** 再検索用Handler */
-    private static Handler mainHandler4 = new Handler(Looper.getMainLooper());
+    private static Handler retryHandler = new Handler(Looper.getMainLooper());
     /**  再検索用Runnable */
     Runnable retryRunnable = new Runnable() {
         @Override
@@ -79,7 +79,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     }
 
     private void populateFacilityInfo(View fragmentView) {
-        if (facilityInfo2 != null) {
+        if (detailFacilityInfo != null) {
             LinearLayout layout = fragmentView.findViewById(R.id.facility_items);
             // Cleared first because this runs again after every facility reply; without it items
             // would be added twice.
@@ -88,38 +88,38 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             boolean hasCpInfo = false;
             // 電話番号欄が表示されていない場合は、詳細項目に電話番号を表示する
             if (null == layoutTel || layoutTel.getVisibility() != View.VISIBLE) {
-                String telNumber = facilityInfo2.getMTelNumber();
+                String telNumber = detailFacilityInfo.getMTelNumber();
                 if (telNumber.length() > 0) {
                     addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_1, telNumber);
                 }
             }
-            String infoText = facilityInfo2.getMInfo();
+            String infoText = detailFacilityInfo.getMInfo();
             if (0 < infoText.length()) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_2, infoText);
             }
             // サービス説明の場合
-            String serviceExplain = facilityInfo2.getMService();
+            String serviceExplain = detailFacilityInfo.getMService();
             if (0 < serviceExplain.length()) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_3, serviceExplain);
             }
 
-            String businessHours = facilityInfo2.getMBusinessHours();
+            String businessHours = detailFacilityInfo.getMBusinessHours();
             if (0 < businessHours.length()) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_6, businessHours);
             }
-            String closed = facilityInfo2.getMClosed();
+            String closed = detailFacilityInfo.getMClosed();
             if (closed.length() > 0) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_7, closed);
             }
-            String parking = facilityInfo2.getMPoiParkingText();
+            String parking = detailFacilityInfo.getMPoiParkingText();
             if (parking.length() > 0) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_8, parking);
             }
-            String reservation = facilityInfo2.getMReservationUrl();
+            String reservation = detailFacilityInfo.getMReservationUrl();
             if (reservation.length() > 0) {
                 addDetailItem(layout, R.string.nav_hmi_irr019_mim_00_2_9, reservation);
             }
-            ArrayList<EVChargingStationInfo> evChargingStationInfo = facilityInfo2.getMEVChargingStationInfo();
+            ArrayList<EVChargingStationInfo> evChargingStationInfo = detailFacilityInfo.getMEVChargingStationInfo();
             if (evChargingStationInfo.size() > 0) {
                 // Only the first charging station's note is shown.
                 String note = evChargingStationInfo.get(0).getNote();
@@ -127,7 +127,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                     addDetailItem(layout, R.string.nav_hmi_bev_about_use_info, note);
                 }
             }
-            ArrayList<String> powerUnitLists = facilityInfo2.getMCpInfo();
+            ArrayList<String> powerUnitLists = detailFacilityInfo.getMCpInfo();
             if (powerUnitLists.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 // Joins entries with line separators and no trailing one, e.g. ["A", "B"] gives
@@ -155,7 +155,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         } else {
             HmiLog.logError("SelectedPointDetailFragment", "initializeUIFacilityInfo mFacilityInfo is null.");
         }
-        // Runs even when facilityInfo2 is null, so the charging info and height still match the
+        // Runs even when detailFacilityInfo is null, so the charging info and height still match the
         // current state.
         updateChargingSpotInfo(fragmentView);
         if (null != expandableDetailView) {
@@ -168,7 +168,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         // Back navigation ends any retry cycle: -1 stops onResume from searching again, and
         // removing the callback keeps a queued retry from firing after the screen is left.
         retryCount = -1 ;
-        mainHandler4.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         pendingKeyword = "";
         return super.handleBackPressed();
     }
@@ -192,10 +192,10 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     }
     /**
      * テキスト検索のキーワード設定
-     * @param keyW キーワード文字列
+     * @param keyword キーワード文字列
      */
-    public void setPendingKeyword(String keyW) {
-        pendingKeyword = keyW;
+    public void setPendingKeyword(String keyword) {
+        pendingKeyword = keyword;
     }
     @Override
     protected int getTitleResId() {
@@ -220,8 +220,8 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     /**
      * 再検索有効/無効を設定
      */
-    public void setRetryEnabled(boolean enabled1) {
-        retryEnabled = enabled1;
+    public void setRetryEnabled(boolean enabled) {
+        retryEnabled = enabled;
     }
     @Override
     public String getFragmentName() {
@@ -380,7 +380,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
         View fragmentView = getView();
         // Facility info is taken from the point even when result is not 0; only detailPoint
         // depends on success.
-        facilityInfo2 = point.getFacilityInfo();
+        detailFacilityInfo = point.getFacilityInfo();
         populateFacilityInfo(fragmentView);
         if (null != pendingAction) {
             // pendingAction runs at most once, after the facility info has been shown.
@@ -393,7 +393,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
     public void onPause() {
         HmiLog.traceIn();
         super.onPause();
-        mainHandler4.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         HmiLog.traceOut();
     }
 
@@ -445,7 +445,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                 if (null != telLayout) {
                     telLayout.setVisibility(View.GONE);
                 }
-                facilityInfo2 = null;
+                detailFacilityInfo = null;
                 ViewGroup view = (LinearLayout) fragmentView.findViewById(R.id.facility_items);
                 if (null != view) {
                     view.removeAllViews();
@@ -465,7 +465,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
             if (touchSelected) {
                 // The pending runnable must be removed before retryRunnable is reassigned; after
                 // reassignment the old instance could no longer be cancelled.
-                mainHandler4.removeCallbacks(retryRunnable);
+                retryHandler.removeCallbacks(retryRunnable);
                 GeoCoordinates coord = point.getCoordinates();
                 // Captures the touched coordinates. The default runnable reads currentPoint when
                 // it runs, which may not be the touched point yet.
@@ -475,18 +475,18 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
                         retrySearchPoint(coord);
                     }
                 };
-                mainHandler4.postDelayed(retryRunnable, retryDelayMs);
+                retryHandler.postDelayed(retryRunnable, retryDelayMs);
                 // Only the first retry after a touch builds a new runnable. Later retries post the
                 // same instance, still bound to the touched coordinates.
                 touchSelected = false;
             } else {
-                mainHandler4.postDelayed(retryRunnable, retryDelayMs);
+                retryHandler.postDelayed(retryRunnable, retryDelayMs);
             }
         } else {
             // Address is final or the retry limit is reached: end the cycle, cancel any queued
             // retry and show the point.
             retryCount = -1;
-            mainHandler4.removeCallbacks(retryRunnable);
+            retryHandler.removeCallbacks(retryRunnable);
             pendingKeyword = "";
             setPoint(point);
             updateViews(getView());
@@ -517,7 +517,7 @@ public class SelectedPointDetailFragment extends MimDetailFragment {
      */
     @Override
     public void onTouchedPointSelected(MapInfo mapInfo, GeoCoordinates coordinates) {
-        mainHandler4.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         touchSelected = true;
         // Clearing detailPoint lets the next onStart fetch facility info again.
         detailPoint = null;

@@ -236,13 +236,13 @@ public class IconMenuFragment extends SdlAwareFragment {
 			// the search button is not VISIBLE; otherwise the existing margin stays.
 			if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
 				// Portrait
-				textViewLayoutParams.topMargin = (int) getResources().getDimensionPixelSize(R.dimen.nav_hmi_map_overlay_menu_frame_parent_view_of_buttons_padding_top);
+				textViewLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.nav_hmi_map_overlay_menu_frame_parent_view_of_buttons_padding_top);
 			} else {
 				// Landscape
 				// Margin when the search button is not visible
 				if(v.findViewById(R.id.search_btn).getVisibility() != View.VISIBLE){
 					// Raw pixels, not dp, so the visible gap varies with screen density.
-					textViewLayoutParams.topMargin = (int) 20;
+					textViewLayoutParams.topMargin = 20;
 				}
 			}
 
@@ -250,12 +250,12 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 	}
 
-	public void setCloseButtonVisible (boolean b) {
+	public void setCloseButtonVisible (boolean visible) {
 		View v = getView();
 		// With a view the change is applied now. Otherwise it goes through the setViewVisibility
 		// queue and lands in onResume.
 		if (v != null) {
-			if (b){
+			if (visible){
 				v.findViewById(R.id.close_icon_btn).setVisibility(View.VISIBLE);
 			}
 			else {
@@ -264,17 +264,17 @@ public class IconMenuFragment extends SdlAwareFragment {
 		}
 		else {
 			int vis = View.GONE;
-			if (b) vis = View.VISIBLE;
+			if (visible) vis = View.VISIBLE;
 			setViewVisibility(R.id.close_icon_btn, vis);
 		}
 	}
-	public void setCurrentRoadVisible(boolean b) {
+	public void setCurrentRoadVisible(boolean visible) {
 
 		View iconMenuContentView = getView();
 		if (iconMenuContentView != null) {
 			View currentRoad = iconMenuContentView.findViewById(R.id.current_road);
 			if (currentRoad != null) {
-				if (b) {
+				if (visible) {
 					// Under SDL a request to show still ends as GONE.
 					if (shouldUseSdl()) {
 						currentRoadVisibility = View.GONE;
@@ -833,15 +833,15 @@ public class IconMenuFragment extends SdlAwareFragment {
 	 * Set value of searchLayoutEnabled to visibility of search button and voice search button
 	 *
 	 * @param parent The view that including IconMenu
-	 * @param b True to display; otherwise, false
+	 * @param visible True to display; otherwise, false
 	 */
-	private void setSearchLayoutVisible(View parent, boolean b) {
+	private void setSearchLayoutVisible(View parent, boolean visible) {
 		// Stored even when parent is null so onCreateView and onSaveInstanceState see the latest
 		// value.
-		searchLayoutEnabled = b;
+		searchLayoutEnabled = visible;
 		if (parent != null) {
 			View searchLayout = parent.findViewById(R.id.search_layout);
-			if (b) {
+			if (visible) {
 				searchLayout.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the search layout's space, so nearby buttons do not move.
@@ -855,7 +855,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 	 *
 	 * @param directScale Map scale information
 	 */
-	public void updateScaleBar2(DirectScale directScale) {
+	public void updateScaleBar(DirectScale directScale) {
 		// Map scale value
 		int naviScale = getScaleStep(directScale.getDirectScale());
 
@@ -1331,8 +1331,8 @@ public class IconMenuFragment extends SdlAwareFragment {
 			TextView text = (TextView) view.findViewById(R.id.station_floor_list_item);
 			if (item != null && text != null) {
 				// The label is prefix, number and suffix joined with no separator.
-				String str = item.getPrefix() + item.getFloorNumber() + item.getSuffix();
-				text.setText(str);
+				String label = item.getPrefix() + item.getFloorNumber() + item.getSuffix();
+				text.setText(label);
 			}
 
 			return view;
@@ -1643,12 +1643,12 @@ public class IconMenuFragment extends SdlAwareFragment {
 	/**
 	 * Set compass icon direction
 	 *
-	 * @param x Compass rotation degrees
+	 * @param direction Compass rotation degrees
 	 */
-	public void setCompassDirection(float x) {
+	public void setCompassDirection(float direction) {
 		// An unchanged angle does no work.
-		if (compassDirection != x) {
-			compassDirection = x;
+		if (compassDirection != direction) {
+			compassDirection = direction;
 			if (getView() == null) {
 				// Without a view the new angle is kept in compassDirection. The next
 				// rotateCompassIcon call applies it.
@@ -1784,7 +1784,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 			if (parent == null) return false;
 			TextView tiltTextView = (TextView) parent.findViewById(R.id.change_tilt_btn_text);
 			if (tiltTextView == null) return false;
-			View tiltBaseView = (View) parent.findViewById(R.id.change_tilt_btn_base);
+			View tiltBaseView = parent.findViewById(R.id.change_tilt_btn_base);
 			if (tiltBaseView == null) return false;
 			Context context = getContext();
 			if (context != null) {
@@ -1826,7 +1826,7 @@ public class IconMenuFragment extends SdlAwareFragment {
 	}
 
 	public void setDirectScale(DirectScale directScale) {
-		updateScaleBar2(directScale);
+		updateScaleBar(directScale);
 	}
 
 	public void setStationFloor(StationFloor stationFloor) {

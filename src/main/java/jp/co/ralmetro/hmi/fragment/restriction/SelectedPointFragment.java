@@ -91,7 +91,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
      * single instance. Pending retries are removed in resetSearchState, onPause and
      * onTouchedPointSelected.
      */
-    private static Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    private static Handler retryHandler = new Handler(Looper.getMainLooper());
     PointOfInterestProxy poiProxy;
     PointOfInterest selectedPoi;
     private ExpandableView expandableView;
@@ -202,7 +202,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         retryCount = -1;
         touchedSinceRetry = false;
         searchEnabled = false;
-        mainHandler2.removeCallbacks(retrySearchRunnable);
+        retryHandler.removeCallbacks(retrySearchRunnable);
         searchPoiName = "";
     }
 
@@ -969,8 +969,8 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         // Starts a retry cycle when search is enabled and the address equals "＊＊＊＊". The count is
         // set only from -1, so a recreated view keeps its progress. onResume issues the first
         // request.
-        boolean getZone = searchEnabled && poiProxy.get().getAddress().equals("＊＊＊＊");
-        if (getZone) {
+        boolean addressPending = searchEnabled && poiProxy.get().getAddress().equals("＊＊＊＊");
+        if (addressPending) {
             if (retryCount == -1) {
                 retryCount = 1;
             }
@@ -1149,7 +1149,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         super.onPause();
         // A queued retry must not fire while paused. onResume issues the next request directly
         // instead.
-        mainHandler2.removeCallbacks(retrySearchRunnable);
+        retryHandler.removeCallbacks(retrySearchRunnable);
         HmiLog.traceOut();
     }
 
@@ -1362,10 +1362,10 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                 // While the address is still "＊＊＊＊", another search is scheduled after
                 // retryDelayMs. After a tap, the runnable is rebuilt to use this result's
                 // coordinates.
-                boolean getZone = searchEnabled && result.getAddress().equals("＊＊＊＊");
-                if (getZone) {
+                boolean addressPending = searchEnabled && result.getAddress().equals("＊＊＊＊");
+                if (addressPending) {
                     if (touchedSinceRetry) {
-                        mainHandler2.removeCallbacks(retrySearchRunnable);
+                        retryHandler.removeCallbacks(retrySearchRunnable);
                         GeoCoordinates coords = result.getCoordinates();
                         retrySearchRunnable = new Runnable() {
                             @Override
@@ -1373,12 +1373,12 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
                                 retrySearchPoint(coords);
                             }
                         };
-                        mainHandler2.postDelayed(retrySearchRunnable, retryDelayMs);
+                        retryHandler.postDelayed(retrySearchRunnable, retryDelayMs);
                         touchedSinceRetry = false;
                     } else {
                         // Scheduling continues, but retrySearchPoint stops issuing requests once
                         // retryCount reaches 8.
-                        mainHandler2.postDelayed(retrySearchRunnable, retryDelayMs);
+                        retryHandler.postDelayed(retrySearchRunnable, retryDelayMs);
                     }
                 } else {
                     // A resolved address ends the cycle, and the result is shown.
@@ -1542,7 +1542,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         // A tap during a retry cycle cancels the pending retry. The next result then reschedules
         // at the new coordinates.
         if (retryCount < maxRetryCount && searchEnabled) {
-            mainHandler2.removeCallbacks(retrySearchRunnable);
+            retryHandler.removeCallbacks(retrySearchRunnable);
             touchedSinceRetry = true;
         }
         selectedPoi = null;
@@ -1670,8 +1670,8 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
         return result;
     }
 
-    public void setSearchEnabled(boolean b) {
-        searchEnabled = b;
+    public void setSearchEnabled(boolean enabled) {
+        searchEnabled = enabled;
     }
 
     @Override

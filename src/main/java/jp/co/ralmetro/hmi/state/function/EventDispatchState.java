@@ -69,7 +69,7 @@ import jp.co.ralmetro.navi.StreetInfo;
 // 地図生成が完了するまで各リクエストをペンディングしておくFunctionState
 public class EventDispatchState extends NaviFunctionState {
 
-    public static final String TAG3 = "e";
+    public static final String TAG = "e";
 
     private final EventManager eventManager;
     private final Object lock = new Object();
@@ -132,7 +132,7 @@ public class EventDispatchState extends NaviFunctionState {
 
     @Override
     public String getTag() {
-        return TAG3;
+        return TAG;
     }
 
     /**
@@ -192,15 +192,15 @@ public class EventDispatchState extends NaviFunctionState {
     @Override
     public IntegerValueHolder getSearchRoutesCondition(final @NonNull ApplicationInfo applicationInfo, final @NonNull String str) {
         HmiLog.logInfo();
-        IntegerValueHolder clz = new IntegerValueHolder();
+        IntegerValueHolder resultHolder = new IntegerValueHolder();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
                 IntegerValueHolder searchRoutesCondition = eventManager.getSearchRoutesCondition(applicationInfo, str);
-                clz.setValue(searchRoutesCondition.getValue());
+                resultHolder.setValue(searchRoutesCondition.getValue());
             }
         });
-        return clz;
+        return resultHolder;
     }
 
     @Override
@@ -227,12 +227,12 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void notifyScreenChanged(final @NonNull String s) {
+    public void notifyScreenChanged(final @NonNull String screenName) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.notifyScreenChanged(s);
+                eventManager.notifyScreenChanged(screenName);
             }
         });
     }
@@ -249,23 +249,23 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void notifySearchFailed(final int i) {
+    public void notifySearchFailed(final int requestId) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.notifySearchFailed(i);
+                eventManager.notifySearchFailed(requestId);
             }
         });
     }
 
     @Override
-    public void notifySearchSuccess(final int i, final @NonNull String str) {
+    public void notifySearchSuccess(final int requestId, final @NonNull String str) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.notifySearchSuccess(i, str);
+                eventManager.notifySearchSuccess(requestId, str);
             }
         });
     }
@@ -393,13 +393,13 @@ public class EventDispatchState extends NaviFunctionState {
                         }
                         EventManager.getInstance().getViewState().updateMapData(loadMapData, false);
                     } else {
-                        HmiLog.logDebug(TAG3, "savedMapData is null at onCreateMapSafeFinished");
+                        HmiLog.logDebug(TAG, "savedMapData is null at onCreateMapSafeFinished");
                         // The heading still comes from preferences here, while tilt 90 and scale
                         // 100 remain.
                         cameraHeadingModeType = loadNormalCameraHeadingMode;
                     }
                 } else {
-                    HmiLog.logError(TAG3, "context is null at onCreateMapSafeFinished");
+                    HmiLog.logError(TAG, "context is null at onCreateMapSafeFinished");
                 }
             }
 
@@ -421,18 +421,18 @@ public class EventDispatchState extends NaviFunctionState {
             if (null != showMapOptions) {
                 if (null != directScale) {
                     showMapOptions.setDirectScale(directScale);
-                    HmiLog.logDebug(TAG3, "requestShowMapWithOptions at onCreateMapSafeFinished directScale:" + directScale.getDirectScale());
+                    HmiLog.logDebug(TAG, "requestShowMapWithOptions at onCreateMapSafeFinished directScale:" + directScale.getDirectScale());
                 }
                 showMapOptions.setTiltAngle(tiltAngle);
                 // This reverses the mapping above: HEADING_UP becomes TRACK_UP, and NORTH_UP
                 // becomes CONSTANT_ANGLE.
                 showMapOptions.setHeadingType((cameraHeadingModeType == CameraHeadingModeType.HEADING_UP) ? HeadingType.TRACK_UP : HeadingType.CONSTANT_ANGLE);
-                HmiLog.logDebug(TAG3, "requestShowMapWithOptions at onCreateMapSafeFinished cameraHeadingModeType:" + cameraHeadingModeType + " tiltAngle: " + tiltAngle);
+                HmiLog.logDebug(TAG, "requestShowMapWithOptions at onCreateMapSafeFinished cameraHeadingModeType:" + cameraHeadingModeType + " tiltAngle: " + tiltAngle);
                 // This is this class's own override, so the show-map request is queued rather than
                 // sent. The map info it uses is read when it runs, not taken from this argument.
                 requestShowMapWithOptions(mapInfo, showMapOptions);
             } else {
-                HmiLog.logError(TAG3, "options is null at onCreateMapSafeFinished");
+                HmiLog.logError(TAG, "options is null at onCreateMapSafeFinished");
             }
 
             // 退避したActionをpendingActionsの末尾に戻す
@@ -690,12 +690,12 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void onResultPointsList(final int requestId, final @NonNull MemoryPointControllerResultCode memoryPointControllerResultCode, final int i, final boolean z, final @NonNull ArrayList list) {
+    public void onResultPointsList(final int requestId, final @NonNull MemoryPointControllerResultCode memoryPointControllerResultCode, final int totalCount, final boolean hasMore, final @NonNull ArrayList list) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onResultPointsList(requestId, memoryPointControllerResultCode, i, z, list);
+                eventManager.onResultPointsList(requestId, memoryPointControllerResultCode, totalCount, hasMore, list);
             }
         });
     }
@@ -754,19 +754,19 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(final int requestId, final int resultCode, final int i, final @NonNull ArrayList list, final @NonNull SearchModeForResult searchModeForResult) {
+    public void onSearchFacilitiesByCategoryListAlongTheRouteFinished(final int requestId, final int resultCode, final int totalCount, final @NonNull ArrayList list, final @NonNull SearchModeForResult searchModeForResult) {
         // The [RESEND] marker separates the deferred delivery from the original receipt in the
         // trace.
-        HmiLog.traceIn(new Object[]{TAG3, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+        HmiLog.traceIn(new Object[]{TAG, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                HmiLog.traceIn(new Object[]{TAG3, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
-                eventManager.onSearchFacilitiesByCategoryListAlongTheRouteFinished(requestId, resultCode, i, list, searchModeForResult);
-                HmiLog.traceOut(new Object[]{TAG3, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+                HmiLog.traceIn(new Object[]{TAG, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+                eventManager.onSearchFacilitiesByCategoryListAlongTheRouteFinished(requestId, resultCode, totalCount, list, searchModeForResult);
+                HmiLog.traceOut(new Object[]{TAG, "[RESEND]onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
             }
         });
-        HmiLog.traceOut(new Object[]{TAG3, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
+        HmiLog.traceOut(new Object[]{TAG, "onSearchFacilitiesByCategoryListAlongTheRouteFinished"});
     }
 
     @Override
@@ -781,34 +781,34 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void onSearchPointFinished(final int requestId, final int resultCode, final int i, final @NonNull PointOfInterest point) {
+    public void onSearchPointFinished(final int requestId, final int resultCode, final int count, final @NonNull PointOfInterest point) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onSearchPointFinished(requestId, resultCode, i, point);
+                eventManager.onSearchPointFinished(requestId, resultCode, count, point);
             }
         });
     }
 
     @Override
-    public void onSearchPointsFinished(final int requestId, final @NonNull SearchPointsError searchPointsError, final @NonNull String title, final @NonNull ArrayList list, final boolean z) {
+    public void onSearchPointsFinished(final int requestId, final @NonNull SearchPointsError searchPointsError, final @NonNull String title, final @NonNull ArrayList list, final boolean hasMore) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onSearchPointsFinished(requestId, searchPointsError, title, list, z);
+                eventManager.onSearchPointsFinished(requestId, searchPointsError, title, list, hasMore);
             }
         });
     }
 
     @Override
-    public void onSearchSuggestionResult(final int i, final @NonNull ArrayList list) {
+    public void onSearchSuggestionResult(final int requestId, final @NonNull ArrayList list) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.onSearchSuggestionResult(i, list);
+                eventManager.onSearchSuggestionResult(requestId, list);
             }
         });
     }
@@ -904,9 +904,9 @@ public class EventDispatchState extends NaviFunctionState {
      * Forwarded at once, since the map being created is what this state waits for.
      */
     @Override
-    public int requestCreateMapWithOptions(final @NonNull ApplicationInfo applicationInfo, final @NonNull Surface surface, final int i, final int i2, final double d, final @NonNull CreateMapOptions createMapOptions) {
+    public int requestCreateMapWithOptions(final @NonNull ApplicationInfo applicationInfo, final @NonNull Surface surface, final int width, final int height, final double density, final @NonNull CreateMapOptions createMapOptions) {
         HmiLog.logInfo();
-        return NativeHmiEventManager.getInstance().createMapWithOptions(applicationInfo, surface, i, i2, d, createMapOptions);
+        return NativeHmiEventManager.getInstance().createMapWithOptions(applicationInfo, surface, width, height, density, createMapOptions);
     }
 
     @Override
@@ -952,7 +952,7 @@ public class EventDispatchState extends NaviFunctionState {
         if (null != instance) {
             arrayList = instance.getCoreImage(dayNightMode, str);
         } else {
-            HmiLog.logDebug(TAG3, "imageController is null at requestGetCoreImageResource");
+            HmiLog.logDebug(TAG, "imageController is null at requestGetCoreImageResource");
         }
         return arrayList;
     }
@@ -1003,17 +1003,17 @@ public class EventDispatchState extends NaviFunctionState {
 
     @NonNull
     @Override
-    public IntegerValueHolder requestPoints(final @NonNull PointsSortType pointsSortType, final @NonNull RequestPointsType requestPointsType, final int i) {
+    public IntegerValueHolder requestPoints(final @NonNull PointsSortType pointsSortType, final @NonNull RequestPointsType requestPointsType, final int count) {
         HmiLog.logInfo();
-        IntegerValueHolder clz = new IntegerValueHolder();
+        IntegerValueHolder resultHolder = new IntegerValueHolder();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                IntegerValueHolder requestPoints = eventManager.requestPoints(pointsSortType, requestPointsType, i);
-                clz.setValue(requestPoints.getValue());
+                IntegerValueHolder requestPoints = eventManager.requestPoints(pointsSortType, requestPointsType, count);
+                resultHolder.setValue(requestPoints.getValue());
             }
         });
-        return clz;
+        return resultHolder;
     }
 
     @Override
@@ -1064,12 +1064,12 @@ public class EventDispatchState extends NaviFunctionState {
     }
 
     @Override
-    public void requestScreenChange(final @NonNull FragmentManager p_fragmentManager, final @NonNull String p_screenId, final @NonNull String p_functionId, final @NonNull SparseArray p_parameters) {
+    public void requestScreenChange(final @NonNull FragmentManager p_fragmentManager, final @NonNull String p_fromScreen, final @NonNull String p_targetScreen, final @NonNull SparseArray p_parameters) {
         HmiLog.logInfo();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                eventManager.requestScreenChange(p_fragmentManager, p_screenId, p_functionId, p_parameters);
+                eventManager.requestScreenChange(p_fragmentManager, p_fromScreen, p_targetScreen, p_parameters);
             }
         });
     }
@@ -1078,7 +1078,7 @@ public class EventDispatchState extends NaviFunctionState {
     @Override
     public IntegerValueHolder requestSearchPoi(final @NonNull GeoCoordinates geoCoordinates) {
         HmiLog.logInfo();
-        IntegerValueHolder clz = new IntegerValueHolder();
+        IntegerValueHolder resultHolder = new IntegerValueHolder();
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
@@ -1086,10 +1086,10 @@ public class EventDispatchState extends NaviFunctionState {
                 // when the search was asked for.
                 eventManager.setRequestState(EventManager.RequestState.NONE);
                 IntegerValueHolder poi = eventManager.requestSearchPoi(geoCoordinates);
-                clz.setValue(poi.getValue());
+                resultHolder.setValue(poi.getValue());
             }
         });
-        return clz;
+        return resultHolder;
     }
 
     @Override
@@ -1501,7 +1501,7 @@ public class EventDispatchState extends NaviFunctionState {
             if (this.routeInfoList != null && this.isHighlights != null) {
                 EventManager.getInstance().requestDisplayRoutes(this.routeInfoList, this.isHighlights);
             } else {
-                HmiLog.logError(TAG3, "mRouteInfos or mIsHighlights is null at requestDisplayRoutes");
+                HmiLog.logError(TAG, "mRouteInfos or mIsHighlights is null at requestDisplayRoutes");
             }
         }
     }
@@ -1522,7 +1522,7 @@ public class EventDispatchState extends NaviFunctionState {
                 EventManager.getInstance().requestDisplayRoutesWithOption(this.routeInfoList, this.isHighlights);
                 return;
             }
-            HmiLog.logError(TAG3, "mRouteInfos or mIsHighlights is null at requestDisplayRoutesWithOption");
+            HmiLog.logError(TAG, "mRouteInfos or mIsHighlights is null at requestDisplayRoutesWithOption");
         }
     }
 
@@ -1542,7 +1542,7 @@ public class EventDispatchState extends NaviFunctionState {
             if (this.context != null) {
                 FavoritePointManager.refreshMarkers(this.context);
             } else {
-                HmiLog.logError(TAG3, "mContext is null");
+                HmiLog.logError(TAG, "mContext is null");
             }
         }
     }
@@ -1566,10 +1566,10 @@ public class EventDispatchState extends NaviFunctionState {
                 if (mapInfo != null) {
                     EventManager.getInstance().getMapDisplayModeManager().requestSetMapData(mapInfo, this.request);
                 } else {
-                    HmiLog.logError(TAG3, "mapInfo is null at requestGetMapData");
+                    HmiLog.logError(TAG, "mapInfo is null at requestGetMapData");
                 }
             } else {
-                HmiLog.logError(TAG3, "mapData is null at requestSetMapData");
+                HmiLog.logError(TAG, "mapData is null at requestSetMapData");
             }
         }
     }

@@ -40,7 +40,7 @@ import jp.co.ralmetro.hmi.fragment.external.AccountInfoFragment;
 import jp.co.ralmetro.hmi.fragment.external.LoginFragment;
 import jp.co.ralmetro.hmi.fragment.external.LogoutFragment;
 import jp.co.ralmetro.hmi.fragment.external.RoutePlanServerSettingFragment;
-import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment2;
+import jp.co.ralmetro.hmi.fragment.external.SchedulerFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.CreateOutingPlanFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.DebugSettingFragment;
 import jp.co.ralmetro.hmi.fragment.multimodal.GeoJsonSettingFragment;
@@ -737,7 +737,7 @@ public class NaviStateController extends AbsState {
                         // With a null name and flag 1 (POP_BACK_STACK_INCLUSIVE), the whole back
                         // stack is popped. The pop is asynchronous. The removal of the source
                         // fragment goes into the transaction committed at the end of this branch.
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -751,7 +751,7 @@ public class NaviStateController extends AbsState {
                         fragmentTransaction.show(routeGuideFragment);
                         break;
                     case 1:
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -764,7 +764,7 @@ public class NaviStateController extends AbsState {
                         routeGuideFragment2.setDisplayName(displayName);
                         break;
                     case 3:
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -781,7 +781,7 @@ public class NaviStateController extends AbsState {
                         fragmentTransaction.show(routeGuideFragment3);
                         break;
                     case 4:
-                        fragmentManager.popBackStack((String) null, 1);
+                        fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         if (srcFragment != null) {
                             fragmentTransaction.remove(srcFragment);
                         } else {
@@ -830,7 +830,7 @@ public class NaviStateController extends AbsState {
                 } else {
                     myHomeSearchResultDetailFragment = new MyHomeSearchResultDetailFragment();
                 }
-                myHomeSearchResultDetailFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                myHomeSearchResultDetailFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 myHomeSearchResultDetailFragment.setSearchQuery((String) sparseArray.get(SearchResultDetailFragment.DEFAULT_REQUEST_ID));
                 targetFragment = myHomeSearchResultDetailFragment;
                 break;
@@ -859,7 +859,7 @@ public class NaviStateController extends AbsState {
             }
             case "MyHomeFragment": {
                 MyHomeFragment myHomeFragment = new MyHomeFragment();
-                myHomeFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                myHomeFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 myHomeFragment.setResultCode((MemoryPointControllerResultCode) sparseArray.get(MimSinglePointFragment.STATE_DEFAULT));
                 targetFragment = myHomeFragment;
                 break;
@@ -880,7 +880,7 @@ public class NaviStateController extends AbsState {
                 } else {
                     myHomeSearchResultDetailDirectFragment = new MyHomeSearchResultDetailDirectFragment();
                 }
-                myHomeSearchResultDetailDirectFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                myHomeSearchResultDetailDirectFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 myHomeSearchResultDetailDirectFragment.setSearchQuery((String) sparseArray.get(SearchResultDetailFragment.DEFAULT_REQUEST_ID));
                 targetFragment = myHomeSearchResultDetailDirectFragment;
                 break;
@@ -907,7 +907,7 @@ public class NaviStateController extends AbsState {
                     } else {
                         HmiLog.logDebug(TAG, "backFragment is null at requestScreenChange");
                     }
-                    fragmentManager.popBackStackImmediate(fromScreen, 1);
+                    fragmentManager.popBackStackImmediate(fromScreen, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     Fragment routeGuideFragment = fragmentManager.findFragmentByTag("RouteGuideFragment");
                     if (routeGuideFragment instanceof RouteGuideFragment) {
                         if (!routeGuideFragment.isHidden()) {
@@ -966,7 +966,7 @@ public class NaviStateController extends AbsState {
             }
             case "FavoriteDetailFragment": {
                 FavoriteDetailFragment favoriteDetailFragment = new FavoriteDetailFragment();
-                favoriteDetailFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                favoriteDetailFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 // Optional keys: each setter runs only when its key holds a value.
                 if (sparseArray.get(MimSinglePointFragment.STATE_MAP) != null) {
                     favoriteDetailFragment.setTargetCoordinates((GeoCoordinates) sparseArray.get(MimSinglePointFragment.STATE_MAP));
@@ -1017,7 +1017,7 @@ public class NaviStateController extends AbsState {
                     searchResultDetailFragment.setTargetCoordinates((GeoCoordinates) sparseArray.get(MimSinglePointFragment.STATE_MAP));
                 }
                 searchResultDetailFragment.setSearchQuery(queryText);
-                searchResultDetailFragment.setData2(car_data, resId);
+                searchResultDetailFragment.setData(car_data, resId);
                 if (sparseArray.get(11) != null) {
                     searchResultDetailFragment.setClearSearchRequired(((Boolean) sparseArray.get(11)).booleanValue());
                 }
@@ -1211,7 +1211,7 @@ public class NaviStateController extends AbsState {
                 targetFragment = new GeoJsonSettingFragment();
                 break;
             case "SchedulerFragment": {
-                SchedulerFragment2 schedulerFragment = new SchedulerFragment2();
+                SchedulerFragment schedulerFragment = new SchedulerFragment();
                 targetFragment = schedulerFragment;
                 break;
             }
@@ -1268,7 +1268,7 @@ public class NaviStateController extends AbsState {
                     if (sparseArray.get(23) != null) {
                         ((MultiModalFragment) targetFragment).setSearchState(((Integer) sparseArray.get(23)).intValue());
                     }
-                    ((MultiModalFragment) targetFragment).setData4(conditions);
+                    ((MultiModalFragment) targetFragment).setRouteSearchSettings(conditions);
                 } else if (sparseArray.get(1) instanceof SearchRoutesCondition) {
                     ((MultiModalFragment) targetFragment).setSearchCondition((SearchRoutesCondition) sparseArray.get(1));
                 } else {
@@ -1401,7 +1401,7 @@ public class NaviStateController extends AbsState {
             }
             case "SelectedIconPointDetailFragment": {
                 SelectedIconPointDetailFragment selectedIconPointDetailFragment = new SelectedIconPointDetailFragment();
-                selectedIconPointDetailFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                selectedIconPointDetailFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 targetFragment = selectedIconPointDetailFragment;
                 break;
             }
@@ -1421,7 +1421,7 @@ public class NaviStateController extends AbsState {
                     } else {
                         HmiLog.logDebug(TAG, "backFragment is null at requestScreenChange");
                     }
-                    fragmentManager.popBackStackImmediate(fromScreen, 1);
+                    fragmentManager.popBackStackImmediate(fromScreen, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     Fragment fragment = fragmentManager.findFragmentByTag("RouteGuideFragment");
                     if (!(fragment instanceof RouteGuideFragment)) {
                         HmiLog.logDebug(TAG, "routeGuideFragment is null at requestScreenChange");
@@ -1451,25 +1451,25 @@ public class NaviStateController extends AbsState {
                 // Key 5 (settings) together with key 6 (summary) replaces the whole route plan.
                 // Key 1 then adjusts a single point.
                 if (!(sparseArray.get(5) == null || !(targetFragment instanceof MultiModalEditDestinationFragment))) {
-                    RouteSearchSettings2 routeSearchSettings2 = (RouteSearchSettings2) sparseArray.get(5);
-                    RouteSummary routeSummary2 = (RouteSummary) sparseArray.get(6);
-                    ((MultiModalEditDestinationFragment) targetFragment).setRoutePlan(routeSummary2, routeSearchSettings2);
+                    RouteSearchSettings2 routeSearchSettings = (RouteSearchSettings2) sparseArray.get(5);
+                    RouteSummary routeSummary = (RouteSummary) sparseArray.get(6);
+                    ((MultiModalEditDestinationFragment) targetFragment).setRoutePlan(routeSummary, routeSearchSettings);
                 }
                 if (!(sparseArray.get(1) == null || !(targetFragment instanceof MultiModalEditDestinationFragment))) {
                     if (sparseArray.get(1) instanceof RoutePointInfo) {
                         RoutePointInfo routePointInfo = (RoutePointInfo) sparseArray.get(1);
                         ((MultiModalEditDestinationFragment) targetFragment).replaceSelectedPoint(routePointInfo);
                     } else if (sparseArray.get(1) instanceof RouteSearchSettings2) {
-                        RouteSearchSettings2 routeSearchSettings22 = (RouteSearchSettings2) sparseArray.get(1);
+                        RouteSearchSettings2 routeSearchSettings = (RouteSearchSettings2) sparseArray.get(1);
                         // A RouteSearchSettings2 of search type 5 updates the fragment only when
                         // it has both a destination and a parking point. The destination replaces
                         // the selected point and the parking point is inserted.
-                        if (5 == routeSearchSettings22.searchType) {
-                            RoutePointInfo destination = routeSearchSettings22.destination;
-                            if (destination != null && routeSearchSettings22.parking != null) {
+                        if (5 == routeSearchSettings.searchType) {
+                            RoutePointInfo destination = routeSearchSettings.destination;
+                            if (destination != null && routeSearchSettings.parking != null) {
                                 MultiModalEditDestinationFragment editDestinationFragment = (MultiModalEditDestinationFragment) targetFragment;
                                 editDestinationFragment.replaceSelectedPoint(destination);
-                                editDestinationFragment.insertParkingPoint(routeSearchSettings22.parking);
+                                editDestinationFragment.insertParkingPoint(routeSearchSettings.parking);
                             }
                         }
                     }
@@ -1523,15 +1523,15 @@ public class NaviStateController extends AbsState {
                                         fragmentManager.popBackStack();
                                     }
                                 }
-                                SavedRouteListFragment savedRouteListFragment2 = new SavedRouteListFragment();
+                                SavedRouteListFragment newSavedRouteListFragment = new SavedRouteListFragment();
                                 if (refreshRequested) {
-                                    savedRouteListFragment2.setRefreshRequested(true);
+                                    newSavedRouteListFragment.setRefreshRequested(true);
                                 }
-                                savedRouteListFragment2.setSaveState(((Integer) sparseArray.get(100)).intValue(), saveResult);
+                                newSavedRouteListFragment.setSaveState(((Integer) sparseArray.get(100)).intValue(), saveResult);
                                 if (departureTag != null) {
-                                    savedRouteListFragment2.setDepartureTag(departureTag);
+                                    newSavedRouteListFragment.setDepartureTag(departureTag);
                                 }
-                                savedRouteListTarget = savedRouteListFragment2;
+                                savedRouteListTarget = newSavedRouteListFragment;
                                 result = true;
                                 break;
                             }
@@ -1542,25 +1542,25 @@ public class NaviStateController extends AbsState {
                         // selected index (key 103) when present.
                         case 7: {
                             boolean refreshRequested = false;
-                            Fragment savedRouteListFragment3 = fragmentManager.findFragmentByTag("SavedRouteListFragment");
-                            if (savedRouteListFragment3 instanceof SavedRouteListFragment) {
-                                refreshRequested = ((SavedRouteListFragment) savedRouteListFragment3).isRefreshRequested();
+                            Fragment savedRouteListFragment = fragmentManager.findFragmentByTag("SavedRouteListFragment");
+                            if (savedRouteListFragment instanceof SavedRouteListFragment) {
+                                refreshRequested = ((SavedRouteListFragment) savedRouteListFragment).isRefreshRequested();
                             }
                             int count = fragmentManager.getBackStackEntryCount();
                             for (int i = 0; i < count; i++) {
                                 fragmentManager.popBackStack();
                             }
-                            SavedRouteListFragment savedRouteListFragment2 = new SavedRouteListFragment();
+                            SavedRouteListFragment newSavedRouteListFragment = new SavedRouteListFragment();
                             if (refreshRequested) {
-                                savedRouteListFragment2.setRefreshRequested(true);
+                                newSavedRouteListFragment.setRefreshRequested(true);
                             }
                             if (sparseArray.get(102) != null) {
-                                savedRouteListFragment2.setDepartureTag((String) sparseArray.get(102));
+                                newSavedRouteListFragment.setDepartureTag((String) sparseArray.get(102));
                             }
                             if (sparseArray.get(103) != null) {
-                                savedRouteListFragment2.setSelectedIndex(((Integer) sparseArray.get(103)).intValue());
+                                newSavedRouteListFragment.setSelectedIndex(((Integer) sparseArray.get(103)).intValue());
                             }
-                            savedRouteListTarget = savedRouteListFragment2;
+                            savedRouteListTarget = newSavedRouteListFragment;
                             result = true;
                             break;
                         }
@@ -1576,14 +1576,14 @@ public class NaviStateController extends AbsState {
                 if (!(sparseArray == null || sparseArray.get(1) == null)) {
                     savedRouteListTarget.setRefreshRequested(((Boolean) sparseArray.get(1)).booleanValue());
                 }
-                Fragment routeGuideFragment2 = fragmentManager.findFragmentByTag("RouteGuideFragment");
+                Fragment routeGuideFragment = fragmentManager.findFragmentByTag("RouteGuideFragment");
                 // The route guide stays in the manager but is hidden when the list is opened from
                 // the multimodal screens or from the saved route detail screen.
-                if (routeGuideFragment2 != null && (fromScreen.equals("MultiModalFragment") || fromScreen.equals("MultiModalDetailListFragment"))) {
-                    fragmentTransaction.hide(routeGuideFragment2);
+                if (routeGuideFragment != null && (fromScreen.equals("MultiModalFragment") || fromScreen.equals("MultiModalDetailListFragment"))) {
+                    fragmentTransaction.hide(routeGuideFragment);
                 }
-                if (routeGuideFragment2 != null && fromScreen.equals("SavedRouteDetailFragment")) {
-                    fragmentTransaction.hide(routeGuideFragment2);
+                if (routeGuideFragment != null && fromScreen.equals("SavedRouteDetailFragment")) {
+                    fragmentTransaction.hide(routeGuideFragment);
                 }
                 targetFragment = savedRouteListTarget;
                 break;
@@ -1638,7 +1638,7 @@ public class NaviStateController extends AbsState {
                     searchResultDetailDirectFragment.setRouteSummary((RouteSummary) sparseArray.get(RouteDisplayFragment.DEFAULT_LIMIT));
                 }
                 searchResultDetailDirectFragment.setSearchQuery(search_query);
-                searchResultDetailDirectFragment.setData2(data, page_type);
+                searchResultDetailDirectFragment.setData(data, page_type);
                 if (sparseArray.get(14) != null) {
                     searchResultDetailDirectFragment.setFreeTextSearchId(((Integer) sparseArray.get(14)).intValue());
                 }
@@ -1662,7 +1662,7 @@ public class NaviStateController extends AbsState {
                     ((ViaPointSearchByPinFragment) returnFragment).setEditable(((Boolean) sparseArray.get(104)).booleanValue());
                 }
                 if (HistorySuggestList != null) {
-                    ((ViaPointSearchByPinFragment) returnFragment).setData2(HistorySuggestList, Integer.valueOf(-1));
+                    ((ViaPointSearchByPinFragment) returnFragment).setData(HistorySuggestList, Integer.valueOf(-1));
                 }
                 targetFragment = returnFragment;
                 break;
@@ -1681,7 +1681,7 @@ public class NaviStateController extends AbsState {
                 break;
             case "CustomIconSettingFragment": {
                 CustomIconSettingFragment customIconSettingFragment = new CustomIconSettingFragment();
-                customIconSettingFragment.setData2(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
+                customIconSettingFragment.setData(sparseArray.get(MimSinglePointFragment.STATE_NONE), (Integer) sparseArray.get(MimSinglePointFragment.STATE_FROM_SEARCH));
                 targetFragment = customIconSettingFragment;
                 break;
             }
@@ -1690,7 +1690,7 @@ public class NaviStateController extends AbsState {
                 Object data = sparseArray.get(MimSinglePointFragment.STATE_NONE);
                 if (data != null) {
                     // -1 is passed as the page type, as for the via-point pin screen.
-                    myHomeSearchByPinFragment.setData2(data, Integer.valueOf(-1));
+                    myHomeSearchByPinFragment.setData(data, Integer.valueOf(-1));
                 }
                 targetFragment = myHomeSearchByPinFragment;
                 break;

@@ -154,12 +154,12 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void notifySearchFailed(int errorCode) {
+    public void notifySearchFailed(int requestId) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void notifySearchSuccess(int errorCode, String message) {
+    public void notifySearchSuccess(int requestId, String message) {
         HmiLog.logInfo("NOP");
     }
 
@@ -184,7 +184,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onAlternateRouteInfoChanged(int errorCode,AlternateRouteAllSectionInfo alternateRouteInfo) {
+    public void onAlternateRouteInfoChanged(int status,AlternateRouteAllSectionInfo alternateRouteInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -204,17 +204,17 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onCancelSearchPointsFinished(int errorCode, int searchId) {
+    public void onCancelSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onCloseSearchPointsFinished(int result, int searchId) {
+    public void onCloseSearchPointsFinished(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onCreateMapSafeFinished(int errorCode,int handle,MapInfo mapInfo) {
+    public void onCreateMapSafeFinished(int requestId,int result,MapInfo mapInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -244,7 +244,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onDeleteMapFinished(int errorCode,int handle,MapInfo mapInfo) {
+    public void onDeleteMapFinished(int requestId,int result,MapInfo mapInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -256,7 +256,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onEndNaviFinished(int errorCode,int handle) {
+    public void onEndNaviFinished(int requestId,int result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -266,7 +266,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onGetDetailInfoFinished(int errorCode,int handle,FacilityInfo facilityInfo) {
+    public void onGetDetailInfoFinished(int requestId,int result,FacilityInfo facilityInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -287,7 +287,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onInitNaviFinished ( int errorCode, int handle, ApplicationInfo applicationInfo) {
+    public void onInitNaviFinished ( int requestId, int result, ApplicationInfo applicationInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -297,30 +297,30 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onNaviWarmUp(int result, int errorCode) {
+    public void onNaviWarmUp(int requestId, int result) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onReSearchRouteFinished ( int errorCode, int handle, RouteInfo routeInfo ) {
+    public void onReSearchRouteFinished ( int requestId, int result, RouteInfo routeInfo ) {
         // Forwarded to every started fragment as received, including non-zero error codes.
         HmiLog.logInfo();
         List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
-            fragment.onReSearchRouteFinished( errorCode, handle, routeInfo );
+            fragment.onReSearchRouteFinished( requestId, result, routeInfo );
         }
     }
 
     /**
-     * Handle 0 takes the start path: the pending mode and route, plus the current spot type and
-     * road type, move into a new GuidanceStartedState. Any other handle only switches auto zoom
+     * Result 0 takes the start path: the pending mode and route, plus the current spot type and
+     * road type, move into a new GuidanceStartedState. Any other result only switches auto zoom
      * off. Fragments are told in both cases.
      */
     @Override
-    public void onRouteGuidanceStarted(int errorCode,int handle) {
+    public void onRouteGuidanceStarted(int requestId,int result) {
         HmiLog.logInfo();
 
-        if ( handle == 0 ) {
+        if ( result == 0 ) {
 
             // Built from the pending fields before they are cleared at the end of this method.
             // Moving that clear above this line would hand the new state a null mode and route.
@@ -376,17 +376,17 @@ public class NaviGuidanceState extends GuidanceState {
 
         List<AbsFragment> fragments = EventManager.getInstance().getDataList();
         for (AbsFragment fragment: fragments) {
-            fragment.onRouteGuidanceStarted(errorCode, handle);
+            fragment.onRouteGuidanceStarted(requestId, result);
         }
 
-        // Pending values are cleared after every start event, whatever the handle. A later event
+        // Pending values are cleared after every start event, whatever the result. A later event
         // therefore never reuses the mode or route of an earlier request.
         this.guidanceMode = null ;
         this.routeInfo = null;
     }
 
     @Override
-    public boolean onRouteGuidanceStopped(int errorCode,int handle) {
+    public boolean onRouteGuidanceStopped(int requestId,int result) {
         // Returns true without acting on the stop.
         HmiLog.logInfo("NOP");
         return true;
@@ -403,22 +403,22 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onSearchPointFinished(int errorCode,int searchId, int handle, PointOfInterest place) {
+    public void onSearchPointFinished(int requestId,int result, int count, PointOfInterest place) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onSearchPointsFinished(int errorCode, SearchPointsError searchPointsError, String searchText, ArrayList pois, boolean isMore) {
+    public void onSearchPointsFinished(int requestId, SearchPointsError searchPointsError, String searchText, ArrayList pois, boolean isMore) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onSearchResult(int errorCode,ArrayList result) {
+    public void onSearchResult(int requestId,ArrayList result) {
         HmiLog.logInfo("NOP");
     }
 
     @Override
-    public void onSearchSuggestionResult(int errorCode,ArrayList result) {
+    public void onSearchSuggestionResult(int requestId,ArrayList result) {
         HmiLog.logInfo("NOP");
     }
 
@@ -428,7 +428,7 @@ public class NaviGuidanceState extends GuidanceState {
     }
 
     @Override
-    public void onShowMapFinished(int errorCode,int handle,MapInfo mapInfo) {
+    public void onShowMapFinished(int requestId,int result,MapInfo mapInfo) {
         HmiLog.logInfo("NOP");
     }
 
@@ -713,7 +713,7 @@ public class NaviGuidanceState extends GuidanceState {
      * ACTUAL.
      */
     @Override
-    public void startGuidance2(GuidanceMode mode, RouteInfo routeInfo) {
+    public void setGuidanceModeAndRoute(GuidanceMode mode, RouteInfo routeInfo) {
         HmiLog.logInfo();
 
         if ( mode == null ) {

@@ -157,8 +157,8 @@ public class MapScreen extends AndroidAutoScreen
 			map.setVicsStatusCallback(null);
 		}
 		if (viewState != null) {
-			// The final state is told to do nothing once the screen is destroyed.
-			viewState.doNothing();
+			// The final state gets onDestroy once the screen is destroyed.
+			viewState.onDestroy();
 		}
 		HmiLog.traceOut();
 	}
@@ -203,8 +203,8 @@ public class MapScreen extends AndroidAutoScreen
 					viewState = newState;
 				}
 
-				if (oldState != null) oldState.onResume();
-				viewState.onStop2();
+				if (oldState != null) oldState.onStop();
+				viewState.onStart();
 
 				// Search phrases still held by the outgoing state are replayed through
 				// onLocationQuery, so the incoming state gets the chance to handle them.

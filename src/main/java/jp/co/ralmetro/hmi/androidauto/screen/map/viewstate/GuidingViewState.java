@@ -162,10 +162,10 @@ public class GuidingViewState extends MapViewStateBase {
                 }
         );
         // Navigation ViewがVISIBLEになった時にもTripを更新する
-        updateTrip2();
+        updateTrip();
     }
 
-    private void updateTrip2()
+    private void updateTrip()
     {
         // The update is posted because NavigationManager calls must run on the main thread. That
         // also makes it safe to call from guidance callbacks on other threads.
@@ -196,10 +196,10 @@ public class GuidingViewState extends MapViewStateBase {
                                 // blank placeholder, so some text is always set.
                                 dest.setName(desName.isEmpty() ? "　" : desName);
                                 dest.setAddress(desAddress.isEmpty() ? "　" : desAddress);
-                                Distance cdd1 = createRoundedDistance(etaData.getDistanceByMeter());
+                                Distance destinationDistance = createRoundedDistance(etaData.getDistanceByMeter());
                                 long totalLeftTimeSeconds = etaData.getRequiredMinutes() * 60L;
                                 tripBuilder.addDestination(dest.build(),
-                                        new TravelEstimate.Builder(cdd1,
+                                        new TravelEstimate.Builder(destinationDistance,
                                                 DateTimeWithZone.create(0, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds(totalLeftTimeSeconds)
                                                 .build());
@@ -207,7 +207,7 @@ public class GuidingViewState extends MapViewStateBase {
                                 int maneuverType = getManeuverType(routing);
                                 String currentManeuverPointName = routing.getCurrentManeuverPointName();
                                 int distanceFromCurrentManeuverPoint = routing.getDistanceFromCurrentManeuverPoint();
-                                Distance cdd2 = createRoundedDistance(distanceFromCurrentManeuverPoint);
+                                Distance maneuverDistance = createRoundedDistance(distanceFromCurrentManeuverPoint);
 
                                 Maneuver.Builder maneuverBuilder = new Maneuver.Builder(maneuverType);
                                 final Instruction instruction = getCurrentInstruction(routing);
@@ -217,7 +217,7 @@ public class GuidingViewState extends MapViewStateBase {
                                                 .setCue(currentManeuverPointName.isEmpty() ? "　" : currentManeuverPointName)
                                                 .setRoad(currentManeuverPointName.isEmpty() ? "　" : currentManeuverPointName)
                                                 .build(),
-                                        new TravelEstimate.Builder(cdd2,
+                                        new TravelEstimate.Builder(maneuverDistance,
                                                 DateTimeWithZone.create(0, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds((long) (distanceFromCurrentManeuverPoint * 0.12))
                                                 .build()
@@ -251,11 +251,11 @@ public class GuidingViewState extends MapViewStateBase {
     }
 
     @Override
-    public Rect copyBounds(Rect bounds1, Rect bounds2, Rect stable) {
+    public Rect copyBounds(Rect surfaceArea, Rect visibleArea, Rect stableArea) {
         HmiLog.logInfo();
-        // The first two bounds are ignored. A new Rect copied from stable is returned, so the
+        // The first two bounds are ignored. A new Rect copied from stableArea is returned, so the
         // caller's instance is never shared.
-        return new Rect(stable.left, stable.top, stable.right, stable.bottom);
+        return new Rect(stableArea.left, stableArea.top, stableArea.right, stableArea.bottom);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class GuidingViewState extends MapViewStateBase {
         double rawDistanceMeter = etaData.getDistanceByMeter();
         // The distance is rounded to 10 m, then its unit is chosen. 994 m becomes 990 m. 9,964 m
         // becomes 9,960 m, floored to 9.9 km. 12,345 m becomes 12,350 m, floored to 12 km.
-        long distanceMeter = (long) Math.round(rawDistanceMeter / 10) * 10;
+        long distanceMeter = Math.round(rawDistanceMeter / 10) * 10;
         Distance distanceToStart;
         if (10 * 1000 > distanceMeter && distanceMeter >= 1000) { // 10キロ未満は小数点第一位まで使う
             double distanceKM = Math.floor((double) distanceMeter / 1000 * 10) / 10;
@@ -504,10 +504,10 @@ public class GuidingViewState extends MapViewStateBase {
         // The tier is chosen from the rounded value, but the one-decimal kilometre figure is
         // floored from the raw meters. 1,996 m rounds to 2,000 and so takes the kilometre tier,
         // but it shows 1.9 km.
-        long roundedRemainingDistanceMeter = (long) Math.round(rawremainingDistanceMeter / 10) * 10;
+        long roundedRemainingDistanceMeter = Math.round(rawremainingDistanceMeter / 10) * 10;
         if (10 * 1000 > roundedRemainingDistanceMeter
                 && roundedRemainingDistanceMeter >= 1000) {
-            double distanceKM = Math.floor((double) rawremainingDistanceMeter / 1000 * 10) / 10;
+            double distanceKM = Math.floor(rawremainingDistanceMeter / 1000 * 10) / 10;
             distanceToNextStep = Distance.create(
                     distanceKM,
                     Distance.UNIT_KILOMETERS_P1);
@@ -586,10 +586,10 @@ public class GuidingViewState extends MapViewStateBase {
     private void setLaneInfo(HmiOBSRouting routing, Step.Builder nextStep) {
         HmiLog.logDebug(getLogTag(), "setLaneInfo");
 
-        InterSectionLaneListInfo almLaneListInfo = routing.getInterSectionLaneListInfo();
-        LaneListInfo curLaneListInfo = almLaneListInfo.getLaneListInfo();
+        InterSectionLaneListInfo intersectionLaneListInfo = routing.getInterSectionLaneListInfo();
+        LaneListInfo curLaneListInfo = intersectionLaneListInfo.getLaneListInfo();
         ArrayList<Integer> curLaneList = curLaneListInfo.getLaneDataList();
-        ArrayList<Boolean> curDrivalbleLaneList = almLaneListInfo.getDrivableLaneList();
+        ArrayList<Boolean> curDrivalbleLaneList = intersectionLaneListInfo.getDrivableLaneList();
 
         // レーン情報が無い場合、レーンを表示しない
         if (!curLaneList.isEmpty()) {
@@ -633,7 +633,7 @@ public class GuidingViewState extends MapViewStateBase {
                 int negativeLaneColor = carContext.getResources().getColor(R.color.nav_hmi_lane_negative, carContext.getTheme());
 
                 laneInfo.addLaneData(curLaneListInfo.getLaneDataList(),
-                        almLaneListInfo.getDrivableLaneList(),
+                        intersectionLaneListInfo.getDrivableLaneList(),
                         R.color.nav_hmi_partition,
                         74,
                         separatorWidth,
@@ -868,11 +868,9 @@ public class GuidingViewState extends MapViewStateBase {
                                             }
 
                                             // 案内終了待ちの状態に遷移させる
-                                            ViewStateChangeListener waitingUntilGuidanceFinishedViewStateListener =
-                                                    listener;
                                             listener.onViewStateChanged(
                                                     new WaitingUntilGuidanceFinishedViewState(
-                                                        waitingUntilGuidanceFinishedViewStateListener,
+                                                        listener,
                                                         carContext,
                                                         condition
                                                     )
@@ -895,7 +893,7 @@ public class GuidingViewState extends MapViewStateBase {
             // 曲がり角データのロードを開始する
             loadTurnArrowImages();
             invalidateScreen();
-            updateTrip2();
+            updateTrip();
         }
 
         @Override
@@ -1016,9 +1014,8 @@ public class GuidingViewState extends MapViewStateBase {
                                 EventManager.getInstance().getGuidanceState().cancelGuidance();
 
                                 // 案内終了待ちの状態に遷移させる
-                                ViewStateChangeListener waitingUntilGuidanceFinishedViewStateListener = listener;
                                 listener.onViewStateChanged(new WaitingUntilGuidanceFinishedViewState(
-                                        waitingUntilGuidanceFinishedViewStateListener,
+                                        listener,
                                         carContext,
                                         condition));
                             }
@@ -1036,9 +1033,8 @@ public class GuidingViewState extends MapViewStateBase {
         EventManager.getInstance().getGuidanceState().cancelGuidance();
 
         // 案内終了待ちの状態に遷移させる
-        ViewStateChangeListener waitingUntilGuidanceFinishedViewStateListener = listener;
         listener.onViewStateChanged(new WaitingUntilGuidanceFinishedViewState(
-                waitingUntilGuidanceFinishedViewStateListener,
+                listener,
                 carContext,
                 condition));
     }
@@ -1046,8 +1042,8 @@ public class GuidingViewState extends MapViewStateBase {
     // 曲がり角リストの最大表示行数
     private static final int MAX_TURN_LIST_ITEM_COUNT = 3;
     private ArrayList getTurnListItems(final HmiOBSRouting routing) {
-        int iNum = routing.getTurnListNum();
-        if (1 > iNum) {
+        int turnListNum = routing.getTurnListNum();
+        if (1 > turnListNum) {
             HmiLog.logDebug(getLogTag(), "getTurnListNum is 0");
             return null;
         }
@@ -1058,7 +1054,7 @@ public class GuidingViewState extends MapViewStateBase {
         ArrayList<HmiOBSTurnInfoType> turnType = null;
         // Rows with a nonzero status code or a distance of 0 are skipped and do not count toward
         // the row limit.
-        for( int i=0; i<iNum; i++ ) {
+        for( int i=0; i<turnListNum; i++ ) {
             if(routing.getTurnListInfoStatusCode(i) != 0){
                 continue;
             }
@@ -1092,8 +1088,7 @@ public class GuidingViewState extends MapViewStateBase {
             }
             // The types are joined with commas. bindTurnListItem splits on the same separator, so
             // no type name may contain a comma.
-            final String strTypeDO = String.join(",", strTurnTypeList);
-            rootItem.put("type", strTypeDO);
+            rootItem.put("type", String.join(",", strTurnTypeList));
 
             // The motorway exit row is included, and rows after it are dropped. The list never
             // exceeds MAX_TURN_LIST_ITEM_COUNT rows, which keeps TURN_ARROW_IDS indexes in range.
@@ -1362,7 +1357,7 @@ public class GuidingViewState extends MapViewStateBase {
         double rawremainingDistanceMeter = distanceMeter;
         // There is no whole-kilometre tier here, and values are not floored. 1,234 m becomes 1.23
         // km and 12,345 m becomes 12.35 km, both with UNIT_KILOMETERS_P1.
-        long roundedRemainingDistanceMeter = (long)Math.round(rawremainingDistanceMeter / 10.0) * 10;
+        long roundedRemainingDistanceMeter = Math.round(rawremainingDistanceMeter / 10.0) * 10;
         if(roundedRemainingDistanceMeter >= 1000) {
             distanceToNextStep = Distance.create(
                     (double)roundedRemainingDistanceMeter / 1000,

@@ -291,7 +291,7 @@ public abstract class MapViewStateBase {
                 .build());
     }
 
-    public void doNothing() {
+    public void onDestroy() {
         HmiLog.logInfo("NOP");
     }
 
@@ -336,7 +336,7 @@ public abstract class MapViewStateBase {
         // Pushes only when Settings is not already on top, so repeated taps do not stack copies.
         if (this.isOtherScreenOnTop("SettingsScreen")) {
             CarContext carContext = this.carContext;
-            ((ScreenManager) carContext.getCarService(ScreenManager.class)).push(new SettingsScreen(carContext));
+            carContext.getCarService(ScreenManager.class).push(new SettingsScreen(carContext));
         }
     }
 
@@ -346,11 +346,11 @@ public abstract class MapViewStateBase {
         HmiLog.logInfo();
     }
 
-    public void onStop2() {
+    public void onStart() {
         HmiLog.logInfo();
     }
 
-    public void onResume() {
+    public void onStop() {
         HmiLog.logInfo();
     }
 
@@ -397,11 +397,11 @@ public abstract class MapViewStateBase {
     public abstract String getLogTag();
 
     /**
-     * Returns a new Rect with the source's edges.
+     * Returns a new Rect with the surface area's edges.
      */
-    public Rect copyBounds(Rect source, Rect destination, Rect threshold) {
+    public Rect copyBounds(Rect surfaceArea, Rect visibleArea, Rect stableArea) {
         HmiLog.logInfo();
-        return new Rect(source.left, source.top, source.right, source.bottom);
+        return new Rect(surfaceArea.left, surfaceArea.top, surfaceArea.right, surfaceArea.bottom);
     }
 
     public interface ViewStateChangeListener {
