@@ -4008,10 +4008,6 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
         sendLogEvent(eventName, bundle);
     }
 
-    public boolean isTopVisibleFragment2() {
-        return isTopVisibleFragment();
-    }
-
     public boolean isSdlMode() {
         return shouldUseSdl();
     }

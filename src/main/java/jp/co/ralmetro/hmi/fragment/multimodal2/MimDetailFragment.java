@@ -371,7 +371,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
      */
     @Override
     public void onClickCompass() {
-        if (!isTopVisibleFragment2()) {
+        if (!isTopVisibleFragment()) {
             return;
         }
 
@@ -416,7 +416,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
      */
     @Override
     public void onClickSetFollowCarMode() {
-        if (!isTopVisibleFragment2()) {
+        if (!isTopVisibleFragment()) {
             return;
         }
         super.onClickSetFollowCarMode();
@@ -1017,7 +1017,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
     public void onSetCameraHeadingModeFinished(int errorCode, int id,
                                                MapInfo mapInfo, CameraHeadingModeType headingMode) {
 
-        if (!isTopVisibleFragment2()) {
+        if (!isTopVisibleFragment()) {
             return;
         }
         IconMenuFragment fragment = findIconMenuFragment();

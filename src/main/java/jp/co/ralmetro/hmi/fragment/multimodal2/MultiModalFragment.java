@@ -775,7 +775,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
             if (MultiModalFragment.this.costModels != null) {
                 if (MultiModalFragment.this.costModels.size() > 0 && MultiModalFragment.this.selectedResult != null) {
                     MultiModalFragment.this.displayRoutes();
-                } else if (!MultiModalFragment.this.isFollowCarIconVisible() && MultiModalFragment.this.isTopVisibleFragment2()) {
+                } else if (!MultiModalFragment.this.isFollowCarIconVisible() && MultiModalFragment.this.isTopVisibleFragment()) {
                     MultiModalFragment.this.displayRoutes();
                 }
             }
@@ -1476,7 +1476,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     @Override
     public void onClickCompass() {
-        if (!isTopVisibleFragment2()) {
+        if (!isTopVisibleFragment()) {
             return;
         }
         super.onClickCompass();
@@ -1602,7 +1602,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
         super.onClickSetFollowCarMode();
         hideRoutes();
         displayRoutes();
-        if (isTopVisibleFragment2()) {
+        if (isTopVisibleFragment()) {
             // The free heading mode is changed to north-up only while this fragment is the top
             // visible one.
             if (EventManager.getInstance().getViewState().getHmiMode() == MapCameraState.HmiMode.FREE_UP_HMI) {
@@ -2062,7 +2062,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
                 banner.setVisibility(View.VISIBLE);
             }
         }
-        if (isTopVisibleFragment2()) {
+        if (isTopVisibleFragment()) {
             // MULTI_MODAL mode is not set while the seasonal regulation dialog is pending.
             if (pendingDialog != DialogAction.ONS_DIALOG_SEASONAL_REGULATION) {
                 LocationLinkServiceManager.getInstance().setMode(LocationLinkServiceManager.Mode.MULTI_MODAL);
@@ -2346,7 +2346,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     @Override
     public void onSetCameraHeadingModeFinished(int resultCode, int requestId, MapInfo mapInfo, CameraHeadingModeType cameraHeadingModeType) {
-        if (!isTopVisibleFragment2()) {
+        if (!isTopVisibleFragment()) {
             return;
         }
 
@@ -2361,7 +2361,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
 
     @Override
     public void onSetMapDataFinished(int resultCode, int requestId, MapInfo mapInfo) {
-        if (!isTopVisibleFragment2()) {
+        if (!isTopVisibleFragment()) {
             return;
         }
         // This is a one-shot reframe that fits the current position and the destination into view.
@@ -3849,7 +3849,7 @@ public class MultiModalFragment extends RouteDisplayFragment implements WarningD
     @Override
     public void requestScreenChangeDeferred(FragmentManager manager, String tag, SparseArray args) {
         // The service mode is switched only when this fragment is the top visible one.
-        if (isTopVisibleFragment2()) {
+        if (isTopVisibleFragment()) {
             LocationLinkServiceManager.getInstance().setMode(LocationLinkServiceManager.Mode.OTHER);
         }
         super.requestScreenChangeDeferred(manager, tag, args);

@@ -148,7 +148,7 @@ public class MyHomeSearchByPinFragment extends MimDetailFragment {
     @Override
     public void onClickSetFollowCarMode() {
         // Ignored while another fragment is on top.
-        if (!isTopVisibleFragment2()) {
+        if (!isTopVisibleFragment()) {
             return;
         }
 

@@ -216,7 +216,7 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
     @Override
     public void onSetCameraHeadingModeFinished(int reqKey, int result, MapInfo mapInfo, CameraHeadingModeType mode) {
         // Heading updates are applied only while this is the top visible fragment.
-        if (!this.isTopVisibleFragment2()) {
+        if (!this.isTopVisibleFragment()) {
             return;
         }
         final IconMenuFragment iconMenuFragment = this.findIconMenuFragment();
@@ -229,7 +229,7 @@ public class ChangeParkingPointFragment extends ParkingPointBaseFragment {
     @Override
     public void onSetMapDataFinished(int reqKey, int result, MapInfo mapInfo) {
 
-        if (!this.isTopVisibleFragment2()) {
+        if (!this.isTopVisibleFragment()) {
             return;
         }
         final MapData mapData = EventManager.getInstance().getMapEvent().getMapData();
