@@ -3132,7 +3132,7 @@ private boolean inFragmentCommitProhibitState = true;    private boolean isNotFr
         @Override
         public void run() {
 
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 MapController mapController = MapController.getInstance();
                 if (mapController != null) {

@@ -191,10 +191,10 @@ public class DestinationMarkerManager {
             // 有効状態が変化していないかを確認
             if (cachedRouteState == ContextHolder.getInstance().isEnabled()) {
                 // When the state is unchanged, the existing marker is added again, but only if
-                // getMapInfo2 is non-null.
+                // getMapInfo is non-null.
                 ArrayList<Marker> poiList = new ArrayList<>();
                 poiList.add(marker);
-                if (EventManager.getInstance().getMapInfo2() != null) {
+                if (EventManager.getInstance().getMapInfo() != null) {
                     EventManager.getInstance().addMarkerList(poiList);
                 }
             } else {

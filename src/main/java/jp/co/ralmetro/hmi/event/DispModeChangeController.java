@@ -41,7 +41,7 @@ public class DispModeChangeController {
 
         boolean result = false;
 
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         synchronized (lock) {
 
             if (request.changeSource == DispModeChangeRequest.ChangeSource.BY_USER) {
@@ -171,7 +171,7 @@ public class DispModeChangeController {
 
                                 // The promoted request stays current even if mapInfo is null,
                                 // though it is not executed.
-                                MapInfo mapInfo = eventManager.getMapInfo2();
+                                MapInfo mapInfo = eventManager.getMapInfo();
                                 if (null != mapInfo) {
                                     currentRequest.execute(mapInfo, doneCallback);
                                     HmiLog.logDebug(TAG, "execute setCameraHeadingModeType  at onSetDispModeFinished#run requestCode:" + currentRequest.cameraHeadingResult);

@@ -3273,13 +3273,6 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     }
 
     /**
-     * Same as getMapInfo(); kept for the callers that use this name.
-     */
-    public MapInfo getMapInfo2() {
-        return getMapInfo();
-    }
-
-    /**
      * Same as getFunctionState(); kept for the callers that use this name.
      */
     public AbsState getNaviState() {
@@ -4282,10 +4275,10 @@ public class EventManager implements IApplicationEvent, ISDKEvent {
     public void setAutoZoomEnable(boolean enable) {
         HmiLog.traceIn(enable);
         synchronized(lock) {
-            // A null getMapInfo2() marks the map as not yet initialised. In that case
+            // A null getMapInfo() marks the map as not yet initialised. In that case
             // guidanceState is not called. The flag is instead written under
             // "auto_zoom_setting_param_key" into a new single-entry map handed to setCache.
-            if (getMapInfo2() != null) {
+            if (getMapInfo() != null) {
                 guidanceState.setAutoZoomEnable(enable);
             } else {
                 // 未初始化的情况

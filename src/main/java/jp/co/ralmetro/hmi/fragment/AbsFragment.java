@@ -919,7 +919,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     @Override
     public void onClickChangeTiltMode() {
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         // A tilted map is set to 90, which the stop-navigation log reports as 2D; otherwise it is
         // set to 0.
         if (EventManager.getInstance().getViewState().isTilted()) {
@@ -1001,7 +1001,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     @Override
     public void onClickZoomInBtn() {
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController controller = MapController.getInstance();
         if (controller != null) {
             controller.zoomMap(mapInfo, ZoomKind.ZOOM_IN);
@@ -1012,7 +1012,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
 
     @Override
     public void onClickZoomOutBtn() {
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController controller = MapController.getInstance();
         if (controller != null) {
             controller.zoomMap(mapInfo, ZoomKind.ZOOM_OUT);

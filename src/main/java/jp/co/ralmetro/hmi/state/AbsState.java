@@ -217,7 +217,7 @@ public abstract class AbsState
         HmiLog.logInfo();
         // The map info goes to the controller even when it is null; only a missing controller is
         // caught here.
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         // Starts as an empty list, so a missing controller gives the caller an empty result rather
         // than null. When the controller exists, its returned list replaces this one as is.
         ArrayList resultList = new ArrayList<>();
@@ -434,7 +434,7 @@ public abstract class AbsState
         HmiLog.logInfo();
         // Both the map info and the map controller are required. If either is missing, an error is
         // logged and 0 is returned instead of a controller result.
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
             MapController mapController = MapController.getInstance();
             if (mapController != null) {
@@ -455,7 +455,7 @@ public abstract class AbsState
     @Override
     public int hideGeoJsonList(ArrayList geoJsonInfoList) {
         HmiLog.logInfo();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         // Stays -1 when there is no map controller; otherwise the controller's code is returned
         // unchanged. The map info is not null-checked.
@@ -2367,7 +2367,7 @@ public abstract class AbsState
     @Override
     public void setAutoZoomEnable(boolean onOff) {
         HmiLog.logInfo();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         // Needs both the map info and the map controller. Each missing piece is logged at debug
         // level and the setting is dropped.
         if (mapInfo != null) {

@@ -26,8 +26,8 @@ public class DebugIconDisplaySwitchingFragment extends DebugListFragment {
     @Override
     protected void onItemSelected(DebugMenuItem itemInfo) {
         EventManager em = EventManager.getInstance();
-        // Fetched before the null checks, so getMapInfo2 runs even when nothing is changed.
-        MapInfo mapInfo = em.getMapInfo2();
+        // Fetched before the null checks, so getMapInfo runs even when nothing is changed.
+        MapInfo mapInfo = em.getMapInfo();
         MapController mapController = MapController.getInstance();
 
         if (itemInfo != null) {

@@ -27,8 +27,8 @@ public class DebugMapCustomizeFragment extends DebugListFragment {
     @Override
     protected void onItemSelected(DebugMenuItem itemInfo) {
         EventManager em = EventManager.getInstance();
-        // Fetched before the null checks, so getMapInfo2 runs even when no style is applied.
-        MapInfo mapInfo = em.getMapInfo2();
+        // Fetched before the null checks, so getMapInfo runs even when no style is applied.
+        MapInfo mapInfo = em.getMapInfo();
         MapController mapController = MapController.getInstance();
 
         if (itemInfo != null) {

@@ -211,7 +211,7 @@ public class MapFragment extends AbsFragment {
         }
 
         mapFontScale = toMapFontScale(appliedMapFontSize);
-        MapInfo currentMapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo currentMapInfo = EventManager.getInstance().getMapInfo();
         EventManager.getInstance().setMapFontScale(currentMapInfo, mapFontScale);
     }
 

@@ -886,7 +886,7 @@ public abstract class MimDetailFragment extends MimSinglePointFragment implement
             showToast(operationResultText);
             // After a successful removal, the map target is reset to the current position before
             // the screen goes back.
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             GeoCoordinates origin = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
             EventManager.getInstance().requestSetTargetPoint(mapInfo, origin);
             HmiLog.logDebug(TAG, "onBackButtonClicked() call");

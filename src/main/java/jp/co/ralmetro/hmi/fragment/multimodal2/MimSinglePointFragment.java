@@ -241,7 +241,7 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
     protected void moveMapOrSetTarget(GeoCoordinates coordinates) {
         if (shouldSetTarget() && false == isSettingEnabled()) {
             EventManager.getInstance().requestSetTargetPoint(
-                    EventManager.getInstance().getMapInfo2(),
+                    EventManager.getInstance().getMapInfo(),
                     coordinates
             );
         } else {
@@ -425,7 +425,7 @@ public abstract class MimSinglePointFragment extends IconMenuBaseFragment {
 
         @Override
         public void moveTo() {
-            final MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            final MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             if (pointProxy != null && mapInfo != null) {
                 EventManager.getInstance().requestSetTargetPoint(
                         mapInfo,

@@ -77,7 +77,7 @@ public class TrafficJamFragment extends RouteDisplayFragment {
         }
         // Sends the current vehicle position as the target point instead of toggling follow-car
         // mode. The result comes back through onGetTargetPointFinished.
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         GeoCoordinates edittedPoint = EventManager.getInstance().getCurrentPosition()
                                                   .getGeoCoordinates();
         EventManager.getInstance().requestSetTargetPoint(mapInfo, edittedPoint);

@@ -226,7 +226,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
 
         @Override
         public void moveTo() {
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             if (poiProxy != null && mapInfo != null) {
                 EventManager.getInstance().requestSetTargetPoint(mapInfo, poiProxy.get().getCoordinates());
                 setFollowCarModeVisibility(false);
@@ -1258,7 +1258,7 @@ public class SelectedPointFragment extends ParkingPointBaseFragment implements F
             // 地点削除完了メッセージ表示
             showToast(getString(R.string.nav_hmi_remove_points_finish));
             // After removal, the map returns to the current position and the screen closes.
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             GeoCoordinates coordinate = EventManager.getInstance().getCurrentPosition().getGeoCoordinates();
             EventManager.getInstance().requestSetTargetPoint(mapInfo, coordinate);
             HmiLog.logDebug("SelectedPointFragment", "onBackButtonClicked() call");

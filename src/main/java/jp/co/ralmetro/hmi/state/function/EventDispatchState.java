@@ -1140,7 +1140,7 @@ public class EventDispatchState extends NaviFunctionState {
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if (null != mapInfo) {
                     eventManager.requestSetFollowCarMode(mapInfo, isFollowCarMode);
                 }
@@ -1180,7 +1180,7 @@ public class EventDispatchState extends NaviFunctionState {
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if (null != mapInfo) {
                     eventManager.requestSetMapViewPan(mapInfo, measurementType, distanceOrDegree, angleDegree);
                 }
@@ -1225,7 +1225,7 @@ public class EventDispatchState extends NaviFunctionState {
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if (mapInfo != null) {
                     eventManager.requestSetTargetPoint(mapInfo, targetPointLocation);
                 }
@@ -1253,7 +1253,7 @@ public class EventDispatchState extends NaviFunctionState {
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if (null != mapInfo) {
                     eventManager.requestShowMapWithOptions(mapInfo, showMapOptions);
                 }
@@ -1396,7 +1396,7 @@ public class EventDispatchState extends NaviFunctionState {
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if (null != mapInfo) {
                     eventManager.setMapViewBoundingBoxByCenterPoint(mapInfo, mapViewArea, targetPoint);
                 }
@@ -1438,7 +1438,7 @@ public class EventDispatchState extends NaviFunctionState {
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if (null != mapInfo) {
                     eventManager.setVisibilityDrivingAdvices(p_isVisibility);
                 }
@@ -1562,7 +1562,7 @@ public class EventDispatchState extends NaviFunctionState {
         public void run() {
             HmiLog.logInfo("requestGetMapData");
             if (this.request != null) {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if (mapInfo != null) {
                     EventManager.getInstance().getMapDisplayModeManager().requestSetMapData(mapInfo, this.request);
                 } else {

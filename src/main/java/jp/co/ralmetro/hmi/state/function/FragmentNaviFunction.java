@@ -49,7 +49,7 @@ public class FragmentNaviFunction extends QueuedNaviFunction {
         HmiLog.logInfo();
         MapData retVal = null;
         EventManager eventManager = EventManager.getInstance();
-        MapInfo mapInfo = eventManager.getMapInfo2();
+        MapInfo mapInfo = eventManager.getMapInfo();
         MapController mapController = MapController.getInstance();
         if(mapController != null) {
             if(mapInfo != null) {

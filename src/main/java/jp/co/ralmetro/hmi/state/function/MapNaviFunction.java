@@ -83,7 +83,7 @@ public class MapNaviFunction extends AbsState {
         // the controller.
         int retVal = -1;
         EventManager eventManager = EventManager.getInstance();
-        MapInfo mapInfo = eventManager.getMapInfo2();
+        MapInfo mapInfo = eventManager.getMapInfo();
         if(mapInfo != null) {
             if(markerList != null) {
                 MapController mapController = MapController.getInstance();
@@ -127,7 +127,7 @@ public class MapNaviFunction extends AbsState {
         HmiLog.logInfo();
         MapData retVal = null;
         EventManager eventManager = EventManager.getInstance();
-        MapInfo mapInfo = eventManager.getMapInfo2();
+        MapInfo mapInfo = eventManager.getMapInfo();
         MapController mapController = MapController.getInstance();
         // A missing controller is logged at debug level and missing map info at error level. Both
         // return null.

@@ -332,7 +332,7 @@ public class NaviStateController extends AbsState {
     @Override
     public StationFloor getStationFloor() {
         HmiLog.logInfo();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -509,7 +509,7 @@ public class NaviStateController extends AbsState {
         HmiLog.logInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 return mapController.removeMarkerList(mapInfo, arrayList);
             }
@@ -608,7 +608,7 @@ public class NaviStateController extends AbsState {
         MapData mapData = null;
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 return mapController.getMapData(mapInfo);
             }
@@ -625,7 +625,7 @@ public class NaviStateController extends AbsState {
     @Override
     public void requestHideRoutes(ArrayList arrayList) {
         HmiLog.logInfo();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         if (mapInfo != null) {
             MapController mapController = MapController.getInstance();
             if (mapController != null) {
@@ -1748,7 +1748,7 @@ public class NaviStateController extends AbsState {
     @Override
     public void requestSetCenterOffsetByPixel(PixelCoordinates pc) {
         HmiLog.logInfo();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -1844,7 +1844,7 @@ public class NaviStateController extends AbsState {
     @Override
     public int requestUpdatePOICategories(ArrayList poiCategories) {
         HmiLog.logInfo();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -1922,7 +1922,7 @@ public class NaviStateController extends AbsState {
     public int setStationFloor(StationFloor floor) {
         HmiLog.logInfo();
         int result = 0;
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -1964,7 +1964,7 @@ public class NaviStateController extends AbsState {
     public int setVisibilityDrivingAdvices(boolean enable) {
         HmiLog.logInfo();
         int result = 0;
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -1983,7 +1983,7 @@ public class NaviStateController extends AbsState {
     public int setVisibilityStationFloor(boolean enable) {
         HmiLog.logInfo();
         int result = 0;
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {
@@ -2005,7 +2005,7 @@ public class NaviStateController extends AbsState {
     @Override
     public void setVisibilityTrafficJam(boolean visibility) {
         HmiLog.logInfo();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         final MapController mapController = MapController.getInstance();
         if (mapController != null) {
             if (mapInfo != null) {

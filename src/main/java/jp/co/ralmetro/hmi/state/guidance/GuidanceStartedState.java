@@ -129,7 +129,7 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
                 requestStopDemoGuidance(this.routeInfo);
             }
 
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             ApplicationInfo applicationInfo = EventManager.getInstance().getApplicationInfo();
             if (mapInfo != null && applicationInfo != null) {
                 requestStopGuidance(applicationInfo, this.routeInfo);
@@ -866,7 +866,7 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
             }
 
             if (alternativeRouteInfoList.size() > 0) {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 if ((null != mapController) && (null != mapInfo)) {
                     mapController.hideRoutes(mapInfo, alternativeRouteInfoList);
                 } else {
@@ -1223,7 +1223,7 @@ public class GuidanceStartedState extends GuidanceState implements SharedPrefere
     public int displayGuidingRoute(RouteInfo routeInfo) {
         HmiLog.logInfo();
         MapController mapController = MapController.getInstance();
-        MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+        MapInfo mapInfo = EventManager.getInstance().getMapInfo();
         // Stays -1 when the map controller or map info is missing.
         int result = -1;
         if (null != mapController && null != mapInfo) {

@@ -352,7 +352,7 @@ public class NaviGuidanceState extends GuidanceState {
             EventManager.getInstance().setGuidanceState(localState);
 
             /* 追従モード固定変更設定 */
-            MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+            MapInfo mapInfo = EventManager.getInstance().getMapInfo();
             if (mapInfo != null) {
                 EventManager.getInstance().requestSetFollowCarMode ( mapInfo, true );
             } else {
@@ -802,7 +802,7 @@ public class NaviGuidanceState extends GuidanceState {
             }
 
             if ( routeInfoList.size() > 0 ) {
-                MapInfo mapInfo = EventManager.getInstance().getMapInfo2();
+                MapInfo mapInfo = EventManager.getInstance().getMapInfo();
                 // Hiding needs both the map controller and map info. Ending the routes below goes
                 // ahead without them.
                 if ( mapController != null && mapInfo != null ) {
