@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class DrawableCache {
     private Map cache;
     private DrawableCache() {
         //init cache
-        cache = new HashMap<String, Drawable>();
+        cache = Collections.synchronizedMap(new HashMap<String, Drawable>());
     }
 
     private static final Object LOCK = new Object();
@@ -48,12 +49,12 @@ public class DrawableCache {
 
     /**
      * After clear, get the cache again through getInstance, which builds a new empty one. The
-     * object held before no longer has a map.
+     * object held before is left with an empty map.
      */
     public void clear() {
         HmiLog.traceIn();
         synchronized (LOCK) {
-            cache = null;
+            cache.clear();
             resetInstance();
         }
         HmiLog.traceOut();

@@ -2,6 +2,7 @@ package app.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,5 +83,18 @@ public class DrawableCacheTest {
         DrawableCache.getInstance().addDrawable(res, "arrow", 0, pict, "#FFFFFFFF");
         DrawableCache.getInstance().clear();
         assertNull(DrawableCache.getInstance().getDrawable("arrow", 0));
+    }
+
+    @Test
+    public void aCacheHeldAcrossAClearStillConverts() {
+        // a converter holds the cache while another caller clears it
+        ImgPictInfo pict = new ImgPictInfo(ImageType.IMGTYPE_RGB888, 1, 1, DayNightMode.DAYNIGHTMODE_DAY, new byte[]{1, 2, 3});
+        DrawableCache held = DrawableCache.getInstance();
+        DrawableCache.getInstance().clear();
+
+        held.addDrawable(res, "arrow", 0, pict, "#FFFFFFFF");
+
+        assertNotNull(held.getDrawable("arrow", 0));
+        assertFalse(DrawableCache.getInstance().contains("arrow", 0));
     }
 }
