@@ -22,8 +22,8 @@ public class MapStateHolder {
             if (instance == null) {
                 instance = new MapStateHolder();
             }
+            return instance;
         }
-        return instance;
     }
 
     /** インスタンスを破棄する。 */
