@@ -175,7 +175,7 @@ public class SearchResultFragment extends SpotListFragment {
             clearPoints();
             this.searchView.clearFocus();
             // 検索処理を実行する
-            this.searchRequestId = NaviEventManager.getInstance().startGuidanceWith(searchText, false);
+            this.searchRequestId = NaviEventManager.getInstance().requestFreeTextSearch(searchText, false);
             setPointListVisibility(getView(), false);
             showProgressDialog(
                     getString(R.string.nav_hmi_gpu002_ons_08_1_for_sdl),
