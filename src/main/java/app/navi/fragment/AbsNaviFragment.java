@@ -767,7 +767,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     }
 
     protected boolean isLandscape() {
-        return 1 == this.getResources().getConfiguration().orientation;
+        return Configuration.ORIENTATION_LANDSCAPE == this.getResources().getConfiguration().orientation;
     }
 
     protected boolean isFirstVisit() {
