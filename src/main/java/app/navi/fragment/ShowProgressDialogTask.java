@@ -22,7 +22,7 @@ class ShowProgressDialogTask implements Runnable {
         runnable.owner.dismissListener = runnable.dismissListener;
         runnable.owner.progressDialog = ProgressDialogFragment.newInstance(runnable.owner, runnable.title, runnable.message);
 
-        runnable.owner.progressDialog.setOnCancelListener((ProgressDialogFragment.CancelListener) null);
+        runnable.owner.progressDialog.setOnCancelListener(runnable.cancelListener);
         runnable.owner.progressDialog.setOnDismissListener(runnable.dismissListener);
         try {
             runnable.owner.progressDialog.show(runnable.owner.getChildFragmentManager(), ProgressDialogFragment.TAG);

@@ -9,12 +9,14 @@ import jp.co.ralmetro.hmi.fragment.parts.ProgressDialogFragment;
 class ShowProgressRunnable implements Runnable {
 
     final AbsNaviFragment owner;
+    final ProgressDialogFragment.CancelListener cancelListener;
     final ProgressDialogFragment.DismissListener dismissListener;
     final String title;
     final String message;
 
     ShowProgressRunnable(AbsNaviFragment owner, ProgressDialogFragment.CancelListener cancelListener, ProgressDialogFragment.DismissListener dismissListener, String title, String message) {
         this.owner = owner;
+        this.cancelListener = cancelListener;
         this.dismissListener = dismissListener;
         this.title = title;
         this.message = message;
