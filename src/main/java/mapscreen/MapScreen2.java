@@ -425,7 +425,7 @@ public class MapScreen2 extends AndroidAutoScreen implements MapViewState.MapHos
 				MapScreen2.this.surfaceHolder = new SurfaceInfo(surfaceContainer);
 				MapViewState state = MapScreen2.this.viewState;
 				if (state != null) {
-					state.onSurfaceDetached(surfaceContainer, getCarContext());
+					state.onSurfaceAttached(surfaceContainer, getCarContext());
 				}
 				HmiOBSMap map = getMap();
 				if (map != null) {
@@ -443,7 +443,7 @@ public class MapScreen2 extends AndroidAutoScreen implements MapViewState.MapHos
 		public void onSurfaceDestroyed(@NonNull SurfaceContainer surfaceContainer) {
 			MapViewState state = MapScreen2.this.viewState;
 			if (state != null) {
-				state.onSurfaceAttached(surfaceContainer, getCarContext());
+				state.onSurfaceDetached(surfaceContainer, getCarContext());
 			}
 			HmiOBSMap map = getMap();
 			if (map != null) {
