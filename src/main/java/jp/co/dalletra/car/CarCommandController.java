@@ -294,8 +294,9 @@ class CarCommandController {
 
             HmiLog.logDebug("CarCommandController", "parseReadingData : dataSize = " + partSize);
 
-            // Internal data size check (size re-synchronization due to data corruption)
-            if (0 > partSize || partSize > Integer.MAX_VALUE - 28) {
+            // Internal data size check (size re-synchronization due to data corruption): a data part
+            // holds the 2-byte command, the 2-byte length at bytes 30-31 and at most 0xFFFF bytes
+            if (0 > partSize || partSize > 2 + 2 + 0xFFFF) {
 
                 HmiLog.logError("CarCommandController", "parseReadingData : data part size (" + partSize + ") is different");
 

@@ -126,6 +126,14 @@ public class CarConnectionManagerTest {
         assertEquals(1, unit.marks.size());
         assertTrue(java.util.Arrays.equals(png, unit.marks.get(0)));
 
+        // a header whose size field was corrupted to a huge value is dropped, and the next message still gets through
+        byte[] corrupt = new byte[28];
+        corrupt[1] = 1;
+        corrupt[18] = 0x10;
+        link.getInputStreamFeeder().write(corrupt);
+        for (int i = 0; i < 200 && socket.getInputStream().available() > 0; i++) {
+            Thread.sleep(20);
+        }
         unit.sendStartupConfirmation();
         await(() -> unit.commands.contains(51));
         manager.cancel();
