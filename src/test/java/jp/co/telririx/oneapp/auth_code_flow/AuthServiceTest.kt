@@ -19,7 +19,9 @@ import jp.co.telririx.oneapp.DialogStrings
 import jp.co.telririx.oneapp.auth_code_flow.one_id.repository.DataRepository
 import jp.co.telririx.oneapp.auth_code_flow.one_id.util.Crypto
 import jp.co.telririx.oneapp.external_if.AuthClient
+import jp.co.telririx.oneapp.external_if.repository.local.AuthDatabase
 import jp.co.telririx.oneapp.external_if.util.exceptions.AuthServiceException
+import jp.co.telririx.oneapp.external_if.vo.AuthInfo
 import jp.co.telririx.oneapp.lib.screen.ScreenEventListener
 import jp.co.telririx.oneapp.lib.service.ServiceListener
 import localserver.AuthStubServer
@@ -252,5 +254,16 @@ class AuthServiceTest {
         assertNotEquals(token, client.refreshToken("oneapp-anonymous", "anonymous-secret", "external"))
         val refused = runCatching { client.requestAccessToken("oneapp-anonymous", "wrong", "external") }.exceptionOrNull()
         assertTrue(refused is AuthServiceException && refused.message!!.startsWith("003_"))
+    }
+
+    @Test
+    fun externalTokensStoredAgainReplaceTheStoredOnes() {
+        val dao = AuthDatabase.getInstance(activity).authInfoDao()
+        val client = AuthInfo.Client("oneapp-anonymous", "anonymous-secret")
+        runBlocking(Dispatchers.IO) {
+            dao.insertAll(listOf(AuthInfo(client, "external", "old")))
+            dao.insertAll(listOf(AuthInfo(client, "external", "new")))
+            assertEquals("new", dao.select(client.id, client.secret, "external")!!.accessToken)
+        }
     }
 }

@@ -18,7 +18,7 @@ import jp.co.telririx.oneapp.external_if.vo.AuthInfo;
 import jp.co.telririx.oneapp.external_if.vo.AuthInfo.Client;
 
 /**
- * The REPLACE and ABORT adapters share one bind order: scope, accessToken, client_id,
+ * Both REPLACE adapters share one bind order: scope, accessToken, client_id,
  * client_secret. It must match the column list in each INSERT.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -29,8 +29,7 @@ public final class AuthInfoDao_Impl extends AuthInfoDao {
   // instead of failing.
   private final EntityInsertionAdapter<AuthInfo> __insertionAdapterOfAuthInfo;
 
-  // Used by insertAll. A key clash throws, setTransactionSuccessful is skipped, and the whole
-  // batch rolls back.
+  // Used by insertAll. As for insert, a new row that clashes on the key replaces the stored row.
   private final EntityInsertionAdapter<AuthInfo> __insertionAdapterOfAuthInfo_1;
 
   private final SharedSQLiteStatement __preparedStmtOfDelete;
@@ -75,7 +74,7 @@ public final class AuthInfoDao_Impl extends AuthInfoDao {
     this.__insertionAdapterOfAuthInfo_1 = new EntityInsertionAdapter<AuthInfo>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `AuthInfo` (`scope`,`accessToken`,`client_id`,`client_secret`) VALUES (?,?,?,?)";
+        return "INSERT OR REPLACE INTO `AuthInfo` (`scope`,`accessToken`,`client_id`,`client_secret`) VALUES (?,?,?,?)";
       }
 
       @Override
