@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 
 import androidx.browser.customtabs.CustomTabsService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
@@ -146,6 +148,15 @@ public class HostJobsTest {
         ServiceBridge.INSTANCE.start("LAUNC", login, second);
         assertTrue(HostApp.runUntil(() -> !second.stopped.isEmpty(), 5));
         assertEquals("hidden dialog answers login at once", "login", second.lastStopType());
+    }
+
+    @Test
+    public void loginDialogRestoredWithoutItsCallerRemovesItself() throws Exception {
+        // as the framework restores it when the activity is recreated: by class name, without arguments
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment restored = manager.getFragmentFactory().instantiate(activity.getClassLoader(), ShowPreLoginDialogFragment.class.getName());
+        manager.beginTransaction().add(R.id.container, restored).commitNow();
+        assertTrue(HostApp.runUntil(() -> HostApp.fragment(activity, ShowPreLoginDialogFragment.class) == null, 5));
     }
 
     @Test

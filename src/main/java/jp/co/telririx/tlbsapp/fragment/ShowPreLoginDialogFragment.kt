@@ -33,13 +33,17 @@ import timber.log.Timber
  * once through preLoginDialogInfo.listener. Types "1" to "4" can be skipped by a stored hide flag;
  * types "5" to "8" always show. Any other callType shows nothing and never reports a result.
  */
-class ShowPreLoginDialogFragment(
-    private val preLoginDialogInfo: PreLoginDialogInfo
-) : Fragment() {
+class ShowPreLoginDialogFragment : Fragment() {
+
+    /**
+     * Set by newInstance. The framework restores this fragment through the no-argument constructor
+     * when the activity is recreated; that copy has no caller to answer and removes itself.
+     */
+    private lateinit var preLoginDialogInfo: PreLoginDialogInfo
 
     companion object {
         fun newInstance(preLoginDialogInfo: PreLoginDialogInfo): ShowPreLoginDialogFragment =
-            ShowPreLoginDialogFragment(preLoginDialogInfo)
+            ShowPreLoginDialogFragment().also { it.preLoginDialogInfo = preLoginDialogInfo }
     }
 
     private lateinit var binding: ShowprelogindialogFragmentBinding
@@ -83,6 +87,10 @@ class ShowPreLoginDialogFragment(
     ): View {
         binding = ShowprelogindialogFragmentBinding.inflate(inflater, container, false)
         val root = binding.root
+        if (!::preLoginDialogInfo.isInitialized) {
+            mainViewModel.removeFragmentEvent.postValue(Event(this))
+            return root
+        }
         Timber.d("Launc014 callType:%s", preLoginDialogInfo.callType)
 
         // For types "1" to "4", a set hide flag skips the dialog and calls returnClickType at
