@@ -21,8 +21,8 @@ public class EditTextWithRemoveFocus extends BaseEditText {
   }
 
   /**
-   * Back makes the field non-focusable, which drops focus. Returning true consumes every key here,
-   * so none reaches the input method.
+   * Back makes the field non-focusable, which drops focus. Returning true consumes back here, so it
+   * does not reach the input method; other keys go on to the input method and the field.
    */
   @Override
   public boolean onKeyPreIme(int keyCode, KeyEvent event) {
@@ -30,8 +30,9 @@ public class EditTextWithRemoveFocus extends BaseEditText {
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       setFocusable(false);
       setFocusableInTouchMode(false);
+      return true;
     }
 
-    return true;
+    return super.onKeyPreIme(keyCode, event);
   }
 }

@@ -29,13 +29,14 @@ public class EditTextWithRemoveFocus extends BaseEditText {
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 
-		// Back only makes the field unfocusable, which drops its focus. Every key, back included,
-		// is reported as handled here, so none reaches the IME.
+		// Back only makes the field unfocusable, which drops its focus. Back is reported as handled
+		// here, so it does not reach the IME; other keys go on to the IME and the field.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			setFocusable(false);
 			setFocusableInTouchMode(false);
+			return true;
 		}
 
-		return true;
+		return super.onKeyPreIme(keyCode, event);
 	}
 }
