@@ -335,14 +335,14 @@ final class InterfaceBoxManager extends AbstractPeripherals
     }
 
     @Override
-    public final void registerGpioSignalCallback(final Peripherals.GpioSignalStatusCallback callback) {
+    public final void unregisterGpioSignalCallback(final Peripherals.GpioSignalStatusCallback callback) {
         synchronized (callbacks) {
             callbacks.remove(callback);
         }
     }
 
     @Override
-    public final void unregisterGpioSignalCallback(final Peripherals.GpioSignalStatusCallback callback) {
+    public final void registerGpioSignalCallback(final Peripherals.GpioSignalStatusCallback callback) {
         synchronized (callbacks) {
             if (!callbacks.contains(callback)) {
                 callbacks.add(callback);

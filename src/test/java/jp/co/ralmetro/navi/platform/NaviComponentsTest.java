@@ -3,8 +3,10 @@ package jp.co.ralmetro.navi.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -62,5 +64,22 @@ public class NaviComponentsTest {
         // Unknown on registering; Off at 3; On only at the third reading of 12 in a row; 8 keeps
         // On; 4 gives Off; 12, 8 (resets the count), 12 stays Off; a negative speed gives Unknown.
         assertEquals(Arrays.asList(-1, 0, 1, 0, -1), states);
+    }
+
+    @Test
+    public void gpioCallbackIsKeptFromRegisterUntilUnregister() {
+        InterfaceBoxManager box = new InterfaceBoxManager(ApplicationProvider.getApplicationContext(),
+                ServiceType.IFBOX_USB_SERVICE, new ArrayList<>());
+        PeripheralManager.INSTANCE.drivers.put(ServiceType.IFBOX_USB_SERVICE, box);
+        List<Peripherals.GpioSignalType> signals = new ArrayList<>();
+        Peripherals.GpioSignalStatusCallback callback = (type, status) -> signals.add(type);
+        assertTrue(components.registerGpioSignalStatusCallback(ServiceType.IFBOX_USB_SERVICE.code, callback));
+        shadowOf(Looper.getMainLooper()).idle();
+        // registering hands over the three signals' levels and keeps the callback for the polling task
+        assertEquals(Arrays.asList(GpioDefaults.signalTypes), signals);
+        assertEquals(Arrays.asList(callback), box.callbacks);
+        components.unregisterGpioSignalStatusCallback(ServiceType.IFBOX_USB_SERVICE.code, callback);
+        assertTrue(box.callbacks.isEmpty());
+        PeripheralManager.INSTANCE.drivers.remove(ServiceType.IFBOX_USB_SERVICE);
     }
 }
