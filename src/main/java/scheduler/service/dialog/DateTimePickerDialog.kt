@@ -128,13 +128,13 @@ class DateTimePickerDialog : BaseDialogFragment() {
             // All pickers are re-synced because a carry can change fields other than the one
             // moved. The month is shown one higher than Calendar.MONTH.
             pickerBinding.monthPicker.value = calendar[Calendar.MONTH] + 1
+            // Only the day picker's max follows the month length. It is set before the day value,
+            // so that the day lands inside the new month's range, e.g. Feb 1 minus one minute
+            // becomes Jan 31 (max raised to 31, then day set to 31).
+            pickerBinding.dayPicker.maxValue = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
             pickerBinding.dayPicker.value = calendar[Calendar.DAY_OF_MONTH]
             pickerBinding.hourPicker.value = calendar[Calendar.HOUR_OF_DAY]
             pickerBinding.minutePicker.value = calendar[Calendar.MINUTE]
-            // Only the day picker's max follows the month length. It is set after the day value,
-            // e.g. Jan 31 plus one month becomes Feb 28 (day set to 28 while max is still 31), and
-            // then the max drops to 28.
-            pickerBinding.dayPicker.maxValue = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         }
     }
 
