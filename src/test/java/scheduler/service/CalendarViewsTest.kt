@@ -114,6 +114,18 @@ class CalendarViewsTest : SchedulerTestBase() {
     }
 
     @Test
+    fun aMonthPageThatTheFrameworkRestoresShowsItsMonthAgain() {
+        val calendar = startSchedule().monthly()
+        val pages = calendar.childFragmentManager
+        val shown = pages.fragments.filterIsInstance<CalendarMonthlyChildFragment>().first()
+        // as the framework restores a page when the activity is recreated: by class name, with its arguments
+        val restored = pages.fragmentFactory.instantiate(app.classLoader, CalendarMonthlyChildFragment::class.java.name) as CalendarMonthlyChildFragment
+        restored.arguments = shown.arguments
+        pages.beginTransaction().add(restored, null).commitNow()
+        assertTrue(DateUtils.equalMonth(restored.paramCalendar, shown.paramCalendar))
+    }
+
+    @Test
     fun theMoveBetweenTwoPlacedPlansShowsInTheDay() {
         val day = Calendar.getInstance().apply { add(Calendar.DATE, 2) }
         val breakfast = serverPlan("Breakfast meeting", day, "0900", "1000", Triple("Kyoto Station", "34.985849", "135.758767"))

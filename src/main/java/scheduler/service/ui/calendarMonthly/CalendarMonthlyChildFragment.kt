@@ -28,22 +28,24 @@ import scheduler.service.utils.LogUtils
 /**
  * 月カレンダー
  */
-class CalendarMonthlyChildFragment private constructor(viewYear: Int, viewMonth:Int, selectDate: Calendar) : Fragment() {
+class CalendarMonthlyChildFragment : Fragment() {
 
     /** バインディングオブジェクト */
     private var binding: SchFragmentCalendarMonthlyChildBinding? = null
 
     /** 表示するカレンダーのパラメータ */
-    val paramCalendar: Calendar
+    lateinit var paramCalendar: Calendar
+        private set
 
     /** 開始日 */
-    private var mStartDate: Calendar
+    private lateinit var mStartDate: Calendar
 
     /** カレンダーが表示している日付 */
-    internal val selectDateOnView: Calendar
+    internal lateinit var selectDateOnView: Calendar
+        private set
 
     /** 週ごとのスケジュールデータ */
-    private var mWeeklyScheduleList: Array<WeeklyScheduleData>
+    private lateinit var mWeeklyScheduleList: Array<WeeklyScheduleData>
 
     /** アラートダイアログ表示フラグ */
     private var mShutDownDialogFlag: Boolean = false
@@ -66,6 +68,10 @@ class CalendarMonthlyChildFragment private constructor(viewYear: Int, viewMonth:
         /** カレンダーのクリックリスナー */
         var listener: CalendarMonthlyFragmentListener? = null
 
+        private const val BUNDLE_KEY_YEAR = "year"
+        private const val BUNDLE_KEY_MONTH = "month"
+        private const val BUNDLE_KEY_SELECT_DATE = "selectDate"
+
         /**
          * インスタンスを生成する
          * @param referenceDate 表示する月の基準日
@@ -73,12 +79,29 @@ class CalendarMonthlyChildFragment private constructor(viewYear: Int, viewMonth:
          * @return 生成したFragment
          */
         fun newInstance(referenceDate: Calendar, selectDate: Calendar): CalendarMonthlyChildFragment {
-            // Only year and month are used. The day of referenceDate is ignored.
-            return CalendarMonthlyChildFragment(referenceDate.get(Calendar.YEAR), referenceDate.get(Calendar.MONTH), selectDate)
+            // Only year and month are used. The day of referenceDate is ignored. They and the
+            // selected date are kept in the arguments, which a restored copy is set up from.
+            val fragment = CalendarMonthlyChildFragment()
+            fragment.arguments = Bundle().apply {
+                putInt(BUNDLE_KEY_YEAR, referenceDate.get(Calendar.YEAR))
+                putInt(BUNDLE_KEY_MONTH, referenceDate.get(Calendar.MONTH))
+                putLong(BUNDLE_KEY_SELECT_DATE, selectDate.timeInMillis)
+            }
+            fragment.init()
+            return fragment
         }
     }
 
-    init {
+    /**
+     * Sets the month up from the arguments. newInstance calls it at once, so a page the pager has
+     * not attached yet already answers; a copy the framework restores through the no-argument
+     * constructor gets it in onCreate.
+     */
+    private fun init() {
+        val args = requireArguments()
+        val viewYear = args.getInt(BUNDLE_KEY_YEAR)
+        val viewMonth = args.getInt(BUNDLE_KEY_MONTH)
+        val selectDate = Calendar.getInstance().apply { timeInMillis = args.getLong(BUNDLE_KEY_SELECT_DATE) }
         LogUtils.d("月カレンダー生成 - YEAR: $viewYear, MONTH: ${viewMonth + 1}")
 
         // 表示するカレンダーを設定
@@ -92,6 +115,13 @@ class CalendarMonthlyChildFragment private constructor(viewYear: Int, viewMonth:
 
         // 週ごとのスケジュールデータを取得
         this.mWeeklyScheduleList = getWeeklyScheduleList(mStartDate)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::paramCalendar.isInitialized) {
+            init()
+        }
     }
 
     /**
