@@ -1,11 +1,14 @@
 package scheduler.service
 
 import android.app.Application
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.tutorial.TutorialFragment
 
@@ -29,5 +32,25 @@ class SchedulePageTest : SchedulerTestBase() {
         await { page.dialog() != null }
         page.dialog()!!.clickPositive()
         assertTrue("SCHEDULE" in stopped)
+    }
+
+    @Test
+    fun aTokenTheServerKeepsRefusingEndsInAFailure() {
+        val requests = java.util.concurrent.atomic.AtomicInteger()
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { requests.incrementAndGet(); it.sendResponseHeaders(401, -1); it.close() }
+        server.start()
+        var failedWith: Int? = null
+        HttpServiceManager.asyncPost("http://127.0.0.1:${server.address.port}/read_setting", JSONObject(), object : HttpServiceManager.AsyncCallback {
+            override fun onSuccess(response: okhttp3.Response, content: String) {}
+            override fun onFailure(response: okhttp3.Response?, resultCode: String?, throwable: Throwable?) { failedWith = response?.code }
+        })
+        try {
+            await { failedWith != null }
+        } finally {
+            server.stop(0)
+        }
+        assertEquals(401, failedWith)
+        assertEquals(2, requests.get())
     }
 }

@@ -46,7 +46,7 @@ class HttpServiceManager {
         /**
          * Builds and sends the POST with the given token. After a 401 the refresh listener
          * re-enters here with the new token and the same url, body and callback, so the request is
-         * re-sent.
+         * re-sent once. A 401 to the re-sent request goes to onFailure.
          */
         private fun onGetAccessToken(
             url: String,
@@ -54,7 +54,8 @@ class HttpServiceManager {
             callback: AsyncCallback?,
             accessToken: String,
             clntId: String,
-            onLoginUserId: String
+            onLoginUserId: String,
+            retried: Boolean = false
         ) {
             try {
                 val builder = Request.Builder()
@@ -85,11 +86,11 @@ class HttpServiceManager {
                 LogUtils.d("url: " + httpRequest.url)
 
                 // Requestの実行
-                execute(httpRequest, callback, object :
+                execute(httpRequest, callback, retried, object :
                     AuthenticationUtil.OnGetTokenListener {
                     override fun onSuccess(message: String, accessToken: String, clientId: String, userId: String) {
                         LogUtils.d("トークンリフレッシュ成功")
-                        onGetAccessToken(url, request, callback, accessToken, clntId, onLoginUserId)
+                        onGetAccessToken(url, request, callback, accessToken, clntId, onLoginUserId, true)
                     }
 
                     override fun onFailed() {
@@ -109,7 +110,7 @@ class HttpServiceManager {
          * okHttpクライアントを呼び出してリクエストの実行を行う
          *
          */
-        private fun execute(request: Request, callback: AsyncCallback?, onRefresh: AuthenticationUtil.OnGetTokenListener) {
+        private fun execute(request: Request, callback: AsyncCallback?, retried: Boolean, onRefresh: AuthenticationUtil.OnGetTokenListener) {
             val okHttpClient = HttpServiceUtils.okHttpClient
             okHttpClient.newCall(request).enqueue(object : Callback {
                 // OkHttp calls back on a worker thread, so results are posted to the main looper
@@ -157,7 +158,7 @@ class HttpServiceManager {
                         mainHandler.post {
                             callback?.onSuccess(response, bodyString)
                         }
-                    } else if (responseCode == 401) {
+                    } else if (responseCode == 401 && !retried) {
                         AuthenticationUtil.refreshAccessToken(onRefresh)
                     } else {
                         mainHandler.post {
