@@ -71,6 +71,26 @@ class MoreJobsTest : SchedulerTestBase() {
         assertTrue(shown.none { it.contains("Haircut") })
     }
 
+    @Test
+    fun searchKeepsToTheChosenPeriod() {
+        serverPlan("Violin lesson", Calendar.getInstance().apply { add(Calendar.DATE, 3) })
+        serverPlan("Violin recital", Calendar.getInstance().apply { add(Calendar.DATE, 40) })
+        val page = startSchedule()
+        page.monthly().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu
+            .performIdentifierAction(R.id.sch_menu_search_plan, 0)
+        await { page.top() is ScheduleListsFragment }
+        val search = page.top()!!.requireView()
+        search.findViewById<TextView>(R.id.input_keyword).text = "Violin"
+        search.findViewById<TextView>(R.id.end_date).text = DateUtils.convertCalendarToStr(
+            Calendar.getInstance().apply { add(Calendar.DATE, 10) }, app.getString(R.string.sch_format_yyyy_mm_dd))
+        search.findViewById<View>(R.id.search_btn).tap()
+        val results = search.findViewById<ListView>(R.id.result_list)
+        await { (results.adapter?.count ?: 0) > 0 }
+        val shown = (0 until results.adapter.count).flatMap { results.adapter.getView(it, null, results).texts() }
+        assertTrue(shown.toString(), shown.any { it.contains("Violin lesson") })
+        assertTrue(shown.toString(), shown.none { it.contains("Violin recital") })
+    }
+
     /** The settings screen, opened from the monthly calendar's menu. */
     private fun SchedulerFragment.openSettings(): View {
         monthly().requireView().findViewById<NavigationView>(R.id.main_navigation_view).menu

@@ -365,7 +365,7 @@ class ScheduleListsFragment : BaseFragment() {
                 // The results layout is shown before the query so that its list is the visible one
                 // once data is set.
                 showSearchHistoryResultList(true)
-                val data = daoTplan.selPlanDataSByUserList(keyWord)
+                val data = daoTplan.selPlanDataSByUserList(keyWord, startDate, endDate, intArrayOf())
 
                 if (data == null) {
                     showShutdownDialogue()
