@@ -8,9 +8,12 @@ import androidx.car.app.model.Item;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Row;
 import androidx.car.app.model.SearchTemplate;
+import androidx.car.app.navigation.model.TravelEstimate;
+import androidx.car.app.navigation.model.Trip;
 import androidx.car.app.navigation.model.NavigationTemplate;
 import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate;
 import androidx.car.app.navigation.model.RoutingInfo;
+import androidx.car.app.testing.navigation.TestNavigationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +62,15 @@ public class AndroidAutoGuidanceTest {
                 t -> t.getNavigationInfo() instanceof RoutingInfo).getNavigationInfo();
         assertEquals("Tokyo Station", CarHost.text(routing.getCurrentStep().getCue()));
         assertEquals(4.4, routing.getCurrentDistance().getDisplayDistance(), 0.05);
+        // the trip sent to the host: the destination's and the step's arrival is the clock time after their remaining time
+        List<Trip> trips = car.carContext.getCarService(TestNavigationManager.class).getTripsSent();
+        assertTrue(HostApp.runUntil(() -> trips.stream().anyMatch(t -> !t.getDestinations().isEmpty()), 5));
+        Trip trip = trips.stream().filter(t -> !t.getDestinations().isEmpty()).reduce((a, b) -> b).get();
+        for (TravelEstimate estimate : new TravelEstimate[] {
+                trip.getDestinationTravelEstimates().get(0), trip.getStepTravelEstimates().get(0)}) {
+            assertEquals(System.currentTimeMillis() + estimate.getRemainingTimeSeconds() * 1000,
+                    estimate.getArrivalTimeAtDestination().getTimeSinceEpochMillis(), 60_000);
+        }
         NaviMap.locate(35.67, 139.756);
         routing = (RoutingInfo) car.await(NavigationTemplate.class, t -> t.getNavigationInfo() instanceof RoutingInfo
                 && ((RoutingInfo) t.getNavigationInfo()).getCurrentDistance().getDisplayDistance() < 3).getNavigationInfo();

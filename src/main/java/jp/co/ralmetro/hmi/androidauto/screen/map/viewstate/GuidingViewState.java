@@ -200,7 +200,7 @@ public class GuidingViewState extends MapViewStateBase {
                                 long totalLeftTimeSeconds = etaData.getRequiredMinutes() * 60L;
                                 tripBuilder.addDestination(dest.build(),
                                         new TravelEstimate.Builder(destinationDistance,
-                                                DateTimeWithZone.create(0, TimeZone.getDefault()))
+                                                DateTimeWithZone.create(System.currentTimeMillis() + totalLeftTimeSeconds * 1000, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds(totalLeftTimeSeconds)
                                                 .build());
 
@@ -218,7 +218,7 @@ public class GuidingViewState extends MapViewStateBase {
                                                 .setRoad(currentManeuverPointName.isEmpty() ? "　" : currentManeuverPointName)
                                                 .build(),
                                         new TravelEstimate.Builder(maneuverDistance,
-                                                DateTimeWithZone.create(0, TimeZone.getDefault()))
+                                                DateTimeWithZone.create(System.currentTimeMillis() + (long) (distanceFromCurrentManeuverPoint * 0.12) * 1000, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds((long) (distanceFromCurrentManeuverPoint * 0.12))
                                                 .build()
                                 );
