@@ -847,8 +847,8 @@ public class GuidingViewState extends MapViewStateBase {
 
                         final HmiOBSRouting routing = getRouting();
                         if (routing != null) {
-                            // From here on, guidance events no longer reach this state, whatever
-                            // the dialog result.
+                            // Guidance events no longer reach this state while the dialog is
+                            // shown; a dialog left without a result hands them back.
                             routing.setGuidanceStateListener(null);
                         }
                         carContext.getCarService(ScreenManager.class).pushForResult(
@@ -875,6 +875,8 @@ public class GuidingViewState extends MapViewStateBase {
                                                         condition
                                                     )
                                             );
+                                        } else if (routing != null) {
+                                            routing.setGuidanceStateListener(mGuidanceStateListener);
                                         }
                                     }
                                 }
