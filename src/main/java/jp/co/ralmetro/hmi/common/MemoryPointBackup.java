@@ -568,8 +568,13 @@ public class MemoryPointBackup extends MemoryPointEventListener {
                 int pointIndex = remainingFavoriteCount.get();
                 String filepath, type;
                 // Completion of the latest favorite save continues the chain, and completion of
-                // the home save ends restore. Any other groupId is ignored.
+                // the home save ends restore. A failed save ends restore with -1. Any other
+                // groupId is ignored.
                 if (favoriteSaveId.get() == groupId) {
+                    if (code != MemoryPointControllerResultCode.SUCCESS) {
+                        notifyRestoreFinished(-1);
+                        return;
+                    }
                     // Saved a favorite point, restore the next point
                     if (restoringHome) {
                         // Start retrieving home data
@@ -702,8 +707,8 @@ public class MemoryPointBackup extends MemoryPointEventListener {
                     }
                 } else if (homeSaveId.get() == groupId) {
                     // The home save is always the last step, so its completion ends restore with
-                    // 0.
-                    notifyRestoreFinished(0);
+                    // 0, or with -1 when it failed.
+                    notifyRestoreFinished(code == MemoryPointControllerResultCode.SUCCESS ? 0 : -1);
                 }
             }
         });
