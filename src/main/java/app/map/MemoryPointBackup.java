@@ -486,6 +486,12 @@ public class MemoryPointBackup extends MemoryPointEventListener {
             //お気に入り
             if (this.favoriteSaveId.get() == requestId) {
 
+                //登録に失敗した場合、以降の復元を中止する。
+                if (resultCode != MemoryPointControllerResultCode.SUCCESS) {
+                    finishRestore(-1);
+                    return;
+                }
+
                 //自宅しか存在しない場合
                 if (this.homeOnly) {
 
@@ -685,8 +691,8 @@ public class MemoryPointBackup extends MemoryPointEventListener {
 
             } else if (this.homeSaveId.get() == requestId) {
 
-                //復元処理の完了
-                finishRestore(0);
+                //復元処理の完了(登録に失敗した場合はエラー)
+                finishRestore(resultCode == MemoryPointControllerResultCode.SUCCESS ? 0 : -1);
             }
         }
     }
