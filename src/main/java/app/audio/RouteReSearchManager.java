@@ -113,7 +113,7 @@ public final class RouteReSearchManager {
      */
     public boolean isRequesting() {
         synchronized (lock) {
-            boolean res = requestId != 0;
+            boolean res = requestId > 0;
             Logger.debug(tag, "isRequesting:" + res);
             return res;
         }
@@ -134,8 +134,8 @@ public final class RouteReSearchManager {
                 NaviEventManager naviSession = NaviEventManager.getInstance();
                 requestId = naviSession.startReSearch(routeInfo, searchCondition);
             }
-            // An id of 0 is reported as not started. A negative id is kept: isRequesting() reports
-            // true, yet the next call here tries again.
+            // An id of 0 or a negative id is reported as not started, and the next call here
+            // tries again.
             return requestId > 0;
         }
     }

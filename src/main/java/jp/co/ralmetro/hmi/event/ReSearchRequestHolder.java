@@ -16,7 +16,7 @@ import jp.co.ralmetro.navi.RouteInfo;
 
 /**
  * Tracks one route re-search: the route, the condition captured when the route was set, and the
- * request id. An id of 0 means idle.
+ * request id. An id of 0 or below means idle.
  */
 public final class ReSearchRequestHolder
 {
@@ -64,8 +64,8 @@ public final class ReSearchRequestHolder
     {
         synchronized (lock)
         {
-            // Any non-zero id, negative included, counts as requesting here.
-            boolean result = requestId != 0;
+            // Only a positive id counts as requesting. A failed request leaves a negative id.
+            boolean result = requestId > 0;
             HmiLog.logDebug(tag, "isRequesting:" + result);
             return result;
         }
