@@ -390,7 +390,7 @@ public class MapScreen2 extends AndroidAutoScreen implements MapViewState.MapHos
 
 			MapViewState state = MapScreen2.this.viewState;
 			if (state != null) {
-				state.onFling(distanceX, distanceY, getCarContext());
+				state.onScroll(distanceX, distanceY, getCarContext());
 			}
 
 			// Any scroll leaves follow-car mode, but only the change triggers a redraw, not every
@@ -407,7 +407,7 @@ public class MapScreen2 extends AndroidAutoScreen implements MapViewState.MapHos
 			Logger.debug(getMarker(),  "onFling");
 			MapViewState state = MapScreen2.this.viewState;
 			if (state != null) {
-				state.onScroll(velocityX, velocityY, getCarContext());
+				state.onFling(velocityX, velocityY, getCarContext());
 			}
 		}
 
