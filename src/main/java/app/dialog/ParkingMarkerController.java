@@ -79,15 +79,15 @@ public class ParkingMarkerController extends LifecycleDispatcher {
     }
 
     @Override
-    protected void onResume() {
-        // Markers are removed on resume and added on pause, unless hidden, suppressed, or guidance
+    protected void onPause() {
+        // Markers are removed on pause and added on resume, unless hidden, suppressed, or guidance
         // is active.
         this.flushMarkers();
     }
 
     @Override
-    protected void onPause() {
-        // hidden also gates the adds in onPause and onDimensionsChanged.
+    protected void onResume() {
+        // hidden also gates the adds in onResume and onDimensionsChanged.
         if (!this.hidden) {
             if (!this.getOwner().isMarkerSuppressed() && !NaviEventManager.getInstance().getGuidanceState().isActive()) {
                 this.addParkingMarker();

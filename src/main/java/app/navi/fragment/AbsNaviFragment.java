@@ -639,7 +639,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onPause() {
         Logger.traceIn();
         super.onPause();
-        this.lifecycleDispatcher.onResume();
+        this.lifecycleDispatcher.onPause();
         Logger.traceOut();
     }
 
@@ -647,7 +647,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onResume() {
         Logger.traceIn();
         super.onResume();
-        this.lifecycleDispatcher.onPause();
+        this.lifecycleDispatcher.onResume();
         FragmentManager fm;
         // A dialog that could not be shown or closed while paused is shown again here.
         // WAITING_FOR_CLOSE and READY_FOR_CLOSE mean it was showing before.
