@@ -577,7 +577,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onDestroy() {
         Logger.traceIn();
         super.onDestroy();
-        this.lifecycleDispatcher.onStart();
+        this.lifecycleDispatcher.onDestroy();
         this.releaseNaviListener();
         // Anyone waiting on readyNotifier is released when this fragment is destroyed.
         if (this.readyNotifier != null) {
@@ -692,7 +692,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onStart() {
         Logger.traceIn();
         super.onStart();
-        this.lifecycleDispatcher.onStop();
+        this.lifecycleDispatcher.onStart();
         NaviEventManager.getInstance().setCurrentFragmentName(this.getScreenName());
         // Re-attaches only when no live listener is held, so the one added in onViewCreated is not
         // doubled.
@@ -708,7 +708,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onStop() {
         Logger.traceIn();
         super.onStop();
-        this.lifecycleDispatcher.onDestroy();
+        this.lifecycleDispatcher.onStop();
         this.removeLayoutListener();
         this.unregisterNaviListener();
         Logger.traceOut();
