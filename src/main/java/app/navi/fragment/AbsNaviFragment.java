@@ -577,7 +577,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onDestroy() {
         Logger.traceIn();
         super.onDestroy();
-        this.lifecycleDispatcher.onStart();
+        this.lifecycleDispatcher.onDestroy();
         this.releaseNaviListener();
         // Anyone waiting on readyNotifier is released when this fragment is destroyed.
         if (this.readyNotifier != null) {
@@ -639,7 +639,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onPause() {
         Logger.traceIn();
         super.onPause();
-        this.lifecycleDispatcher.onResume();
+        this.lifecycleDispatcher.onPause();
         Logger.traceOut();
     }
 
@@ -647,7 +647,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onResume() {
         Logger.traceIn();
         super.onResume();
-        this.lifecycleDispatcher.onPause();
+        this.lifecycleDispatcher.onResume();
         FragmentManager fm;
         // A dialog that could not be shown or closed while paused is shown again here.
         // WAITING_FOR_CLOSE and READY_FOR_CLOSE mean it was showing before.
@@ -692,7 +692,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onStart() {
         Logger.traceIn();
         super.onStart();
-        this.lifecycleDispatcher.onStop();
+        this.lifecycleDispatcher.onStart();
         NaviEventManager.getInstance().setCurrentFragmentName(this.getScreenName());
         // Re-attaches only when no live listener is held, so the one added in onViewCreated is not
         // doubled.
@@ -708,7 +708,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
     public void onStop() {
         Logger.traceIn();
         super.onStop();
-        this.lifecycleDispatcher.onDestroy();
+        this.lifecycleDispatcher.onStop();
         this.removeLayoutListener();
         this.unregisterNaviListener();
         Logger.traceOut();

@@ -200,7 +200,7 @@ public class GuidingViewState extends MapViewStateBase {
                                 long totalLeftTimeSeconds = etaData.getRequiredMinutes() * 60L;
                                 tripBuilder.addDestination(dest.build(),
                                         new TravelEstimate.Builder(destinationDistance,
-                                                DateTimeWithZone.create(0, TimeZone.getDefault()))
+                                                DateTimeWithZone.create(System.currentTimeMillis() + totalLeftTimeSeconds * 1000, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds(totalLeftTimeSeconds)
                                                 .build());
 
@@ -218,7 +218,7 @@ public class GuidingViewState extends MapViewStateBase {
                                                 .setRoad(currentManeuverPointName.isEmpty() ? "　" : currentManeuverPointName)
                                                 .build(),
                                         new TravelEstimate.Builder(maneuverDistance,
-                                                DateTimeWithZone.create(0, TimeZone.getDefault()))
+                                                DateTimeWithZone.create(System.currentTimeMillis() + (long) (distanceFromCurrentManeuverPoint * 0.12) * 1000, TimeZone.getDefault()))
                                                 .setRemainingTimeSeconds((long) (distanceFromCurrentManeuverPoint * 0.12))
                                                 .build()
                                 );
@@ -847,8 +847,8 @@ public class GuidingViewState extends MapViewStateBase {
 
                         final HmiOBSRouting routing = getRouting();
                         if (routing != null) {
-                            // From here on, guidance events no longer reach this state, whatever
-                            // the dialog result.
+                            // Guidance events no longer reach this state while the dialog is
+                            // shown; a dialog left without a result hands them back.
                             routing.setGuidanceStateListener(null);
                         }
                         carContext.getCarService(ScreenManager.class).pushForResult(
@@ -875,6 +875,8 @@ public class GuidingViewState extends MapViewStateBase {
                                                         condition
                                                     )
                                             );
+                                        } else if (routing != null) {
+                                            routing.setGuidanceStateListener(mGuidanceStateListener);
                                         }
                                     }
                                 }
