@@ -1,6 +1,8 @@
 package scheduler.service
 
 import android.app.Application
+import com.sun.net.httpserver.HttpServer
+import okhttp3.Response
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -8,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 import scheduler.service.httpService.HttpServiceManager
 import scheduler.service.ui.calendarMonthly.CalendarMonthlyFragment
 import scheduler.service.ui.tutorial.TutorialFragment
@@ -36,14 +40,14 @@ class SchedulePageTest : SchedulerTestBase() {
 
     @Test
     fun aTokenTheServerKeepsRefusingEndsInAFailure() {
-        val requests = java.util.concurrent.atomic.AtomicInteger()
-        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        val requests = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { requests.incrementAndGet(); it.sendResponseHeaders(401, -1); it.close() }
         server.start()
         var failedWith: Int? = null
         HttpServiceManager.asyncPost("http://127.0.0.1:${server.address.port}/read_setting", JSONObject(), object : HttpServiceManager.AsyncCallback {
-            override fun onSuccess(response: okhttp3.Response, content: String) {}
-            override fun onFailure(response: okhttp3.Response?, resultCode: String?, throwable: Throwable?) { failedWith = response?.code }
+            override fun onSuccess(response: Response, content: String) {}
+            override fun onFailure(response: Response?, resultCode: String?, throwable: Throwable?) { failedWith = response?.code }
         })
         try {
             await { failedWith != null }
