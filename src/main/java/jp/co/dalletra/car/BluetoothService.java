@@ -204,9 +204,14 @@ class BluetoothService {
     private synchronized void manageConnectedSocket(final BluetoothSocket socket) {
         HmiLog.logDebug(TAG, "connected : start, MAC Address = " + socket.getRemoteDevice().getAddress());
 
-        // If disconnect or cancel set state 14 while the connect was in flight, no
-        // ConnectedThread is started.
+        // If disconnect, cancel or a link-down set state 14 while the connect was in flight, no
+        // ConnectedThread is started and the socket just connected is closed.
         if (this.state == 14) {
+            try {
+                socket.close();
+            } catch (final IOException e) {
+                HmiLog.logDebug(TAG, "manageConnectedSocket : could not close the client socket", e);
+            }
             return;
         }
 
