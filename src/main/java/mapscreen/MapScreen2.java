@@ -343,7 +343,7 @@ public class MapScreen2 extends AndroidAutoScreen implements MapViewState.MapHos
 					MapScreen2.this.viewState = newState;
 				}
 				if (state != null) {
-					state.onCreate();
+					state.onStop();
 				}
 				MapScreen2.this.viewState.onStart2();
 				if (state != null) {
