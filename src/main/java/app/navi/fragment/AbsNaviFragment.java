@@ -1700,10 +1700,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
 
     @Override
     public void register(ConfirmAddPositionDialog dialog) {
-        if (this.confirmDialog != null) {
-            this.confirmDialog = dialog;
-        }
-
+        this.confirmDialog = dialog;
     }
 
     public void onCarConnectionStateChanged(ConnectionState state) {

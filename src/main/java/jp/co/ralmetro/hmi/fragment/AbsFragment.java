@@ -3135,13 +3135,11 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
     }
 
     /**
-     * The new instance is adopted only while an add-position dialog is open.
+     * The attached instance is adopted, also when this fragment was recreated and held none.
      */
     @Override
     public void onChangeInstance(ConfirmAddPositionDialog dialog) {
-        if (addPositionDialog != null) {
-            addPositionDialog = dialog;
-        }
+        addPositionDialog = dialog;
     }
 
     private void requestScreenChangeByName(String destinationFragmentTag) {
