@@ -1021,6 +1021,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
                 if (AbsNaviFragment.this.stopGuidanceDialog != null) {
                     AbsNaviFragment.this.stopGuidanceDialog.dismiss();
                     AbsNaviFragment.this.stopGuidanceDialog = null;
+                    AbsNaviFragment.this.stopGuidanceListener = null;
                 }
 
                 if (AbsNaviFragment.this.elevatedRoadDialog != null) {

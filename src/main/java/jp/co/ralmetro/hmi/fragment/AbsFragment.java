@@ -2637,6 +2637,7 @@ public abstract class AbsFragment extends SdlAwareFragment implements IFragmentE
                 if (stopGuidanceDialog != null) {
                     stopGuidanceDialog.dismiss();
                     stopGuidanceDialog = null;
+                    stopGuidanceCallback = null;
                 }
                 if (elevatedRoadDialog != null) {
                     elevatedRoadDialog.dismiss();
