@@ -1,6 +1,7 @@
 package jp.co.telririx.tlbsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Search from the idle map: a category on the screen just opened, keywords, and a category after
  * coming back give the engine's places for them, nearest the position first, with their markers;
- * a result's detail shows its name, address and distance.
+ * a result's detail shows its name, address and distance; a word without places leaves the search
+ * layout shown for the next word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSearchTest {
@@ -52,6 +54,10 @@ public class NaviSearchTest {
         assertEquals("Azabu Convenience Store", text(store, R.id.spot_name_txt));
         assertEquals("880 m", text(store, R.id.distance));
         list.findViewById(R.id.back_btn).performClick();
+        // a word without places: the search screen stays, its search layout shown again for the next word
+        NaviMap.search(root, "Matterhorn");
+        View layout = NaviMap.find(root, SearchFragment.class).requireView().findViewById(R.id.search_layout);
+        assertTrue("search layout shown", HostApp.runUntil(() -> layout.getVisibility() == View.VISIBLE, 10));
         NaviMap.search(root, "Station");
 
         // several places: a list, nearest first, each with its marker on the map

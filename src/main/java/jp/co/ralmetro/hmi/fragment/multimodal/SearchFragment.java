@@ -1025,6 +1025,7 @@ public class SearchFragment extends AbsFragment implements
         } else {
           state = RequestState.FAILED;
           SearchFragment.this.showMessage(SearchFragment.this.getString(R.string.nav_hmi_gpu002_ons_05_1_for_sdl));
+          SearchFragment.this.setSearchLayoutVisible(true);
           if (SearchFragment.this.isSdlDisplay()) {
             // On the Sdl display the query is cleared 2750 ms later.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1038,6 +1039,7 @@ public class SearchFragment extends AbsFragment implements
         SearchFragment.this.resetSearchView();
       } else if (state == RequestState.FAILED) {
         SearchFragment.this.showMessage(SearchFragment.this.getString(R.string.nav_hmi_gpu002_ons_05_1_for_sdl));
+        SearchFragment.this.setSearchLayoutVisible(true);
       }
       SearchFragment.this.searchView.clearFocus();
       // Clearing the request lets the next keystroke start a fresh suggestion request.
