@@ -1021,6 +1021,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
                 if (AbsNaviFragment.this.stopGuidanceDialog != null) {
                     AbsNaviFragment.this.stopGuidanceDialog.dismiss();
                     AbsNaviFragment.this.stopGuidanceDialog = null;
+                    AbsNaviFragment.this.stopGuidanceListener = null;
                 }
 
                 if (AbsNaviFragment.this.elevatedRoadDialog != null) {
@@ -1700,10 +1701,7 @@ public abstract class AbsNaviFragment extends SdlOverlayFragment
 
     @Override
     public void register(ConfirmAddPositionDialog dialog) {
-        if (this.confirmDialog != null) {
-            this.confirmDialog = dialog;
-        }
-
+        this.confirmDialog = dialog;
     }
 
     public void onCarConnectionStateChanged(ConnectionState state) {
